@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+/**
+ * A clear form data event.
+ */
+public class ClearEvent {
+}

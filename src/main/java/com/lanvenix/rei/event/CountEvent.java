@@ -1,0 +1,5 @@
+package com.lanvenix.rei.event;
+
+public class CountEvent {
+   public int getCount() { throw null; }
+}

@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event;
+
+import com.lanvenix.rei.model.checkout.CreditCard;
+
+public class CreditCardAddedEvent {
+    public CreditCardAddedEvent(CreditCard creditCard){
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+public class FlagChangedEvent {
+
+    public FlagChangedEvent(boolean flag){
+    }
+}

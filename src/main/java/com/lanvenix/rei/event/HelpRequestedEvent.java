@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event;
+
+/**
+ * A request to show information about something.
+ * 
+ */
+public class HelpRequestedEvent {
+}

@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event;
+
+/**
+ * A hide text event.
+ * 
+ */
+public class HideEvent {
+}

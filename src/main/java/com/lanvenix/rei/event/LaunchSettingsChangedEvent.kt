@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event
+
+import androidx.annotation.Keep
+import com.lanvenix.rei.model.settings.LaunchSettings
+
+@Keep
+class LaunchSettingsChangedEvent(launchSettings: LaunchSettings) {
+}

@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+/**
+ * An empty marker event; a receiver reacts to its class only.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,6 @@
+package com.lanvenix.rei.event;
+
+public class LongEvent {
+    public LongEvent(long idTo){
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+/**
+ * Carries no data; only the event type tells receivers anything.
+ */
+public class MembershipInfoEvent {
+}

@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event;
+
+/**
+ * A reset event.
+ *
+ */
+public class ResetEvent {
+}

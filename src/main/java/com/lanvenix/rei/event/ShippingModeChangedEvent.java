@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+public class ShippingModeChangedEvent {
+
+    public ShippingModeChangedEvent(boolean pickupSelected){
+    }
+}

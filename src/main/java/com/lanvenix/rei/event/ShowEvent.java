@@ -1,0 +1,8 @@
+package com.lanvenix.rei.event;
+
+/**
+ * A show text event.
+ * 
+ */
+public class ShowEvent {
+}

@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event;
+
+/**
+ * An empty event.
+ */
+public class SimpleEvent {
+}

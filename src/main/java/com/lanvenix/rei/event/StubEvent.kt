@@ -1,0 +1,7 @@
+package com.lanvenix.rei.event
+
+class StubEvent {
+    fun getText():String{
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanvenix.rei.event;
+
+public class ToggleEvent {
+    public ToggleEvent(boolean label) {
+    }
+}

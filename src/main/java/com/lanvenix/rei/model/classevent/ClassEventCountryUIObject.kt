@@ -1,0 +1,14 @@
+package com.lanvenix.rei.model.classevent
+
+import unnamed.Country2
+import unnamed.StateResponse
+
+/**
+ * The countries list is fixed when the object is built. The selections stay null until set.
+ */
+class ClassEventCountryUIObject(val countriesResponses: List<Country2>) {
+    var listStateSelected: List<StateResponse>? = null
+
+    var countryCodeSelected: String? = null
+    var stateCodeSelected: String? = null
+}

@@ -1,0 +1,65 @@
+package com.lanvenix.rei.ui.account
+
+import androidx.lifecycle.MutableLiveData
+import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse
+import com.lanvenix.rei.ui.base.BaseViewModel
+import com.lanvenix.rei.util.ErrorParsing
+import unnamed.MainThreadSchedulers
+import unnamed.SchedulerProvider
+import unnamed.SubscriptionGroup
+import unnamed.SubscriptionHandle
+import unnamed.UserAccountRepository
+import unnamed.UserInteractor
+
+class RequestPasswordResetViewModel : BaseViewModel() {
+
+    val showProgressDialogLiveData by lazy { MutableLiveData<Boolean>() }
+
+    val resetPasswordLiveData by lazy { MutableLiveData<ForgotPasswordResponse>() }
+
+    private val userInteractor: UserInteractor by lazy {
+        UserAccountRepository()
+    }
+
+    private val compositeSubscription by lazy {
+        SubscriptionGroup()
+    }
+
+    private var resetPasswordSubscription: SubscriptionHandle? = null
+
+    /**
+     * Both outcomes hide the progress indicator before reporting their result.
+     */
+    private fun errorOccur(error: Throwable) {
+        showProgressDialogLiveData.n(false)
+        val errorMessage = ErrorParsing.parse(error)
+        showError(errorMessage)
+    }
+
+    private fun successfullyResetPassword(response: ForgotPasswordResponse) {
+        showProgressDialogLiveData.n(false)
+        resetPasswordLiveData.n(response)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeSubscription.clear()
+    }
+
+    fun resetPasswordTriggered(email: String) {
+        showProgressDialogLiveData.n(true)
+
+        // On a repeated request, the previous handle is dropped from the group first, so the group
+        // holds only the latest one.
+        resetPasswordSubscription?.let(compositeSubscription::remove)
+
+        // The request runs on the background scheduler, and both callbacks run on the main thread
+        // where the LiveData values are set.
+        resetPasswordSubscription = userInteractor.forgotPassword(email)
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe(::successfullyResetPassword, ::errorOccur)
+
+        compositeSubscription.add(resetPasswordSubscription)
+    }
+}

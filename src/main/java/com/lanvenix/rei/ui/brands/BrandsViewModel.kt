@@ -1,0 +1,33 @@
+package com.lanvenix.rei.ui.brands
+
+import androidx.lifecycle.MutableLiveData
+import com.valrivio.mobile.model.nav.Brand
+import com.lanvenix.rei.ui.base.BaseViewModel
+import unnamed.BrandDataSource
+import unnamed.BrandsInteractor
+import unnamed.SchedulerProvider
+import unnamed.UiSchedulers
+
+class BrandsViewModel : BaseViewModel() {
+
+    val brands: MutableLiveData<List<Brand>> = MutableLiveData()
+    
+    private val interactor: BrandsInteractor by lazy {BrandDataSource()}
+
+    init {
+        // Loading shows from creation until the subscriber receives the list.
+        startLoading()
+
+
+        // Fetched on a background scheduler and delivered on the main one.
+        interactor.brands
+            .subscribeOn(SchedulerProvider.background())
+            .observeOn(UiSchedulers.main())
+            .subscribe { brandList ->
+                stopLoading()
+               brands.n(brandList)
+            }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.lanvenix.rei.ui.checkout.orderconfirmation
+
+import unnamed.z20
+
+/**
+ * Adapts a Kotlin function to a one-argument callback.
+ */
+class Action1Adapter<T>(private val  action: (T) -> Unit) : z20<T> {
+    /**
+     * Passes t straight to action. Anything action throws reaches the caller.
+     */
+    override fun call(t: T) {
+        action.invoke(t)
+    }
+}

@@ -1,0 +1,77 @@
+package com.lanvenix.rei.ui.checkout.unfulfillment
+
+import com.valrivio.mobile.model.checkout.CheckoutLineItem
+import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
+import com.lanvenix.rei.util.FulfillmentUtil
+import unnamed.ApiCall
+import unnamed.SchedulerProvider
+import unnamed.t20
+import unnamed.u40
+import unnamed.w20
+
+class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : UnfulfillmentPresenter {
+    /**
+     * Wraps the mapping so it can be passed to flatMap as a method reference.
+     */
+    private object UnfulfillmentItemsMapper {
+        fun call(checkoutItems: List<CheckoutLineItem>): ApiCall<ArrayList<UnfulfillmentCheckoutItemUI>> {
+            return FulfillmentUtil.toUnfulfillmentItems(checkoutItems)
+        }
+    }
+
+    override fun release() {
+        // Clearing view first means any callback that still fires finds null, since every callback
+        // uses view?.
+        view = null
+        if (!subscriptions.isUnsubscribed) {
+            subscriptions.b()
+        }
+    }
+
+    var view: UnfulfillmentViewContract? = viewTmp
+        private set
+
+    private var itemsSubscription: t20? = null
+    private var cartSubscription: t20? = null
+
+    var unfulfillments: List<UnfulfillmentCheckoutItemUI> = listOf<UnfulfillmentCheckoutItemUI>()
+    private val subscriptions: u40 = u40()
+
+    override fun loadUnfulfillments(checkoutItems: List<CheckoutLineItem>) {
+        itemsSubscription?.let { subscriptions.c(it) }
+        itemsSubscription = ApiCall.just(checkoutItems)
+            .flatMap(UnfulfillmentItemsMapper::call)
+            .doOnNext(
+                { unfulfillments = it }
+            )
+            .subscribeOn(SchedulerProvider.background())
+            .observeOn(w20.a()).subscribe(
+                { view?.showUnfulfillments(it) },
+                {
+                    view?.showError(it.message!!)
+                    view?.closeScreen()
+                })
+        subscriptions.a(itemsSubscription)
+    }
+
+    override fun submitUnfulfillments() {
+        view?.showLoading()
+        cartSubscription?.let { subscriptions.c(it) }
+        // Sends whatever the last load stored; with no load yet this is the empty list.
+        cartSubscription = FulfillmentUtil.updateCart(unfulfillments)
+            .subscribeOn(SchedulerProvider.background())
+            .observeOn(
+                w20.a()
+            ).subscribe(
+                {
+                    // Loading is hidden on both paths; success pops back, while failure keeps the
+                    // screen open.
+                    view?.hideLoading()
+                    view?.popBackStack()
+                }, {
+                    view?.hideLoading()
+                    view?.showError(it.message!!)
+                })
+        subscriptions.a(cartSubscription)
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvenix.rei.ui.classevent.store
+
+/**
+ * Declares no members; it only types StoreClassEventContainerView.listener.
+ */
+interface ContainerListener {
+
+}

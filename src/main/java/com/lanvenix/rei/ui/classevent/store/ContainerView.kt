@@ -1,0 +1,8 @@
+package com.lanvenix.rei.ui.classevent.store
+
+/**
+ * Declares no members; ContainerPresenter receives its view through this type.
+ */
+interface ContainerView {
+
+}

@@ -1,0 +1,13 @@
+package com.lanvenix.rei.ui.order.history
+
+import unnamed.z20
+
+// Wraps a Kotlin callback so it can be passed where an Rx action is expected
+internal class OrderHistoryCallbackAdapter<in T>(private val callback: (T) -> Unit) : z20 {
+
+    override fun call(t: Any) {
+        // The cast is unchecked, so a mismatched value fails inside the callback.
+        callback(t as T)
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.lanvenix.rei.ui.product;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.ReiApplication;
+import com.lanvenix.rei.event.RelatedProductEvent;
+import com.lanvenix.rei.ui.product.adapter.RelatedProductAdapter;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.o20;
+import unnamed.s40;
+import unnamed.w20;
+import unnamed.io_2;
+
+/**
+ * Lists the current product's related products; a related-product event opens that product's
+ * details.
+ */
+public class ProductAccessoriesFragment extends ProductFragment {
+    private ViewHolder viewHolder;
+
+    static class ViewHolder {
+        @Bind(R.id.related_product_title)
+        TextView mTitle;
+
+        @Bind(R.id.related_product_grid)
+        ListView mList;
+
+        ViewHolder(View v) {
+            ButterKnife.bind(this, v);
+        }
+    }
+
+    /**
+     * The Boolean only fills the callback's argument and is unused; the event alone picks the
+     * style to open.
+     */
+    private void openProductDetails(RelatedProductEvent event, Boolean ignored) {
+            pushFragment(ProductDetailsFragment.newInstance(
+                event.getRelatedProduct().getStyle()));
+    }
+
+    private void bindRelatedProducts() {
+        // Reads product from ProductFragment, which must already be set when the view is created.
+        RelatedProductAdapter adapter = new RelatedProductAdapter(viewHolder.mList.getContext(), 
+            product.getRelatedProducts(), product.isGarage());
+        viewHolder.mList.setAdapter(adapter);
+        viewHolder.mTitle.setText(product.getProductDescription());
+    }
+
+    @io_2
+    public void onClickEvent(final RelatedProductEvent event) {
+        o20.m(true).d(500, TimeUnit.MILLISECONDS)
+                .B(s40.c())
+                .r(w20.a())
+                .z(b -> {
+                    openProductDetails(event, b);
+                }, t -> {});
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_product_accessories;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(viewHolder);
+        viewHolder = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Balances the call made in onResume; both must stay in these paired lifecycle methods.
+        ReiApplication.getAppState().l(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ReiApplication.getAppState().j(this);
+        setToolbarTitle(R.string.relatedProducts);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The holder must exist before bindRelatedProducts reads its list and title.
+        viewHolder = new ViewHolder(view);
+        bindRelatedProducts();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanvenix.rei.ui.product;
+
+import com.lanvenix.rei.event.ProductDetailsEvent;
+
+import unnamed.z20;
+
+/**
+ * Forwards a Boolean result, together with the stored event, to the fragment.
+ */
+public final class ProductDetailsToggleAction implements z20 {
+
+    public ProductDetailsEvent event;
+    public final ProductDetailsFragment fragment;
+
+    public ProductDetailsToggleAction(ProductDetailsFragment fragment, ProductDetailsEvent event) {
+        this.fragment = fragment;
+        this.event = event;
+    }
+
+    @Override
+    public final void call(Object param) {
+        // param must be a Boolean or null. Any other type throws ClassCastException.
+        this.fragment.onPhotoEnlargeResult(this.event, (Boolean) param);
+    }
+}

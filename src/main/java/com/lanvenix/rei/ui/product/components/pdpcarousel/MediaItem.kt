@@ -1,0 +1,9 @@
+package com.lanvenix.rei.ui.product.components.pdpcarousel
+
+sealed class MediaItem {
+    /**
+     * color and size are plain constructor parameters, not stored properties.
+     */
+    class PhotoItem(val mediaId: String, color: String?, size: String?) : MediaItem()
+    class VideoItem(val videoUrl: String, videoSource: String, val videoThumbnail: String, val embedCode: String) : MediaItem()
+}

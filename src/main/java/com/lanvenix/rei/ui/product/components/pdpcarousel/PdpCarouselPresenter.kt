@@ -1,0 +1,111 @@
+package com.lanvenix.rei.ui.product.components.pdpcarousel
+
+import com.valrivio.mobile.model.product.ProductVideo
+import com.lanvenix.rei.model.product.ProductDetails
+import com.lanvenix.rei.util.ErrorParsing
+import unnamed.Action
+import unnamed.AndroidSchedulers
+import unnamed.ApiCall
+import unnamed.ProductRepository
+import unnamed.ProductRepositoryImpl
+import unnamed.ResultCombiner
+import unnamed.ResultMapper
+import unnamed.SchedulerProvider
+
+class PdpCarouselPresenter @JvmOverloads constructor(
+    val view: ProductCarouselView, 
+    private val pdpInteractor: ProductRepository = ProductRepositoryImpl()
+) : CarouselPresenter {
+
+    private var medias: List<MediaItem> = emptyList()
+    private var selectedIndex = 0
+    private var selectedColor: String? = null
+    private var selectedSize: String? = null
+    /**
+     * Null until the video lambda in loadVideos stores a list. After that, every load reuses it
+     * and never calls getProductVideos again, whatever SKU is passed.
+     */
+    private var currentVideos: List<MediaItem.VideoItem>? = null
+
+    override fun loadProduct(productDetails: ProductDetails, selectedIndex: Int) {
+        this.selectedIndex = selectedIndex
+        // Keeps the color and size from the previous selection. When both are null, no photos are
+        // filtered out.
+        loadProductWithSelection(productDetails, selectedColor, selectedSize, selectedIndex)
+    }
+
+    override fun loadProductWithSelection(
+        productDetails: ProductDetails,
+        color: String?,
+        size: String?,
+        selectedIndex: Int
+    ) {
+        this.selectedColor = color
+        this.selectedSize = size
+        this.selectedIndex = selectedIndex
+
+        val photosApiCall = buildPhotoItems(productDetails, color, size)
+
+        val videosApiCall = loadVideos(productDetails.getSku())
+        ApiCall
+            .H(photosApiCall, videosApiCall, ResultCombiner<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
+                val medias = ArrayList<MediaItem>()
+                medias.addAll(photos)
+
+                // Videos are placed right after the first photo when there is more than one photo
+                if (medias.size > 1) {
+                    // Example: photos [p0, p1, p2] and videos [v0] give [p0, v0, p1, p2]. With one
+                    // photo or none, the videos go at the end.
+                    medias.addAll(1, videos)
+                } else {
+                    medias.addAll(videos)
+                }
+                medias
+            })
+            .B(SchedulerProvider.b())
+            .r(AndroidSchedulers.a())
+            .z(  { medias ->
+                this.medias = medias
+                // A new list may be shorter, for example after a color change. An index past its
+                // end falls back to 0, which also happens for an empty list.
+                if (this.selectedIndex >= this.medias.size) {
+                    this.selectedIndex = 0
+                }
+                view.showMedia(this.medias, this.selectedIndex)
+                } , { throwable -> view.showError(ErrorParsing.parse(throwable)) })
+    }
+
+    private fun buildPhotoItems(productDetails: ProductDetails, selectedColor: String?, selectedSize: String?):
+            ApiCall<List<MediaItem.PhotoItem>> =
+        ApiCall
+            .m(productDetails)
+            .o( ResultMapper<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
+                product.images.filter {
+                    // A null color keeps every image.
+                    it.color == selectedColor || selectedColor == null
+                }.filter { media ->
+                    selectedSize == null || product.variations.any {
+                        // An image stays only if some variation has the chosen size in that
+                        // image's color.
+                        it.sizeLabel == selectedSize && it.colorLabel == media.color
+                    }
+                }.map {
+                    // Each item carries the requested color and size, not the image's own color.
+                    MediaItem.PhotoItem(it.mediaId, selectedColor,  selectedSize)
+                }
+
+            } )
+
+    private fun loadVideos(productSku: String): ApiCall<List<MediaItem.VideoItem>> {
+        if (currentVideos == null) {
+            return pdpInteractor
+                .getProductVideos(productSku)
+                .o(ResultMapper<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
+                .o ( ResultMapper <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
+                    videos.map( {  MediaItem.VideoItem(it.url, it.videoSource.sourceName, it.heroImageUrl, it.embedCode) } ) })
+                .f(Action<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
+        } else {
+            return ApiCall.m<List<MediaItem.VideoItem>>(currentVideos!!)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.lanvenix.rei.ui.product.productrecommendation
+
+import androidx.lifecycle.MutableLiveData
+import com.lanvenix.rei.api.TorvoRiaManager
+import com.lanvenix.rei.model.product.ProductDetails
+import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
+import com.lanvenix.rei.ui.base.BaseViewModel
+import com.lanvenix.rei.util.ErrorMessages2
+import unnamed.s40
+import unnamed.t20
+import unnamed.w20
+
+class ProductRecommendationsViewModel : BaseViewModel() {
+
+    private var subscription: t20? = null
+
+    val richRecommendationProductLiveData: MutableLiveData<RichRecommendationResponse> by lazy {
+        MutableLiveData<RichRecommendationResponse>()
+    }
+    val errorLiveData: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
+    }
+
+    /**
+     * Unsubscribing here stops callbacks from posting to LiveData after the ViewModel is cleared.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        subscription?.unsubscribe()
+    }
+
+    /**
+     * Only the latest request stays subscribed, so a response from an earlier product can't
+     * overwrite this one.
+     */
+    fun loadProducts(product: ProductDetails) {
+        subscription?.unsubscribe()
+        val params = TorvoRiaManager.getProductRecommendations(product)
+            .B(s40.c())
+            .r(w20.a())
+
+        subscription = params.z({ response ->
+            richRecommendationProductLiveData.n(response)
+        }, ::error)
+    }
+
+    /**
+     * Errors reach observers as a message string, never as the Throwable.
+     */
+    private fun error(e: Throwable) {
+        errorLiveData.n(ErrorMessages2.getErrorMessage(e))
+    }
+}

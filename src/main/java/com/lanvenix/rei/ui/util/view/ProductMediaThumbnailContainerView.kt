@@ -1,0 +1,45 @@
+package com.lanvenix.rei.ui.util.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import com.lanvenix.rei.util.AndroidUtil
+import com.lanvenix.rei.util.getScreenBounds
+
+class ProductMediaThumbnailContainerView @JvmOverloads constructor(
+    context: Context,
+    set: AttributeSet? = null) :
+        LinearLayout(context, set) {
+
+    /**
+     * Fixed at construction from the screen width, not from the width measured for this layout.
+     */
+    private val screenAvailableWidth = getScreenBounds().width() - paddingLeft
+    private val thumbnailSize = AndroidUtil.dipToPx(context, 100)
+
+    init {
+        orientation = HORIZONTAL
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        var thumbWidth = thumbnailSize
+
+        // When the thumbnails overflow, the size is changed so the width holds a whole number of
+        // thumbnails plus half of one. Example: 1080 available and thumbnailSize 300 with 4
+        // children gives 1080 / 3 = 3, then 1080 / 3.5 = 308.
+        if (thumbWidth * childCount > screenAvailableWidth) {
+            val fractionWidth = screenAvailableWidth / thumbWidth
+            thumbWidth = (screenAvailableWidth / (fractionWidth + 0.5)).toInt()
+        }
+
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            val params = child.layoutParams
+            params.width = thumbWidth
+            // Height is 10% taller than width, e.g. 308 gives 338.
+            params.height = (thumbWidth * 1.1).toInt()
+            child.layoutParams = params
+        }
+    }
+}

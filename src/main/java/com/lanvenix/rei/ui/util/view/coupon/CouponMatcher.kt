@@ -1,0 +1,31 @@
+package com.lanvenix.rei.ui.util.view.coupon
+
+import com.valrivio.mobile.model.checkout.Coupon
+import com.valrivio.mobile.model.checkout.Order
+import unnamed.ApiCall
+import unnamed.ResultMapper
+
+internal class CouponMatcher(private val couponCode: String) : ResultMapper<Order, ApiCall<Coupon>> {
+
+    /**
+     * Name match ignores case, so "save10" matches "SAVE10". Only the first match counts.
+     */
+    override fun call(order: Order): ApiCall<Coupon> {
+        val coupon = order.coupons
+            .filter { coupon -> coupon.name.equals(couponCode, ignoreCase = true) }
+            .firstOrNull()
+
+        return if (coupon != null) {
+            if (coupon.isApplied) {
+                ApiCall.just(coupon)
+            } else {
+                // The coupon is on the order but not applied, so the server's own message becomes
+                // the error text.
+                ApiCall.error(Throwable(coupon.message))
+            }
+        } else {
+            // No coupon with that name on the reloaded order.
+            ApiCall.error(Throwable("Invalid coupon"))
+        }
+    }
+}

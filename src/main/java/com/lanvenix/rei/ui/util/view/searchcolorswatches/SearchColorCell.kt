@@ -1,0 +1,207 @@
+package com.lanvenix.rei.ui.util.view.searchcolorswatches
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.cardview.widget.CardView
+import com.bumptech.glide.Glide
+import com.lanvenix.rei.CacheKeys
+import com.lanvenix.rei.R
+import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.model.colordetails.ColorResponse
+import com.lanvenix.rei.ui.product.components.colorsize.colorpicker.PDPColorCell
+import com.lanvenix.rei.ui.util.SplashImageView
+import com.lanvenix.rei.util.AndroidUtil
+import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.uuidImageUrl
+import kotlin.text.e
+import unnamed.ApiCall
+import unnamed.Emitter
+import unnamed.ImageTarget
+import unnamed.Action
+import unnamed.AndroidSchedulers
+import unnamed.SchedulerProvider
+import unnamed.Subscription
+import unnamed.UrlBuilder
+
+class SearchColorCell : PDPColorCell {
+    private var imageTarget: ImageTarget<ImageView, Drawable>? = null
+    private var color: ColorResponse? = null
+    private var subscription: Subscription? = null
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        findViewById<SplashImageView>(ViewIds.imgEnabled).let {
+            it.setVisible(false)
+        }
+    }
+
+    private fun showSwatches(color: ColorResponse) {
+        findViewById<LinearLayout>(ViewIds.swatchColorsContainer).setVisible(true)
+        findViewById<ImageView>(ViewIds.product_variant_thumbnail).setVisible(false)
+
+        // A null or empty swatch list falls back to the thumbnail instead of leaving an empty
+        // container.
+        color.swatchColors?.let {
+            if (it.isEmpty()) {
+                loadThumbnail(color)
+                return
+            }
+
+            findViewById<LinearLayout>(ViewIds.swatchColorsContainer).setVisible(it.isNotEmpty())
+            val container = findViewById<LinearLayout>(ViewIds.swatchColorsContainer)
+            container.removeAllViews()
+
+            for (c in it) {
+                // Weight 1 on every child splits the container evenly. For example, three colors
+                // each take a third.
+                val childParams = LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        1f)
+
+                val child = View(context)
+                child.layoutParams = childParams
+                // Each entry must be a string Color.parseColor accepts, such as "#RRGGBB".
+                // Anything else throws IllegalArgumentException.
+                child.setBackgroundColor(Color.parseColor(c))
+                container.addView(child)
+            }
+        } ?: loadThumbnail(color)
+    }
+
+    private fun showPlaceholderImage() {
+        findViewById<LinearLayout>(ViewIds.swatchColorsContainer).setVisible(false)
+        findViewById<ImageView>(ViewIds.product_variant_thumbnail).setVisible(true)
+        findViewById<ImageView>(ViewIds.product_variant_thumbnail).setImageResource(R.drawable.photo_unavailable)
+    }
+
+    private fun loadThumbnail(color: ColorResponse) {
+        findViewById<LinearLayout>(ViewIds.swatchColorsContainer).setVisible(false)
+        findViewById<ImageView>(ViewIds.product_variant_thumbnail).setVisible(true)
+
+        // Cancel any earlier load first, so a result from a previous bind cannot land in this cell
+        // after it has been rebound to another color.
+        subscription?.unsubscribe()
+
+        // The image URL is built on the background scheduler, and the result is delivered on the
+        // main thread because it touches views.
+        subscription = ApiCall.create(object : ApiCall.OnSubscribe<Pair<String, Boolean>> {
+            override fun call(s: Emitter<in Pair<String, Boolean>>) {
+                val uuid = color.swatchURI?.let { uri ->
+                    e.D(uri, "/media")
+                }
+
+                val uuidUrl = uuid?.let {
+                    uuidImageUrl(it, "100")
+                }
+                // true when no URL could be built from the swatch URI
+                val dummy = uuidUrl == null
+
+                // The swatch URI wins. The sample sku is used only when it is non-empty. With
+                // neither, the target is an empty string.
+                val target = uuidUrl ?: color.sampleSku?.let { sampleSku ->
+                    if (sampleSku.isNotEmpty())
+                        UrlBuilder.build("productFeaturedMedia", "sku", color.sampleSku, "size", "100")
+                    else
+                        null
+                } ?: ""
+
+                s.onNext(Pair(target, dummy))
+                s.onCompleted()
+            }
+        }).subscribeOn(SchedulerProvider.background())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Action<Pair<String, Boolean>> {
+                    override fun call(t: Pair<String, Boolean>) {
+                        imageTarget?.clear()
+
+                        val request = Glide.with(context)
+                                .load(t.first)
+                                .W(R.drawable.out_of_stock_icon)
+                                .k(R.drawable.photo_unavailable)
+                                .l(R.drawable.photo_unavailable)
+                                .d0(CacheKeys.getProductCacheKey())
+
+                        // The flag picks between two request options: one for a URL built from the
+                        // swatch URI, the other for the sku fallback or empty target.
+                        if (t.second) {
+                            request.f()
+                        } else {
+                            request.e()
+                        }
+
+                        request.into(findViewById<ImageView>(ViewIds.product_variant_thumbnail))
+                    }
+                }, object : Action<Throwable> {
+                    // Any failure in building the URL leaves the unavailable-photo placeholder in
+                    // the thumbnail.
+                    override fun call(t: Throwable?) {
+                        findViewById<ImageView>(ViewIds.product_variant_thumbnail).setImageResource(R.drawable.photo_unavailable)
+                    }
+                })
+    }
+
+    private fun updateSelectionStyle(isSelected: Boolean) {
+        val style = if (isSelected) {
+            mBackgroundColorEnabled
+        } else {
+            mBackgroundDisabled
+        }
+
+        findViewById<CardView>(ViewIds.colorCardView).setBackgroundResource(style)
+
+        // Set padding on frameLayout
+        val size = AndroidUtil.dpToPx(context, if (isSelected) 8 else 6)
+
+        findViewById<FrameLayout>(ViewIds.cardContentContainer).setPadding(size, size, size, size)
+    }
+
+    fun bindData(displayType: String, color: ColorResponse, onColorSelected: ((ColorResponse) -> Unit)?) {
+        this.color = color
+
+        // Precedence: a swatch URI always loads a thumbnail. Otherwise, a "thumbnails" display
+        // type with a non-empty sample sku loads one. Otherwise, swatch colors draw stripes, and
+        // the placeholder is the last resort.
+        if (color.swatchURI == null) {
+            if (displayType.equals("thumbnails", ignoreCase = true) && color.sampleSku?.isNotEmpty() ?: false) {
+                loadThumbnail(color)
+            } else if (color.swatchColors?.isNotEmpty() ?: false) {
+                showSwatches(color)
+            } else {
+                showPlaceholderImage()
+            }
+        } else {
+            loadThumbnail(color)
+        }
+
+        findViewById<FrameLayout>(ViewIds.colorCellContainer).setOnClickListener({
+            onColorSelected?.invoke(color)
+        })
+
+        // Screen readers announce the vendor color name instead of the cell's default text.
+        findViewById<FrameLayout>(ViewIds.colorCellContainer).accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+
+                info.text = color.vendorColorName
+            }
+        }
+
+        updateSelectionStyle(color.isSelected)
+    }
+
+    fun setSelectedColor(selectedColor: ColorResponse) {
+        // Compares with equals, so exactly the cells whose color matches are selected and all
+        // others are cleared.
+        color?.isSelected = selectedColor == color
+        updateSelectionStyle(color?.isSelected ?: false)
+    }
+}

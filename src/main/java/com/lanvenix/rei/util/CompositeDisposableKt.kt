@@ -1,0 +1,11 @@
+package com.lanvenix.rei.util
+
+import unnamed.Subscription
+import unnamed.CompositeSubscription
+
+/**
+ * Allows "subscriptions += subscription".
+ */
+operator fun CompositeSubscription.plusAssign(subscription: Subscription){
+    add(subscription)
+}

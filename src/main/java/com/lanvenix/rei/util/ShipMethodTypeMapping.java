@@ -1,0 +1,8 @@
+package com.lanvenix.rei.util;
+
+/**
+ * Declares no members.
+ */
+public final class ShipMethodTypeMapping {
+
+}

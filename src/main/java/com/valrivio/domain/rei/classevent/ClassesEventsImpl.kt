@@ -1,0 +1,325 @@
+package com.valrivio.domain.rei.classevent
+
+import com.valrivio.domain.GenericError
+import com.valrivio.domain.util.MappingUtil
+import com.valrivio.mobile.model.classandevent.ClassEventSearchResponse
+import com.valrivio.mobile.model.classandevent.EventsItem
+import com.valrivio.mobile.model.classandevent.WaitListRequest
+import com.valrivio.mobile.model.events.cart.EventCartResponse
+import com.lanvenix.rei.api.ReiAccountManager
+import com.lanvenix.rei.model.classevent.CartEventPaymentObject
+import com.lanvenix.rei.model.classevent.ClassEvent
+import com.lanvenix.rei.model.classevent.ClassEventResults
+import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
+import com.lanvenix.rei.model.classevent.participant.SeatResponse
+import com.lanvenix.rei.model.classevent.participant.displayName
+import com.lanvenix.rei.model.classevent.participant.isAdult
+import com.lanvenix.rei.ui.classevent.getActivities
+import com.lanvenix.rei.ui.classevent.getDistances2
+import com.lanvenix.rei.util.EmailValidator
+import com.lanvenix.rei.util.containsSameAdultInfo
+import com.lanvenix.rei.util.replaceOrAddParticipant
+import retrofit.client.Response
+import unnamed.ApiCall
+import unnamed.DefaultReiRepository
+import unnamed.ShopApi
+import java.util.Locale
+
+class ClassesEventsImpl(
+    private val reiRepository: ShopApi = DefaultReiRepository()
+) : ClassEventApi {
+    /**
+     * Compared against the lowercased registration status.
+     */
+    private val excludedStatuses = listOf("cancelled", "closed")
+
+    override fun getStoreClassesAndEvents(location: String): ApiCall<List<ClassEvent>?> {
+        // The first entries of the filter lists are the default distance and activity
+        val radius = getDistances2()[0].value
+        val program = getActivities()[0].value
+
+        return reiRepository
+            .getClassesAndEvents(location, radius, program, 500)
+            .doOnNext { classEventSearchResponse ->
+                val newEvents = classEventSearchResponse.events.filter {
+                    // Only five matches are kept out of up to 500 fetched. They are the first five
+                    // in response order, and are sorted by date only after mapping.
+                    matchesSearch(it, program)
+                }.take(5)
+                classEventSearchResponse.events = newEvents
+                // The count is reset to the trimmed list, so it never reports the server's total.
+                classEventSearchResponse.totalResults = newEvents.size
+            }
+            .map { response ->
+                MappingUtil.toClassEventResults(response, location, radius, program)?.classEvents?.sortedBy { it.dateInMill }
+            }
+    }
+
+    override fun getClassesAndEvents(
+        location: String,
+        distance: Int,
+        activity: Int,
+        eventsRequested: Int
+    ): ApiCall<ClassEventResults> {
+        return reiRepository
+            .getClassesAndEvents(location, distance, activity, eventsRequested)
+            .doOnNext { response -> processSearchResults(response, activity) }
+            .map { response -> MappingUtil.toClassEventResults(response, location, distance, activity) }
+    }
+
+    override fun addParticipant(
+        eventId: Int,
+        firstName: String,
+        lastName: String,
+        email: String,
+        phoneNumber: String
+    ): ApiCall<Response> {
+        // No wait-list request is sent when validation fails.
+        return validateWaitListObject(eventId, firstName, lastName, email, phoneNumber)
+            .flatMap { reiRepository.addToWaitList(it) }
+    }
+
+    override fun reserveSeats(
+        currentPeopleUIObject: PeopleUIObject,
+        peopleUIObjects: ArrayList<PeopleUIObject>
+    ): ApiCall<SeatResponse> {
+        // Removing an adult is refused before any network call while a minor in the list names
+        // them as accompanying adult.
+        val adultConflictMessage = adultRequiredMessage(currentPeopleUIObject, peopleUIObjects)
+        if (adultConflictMessage.isNotEmpty()) {
+            return ApiCall.error(GenericError(adultConflictMessage))
+        }
+
+        val newList = withoutParticipant(currentPeopleUIObject, peopleUIObjects)
+        return ApiCall.just(newList)
+            .flatMap { ApiCall.just(MappingUtil.createSeatsRequest(it)) }
+            .flatMap { reiRepository.reserveEventSeats(it) }
+            .flatMap { ApiCall.just(SeatResponse(newList, it)) }
+    }
+
+    override fun changeSeats(
+        currentPeopleUIObject: PeopleUIObject,
+        peopleUIObjects: ArrayList<PeopleUIObject>
+    ): ApiCall<SeatResponse> {
+        // Mutates the caller's object: a participant without an id gets the next id before the
+        // list is rebuilt.
+        assignParticipantId(currentPeopleUIObject, peopleUIObjects)
+
+        // Captures the rebuilt list, because later steps replace it with the request and then the
+        // server response.
+        val newPeopleUIObjects = ArrayList<PeopleUIObject>()
+        return prepareParticipants(currentPeopleUIObject, peopleUIObjects)
+            .doOnNext { newPeopleUIObjects.addAll(it) }
+            .flatMap { ApiCall.just(MappingUtil.createSeatsRequest(it)) }
+            .flatMap { reiRepository.reserveEventSeats(it) }
+            .flatMap { ApiCall.just(SeatResponse(newPeopleUIObjects, it)) }
+    }
+
+    override fun deleteEvent(
+        sessionId: String,
+        defaultCartId: Int
+    ): ApiCall<EventCartResponse> {
+        // The cart is fetched again after the delete, so the caller gets its updated contents.
+        return reiRepository
+            .deleteEvent(sessionId)
+            .flatMap { reiRepository.getEventCartBySession(defaultCartId.toString()) }
+    }
+
+    override fun addToCart(
+        eventId: Int,
+        cartId: Long
+    ): ApiCall<EventCartResponse> {
+        val eventCartObservable = reiRepository.getEventCartBySession(eventId.toString())
+
+        // The account is loaded only when no resource is cached. zip waits for both calls, keeps
+        // the cart, and fails if either fails.
+        return if (ReiAccountManager.getInstance().resource == null) {
+            ApiCall.zip(
+                reiRepository.getUserAccount(cartId).doOnNext { account ->
+                    ReiAccountManager.getInstance().convertAndSetResource(account)
+                },
+                eventCartObservable
+            ) { _, cart -> cart }
+        } else {
+            eventCartObservable
+        }
+    }
+
+    override fun checkoutEvents(
+        cartEventToken: String,
+        userId: Int,
+        events: ArrayList<ClassEvent>,
+        peopleUIObjects: ArrayList<PeopleUIObject>,
+        paymentObject: CartEventPaymentObject?
+    ): ApiCall<EventCartResponse> {
+        // Seats are updated first, and only then is the cart read or its status changed.
+        return ApiCall.just(MappingUtil.createEventSeatsRequest(events, peopleUIObjects))
+            .flatMap { reiRepository.updateEventSeats(cartEventToken, userId, it) }
+            .flatMap {
+                // Without payment the cart is just re-read. With payment the status update
+                // supplies the cart.
+                if (paymentObject == null) {
+                    reiRepository.getEventCart(cartEventToken, userId)
+                } else {
+                    reiRepository.updateEventCartStatus(cartEventToken, userId, MappingUtil.toCartEventStatusRequest(paymentObject))
+                }
+            }
+    }
+
+    override fun cancelEvent(sessionId: String): ApiCall<Response> {
+        return reiRepository.registerEvent(sessionId)
+    }
+
+    private fun assignParticipantId(
+        peopleUIObject: PeopleUIObject,
+        allPeople: ArrayList<PeopleUIObject>
+    ) {
+        if (peopleUIObject.id == null) {
+            var highestId = 0
+            allPeople.forEach {
+                val id = it.id?.toInt()
+                if (id != null && id > highestId) {
+                    highestId = id
+                }
+            }
+            // One past the highest existing id, for example ids 2, 5 and null give 6. An empty
+            // list gives 1.
+            highestId++
+            peopleUIObject.id = highestId
+        }
+    }
+
+    private fun adultRequiredMessage(
+        peopleUIObject: PeopleUIObject,
+        allPeople: ArrayList<PeopleUIObject>
+    ): String {
+        // An empty string means no conflict, and non-adults are always removable.
+        if (!peopleUIObject.isAdult()) {
+            return ""
+        }
+
+        val dependent = allPeople.firstOrNull {
+            !it.isAdult() && it.accompanyingAdultId == peopleUIObject.id
+        } ?: return ""
+
+        return "Adult Required\n" + peopleUIObject.displayName +
+            " is accompanying a minor (" + dependent.displayName +
+            "). First change " + dependent.displayName +
+            "'s accompanying adult before removing " + peopleUIObject.displayName + "."
+    }
+
+    private fun processSearchResults(
+        classEventSearchResponse: ClassEventSearchResponse,
+        program: Int
+    ) {
+        val newEvents = classEventSearchResponse.events.filter {
+            matchesSearch(it, program)
+        }
+        classEventSearchResponse.events = newEvents
+        // The response is mutated in place, so totalResults counts the filtered events, not the
+        // server's results.
+        classEventSearchResponse.totalResults = newEvents.count()
+    }
+
+    private fun matchesSearch(
+        eventsItem: EventsItem?,
+        program: Int
+    ): Boolean {
+        // Locale.US keeps lowercasing independent of the device locale. A null item or status is
+        // never excluded here.
+        val status = eventsItem?.registration?.status?.lowercase(Locale.US)
+        if (status in excludedStatuses) {
+            return false
+        }
+
+        // Program 0 means any activity. With a non-zero program, a null item or missing program id
+        // never matches.
+        return if (program != 0) {
+            eventsItem?.activityType?.program?.id == program
+        } else {
+            true
+        }
+    }
+
+    private fun withoutParticipant(
+        peopleUIObject: PeopleUIObject,
+        allPeople: ArrayList<PeopleUIObject>
+    ): ArrayList<PeopleUIObject> {
+        // Matches by id only. If the participant's id is null, every entry with a null id is
+        // dropped too.
+        return ArrayList(allPeople.filter { it.id != peopleUIObject.id })
+    }
+
+    private fun prepareParticipants(
+        peopleUIObject: PeopleUIObject,
+        allPeople: ArrayList<PeopleUIObject>
+    ): ApiCall<ArrayList<PeopleUIObject>> {
+        return ApiCall.create { subscriber ->
+            val peopleCopy = ArrayList(allPeople)
+            if (peopleUIObject.id == null) {
+                // A new participant whose adult info duplicates an existing entry is rejected
+                // rather than added twice.
+                if (peopleCopy.containsSameAdultInfo(peopleUIObject)) {
+                    subscriber.onError(GenericError(
+                        "Already has \"${peopleUIObject.displayName}\" in the participant list."
+                    ))
+                } else {
+                    peopleCopy.add(peopleUIObject)
+                    subscriber.onNext(peopleCopy)
+                }
+            } else {
+                if (peopleUIObject.isAdult()) {
+                    // Minors accompanied by this adult get the adult's current name, email and
+                    // phone, so their copies stay in step after an edit.
+                    allPeople
+                        .filter { it.accompanyingAdultId == peopleUIObject.id }
+                        .forEach { kid ->
+                            kid.accompanyingAdultName = peopleUIObject.displayName
+                            kid.accompanyingAdultEmail = peopleUIObject.email
+                            kid.accompanyingAdultPhone = peopleUIObject.phone
+                        }
+                }
+
+                peopleCopy.replaceOrAddParticipant(peopleUIObject)
+                subscriber.onNext(peopleCopy)
+            }
+        }
+    }
+
+    private fun validateWaitListObject(
+        eventId: Int,
+        firstname: String?,
+        lastname: String?,
+        email: String?,
+        phone: String?
+    ): ApiCall<WaitListRequest> {
+        // Checks run in order, and only the first failure is reported.
+        return ApiCall.create { subscriber ->
+            if (firstname.isNullOrEmpty()) {
+                subscriber.onError(GenericError("First name should not be empty"))
+            } else if (lastname.isNullOrEmpty()) {
+                subscriber.onError(GenericError("Last name should not be empty"))
+            } else if (!EmailValidator.isValid(email)) {
+                subscriber.onError(GenericError("Invalid email"))
+            } else {
+                subscriber.onNext(createWaitListRequest(eventId, firstname, lastname, email, phone))
+            }
+        }
+    }
+
+    private fun createWaitListRequest(
+        eventId: Int,
+        firstname: String?,
+        lastname: String?,
+        email: String?,
+        phone: String?
+    ): WaitListRequest {
+        val waitListRequest = WaitListRequest()
+        waitListRequest.eventId = eventId
+        waitListRequest.firstName = firstname
+        waitListRequest.lastName = lastname
+        waitListRequest.email = email
+        waitListRequest.phone = phone
+        return waitListRequest
+    }
+}

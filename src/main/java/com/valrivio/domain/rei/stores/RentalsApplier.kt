@@ -1,0 +1,26 @@
+package com.valrivio.domain.rei.stores
+
+import com.valrivio.mobile.model.store.Rental
+import com.valrivio.mobile.model.store.RetailStoreDetails
+import unnamed.z20
+
+object RentalsApplier : z20<RetailStoreDetails> {
+    override fun call(details: RetailStoreDetails) {
+        details.store.rentals?.clear()
+        val rentals = details.rentals.categories.map {
+            Rental().apply {
+                name = it.name
+                key = it.key
+            }
+        }
+        // Rentals keep the category order set by StoreDetailsCombiner.
+        details.store.rentals = rentals
+
+        // Messages are ordered by start date; lists of zero or one need no sorting.
+        details.store.specialMessages?.let {
+            if (it.size > 1) {
+                it.sortBy { it.startDate }
+            }
+        }
+    }
+}

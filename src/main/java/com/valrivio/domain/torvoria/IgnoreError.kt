@@ -1,0 +1,10 @@
+package com.valrivio.domain.torvoria
+
+import unnamed.Action
+
+internal object IgnoreError : Action<Throwable> {
+    /**
+     * Swallows every error, so a failed click track stays silent.
+     */
+    override fun call(t: Throwable?) {}
+}

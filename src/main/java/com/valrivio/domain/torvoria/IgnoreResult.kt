@@ -1,0 +1,10 @@
+package com.valrivio.domain.torvoria
+
+import unnamed.Action
+
+internal object IgnoreResult : Action<Any> {
+    /**
+     * No-op that accepts null, used to discard click-tracking results.
+     */
+    override fun call(t: Any?) {}
+}

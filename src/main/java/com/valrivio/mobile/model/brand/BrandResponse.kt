@@ -1,0 +1,11 @@
+package com.valrivio.mobile.model.brand
+
+import unnamed.JsonFieldName
+
+/**
+ * The whole brand list arrives as one string under this path key.
+ */
+data class BrandResponse(
+        @field:JsonFieldName("/content/documents/hippocms/content/mobile-app/brand-list")
+        var data: String
+)

@@ -1,0 +1,42 @@
+package com.valrivio.mobile.model.country;
+
+import java.util.List;
+
+import unnamed.ci;
+
+/**
+ * Holds one country and its state or province list. The getter returns the stored list itself, so
+ * changes to it change this object.
+ */
+public class CountryResponse {
+	@ci("code")
+	private String code;
+	@ci("name")
+	private String name;
+	@ci("stateProvinces")
+	private List<StateProvince> stateProvinces;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<StateProvince> getStateProvinces() {
+		return this.stateProvinces;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setStateProvinces(List<StateProvince> stateProvinces) {
+		this.stateProvinces = stateProvinces;
+	}
+}

@@ -1,0 +1,66 @@
+package com.valrivio.mobile.model.error;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import unnamed.ci;
+
+/**
+ * Represents the standard error response from the API
+ */
+
+public class ReiErrorResponse implements Parcelable {
+	@ci("code")
+	private int errorCode;
+
+	@ci("error")
+	private List<ReiError> mErrors;
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public List<ReiError> getErrors() {
+		return mErrors;
+	}
+
+	public void setErrors(List<ReiError> errors) {
+		mErrors = errors;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// A null list is written as a marker, and createTypedArrayList returns null for it rather
+		// than an empty list.
+		dest.writeTypedList(mErrors);
+	}
+
+	public ReiErrorResponse() {
+
+	}
+
+	/**
+	 * Reads back only the error list, matching writeToParcel.
+	 */
+	private ReiErrorResponse(Parcel in) {
+		mErrors = in.createTypedArrayList(ReiError.CREATOR);
+	}
+
+	public static final Parcelable.Creator<ReiErrorResponse> CREATOR
+	= new Parcelable.Creator<ReiErrorResponse>() {
+		public ReiErrorResponse createFromParcel(Parcel in) {
+			return new ReiErrorResponse(in);
+		}
+
+		public ReiErrorResponse[] newArray(int size) {
+			return new ReiErrorResponse[size];
+		}
+	};
+}

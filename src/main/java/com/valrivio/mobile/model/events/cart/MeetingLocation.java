@@ -1,0 +1,120 @@
+package com.valrivio.mobile.model.events.cart;
+
+import unnamed.ci;
+
+/**
+ * Has the same fields and accessors as Location but is an unrelated type, so neither can be passed
+ * where the other is expected.
+ */
+public class MeetingLocation{
+
+	@ci("city")
+	private String city;
+
+	@ci("directions")
+	private Object directions;
+
+	@ci("isStore")
+	private boolean isStore;
+
+	/**
+	 * The coordinates are primitive doubles and storeNumber is a primitive int, so unset values
+	 * read as 0 rather than null.
+	 */
+	@ci("lng")
+	private double lng;
+
+	@ci("name")
+	private String name;
+
+	@ci("state")
+	private String state;
+
+	@ci("lat")
+	private double lat;
+
+	@ci("storeNumber")
+	private int storeNumber;
+
+	public String getCity(){
+		return city;
+	}
+
+	public Object getDirections(){
+		return directions;
+	}
+
+	public double getLng(){
+		return lng;
+	}
+
+	public String getName(){
+		return name;
+	}
+
+	public String getState(){
+		return state;
+	}
+
+	public double getLat(){
+		return lat;
+	}
+
+	public int getStoreNumber(){
+		return storeNumber;
+	}
+
+	/**
+	 * The field is named isStore, hence the doubled prefix in isIsStore and setIsStore.
+	 */
+	public boolean isIsStore() {
+		return isStore;
+	}
+
+	@Override
+ 	public String toString(){
+		return
+			"MeetingLocation{" +
+			"storeNumber = '" + storeNumber + '\'' +
+			",lng = '" + lng + '\'' +
+			",isStore = '" + isStore + '\'' +
+			",directions = '" + directions + '\'' +
+			",city = '" + city + '\'' +
+			",name = '" + name + '\'' +
+			",state = '" + state + '\'' +
+			",lat = '" + lat + '\'' +
+			"}";
+		}
+
+	public void setCity(String city){
+		this.city = city;
+	}
+
+	public void setDirections(Object directions){
+		this.directions = directions;
+	}
+
+	public void setIsStore(boolean isStore) {
+		this.isStore = isStore;
+	}
+
+	public void setLng(double lng){
+		this.lng = lng;
+	}
+
+	public void setName(String name){
+		this.name = name;
+	}
+
+	public void setState(String state){
+		this.state = state;
+	}
+
+	public void setLat(double lat){
+		this.lat = lat;
+	}
+
+	public void setStoreNumber(int storeNumber){
+		this.storeNumber = storeNumber;
+	}
+}

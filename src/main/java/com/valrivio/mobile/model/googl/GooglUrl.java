@@ -1,0 +1,49 @@
+package com.valrivio.mobile.model.googl;
+
+import unnamed.JsonKey;
+
+public class GooglUrl {
+
+    @JsonKey(value = "kind")
+    private String kind;
+
+    /**
+     * The JSON key "id" carries the short URL. Accessors follow the field name, not the key.
+     */
+    @JsonKey(value = "id")
+    private String shortUrl;
+
+    @JsonKey(value = "longUrl")
+    private String longUrl;
+
+
+    public String getKind() {
+
+        return kind;
+    }
+
+    public String getLongUrl() {
+
+        return longUrl;
+    }
+
+    public String getShortUrl() {
+
+        return shortUrl;
+    }
+
+    public void setKind(String kind) {
+
+        this.kind = kind;
+    }
+
+    public void setLongUrl(String longUrl) {
+
+        this.longUrl = longUrl;
+    }
+
+    public void setShortUrl(String shortUrl) {
+
+        this.shortUrl = shortUrl;
+    }
+}

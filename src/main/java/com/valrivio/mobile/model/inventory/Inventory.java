@@ -1,0 +1,24 @@
+package com.valrivio.mobile.model.inventory;
+
+import java.util.Map;
+
+import unnamed.JsonKey;
+
+public class Inventory {
+
+    /**
+     * Keyed by the strings under "locations". ProductInventory's own id is an int.
+     */
+    @JsonKey("locations")
+    private Map<String, ProductInventory> productInventories;
+
+    public Map<String, ProductInventory> getProductInventories() {
+
+        return productInventories;
+    }
+
+    public void setProductInventories(Map<String, ProductInventory> productInventories) {
+
+        this.productInventories = productInventories;
+    }
+}

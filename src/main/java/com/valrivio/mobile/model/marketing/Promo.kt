@@ -1,0 +1,66 @@
+package com.valrivio.mobile.model.marketing
+
+import android.net.Uri
+import androidx.annotation.Keep
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import unnamed.JsonKey
+
+@Keep
+data class Promo(
+
+        @JsonKey("campaign")
+        val campaign: String,
+
+        @JsonKey("url")
+        val url: String,
+
+        @JsonKey("android2HiRes")
+        val imagePath: String,
+
+        @JsonKey("duration")
+        val duration: Int?,
+
+        @JsonKey("description")
+        val description: String?,
+
+        @JsonKey("start-date-time")
+        val startDateString: String?,
+
+        @JsonKey("end-date-time")
+        val endDateString: String?,
+
+        @JsonKey("minimum-android-version")
+        val minAndroidVersion: Int?,
+
+        @JsonKey("maximum-android-version")
+        val maxAndroidVersion: Int?
+
+        ) {
+
+    /**
+     * Parsed again on every read. An absent or unparseable string gives null.
+     */
+    val startDate: Date?
+        get() = try { startDateString?.let{ DATE_FORMAT.parse(startDateString)} } catch (t: Throwable) { null }
+
+    val endDate: Date?
+        get() = try { endDateString?.let{ DATE_FORMAT.parse(endDateString)} } catch (t: Throwable) { null }
+
+
+    /**
+     * Any failure while parsing yields null instead of throwing.
+     */
+    val uri: Uri?
+        get() = try { Uri.parse(url) } catch (t: Throwable) { null }
+
+    companion object {
+
+        /**
+         * Twelve-hour clock with an AM/PM marker and a zone. The US locale keeps the marker text
+         * fixed whatever the device language.
+         */
+        private val DATE_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US)
+    }
+}

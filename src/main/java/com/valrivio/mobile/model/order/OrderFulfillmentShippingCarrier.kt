@@ -1,0 +1,41 @@
+package com.valrivio.mobile.model.order
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import unnamed.JsonKey
+
+data class OrderFulfillmentShippingCarrier(
+    @field:JsonKey("carrierName") val name: String?,
+    @field:JsonKey("carrierTrackingNumber") val trackingNumber: String?,
+    @field:JsonKey("carrierTrackingUrl") val trackingUrl: String?
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Field order must match createFromParcel; all three are nullable, and writeString stores null
+     * as such.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(name)
+        parcel.writeString(trackingNumber)
+        parcel.writeString(trackingUrl)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<OrderFulfillmentShippingCarrier> {
+            override fun createFromParcel(parcel: Parcel) = with(parcel) {
+                // Reads in the same name, tracking number, URL order as writeToParcel.
+                OrderFulfillmentShippingCarrier(readString(), readString(), readString())
+            }
+
+            override fun newArray(size: Int): Array<OrderFulfillmentShippingCarrier?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.valrivio.mobile.model.store.rentals
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import unnamed.ci
+
+data class StoreRentalCategoryMessage(
+  @ci("id") val id: Int,
+  @ci("message") val message: String
+) : Parcelable {
+  /**
+   * Must read id then message, the order writeToParcel uses.
+   */
+  constructor(parcel: Parcel) : this(
+    parcel.readInt(),
+    parcel.readString()!!
+  )
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
+    parcel.writeInt(id)
+    parcel.writeString(message)
+  }
+
+  override fun describeContents(): Int = 0
+
+  companion object CREATOR : Parcelable.Creator<StoreRentalCategoryMessage> {
+    override fun createFromParcel(parcel: Parcel): StoreRentalCategoryMessage {
+      return StoreRentalCategoryMessage(parcel)
+    }
+
+    override fun newArray(size: Int): Array<StoreRentalCategoryMessage?> {
+      return arrayOfNulls(size)
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.valrivio.mobile.model.user.createuser;
+
+import unnamed.ci;
+
+/**
+ * Response from the server when creating a user
+ */
+public class UserCreatedResponseEntity {
+	
+	@ci("tokens")
+	private Tokens tokens;
+
+	@ci("id")
+	private long id;
+
+	@ci("user")
+	private User user;
+
+	public UserCreatedResponseEntity() {
+		
+	}
+
+	public void setTokens(Tokens tokens){
+		this.tokens = tokens;
+	}
+
+	public Tokens getTokens(){
+		return tokens;
+	}
+
+	public void setId(long id){
+		this.id = id;
+	}
+
+	public long getId(){
+		return id;
+	}
+
+	public void setUser(User user){
+		this.user = user;
+	}
+
+	public User getUser(){
+		return user;
+	}
+
+	/**
+	 * Nests the toString output of Tokens and User, so the result repeats every field of both,
+	 * token values included.
+	 */
+	@Override
+ 	public String toString(){
+		return 
+			"UserCreatedResponseEntity{" + 
+			"tokens = '" + tokens + '\'' + 
+			",id = '" + id + '\'' + 
+			",user = '" + user + '\'' + 
+			"}";
+		}
+}

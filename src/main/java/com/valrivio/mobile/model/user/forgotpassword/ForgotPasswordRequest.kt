@@ -1,0 +1,9 @@
+package com.valrivio.mobile.model.user.forgotpassword
+
+import androidx.annotation.Keep
+
+@Keep
+data class ForgotPasswordRequest(
+        val logonId: String,
+        val resetSource: String
+)

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.valrivio.mobile.model.nav.Brand
+import com.lanvenix.rei.api.BrandManager
+
+class BrandDataSource(private val reiRepository: ShopApi = DefaultReiRepository()) : BrandProvider {
+    override fun getBrands(): ApiCall<List<Brand>> {
+        // The brand list comes from BrandManager.
+        return BrandManager.getBrands()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.valrivio.mobile.model.nav.Brand
+
+interface BrandProvider {
+    /**
+     * Gives the brand list inside an ApiCall.
+     */
+    fun getBrands(): ApiCall<List<Brand>>
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.valrivio.mobile.model.bundles.BundleInfoItemResponse
+import com.lanvenix.rei.model.bundle.BundleUIObject
+
+interface BundleInfoSource {
+  /**
+   * Turns one info item into its displayable bundle object.
+   */
+  fun getBundleUIObject(bundleInfoItemResponse: BundleInfoItemResponse): o20<BundleUIObject>
+
+  fun getBundleInfoMap(): o20<Map<String, BundleInfoItemResponse>>
+}

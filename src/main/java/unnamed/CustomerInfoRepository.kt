@@ -1,0 +1,11 @@
+package unnamed
+
+import com.valrivio.mobile.model.checkout.CustomerInfo
+import com.valrivio.mobile.service.checkout.CustomerInfoService
+
+public interface CustomerInfoRepository {
+    /**
+     * Membership update for one customer's order, yielding CustomerInfo.
+     */
+    fun updateMembership(customerId: Long, orderId: String, request: CustomerInfoService.MembershipRequest): ApiCall<CustomerInfo>
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+object ErrorIgnorer : Action1<Throwable> {
+    /**
+     * Empty body: any error delivered here is discarded without logging.
+     */
+    override fun call(throwable: Throwable?) {
+    }
+}

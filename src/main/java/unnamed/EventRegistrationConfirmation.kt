@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Page event for the event registration confirmation page.
+ */
+internal class EventRegistrationConfirmation : AbstractPageEvent("event registration:confirmation",
+                                                                 "learn",
+                                                                 "learn",
+                                                                 false) {
+    /**
+     * Shares the "opo" key with OutdoorSchoolNotification.
+     */
+    override fun getAnalyticsKey(): String = "opo"
+}

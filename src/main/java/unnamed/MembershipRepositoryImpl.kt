@@ -1,0 +1,15 @@
+package unnamed
+
+import com.valrivio.mobile.model.checkout.CustomerInfo
+import com.valrivio.mobile.service.checkout.CustomerInfoService
+
+class MembershipRepositoryImpl(
+    private val reiRepository: ShopApi = DefaultReiRepository()
+) : CustomerInfoRepository{
+
+    override fun updateMembership(customerId: Long, orderId: String, request: CustomerInfoService.MembershipRequest): ApiCall<CustomerInfo> {
+        // flatMap lets the mapper turn an INVALID membership into an error instead of data.
+        return reiRepository.updateMembership(customerId, orderId, request).flatMap(MembershipInfoMapper)
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A callable with no arguments; callers cast the returned value.
+ */
+interface NoArgFunction {
+    operator fun invoke(): Any
+}

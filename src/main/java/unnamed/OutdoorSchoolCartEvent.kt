@@ -1,0 +1,11 @@
+package unnamed
+
+class OutdoorSchoolCartEvent : AbstractPageEvent("outdoor school:event-reg-cart", "learn", "learn", false) {
+
+    /**
+     * This cart page reports its page type as "opo".
+     */
+    override fun getPageType(): String {
+        return "opo"
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.location.Address;
+import android.location.Location;
+
+import com.google.android.libraries.places.compat.AutocompletePrediction;
+import com.google.android.libraries.places.compat.GeoDataClient;
+import com.google.android.libraries.places.compat.Place;
+import com.valrivio.domain.util.AddressUtil;
+import com.valrivio.mobile.model.geo.GeoLocation;
+import com.lanvenix.rei.util.PlaceConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolves free-text addresses through place search: one query yields predictions, and each
+ * prediction emitted is fetched as a place.
+ */
+public class PlaceSearchLocator implements LocationResolver {
+
+    private GeoDataClient geoDataClient;
+    private PlaceService placeService;
+
+    public PlaceSearchLocator(GeoDataClient geoDataClient) {
+        this.geoDataClient = geoDataClient;
+        // Each instance creates its own prediction source.
+        placeService = new PlacesPredictionSource();
+    }
+
+    // Rejects blank search entries before any lookup is made.
+    static String requireNonBlank(String query) {
+        if (StringUtils.isBlank(query)) {
+            throw new RuntimeException("Search entry is blank");
+        }
+        return query;
+    }
+
+    private ApiCall<ArrayList<AutocompletePrediction>> fetchPredictions(String term, String checkedTerm) {
+        return placeService.getPredictions(geoDataClient, term);
+    }
+
+    private ApiCall<AutocompletePrediction> fetchPlaces(ArrayList predictions) {
+        return placeService.emitPredictions(predictions);
+    }
+
+    private ApiCall<Place> fetchPlaceDetails(AutocompletePrediction placeAutocomplete) {
+        return placeService.getPlace(geoDataClient, placeAutocomplete);
+    }
+
+    @Override
+    public ApiCall<String> formatAddress(List<Address> addresses) {
+        return ApiCall.create(emitter -> {
+            // A null or empty list emits an empty string instead of failing; only the first
+            // address is formatted.
+            if (addresses != null && addresses.size() > 0) {
+                emitter.onNext(AddressUtil.formatLocation(AddressUtil.loadCountries(), addresses.get(0)));
+            } else {
+                emitter.onNext("");
+            }
+        });
+    }
+
+    @Override
+    public ApiCall<Location> getLocation(String address) {
+        // Converts each place the search emits into a Location.
+        return searchPlaces(address).flatMap(place -> {
+            Location location = PlaceConverter.toLocation(place);
+            return ApiCall.just(location);
+        });
+    }
+
+    @Override
+    public ApiCall<GeoLocation> getGeoLocation(String address) {
+        return searchPlaces(address).flatMap(place -> ApiCall.just(PlaceConverter.toGeoLocation(place)));
+    }
+
+    /**
+     * A blank query fails the call with a RuntimeException before any prediction request is made.
+     */
+    public ApiCall<Place> searchPlaces(String query) {
+        return ApiCall.just(query)
+                .map(PlaceSearchLocator::requireNonBlank)
+                .flatMap(checkedQuery -> fetchPredictions(query, checkedQuery))
+                .flatMap(predictions -> fetchPlaces(predictions))
+                .flatMap(prediction -> fetchPlaceDetails(prediction));
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.libraries.places.compat.AutocompletePrediction;
+import com.google.android.libraries.places.compat.AutocompletePredictionBufferResponse;
+import com.google.android.libraries.places.compat.GeoDataClient;
+import com.google.android.libraries.places.compat.Place;
+import com.google.android.libraries.places.compat.PlaceBufferResponse;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PlacesPredictionSource
+implements PlaceService
+{
+
+	public PlacesPredictionSource()
+	{
+	}
+
+	@Override
+	public ApiCall<Place> getPlaceDetails(GeoDataClient geodataclient, AutocompletePrediction autocompleteprediction)
+	{
+		return ApiCall.create(emitter -> {
+			// A null client fails the call at once, before the prediction is read.
+			if(geodataclient != null)
+			{
+				geodataclient.getPlaceById(autocompleteprediction.getPlaceId()).addOnCompleteListener(task -> {
+					com.google.android.libraries.places.internal.fk result = (PlaceBufferResponse)task.getResult();
+					// Only the first place is emitted. A null result or a null first entry becomes
+					// "Place not found".
+					if(result != null && result.get(0) != null)
+						((Emitter)emitter).onNext(result.get(0));
+					else
+						emitter.onError(new Throwable("Place not found"));
+				});
+			} else
+			{
+				emitter.onError(new Throwable("GoogleApiClient is not connected"));
+			}
+		});
+	}
+
+	@Override
+	public ApiCall<AutocompletePrediction> getFirstPrediction(List<AutocompletePrediction> list)
+	{
+		return ApiCall.create(emitter -> {
+			// A null list and an empty list both give the "Location not found" error.
+			if(list != null && list.size() > 0)
+				emitter.onNext(list.get(0));
+			else
+				emitter.onError(new Throwable("Location not found"));
+		});
+	}
+
+	@Override
+	public ApiCall<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GeoDataClient geodataclient, String s)
+	{
+		return ApiCall.create(emitter -> {
+			if(geodataclient != null)
+			{
+				// With no bounds and no filter, predictions depend on the query text alone.
+				Task task = geodataclient.getAutocompletePredictions(s, null, null);
+				task.addOnSuccessListener((OnSuccessListener<AutocompletePredictionBufferResponse>) response -> {
+					// Predictions are copied out of the response into a plain list before
+					// emitting.
+					ArrayList arraylist = new ArrayList();
+					Iterator<AutocompletePrediction> iterator = response.iterator();
+					while(iterator.hasNext())
+						arraylist.add(iterator.next());
+
+					((Emitter)emitter).onNext(arraylist);
+				});
+				// Task failures reach the emitter as the original exception.
+				task.addOnFailureListener(exception -> emitter.onError(exception));
+			} else
+			{
+				emitter.onError(new Throwable("GoogleApiClient is not connected"));
+			}
+		});
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.lanvenix.rei.api.ApiServices
+
+/**
+ * Thin pass-through to the recs service; params go out as given.
+ */
+class RecsApiFacade {
+
+    fun fetchPlacementRecs(params: Map<String, String>): ApiCall<Any> {
+        return ApiServices.getRecs().fetchPlacementRecs(params)
+    }
+
+    fun sendClickEvent(params: Map<String, String>): ApiCall<Any> {
+        return ApiServices.getRecs().postClickEvent(params)
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by anything whose shape can be replaced with a ShapeAppearanceModel.
+ */
+public interface ShapeAppearanceAware
+{
+
+	public abstract void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import com.valrivio.mobile.model.brand.BrandResponse;
+import com.valrivio.mobile.model.bundles.BundleDetailItemResponse;
+import com.valrivio.mobile.model.bundles.BundleInfoItemResponse;
+import com.valrivio.mobile.model.cart.Cart;
+import com.valrivio.mobile.model.cart.FulfillmentInfo;
+import com.valrivio.mobile.model.checkout.CustomerInfo;
+import com.valrivio.mobile.model.classandevent.ClassEventSearchResponse;
+import com.valrivio.mobile.model.classandevent.WaitListRequest;
+import com.valrivio.mobile.model.dividend.DividendBreakoutResponse;
+import com.valrivio.mobile.model.events.cart.EventCartResponse;
+import com.valrivio.mobile.model.events.cart.seatRequest.SeatsRequest;
+import com.valrivio.mobile.model.events.cart.status.CartEventStatusRequest;
+import com.valrivio.mobile.model.marketing.Marketing;
+import com.valrivio.mobile.model.order.OrderHistoryDetail;
+import com.valrivio.mobile.model.order.status.UserOrderStatuses;
+import com.valrivio.mobile.model.product.ProductVideo;
+import com.valrivio.mobile.model.search.color.ColorFamilyResponse;
+import com.valrivio.mobile.model.store.RetailStore;
+import com.valrivio.mobile.model.store.findinstore.StoreSearchResult;
+import com.valrivio.mobile.model.store.rentals.StoreRentals;
+import com.valrivio.mobile.model.user.AccountAuthentication;
+import com.valrivio.mobile.model.user.UserAccount;
+import com.valrivio.mobile.model.user.createuser.UserCreatedResponseEntity;
+import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordRequest;
+import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse;
+import com.valrivio.mobile.service.CartService;
+import com.valrivio.mobile.service.FulfillmentService;
+import com.valrivio.mobile.service.checkout.CustomerInfoService;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.Header;
+import retrofit.http.Path;
+
+/**
+ * Every call returns an ApiCall except getBundleInfoItems, which delivers its result through the
+ * passed Callback instead.
+ */
+public interface ShopApi {
+    public ApiCall<Cart> getCart();
+
+    public ApiCall<UserAccount> getUserAccount(Long userId);
+    
+    public ApiCall<UserOrderStatuses> getUserOrderStatuses(String userId);
+
+    public ApiCall<AccountAuthentication> authenticateAccount(AuthenticationService.AccountCredentials accountCredentials);
+
+    public void getBundleInfoItems(Callback<Map<String, BundleInfoItemResponse>> bundleResponse);
+
+    /**
+     * fillPickup and fillVendor are separate booleans, so swapping the two arguments still
+     * compiles.
+     */
+    public ApiCall<List<FulfillmentInfo>> getFulfillmentInfos(FulfillmentService.ShippingOptionsRequest request,
+                                                              boolean fillPickup,
+                                                              boolean fillVendor);
+
+    public ApiCall<Cart> addCartItem(CartService.CartItemRequest request);
+
+    /**
+     * Retrofit annotations: checksum travels as the Checksum header, externalOrderId fills the
+     * externalOrderId path placeholder, and request is sent as the body.
+     */
+    public ApiCall<CustomerInfo> updateCustomerInfo(@Header("Checksum") long checksum,
+			                                        @Path("externalOrderId") String externalOrderId,
+			                                        @Body CustomerInfoService.MembershipRequest request);
+
+    /**
+     * The three trailing ints share a type, so argument order must match this signature exactly.
+     */
+    public ApiCall<ClassEventSearchResponse> searchClassEvents(String zip, int siteRegionId,
+                                                               int distance, int pageSize);
+
+    public ApiCall<BrandResponse> getBrands();
+
+    public ApiCall<ColorFamilyResponse> getColorFamilies();
+
+    public ApiCall<DividendBreakoutResponse> getDividendBreakout(String locale, String senseId, String stype);
+
+    /**
+     * All eight parameters are Strings, including three email fields, so the compiler cannot catch
+     * misordered arguments.
+     */
+    public ApiCall<UserCreatedResponseEntity> createUser(String firstName, String lastName,
+                                                         String emailAddress, String confirmEmailAddress,
+                                                         String verifyEmailAddress, String password,
+                                                         String membershipNumber, String zipCode);
+
+
+    public ApiCall<ForgotPasswordResponse> requestPasswordReset(ForgotPasswordRequest email);
+
+    public ApiCall<Marketing> getMarketing();
+
+    public ApiCall<RetailStore> getRetailStore(int storeNumber);
+
+    public ApiCall<StoreRentals> getStoreRentals(int storeNumber);
+
+    /**
+     * The checksum here is a String, unlike the long header in updateCustomerInfo.
+     */
+    public ApiCall<OrderHistoryDetail> getOrderHistoryDetail(String orderId, boolean verify,
+                                                             String checksum, String email);
+
+    public ApiCall<OrderHistoryDetail> getOrderHistoryDetailByCode(String orderCode, boolean verify);
+
+    /**
+     * Raw Retrofit Response with the body unparsed; callers read it themselves.
+     */
+    public ApiCall<Response> fetchPage(String pageName);
+
+    public ApiCall<Response> fetchPageByName(String pageName);
+
+    public ApiCall<Response> fetchById(int id);
+
+    public ApiCall<List<ProductVideo>> getProductVideos(String productId);
+
+    /**
+     * A raw Response is returned, so any result must be read from the body or status directly.
+     */
+    public ApiCall<Response> joinWaitList(WaitListRequest request);
+
+    public ApiCall<Response> cancelWaitList(long subscriptionId);
+
+    /**
+     * The map contents are passed through as given.
+     */
+    public ApiCall<StoreSearchResult> searchStores(Map<String, String>  map );
+
+    public ApiCall<EventCartResponse> getEventCartBySession(String eventId);
+
+    /**
+     * numAttendees goes with the session id on each event cart call below.
+     */
+    public ApiCall<EventCartResponse> getEventCart(String eventSessionId, int numAttendees);
+
+    public ApiCall<EventCartResponse> updateEventSeats(String eventSessionId, int numAttendees, SeatsRequest request);
+
+    public ApiCall<com.google.gson.i> getEventJson(String eventSessionId);
+
+    public ApiCall<EventCartResponse> updateEventCartStatus(String eventSessionId, int numAttendees, CartEventStatusRequest eventStatusRequest);
+
+    public ApiCall<List<BundleDetailItemResponse>> getBundleDetails(List<String> productNames);
+
+    /**
+     * Returns the same type as getEventJson but starts from a request body string rather than a
+     * session id.
+     */
+    public ApiCall<com.google.gson.i> getJsonPayload(String body);
+
+    public ApiCall<EventCartResponse> reserveEventSeats(SeatsRequest request);
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import com.valrivio.domain.GenericError
+import com.lanvenix.rei.model.WishList
+import retrofit.client.Response
+
+class WishListDeleteRepository(private val reiRepository: ShopApi = DefaultReiRepository()) : WishListDeleter {
+  private fun getWishListId(list: WishList?): o20<Long> {
+    // A null list fails with a user-facing error and never reaches the API.
+    return if (list != null) {
+      o20.m(list.id.toLong())
+    } else {
+      o20.h(GenericError("Unable to delete this wish list. Please try again!"))
+    }
+  }
+  
+  override fun deleteWishList(list: WishList?): o20<Response> {
+    // Hands the id to the Long overload, which performs the actual delete.
+    return getWishListId(list).j { wishListId ->
+      deleteWishList(wishListId)
+    }
+  }
+  
+  fun deleteWishList(wishListId: Long): o20<Response> {
+    return reiRepository.deleteWishList(wishListId)
+  }
+  
+}
