@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+
+import rx.Observable as ApiCall
+
 import com.adobe.marketing.mobile.AdobeCallback
 import com.adobe.marketing.mobile.Target
 import com.adobe.marketing.mobile.TargetParameters

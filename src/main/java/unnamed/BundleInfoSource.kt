@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as o20
+
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse
 import com.lanvenix.rei.model.bundle.BundleUIObject
 

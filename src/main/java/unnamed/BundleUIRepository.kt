@@ -1,5 +1,11 @@
 package unnamed
 
+import rx.Observer as s20
+
+import rx.functions.Func1 as c30
+
+import rx.Observable as o20
+
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.bundles.BundleDetailItemResponse
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Action1
+
 import com.lanvenix.rei.model.abtest.BundlesType
 import com.lanvenix.rei.util.SharedPreferencesUtil
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Subscriber as ApiCallSubscriber
+
 import com.adobe.marketing.mobile.AdobeCallback
 import com.adobe.marketing.mobile.Target
 import com.adobe.marketing.mobile.TargetParameters

@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.Subscriber as ApiCallSubscriber
+
+import rx.Observable as ApiCall
+
 import com.adobe.marketing.mobile.Target
 import com.adobe.marketing.mobile.TargetParameters
 import com.adobe.marketing.mobile.TargetRequest

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as ApiCall
+
 import com.valrivio.domain.util.MappingUtil
 
 class ColorFamilyDataSource(private val reiRepository: ShopApi = DefaultReiRepository()) : ColorFamilyProvider {

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as ApiCall
+
 /**
  * Gives color families as a string map inside an ApiCall.
  */

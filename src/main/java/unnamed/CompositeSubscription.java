@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.subscriptions.Subscriptions;
+
+import rx.Subscription;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Country2 {
-    @JsonName("code")  private String code;
-    @JsonName("name") private String name;
-    @JsonName("stateProvinces") private List<StateProvince> stateProvinces;
+    @SerializedName("code")  private String code;
+    @SerializedName("name") private String name;
+    @SerializedName("stateProvinces") private List<StateProvince> stateProvinces;
 
     public String getCode() {
         return code;

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Func1 as ResultMapper
+
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.dividend.DividendBreakoutResponse
 import com.lanvenix.rei.model.dividend.DividendUIObject

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as ApiCall
+
 import com.lanvenix.rei.model.dividend.DividendUIObject
 
 public interface DividendBreakoutService {

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable
+
 import com.valrivio.domain.rei.home.model.HomeCallToAction
 import com.valrivio.domain.rei.home.model.HomeMemberData
 import com.valrivio.domain.rei.home.model.HomeNavigationData

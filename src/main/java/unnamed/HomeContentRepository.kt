@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable
+
 import com.valrivio.domain.rei.home.model.HomeCallToAction
 import com.valrivio.domain.rei.home.model.HomeMemberData
 import com.valrivio.domain.rei.home.model.HomeNavigationData
@@ -14,7 +16,7 @@ import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.util.LaunchPrefs
 import com.lanvenix.rei.util.trimToNull
 import rx.Observable
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 

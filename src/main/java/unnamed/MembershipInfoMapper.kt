@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.functions.Func1 as ResultMapper
+
+import rx.Observable as ApiCall
+
 import com.valrivio.domain.GenericError
 import com.valrivio.mobile.model.checkout.CustomerInfo
 import com.valrivio.mobile.model.user.MembershipType

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as ApiCall
+
 import com.valrivio.mobile.model.checkout.CustomerInfo
 import com.valrivio.mobile.service.checkout.CustomerInfoService
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Func2
+
 import com.valrivio.mobile.model.order.OrderHistoryData
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.valrivio.mobile.model.order.status.UserOrderStatuses

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Observable;
+
+import rx.Observable;
+
 import android.location.Address;
 import android.location.Location;
 
@@ -36,21 +40,21 @@ public class PlaceSearchLocator implements LocationResolver {
         return query;
     }
 
-    private ApiCall<ArrayList<AutocompletePrediction>> fetchPredictions(String term, String checkedTerm) {
+    private Observable<ArrayList<AutocompletePrediction>> fetchPredictions(String term, String checkedTerm) {
         return placeService.getPredictions(geoDataClient, term);
     }
 
-    private ApiCall<AutocompletePrediction> fetchPlaces(ArrayList predictions) {
+    private Observable<AutocompletePrediction> fetchPlaces(ArrayList predictions) {
         return placeService.emitPredictions(predictions);
     }
 
-    private ApiCall<Place> fetchPlaceDetails(AutocompletePrediction placeAutocomplete) {
+    private Observable<Place> fetchPlaceDetails(AutocompletePrediction placeAutocomplete) {
         return placeService.getPlace(geoDataClient, placeAutocomplete);
     }
 
     @Override
-    public ApiCall<String> formatAddress(List<Address> addresses) {
-        return ApiCall.create(emitter -> {
+    public Observable<String> formatAddress(List<Address> addresses) {
+        return Observable.create(emitter -> {
             // A null or empty list emits an empty string instead of failing; only the first
             // address is formatted.
             if (addresses != null && addresses.size() > 0) {
@@ -62,24 +66,24 @@ public class PlaceSearchLocator implements LocationResolver {
     }
 
     @Override
-    public ApiCall<Location> getLocation(String address) {
+    public Observable<Location> getLocation(String address) {
         // Converts each place the search emits into a Location.
         return searchPlaces(address).flatMap(place -> {
             Location location = PlaceConverter.toLocation(place);
-            return ApiCall.just(location);
+            return Observable.just(location);
         });
     }
 
     @Override
-    public ApiCall<GeoLocation> getGeoLocation(String address) {
-        return searchPlaces(address).flatMap(place -> ApiCall.just(PlaceConverter.toGeoLocation(place)));
+    public Observable<GeoLocation> getGeoLocation(String address) {
+        return searchPlaces(address).flatMap(place -> Observable.just(PlaceConverter.toGeoLocation(place)));
     }
 
     /**
      * A blank query fails the call with a RuntimeException before any prediction request is made.
      */
-    public ApiCall<Place> searchPlaces(String query) {
-        return ApiCall.just(query)
+    public Observable<Place> searchPlaces(String query) {
+        return Observable.just(query)
                 .map(PlaceSearchLocator::requireNonBlank)
                 .flatMap(checkedQuery -> fetchPredictions(query, checkedQuery))
                 .flatMap(predictions -> fetchPlaces(predictions))

@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Emitter;
+
+import rx.Observable;
+
+import rx.Observable;
+
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.compat.AutocompletePrediction;
@@ -21,9 +27,9 @@ implements PlaceService
 	}
 
 	@Override
-	public ApiCall<Place> getPlaceDetails(GeoDataClient geodataclient, AutocompletePrediction autocompleteprediction)
+	public Observable<Place> getPlaceDetails(GeoDataClient geodataclient, AutocompletePrediction autocompleteprediction)
 	{
-		return ApiCall.create(emitter -> {
+		return Observable.create(emitter -> {
 			// A null client fails the call at once, before the prediction is read.
 			if(geodataclient != null)
 			{
@@ -44,9 +50,9 @@ implements PlaceService
 	}
 
 	@Override
-	public ApiCall<AutocompletePrediction> getFirstPrediction(List<AutocompletePrediction> list)
+	public Observable<AutocompletePrediction> getFirstPrediction(List<AutocompletePrediction> list)
 	{
-		return ApiCall.create(emitter -> {
+		return Observable.create(emitter -> {
 			// A null list and an empty list both give the "Location not found" error.
 			if(list != null && list.size() > 0)
 				emitter.onNext(list.get(0));
@@ -56,9 +62,9 @@ implements PlaceService
 	}
 
 	@Override
-	public ApiCall<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GeoDataClient geodataclient, String s)
+	public Observable<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GeoDataClient geodataclient, String s)
 	{
-		return ApiCall.create(emitter -> {
+		return Observable.create(emitter -> {
 			if(geodataclient != null)
 			{
 				// With no bounds and no filter, predictions depend on the query text alone.

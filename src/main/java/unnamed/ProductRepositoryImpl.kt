@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.functions.Func1 as ResultMapper
+
+import rx.Observable as ApiCall
+
 import com.google.gson.i
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.product.ProductVideo

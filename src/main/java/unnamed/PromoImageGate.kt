@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.Subscriber
+
+import rx.Observable
+
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource

@@ -1,5 +1,11 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+
+import rx.functions.Action1
+
+import rx.Subscription
+
 import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 

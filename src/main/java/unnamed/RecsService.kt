@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as ApiCall
+
 import retrofit.http.GET
 import retrofit.http.QueryMap
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as o20
+
 import com.valrivio.mobile.model.store.rentals.StoreRentals
 import retrofit.http.GET
 import retrofit.http.Headers

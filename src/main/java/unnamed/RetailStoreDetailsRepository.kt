@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as o20
+
 import com.valrivio.mobile.model.store.RetailStoreDetails
 
 class RetailStoreDetailsRepository(

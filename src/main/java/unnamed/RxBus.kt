@@ -1,7 +1,9 @@
 package unnamed
 
 import rx.Observable
-import unnamed.AndroidSchedulers
+
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Observable;
+
+import rx.Observable;
+
 import com.valrivio.mobile.model.brand.BrandResponse;
 import com.valrivio.mobile.model.bundles.BundleDetailItemResponse;
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse;
@@ -39,17 +43,17 @@ import retrofit.http.Header;
 import retrofit.http.Path;
 
 /**
- * Every call returns an ApiCall except getBundleInfoItems, which delivers its result through the
+ * Every call returns an Observable except getBundleInfoItems, which delivers its result through the
  * passed Callback instead.
  */
 public interface ShopApi {
-    public ApiCall<Cart> getCart();
+    public Observable<Cart> getCart();
 
-    public ApiCall<UserAccount> getUserAccount(Long userId);
+    public Observable<UserAccount> getUserAccount(Long userId);
     
-    public ApiCall<UserOrderStatuses> getUserOrderStatuses(String userId);
+    public Observable<UserOrderStatuses> getUserOrderStatuses(String userId);
 
-    public ApiCall<AccountAuthentication> authenticateAccount(AuthenticationService.AccountCredentials accountCredentials);
+    public Observable<AccountAuthentication> authenticateAccount(AuthenticationService.AccountCredentials accountCredentials);
 
     public void getBundleInfoItems(Callback<Map<String, BundleInfoItemResponse>> bundleResponse);
 
@@ -57,101 +61,101 @@ public interface ShopApi {
      * fillPickup and fillVendor are separate booleans, so swapping the two arguments still
      * compiles.
      */
-    public ApiCall<List<FulfillmentInfo>> getFulfillmentInfos(FulfillmentService.ShippingOptionsRequest request,
+    public Observable<List<FulfillmentInfo>> getFulfillmentInfos(FulfillmentService.ShippingOptionsRequest request,
                                                               boolean fillPickup,
                                                               boolean fillVendor);
 
-    public ApiCall<Cart> addCartItem(CartService.CartItemRequest request);
+    public Observable<Cart> addCartItem(CartService.CartItemRequest request);
 
     /**
      * Retrofit annotations: checksum travels as the Checksum header, externalOrderId fills the
      * externalOrderId path placeholder, and request is sent as the body.
      */
-    public ApiCall<CustomerInfo> updateCustomerInfo(@Header("Checksum") long checksum,
+    public Observable<CustomerInfo> updateCustomerInfo(@Header("Checksum") long checksum,
 			                                        @Path("externalOrderId") String externalOrderId,
 			                                        @Body CustomerInfoService.MembershipRequest request);
 
     /**
      * The three trailing ints share a type, so argument order must match this signature exactly.
      */
-    public ApiCall<ClassEventSearchResponse> searchClassEvents(String zip, int siteRegionId,
+    public Observable<ClassEventSearchResponse> searchClassEvents(String zip, int siteRegionId,
                                                                int distance, int pageSize);
 
-    public ApiCall<BrandResponse> getBrands();
+    public Observable<BrandResponse> getBrands();
 
-    public ApiCall<ColorFamilyResponse> getColorFamilies();
+    public Observable<ColorFamilyResponse> getColorFamilies();
 
-    public ApiCall<DividendBreakoutResponse> getDividendBreakout(String locale, String senseId, String stype);
+    public Observable<DividendBreakoutResponse> getDividendBreakout(String locale, String senseId, String stype);
 
     /**
      * All eight parameters are Strings, including three email fields, so the compiler cannot catch
      * misordered arguments.
      */
-    public ApiCall<UserCreatedResponseEntity> createUser(String firstName, String lastName,
+    public Observable<UserCreatedResponseEntity> createUser(String firstName, String lastName,
                                                          String emailAddress, String confirmEmailAddress,
                                                          String verifyEmailAddress, String password,
                                                          String membershipNumber, String zipCode);
 
 
-    public ApiCall<ForgotPasswordResponse> requestPasswordReset(ForgotPasswordRequest email);
+    public Observable<ForgotPasswordResponse> requestPasswordReset(ForgotPasswordRequest email);
 
-    public ApiCall<Marketing> getMarketing();
+    public Observable<Marketing> getMarketing();
 
-    public ApiCall<RetailStore> getRetailStore(int storeNumber);
+    public Observable<RetailStore> getRetailStore(int storeNumber);
 
-    public ApiCall<StoreRentals> getStoreRentals(int storeNumber);
+    public Observable<StoreRentals> getStoreRentals(int storeNumber);
 
     /**
      * The checksum here is a String, unlike the long header in updateCustomerInfo.
      */
-    public ApiCall<OrderHistoryDetail> getOrderHistoryDetail(String orderId, boolean verify,
+    public Observable<OrderHistoryDetail> getOrderHistoryDetail(String orderId, boolean verify,
                                                              String checksum, String email);
 
-    public ApiCall<OrderHistoryDetail> getOrderHistoryDetailByCode(String orderCode, boolean verify);
+    public Observable<OrderHistoryDetail> getOrderHistoryDetailByCode(String orderCode, boolean verify);
 
     /**
      * Raw Retrofit Response with the body unparsed; callers read it themselves.
      */
-    public ApiCall<Response> fetchPage(String pageName);
+    public Observable<Response> fetchPage(String pageName);
 
-    public ApiCall<Response> fetchPageByName(String pageName);
+    public Observable<Response> fetchPageByName(String pageName);
 
-    public ApiCall<Response> fetchById(int id);
+    public Observable<Response> fetchById(int id);
 
-    public ApiCall<List<ProductVideo>> getProductVideos(String productId);
+    public Observable<List<ProductVideo>> getProductVideos(String productId);
 
     /**
      * A raw Response is returned, so any result must be read from the body or status directly.
      */
-    public ApiCall<Response> joinWaitList(WaitListRequest request);
+    public Observable<Response> joinWaitList(WaitListRequest request);
 
-    public ApiCall<Response> cancelWaitList(long subscriptionId);
+    public Observable<Response> cancelWaitList(long subscriptionId);
 
     /**
      * The map contents are passed through as given.
      */
-    public ApiCall<StoreSearchResult> searchStores(Map<String, String>  map );
+    public Observable<StoreSearchResult> searchStores(Map<String, String>  map );
 
-    public ApiCall<EventCartResponse> getEventCartBySession(String eventId);
+    public Observable<EventCartResponse> getEventCartBySession(String eventId);
 
     /**
      * numAttendees goes with the session id on each event cart call below.
      */
-    public ApiCall<EventCartResponse> getEventCart(String eventSessionId, int numAttendees);
+    public Observable<EventCartResponse> getEventCart(String eventSessionId, int numAttendees);
 
-    public ApiCall<EventCartResponse> updateEventSeats(String eventSessionId, int numAttendees, SeatsRequest request);
+    public Observable<EventCartResponse> updateEventSeats(String eventSessionId, int numAttendees, SeatsRequest request);
 
-    public ApiCall<com.google.gson.i> getEventJson(String eventSessionId);
+    public Observable<com.google.gson.i> getEventJson(String eventSessionId);
 
-    public ApiCall<EventCartResponse> updateEventCartStatus(String eventSessionId, int numAttendees, CartEventStatusRequest eventStatusRequest);
+    public Observable<EventCartResponse> updateEventCartStatus(String eventSessionId, int numAttendees, CartEventStatusRequest eventStatusRequest);
 
-    public ApiCall<List<BundleDetailItemResponse>> getBundleDetails(List<String> productNames);
+    public Observable<List<BundleDetailItemResponse>> getBundleDetails(List<String> productNames);
 
     /**
      * Returns the same type as getEventJson but starts from a request body string rather than a
      * session id.
      */
-    public ApiCall<com.google.gson.i> getJsonPayload(String body);
+    public Observable<com.google.gson.i> getJsonPayload(String body);
 
-    public ApiCall<EventCartResponse> reserveEventSeats(SeatsRequest request);
+    public Observable<EventCartResponse> reserveEventSeats(SeatsRequest request);
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Func2 as d30
+
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.RetailStoreDetails
 import com.valrivio.mobile.model.store.rentals.StoreRentalCategory

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Observable;
+
+import rx.Observable;
+
 import com.valrivio.domain.rei.CreateUserRequestObject;
 import com.valrivio.domain.util.MappingUtil;
 import com.valrivio.mobile.model.user.createuser.Tokens;
@@ -11,7 +15,7 @@ import com.lanvenix.rei.model.REIAccountAuthentication;
 import com.lanvenix.rei.model.REIAccountInfo;
 
 /**
- * Wraps account API calls in ApiCall chains and writes the results into REIAccountInfo's static
+ * Wraps account API calls in Observable chains and writes the results into REIAccountInfo's static
  * state.
  */
 public class UserAccountRepository implements AuthenticationApi {
@@ -38,9 +42,9 @@ public class UserAccountRepository implements AuthenticationApi {
 
     /**
      * Any exception while reading tokens or the user, such as a null field, becomes an error
-     * ApiCall instead of being thrown.
+     * Observable instead of being thrown.
      */
-    private ApiCall<LoginTaskResult> convertToLoginTaskResult(UserCreatedResponseEntity response) {
+    private Observable<LoginTaskResult> convertToLoginTaskResult(UserCreatedResponseEntity response) {
         try {
             Tokens tokens = response.getTokens();
             String unsecureToken = tokens.getUnsecureToken();
@@ -54,17 +58,17 @@ public class UserAccountRepository implements AuthenticationApi {
                     tokens.isIsUserEmployee(), false);
 
             boolean passwordChangeRequired = tokens.isPasswordExpired();
-            return ApiCall.just(new LoginTaskResult(account, passwordChangeRequired));
+            return Observable.just(new LoginTaskResult(account, passwordChangeRequired));
         } catch (Exception e) {
             String message = "convertToLoginTaskResult unsuccessfully: " + e.toString();
-            return ApiCall.error(e);
+            return Observable.error(e);
         }
     }
 
-    private ApiCall<AccountCredentials> createAuthenticationObservable(String email, String password, String locale) {
+    private Observable<AccountCredentials> createAuthenticationObservable(String email, String password, String locale) {
         // Credentials are built when the call is subscribed, using the tokens stored at that
         // moment. REIAccountInfo.getAuthentication() must be non-null then.
-        return ApiCall.create(e -> {
+        return Observable.create(e -> {
             AccountCredentials accountCredentials = new AccountCredentials(locale, email, password);
             accountCredentials.setUnsecureToken(REIAccountInfo.getAuthentication().getUnsecureToken());
             accountCredentials.setSecureToken(REIAccountInfo.getAuthentication().getSecureToken());
@@ -72,11 +76,11 @@ public class UserAccountRepository implements AuthenticationApi {
         });
     }
 
-    private ApiCall createUserRequest(CreateUserRequestObject request, String sensorData) {
+    private Observable createUserRequest(CreateUserRequestObject request, String sensorData) {
         return requestCreateUser(sensorData, request);
     }
 
-    private ApiCall convertToLoginResult(UserCreatedResponseEntity response) {
+    private Observable convertToLoginResult(UserCreatedResponseEntity response) {
         return convertToLoginTaskResult(response);
     }
 
@@ -84,23 +88,23 @@ public class UserAccountRepository implements AuthenticationApi {
         storeAccount(request.getEmail(), loginTaskResult);
     }
 
-    private ApiCall requestPasswordReset(ForgotPasswordRequest forgotPasswordRequestEntity) {
+    private Observable requestPasswordReset(ForgotPasswordRequest forgotPasswordRequestEntity) {
         return api.requestPasswordReset(forgotPasswordRequestEntity);
     }
 
-    private ApiCall loginWithCredentials2(AccountCredentials accountCredentials) {
+    private Observable loginWithCredentials2(AccountCredentials accountCredentials) {
         return api.authenticateAccount(accountCredentials);
 
     }
 
-    private ApiCall<UserCreatedResponseEntity> requestCreateUser(String sensorData, final CreateUserRequestObject createUserRequestObject) {
+    private Observable<UserCreatedResponseEntity> requestCreateUser(String sensorData, final CreateUserRequestObject createUserRequestObject) {
         // Arguments are positional, with sensor data first. Their order must match
         // api.createUser's parameters.
         return api.createUser(sensorData, createUserRequestObject.getEmail(), createUserRequestObject.getPromoEmails(), createUserRequestObject.getFirstName(), createUserRequestObject.getLastName(), createUserRequestObject.getPostalCode(), createUserRequestObject.getPassword(), createUserRequestObject.getPasswordVerify());
     }
 
     @Override
-    public ApiCall<REIAccountAuthentication> login(String email, String password, String locale) {
+    public Observable<REIAccountAuthentication> login(String email, String password, String locale) {
         // Flow: read the stored tokens, authenticate, map the result, then store it as the current
         // authentication. Storing happens only for an emitted result.
         return createAuthenticationObservable(email, password, locale).flatMap(credentials -> loginWithCredentials2(credentials))
@@ -109,14 +113,14 @@ public class UserAccountRepository implements AuthenticationApi {
     }
 
     @Override
-    public ApiCall<ForgotPasswordResponse> forgotPassword(String email) {
+    public Observable<ForgotPasswordResponse> forgotPassword(String email) {
         // The request carries the email with the fixed value "ONLINE".
-        return ApiCall.just(new ForgotPasswordRequest(email, "ONLINE")).flatMap(forgotPasswordRequestEntity -> requestPasswordReset(forgotPasswordRequestEntity));
+        return Observable.just(new ForgotPasswordRequest(email, "ONLINE")).flatMap(forgotPasswordRequestEntity -> requestPasswordReset(forgotPasswordRequestEntity));
     }
 
 
     @Override
-    public ApiCall<LoginTaskResult> loginWithCredentials(CreateUserRequestObject requestObject) {
+    public Observable<LoginTaskResult> loginWithCredentials(CreateUserRequestObject requestObject) {
         // Sensor data is fetched first and sent with the create-user request. The response tokens
         // become a login result, which is then stored with the request's email.
         return com.lanvenix.rei.api.SensorDataManager.getInstance().sensorDataObservable().flatMap(sensorData -> createUserRequest(requestObject, sensorData)).flatMap(response -> convertToLoginResult(response))

@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+
+import rx.Subscription
+
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo

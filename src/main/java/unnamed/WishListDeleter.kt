@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable as o20
+
 import com.lanvenix.rei.model.WishList
 import retrofit.client.Response
 

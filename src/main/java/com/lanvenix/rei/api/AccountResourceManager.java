@@ -20,10 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetworkUtil;
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.SchedulerProvider;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.CryptoUtils;
 
 /**
@@ -148,7 +148,7 @@ public class AccountResourceManager extends SingletonResourceManager<Account> {
      * Side effects run in order for each emitted account: first name, then the stored Account,
      * then the Airship tag sync.
      */
-    public ApiCall<UserAccount> fetchUserAccount(long userId) {
+    public Observable<UserAccount> fetchUserAccount(long userId) {
         return ApiServices.getUserService().getUserAccount(userId)
                 .doOnNext(this::applyUserName)
                 .doOnNext(this::storeUserAccount)

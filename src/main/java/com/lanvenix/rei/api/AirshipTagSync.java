@@ -4,7 +4,7 @@ import com.valrivio.mobile.model.user.UserAccount;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.urbanairship.UAirship;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DefaultReiRepository;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;

@@ -7,12 +7,12 @@ import com.valrivio.mobile.model.ARMarker.ARMarkerList
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.ui.arView.REIArFragment
 import java.net.URL
-import unnamed.ApiCall
-import unnamed.AndroidSchedulers
+import rx.Observable as ApiCall
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.GsonTypeToken
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 import unnamed.SchedulerProvider
-import unnamed.Subscriber
+import rx.Subscriber
 import unnamed.UrlBuilder
 import unnamed.readUrlBytes
 

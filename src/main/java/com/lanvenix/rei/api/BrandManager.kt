@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.brand.Template
 import com.valrivio.mobile.model.nav.Brand
 import com.lanvenix.rei.ReiApplication
 
-import unnamed.o20
+import rx.Observable as o20
 import unnamed.DefaultReiRepository
 import unnamed.ReiRepository
 

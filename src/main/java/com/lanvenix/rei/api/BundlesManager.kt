@@ -6,11 +6,11 @@ import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
 
 import unnamed.AbTestManager
-import unnamed.o20
-import unnamed.w20
+import rx.Observable as o20
+import rx.android.schedulers.AndroidSchedulers as w20
 import unnamed.BundleInfoSource
 import unnamed.BundleUIRepository
-import unnamed.s40
+import rx.schedulers.Schedulers as s40
 
 object BundlesManager {
 
@@ -41,8 +41,8 @@ object BundlesManager {
             bundleRepository.getBundleInfoMap()
                 .f { bundles ->
                     cachedBundles = bundles
-                }.B(s40.b())
-                .r(w20.a())
+                }.subscribeOn(s40.io())
+                .observeOn(w20.mainThread())
                 .z({ fetchedBundles -> onSuccess?.invoke(fetchedBundles) },
                     { throwable -> onError?.invoke(throwable.message ?: "Unknown error") })
         }

@@ -11,9 +11,9 @@ import com.lanvenix.rei.ui.cart.view.CartActionBarIconView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.SchedulerProvider;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide holder of the last loaded cart. It pushes changes to registered listeners.
@@ -96,8 +96,8 @@ public class CartManager {
      * Failure drops the cached cart and calls onCartLoadFailed, not onCartCleared. The returned
      * call is already subscribed.
      */
-    public ApiCall<Cart> loadCart() {
-        ApiCall<Cart> cartLoader = ApiServices.getCartService().getCart()
+    public Observable<Cart> loadCart() {
+        Observable<Cart> cartLoader = ApiServices.getCartService().getCart()
                 .subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread());
 
         cartLoader.subscribe(new ResultObserver<Cart>() {

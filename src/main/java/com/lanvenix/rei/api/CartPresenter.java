@@ -14,9 +14,9 @@ import com.lanvenix.rei.push.PushTagManager;
 import com.lanvenix.rei.push.REIPushTag;
 import com.lanvenix.rei.util.ErrorMessages2;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiCall;
-import unnamed.ResultMapper;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.functions.Func1;
 import unnamed.ResultSubscriber;
 import unnamed.SchedulerProvider;
 
@@ -114,17 +114,17 @@ public class CartPresenter
     * Otherwise the call is returned unchanged. In both cases nothing runs until the result is
     * subscribed.
     */
-   private <T> ApiCall<T> ensureAuthenticated(final ApiCall<T> observable)
+   private <T> Observable<T> ensureAuthenticated(final Observable<T> observable)
    {
       if (REIAccountInfo.getAuthentication() == null)
       {
          return ApiServices.getUserService().getSession()
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(new ResultMapper<Session, ApiCall<T>>()
+            .flatMap(new Func1<Session, Observable<T>>()
             {
                @Override
-               public ApiCall<T> call(Session session)
+               public Observable<T> call(Session session)
                {
                   REIAccountAuthentication account;
 
@@ -146,9 +146,9 @@ public class CartPresenter
     * Deferred through create so addingInProgress and splashDismissed are read when the chain
     * emits, not when it is built.
     */
-   private ApiCall<CartService.CartItemRequest> buildCartItemObservable(final ProductVariation productVariation, final int quantity, final boolean isGarageStore, final boolean forceQuantity, final CartService.FulfillmentMethod fulfillmentMethod, final int expeditedFulfillmentMethod)
+   private Observable<CartService.CartItemRequest> buildCartItemObservable(final ProductVariation productVariation, final int quantity, final boolean isGarageStore, final boolean forceQuantity, final CartService.FulfillmentMethod fulfillmentMethod, final int expeditedFulfillmentMethod)
    {
-      return ApiCall.create(subscriber -> emitCartItem(isGarageStore, fulfillmentMethod, productVariation, quantity, forceQuantity, expeditedFulfillmentMethod, subscriber));
+      return Observable.create(subscriber -> emitCartItem(isGarageStore, fulfillmentMethod, productVariation, quantity, forceQuantity, expeditedFulfillmentMethod, subscriber));
    }
 
    /**
@@ -308,10 +308,10 @@ public class CartPresenter
       // The item request is built inside the chain, after any session fetch. The flags it copies
       // are therefore those at that moment.
       ensureAuthenticated(buildCartItemObservable(productVariation, quantity, isGarageStore, forceQuantity, fulfillmentMethod, expeditedFulfillmentMethod)
-         .flatMap(new ResultMapper<CartService.CartItemRequest, ApiCall<Cart>>()
+         .flatMap(new Func1<CartService.CartItemRequest, Observable<Cart>>()
          {
             @Override
-            public ApiCall<Cart> call(CartService.CartItemRequest cartItemRequest)
+            public Observable<Cart> call(CartService.CartItemRequest cartItemRequest)
             {
 
                return ApiServices.getCartService().addCartItem(cartItemRequest);

@@ -1,7 +1,7 @@
 package com.lanvenix.rei.api
 
 import unnamed.Action
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.ColorFamilyDataSource
 import unnamed.ColorFamilyProvider
 import unnamed.SchedulerProvider

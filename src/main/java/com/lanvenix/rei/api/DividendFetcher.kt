@@ -2,7 +2,7 @@ package com.lanvenix.rei.api
 
 import com.lanvenix.rei.model.dividend.DividendUIObject
 import rx.Observable
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import unnamed.DividendBreakoutRepository
 import unnamed.DividendBreakoutService

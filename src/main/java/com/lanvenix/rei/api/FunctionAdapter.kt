@@ -1,6 +1,6 @@
 package com.lanvenix.rei.api
 
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 import unnamed.UnaryFunction
 
 /**

@@ -5,12 +5,12 @@ import com.belnevio.InMobileException
 import com.belnevio.InMobileStringObjectMapCallback
 import com.belnevio.MMEController
 import com.belnevio.MMEUtilities
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.Action
-import unnamed.AndroidSchedulers
-import unnamed.ResultMapper
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Func1 as ResultMapper
 import unnamed.SchedulerProvider
-import unnamed.Subscriber
+import rx.Subscriber
 
 /**
  * Wraps MMEController callbacks in ApiCall so that initiation and the signature list update can be

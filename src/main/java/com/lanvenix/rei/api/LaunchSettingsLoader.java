@@ -26,7 +26,7 @@ import retrofit.client.Response;
 
 import unnamed.DataSubscriber;
 import unnamed.SchedulerProvider;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 @Instrumented
 public class LaunchSettingsLoader implements NetworkCallback<LaunchSettings> {

@@ -16,7 +16,7 @@ import com.lanvenix.uberutils.persistence.SharedPreferencesCompat;
 
 import unnamed.CryptoUtils;
 import unnamed.StringUtils;
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 @Instrumented
 public class MemberCache {
@@ -25,13 +25,13 @@ public class MemberCache {
 
 
     public static class MemberInfo {
-        @ci("memberNumber")
+        @SerializedName("memberNumber")
         private String memberNumber;
-        @ci("memberType")
+        @SerializedName("memberType")
         private MembershipType memberType;
-        @ci("displayJoinDate")
+        @SerializedName("displayJoinDate")
         private String displayJoinDate;
-        @ci("dividendBalance")
+        @SerializedName("dividendBalance")
         private Double dividendBalance;
 
         public MemberInfo(String memberNumber, MembershipType memberType, String displayJoinDate,

@@ -6,7 +6,7 @@ import com.akamai.botman.a;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.DataSubscriber;
 import unnamed.HttpRequest;
 import unnamed.StringUtils;
@@ -38,7 +38,7 @@ public class SensorDataManager {
      */
     private void emitSensorData(final DataSubscriber<? super String> emitter) {
         final String generatedSensorData = a.a();
-        ApiCall.just(generatedSensorData).timeout(10L, TimeUnit.SECONDS).subscribe(
+        Observable.just(generatedSensorData).timeout(10L, TimeUnit.SECONDS).subscribe(
                 s -> emitter.onNext(s),
                 throwable -> emitter.onError(new Throwable("Something went wrong. Please try again!"))
         );
@@ -61,8 +61,8 @@ public class SensorDataManager {
         }
     }
 
-    public ApiCall<String> sensorDataObservable() {
-        return ApiCall.create(emitter -> emitSensorData(emitter));
+    public Observable<String> sensorDataObservable() {
+        return Observable.create(emitter -> emitSensorData(emitter));
     }
 
     public void initialize(Application application) {

@@ -3,14 +3,14 @@ package com.lanvenix.rei.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcels only the authentication; a null value goes through writeParcelable and comes back as
  * null.
  */
 public class OrderCreateAccountResponse implements Parcelable {
-    @ci("tokens")
+    @SerializedName("tokens")
     private REIAccountAuthentication mAuthentication;
 
     public OrderCreateAccountResponse() {

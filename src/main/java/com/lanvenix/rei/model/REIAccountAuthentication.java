@@ -3,7 +3,7 @@ package com.lanvenix.rei.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 import unnamed.StringUtils;
 
 /**
@@ -11,17 +11,17 @@ import unnamed.StringUtils;
  * API actions.
  */
 public class REIAccountAuthentication implements Parcelable {
-	@ci("unsecureToken")
+	@SerializedName("unsecureToken")
 	private final String unsecureToken;
-	@ci("secureToken")
+	@SerializedName("secureToken")
 	private final String secureToken;
-	@ci("rememberMeToken")
+	@SerializedName("rememberMeToken")
 	private final String rememberMeToken;
-	@ci("userId")
+	@SerializedName("userId")
 	private final long userId;
-	@ci("isGuest")
+	@SerializedName("isGuest")
 	private final boolean isGuest;
-	@ci("isUserEmployee")
+	@SerializedName("isUserEmployee")
 	private final boolean isUserEmployee;
 
 	public String getRememberMeToken() {

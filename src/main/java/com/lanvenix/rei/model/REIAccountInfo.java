@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.CryptoUtils;
 import unnamed.SchedulerProvider;
 import unnamed.StringChecks;
-import unnamed.s20;
-import unnamed.w20;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds authentication information for the current user including email, first name, last name, and REI session and SSL session IDs.
@@ -197,8 +197,8 @@ public final class REIAccountInfo {
     private static void loadUserPreferences(long userId) {
         ApiServices.getProfileService().getUserPreferences(userId)
                 .B(SchedulerProvider.background())
-                .r(w20.a())
-                .w(new s20<UserPreferences>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .w(new Observer<UserPreferences>() {
                     @Override
                     public void onNext(UserPreferences userPreferences) {
                         final PersonalizationManager manager = PersonalizationManager.getInstance();

@@ -1,12 +1,12 @@
 package com.lanvenix.rei.util;
 
-import unnamed.ResultMapper;
+import rx.functions.Func1;
 
 /**
  * Passes its Boolean to CartRestrictionChecks and returns that same object. A non-Boolean value
  * throws ClassCastException.
  */
-public final class BooleanPassthroughFunc implements ResultMapper {
+public final class BooleanPassthroughFunc implements Func1 {
 
     public static final BooleanPassthroughFunc INSTANCE = new BooleanPassthroughFunc();
 

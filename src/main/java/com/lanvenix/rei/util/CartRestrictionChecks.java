@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.TextChecks;
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Derives a cart line's issue type and warning messages from the restriction codes on its SHIP and
@@ -155,7 +155,7 @@ public class CartRestrictionChecks {
         boolean fullLinetoPickup = shipCodes.contains(CartItemUi.ErrorType.SHIP_METHOD_RESTRICTION);
 
         // Checks run in order; a check that reports an issue stops the later ones
-        ApiCall.just(isRegularItem(cartItem))
+        Observable.just(isRegularItem(cartItem))
                 .filter(regularItem -> regularItem)
                 .flatMap(ignored -> checkOutOfStock(fullyUnfulfilledShip, fullyUnfulfilledPickup, cartItemUi))
                 .filter(filter -> !filter)
@@ -306,8 +306,8 @@ public class CartRestrictionChecks {
      * one; for example, 2 backordered of 5 shows "2". Emits false when nothing is backordered or
      * the ship method has no quantity map.
      */
-    public static ApiCall<Boolean> checkBackorder(CartItem cartItem, CartItemUi cartItemUi) {
-        return ApiCall.create( s -> {
+    public static Observable<Boolean> checkBackorder(CartItem cartItem, CartItemUi cartItemUi) {
+        return Observable.create( s -> {
 
             boolean onlyBackOrdererItem = false;
 
@@ -345,8 +345,8 @@ public class CartRestrictionChecks {
      * message follows. It names the store location when the selected address has a store display
      * name, and otherwise asks the user to select a store.
      */
-    public static ApiCall<Boolean> checkRspuOnly(CartItem cartItem, CartItemUi cartItemUi, Context context) {
-        return ApiCall.create( s -> {
+    public static Observable<Boolean> checkRspuOnly(CartItem cartItem, CartItemUi cartItemUi, Context context) {
+        return Observable.create( s -> {
             boolean isRspuOnly = cartItem.isRspuOnly();
             if (isRspuOnly) {
                 cartItemUi.setIssueType(CartItemUi.IssueType.RSPU_ONLY);
@@ -380,8 +380,8 @@ public class CartRestrictionChecks {
     /**
      * Both sides must carry an unfulfilled code. Either side alone passes on to the later checks.
      */
-    private static ApiCall<Boolean> checkOutOfStock(boolean fullyUnfulfilledShip, boolean fullyUnfulfilledPickup, CartItemUi cartItemUi) {
-        return ApiCall.create( s -> {
+    private static Observable<Boolean> checkOutOfStock(boolean fullyUnfulfilledShip, boolean fullyUnfulfilledPickup, CartItemUi cartItemUi) {
+        return Observable.create( s -> {
             boolean fullyUnfulfilled = fullyUnfulfilledShip && fullyUnfulfilledPickup;
             if (fullyUnfulfilled) {
                 cartItemUi.setIssueType(CartItemUi.IssueType.OUT_OF_STOCK);
@@ -435,8 +435,8 @@ public class CartRestrictionChecks {
      * Looks at the ship side only. Ship-to-store items emit false and are left to
      * checkShipToStoreStock. A fully unfulfilled code takes precedence over a partial one.
      */
-    private static ApiCall<Boolean> checkPartialStock(boolean fullyUnfulfilledShip, boolean partiallyUnfulfilledShip, CartItemUi cartItemUi) {
-        return ApiCall.create( s -> {
+    private static Observable<Boolean> checkPartialStock(boolean fullyUnfulfilledShip, boolean partiallyUnfulfilledShip, CartItemUi cartItemUi) {
+        return Observable.create( s -> {
             boolean hadPartiallyOutOfStock = true;
             boolean shipToStore = cartItemUi.getCartItem().getShipMethod()== CartItem.ShipMethod.SHIP_TO_STORE;
 
@@ -469,12 +469,12 @@ public class CartRestrictionChecks {
      * ship side. If ship is also fully unfulfilled, it names the store or asks for one; otherwise
      * it uses the ship-to-store text. Emits true on any issue, which ends the chain.
      */
-    public static ApiCall<Boolean> checkShipToStoreStock(boolean fullyUnfulfilledPickup,
+    public static Observable<Boolean> checkShipToStoreStock(boolean fullyUnfulfilledPickup,
                                                          boolean fullyUnfulfilledShip,
                                                          boolean partiallyUnfulfilledPickup,
                                                          CartItem cartItem,
                                                          CartItemUi cartItemUi, Context context) {
-        return ApiCall.create( s -> {
+        return Observable.create( s -> {
             boolean checkPickupStoreStock = true;
 
             boolean isShipToStore = cartItem.getShipMethod() == CartItem.ShipMethod.SHIP_TO_STORE;

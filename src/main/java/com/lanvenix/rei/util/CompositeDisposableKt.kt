@@ -1,6 +1,6 @@
 package com.lanvenix.rei.util
 
-import unnamed.Subscription
+import rx.Subscription
 import unnamed.CompositeSubscription
 
 /**

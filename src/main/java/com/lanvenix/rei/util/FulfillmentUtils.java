@@ -6,7 +6,7 @@ import com.valrivio.mobile.model.cart.ShipMethodsInformation;
 
 import java.util.List;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 public class FulfillmentUtils {
 
@@ -46,15 +46,15 @@ public class FulfillmentUtils {
      * fulfillment yields null messages instead of throwing. A null or empty list gives an empty
      * array.
      */
-    public static ApiCall<String[]> getShipMessages(List<FulfillmentInfo> fulfillments) {
+    public static Observable<String[]> getShipMessages(List<FulfillmentInfo> fulfillments) {
         if (fulfillments != null && fulfillments.size() > 0) {
-                return ApiCall.from(fulfillments)
+                return Observable.from(fulfillments)
                     .map(fulfillmentInfo -> FulfillmentUtils.findShipFulfillment(
                             fulfillmentInfo.getFulfillments()))
                     .map(FulfillmentUtils::getShipMethodsInfo)
                     .map(FulfillmentUtils::getInformationalMessages);
         } else {
-            return ApiCall.just(new String[0]);
+            return Observable.just(new String[0]);
         }
     }
 }

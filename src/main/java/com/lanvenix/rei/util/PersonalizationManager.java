@@ -16,10 +16,10 @@ import com.lanvenix.rei.push.PushPreferences;
 
 import retrofit.client.Response;
 
-import unnamed.ci;
-import unnamed.s20;
-import unnamed.s40;
-import unnamed.w20;
+import com.google.gson.annotations.SerializedName;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ws;
 
 /**
@@ -134,9 +134,9 @@ public class PersonalizationManager {
         // Only users with a positive ID sync to the server. Guests get the event immediately.
         if (userPrefs.getUserId() > 0) {
             apiService.updateUserPreferences(userPrefs)
-                .B(s40.c())
-                .r(w20.a())
-                .w(new s20<Response>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .w(new Observer<Response>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -158,7 +158,7 @@ public class PersonalizationManager {
     }
 
     public static class PersonalizationState {
-        @ci("preferences")
+        @SerializedName("preferences")
         private UserPreferences preferences;
 
         public UserPreferences getPreferences() {

@@ -17,7 +17,7 @@ import com.lanvenix.rei.event.QuantityUnavailableEvent;
 import com.lanvenix.rei.event.SessionExpiredEvent;
 import com.lanvenix.rei.ui.dialog.AlertDialogFragment;
 
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns known service errors into events on the app message bus.
@@ -47,7 +47,7 @@ public class ServiceErrorHandler {
 
         // Checks run in a fixed order. The first match posts exactly one event and returns true,
         // and an error matching none of them returns false for the caller to handle.
-        MessageBus eventBus = ReiApplication.getAppState();
+        EventBus eventBus = ReiApplication.getAppState();
         // Session Expired
         if (REIException.isInvalidSession(httpError)) {
             eventBus.post(new SessionExpiredEvent());

@@ -22,9 +22,9 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.MainThreadSchedulers;
-import unnamed.IoSchedulers;
-import unnamed.RxSingle;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Single;
 import unnamed.StringUtils;
 
 /**
@@ -43,14 +43,14 @@ public class TrackingCookies {
 
     // Both ids load on the io scheduler and the cookies are written on the main thread. A failure
     // in either source skips every cookie and shows its message as a toast.
-    RxSingle
+    Single
         .zip(
             AnalyticsTracker.getAnalyticsVisitorId(),
             AnalyticsTracker.getVisitorId(),
             Pair::new
         )
-        .subscribeOn(IoSchedulers.io())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             (Pair<Object, Object> pair) -> {
               int versionSDK = android.os.Build.VERSION.SDK_INT;

@@ -1,7 +1,7 @@
 package com.valrivio.domain.torvoria
 
 import com.lanvenix.rei.model.REIAccountInfo
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 import java.util.Calendar
 
 internal object DefaultParamsBuilder : ResultMapper<String, MutableMap<String, String>> {

@@ -6,7 +6,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented
 import com.torvoria.recommendations.PlacementResponseInfo
 import com.torvoria.recommendations.RecommendationsParser
 import org.json.JSONObject
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 
 @Instrumented
 internal object PlacementResponseParser : ResultMapper<Any, PlacementResponseInfo> {

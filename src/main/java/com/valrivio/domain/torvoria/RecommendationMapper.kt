@@ -3,7 +3,7 @@ package com.valrivio.domain.torvoria
 import com.valrivio.domain.util.MappingUtil
 import com.torvoria.recommendations.PlacementResponseInfo
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 
 internal object RecommendationMapper : ResultMapper<PlacementResponseInfo, List<RichRecommendationResponse>> {
     /**

@@ -1,7 +1,7 @@
 package com.valrivio.domain.torvoria
 
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 
 /**
  * Recommendations come back as an ApiCall, and click tracking returns nothing.

@@ -3,7 +3,7 @@ package com.valrivio.domain.torvoria
 import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.util.HttpUtils
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.RecsApiFacade
 import unnamed.SchedulerProvider
 

@@ -3,15 +3,15 @@ package com.valrivio.mobile.service;
 import retrofit.http.GET;
 import retrofit.http.Headers;
 
-import unnamed.JsonName;
-import unnamed.ApiCall;
+import com.google.gson.annotations.SerializedName;
+import rx.Observable;
 
 public interface AccessService {
     /**
      * status has no default, so getStatus can return null.
      */
     class AccessStatus {
-        @JsonName("status")
+        @SerializedName("status")
         String status;
 
         public String getStatus() {
@@ -26,5 +26,5 @@ public interface AccessService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<AccessStatus> getAccess();
+    Observable<AccessStatus> getAccess();
 }

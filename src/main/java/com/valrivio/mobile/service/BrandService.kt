@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.brand.BrandResponse
 import retrofit.http.GET
 import retrofit.http.Headers
 
-import unnamed.o20
+import rx.Observable as o20
 
 interface BrandService {
     /**

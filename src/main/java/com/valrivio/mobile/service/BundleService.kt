@@ -9,7 +9,7 @@ import retrofit.http.GET
 import retrofit.http.Headers
 import retrofit.http.POST
 
-import unnamed.o20
+import rx.Observable as o20
 
 interface BundleService {
 

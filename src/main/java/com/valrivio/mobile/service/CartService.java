@@ -13,8 +13,8 @@ import retrofit.http.POST;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
-import unnamed.JsonKey;
+import rx.Observable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart endpoints. Each call sends a fixed X-Requested-With header and an Accept header whose v=
@@ -23,15 +23,15 @@ import unnamed.JsonKey;
 public interface CartService {
     @GET("/cart")
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> getCart();
+    Observable<Cart> getCart();
 
     @PUT("/cart/item/{itemId}")
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> updateCartItem(@Path("itemId") long cartItemId, @Body OrderItem orderItem);
+    Observable<Cart> updateCartItem(@Path("itemId") long cartItemId, @Body OrderItem orderItem);
 
     @PUT("/cart/items")
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> updateCartItems(@Body OrderItemList orderItemList);
+    Observable<Cart> updateCartItems(@Body OrderItemList orderItemList);
 
     /**
      * addCartItem, addGiftCardItem and addDefaultItem all POST to the same path with the same
@@ -39,19 +39,19 @@ public interface CartService {
      */
     @POST("/cart/item")
     @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> addCartItem(@Body CartItemRequest request);
+    Observable<Cart> addCartItem(@Body CartItemRequest request);
 
     @POST("/cart/item")
     @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
-            ApiCall<Cart> addGiftCardItem(@Body GiftCardItemRequest request);
+            Observable<Cart> addGiftCardItem(@Body GiftCardItemRequest request);
 
     @POST("/cart/item")
     @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> addDefaultItem(@Body DefaultItemRequest request);
+    Observable<Cart> addDefaultItem(@Body DefaultItemRequest request);
 
     @DELETE("/cart/item/{itemId}")
     @Headers({"Accept: application/json;v=1", "X-Requested-With: Acme-Android"})
-    ApiCall<Cart> removeCartItem(@Path("itemId") long cartItemId);
+    Observable<Cart> removeCartItem(@Path("itemId") long cartItemId);
 
     enum FulfillmentMethod {
         STANDARD, SHIP_TO_STORE
@@ -78,25 +78,25 @@ public interface CartService {
      * always carry a value such as 0 or false.
      */
     static class OrderItem {
-        @JsonKey("quantityDelta")
+        @SerializedName("quantityDelta")
         private Integer quantityDelta;
-        @JsonKey("termsCategoryAgreedTo")
+        @SerializedName("termsCategoryAgreedTo")
         private Boolean termsAgreed;
-        @JsonKey("customerAgreedToBackOrder")
+        @SerializedName("customerAgreedToBackOrder")
         private Boolean backOrderAgreed;
-        @JsonKey("defaultStoreMap")
+        @SerializedName("defaultStoreMap")
         private Map<String,Long> defaultStoreMap;
-        @JsonKey("orderItemId")
+        @SerializedName("orderItemId")
         private Long orderItemId;
-        @JsonKey("sku")
+        @SerializedName("sku")
         private String sku;
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         private Integer quantity;
-        @JsonKey("splitGroupId")
+        @SerializedName("splitGroupId")
         private Long splitGroupId;
-        @JsonKey("shipMethod")
+        @SerializedName("shipMethod")
         private String shipMethod;
-        @JsonKey("storeId")
+        @SerializedName("storeId")
         private Integer storeId;
 
         public OrderItem() {
@@ -145,7 +145,7 @@ public interface CartService {
      * The list goes out under the singular key "orderItem".
      */
     static class OrderItemList {
-        @JsonKey("orderItem")
+        @SerializedName("orderItem")
         List<OrderItem> orderItems;
 
         public List<OrderItem> getOrderItems() {
@@ -158,21 +158,21 @@ public interface CartService {
     }
 
     static class CartItemRequest {
-        @JsonKey("sku")
+        @SerializedName("sku")
         private String sku;
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         private int quantity;
-        @JsonKey("storeId")
+        @SerializedName("storeId")
         private int storeId;
-        @JsonKey("selectedShipMethod")
+        @SerializedName("selectedShipMethod")
         private String selectedShipMethod;
-        @JsonKey("selectedStoreId")
+        @SerializedName("selectedStoreId")
         private int selectedStoreId;
-        @JsonKey("customerAgreedToBackOrder")
+        @SerializedName("customerAgreedToBackOrder")
         private boolean customerAgreedToBackOrder;
-        @JsonKey("termsCategoryAgreedTo")
+        @SerializedName("termsCategoryAgreedTo")
         private boolean termsCategoryAgreedTo;
-        @JsonKey("onlyAddAvailableQuantity")
+        @SerializedName("onlyAddAvailableQuantity")
         private boolean onlyAddAvailableQuantity;
 
         /**
@@ -202,26 +202,26 @@ public interface CartService {
      * caller.
      */
     static class GiftCardItemRequest {
-        @JsonKey("sku")
+        @SerializedName("sku")
         private String sku = "9990490006";
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         private int quantity = 1;
-        @JsonKey("storeId")
+        @SerializedName("storeId")
         private int storeId = 8000;
-        @JsonKey("giftCardSenderName")
+        @SerializedName("giftCardSenderName")
         private String giftCardSenderName;
-        @JsonKey("giftCardRecipientName")
+        @SerializedName("giftCardRecipientName")
         private String giftCardRecipientName;
-        @JsonKey("giftCardEmailAddress")
+        @SerializedName("giftCardEmailAddress")
         private String giftCardEmailAddress;
         /**
          * The JSON key, not the field name, is what goes into the request body.
          */
-        @JsonKey("giftCardMessgText")
+        @SerializedName("giftCardMessgText")
         private String giftCardMessage;
-        @JsonKey("giftCardMediaType")
+        @SerializedName("giftCardMediaType")
         private String giftCardMediaType;
-        @JsonKey("giftCardAmount")
+        @SerializedName("giftCardAmount")
         private double giftCardAmount;
 
         public GiftCardItemRequest(String senderName, String recipientName, String email, String message, String mediaType, double amount) {
@@ -238,11 +238,11 @@ public interface CartService {
      * Every field is fixed. There are no constructor parameters or setters to change them.
      */
     static class DefaultItemRequest {
-        @JsonKey("sku")
+        @SerializedName("sku")
         private String sku = "6485920018";
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         private int quantity = 1;
-        @JsonKey("storeId")
+        @SerializedName("storeId")
         private int storeId = 8000;
     }
 }

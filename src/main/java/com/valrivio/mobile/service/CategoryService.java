@@ -4,7 +4,7 @@ import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * depth is a primitive int, so it is always sent. For example, 2 becomes depth=2.
@@ -18,5 +18,5 @@ public interface CategoryService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<com.valrivio.mobile.model.nav.Category> getCategories(@Query("depth") int depth);
+    Observable<com.valrivio.mobile.model.nav.Category> getCategories(@Query("depth") int depth);
 }

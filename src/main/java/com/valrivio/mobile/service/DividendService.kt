@@ -8,7 +8,7 @@ import retrofit.http.Header
 import retrofit.http.Headers
 import retrofit.http.POST
 
-import unnamed.o20
+import rx.Observable as o20
 
 interface DividendService {
 

@@ -17,7 +17,7 @@ import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 public interface EventCartService {
 
@@ -28,7 +28,7 @@ public interface EventCartService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<EventCartResponse> getEventCart(@Path("id") String id);
+    Observable<EventCartResponse> getEventCart(@Path("id") String id);
 
     /**
      * Get a list of classes and events near a specified location
@@ -41,7 +41,7 @@ public interface EventCartService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<ClassEventSearchResponse> searchNearbyClasses(@Query("location") String location, 
+    Observable<ClassEventSearchResponse> searchNearbyClasses(@Query("location") String location, 
                                                                  @Query("distance") int distance, 
                                                                  @Query("activity") int activity, 
                                                                  @Query("limit") int limit);
@@ -55,7 +55,7 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> addEventToCart(@Path("sessionId") String id);
+    Observable<Response> addEventToCart(@Path("sessionId") String id);
 
     /**
      * DELETE /event-cart/event/{sessionId}
@@ -67,7 +67,7 @@ public interface EventCartService {
         "Accept: application/json;v=1",
         "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> removeEventFromCart(@Path("sessionId") String sessionId);
+    Observable<Response> removeEventFromCart(@Path("sessionId") String sessionId);
 
 
 
@@ -80,7 +80,7 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<EventCartResponse> updateEventCartStatus(@Header("x-rei-event-cart-token") String token,
+    Observable<EventCartResponse> updateEventCartStatus(@Header("x-rei-event-cart-token") String token,
                                                      @Path("eventRegOrderId") int eventRegOrderId,
                                                      @Body CartEventStatusRequest updateStatus);
 
@@ -92,7 +92,7 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> addToWaitList(@Body WaitListRequest waitListRequest);
+    Observable<Response> addToWaitList(@Body WaitListRequest waitListRequest);
 
     /**
      * POST /event-cart/people/seats
@@ -102,7 +102,7 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<EventCartResponse> addSeats(@Body SeatsRequest request);
+    Observable<EventCartResponse> addSeats(@Body SeatsRequest request);
 
     /**
      * PUT /event-cart/{eventRegOrderId}/people/details
@@ -112,7 +112,7 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<EventCartResponse> updatePeopleDetails(@Header("x-rei-event-cart-token") String updateToken,
+    Observable<EventCartResponse> updatePeopleDetails(@Header("x-rei-event-cart-token") String updateToken,
                                             @Path("eventRegOrderId") int eventRegOrderId,
                                             @Body SeatsRequest body);
 
@@ -125,6 +125,6 @@ public interface EventCartService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<EventCartResponse> refreshEventCartStatus(@Header("x-rei-event-cart-token") String token,
+    Observable<EventCartResponse> refreshEventCartStatus(@Header("x-rei-event-cart-token") String token,
                                                       @Path("eventRegOrderId") int eventRegOrderId);
 }

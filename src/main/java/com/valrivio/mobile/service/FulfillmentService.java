@@ -10,8 +10,8 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
-import unnamed.JsonName;
-import unnamed.ApiCall;
+import com.google.gson.annotations.SerializedName;
+import rx.Observable;
 
 public interface FulfillmentService {
 
@@ -22,7 +22,7 @@ public interface FulfillmentService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<java.util.List<StoreFulfillment>> getStoreFulfillments(@Header("X-acf-sensor-data") String sensorData,
+    Observable<java.util.List<StoreFulfillment>> getStoreFulfillments(@Header("X-acf-sensor-data") String sensorData,
                                                                  @Query("sku") String sku,
                                                                  @Query("quantity") int quantity,
                                                                  @Query("limit") int limit,
@@ -37,7 +37,7 @@ public interface FulfillmentService {
     @Headers({
         "Accept: application/json;v=1"
     })
-    ApiCall<java.util.List<StoreFulfillment>> getStoreFulfillmentsByDistance(@Header("X-acf-sensor-data") String sensorData,
+    Observable<java.util.List<StoreFulfillment>> getStoreFulfillmentsByDistance(@Header("X-acf-sensor-data") String sensorData,
                                                                              @Query("sku") String sku,
                                                                              @Query("quantity") int quantity,
                                                                              @Query("limit") int limit,
@@ -52,17 +52,17 @@ public interface FulfillmentService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<java.util.List<FulfillmentInfo>> getShippingOptions(@Header("X-acf-sensor-data") String sensorData, @Body FulfillmentService.ShippingOptionsRequest shippingOptionsRequest, @Query(value = "isEadIncluded") boolean isEadIncluded, @Query(value = "showShippingCharges") boolean showShippingCharges);
+    Observable<java.util.List<FulfillmentInfo>> getShippingOptions(@Header("X-acf-sensor-data") String sensorData, @Body FulfillmentService.ShippingOptionsRequest shippingOptionsRequest, @Query(value = "isEadIncluded") boolean isEadIncluded, @Query(value = "showShippingCharges") boolean showShippingCharges);
 
     /**
      * customerType is package-private and never set by the constructor, so it stays null unless
      * assigned directly.
      */
     class ShippingOptionsRequest {
-        @JsonName("customerType")
+        @SerializedName("customerType")
         com.valrivio.mobile.model.checkout.CustomerInfo.CustomerType customerType;
 
-        @JsonName("orderLineRequests")
+        @SerializedName("orderLineRequests")
         java.util.List<FulfillmentService.OrderLineRequest> orderLineRequests;
 
         /**
@@ -78,31 +78,31 @@ public interface FulfillmentService {
      * until setOversized is called.
      */
     class OrderLineRequest {
-        @JsonName("orderLineId")
+        @SerializedName("orderLineId")
         private long orderLineId;
 
-        @JsonName("skuMediaCode")
+        @SerializedName("skuMediaCode")
         private String skuMediaCode;
 
-        @JsonName("sku")
+        @SerializedName("sku")
         private String sku;
 
-        @JsonName("quantity")
+        @SerializedName("quantity")
         private Long quantity;
 
-        @JsonName("oversized")
+        @SerializedName("oversized")
         private boolean oversized;
 
-        @JsonName("storeId")
+        @SerializedName("storeId")
         private Long storeId;
 
-        @JsonName("shippingAddress")
+        @SerializedName("shippingAddress")
         private com.valrivio.mobile.model.cart.FulfillmentShipAddress shippingAddress;
 
-        @JsonName("totalPrice")
+        @SerializedName("totalPrice")
         private Double totalPrice;
 
-        @JsonName("totalAdjustedPrice")
+        @SerializedName("totalAdjustedPrice")
         private Double totalAdjustedPrice;
 
         /**

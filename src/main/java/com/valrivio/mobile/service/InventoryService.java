@@ -12,7 +12,7 @@ import retrofit.http.Headers;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * getInventoryMap sends one location parameter per list element, so [12, 34] becomes
@@ -25,14 +25,14 @@ public interface InventoryService {
      */
     @GET("/inventory/skuInventoryLevels")
     @Headers("Accept: application/json;v=1")
-    ApiCall<java.util.List<InventoryLevel>> getInventoryLevels(@Query("style") String styleNumber);
+    Observable<java.util.List<InventoryLevel>> getInventoryLevels(@Query("style") String styleNumber);
 
     /**
      * Retrieves store inventory for a sku at a price
      */
     @GET("/storeInventory/{sku}/{price}")
     @Headers("Accept: application/json;v=1")
-    ApiCall<List<StoreInventory>> getStoreInventory(@Path("sku") String sku,
+    Observable<List<StoreInventory>> getStoreInventory(@Path("sku") String sku,
                                             @Path("price") String price);
 
     /**
@@ -40,5 +40,5 @@ public interface InventoryService {
      */
     @GET("/inventory/map")
     @Headers("Accept: application/json;v=1")
-    ApiCall<Map<String, Inventory>> getInventoryMap(@Query("style") String styleNumber, @Query("location") java.util.List<Integer> locations);
+    Observable<Map<String, Inventory>> getInventoryMap(@Query("style") String styleNumber, @Query("location") java.util.List<Integer> locations);
 }

@@ -3,7 +3,7 @@ package com.valrivio.mobile.service;
 import retrofit.http.GET;
 import retrofit.http.Headers;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * The content path is fixed, so every call requests the same document.
@@ -17,5 +17,5 @@ public interface MarketingService {
         "Accept: application/json;v=1",
         "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.marketing.Marketing> getLandingPage();
+    Observable<com.valrivio.mobile.model.marketing.Marketing> getLandingPage();
 }

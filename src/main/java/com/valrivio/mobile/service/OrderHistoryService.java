@@ -5,7 +5,7 @@ import retrofit.http.Headers;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Both methods hit the same path, with ":by-fulfillment" as literal text after the id. Only the
@@ -20,7 +20,7 @@ public interface OrderHistoryService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.order.OrderHistoryDetail> getOrderDetailsByFulfillment(
+    Observable<com.valrivio.mobile.model.order.OrderHistoryDetail> getOrderDetailsByFulfillment(
             @Path("orderId") String orderId,
             @Query("lastName") String lastName,
             @Query("zipCode") String zipCode,
@@ -34,5 +34,5 @@ public interface OrderHistoryService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.order.OrderHistoryDetail> getOrderDetails(@Path("orderId") String orderId, @Query("isRetailPurchase") boolean isRetailPurchase);
+    Observable<com.valrivio.mobile.model.order.OrderHistoryDetail> getOrderDetails(@Path("orderId") String orderId, @Query("isRetailPurchase") boolean isRetailPurchase);
 }

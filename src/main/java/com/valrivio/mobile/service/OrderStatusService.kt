@@ -6,7 +6,7 @@ import retrofit.http.GET
 import retrofit.http.Headers
 import retrofit.http.Query
 
-import unnamed.o20
+import rx.Observable as o20
 
 interface OrderStatusService {
 

@@ -7,7 +7,7 @@ import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * The two product lookups return nothing and deliver their result through the callback. They fix
@@ -42,7 +42,7 @@ public interface ProductService {
     @Headers({
         "Accept: application/json;v=1"
     })
-    ApiCall<List<com.valrivio.mobile.model.product.ProductVideo>> getProductVideos(@Path("styleId") String productId);
+    Observable<List<com.valrivio.mobile.model.product.ProductVideo>> getProductVideos(@Path("styleId") String productId);
 
     /**
      * GETs the product for the deal of the day.
@@ -53,5 +53,5 @@ public interface ProductService {
     @Headers({
             "Accept: application/json;v=2"
     })
-    ApiCall<com.valrivio.mobile.model.product.Product> getDealOfTheDay();
+    Observable<com.valrivio.mobile.model.product.Product> getDealOfTheDay();
 }

@@ -9,7 +9,7 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.Headers;
 import retrofit.http.POST;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 public interface ReviewService {
     /**
@@ -18,7 +18,7 @@ public interface ReviewService {
     @FormUrlEncoded
     @Headers("X-Requested-With: Acme-Android")
     @POST("/data/submitreview.json")
-    ApiCall<ReviewForm> submitReview(@Field("apiversion") String apiVersion,
+    Observable<ReviewForm> submitReview(@Field("apiversion") String apiVersion,
                                      @Field("productid") String productId,
                                      @Field("passkey") String passkey,
                                      @Field("user") String review);
@@ -29,5 +29,5 @@ public interface ReviewService {
     @FormUrlEncoded
     @Headers("X-Requested-With: Acme-Android")
     @POST("/data/submitreview.json?action=submit")
-    ApiCall<ReviewForm> submitReviewFromMap(@FieldMap ReviewSubmitRequest request);
+    Observable<ReviewForm> submitReviewFromMap(@FieldMap ReviewSubmitRequest request);
 }

@@ -10,7 +10,7 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * registerReviewer sends screenName as a form field, not JSON. getProductReviews pages through
@@ -27,7 +27,7 @@ public interface ReviewService2 {
         "Accept: application/json;v=1",
         "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.user.ReviewerRegistration> registerReviewer(@Field("screenName") String screenName);
+    Observable<com.valrivio.mobile.model.user.ReviewerRegistration> registerReviewer(@Field("screenName") String screenName);
 
     /**
      * GET /product-reviews/{styleId}
@@ -40,5 +40,5 @@ public interface ReviewService2 {
     @Headers({
         "Accept: application/json;v=1"
     })
-    ApiCall<ProductReviewResponse> getProductReviews(@Path("styleId") String styleId, @Query("offset") int offset, @Query("size") int size);
+    Observable<ProductReviewResponse> getProductReviews(@Path("styleId") String styleId, @Query("offset") int offset, @Query("size") int size);
 }

@@ -12,7 +12,7 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * The list is paged by pageNumber and entriesPerPage, both primitive ints and always sent. For
@@ -29,7 +29,7 @@ public interface SaveForLaterService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<SaveForLaterList> getSaveForLaterList(@Query("pageNumber") int page, @Query("entriesPerPage") int size);
+    Observable<SaveForLaterList> getSaveForLaterList(@Query("pageNumber") int page, @Query("entriesPerPage") int size);
 
     /**
      * POST /saveforlater/item
@@ -39,7 +39,7 @@ public interface SaveForLaterService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<SaveForLaterItem> addSaveForLaterItem(@Body SaveForLaterItem sfl);
+    Observable<SaveForLaterItem> addSaveForLaterItem(@Body SaveForLaterItem sfl);
 
     /**
      * DELETE /saveforlater/item/{entryId}
@@ -49,5 +49,5 @@ public interface SaveForLaterService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> removeSaveForLaterItem(@Path("entryId") int itemId);
+    Observable<Response> removeSaveForLaterItem(@Path("entryId") int itemId);
 }

@@ -7,11 +7,11 @@ import java.util.HashMap;
 
 import retrofit.http.GET;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 public interface SearchService {
     @GET("/search/color/v1")
-    ApiCall<ColorFamilyResponse> getColorFamilies();
+    Observable<ColorFamilyResponse> getColorFamilies();
 
     /**
      * Query parameters as a map from parameter name to string value. The constructor is private,

@@ -11,7 +11,7 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * searchStores turns each map entry into its own query parameter, so the map's keys decide which
@@ -26,7 +26,7 @@ public interface StoreService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<java.util.List<com.valrivio.mobile.model.store.RetailStore>> getRetailStores(@Query("retail") boolean retail);
+    Observable<java.util.List<com.valrivio.mobile.model.store.RetailStore>> getRetailStores(@Query("retail") boolean retail);
 
     /**
      * Find store based on search criteria
@@ -36,7 +36,7 @@ public interface StoreService {
     @Headers({
             "Accept: application/json;v=2"
     })
-    ApiCall<StoreSearchResult> searchStores(@QueryMap Map<String,String> criteria);
+    Observable<StoreSearchResult> searchStores(@QueryMap Map<String,String> criteria);
 
     /**
      * Retreives details about a specific store
@@ -46,5 +46,5 @@ public interface StoreService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<RetailStore> getStore(@Path("storeNumber") int storeNumber);
+    Observable<RetailStore> getStore(@Path("storeNumber") int storeNumber);
 }

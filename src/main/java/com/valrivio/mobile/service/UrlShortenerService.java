@@ -5,8 +5,8 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
-import unnamed.JsonName;
-import unnamed.ApiCall;
+import com.google.gson.annotations.SerializedName;
+import rx.Observable;
 
 public interface UrlShortenerService {
     /**
@@ -20,13 +20,13 @@ public interface UrlShortenerService {
         "Referer: https://www.acme.example",
         "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.googl.GooglUrl> shortenUrl(@Body UrlShortenerService.ShortenUrlRequest request, @Query("key") String key);
+    Observable<com.valrivio.mobile.model.googl.GooglUrl> shortenUrl(@Body UrlShortenerService.ShortenUrlRequest request, @Query("key") String key);
 
     /**
      * The body carries only the URL to shorten.
      */
     class ShortenUrlRequest {
-        @JsonName("longUrl")
+        @SerializedName("longUrl")
         private String longUrl;
         
         public ShortenUrlRequest(final String longUrl) {

@@ -7,7 +7,7 @@ import retrofit.http.Headers;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * The update sends no user id in its path and carries a versioned Content-Type. The read instead
@@ -23,7 +23,7 @@ public interface UserPreferencesService {
             "Content-Type: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> updateUserPreferences(@Body com.valrivio.mobile.model.user.UserPreferences userPreferences);
+    Observable<Response> updateUserPreferences(@Body com.valrivio.mobile.model.user.UserPreferences userPreferences);
 
     /**
      * GET /user/{userId}/preferences
@@ -32,5 +32,5 @@ public interface UserPreferencesService {
     @Headers({
         "Accept: application/json;v=1"
     })
-    ApiCall<com.valrivio.mobile.model.user.UserPreferences> getUserPreferences(@Path("userId") long userId);
+    Observable<com.valrivio.mobile.model.user.UserPreferences> getUserPreferences(@Path("userId") long userId);
 }

@@ -28,7 +28,7 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * User and account endpoints. Calls taking X-acf-sensor-data send it as a per-call header
@@ -41,7 +41,7 @@ public interface UserService {
     @FormUrlEncoded
     @Headers({"Accept: application/json;v=4", "X-Requested-With: Acme-Android" })
     @POST("/user/login")
-    ApiCall<Session> login(@Header("X-acf-sensor-data") String sensorData,
+    Observable<Session> login(@Header("X-acf-sensor-data") String sensorData,
                            @Field("email") String email,
                            @Field("password") String password,
                            @Field("captcha") String captcha);
@@ -51,33 +51,33 @@ public interface UserService {
      */
     @GET("/user/{id}")
     @Headers({"Accept: application/json;v=2"})
-    ApiCall<UserAccount> getUser(@Path("id") long userId);
+    Observable<UserAccount> getUser(@Path("id") long userId);
 
     /**
      * The body is the CreateAccountRequest map serialized as JSON. orderId is part of the path.
      */
     @Headers({ "Accept: application/json;v=2", "X-Requested-With: Acme-Android" })
     @POST("/user/register/{orderId}")
-    ApiCall<UserCreatedResponse> registerUser(@Path("orderId") String orderId,
+    Observable<UserCreatedResponse> registerUser(@Path("orderId") String orderId,
                                               @Body CreateAccountRequest createAccountRequest);
 
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
     @POST("/user/address")
-    ApiCall<Address> addAddress(@Body Address address);
+    Observable<Address> addAddress(@Body Address address);
 
     @FormUrlEncoded
     @Headers({ "Accept: application/json;v=2", "X-Requested-With: Acme-Android" })
     @POST("/user/memberNumber")
-    ApiCall<UserAccount> addMemberNumber(@Field("memberNumber") String memberNumber);
+    Observable<UserAccount> addMemberNumber(@Field("memberNumber") String memberNumber);
 
     @Headers("Accept: application/json;v=1")
     @POST("/member/find")
-    ApiCall<UserMembership> findMember(@Header("X-acf-sensor-data") String sensorData,
+    Observable<UserMembership> findMember(@Header("X-acf-sensor-data") String sensorData,
             @Body MemberRequest memberRequest);
 
     @GET("/user/giftcards")
     @Headers("Accept: application/json;v=1")
-    ApiCall<List<UserGiftCard>> getGiftCards(@Header("X-acf-sensor-data") String sensorData,
+    Observable<List<UserGiftCard>> getGiftCards(@Header("X-acf-sensor-data") String sensorData,
                                              @Query("includeBalance") boolean includeBalance);
 
     /**
@@ -86,18 +86,18 @@ public interface UserService {
      */
     @DELETE("/user/giftcard/{cardId}")
     @Headers("Accept: application/json;v=1")
-    ApiCall<Response> deleteGiftCard(@Path("cardId") int cardId);
+    Observable<Response> deleteGiftCard(@Path("cardId") int cardId);
 
     @FormUrlEncoded
     @Headers({"Accept: application/json;v=1", "X-Requested-With: Acme-Android"})
     @POST("/user/giftcard")
-    ApiCall<UserGiftCard> addGiftCard(@Header("X-acf-sensor-data") String sensorData,
+    Observable<UserGiftCard> addGiftCard(@Header("X-acf-sensor-data") String sensorData,
                                       @Field("number") String cardNumber,
                                       @Field("pin") String pin);
 
     @GET("/user/giftcard/{cardId}")
     @Headers("Accept: application/json;v=1")
-    ApiCall<UserGiftCard> getGiftCard(@Header("X-acf-sensor-data") String sensorData,
+    Observable<UserGiftCard> getGiftCard(@Header("X-acf-sensor-data") String sensorData,
                                       @Path("cardId") int cardId,
                                       @Query("includeBalance") boolean includeBalance);
 
@@ -106,7 +106,7 @@ public interface UserService {
      */
     @GET("/user/{id}/orders")
     @Headers("Accept: application/json;v=1")
-    ApiCall<List<OrderHistorySummary>> getOrderHistory(@Path("id") long userId,
+    Observable<List<OrderHistorySummary>> getOrderHistory(@Path("id") long userId,
                                                        @Query("year") int year,
                                                        @Query("includeSkus") boolean includeSkus);
 
@@ -117,7 +117,7 @@ public interface UserService {
     @FormUrlEncoded
     @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
     @POST("/user/password")
-    ApiCall<AccountAuthentication> changePassword(@Field("password") String password,
+    Observable<AccountAuthentication> changePassword(@Field("password") String password,
                                                   @Field("verifyPassword") String verifyPassword,
                                                   @Field("oldPassword") String oldPassword,
                                                   @Field("token") String token,
@@ -128,7 +128,7 @@ public interface UserService {
      */
     @Headers({"Accept: application/json;v=1", "X-Requested-With: Acme-Android"})
     @POST("/user/validate-token")
-    ApiCall<Response> validateToken();
+    Observable<Response> validateToken();
 
     /**
      * promoEmails is a String form field here, while CreateAccountRequest sends it as a boolean.
@@ -136,7 +136,7 @@ public interface UserService {
     @FormUrlEncoded
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
     @POST("/user")
-    ApiCall<UserCreatedResponseEntity> createUser(@Header("X-acf-sensor-data") String sensorData,
+    Observable<UserCreatedResponseEntity> createUser(@Header("X-acf-sensor-data") String sensorData,
                          @Field("email") String email,
                          @Field("promoEmails") String promoEmails,
                          @Field("firstName") String firstName,
@@ -147,11 +147,11 @@ public interface UserService {
 
     @Headers({"Accept: application/json;v=1", "X-Requested-With: Acme-Android"})
     @POST("/forgot")
-    ApiCall<ForgotPasswordResponse> forgotPassword(@Body ForgotPasswordRequest forgotPasswordRequest);
+    Observable<ForgotPasswordResponse> forgotPassword(@Body ForgotPasswordRequest forgotPasswordRequest);
 
     @Headers({"Accept: application/json;v=2", "X-Requested-With: Acme-Android"})
     @POST("/user/guest")
-    ApiCall<Session> guestLogin();
+    Observable<Session> guestLogin();
 
     /**
      * Map-based body, so each key is serialized by name. build always puts all four keys, with a

@@ -9,7 +9,7 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * addWishListItem sends sku, quantity and catentryId as form fields, and the two ints are always
@@ -24,7 +24,7 @@ public interface WishListService {
     @Headers({
             "Accept: application/json;v=1"
     })
-    ApiCall<java.util.List<com.valrivio.mobile.model.wishlist.WishListInfo>> getWishListInfo();
+    Observable<java.util.List<com.valrivio.mobile.model.wishlist.WishListInfo>> getWishListInfo();
 
     /**
      * POST /wishlist/{id}/item
@@ -35,7 +35,7 @@ public interface WishListService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.wishlist.WishListItem> addWishListItem(@Path("id") long wishListId,
+    Observable<com.valrivio.mobile.model.wishlist.WishListItem> addWishListItem(@Path("id") long wishListId,
                                                                 @Field("sku") String sku,
                                                                 @Field("quantity") int quantity,
                                                                 @Field("catentryId") int catentryId);
@@ -48,5 +48,5 @@ public interface WishListService {
             "Accept: application/json;v=1",
             "X-Requested-With: Acme-Android"
     })
-    ApiCall<Response> removeWishList(@Path("id") long wishListId);
+    Observable<Response> removeWishList(@Path("id") long wishListId);
 }

@@ -4,7 +4,7 @@ import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * The zip code fills the path segment; the request carries the versioned Accept header.
@@ -18,5 +18,5 @@ public interface ZipCodeService {
         "Accept: application/json;v=1",
         "X-Requested-With: Acme-Android"
     })
-    ApiCall<com.valrivio.mobile.model.zip.ZipCode> getZipCode(@Path("code") String zipCode);
+    Observable<com.valrivio.mobile.model.zip.ZipCode> getZipCode(@Path("code") String zipCode);
 }

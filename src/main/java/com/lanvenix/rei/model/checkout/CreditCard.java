@@ -10,7 +10,7 @@ import com.lanvenix.rei.util.ResourceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 import unnamed.JsonFields;
 import unnamed.StringUtils;
 
@@ -125,37 +125,37 @@ public class CreditCard implements Comparable<CreditCard>, Tender {
         return requestObject;
     }
 
-    @ci("type")
+    @SerializedName("type")
     private final CreditCardType type;
 
-    @ci("year")
+    @SerializedName("year")
     private final String year;
 
     /**
      * The credit card number.
      */
-    @ci("number")
+    @SerializedName("number")
     private final String number;
 
-    @ci("month")
+    @SerializedName("month")
     private final String month;
 
-    @ci("date")
+    @SerializedName("date")
     private final String expirationDate;
 
-    @ci("key")
+    @SerializedName("key")
     private final String key;
 
-    @ci("sequence")
+    @SerializedName("sequence")
     private final int sequenceId;
 
-    @ci("save")
+    @SerializedName("save")
     private final boolean saveToAccount;
 
-    @ci("temporary")
+    @SerializedName("temporary")
     private final boolean isTemporaryCard;
 
-    @ci("flag")
+    @SerializedName("flag")
     private final String flag;
 
     /**

@@ -3,28 +3,28 @@ package com.lanvenix.rei.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The no-arg constructor leaves every field null or 0.
  */
 public class GiftCardDetails implements Parcelable {
-    @ci(value = "senderName")
+    @SerializedName(value = "senderName")
     private String mSender;
 
-    @ci(value = "recipientName")
+    @SerializedName(value = "recipientName")
     private String mRecipient;
 
-    @ci(value = "emailAddress")
+    @SerializedName(value = "emailAddress")
     private String mEmail;
 
-    @ci(value = "messageText")
+    @SerializedName(value = "messageText")
     private String mMessage;
 
-    @ci(value = "relativeMediaPathMap")
+    @SerializedName(value = "relativeMediaPathMap")
     private GiftCardMedia mMedia;
 
-    @ci(value = "certificateAmount")
+    @SerializedName(value = "certificateAmount")
     private double mAmount;
 
     public GiftCardDetails() {

@@ -3,7 +3,7 @@ package com.lanvenix.rei.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 import unnamed.StringUtils;
 
 /**
@@ -11,13 +11,13 @@ import unnamed.StringUtils;
  */
 public class GiftCardMedia implements Parcelable {
 
-    @ci("SMALL")
+    @SerializedName("SMALL")
     private String mSmallPath;
 
-    @ci("MEDIUM")
+    @SerializedName("MEDIUM")
     private String mMediumPath;
 
-    @ci("LARGE")
+    @SerializedName("LARGE")
     private String mLargePath;
 
     public GiftCardMedia() {

@@ -3,7 +3,7 @@ package com.lanvenix.rei.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an order id and token pair. The fields are bound through the JsonKey names "orderId" and
@@ -11,10 +11,10 @@ import unnamed.JsonKey;
  */
 public class PayPalToken implements Parcelable
 {
-    @JsonKey("orderId")
+    @SerializedName("orderId")
     private long mOrderId;
 
-    @JsonKey("token")
+    @SerializedName("token")
     private String mToken;
 
     public long getOrderId()

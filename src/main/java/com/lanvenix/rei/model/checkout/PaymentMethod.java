@@ -3,7 +3,7 @@ package com.lanvenix.rei.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>A representation of a payment method used when checking out. This can be a {@link CreditCard} or a PayPal
@@ -11,19 +11,19 @@ import unnamed.JsonKey;
  */
 public class PaymentMethod implements Parcelable
 {
-    @JsonKey("card")
+    @SerializedName("card")
     CreditCard mCreditCard;
 
-    @JsonKey("token")
+    @SerializedName("token")
     String mToken;
 
-    @JsonKey("payer")
+    @SerializedName("payer")
     String mPayerId;
 
-    @JsonKey("email")
+    @SerializedName("email")
     String mEmail;
 
-    @JsonKey("cvv")
+    @SerializedName("cvv")
     String mCvv;
 
     /**

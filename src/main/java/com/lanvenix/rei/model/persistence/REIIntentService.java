@@ -35,10 +35,10 @@ import com.lanvenix.rei.util.REIException;
 
 import java.util.ArrayList;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.BaseLoader;
 import unnamed.CryptoUtils;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.SchedulerProvider;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.JsonFields;
 
 /**
@@ -17,11 +17,11 @@ public class ProductMessage implements Parcelable
      * The constructor reads these same keys by name, so a key change must be made in both the
      * annotation and the constructor.
      */
-    @JsonName("type")
+    @SerializedName("type")
     private String mType;
-    @JsonName("internalRuleName")
+    @SerializedName("internalRuleName")
     private String mRuleName;
-    @JsonName("message")
+    @SerializedName("message")
     private String mMessage;
 
     public ProductMessage(JSONObject json)

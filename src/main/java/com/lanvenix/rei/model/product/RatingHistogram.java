@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Star-rating counts. Each JsonKey names its field by star number, "1" through "5".
  */
 public class RatingHistogram implements Parcelable {
 
-    @JsonKey("1") private int oneStarTotal;
-    @JsonKey("2") private int twoStarTotal;
-    @JsonKey("3") private int threeStarTotal;
-    @JsonKey("4") private int fourStarTotal;
-    @JsonKey("5") private int fiveStarTotal;
+    @SerializedName("1") private int oneStarTotal;
+    @SerializedName("2") private int twoStarTotal;
+    @SerializedName("3") private int threeStarTotal;
+    @SerializedName("4") private int fourStarTotal;
+    @SerializedName("5") private int fiveStarTotal;
 
     public RatingHistogram() {}
 

@@ -9,7 +9,7 @@ import com.lanvenix.rei.ReiApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ConfigKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.StringUtils;
 
 /**
@@ -19,43 +19,43 @@ import unnamed.StringUtils;
  */
 public class LaunchSettings implements Parcelable {
 
-	@ConfigKey("forceLogoffAfterCheckout") private String mLogoutOnOrderSubmission;
-	@ConfigKey("paypal.mark.enabled") private String mPayPalMarkEnabled;
-	@ConfigKey("paypal.payment.enabled") private String mPayPalLegacyEnabled;
+	@SerializedName("forceLogoffAfterCheckout") private String mLogoutOnOrderSubmission;
+	@SerializedName("paypal.mark.enabled") private String mPayPalMarkEnabled;
+	@SerializedName("paypal.payment.enabled") private String mPayPalLegacyEnabled;
 	/**
 	 * This default survives only while no value replaces it. A parcelled copy carries whatever
 	 * value the field held.
 	 */
-	@ConfigKey("paypal.payment.host") private String mPayPalHost = "www.paypal.com";
-	@ConfigKey("mbc.message") private String mBonusCardMessage;
-	@ConfigKey("privacyPolicy.isUpdated") private String mPrivacyPolicyUpdated;
-	@ConfigKey("augmentedReality.enabled") private String mAugmentedRealityEnabled;
-	@ConfigKey("retailStores.enabled") private String mRetailStoresEnabled;
-	@ConfigKey("fulfillment.readyByMessaging.enabled") private String mFulfillmentReadyByMessagingEnabled;
-	@ConfigKey("standardShipping.cart.message") private String mCartShipToAddressMessage;
-	@ConfigKey("standardShipping.pdp.message") private String mPDPShipToAddressMessage;
-	@ConfigKey("rental.enabled") private String mRentalEnabled;
-	@ConfigKey("rental.membership.message") private String mRentalMembershipMessage;
-	@ConfigKey("rental.non_member.message") private String mRentalNonMemberMessage;
-	@ConfigKey("curbside.enabled") private String mCurbsideEnabled;
-	@ConfigKey("curbside.message") private String mCurbsideMessage;
-	@ConfigKey("curbside.message.url") private String mCurbsideMessageUrl;
-	@ConfigKey("importantInfo.classes.enabled") private String mImportantInfoClassesEnabled;
-	@ConfigKey("importantInfo.classes.title") private String mImportantInfoClassesTitle;
-	@ConfigKey("importantInfo.classes.description") private String mImportantInfoClassesDescription;
-	@ConfigKey("importantInfo.store.enabled") private String mImportantInfoStoreEnabled;
-	@ConfigKey("importantInfo.store.title") private String mImportantInfoStoreTitle;
-	@ConfigKey("importantInfo.store.description") private String mImportantInfoStoreDescription;
-	@ConfigKey("home.banner.message.enabled") private String mHomeBannerMessageEnabled;
-	@ConfigKey("home.banner.message") private String mHomeBannerMessage;
-	@ConfigKey("password.min.length") private String mPasswordMinLength;
-	@ConfigKey("password.max.length") private String mPasswordMaxLength;
-	@ConfigKey("home.holidayMenu.enabled") private String mHolidayMenuEnabled;
-	@ConfigKey("account.consolidatedRewards.labelText") private String mRewardTitle;
-	@ConfigKey("account.membership.faq.enabled") private String mAccountMembershipFAQEnabled;
-	@ConfigKey("account.membership.faq.text") private String mAccountMembershipFAQText;
-	@ConfigKey("account.membership.faq.url") private String  mAccountMembershipFAQURL;
-	@ConfigKey("account.orderHistory.returns") private String mReturnsEnabled;
+	@SerializedName("paypal.payment.host") private String mPayPalHost = "www.paypal.com";
+	@SerializedName("mbc.message") private String mBonusCardMessage;
+	@SerializedName("privacyPolicy.isUpdated") private String mPrivacyPolicyUpdated;
+	@SerializedName("augmentedReality.enabled") private String mAugmentedRealityEnabled;
+	@SerializedName("retailStores.enabled") private String mRetailStoresEnabled;
+	@SerializedName("fulfillment.readyByMessaging.enabled") private String mFulfillmentReadyByMessagingEnabled;
+	@SerializedName("standardShipping.cart.message") private String mCartShipToAddressMessage;
+	@SerializedName("standardShipping.pdp.message") private String mPDPShipToAddressMessage;
+	@SerializedName("rental.enabled") private String mRentalEnabled;
+	@SerializedName("rental.membership.message") private String mRentalMembershipMessage;
+	@SerializedName("rental.non_member.message") private String mRentalNonMemberMessage;
+	@SerializedName("curbside.enabled") private String mCurbsideEnabled;
+	@SerializedName("curbside.message") private String mCurbsideMessage;
+	@SerializedName("curbside.message.url") private String mCurbsideMessageUrl;
+	@SerializedName("importantInfo.classes.enabled") private String mImportantInfoClassesEnabled;
+	@SerializedName("importantInfo.classes.title") private String mImportantInfoClassesTitle;
+	@SerializedName("importantInfo.classes.description") private String mImportantInfoClassesDescription;
+	@SerializedName("importantInfo.store.enabled") private String mImportantInfoStoreEnabled;
+	@SerializedName("importantInfo.store.title") private String mImportantInfoStoreTitle;
+	@SerializedName("importantInfo.store.description") private String mImportantInfoStoreDescription;
+	@SerializedName("home.banner.message.enabled") private String mHomeBannerMessageEnabled;
+	@SerializedName("home.banner.message") private String mHomeBannerMessage;
+	@SerializedName("password.min.length") private String mPasswordMinLength;
+	@SerializedName("password.max.length") private String mPasswordMaxLength;
+	@SerializedName("home.holidayMenu.enabled") private String mHolidayMenuEnabled;
+	@SerializedName("account.consolidatedRewards.labelText") private String mRewardTitle;
+	@SerializedName("account.membership.faq.enabled") private String mAccountMembershipFAQEnabled;
+	@SerializedName("account.membership.faq.text") private String mAccountMembershipFAQText;
+	@SerializedName("account.membership.faq.url") private String  mAccountMembershipFAQURL;
+	@SerializedName("account.orderHistory.returns") private String mReturnsEnabled;
 
 	public static final Creator<LaunchSettings> CREATOR = new Creator<LaunchSettings>() {
 		@Override

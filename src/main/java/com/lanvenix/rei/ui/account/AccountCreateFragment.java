@@ -40,9 +40,9 @@ import unnamed.NetworkUtil;
 import unnamed.PasswordValidator;
 import unnamed.PasswordValidator.PasswordValidation;
 import unnamed.UserAccountRepository;
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.w20;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Sign-up form. It submits only after local checks pass. The result goes to the host activity if
@@ -79,10 +79,10 @@ public class AccountCreateFragment extends ThemeableFragment {
      */
     private void submitAccount() {
         AuthenticationApi api = new UserAccountRepository();
-        o20.m(buildAccountRequest())
+        Observable.m(buildAccountRequest())
             .j(createUser -> api.loginWithCredentials(createUser))
-            .B(s40.c())
-            .r(w20.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .z(result -> {
                     onSuccess(result);
                 },

@@ -34,13 +34,13 @@ import com.lanvenix.rei.util.StringUtils;
 
 import retrofit.client.Response;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.ResultSubscriber;
 import unnamed.SchedulerProvider;
-import unnamed.Subscribe;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscriptions;
+import org.greenrobot.eventbus.Subscribe;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Shows one saved gift card's number and status, lets the user redeem or remove it, and offers a
@@ -248,7 +248,7 @@ public class AccountGiftCardFragment extends ThemeableFragment
                                             });
     }
 
-    private ApiCall requestGiftCard(String sensorData)
+    private Observable requestGiftCard(String sensorData)
     {
         // The sensor data from SensorDataManager must come first. flatMap chains the card request
         // onto it.

@@ -49,14 +49,14 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.AnalyticsEvent;
-import unnamed.ApiCall;
-import unnamed.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ResultSubscriber;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import org.greenrobot.eventbus.Subscribe;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Full-screen fragment that lists the user's saved gift cards and holds a form for adding one by
@@ -686,12 +686,12 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
     /**
      * The true argument is passed through to getGiftCards unchanged.
      */
-    private ApiCall createCardsObservable(String sensorData)
+    private Observable createCardsObservable(String sensorData)
     {
         return userService.getGiftCards(sensorData, true);
     }
 
-    private ApiCall createRedeemObservable(String cardNumber, String pin, String sensorData)
+    private Observable createRedeemObservable(String cardNumber, String pin, String sensorData)
     {
         return userService.addGiftCard(sensorData, cardNumber, pin);
     }

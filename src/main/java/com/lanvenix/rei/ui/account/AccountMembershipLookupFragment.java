@@ -15,9 +15,9 @@ import com.lanvenix.rei.api.ResultObserver;
 import com.lanvenix.rei.model.checkout.OrderAddress;
 import com.lanvenix.rei.util.ToastUtil;
 
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.w20;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.StringUtils;
 
 /**
@@ -89,8 +89,8 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
         // navigate back.
         subscription.unsubscribe();
         subscription = ApiServices.getInstance().linkMembership(mMemberNumber.getText().toString())
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new MembershipSubscriber());
     }
 
@@ -103,18 +103,18 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
         // handleLinkError.
         subscription = SensorDataManager.getInstance().sensorDataObservable()
                 .j(sensorData -> ApiServices.getInstance().lookupMembership(sensorData, new MemberRequest(firstName, lastName, email, phone)))
-                .B(s40.b())
+                .subscribeOn(Schedulers.io())
                 .j(membership -> {
                     // An empty member number means no match. Raising MembershipNotFoundException
                     // sends it to the not-found dialog instead of linking an empty number.
                     if (StringUtils.isEmpty(membership.getMemberNumber())) {
-                        return o20.h(new MembershipNotFoundException());
+                        return Observable.h(new MembershipNotFoundException());
                     }
                     AnalyticsTracker.trackFormatted("account link membership_lookup");
                     return ApiServices.getInstance().linkMembership(membership.getMemberNumber());
                 })
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new MembershipSubscriber());
     }
 

@@ -69,8 +69,8 @@ import java.util.Set;
 
 import unnamed.MessageInbox;
 import unnamed.StringChecks;
-import unnamed.SubscriptionHandle;
-import unnamed.SubscriptionHandles;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 import unnamed.UrlBuilder;
 
 /**
@@ -84,8 +84,8 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
     private UserAccount account;
     private UserService userService;
 
-    private SubscriptionHandle accountSubscription = SubscriptionHandles.empty();
-    private SubscriptionHandle overviewSubscription = SubscriptionHandles.empty();
+    private Subscription accountSubscription = Subscriptions.empty();
+    private Subscription overviewSubscription = Subscriptions.empty();
 
     /**
      * Joins non-empty parts with single spaces, so missing parts leave no double spaces. For

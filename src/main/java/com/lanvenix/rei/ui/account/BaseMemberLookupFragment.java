@@ -27,9 +27,9 @@ import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
 
 import unnamed.StringUtils;
-import unnamed.io_2;
-import unnamed.t20;
-import unnamed.x40;
+import org.greenrobot.eventbus.Subscribe;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Base for member lookup screens. Subclasses run the lookup and the link. This class binds the
@@ -37,7 +37,7 @@ import unnamed.x40;
  * their fields, and shows the single "error" dialog.
  */
 public abstract class BaseMemberLookupFragment extends ThemeableFragment {
-	protected t20 subscription = x40.b();
+	protected Subscription subscription = Subscriptions.b();
 
 	protected RequiredFieldsWatcher formValidator;
 
@@ -188,7 +188,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 	}
 
 
-	@io_2
+	@Subscribe
 	public void onConfirmationEvent(DialogResultEvent event) {
 		// Only the Call REI result does anything; other results are ignored.
 		if (event.isNegative()) {
@@ -212,7 +212,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		ButterKnife.unbind(this);
 	}
 
-	@io_2
+	@Subscribe
 	public void onDialogEvent(DialogResultEvent event) {
 		if (event.isNegative()) {
 			// User pressed the Call REI button.

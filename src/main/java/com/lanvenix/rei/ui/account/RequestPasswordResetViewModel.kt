@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
-import unnamed.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
-import unnamed.SubscriptionGroup
-import unnamed.SubscriptionHandle
+import rx.subscriptions.CompositeSubscription as SubscriptionGroup
+import rx.Subscription as SubscriptionHandle
 import unnamed.UserAccountRepository
 import unnamed.UserInteractor
 

@@ -22,7 +22,7 @@ import unnamed.NetworkUtil;
 import unnamed.PasswordValidator;
 import unnamed.SchedulerProvider;
 import unnamed.UserAccountRepository;
-import unnamed.w20;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Replaces a temporary password with a new one. getListener casts the activity, so a host that
@@ -86,7 +86,7 @@ public class UpdateTemporaryPasswordFragment extends ThemeableFragment
 		new UserAccountRepository()
 				.login(newPassword, newConfirmPassword, tempPassword)
 				.B(SchedulerProvider.c())
-				.r(w20.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.z(auth -> onAuthenticationSuccess(auth), e -> onResetFailure(e));
 	}
 

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import unnamed.Action
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import java.util.concurrent.TimeUnit
 
 /**

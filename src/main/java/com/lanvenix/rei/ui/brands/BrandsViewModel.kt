@@ -6,7 +6,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import unnamed.BrandDataSource
 import unnamed.BrandsInteractor
 import unnamed.SchedulerProvider
-import unnamed.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 
 class BrandsViewModel : BaseViewModel() {
 

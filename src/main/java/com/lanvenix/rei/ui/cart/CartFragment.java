@@ -71,10 +71,10 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiCall;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import unnamed.SchedulerProvider;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlBuilder;
 
 public class CartFragment extends ThemeableFragment implements CartView, CartCardView.CartCardListener, ConfirmationDialogFragment.ConfirmationListener {
@@ -167,7 +167,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      */
     @Subscribe
     public void onClickEvent(MembersOnlyDetailsClickEvent event) {
-        ApiCall.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +192,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
 
     @Subscribe
     public void onClickEvent(MembersFirstDetailsClickEvent event) {
-        ApiCall.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -216,7 +216,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
 
     @Subscribe
     public void onClickEvent(PreOrderDetailsClickEvent event) {
-        ApiCall.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -261,7 +261,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      */
     @Subscribe
     public void onEvent(CartRefreshEvent event) {
-        ApiCall.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                .delay(500L, TimeUnit.MILLISECONDS)
                .subscribeOn(SchedulerProvider.background())
                .observeOn(AndroidSchedulers.mainThread())
@@ -1130,7 +1130,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     @Subscribe
     public void receivedCartTabEvent(CartTabEvent event) {
         // Same 500 ms delayed hop to the main thread as the other events. Errors are swallowed.
-        ApiCall.just(Boolean.TRUE)
+        Observable.just(Boolean.TRUE)
                .delay(500L, TimeUnit.MILLISECONDS)
                .subscribeOn(SchedulerProvider.background())
                .observeOn(AndroidSchedulers.mainThread())

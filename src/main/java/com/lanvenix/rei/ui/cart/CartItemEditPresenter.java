@@ -17,11 +17,11 @@ import com.lanvenix.rei.model.product.ProductVariation;
 import com.lanvenix.rei.ui.StateHolder;
 import com.lanvenix.rei.util.ObjectUtils;
 
-import unnamed.AndroidSchedulers;
-import unnamed.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Edits the variation and quantity of one cart item. Clearing the view also cancels every running

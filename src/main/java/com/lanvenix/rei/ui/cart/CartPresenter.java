@@ -46,15 +46,15 @@ import unnamed.CartInteractor;
 import unnamed.CartInteractorImpl;
 import unnamed.CartAnalyticsEvent;
 import unnamed.TextUtil;
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.u40;
-import unnamed.w20;
-import unnamed.x40;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 public class CartPresenter extends StateHolder<CartView> {
-    private u40 subscriptions = new u40();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Cart mCart;
     private boolean loadingCart;
     private boolean updating;
@@ -71,17 +71,17 @@ public class CartPresenter extends StateHolder<CartView> {
      */
     private Runnable pendingQuantityTask;
 
-    private t20 cartSubscription = x40.d();
-    private t20 moveSubscription = x40.d();
-    private t20 deleteSubscription = x40.d();
-    private t20 updateSubscription = x40.d();
-    private t20 savedPageSubscription = x40.d();
-    private t20 saveSubscription = x40.d();
-    private t20 sflDeleteSubscription = x40.d();
-    private t20 sflQuantitySubscription = x40.d();
-    private t20 removeSubscription = x40.d();
-    private t20 checkSubscription = x40.d();
-    private t20 checkoutButtonSubscription = x40.d();
+    private Subscription cartSubscription = Subscriptions.d();
+    private Subscription moveSubscription = Subscriptions.d();
+    private Subscription deleteSubscription = Subscriptions.d();
+    private Subscription updateSubscription = Subscriptions.d();
+    private Subscription savedPageSubscription = Subscriptions.d();
+    private Subscription saveSubscription = Subscriptions.d();
+    private Subscription sflDeleteSubscription = Subscriptions.d();
+    private Subscription sflQuantitySubscription = Subscriptions.d();
+    private Subscription removeSubscription = Subscriptions.d();
+    private Subscription checkSubscription = Subscriptions.d();
+    private Subscription checkoutButtonSubscription = Subscriptions.d();
     private Handler handler = new Handler();
     private List<SaveForLaterItem> savedItems = new ArrayList<>();
     private StoreInteractor storeInteractor = new StoreInteractorImpl();
@@ -183,9 +183,9 @@ public class CartPresenter extends StateHolder<CartView> {
         if (checkSubscription != null) {
             subscriptions.c(checkSubscription);
         }
-        t20 sub = cartManager.checkFulfillment(item)
-                .B(s40.c())
-                .r(w20.a())
+        Subscription sub = cartManager.checkFulfillment(item)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(fulfillment -> handleFulfillment(fulfillment),
                         error -> onFulfillmentError(error));
 
@@ -256,8 +256,8 @@ public class CartPresenter extends StateHolder<CartView> {
                 .getOrder().j(order -> ApiServices.getCouponService()
                         .removeCoupon(order.getChecksum(), orderId, couponCode)
                 )
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(couponSummary -> onCouponRemoved(couponSummary),
                         error -> onCouponRemoveError(error));
 
@@ -315,8 +315,8 @@ public class CartPresenter extends StateHolder<CartView> {
         boolean useGarage = item.isOutletItem();
 
         cartManager.addToCart(itemId, sku, quantity, useGarage, retailStore)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(result -> onStoreMoveSuccess(result),
                         error -> onStoreMoveError(error)
                 );
@@ -567,7 +567,7 @@ public class CartPresenter extends StateHolder<CartView> {
         updateCouponUi();
     }
 
-    private o20 checkoutObservable(List stores) {
+    private Observable checkoutObservable(List stores) {
         return cartManager.loadCart();
     }
 
@@ -597,7 +597,7 @@ public class CartPresenter extends StateHolder<CartView> {
 
     }
 
-    private o20 reloadSavedPage(Response response) {
+    private Observable reloadSavedPage(Response response) {
         return SaveForLaterService
                 .getInstance()
                 .fetchSaveForLaterList(savedItems.size(), 1);
@@ -732,11 +732,11 @@ public class CartPresenter extends StateHolder<CartView> {
         getValue().showQuantityLimit(R.string.cart_delete_loading);
         CartService.OrderItem orderRemove = buildRemoveRequest(item);
         deleteSubscription.unsubscribe();
-        deleteSubscription = o20.m(orderRemove)
+        deleteSubscription = Observable.m(orderRemove)
                 .j(orderItem -> ApiServices.getCartService()
                         .updateCartItem(item.getItemId(), orderItem))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
@@ -763,8 +763,8 @@ public class CartPresenter extends StateHolder<CartView> {
         getValue().showQuantityLimit(R.string.cart_edit_item_removing);
         removeSubscription.unsubscribe();
         removeSubscription = CartUpdateHelper.updateCart(cartItemUis)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .A(cart -> {
                 }, error -> onEditError(error), () -> showCartAfterRemove());
     }
@@ -781,8 +781,8 @@ public class CartPresenter extends StateHolder<CartView> {
                 .deleteItem(itemId)
                 .j(response -> nextSavedPage(response))
                 .f(savedForLaterList -> appendSavedPage(savedForLaterList))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<SaveForLaterList>() {
 
                     @Override
@@ -809,7 +809,7 @@ public class CartPresenter extends StateHolder<CartView> {
      * After a saved item is deleted, one more item is requested, with the current loaded count as
      * the first argument, to backfill the visible list.
      */
-    private o20 nextSavedPage(Response response) {
+    private Observable nextSavedPage(Response response) {
         return SaveForLaterService
                 .getInstance()
                 .fetchSaveForLaterList(savedItems.size(), 1);
@@ -932,8 +932,8 @@ public class CartPresenter extends StateHolder<CartView> {
         cartSubscription.unsubscribe();
         cartSubscription = storeInteractor.getStores2(true)
                 .j(stores -> checkoutObservable(stores))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
@@ -1003,8 +1003,8 @@ public class CartPresenter extends StateHolder<CartView> {
         getValue().showQuantityLimit(R.string.cart_fulfillment_loading);
         updateSubscription.unsubscribe();
         updateSubscription = buildFulfillmentObservable(item, quantity, fulfillmentMethod, storeId)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
@@ -1028,8 +1028,8 @@ public class CartPresenter extends StateHolder<CartView> {
         savedPageSubscription = SaveForLaterService
                 .getInstance()
                 .fetchSaveForLaterList(page, 5).f(saveForLaterList -> onSavedPageLoaded(page, saveForLaterList))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<SaveForLaterList>() {
                     @Override
                     public void onNext(SaveForLaterList list) {
@@ -1051,11 +1051,11 @@ public class CartPresenter extends StateHolder<CartView> {
                 });
     }
 
-    private o20<Cart> buildFulfillmentObservable(CartItem item, int quantity, CartService.FulfillmentMethod fulfillmentMethod, int storeId) {
+    private Observable<Cart> buildFulfillmentObservable(CartItem item, int quantity, CartService.FulfillmentMethod fulfillmentMethod, int storeId) {
 
         CartService.OrderItem updateRequest = buildFulfillmentRequest(item, quantity, fulfillmentMethod, storeId);
 
-        return o20.m(updateRequest)
+        return Observable.m(updateRequest)
                 .j(orderItem -> ApiServices.getCartService().updateCartItem(item.getItemId(), orderItem));
     }
 
@@ -1097,10 +1097,10 @@ public class CartPresenter extends StateHolder<CartView> {
         saveSubscription.unsubscribe();
         saveSubscription = ApiServices.getReviewService()
                 .addItem(sfl)
-                .B(s40.b())
+                .subscribeOn(Schedulers.io())
                 .j(savedItem -> ApiServices.getCartService().removeCartItem(item))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart o2) {
@@ -1141,8 +1141,8 @@ public class CartPresenter extends StateHolder<CartView> {
         updateSubscription.unsubscribe();
         updateSubscription = ApiServices.getCartService()
                 .updateCartItem(cartItem.getItemId(), requestProduct)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
@@ -1194,8 +1194,8 @@ public class CartPresenter extends StateHolder<CartView> {
                 .j(response -> reloadSavedPage(response))
                 .f(list -> appendSavedItems(list))
                 .j(list -> ApiServices.getCartService().getCart())
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
@@ -1285,10 +1285,10 @@ public class CartPresenter extends StateHolder<CartView> {
         sflQuantitySubscription.unsubscribe();
         sflQuantitySubscription = ApiServices.getReviewService()
                 .addItem(saveForLaterItem)
-                .B(s40.b())
+                .subscribeOn(Schedulers.io())
                 .j(saveForLaterList -> ApiServices.getReviewService().deleteItem(itemId))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Response>() {
                     @Override
                     public void onNext(Response list) {

@@ -10,7 +10,7 @@ import com.lanvenix.rei.model.checkout.CartItemUi;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Helper that updates the quantities of cart items marked as out of stock or unfulfillable.
@@ -88,9 +88,9 @@ public class CartUpdateHelper {
     return new CartService.OrderItemList(orderItems);
   }
 
-  public static ApiCall<Cart> updateCart(List<CartItemUi> cartItems) {
+  public static Observable<Cart> updateCart(List<CartItemUi> cartItems) {
     // An empty request never reaches the service, and the call then emits nothing.
-    return ApiCall.just(buildCartItemRequest(cartItems))
+    return Observable.just(buildCartItemRequest(cartItems))
         .filter(cart -> cart.getOrderItems().size() > 0)
         .flatMap(cart -> ApiServices.getCartService().updateCartItems(cart)
         );

@@ -3,8 +3,8 @@ package com.lanvenix.rei.ui.cart;
 import com.valrivio.mobile.model.saveforlater.SaveForLaterList;
 import com.lanvenix.rei.api.ApiServices;
 
-import unnamed.ApiCall;
-import unnamed.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchedulerProvider;
 
 public class SaveForLaterService {
@@ -28,7 +28,7 @@ public class SaveForLaterService {
   /**
    * Runs on the background scheduler and delivers results on the main thread.
    */
-  public ApiCall<SaveForLaterList> fetchSaveForLaterList(int offset, int sflPageSize) {
+  public Observable<SaveForLaterList> fetchSaveForLaterList(int offset, int sflPageSize) {
     return ApiServices.getReviewService()
         .getSaveForLaterList(offset, sflPageSize)
         .subscribeOn(SchedulerProvider.background())

@@ -37,13 +37,13 @@ import com.lanvenix.rei.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiCall;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import unnamed.CheckoutSummary;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Address form presenter. It optionally scrubs the entered address, then submits it to checkout,
@@ -118,7 +118,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
      * Takes the checksum from the sensor data observable and the order id from the order held at
      * call time.
      */
-    private ApiCall<Order> fetchOrder(String checksum) {
+    private Observable<Order> fetchOrder(String checksum) {
         return ApiServices.getCheckoutService()
                           .getCheckoutOrder(checksum, order.getOrderId());
     }
@@ -127,7 +127,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
         this.order = order;
     }
     
-    private ApiCall<Order> refreshOrder(String checksum) {
+    private Observable<Order> refreshOrder(String checksum) {
         return ApiServices.getCheckoutService()
                           .getCheckoutOrder(checksum, order.getOrderId());
     }
@@ -253,7 +253,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
      * checksum, reloads the order, replaces this.order with it, and emits the user's billing ref
      * id. Guest: emits the address's own id as text without any request, so id 0 emits "0".
      */
-    private ApiCall<String> prepareBillingAddress(OrderAddress address) {
+    private Observable<String> prepareBillingAddress(OrderAddress address) {
         //Save or Update billing address
         Address billingAddress = OrderUtils.toAddress(address);
         
@@ -271,10 +271,10 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
                                                .flatMap(real -> SensorDataManager.getInstance().sensorDataObservable())
                                                .flatMap(checksum -> refreshOrder(checksum))
                                                .doOnNext(refreshedOrder -> setOrder(refreshedOrder))
-                                               .flatMap(refreshedOrder -> ApiCall.just(
+                                               .flatMap(refreshedOrder -> Observable.just(
                                                        refreshedOrder.getUser().getBillingAddress().getReiRefId()));
         } else {
-            return ApiCall.just(String.valueOf(billingAddress.getAddressId()));
+            return Observable.just(String.valueOf(billingAddress.getAddressId()));
         }
     }
     
@@ -394,8 +394,8 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
      * Deferred until subscription, so the login check and email default run then. It modifies the
      * passed orderAddress in place.
      */
-    private ApiCall<BaseCheckoutAddress> createAddressObservable(OrderAddress orderAddress, String refId) {
-        return ApiCall.create(emitter -> {
+    private Observable<BaseCheckoutAddress> createAddressObservable(OrderAddress orderAddress, String refId) {
+        return Observable.create(emitter -> {
             if (REIAccountInfo.isLoggedIn()) {
                 orderAddress.setAddressType(OrderAddress.AddressType.B);
                 
@@ -418,21 +418,21 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
      * from the held order and given the shipping address. Those line items are computed as soon as
      * this method is called, not at subscription.
      */
-    private ApiCall<CheckoutSummary> createCheckoutObservable(BaseCheckoutAddress orderAddressRequest) {
-        return ApiCall.zip(
+    private Observable<CheckoutSummary> createCheckoutObservable(BaseCheckoutAddress orderAddressRequest) {
+        return Observable.zip(
                 SensorDataManager.getInstance().sensorDataObservable().flatMap(checksum -> fetchOrder(checksum)),
-                ApiCall.just(CheckoutLineItemUtils.applyShippingToItems(orderAddressRequest, order.getCheckoutLineItems())),
+                Observable.just(CheckoutLineItemUtils.applyShippingToItems(orderAddressRequest, order.getCheckoutLineItems())),
                 CheckoutSummary::new);
     }
     
-    private ApiCall<BaseCheckoutAddress> buildAddressObservable(OrderAddress orderAddress, String refId) {
+    private Observable<BaseCheckoutAddress> buildAddressObservable(OrderAddress orderAddress, String refId) {
         return createAddressObservable(orderAddress, refId);
     }
     
     /**
      * Uses the checksum and id of this.order at call time.
      */
-    private ApiCall<BaseCheckoutAddress> updateCheckoutAddress(BaseCheckoutAddress orderAddressRequestWrapper) {
+    private Observable<BaseCheckoutAddress> updateCheckoutAddress(BaseCheckoutAddress orderAddressRequestWrapper) {
         return ApiServices.getAddressService().updateAddress(order.getChecksum(), order.getOrderId(),
                                                              orderAddressRequestWrapper);
     }

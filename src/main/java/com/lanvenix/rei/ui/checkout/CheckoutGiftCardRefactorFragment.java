@@ -61,14 +61,14 @@ import java.util.List;
 import retrofit.client.Response;
 
 import unnamed.AnalyticsEvent;
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.ApiSubscriber;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.CheckoutTrackingEvent;
 import unnamed.SchedulerProvider;
 import unnamed.StringChecks;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Checkout step for entering, saving, applying and removing gift cards. The host activity must
@@ -991,7 +991,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
     /**
      * The apply response is ignored. The order is fetched fresh with new sensor data.
      */
-    private ApiCall<Order> fetchTenderOrder(List<?> paymentMethodIds) {
+    private Observable<Order> fetchTenderOrder(List<?> paymentMethodIds) {
         return SensorDataManager.getInstance().sensorDataObservable()
                 .flatMap(this::fetchOrderForNumber);
     }
@@ -1000,17 +1000,17 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
      * Side effect: records the card returned by the add call, which addGiftCard's onNext then
      * applies.
      */
-    private ApiCall<List<UserGiftCard>> fetchCardsForApply(UserGiftCard userGiftCard) {
+    private Observable<List<UserGiftCard>> fetchCardsForApply(UserGiftCard userGiftCard) {
         selectedCard = userGiftCard;
         return SensorDataManager.getInstance().sensorDataObservable()
                 .flatMap(sensorData -> ApiServices.getUserService().fetchCards(sensorData, true));
     }
 
-    private ApiCall<Order> fetchOrderForNumber(String sensorData) {
+    private Observable<Order> fetchOrderForNumber(String sensorData) {
         return ApiServices.getCheckoutService().getOrderWithTender(sensorData, order.getOrderId());
     }
 
-    private ApiCall<Order> fetchOrderAfterUnapply(String sensorData) {
+    private Observable<Order> fetchOrderAfterUnapply(String sensorData) {
         return ApiServices.getCheckoutService().getOrderWithTender(sensorData, order.getOrderId());
     }
 }

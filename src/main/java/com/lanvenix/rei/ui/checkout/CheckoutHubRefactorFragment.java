@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Presenter-driven checkout screen. The presenter calls back through CheckoutView to fill the

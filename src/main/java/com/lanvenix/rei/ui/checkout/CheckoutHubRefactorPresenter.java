@@ -48,12 +48,12 @@ import unnamed.CheckoutTrackingEvent;
 import unnamed.CustomerInfoRepository;
 import unnamed.MembershipRepositoryImpl;
 import unnamed.TextHelper;
-import unnamed.o20;
-import unnamed.s20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Presenter for the checkout hub. It holds the current Order and works out which CheckoutStep the
@@ -67,13 +67,13 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    private CheckoutStep checkoutStep;
    private String couponCode;
    private Order order;
-   private t20 orderSubscription = x40.d();
-   private t20 hubSubscription = x40.d();
-   private t20 billingSubscription = x40.d();
-   private t20 submitSubscription = x40.d();
-   private t20 couponSubscription = x40.d();
-   private t20 lifetimeSubscription = x40.d();
-   private t20 membershipSubscription = x40.d();
+   private Subscription orderSubscription = Subscriptions.d();
+   private Subscription hubSubscription = Subscriptions.d();
+   private Subscription billingSubscription = Subscriptions.d();
+   private Subscription submitSubscription = Subscriptions.d();
+   private Subscription couponSubscription = Subscriptions.d();
+   private Subscription lifetimeSubscription = Subscriptions.d();
+   private Subscription membershipSubscription = Subscriptions.d();
 
    private String guestEmail; // stored
    private boolean acceptOffers = false;
@@ -151,12 +151,12 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       return summary.toString();
    }
 
-   private o20<Order> validateFulfillment(Order order)
+   private Observable<Order> validateFulfillment(Order order)
    {
       return checkFulfillment(order);
    }
 
-   private o20<Response> requestTenderVerification(final Order order)
+   private Observable<Response> requestTenderVerification(final Order order)
    {
       CheckoutTender paypalTender = OrderUtils.getPaypalTender(order);
       // Verification is requested only for a PayPal tender that has an email. Otherwise null is
@@ -168,7 +168,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
       else
       {
-         return o20.m(null);
+         return Observable.m(null);
       }
    }
 
@@ -179,8 +179,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Each unsubscribes the previous one before replacing it.
       orderSubscription.unsubscribe();
       orderSubscription = ApiServices.getCheckoutService().getCurrentOrder()
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<Order>()
             {
                @Override
@@ -221,8 +221,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       getValue().showLoading();
       orderSubscription.unsubscribe();
       orderSubscription = ApiServices.getCheckoutService().startCheckout()
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<Order>()
             {
                @Override
@@ -240,7 +240,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    }
 
 
-   private o20 updateLineItems(List changedItems)
+   private Observable updateLineItems(List changedItems)
    {
       return ApiServices.getPaymentService().updateLineItems(order.getChecksum(),
             order.getOrderId(), changedItems);
@@ -362,7 +362,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    }
 
 
-   private o20<Order> fetchOrderForTender(final String tenderId)
+   private Observable<Order> fetchOrderForTender(final String tenderId)
    {
       return ApiServices.getCheckoutService().getOrder(tenderId, order.getOrderId());
    }
@@ -396,8 +396,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             order.getOrderId(),
             baseCheckoutAddress
       )
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<BaseCheckoutAddress>()
             {
                @Override
@@ -446,8 +446,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       SensorDataManager.getInstance().getSensorData()
             .j(s -> fetchOrderForNumber(s))
             .j(checkOrder -> checkFulfillment(checkOrder))
-            .B(s40.c())
-            .r(w20.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .z(this::handleSubmitSuccess, this::handleFetchError);
    }
 
@@ -455,7 +455,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       CartManager.getInstance().updateBadgeCount(checkoutOrder);
    }
 
-   private o20<Order> fetchOrderById(final String tracking)
+   private Observable<Order> fetchOrderById(final String tracking)
    {
       return ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId());
    }
@@ -703,14 +703,14 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Starting from the order's shipping address, the chain applies it to the line items, sends
       // them, and then gets sensor data to re-fetch the order. It re-checks fulfilment before
       // handing the result on.
-      submitSubscription = o20.m(OrderUtils.getShippingAddressForOrder(order))
+      submitSubscription = Observable.m(OrderUtils.getShippingAddressForOrder(order))
             .o(address -> getLineItemsForAddress(address))
             .j(changedItems -> updateLineItems(changedItems))
             .j(list -> SensorDataManager.getInstance().getSensorData())
             .j(tracking -> fetchOrderForCoupon(tracking))
             .j(checkOrder -> validateFulfillment(checkOrder))
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<Order>()
             {
                @Override
@@ -744,7 +744,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // The paragraphs appear in a fixed order: merchandise, gift card, eGift, promo, membership.
       // Empty strings from sections that do not apply are dropped, so no blank paragraphs appear.
       // The rest are joined with a blank line between them.
-      o20.m(new ArrayList<>())
+      Observable.m(new ArrayList<>())
             .f(list -> addMerchandiseSummary(list))
             .f(list -> addGiftCardSummary(list))
             .f(list -> addEGiftMessage(list))
@@ -771,7 +771,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
    }
 
-   private o20<CustomerInfo> createMembership(Order order, CustomerInfoService.MembershipRequest membership)
+   private Observable<CustomerInfo> createMembership(Order order, CustomerInfoService.MembershipRequest membership)
    {
       return membershipApi.updateMembership(order.getChecksum(), order.getOrderId(), membership);
    }
@@ -863,7 +863,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       saveOrderLocally(result);
    }
 
-   private o20<Order> loadCartOrder()
+   private Observable<Order> loadCartOrder()
    {
       // Adds a lifetime membership to the cart, then gets sensor data and fetches the order with
       // it.
@@ -895,8 +895,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       couponSubscription.unsubscribe();
       couponSubscription = ApiServices.getCouponService().applyCoupon(order.getChecksum(),
             order.getOrderId(), request)
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<Coupon>()
             {
                @Override
@@ -923,7 +923,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             });
    }
 
-   private o20<CustomerInfo> createDividendRequest(CustomerInfoService.MembershipRequest membership)
+   private Observable<CustomerInfo> createDividendRequest(CustomerInfoService.MembershipRequest membership)
    {
       return membershipApi.updateMembership(order.getChecksum(), order.getOrderId(), membership);
    }
@@ -960,12 +960,12 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             .j(updatedOrder -> checkFulfillment(updatedOrder))
             .j(updatedOrder -> checkDuplicateMembership(updatedOrder))
             .f(result -> setOrderFromResult(result))
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .z(result -> handleCheckoutResult(result), error -> handleFetchError(error));
    }
 
-   private o20<Order> fetchOrderForUser(final String tracking)
+   private Observable<Order> fetchOrderForUser(final String tracking)
    {
       return ApiServices.getCheckoutService().getOrder(tracking, getOrder().getOrderId());
    }
@@ -994,7 +994,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     * The request sends a blank member number with dividend opt-out set. The observer always
     * receives exactly one result: the re-fetched order, the original order, or the error.
     */
-   private void processMembershipUpgrade(final Order order, final s20 observer)
+   private void processMembershipUpgrade(final Order order, final Observer observer)
    {
       boolean isGiftCard = OrderUtils.containsGiftCard(order);
       boolean hasUpgrade = OrderUtils.hasMembershipUpgrade(order);
@@ -1005,7 +1005,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
          requestBuilder.setMemberNumber("");
          requestBuilder.setDividendOptOut(true);
 
-         o20.m(requestBuilder.build())
+         Observable.m(requestBuilder.build())
                .j(membership -> createMembership(order, membership))
                .j(info -> SensorDataManager.getInstance().getSensorData())
                .j(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
@@ -1021,9 +1021,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     * The error carries every line item of the order, not only the unfulfillable ones.
     * handleFetchError passes them to showUnfulfillableItems.
     */
-   private o20<Order> checkFulfillment(final Order order)
+   private Observable<Order> checkFulfillment(final Order order)
    {
-      return o20.c(observer ->
+      return Observable.c(observer ->
       {
          boolean isFulfillable = !FulfillmentUtil.hasUnfulfilledRestrictions(order.getCheckoutLineItems());
          if (isFulfillable)
@@ -1055,7 +1055,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       return tender;
    }
 
-   private o20<Order> fetchOrderForNumber(final String tracking)
+   private Observable<Order> fetchOrderForNumber(final String tracking)
    {
       return ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId());
    }
@@ -1066,9 +1066,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     * and attach the duplicate-membership warning. Any failure also emits the original order,
     * without a warning, so checkout is never blocked by this check.
     */
-   private o20<CheckoutOrder> checkDuplicateMembership(final Order order)
+   private Observable<CheckoutOrder> checkDuplicateMembership(final Order order)
    {
-      return o20.c(observer -> o20.m(OrderUtils.buildMembershipRemovalRequest(order))
+      return Observable.c(observer -> Observable.m(OrderUtils.buildMembershipRemovalRequest(order))
             .i(result ->
             {
                boolean hasNoMembership = result.getItems() == null;
@@ -1136,7 +1136,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       return "";
    }
 
-   private o20<Order> refreshOrderAfterVerification(Response response)
+   private Observable<Order> refreshOrderAfterVerification(Response response)
    {
       // A non-null response means verification ran, so the order is fetched again. Null reuses the
       // order already stored.
@@ -1147,7 +1147,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
       else
       {
-         return o20.m(getOrder());
+         return Observable.m(getOrder());
       }
    }
 
@@ -1164,7 +1164,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       return "";
    }
 
-   private o20<Order> fetchOrderForCoupon(final String tracking)
+   private Observable<Order> fetchOrderForCoupon(final String tracking)
    {
       return ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId());
    }
@@ -1175,8 +1175,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       couponSubscription.unsubscribe();
       couponSubscription = ApiServices.getCouponService().removeCoupon(order.getChecksum(),
             order.getOrderId(), couponCode)
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<Response>()
             {
                @Override
@@ -1204,9 +1204,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       return order;
    }
 
-   private o20<Order> processOrderWithMembership(final Order order)
+   private Observable<Order> processOrderWithMembership(final Order order)
    {
-      return o20.c(observer -> processMembershipUpgrade(order, observer));
+      return Observable.c(observer -> processMembershipUpgrade(order, observer));
    }
 
    public enum CheckoutStep
@@ -1577,10 +1577,10 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       getValue().showLoading();
 
       membershipSubscription.unsubscribe();
-      membershipSubscription = o20.m(buildMembershipRequest(order))
+      membershipSubscription = Observable.m(buildMembershipRequest(order))
             .j(membership -> createDividendRequest(membership))
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<CustomerInfo>()
             {
                @Override
@@ -1618,8 +1618,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       getValue().showProgress(getValue().getContext().getString(R.string.adding_lifetime_membership_card));
       orderSubscription.unsubscribe();
       orderSubscription = loadCartOrder()
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .z(order -> handleOrderLoaded(order), error -> handleLoadError(error));
    }
 

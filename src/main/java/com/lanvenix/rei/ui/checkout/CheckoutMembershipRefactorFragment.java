@@ -16,12 +16,12 @@ import com.lanvenix.rei.api.ResultObserver;
 import com.lanvenix.rei.ui.account.BaseMemberLookupFragment;
 import com.lanvenix.rei.util.OrderUtils;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.CustomerInfoRepository;
 import unnamed.MembershipRepositoryImpl;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * This fragment is responsible for looking up an existing member for the checkout order
@@ -82,7 +82,7 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
         return requestBuilder.build();
     }
 
-    private ApiCall<CustomerInfo>
+    private Observable<CustomerInfo>
         lookupMembership(CustomerInfoService.MembershipRequest request)
     {
         // Needs the order set in onCreate. A null order throws here, because its checksum and id
@@ -90,13 +90,13 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
         return lookupService.updateMembership(order.getChecksum(), order.getOrderId(), request);
     }
 
-    private ApiCall<CustomerInfo>
+    private Observable<CustomerInfo>
         lookupUserMembership(UserMembership memberResponse)
     {
         // An empty member number in the lookup response is turned into a
         // MembershipNotFoundException, so the subscriber shows the "cannot find member" alert.
         if (StringUtils.isEmpty(memberResponse.getMemberNumber())) {
-            return ApiCall.error(new MembershipNotFoundException());
+            return Observable.error(new MembershipNotFoundException());
         } else {
             CustomerInfoService.MembershipRequest.MembershipRequestBuilder requestBuilder = new CustomerInfoService.MembershipRequest.MembershipRequestBuilder();
             requestBuilder.setMemberNumber(memberResponse.getMemberNumber());
@@ -127,11 +127,11 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
         subscription.unsubscribe();
         // The request is built and sent on a background scheduler. Results are delivered on the
         // main thread because the observer touches views.
-        subscription = ApiCall
+        subscription = Observable
             .just(buildMembershipRequest(mMemberNumber.getText().toString()))
             .flatMap(req -> lookupMembership(req))
             .subscribeOn(SchedulerProvider.background()).observeOn(
-                UiSchedulers.mainThread()).subscribe(new ResultObserver<CustomerInfo>() {
+                AndroidSchedulers.mainThread()).subscribe(new ResultObserver<CustomerInfo>() {
                     @Override
                     public void onNext(CustomerInfo customerInfo)
                     {
@@ -169,7 +169,7 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
             sensorData -> ApiServices.getUserService().findMembership(sensorData,
                 new MemberRequest(firstName, lastName, email, phone))).subscribeOn(SchedulerProvider.background())
             .flatMap(memberResponse -> lookupUserMembership(
-                memberResponse)).subscribeOn(SchedulerProvider.background()).observeOn(UiSchedulers.mainThread()).subscribe(
+                memberResponse)).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ResultObserver<CustomerInfo>() {
                     @Override
                     public void onNext(CustomerInfo customerInfo)

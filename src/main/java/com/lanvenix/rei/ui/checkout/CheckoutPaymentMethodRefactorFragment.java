@@ -55,14 +55,14 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.client.Response;
 
-import unnamed.ApiCall;
-import unnamed.AndroidSchedulers;
-import unnamed.ResultMapper;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import org.greenrobot.eventbus.Subscribe;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Payment-method screen for checkout. Card entry, saved cards and PayPal all report back through
@@ -222,9 +222,9 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
 
         subscription.unsubscribe();
         subscription = ApiServices.getCheckoutService().getOrder()
-                .flatMap(new ResultMapper<Order, ApiCall<List<CheckoutTender>>>() {
+                .flatMap(new Func1<Order, Observable<List<CheckoutTender>>>() {
                     @Override
-                    public ApiCall<List<CheckoutTender>> call(Order order) {
+                    public Observable<List<CheckoutTender>> call(Order order) {
                         return ApiServices.getDeliveryService().addTender(order.getChecksum(), order.getOrderId(), paypalTender);
                     }
                 })
@@ -533,7 +533,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
         if (presenter != null) {
             // The event is re-delivered 500 ms later on the main thread. Errors are ignored, and
             // the subscription is not kept.
-            ApiCall.just(event)
+            Observable.just(event)
                     .delay(500L, TimeUnit.MILLISECONDS)
                     .subscribeOn(SchedulerProvider.computation())
                     .observeOn(AndroidSchedulers.mainThread())

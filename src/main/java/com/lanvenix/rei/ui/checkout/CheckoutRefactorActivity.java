@@ -46,7 +46,7 @@ import com.lanvenix.rei.util.ToastUtils;
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlBuilder;
 
 /**

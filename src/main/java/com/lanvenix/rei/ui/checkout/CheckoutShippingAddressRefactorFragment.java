@@ -37,11 +37,11 @@ import java.util.Map;
 
 import unnamed.CheckoutTrackingEvent;
 import unnamed.StringUtils;
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lists the user's shipping addresses. Picking one saves it to the matching line items through the
@@ -157,7 +157,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
     /**
      * Kept so that each new submission can unsubscribe the previous one first.
      */
-    private t20 addressSubscription = x40.d();
+    private Subscription addressSubscription = Subscriptions.d();
 
     @OnClick(R.id.new_address_row)
     public void onNewAddressClicked() {
@@ -258,12 +258,12 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
         // this screen.
         addressSubscription.unsubscribe();
         // only save when the selection differs from the order's current address
-        addressSubscription = o20.m(flag)
+        addressSubscription = Observable.m(flag)
                 .i((isChanged) -> isChanged)
                 .o((isShippingApplicable) -> getSelectedLineItems(isShippingApplicable))
                 .j((lineItems) -> saveAddressSelection(lineItems))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<List<CheckoutLineItem>>() {
 
                     @Override
@@ -294,7 +294,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
         ViewUtils.setVisibleOrGone(mProgressView, true);
     }
 
-    private o20 saveAddressSelection(List selectedLineItems) {
+    private Observable saveAddressSelection(List selectedLineItems) {
         return ApiServices.getPaymentService().updateLineItemAddresses(order.getChecksum(), order.getOrderId(), selectedLineItems);
     }
 

@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Fragment to handle shipping method selection during checkout
@@ -107,9 +107,9 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
 
     /**
      * Every new request and onPause unsubscribe this first, so only the latest request can deliver
-     * results. It starts with the value from x40.d() rather than null.
+     * results. It starts with the value from Subscriptions.d() rather than null.
      */
-    private t20 subscription = x40.d();
+    private Subscription subscription = Subscriptions.d();
 
     private Order order;
     /**
@@ -131,8 +131,8 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
 
         FulfillmentUtils.getShipMessages(fulfillmentInfos)
                 .o(this::buildHelpingMessages)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(this::showHelpingMessages, throwable -> {
                     ToastUtils.showShortToast(throwable.getMessage());
                 });
@@ -220,8 +220,8 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         // that value is available.
         subscription = SensorDataManager.getInstance().sensorDataObservable().
                 j((sensorData) -> ApiServices.getCategoryService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<List<FulfillmentInfo>>() {
 
                     @Override
@@ -278,8 +278,8 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
 
         // The line items changed above are sent with the order's checksum and id.
         subscription = ApiServices.getPaymentService().updateShipMethods(order.getChecksum(), order.getOrderId(), order.getCheckoutLineItems())
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<List<CheckoutLineItem>>() {
 
                     @Override

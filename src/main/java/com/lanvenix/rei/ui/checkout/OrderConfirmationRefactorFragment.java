@@ -67,10 +67,10 @@ import java.util.List;
 import unnamed.OrderAnalyticsData;
 import unnamed.PasswordValidator;
 import unnamed.UrlBuilder;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment implements CompletedOrderLoaderCallbacks.OnCompleteOrderLoadCompleteListener {
 
@@ -134,7 +134,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
      * The field starts assigned so that onPause and createAccount can unsubscribe before any
      * request has been made.
      */
-    private t20 orderSubscription = x40.d();
+    private Subscription orderSubscription = Subscriptions.d();
     private PasswordValidator passwordValidator = new PasswordValidator();
     /**
      * Set once registration succeeds and saved across recreation. It switches the account section
@@ -406,8 +406,8 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         // the latest result reaches the observer.
         orderSubscription.unsubscribe();
         orderSubscription = ApiServices.getUserService().registerUser(order.getOrderId(), request)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<UserCreatedResponse>() {
                     @Override
                     public void onNext(UserCreatedResponse userCreatedResponse) {

@@ -3,12 +3,12 @@ package com.lanvenix.rei.ui.checkout;
 import com.valrivio.mobile.model.checkout.Order;
 import com.lanvenix.rei.util.OrderUtils;
 
-import unnamed.ResultMapper;
+import rx.functions.Func1;
 
 /**
  * Removes hidden items from the order in place, then passes the same instance on.
  */
-public final class OrderValidationAction implements ResultMapper<Order, Order> {
+public final class OrderValidationAction implements Func1<Order, Order> {
     
     public static final OrderValidationAction INSTANCE = new OrderValidationAction();
     

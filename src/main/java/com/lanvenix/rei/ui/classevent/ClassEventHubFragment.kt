@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.model.classevent.ClassEventResults

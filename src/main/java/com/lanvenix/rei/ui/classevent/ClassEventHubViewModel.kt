@@ -10,9 +10,9 @@ import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorMessages
 import retrofit.client.Response
-import unnamed.s40
-import unnamed.w20
-import unnamed.z20
+import rx.schedulers.Schedulers as s40
+import rx.android.schedulers.AndroidSchedulers as w20
+import rx.functions.Action1 as z20
 
 class ClassEventHubViewModel : BaseViewModel() {
 
@@ -45,7 +45,7 @@ class ClassEventHubViewModel : BaseViewModel() {
         // Both the success path and the error path hide this dialog.
         showProgressDialog()
         classesEventsInteractor.cancelEvent(classEvent.sessionId.toString())
-            .B(s40.c()).r(w20.a()).z(
+            .subscribeOn(s40.computation()).observeOn(w20.mainThread()).z(
                 z20<Response> { openEventCart(it) },
                 z20<Throwable> { showError(it) })
     }

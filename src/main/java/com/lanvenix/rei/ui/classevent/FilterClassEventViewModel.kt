@@ -11,7 +11,7 @@ import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.LocationResolver
 import unnamed.PlaceSearchLocator
 import unnamed.SchedulerProvider

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Stack;
 
 import unnamed.CheckoutTrackingEvent;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 @Instrumented
 public class CreditCardEditFragment extends CreditCardLegacyFragment implements CompoundButton.OnCheckedChangeListener {
@@ -688,7 +688,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
         });
     }
 
-    @EventSubscriber
+    @Subscribe
     public void receivedCreditCardScannedInfo(CreditCardEvent event) {
         if (event != null && event.getCard() != null) {
             fillFromScannedCard(event.getCard());

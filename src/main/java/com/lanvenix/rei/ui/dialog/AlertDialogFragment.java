@@ -15,7 +15,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.event.AlertDismissedEvent;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Arguments live in the fragment's Bundle, so they survive recreation; the listener field does not
@@ -24,7 +24,7 @@ import unnamed.AppEventBus;
 @Instrumented
 public class AlertDialogFragment extends DialogFragment {
     AlertCallback listener;
-    private AppEventBus eventBus = ReiApplication.getAppState();
+    private EventBus eventBus = ReiApplication.getAppState();
 
     public static class Builder {
         private Bundle arguments = new Bundle();

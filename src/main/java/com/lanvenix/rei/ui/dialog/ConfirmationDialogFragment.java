@@ -12,7 +12,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.event.DialogResultEvent;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Absent keys fall back in onCreateDialog to ok and cancel labels, request code 0 and no neutral
@@ -23,7 +23,7 @@ import unnamed.AppEventBus;
 public class ConfirmationDialogFragment extends DialogFragment {
 
     private ConfirmationListener listener;
-    private AppEventBus eventBus = ReiApplication.getAppState();
+    private EventBus eventBus = ReiApplication.getAppState();
 
     /**
      * Dismisses first, then notifies the listener and posts BUTTON_POSITIVE with the same request

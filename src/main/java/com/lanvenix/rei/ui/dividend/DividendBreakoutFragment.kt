@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.api.ReiAccountManager
 import com.lanvenix.rei.model.checkout.Account
 import com.lanvenix.rei.model.checkout.OrderAddress

@@ -79,11 +79,11 @@ import com.urbanairship.UAirship;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.NavSwitchHolder;
 import unnamed.SchedulerProvider;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.kt;
 import unnamed.pv;
 
@@ -285,7 +285,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Subscribe
     public void onAccountCreatedTriggered(final AccountCreatedFromAccountTabEvent event) {
         //This code waits for 500ms and then acts on the event
-        ApiCall.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleAccountCreated(event,aBoolean), (throwable) -> {
+        Observable.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleAccountCreated(event,aBoolean), (throwable) -> {
 
         });
     }
@@ -301,7 +301,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Subscribe
     public void onAccountInfoHasChanged(EmptyEvent event) {
         //This code waits for 500ms and then acts on the event
-        ApiCall.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
+        Observable.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
             handleAccountInfoChanged(aBoolean);
         }, (throwable) -> {
 
@@ -316,7 +316,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Subscribe
     public void onAccountLoggedInTriggered(final AccountLoginedEvent event) {
         //This code waits for 500ms and then acts on the event
-        ApiCall.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
+        Observable.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
 
             handleAccountLoggedIn(event, aBoolean);
 
@@ -347,7 +347,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Subscribe
     public void receivedMessageCenterCountChanged(final MessageCenterCountEvent event) {
         //This code waits for 500ms and then acts on the event
-        ApiCall.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleMessageCenterCount(event, aBoolean), (error) -> {
+        Observable.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleMessageCenterCount(event, aBoolean), (error) -> {
 
         });
     }
@@ -366,7 +366,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Subscribe
     public void wishListSelectedTriggered(final WishListItemSelectedEvent event) {
         //This code waits for 500ms and then acts on the event
-        ApiCall.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleWishListSelected(event, aBoolean), (error) -> {
+        Observable.just(true).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> handleWishListSelected(event, aBoolean), (error) -> {
 
         });
     }
@@ -884,7 +884,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
         // The prefill arrives in a later main-thread callback, after the back steps above, and is
         // applied only if SimpleLoginFragment is then on top.
-        ApiCall.just(true).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
+        Observable.just(true).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
             handleLoginPrefill(token, aBoolean);
         }, (error) -> {
         });

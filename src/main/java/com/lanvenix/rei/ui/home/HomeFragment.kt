@@ -23,7 +23,7 @@ import com.valrivio.mobile.model.marketing.Promo
 import com.valrivio.mobile.model.user.MembershipType
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.event.LaunchSettingsChangedEvent
@@ -57,7 +57,7 @@ import com.lanvenix.rei.util.setVisible
 import com.urbanairship.UAirship
 import kotlin.math.abs
 import unnamed.NetworkUtil
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListener, AccessibilityManager.AccessibilityStateChangeListener {
 

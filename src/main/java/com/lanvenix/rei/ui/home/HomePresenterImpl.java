@@ -35,11 +35,11 @@ import com.lanvenix.rei.util.ToastUtil;
 
 import java.util.Locale;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.CompositeSubscription;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Presenter for the home screen. All async work is tracked in one composite so release can drop

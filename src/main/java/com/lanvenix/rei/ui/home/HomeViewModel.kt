@@ -12,7 +12,7 @@ import com.lanvenix.rei.util.LaunchPrefs
 import com.lanvenix.rei.util.addSubscription
 import unnamed.HomeContentRepository
 import unnamed.HomeInteractor
-import unnamed.u40
+import rx.subscriptions.CompositeSubscription as u40
 
 /**
  * Holds the home screen state as LiveData. Member, marketing and recommendation subscriptions each

@@ -20,12 +20,12 @@ import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
 import com.lanvenix.rei.util.ToastUtils;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiCall;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import unnamed.CompositeSubscription;
-import unnamed.Emitter;
+import rx.Emitter;
 import unnamed.SchedulerProvider;
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Runs the chain sensor data, then session, then stored authentication, then user account fetch,
@@ -46,8 +46,8 @@ public class LoginPresenterImpl implements LoginPresenter {
         this.subscriptions = new CompositeSubscription();
     }
 
-    private ApiCall<REIAccountAuthentication> createAuthObservable(final Session session) {
-        return ApiCall.create(emitter -> emitAuthentication(session, emitter));
+    private Observable<REIAccountAuthentication> createAuthObservable(final Session session) {
+        return Observable.create(emitter -> emitAuthentication(session, emitter));
     }
 
     private LoginTaskResult getLastResult() {
@@ -71,7 +71,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
 
-    private ApiCall authenticate(final Session session) {
+    private Observable authenticate(final Session session) {
         return createAuthObservable(session);
     }
 

@@ -18,9 +18,9 @@ import com.lanvenix.rei.ui.util.LinkHandlingWebViewClient;
 import com.lanvenix.rei.util.AppPrefs;
 import com.lanvenix.rei.util.ToastUtils;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiCall;
-import unnamed.Emitter;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Emitter;
 import unnamed.SchedulerProvider;
 
 /**
@@ -53,8 +53,8 @@ public class RecaptchaWebviewFragment extends ThemeableFragment implements BackH
         return R.layout.fragment_recaptcha;
     }
 
-    private ApiCall<String> readAssetAsync(final String assetName) {
-        return ApiCall.create(emitter -> emitAssetContent(assetName, emitter));
+    private Observable<String> readAssetAsync(final String assetName) {
+        return Observable.create(emitter -> emitAssetContent(assetName, emitter));
     }
 
     /**

@@ -14,10 +14,10 @@ import com.lanvenix.rei.ui.StateHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.w20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.x40;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * State holder for order history view.
@@ -28,7 +28,7 @@ class OrderHistoryPresenter extends StateHolder<OrderHistoryView> {
      */
     private long accountId;
     private UserService userService = ApiServices.getUserService();
-    private t20 subscription = x40.d();
+    private Subscription subscription = Subscriptions.d();
     private ArrayList<OrderHistorySummary> orders;
     private int year;
 
@@ -41,8 +41,8 @@ class OrderHistoryPresenter extends StateHolder<OrderHistoryView> {
         // and clearValue can cancel it.
         subscription.unsubscribe();
         subscription = userService.getOrderHistory(accountId, year, true)
-            .B(s40.c())
-            .r(w20.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .w(new ResultObserver<List<OrderHistorySummary>>() {
                 @Override
                 public void onNext(List<OrderHistorySummary> i) {

@@ -34,12 +34,12 @@ import java.util.Collections;
 
 import kotlin.Unit;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
-import unnamed.AndroidSchedulers;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ViewTranslations;
 
 /**
@@ -167,17 +167,17 @@ public class OrderSearchView extends LinearLayout implements View.OnClickListene
         String lastNameStr  = mLastName.getText().toString().trim();
         String postalCode   = mPostalCode.getText().toString().trim();
 
-        ApiCall<OrderHistoryDetail> historyCall = historyService.getOrderDetailsByFulfillment(orderIdStr, lastNameStr, postalCode, false);
+        Observable<OrderHistoryDetail> historyCall = historyService.getOrderDetailsByFulfillment(orderIdStr, lastNameStr, postalCode, false);
         // A failed status call turns into an empty status list so zip still emits. A failed
         // history call still goes to onError.
-        ApiCall<UserOrderStatuses>  statusCall  = detailService.getOrderStatusByDetails(orderIdStr, lastNameStr, postalCode)
-                                                               .onErrorResumeNext(ApiCall.just(new UserOrderStatuses(Collections.emptyList())));
+        Observable<UserOrderStatuses>  statusCall  = detailService.getOrderStatusByDetails(orderIdStr, lastNameStr, postalCode)
+                                                               .onErrorResumeNext(Observable.just(new UserOrderStatuses(Collections.emptyList())));
 
         // The previous search is dropped first, so an older result cannot arrive after a newer
         // search starts.
         subscription.unsubscribe();
 
-        subscription = ApiCall.zip(historyCall, statusCall, (detailResult, statusResult) ->
+        subscription = Observable.zip(historyCall, statusCall, (detailResult, statusResult) ->
         {
             // creating composite object for UI pulling apart details and status data
             OrderStatus         statusData = statusResult.getOrders().isEmpty() ? null : statusResult.getOrders().get(0);

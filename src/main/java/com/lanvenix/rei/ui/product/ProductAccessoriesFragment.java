@@ -15,10 +15,10 @@ import com.lanvenix.rei.ui.product.adapter.RelatedProductAdapter;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.w20;
-import unnamed.io_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the current product's related products; a related-product event opens that product's
@@ -56,11 +56,11 @@ public class ProductAccessoriesFragment extends ProductFragment {
         viewHolder.mTitle.setText(product.getProductDescription());
     }
 
-    @io_2
+    @Subscribe
     public void onClickEvent(final RelatedProductEvent event) {
-        o20.m(true).d(500, TimeUnit.MILLISECONDS)
-                .B(s40.c())
-                .r(w20.a())
+        Observable.m(true).d(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(b -> {
                     openProductDetails(event, b);
                 }, t -> {});

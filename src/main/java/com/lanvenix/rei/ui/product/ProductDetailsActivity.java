@@ -31,10 +31,10 @@ import com.lanvenix.rei.util.ToastUtils;
 import java.util.List;
 
 import unnamed.kt;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Activity containing product details
@@ -54,10 +54,10 @@ public class ProductDetailsActivity
 
     private WishListService wishListService;
     /**
-     * Starts from x40.d() rather than null, so unsubscribe() in addToWishList and onPause can be
+     * Starts from Subscriptions.d() rather than null, so unsubscribe() in addToWishList and onPause can be
      * called before any add has run.
      */
-    private t20 wishListSubscription = x40.d();
+    private Subscription wishListSubscription = Subscriptions.d();
 
     /**
      * Pending values are filled from activity results and consumed in onResumeFragments; an id of
@@ -86,8 +86,8 @@ public class ProductDetailsActivity
         // or show a second toast.
         wishListSubscription.unsubscribe();
         wishListSubscription = wishListService.addWishListItem(id, sku, 1, 1)
-                .r(w20.a())
-                .B(s40.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .w(new ResultObserver<WishListItem>()
                 {
                     @Override

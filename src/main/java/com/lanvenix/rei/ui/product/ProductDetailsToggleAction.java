@@ -2,12 +2,12 @@ package com.lanvenix.rei.ui.product;
 
 import com.lanvenix.rei.event.ProductDetailsEvent;
 
-import unnamed.z20;
+import rx.functions.Action1;
 
 /**
  * Forwards a Boolean result, together with the stored event, to the fragment.
  */
-public final class ProductDetailsToggleAction implements z20 {
+public final class ProductDetailsToggleAction implements Action1 {
 
     public ProductDetailsEvent event;
     public final ProductDetailsFragment fragment;

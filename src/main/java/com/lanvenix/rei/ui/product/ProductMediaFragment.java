@@ -27,10 +27,10 @@ import java.util.List;
 
 import unnamed.NetworkUtil;
 import unnamed.StringUtils;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Shows the product's images as rows of four thumbnails and its videos as a list. Videos are
@@ -60,7 +60,7 @@ public class ProductMediaFragment extends ProductFragment {
      * Unsubscribed on pause and before each new request, so at most one video request is live at a
      * time.
      */
-    private t20 subscription = x40.d();
+    private Subscription subscription = Subscriptions.d();
     /**
      * Null until the first response arrives, and onResume loads while it is null. An empty list
      * means the product has no videos and stops further requests.
@@ -215,8 +215,8 @@ public class ProductMediaFragment extends ProductFragment {
         subscription.unsubscribe();
 
         subscription = ApiServices.getWishlistService().getProductVideos(productDetails.getSku())
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<List<ProductVideo>>() {
                     @Override
                     public void onNext(List<ProductVideo> videoList) {

@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.kt;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
-import unnamed.x40;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Presenter for the product review form. Answers live here rather than in the view, so they
@@ -81,8 +81,8 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
     private HashMap<String, Boolean> tagAnswers;
     private boolean showComment;
 
-    private t20 submitSubscription = x40.d();
-    private t20 formSubscription = x40.d();
+    private Subscription submitSubscription = Subscriptions.d();
+    private Subscription formSubscription = Subscriptions.d();
     private ReviewService reviewService;
 
     public ProductReviewPresenter(Context context, ProductDetails productDetails, boolean termsAgreed) {
@@ -147,8 +147,8 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
         // reach the latest one.
         submitSubscription.unsubscribe();
         submitSubscription = reviewService.submitReviewFromMap(request)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<ReviewForm>() {
                     @Override
                     public void onNext(ReviewForm form) {
@@ -339,8 +339,8 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
                 productDetails.getSku(),
                 BAZAAR_VOICE_API_KEY,
                 registration.getId())
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<ReviewForm>() {
                     @Override
                     public void onNext(ReviewForm form) {

@@ -45,15 +45,15 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.ConversionCallback;
 import unnamed.ProductEvent;
 import unnamed.ProductPageEvent;
 import unnamed.SchedulerProvider;
 import unnamed.SecureStorage;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 import unnamed.UrlBuilder;
 
 /**
@@ -161,7 +161,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
    * Reads the account for accountId off the main thread and delivers the result on the main
    * thread, where the observer touches views.
    */
-  private ApiCall<Account> loadAccount(final long accountId) {
+  private Observable<Account> loadAccount(final long accountId) {
     Callable<Account> action = new Callable<Account>() {
       @Override
       public Account call() throws Exception {
@@ -172,7 +172,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       }
     };
 
-    return ApiCall.fromCallable(action)
+    return Observable.fromCallable(action)
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread());
   }

@@ -21,9 +21,9 @@ import java.util.List;
 
 import unnamed.FindInStoresAction;
 import unnamed.SchedulerProvider;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Loads per-store inventory for the selected variation. Keeps the list/map mode, the

@@ -48,10 +48,10 @@ import com.varunest.sparkbutton.SparkButton;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.io_2;
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.w20;
+import org.greenrobot.eventbus.Subscribe;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for writing a product review. It shows what ProductReviewPresenter asks for and forwards
@@ -328,13 +328,13 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
     /**
      * A null event is ignored.
      */
-    @io_2 public void receivedAcceptedTerms(final BooleanEvent event) {
+    @Subscribe public void receivedAcceptedTerms(final BooleanEvent event) {
         if (event != null) {
-            o20
+            Observable
                 .m(true)
                 .d(500, TimeUnit.MILLISECONDS)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(isAccepted -> onAcceptedTermsEvent(event, isAccepted),
                     error -> {});
         }

@@ -25,11 +25,11 @@ import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.product.ProductWriteReviewFragment;
 import com.lanvenix.rei.ui.reviews.view.ReviewTextView;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lets the user set or update a reviewer screen name. On success it stores the registration in the

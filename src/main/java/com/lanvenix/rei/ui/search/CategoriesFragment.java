@@ -36,11 +36,11 @@ import com.lanvenix.rei.util.ToastUtil;
 
 import java.util.HashSet;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
-import unnamed.Subscription;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 import unnamed.TimedCache;
 import unnamed.UrlBuilder;
 

@@ -62,15 +62,15 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import unnamed.o20;
-import unnamed.w20;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkUtil;
-import unnamed.s40;
+import rx.schedulers.Schedulers;
 import unnamed.SearchResultsView;
 import unnamed.SearchScreen;
 import unnamed.StoreFilterPresenter;
 import unnamed.StringUtils;
-import unnamed.io_2;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemedContext;
 import unnamed.sy;
 
@@ -1062,31 +1062,31 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {}
 
     //Event Dispachers
-    @io_2
+    @Subscribe
     public void onClickEvent(SearchResultProductEvent event) {
 
         // Events arriving while the fragment is not visible are ignored.
         if(!isVisible()) { return;  }
 
-        o20.m(new Pair<String, String>(
+        Observable.m(new Pair<String, String>(
                 FulfillmentUtil.getSkuPrefix(event.getSearchResultProduct().getSku()),
                 event.getSearchResultProduct().getSelectedColor())
         ).d(500, TimeUnit.MILLISECONDS)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(
                         (sku) -> this.onProductClicked(event, sku),
                         (e1) -> {}
                 );
     }
 
-    @io_2
+    @Subscribe
     public void onClickRefineButton(SearchResult searchResult) {
 
-        o20.m(true)
+        Observable.m(true)
                 .d(500, TimeUnit.MILLISECONDS)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(
                         (r) -> onRefineRequested(searchResult, r),
                         (e) -> {
@@ -1095,16 +1095,16 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
                 );
     }
 
-    @io_2
+    @Subscribe
     public void receivedStoreSeletedEvent(FindInStoreSelectedEvent event) {
         if(presenter == null ) {
             return;
         }
 
-        o20.m(event)
+        Observable.m(event)
                 .d(500, TimeUnit.MILLISECONDS)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(
                         (r) -> onStoreSelected(event, r),
                         (e) -> {

@@ -40,11 +40,11 @@ import com.lanvenix.rei.util.ViewUtil;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
-import unnamed.EventSubscriber;
+import rx.Observable;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.NetworkUtil;
 import unnamed.SchedulerProvider;
-import unnamed.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for store list screens. Subclasses supply the presenter, view holder, adapter, layout and
@@ -369,13 +369,13 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
          * Failures of the delayed call are swallowed, so a dialog result can never crash the
          * screen.
          */
-        @EventSubscriber
+        @Subscribe
         public void onEvent(DialogResultEvent event) {
             // handle the dialog result on the main thread after a short delay
-            ApiCall.of(Boolean.TRUE)
+            Observable.of(Boolean.TRUE)
                     .delay(500L, TimeUnit.MILLISECONDS)
                     .subscribeOn(SchedulerProvider.background())
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> handleLocationResult(event, result),
                             error -> {
                             });

@@ -35,7 +35,7 @@ import com.lanvenix.rei.util.ViewUtil;
 import java.util.List;
 
 import unnamed.StoreLocatorShown;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Map-backed store locator. The map view's lifecycle is forwarded by hand from the fragment

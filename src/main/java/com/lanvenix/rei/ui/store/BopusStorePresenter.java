@@ -26,13 +26,13 @@ import java.util.Objects;
 
 import unnamed.LocationResolver;
 import unnamed.PlaceSearchLocator;
-import unnamed.c30;
-import unnamed.o20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.u40;
-import unnamed.w20;
-import unnamed.x40;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Presenter for the store fulfillment list. It resolves a searched place or a device location,
@@ -51,9 +51,9 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
      */
     private double quantity;
 
-    private u40 subscriptions = new u40();
-    private t20 locationSubscription = x40.d();
-    private t20 storeSubscription = x40.d();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription locationSubscription = Subscriptions.d();
+    private Subscription storeSubscription = Subscriptions.d();
 
     private List<StoreFulfillment> fulfillments;
     private List<StoreInventory> inventories = new ArrayList<>();
@@ -103,16 +103,16 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         return result;
     }
 
-    private o20 getNearbyStores(final Location location, String security){
+    private Observable getNearbyStores(final Location location, String security){
         return ApiServices.initServices().getNearbyFulfillment(security, query, catalogId, 10, location.getLatitude(), location.getLongitude(), 100);
     }
 
-    private o20 getZipStoreQuery(String security){
+    private Observable getZipStoreQuery(String security){
         return ApiServices.initServices().getFulfillment(security, query, catalogId, 10, 100);
     }
 
-    private o20 toStoreResults(List stores) {
-        return o20.m(withFulfillmentInfo(stores));
+    private Observable toStoreResults(List stores) {
+        return Observable.m(withFulfillmentInfo(stores));
     }
 
     /**
@@ -155,7 +155,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         getValue().showRetry();
         getValue().showStoreCount();
 
-        o20 storeRequest;
+        Observable storeRequest;
 
         // A null location, or a latitude or longitude of exactly 0, takes the query without
         // coordinates. A point exactly on the equator or prime meridian also takes this branch.
@@ -173,15 +173,15 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
 
         subscriptions.c(locationSubscription);
         // Inventory is requested for the same query and the quantity as text.
-        o20 inventoryRequest = ApiServices.getSuggestService().getStoreInventory(query, String.valueOf(quantity));
+        Observable inventoryRequest = ApiServices.getSuggestService().getStoreInventory(query, String.valueOf(quantity));
 
         // Store results keep only entries with fulfillment info and are passed to
         // saveFulfillmentStores before being paired with inventory.
-        t20 subscription = locationSubscription = o20.H(storeRequest.j((c30<List, o20>) list -> toStoreResults(list)).f(RetailStoreUtilsKt::saveFulfillmentStores), inventoryRequest, (fulfillments, inventories) ->
+        Subscription subscription = locationSubscription = Observable.H(storeRequest.j((Func1<List, Observable>) list -> toStoreResults(list)).f(RetailStoreUtilsKt::saveFulfillmentStores), inventoryRequest, (fulfillments, inventories) ->
             Pair.create(fulfillments, inventories)
         )
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .w(new ResultObserver<Pair<List<StoreFulfillment>, List<StoreInventory>>>() {
             @Override
             public void onNext(Pair<List<StoreFulfillment>, List<StoreInventory>> pair) {
@@ -233,9 +233,9 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         getValue().showContent();
         subscriptions.c(storeSubscription);
 
-        t20 subscription = storeSubscription = geoProvider.resolveLocation(query)
-                .B(s40.c())
-                .r(w20.a())
+        Subscription subscription = storeSubscription = geoProvider.resolveLocation(query)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(location -> onLocationFound(location), throwable -> onPlaceSearchError(throwable));
 
         subscriptions.a(subscription);

@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.store
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 
 class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -18,9 +18,9 @@ import com.lanvenix.rei.ui.util.SingleEventLiveData
 import com.lanvenix.rei.util.PersonalizationManager
 import com.lanvenix.rei.util.UrlUtils
 import com.lanvenix.rei.util.addSubscription
-import unnamed.s40
-import unnamed.u40
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class StoreDetailsViewModel : BaseViewModel() {
 
@@ -91,8 +91,8 @@ class StoreDetailsViewModel : BaseViewModel() {
         loading.value = true;
         val subscription = storeInteractor
             .getStore(storeId, addressQuery)
-            .B(s40.b())
-            .r(w20.a())
+            .subscribeOn(s40.io())
+            .observeOn(w20.mainThread())
             .z(
                 ::onStore,
                 ::onStoreError
@@ -136,8 +136,8 @@ class StoreDetailsViewModel : BaseViewModel() {
         val localized = store.getFormattedAddress(true)
         val subscription = classEventsInteractor
                 .getClassEvents(localized)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(s40.io())
+                .observeOn(w20.mainThread())
                 .z(
                     ::onClassesEvents,
                     ::onClassesEventsError

@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.store
 import android.os.Bundle
 import android.view.View
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.ui.store.view.StoreLocatorViewHolder
 import com.lanvenix.rei.ui.store.view.StoreMapView
 import com.lanvenix.rei.ui.util.view.ImportantInfoView

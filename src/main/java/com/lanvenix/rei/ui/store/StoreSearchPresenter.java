@@ -25,11 +25,11 @@ import java.util.regex.Pattern;
 import unnamed.LocationResolver;
 import unnamed.PlaceSearchLocator;
 import unnamed.TimedCache;
-import unnamed.o20;
-import unnamed.s20;
-import unnamed.s40;
-import unnamed.t20;
-import unnamed.w20;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for store search screens. It loads the store list, turns typed text into a location and
@@ -48,8 +48,8 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
     protected StoreService storeService;
     protected DrawerHost loadingTracker;
     protected LocationResolver geoClient;
-    protected t20 storeSubscription;
-    protected t20 zipSubscription;
+    protected Subscription storeSubscription;
+    protected Subscription zipSubscription;
     protected ArrayList<RetailStore> stores;
     protected boolean hasFullStores;
     protected GeoLocation lastLocation;
@@ -141,11 +141,11 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
      * A store with the same postal code (case-insensitive) and coordinates gives the location with
      * no lookup. Otherwise the ZIP code service and the place search for the full text are used.
      */
-    private o20 findLocalStore(String zip, String search, List list) {
+    private Observable findLocalStore(String zip, String search, List list) {
         List<RetailStore> stores = (List<RetailStore>) list;
         for (RetailStore store : stores) {
             if (zip.equalsIgnoreCase(store.getPostalCode()) && store.getLatitude() != null && store.getLongitude() != null) {
-                return o20.m(GeoUtils.fromRetailStore(store));
+                return Observable.m(GeoUtils.fromRetailStore(store));
             }
         }
 
@@ -168,7 +168,7 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
             zipSubscription.unsubscribe();
         }
 
-        o20<GeoLocation> locationRequest;
+        Observable<GeoLocation> locationRequest;
 
         // The text is trimmed before matching, so " 12345 " counts as a ZIP. Anything else goes
         // straight to place search.
@@ -179,8 +179,8 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
             locationRequest = geoClient.resolveGeoLocation(searchText);
         }
 
-        zipSubscription = locationRequest.B(s40.c())
-                .r(w20.a())
+        zipSubscription = locationRequest.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .z(location -> onLocationResolved(location), throwable -> onSearchError(throwable));
     }
 
@@ -206,9 +206,9 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
         getValue().showLoadingIndicator();
 
         storeSubscription = storeInteractor.getStores2(false)
-                .B(s40.c())
-                .r(w20.a())
-                .w(new s20<List<RetailStore>>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .w(new Observer<List<RetailStore>>() {
                     @Override
                     public void onNext(List<RetailStore> stores) {
                         getValue().hideLoadingIndicator();

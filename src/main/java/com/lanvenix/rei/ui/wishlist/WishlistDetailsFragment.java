@@ -46,7 +46,7 @@ import com.lanvenix.rei.util.ObjectUtils;
 import com.lanvenix.rei.util.PermissionUtil;
 import com.lanvenix.rei.util.ShareUtil;
 
-import unnamed.SubscriptionHandle;
+import rx.Subscription;
 import unnamed.SchedulerProvider;
 import unnamed.StringUtils;
 import unnamed.UrlBuilder;
@@ -55,7 +55,7 @@ import unnamed.WishListDeletePresenter;
 import unnamed.WishListDeletePresenterImpl;
 import unnamed.WishListView;
 import unnamed.NetworkUtil;
-import unnamed.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one wish list and lets the user rename it, toggle public sharing, share it, delete it,
@@ -78,7 +78,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
 
     private String scannedCode;
 
-    private SubscriptionHandle shareSubscription;
+    private Subscription shareSubscription;
 
     private WishListDeletePresenter presenter;
 
@@ -360,9 +360,9 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
 
         shareSubscription = ApiServices.getUrlShortenerService().shortenUrl(new UrlShortenerService.ShortenUrlRequest(stringUrl), "YOUR_GOOGLE_API_KEY")
             .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(SchedulerProvider.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UrlSubscriber<GooglUrl>() {
                 @Override
                 public void onNext(GooglUrl url) {

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiCall;
+import rx.Observable;
 import unnamed.NetworkUtil;
 import unnamed.SchedulerProvider;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WishlistSearchResultsFragment extends ThemeableFragment {
 
@@ -86,7 +86,7 @@ public class WishlistSearchResultsFragment extends ThemeableFragment {
     @Subscribe
     public void onClickEvent(final WishListEvent event) {
 
-        ApiCall.just(true).delay(500, TimeUnit.MILLISECONDS)
+        Observable.just(true).delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(SchedulerProvider.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> openWishlistDetails(event, v)

@@ -31,9 +31,9 @@ import com.lanvenix.rei.util.ViewUtil;
 import java.util.List;
 
 import unnamed.SchedulerProvider;
-import unnamed.Subscription;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscriptions;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 public class WishlistSelectFragment extends ThemeableFragment implements View.OnClickListener {
     private String sku = "";

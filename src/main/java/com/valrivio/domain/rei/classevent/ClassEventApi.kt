@@ -7,7 +7,7 @@ import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.model.classevent.participant.SeatResponse
 import retrofit.client.Response
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 
 interface ClassEventApi {
 

@@ -20,7 +20,7 @@ import com.lanvenix.rei.util.EmailValidator
 import com.lanvenix.rei.util.containsSameAdultInfo
 import com.lanvenix.rei.util.replaceOrAddParticipant
 import retrofit.client.Response
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.DefaultReiRepository
 import unnamed.ShopApi
 import java.util.Locale

@@ -1,7 +1,7 @@
 package com.valrivio.domain.rei.stores
 
 import com.valrivio.mobile.model.store.RetailStore
-import unnamed.c30
+import rx.functions.Func1 as c30
 
 object OpenStoreFilter : c30<List<RetailStore>, List<RetailStore>> {
     override fun call(stores: List<RetailStore>): List<RetailStore> {

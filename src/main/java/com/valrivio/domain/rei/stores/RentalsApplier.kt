@@ -2,7 +2,7 @@ package com.valrivio.domain.rei.stores
 
 import com.valrivio.mobile.model.store.Rental
 import com.valrivio.mobile.model.store.RetailStoreDetails
-import unnamed.z20
+import rx.functions.Action1 as z20
 
 object RentalsApplier : z20<RetailStoreDetails> {
     override fun call(details: RetailStoreDetails) {

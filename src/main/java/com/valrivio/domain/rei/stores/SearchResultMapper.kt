@@ -3,7 +3,7 @@ package com.valrivio.domain.rei.stores
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.store.findinstore.StoreSearchResult
 import com.lanvenix.rei.model.store.RetailStoreUiObject
-import unnamed.c30
+import rx.functions.Func1 as c30
 
 /**
  * Turns a possibly null search result into a mutable list so later steps can reorder it.

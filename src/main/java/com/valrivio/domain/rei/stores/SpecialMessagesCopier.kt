@@ -2,7 +2,7 @@ package com.valrivio.domain.rei.stores
 
 import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.util.RetailStoreUtilsKt
-import unnamed.z20
+import rx.functions.Action1 as z20
 
 object SpecialMessagesCopier : z20<List<RetailStoreUiObject>> {
     override fun call(uiObjects: List<RetailStoreUiObject>) {

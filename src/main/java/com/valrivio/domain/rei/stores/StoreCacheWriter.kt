@@ -2,7 +2,7 @@ package com.valrivio.domain.rei.stores
 
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.util.RetailStoreUtilsKt
-import unnamed.z20
+import rx.functions.Action1 as z20
 
 object StoreCacheWriter : z20<List<RetailStore>> {
     override fun call(freshStores: List<RetailStore>) {

@@ -3,7 +3,7 @@ package com.valrivio.domain.rei.stores
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.RetailStoreDetails
 import com.valrivio.mobile.model.store.rentals.StoreRentals
-import unnamed.d30
+import rx.functions.Func2 as d30
 
 object StoreDetailsCombiner : d30<RetailStore, StoreRentals, RetailStoreDetails> {
     override fun a(store: RetailStore, rentals: StoreRentals): RetailStoreDetails {

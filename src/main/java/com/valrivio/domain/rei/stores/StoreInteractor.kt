@@ -4,7 +4,7 @@ import com.valrivio.mobile.model.geo.GeoLocation
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.RetailStoreDetails
 import com.lanvenix.rei.model.store.RetailStoreUiObject
-import unnamed.o20
+import rx.Observable as o20
 
 interface StoreInteractor {
 

@@ -11,7 +11,7 @@ import com.lanvenix.rei.util.RetailStoreUtilsKt
 import rx.exceptions.Exceptions
 import unnamed.DefaultStoreRepository
 import unnamed.ShopApi
-import unnamed.o20
+import rx.Observable as o20
 
 class StoreInteractorImpl(
     private val repository: ShopApi = DefaultStoreRepository()

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.auth
 
 import androidx.annotation.Keep
 
-import unnamed.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Both claims are nullable, so a token without exp or iat still maps.

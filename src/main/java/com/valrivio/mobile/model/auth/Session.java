@@ -3,19 +3,19 @@ package com.valrivio.mobile.model.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Setters do no checking, so any token may be null or empty and userId defaults to 0 until set.
  */
 public class Session implements Parcelable {
 
-    @ci("isUserEmployee") private boolean userEmployee;
-    @ci("passwordExpired") private boolean passwordExpired;
-    @ci("unsecureToken") private String unsecureToken;
-    @ci("secureToken") private String secureToken;
-    @ci("rememberMeToken") private String rememberMeToken;
-    @ci("userId") private long userId;
+    @SerializedName("isUserEmployee") private boolean userEmployee;
+    @SerializedName("passwordExpired") private boolean passwordExpired;
+    @SerializedName("unsecureToken") private String unsecureToken;
+    @SerializedName("secureToken") private String secureToken;
+    @SerializedName("rememberMeToken") private String rememberMeToken;
+    @SerializedName("userId") private long userId;
 
     public Session() { }
 

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.brand
 
-import unnamed.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * The whole brand list arrives as one string under this path key.

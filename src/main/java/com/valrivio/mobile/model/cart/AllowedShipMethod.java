@@ -7,15 +7,15 @@ import com.valrivio.mobile.model.checkout.CheckoutShipMethod;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class AllowedShipMethod implements Parcelable {
-    @ci("description") private String mDescription;
-    @ci("fulfillmentInfos") private List<FulfillmentDetails> mFulfillmentDetails;
-    @ci("shippingCharge") private Double mShipCharge;
-    @ci("baseShippingCharge") private Double mBaseShippingCharge;
-    @ci("oversizeShippingCharge") private Double mOversizeShippingCharge;
-    @ci("id") private CheckoutShipMethod.ShipMethodType mType;
+    @SerializedName("description") private String mDescription;
+    @SerializedName("fulfillmentInfos") private List<FulfillmentDetails> mFulfillmentDetails;
+    @SerializedName("shippingCharge") private Double mShipCharge;
+    @SerializedName("baseShippingCharge") private Double mBaseShippingCharge;
+    @SerializedName("oversizeShippingCharge") private Double mOversizeShippingCharge;
+    @SerializedName("id") private CheckoutShipMethod.ShipMethodType mType;
 
     public AllowedShipMethod() { }
 

@@ -5,24 +5,24 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * None of the setters check their input, so every list and nested object here may be null and
  * callers must allow for that.
  */
 public class Cart implements Parcelable {
-    @ci("order") private CartOrder order;
-    @ci("couponNotes") private List<String> couponNotes;
-    @ci("freeMemberShippingInfo") private FreeMemberShippingInfo freeMemberShippingInfo;
-    @ci("showPhotos") private boolean showPhotos;
-    @ci("memberThreshold") private int memberThreshold;
-    @ci("nonMemberThreshold") private int nonMemberThreshold;
-    @ci("freeShippingOffers") private List<String> freeShippingOffers;
-    @ci("userIsMember") private boolean userMember;
-    @ci("isUserEmployee") private boolean userEmployee;
-    @ci("memberType") private String memberType;
-    @ci("userLoggedIn") private boolean userLoggedIn;
+    @SerializedName("order") private CartOrder order;
+    @SerializedName("couponNotes") private List<String> couponNotes;
+    @SerializedName("freeMemberShippingInfo") private FreeMemberShippingInfo freeMemberShippingInfo;
+    @SerializedName("showPhotos") private boolean showPhotos;
+    @SerializedName("memberThreshold") private int memberThreshold;
+    @SerializedName("nonMemberThreshold") private int nonMemberThreshold;
+    @SerializedName("freeShippingOffers") private List<String> freeShippingOffers;
+    @SerializedName("userIsMember") private boolean userMember;
+    @SerializedName("isUserEmployee") private boolean userEmployee;
+    @SerializedName("memberType") private String memberType;
+    @SerializedName("userLoggedIn") private boolean userLoggedIn;
 
     public Cart() { }
 

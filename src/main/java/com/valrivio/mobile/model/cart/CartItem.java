@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.product.SkuStatus;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart line item that can be passed between Android components as a Parcelable. writeToParcel
@@ -26,99 +26,99 @@ public class CartItem implements Parcelable {
         STANDARD, SHIP_TO_STORE;
     }
 
-    @ci("orderItemId")
+    @SerializedName("orderItemId")
     private int itemId;
-    @ci("splitGroupId")
+    @SerializedName("splitGroupId")
     private long splitGroupId;
-    @ci("createDate")
+    @SerializedName("createDate")
     private long createDate;
-    @ci("createDateInMilliSec")
+    @SerializedName("createDateInMilliSec")
     private long createDateMillis;
-    @ci("skuDescription")
+    @SerializedName("skuDescription")
     private String skuDescription;
-    @ci("price")
+    @SerializedName("price")
     private double price;
-    @ci("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @ci("sku")
+    @SerializedName("sku")
     private String sku;
-    @ci("totalProductPrice")
+    @SerializedName("totalProductPrice")
     private double totalPrice;
-    @ci("hiddenFlag")
+    @SerializedName("hiddenFlag")
     private int hiddenFlag;
-    @ci("hazardous")
+    @SerializedName("hazardous")
     private boolean hazardous;
-    @ci("miscCharges")
+    @SerializedName("miscCharges")
     private double miscCharges;
-    @ci("oversized")
+    @SerializedName("oversized")
     private boolean oversized;
-    @ci("color")
+    @SerializedName("color")
     private String color;
-    @ci("size")
+    @SerializedName("size")
     private String size;
-    @ci("compareAtPrice")
+    @SerializedName("compareAtPrice")
     private double compareAtPrice;
-    @ci("totalCompareAtPrice")
+    @SerializedName("totalCompareAtPrice")
     private double totalCompareAtPrice;
-    @ci("compareToSavings")
+    @SerializedName("compareToSavings")
     private double compareToSavings;
-    @ci("totalSavings")
+    @SerializedName("totalSavings")
     private double totalSavings;
-    @ci("hasSavings")
+    @SerializedName("hasSavings")
     private boolean hasSavings;
-    @ci("giftCertificate")
+    @SerializedName("giftCertificate")
     private boolean giftCertificate;
-    @ci("primaryCategory")
+    @SerializedName("primaryCategory")
     private String primaryCategory;
-    @ci("primaryCategoryPath")
+    @SerializedName("primaryCategoryPath")
     private String primaryCategoryPath;
-    @ci("brandName")
+    @SerializedName("brandName")
     private String brand;
-    @ci("brandPath")
+    @SerializedName("brandPath")
     private String brandPath;
-    @ci("certificateInfo")
+    @SerializedName("certificateInfo")
     private GiftCertificate certificateInfo;
-    @ci("useNewTaxonomy")
+    @SerializedName("useNewTaxonomy")
     private boolean useNewTaxonomy;
-    @ci("canSaveForLater")
+    @SerializedName("canSaveForLater")
     private boolean canSaveForLater;
-    @ci("hideItem")
+    @SerializedName("hideItem")
     private boolean hideItem;
-    @ci("giftRegistryId")
+    @SerializedName("giftRegistryId")
     private int giftRegistryId;
-    @ci("registrantNames")
+    @SerializedName("registrantNames")
     private List<String> registrantNames;
-    @ci("outletItem")
+    @SerializedName("outletItem")
     private boolean outletItem;
-    @ci("adjustedUnitPrice")
+    @SerializedName("adjustedUnitPrice")
     private double adjustedUnitPrice;
-    @ci("skuStatus")
+    @SerializedName("skuStatus")
     private SkuStatus skuStatus;
-    @ci("campaigns")
+    @SerializedName("campaigns")
     private List<Campaign> campaigns;
-    @ci("promoCardDetails")
+    @SerializedName("promoCardDetails")
     private PromoCardDetails promoCardDetails;
-    @ci("selectedShipMethod")
+    @SerializedName("selectedShipMethod")
     private ShipMethod shipMethod;
-    @ci("fulfillmentInformation")
+    @SerializedName("fulfillmentInformation")
     private FulfillmentInfo fulfillmentInfo;
-    @ci("membership")
+    @SerializedName("membership")
     private boolean membership;
-    @ci("registrantName")
+    @SerializedName("registrantName")
     private String registrantName;
-    @ci("deleteable")
+    @SerializedName("deleteable")
     private boolean deleteable;
-    @ci("updateable")
+    @SerializedName("updateable")
     private boolean updateable;
-    @ci("skuSeoUrl")
+    @SerializedName("skuSeoUrl")
     private String skuSeoUrl;
-    @ci("promoCard")
+    @SerializedName("promoCard")
     private boolean promoCard;
-    @ci("style")
+    @SerializedName("style")
     private String style;
-    @ci("selectedShippingAddress")
+    @SerializedName("selectedShippingAddress")
     private SelectedShippingAddress selectedShippingAddress;
-    @ci("rspuOnly")
+    @SerializedName("rspuOnly")
     private boolean rspuOnly;
 
     /**

@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.checkout.Coupon;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart order as a Parcelable. writeToParcel, the Parcel constructor and readFromParcel must all
@@ -15,33 +15,33 @@ import unnamed.ci;
  */
 public class CartOrder implements Parcelable {
 
-    @ci("orderId")
+    @SerializedName("orderId")
     private int orderId;
-    @ci("externalOrderId")
+    @SerializedName("externalOrderId")
     private String externalOrderId;
-    @ci("orderItems")
+    @SerializedName("orderItems")
     private List<CartItem> orderItems;
-    @ci("orderQualifyingAmount")
+    @SerializedName("orderQualifyingAmount")
     private double qualifyingAmount;
-    @ci("totalItemQuantity")
+    @SerializedName("totalItemQuantity")
     private int totalItemQuantity;
-    @ci("totalMiscCharges")
+    @SerializedName("totalMiscCharges")
     private double totalMiscCharges;
-    @ci("rspuOnlyOrder")
+    @SerializedName("rspuOnlyOrder")
     private boolean rspuOnly;
-    @ci("hazardous")
+    @SerializedName("hazardous")
     private boolean hazardous;
-    @ci("oversized")
+    @SerializedName("oversized")
     private boolean oversized;
-    @ci("totalProduct")
+    @SerializedName("totalProduct")
     private double subtotal;
-    @ci("promoGiftCardPromotionNeeded")
+    @SerializedName("promoGiftCardPromotionNeeded")
     private boolean giftCardPromotionNeeded;
-    @ci("containsMembership")
+    @SerializedName("containsMembership")
     private boolean containsMembership;
-    @ci("totalSavings")
+    @SerializedName("totalSavings")
     private double totalSavings;
-    @ci("couponDtos")
+    @SerializedName("couponDtos")
     private List<Coupon> coupons;
 
     public List<Coupon> getCoupons() {

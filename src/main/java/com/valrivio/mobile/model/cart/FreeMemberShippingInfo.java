@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable cart value holding a shipping threshold, a qualifying amount and two eligibility
@@ -11,13 +11,13 @@ import unnamed.ci;
  */
 public class FreeMemberShippingInfo implements Parcelable
 {
-    @ci("shippingThreshold")
+    @SerializedName("shippingThreshold")
     private double shippingThreshold;
-    @ci("memberValid")
+    @SerializedName("memberValid")
     private boolean memberValid;
-    @ci("orderEligible")
+    @SerializedName("orderEligible")
     private boolean orderEligible;
-    @ci("qualifyingAmount")
+    @SerializedName("qualifyingAmount")
     private double qualifyingAmount;
 
     public double getQualifyingAmount()

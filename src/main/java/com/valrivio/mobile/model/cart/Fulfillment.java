@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One fulfillment option for a cart line. Every field may be null, including the boxed pickup
@@ -11,13 +11,13 @@ import unnamed.ci;
  */
 public class Fulfillment implements Parcelable
 {
-    @ci("availableInPickupStore")
+    @SerializedName("availableInPickupStore")
     private Boolean mAvailableInPickupStore;
-    @ci("fulfillmentType")
+    @SerializedName("fulfillmentType")
     private FulfillmentType mFulfillmentType;
-    @ci("shipMethodsInformation")
+    @SerializedName("shipMethodsInformation")
     private ShipMethodsInformation mShipMethodsInformation;
-    @ci("shipTo")
+    @SerializedName("shipTo")
     private FulfillmentShipAddress mShippingAddress;
 
     public Boolean getAvailableInPickupStore()

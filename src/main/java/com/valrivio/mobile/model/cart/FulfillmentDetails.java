@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-line fulfillment details. Every field is boxed, so each may be null, and null is kept
@@ -11,19 +11,19 @@ import unnamed.ci;
  */
 public class FulfillmentDetails implements Parcelable
 {
-    @ci("ead")
+    @SerializedName("ead")
     private Long mEad;
 
-    @ci("fulfillmentQty")
+    @SerializedName("fulfillmentQty")
     private Long mFulfillmentQty;
 
-    @ci("shipNode")
+    @SerializedName("shipNode")
     private Long mShipNode;
 
-    @ci("backordered")
+    @SerializedName("backordered")
     private Boolean mBackordered;
 
-    @ci("cutoffDatetime")
+    @SerializedName("cutoffDatetime")
     private Long mCutoffDatetime;
 
     public Boolean getBackordered()

@@ -6,20 +6,20 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One order line: its SKU data, its quantity, and the list of fulfillments available for it.
  */
 public class FulfillmentInfo implements Parcelable
 {
-    @ci("orderLineId")
+    @SerializedName("orderLineId")
     private Long mOrderLineId;
-    @ci("skuInformation")
+    @SerializedName("skuInformation")
     private SkuInformation mSkuInformation;
-    @ci("quantity")
+    @SerializedName("quantity")
     private Long mQuantity;
-    @ci("fulfillments")
+    @SerializedName("fulfillments")
     private List<Fulfillment> mFulfillments;
 
     public List<Fulfillment> getFulfillments()

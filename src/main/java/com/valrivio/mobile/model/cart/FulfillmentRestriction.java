@@ -3,17 +3,17 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A restriction on fulfilling a line: a numeric code plus a message, either of which may be null.
  */
 public class FulfillmentRestriction implements Parcelable
 {
-    @ci("code")
+    @SerializedName("code")
     private Long mCode;
 
-    @ci("message")
+    @SerializedName("message")
     private String mMessage;
 
     public Long getCode()

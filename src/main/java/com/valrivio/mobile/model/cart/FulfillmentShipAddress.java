@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Destination address of a fulfillment, with optional store fields. Every field may be null, and
@@ -11,22 +11,22 @@ import unnamed.ci;
  */
 public class FulfillmentShipAddress implements Parcelable
 {
-    @ci("addressLine1")
+    @SerializedName("addressLine1")
     private String mAddressLine1;
-    @ci("city")
+    @SerializedName("city")
     private String mCity;
-    @ci("countryCode")
+    @SerializedName("countryCode")
     private String mCountryCode;
-    @ci("postalCode")
+    @SerializedName("postalCode")
     private String mPostalCode;
-    @ci("stateCode")
+    @SerializedName("stateCode")
     private String mStateCode;
-    @ci("storeDisplayName")
+    @SerializedName("storeDisplayName")
     private String mStoreDisplayName;
-    @ci("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
 
-    @ci("storeTimeZoneId")
+    @SerializedName("storeTimeZoneId")
     private String mStoreTimeZoneId;
 
     public String getAddressLine1()

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A gift certificate in the cart: its message, sender and recipient, amount, media paths, earn and
@@ -11,74 +11,74 @@ import unnamed.ci;
  */
 public class GiftCertificate implements Parcelable
 {
-	@ci("orderItemId")
+	@SerializedName("orderItemId")
 	private int orderItemId;
 
-	@ci("messageText")
+	@SerializedName("messageText")
 	private String messageText;
 
-	@ci("emailAddress")
+	@SerializedName("emailAddress")
 	private String emailAddress;
 
-	@ci("recipientName")
+	@SerializedName("recipientName")
 	private String recipientName;
 
-	@ci("senderName")
+	@SerializedName("senderName")
 	private String senderName;
 
-	@ci("mediaType")
+	@SerializedName("mediaType")
 	private String mediaType;
 
-	@ci("certificateAmount")
+	@SerializedName("certificateAmount")
 	private double certificateAmount;
 
-	@ci("productTitle")
+	@SerializedName("productTitle")
 	private String productTitle;
 
-	@ci("fullMediaPathMap")
+	@SerializedName("fullMediaPathMap")
 	private MediaPath fullMediaPathMap;
 
-	@ci("relativeMediaPathMap")
+	@SerializedName("relativeMediaPathMap")
 	private MediaPath relativeMediaPathMap;
 
-	@ci("startEarnDate")
+	@SerializedName("startEarnDate")
 	private String startEarnDate;
 
-	@ci("endEarnDate")
+	@SerializedName("endEarnDate")
 	private String endEarnDate;
 
-	@ci("startBurnDate")
+	@SerializedName("startBurnDate")
 	private String startBurnDate;
 
-	@ci("endBurnDate")
+	@SerializedName("endBurnDate")
 	private String endBurnDate;
 
-	@ci("duration")
+	@SerializedName("duration")
 	private int duration;
 
 	/**
 	 * The field name and the annotation string differ here. Renaming the field leaves the
 	 * annotation string unchanged.
 	 */
-	@ci("timeunit")
+	@SerializedName("timeunit")
 	private TimeLength timeLength;
 
-	@ci("redeemMessage")
+	@SerializedName("redeemMessage")
 	private String redeemMessage;
 
-	@ci("fullLandingPageUrl")
+	@SerializedName("fullLandingPageUrl")
 	private String fullLandingPageUrl;
 
-	@ci("relativeLandingPageUrl")
+	@SerializedName("relativeLandingPageUrl")
 	private String relativeLandingPageUrl;
 
-	@ci("emailGiftCertificate")
+	@SerializedName("emailGiftCertificate")
 	private boolean emailGiftCertificate;
 
-	@ci("giftCertificateType")
+	@SerializedName("giftCertificateType")
 	private GiftCertificateType giftCertificateType;
 
-	@ci("promoGiftCertificate")
+	@SerializedName("promoGiftCertificate")
 	private boolean promoGiftCertificate;
 
     public GiftCertificate()
@@ -398,11 +398,11 @@ public class GiftCertificate implements Parcelable
      */
     public enum TimeLength
     {
-        @ci("DAY")
+        @SerializedName("DAY")
         DAY,
-        @ci("MONTH")
+        @SerializedName("MONTH")
         MONTH,
-        @ci("YEAR")
+        @SerializedName("YEAR")
         YEAR;
     }
 
@@ -412,19 +412,19 @@ public class GiftCertificate implements Parcelable
      */
     public enum GiftCertificateType
     {
-        @ci("EMAIL")
+        @SerializedName("EMAIL")
         EMAIL,
-        @ci("PAPER")
+        @SerializedName("PAPER")
         PAPER,
-        @ci("CARD")
+        @SerializedName("CARD")
         CARD,
         /**
          * The constant is E_CARD while its annotation string is "ECARD"; renaming one does not
          * change the other.
          */
-        @ci("ECARD")
+        @SerializedName("ECARD")
         E_CARD,
-        @ci("PROMO_CARD")
+        @SerializedName("PROMO_CARD")
         PROMO_CARD;
     }
 }

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image paths in three sizes. Any of them may be null, and a null path stays null after a parcel
@@ -11,11 +11,11 @@ import unnamed.ci;
  */
 public class MediaPath implements Parcelable {
 
-    @ci("SMALL")
+    @SerializedName("SMALL")
     private String smallImagePath;
-    @ci("MEDIUM")
+    @SerializedName("MEDIUM")
     private String mediumImagePath;
-    @ci("LARGE")
+    @SerializedName("LARGE")
     private String largeImagePath;
 
     public MediaPath() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion card text, image, landing page and redeem window. The redeem dates stay as raw
@@ -11,17 +11,17 @@ import unnamed.ci;
  */
 public class PromoCardDetails implements Parcelable {
 
-    @ci("description")
+    @SerializedName("description")
     private String description;
-    @ci("image")
+    @SerializedName("image")
     private String image;
-    @ci("redeemMessage")
+    @SerializedName("redeemMessage")
     private String redeemMessage;
-    @ci("landingPage")
+    @SerializedName("landingPage")
     private String landingPage;
-    @ci("redeemStartDate")
+    @SerializedName("redeemStartDate")
     private String redeemStartDate;
-    @ci("redeemEndDate")
+    @SerializedName("redeemEndDate")
     private String redeemEndDate;
 
     public PromoCardDetails() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A shipping address that can also name a store. The two flags and storeId are boxed, so they can
@@ -11,43 +11,43 @@ import unnamed.ci;
  */
 public class SelectedShippingAddress implements Parcelable{
 
-    @ci("prefix")
+    @SerializedName("prefix")
     private String prefix;
-    @ci("suffix")
+    @SerializedName("suffix")
     private String suffix;
-    @ci("firstName")
+    @SerializedName("firstName")
     private String firstName;
-    @ci("middleName")
+    @SerializedName("middleName")
     private String middleName;
-    @ci("lastName")
+    @SerializedName("lastName")
     private String lastName;
-    @ci("line1")
+    @SerializedName("line1")
     private String line1;
-    @ci("line2")
+    @SerializedName("line2")
     private String line2;
-    @ci("city")
+    @SerializedName("city")
     private String city;
-    @ci("stateCode")
+    @SerializedName("stateCode")
     private String stateCode;
-    @ci("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
-    @ci("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
-    @ci("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
-    @ci("scrubStatus")
+    @SerializedName("scrubStatus")
     private String scrubStatus;
-    @ci("isPayPalAddress")
+    @SerializedName("isPayPalAddress")
     private Boolean isPayPalAddress;
-    @ci("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
-    @ci("storeDisplayName")
+    @SerializedName("storeDisplayName")
     private String storeDisplayName;
-    @ci("storeTimeZoneId")
+    @SerializedName("storeTimeZoneId")
     private String storeTimeZoneId;
-    @ci("storeShipToNumber")
+    @SerializedName("storeShipToNumber")
     private String storeShipToNumber;
-    @ci("isDefault")
+    @SerializedName("isDefault")
     private Boolean isDefault;
 
     public SelectedShippingAddress() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Allowed ship methods, restrictions and informational messages. A null list does not survive the
@@ -15,11 +15,11 @@ import unnamed.ci;
  */
 public class ShipMethodsInformation implements Parcelable{
 
-    @ci("allowedShipMethods")
+    @SerializedName("allowedShipMethods")
     private List<AllowedShipMethod> mAllowedShipMethods;
-    @ci("restrictions")
+    @SerializedName("restrictions")
     private List<FulfillmentRestriction> mRestrictions;
-    @ci("informationalMessages")
+    @SerializedName("informationalMessages")
     private String[] informationalMessages;
 
     public ShipMethodsInformation() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.cart;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stock and fulfillment data for one SKU. Every count and flag is boxed and may be null.
@@ -11,17 +11,17 @@ import unnamed.ci;
  * throws NullPointerException.
  */
 public class SkuInformation implements Parcelable {
-    @ci("bopusEligible")
+    @SerializedName("bopusEligible")
     private Boolean mBopusEligible;
-    @ci("futureQtyAvailableFromDCs")
+    @SerializedName("futureQtyAvailableFromDCs")
     private Long mFutureQtyAvailableFromDCs;
-    @ci("sellableQuantity")
+    @SerializedName("sellableQuantity")
     private Long mSellableQuantity;
-    @ci("skuNumber")
+    @SerializedName("skuNumber")
     private String mSkuNumber;
-    @ci("storeFulfillable")
+    @SerializedName("storeFulfillable")
     private Boolean mStoreFulfillable;
-    @ci("totalQuantityInDCs")
+    @SerializedName("totalQuantityInDCs")
     private Long mTotalQuantityInDCs;
 
     public SkuInformation(){

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable wrapper pairing a checkout address with its reference id. writeToParcel and the
@@ -11,10 +11,10 @@ import unnamed.JsonName;
  */
 public class BaseCheckoutAddress implements Parcelable {
 
-    @JsonName("address")
+    @SerializedName("address")
     private CheckoutAddress mAddress;
 
-    @JsonName("reiRefId")
+    @SerializedName("reiRefId")
     private String mReiRefId;
 
     public CheckoutAddress getAddress() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checkout address that can be passed in a Parcel. The Parcel constructor reads the fields in
@@ -20,61 +20,61 @@ public class CheckoutAddress implements Parcelable {
         SCRUBBED_ADDRESS, NOT_SCRUBBED, USER_ADDRESS, INVALID_PP_ADDRESS
     }
 
-    @JsonName("acceptOffers")
+    @SerializedName("acceptOffers")
     private boolean mAcceptOffers;
 
-    @JsonName("city")
+    @SerializedName("city")
     private String mCity;
 
-    @JsonName("countryCode")
+    @SerializedName("countryCode")
     private String mCountryCode;
 
-    @JsonName("email")
+    @SerializedName("email")
     private String mEmail;
 
-    @JsonName("firstName")
+    @SerializedName("firstName")
     private String mFirstName;
 
-    @JsonName("lastName")
+    @SerializedName("lastName")
     private String mLastName;
 
-    @JsonName("line1")
+    @SerializedName("line1")
     private String mLine1;
 
-    @JsonName("line2")
+    @SerializedName("line2")
     private String mLine2;
 
-    @JsonName("middleName")
+    @SerializedName("middleName")
     private String mMiddleName;
 
-    @JsonName("phoneNumber")
+    @SerializedName("phoneNumber")
     private String mPhoneNumber;
 
-    @JsonName("postalCode")
+    @SerializedName("postalCode")
     private String mPostalCode;
 
-    @JsonName("prefix")
+    @SerializedName("prefix")
     private String mPrefix;
 
-    @JsonName("scrubStatus")
+    @SerializedName("scrubStatus")
     private ScrubStatus mScrubStatus;
 
-    @JsonName("stateCode")
+    @SerializedName("stateCode")
     private String mStateCode;
 
-    @JsonName("storeId")
+    @SerializedName("storeId")
     private Long mStoreId;
 
-    @JsonName("storeDisplayName")
+    @SerializedName("storeDisplayName")
     private String mStoreName;
 
-    @JsonName("storeTimeZoneId")
+    @SerializedName("storeTimeZoneId")
     private String mStoreTimeZoneId;
 
-    @JsonName("suffix")
+    @SerializedName("suffix")
     private String mSuffix;
 
-    @JsonName("isDefault")
+    @SerializedName("isDefault")
     private boolean mIsDefault;
 
     public String getCity() {

@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.cart.FulfillmentDetails;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fulfillment data for checkout that can be passed in a Parcel. writeToParcel and the Parcel
@@ -23,19 +23,19 @@ public class CheckoutFulfillment implements Parcelable {
         RSPU_DEFAULT, BOPUS
     }
 
-    @JsonName("levelOfService")
+    @SerializedName("levelOfService")
     private ServiceLevel mServiceLevel;
 
-    @JsonName("fulfillmentInfos")
+    @SerializedName("fulfillmentInfos")
     private List<FulfillmentDetails> mFulfillmentDetails;
 
-    @JsonName("restrictions")
+    @SerializedName("restrictions")
     private List<CheckoutRestriction> mRestrictions;
 
-    @JsonName("sellableQuantity")
+    @SerializedName("sellableQuantity")
     private int sellableQuantity;
 
-    @JsonName("totalQuantityInDCs")
+    @SerializedName("totalQuantityInDCs")
     private int totalQuantityInDCs;
 
     public List<FulfillmentDetails> getFulfillmentDetails() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain model of one payment tender that can be passed between Android components as a Parcelable.
@@ -96,46 +96,46 @@ public class CheckoutTender implements Parcelable {
         P, W
     }
 
-    @ci("amount")
+    @SerializedName("amount")
     private double mAmount;
 
-    @ci("balance")
+    @SerializedName("balance")
     private double mBalance;
 
-    @ci("creditCardType")
+    @SerializedName("creditCardType")
     private CreditCardType mCreditCardType;
 
-    @ci("email")
+    @SerializedName("email")
     private String mEmail;
 
-    @ci("expiration")
+    @SerializedName("expiration")
     private String mExpiration;
 
-    @ci("isRei")
+    @SerializedName("isRei")
     private IsRei mIsRei;
 
-    @ci("number")
+    @SerializedName("number")
     private String mNumber;
 
-    @ci("maskedNumber")
+    @SerializedName("maskedNumber")
     private String mMaskedNumber;
 
-    @ci("payerId")
+    @SerializedName("payerId")
     private String mPayerId;
 
-    @ci("pin")
+    @SerializedName("pin")
     private String mPin;
 
-    @ci("sequenceId")
+    @SerializedName("sequenceId")
     private long mSequenceId;
 
-    @ci("status")
+    @SerializedName("status")
     private TenderStatus mStatus;
 
-    @ci("type")
+    @SerializedName("type")
     private CheckoutTenderType mType;
 
-    @ci("isILA")
+    @SerializedName("isILA")
     private boolean mIsILA;
 
     public double getAmount() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable coupon that carries its per-item effects as a nested typed list.
@@ -25,25 +25,25 @@ public class Coupon implements Parcelable {
         AUTO
     }
 
-    @ci("applied")
+    @SerializedName("applied")
     private boolean mApplied;
 
-    @ci("htmlMessage")
+    @SerializedName("htmlMessage")
     private String mHtmlMessage;
 
-    @ci("message")
+    @SerializedName("message")
     private String mMessage;
 
-    @ci("name")
+    @SerializedName("name")
     private String mName;
 
-    @ci("reiRefId")
+    @SerializedName("reiRefId")
     private String reiRefId;
 
-    @ci("type")
+    @SerializedName("type")
     private CouponType mType;
 
-    @ci("couponEffects")
+    @SerializedName("couponEffects")
     private List<CouponEffect> couponEffectList;
 
     public List<CouponEffect> getCouponEffectList() {

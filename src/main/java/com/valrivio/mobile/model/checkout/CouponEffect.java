@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-line-item effect of a coupon. All amounts are floats, so parceling keeps float precision.
@@ -79,22 +79,22 @@ public class CouponEffect implements Parcelable {
         return priceDiscount;
     }
 
-    @ci("lineItemRefId")
+    @SerializedName("lineItemRefId")
     private String lineItemRefId;
 
-    @ci("discountQuantity")
+    @SerializedName("discountQuantity")
     private float discountQuantity;
 
-    @ci("shippingDiscount")
+    @SerializedName("shippingDiscount")
     private float shippingDiscount;
 
-    @ci("oversizeShippingDiscount")
+    @SerializedName("oversizeShippingDiscount")
     private float oversizeShippingDiscount;
 
-    @ci("giftboxDiscount")
+    @SerializedName("giftboxDiscount")
     private float giftboxDiscount;
 
-    @ci("priceDiscount")
+    @SerializedName("priceDiscount")
     private float priceDiscount;
 
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valrivio.mobile.model.user.MembershipType;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable customer details used at checkout.
@@ -25,22 +25,22 @@ public class CustomerInfo implements Parcelable {
         C,
     }
 
-    @ci("customerType")
+    @SerializedName("customerType")
     private CustomerType mCustomerType;
 
-    @ci("dividendBalance")
+    @SerializedName("dividendBalance")
     private double mDividendBalance;
 
-    @ci("dividendOptOut")
+    @SerializedName("dividendOptOut")
     private boolean mDividendOptOut;
 
-    @ci("employeeNumber")
+    @SerializedName("employeeNumber")
     private String mEmployeeNumber;
 
-    @ci("memberNumber")
+    @SerializedName("memberNumber")
     private String mMemberNumber;
 
-    @ci("memberType")
+    @SerializedName("memberType")
     private MembershipType mMemberType;
 
     public CustomerType getCustomerType() {

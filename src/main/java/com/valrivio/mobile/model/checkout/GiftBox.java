@@ -3,14 +3,14 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holding only the gift-box flag.
  */
 public class GiftBox implements Parcelable {
 
-    @ci("giftboxed")
+    @SerializedName("giftboxed")
     private boolean mGiftBoxed;
 
     public boolean isGiftBoxed() {

@@ -5,56 +5,56 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class Order implements Parcelable
 {
-	@JsonField(value = "billingAddress")
+	@SerializedName(value = "billingAddress")
 	private BaseCheckoutAddress mBillingAddress;
 
-	@JsonField(value = "checksum")
+	@SerializedName(value = "checksum")
 	private Long mChecksum;
 
-	@JsonField(value = "coupons")
+	@SerializedName(value = "coupons")
 	private List<Coupon> mCoupons;
 
-	@JsonField(value = "customerInfo")
+	@SerializedName(value = "customerInfo")
 	private CustomerInfo mCustomerInfo;
 
-	@JsonField(value = "externalOrderId")
+	@SerializedName(value = "externalOrderId")
 	private String mExternalOrderId;
 
-	@JsonField(value = "lineItems")
+	@SerializedName(value = "lineItems")
 	private List<CheckoutLineItem> mCheckoutLineItems;
 
-	@JsonField(value = "orderIssues")
+	@SerializedName(value = "orderIssues")
 	private List<OrderIssue> mOrderIssues;
 
-	@JsonField(value = "orderStatus")
+	@SerializedName(value = "orderStatus")
 	private OrderStatus mOrderStatus;
 	
-	@JsonField(value = "shippingChargesGroups")
+	@SerializedName(value = "shippingChargesGroups")
 	private List<ShippingChargeGroup> mShippingChargeGroups;
 
-	@JsonField(value = "tenders")
+	@SerializedName(value = "tenders")
 	private List<CheckoutTender> mTenders;
 	
-	@JsonField(value = "taxes")
+	@SerializedName(value = "taxes")
 	private Taxes mTaxes;
 
-	@JsonField(value = "user")
+	@SerializedName(value = "user")
 	private User mUser;
 
-	@JsonField(value = "total")
+	@SerializedName(value = "total")
 	private double mTotal;
 
-	@JsonField(value = "balance")
+	@SerializedName(value = "balance")
 	private double mBalance;
 
-	@JsonField(value = "estimatedDividendEarned")
+	@SerializedName(value = "estimatedDividendEarned")
 	private double mEstimatedDividendEarned;
 
-	@JsonField(value = "totalPrice")
+	@SerializedName(value = "totalPrice")
 	private TotalPrice mTotalPrice;
 
 	public Order()

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One problem reported on the order, with a category, a severity level, a numeric code and a
@@ -11,16 +11,16 @@ import unnamed.JsonField;
  */
 public class OrderIssue implements Parcelable
 {
-	@JsonField(value = "category")
+	@SerializedName(value = "category")
 	private OrderIssueCategory mCategory;
 
-	@JsonField(value = "level")
+	@SerializedName(value = "level")
 	private OrderIssueLevel mLevel;
 
-	@JsonField(value = "code")
+	@SerializedName(value = "code")
 	private long mErrorCode;
 
-	@JsonField(value = "message")
+	@SerializedName(value = "message")
 	private String mMessage;
 
 	public OrderIssue()

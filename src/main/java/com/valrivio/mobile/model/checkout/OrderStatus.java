@@ -3,17 +3,17 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderStatus implements Parcelable
 {
-	@JsonField(value = "state")
+	@SerializedName(value = "state")
 	private String mState;
 
 	/**
 	 * Boxed so that a missing timestamp stays null rather than becoming 0.
 	 */
-	@JsonField(value = "timestamp")
+	@SerializedName(value = "timestamp")
 	private Long mTimestamp;
 
 	public OrderStatus()

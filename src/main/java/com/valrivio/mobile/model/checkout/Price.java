@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Price breakdown in which every amount is a boxed Double, so an absent value stays null. Callers
@@ -11,52 +11,52 @@ import unnamed.JsonField;
  */
 public class Price implements Parcelable
 {
-	@JsonField(value = "giftboxCharge")
+	@SerializedName(value = "giftboxCharge")
 	private Double mGiftboxCharge;
 
-	@JsonField(value = "giftboxDiscount")
+	@SerializedName(value = "giftboxDiscount")
 	private Double mGiftboxDiscount;
 
-	@JsonField(value = "original")
+	@SerializedName(value = "original")
 	private Double mOriginal;
 
-	@JsonField(value = "oversizedCharge")
+	@SerializedName(value = "oversizedCharge")
 	private Double mOversizedCharge;
 
-	@JsonField(value = "oversizedChargeAdjusted")
+	@SerializedName(value = "oversizedChargeAdjusted")
 	private Double mOversizedChargeAdjusted;
 
-	@JsonField(value = "oversizedDiscount")
+	@SerializedName(value = "oversizedDiscount")
 	private Double mOversizedDiscount;
 
-	@JsonField(value = "shippingCharge")
+	@SerializedName(value = "shippingCharge")
 	private Double mShippingCharge;
 
-	@JsonField(value = "shippingChargeAdjusted")
+	@SerializedName(value = "shippingChargeAdjusted")
 	private Double mShippingChargeAdjusted;
 
-	@JsonField(value = "shippingDiscount")
+	@SerializedName(value = "shippingDiscount")
 	private Double mShippingDiscount;
 
-	@JsonField(value = "totalAdjusted")
+	@SerializedName(value = "totalAdjusted")
 	private Double mTotalAdjusted;
 
-	@JsonField(value = "totalDiscount")
+	@SerializedName(value = "totalDiscount")
 	private Double mTotalDiscount;
 
-	@JsonField(value = "totalSavings")
+	@SerializedName(value = "totalSavings")
 	private Double mTotalSavings;
 
-	@JsonField(value = "totalOriginal")
+	@SerializedName(value = "totalOriginal")
 	private Double mTotalOriginal;
 
-	@JsonField(value = "type")
+	@SerializedName(value = "type")
 	private String mType;
 
-	@JsonField(value = "unit")
+	@SerializedName(value = "unit")
 	private Double mUnit;
 
-	@JsonField(value = "unitAdjusted")
+	@SerializedName(value = "unitAdjusted")
 	private Double mUnitAdjusted;
 
 	public Price()

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valrivio.mobile.model.checkout.CheckoutShipMethod.ShipMethodType;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Charges for one shipping group: the shipping and oversized amounts with their adjusted values
@@ -14,31 +14,31 @@ import unnamed.JsonField;
  */
 public class ShippingChargeGroup implements Parcelable
 {
-	@JsonField(value = "oversizedCharge")
+	@SerializedName(value = "oversizedCharge")
 	private Double mOversizedCharge;
 
-	@JsonField(value = "oversizedChargeAdjusted")
+	@SerializedName(value = "oversizedChargeAdjusted")
 	private Double mOversizedChargeAdjusted;
 
-	@JsonField(value = "oversizedDiscount")
+	@SerializedName(value = "oversizedDiscount")
 	private Double mOversizedDiscount;
 
-	@JsonField(value = "shipMethodId")
+	@SerializedName(value = "shipMethodId")
 	private ShipMethodType mShipMethodId;
 
-	@JsonField(value = "shippingCharge")
+	@SerializedName(value = "shippingCharge")
 	private Double mShippingCharge;
 
-	@JsonField(value = "shippingChargeAdjusted")
+	@SerializedName(value = "shippingChargeAdjusted")
 	private Double mShippingChargeAdjusted;
 
-	@JsonField(value = "shippingDiscount")
+	@SerializedName(value = "shippingDiscount")
 	private Double mShippingDiscount;
 
-	@JsonField(value = "shippingGroupCategory")
+	@SerializedName(value = "shippingGroupCategory")
 	private ShippingCategory mShippingGroupCategory;
 
-	@JsonField(value = "shippingGroupId")
+	@SerializedName(value = "shippingGroupId")
 	private Long mShippingGroupId;
 
 	public ShippingChargeGroup()

@@ -3,17 +3,17 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Four tax amounts held as primitive doubles. The parcel keeps them in a fixed order that the
  * Parcel constructor must read back field for field.
  */
 public class Taxes implements Parcelable {
-    @ci("giftbox") private double mGiftbox;
-    @ci("product") private double mProduct;
-    @ci("shipping") private double mShipping;
-    @ci("total") private double mTotal;
+    @SerializedName("giftbox") private double mGiftbox;
+    @SerializedName("product") private double mProduct;
+    @SerializedName("shipping") private double mShipping;
+    @SerializedName("total") private double mTotal;
 
     public Taxes(){
 

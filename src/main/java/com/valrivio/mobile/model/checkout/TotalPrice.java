@@ -3,25 +3,25 @@ package com.valrivio.mobile.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Twelve amounts held as boxed Double, unlike the primitive fields in Taxes, so any of them can
  * stay null.
  */
 public class TotalPrice implements Parcelable{
-    @ci("totalGiftboxCharge") private Double mTotalGiftboxCharge;
-    @ci("totalGiftboxChargeAdjusted") private Double mTotalGiftboxChargeAdjusted;
-    @ci("totalGiftboxDiscount") private Double mTotalGiftboxDiscount;
-    @ci("totalOversizedCharge") private Double mTotalOversizedCharge;
-    @ci("totalOversizedChargeAdjusted") private Double mTotalOversizedChargeAdjusted;
-    @ci("totalOversizedDiscount") private Double mTotalOversizedDiscount;
-    @ci("totalProductAdjusted") private Double mTotalProductAdjusted;
-    @ci("totalProductDiscount") private Double mTotalProductDiscount;
-    @ci("totalProductOriginal") private Double mTotalProductOriginal;
-    @ci("totalShippingCharge") private Double mTotalShippingCharge;
-    @ci("totalShippingChargeAdjusted") private Double mTotalShippingChargeAdjusted;
-    @ci("totalShippingDiscount") private Double mTotalShippingDiscount;
+    @SerializedName("totalGiftboxCharge") private Double mTotalGiftboxCharge;
+    @SerializedName("totalGiftboxChargeAdjusted") private Double mTotalGiftboxChargeAdjusted;
+    @SerializedName("totalGiftboxDiscount") private Double mTotalGiftboxDiscount;
+    @SerializedName("totalOversizedCharge") private Double mTotalOversizedCharge;
+    @SerializedName("totalOversizedChargeAdjusted") private Double mTotalOversizedChargeAdjusted;
+    @SerializedName("totalOversizedDiscount") private Double mTotalOversizedDiscount;
+    @SerializedName("totalProductAdjusted") private Double mTotalProductAdjusted;
+    @SerializedName("totalProductDiscount") private Double mTotalProductDiscount;
+    @SerializedName("totalProductOriginal") private Double mTotalProductOriginal;
+    @SerializedName("totalShippingCharge") private Double mTotalShippingCharge;
+    @SerializedName("totalShippingChargeAdjusted") private Double mTotalShippingChargeAdjusted;
+    @SerializedName("totalShippingDiscount") private Double mTotalShippingDiscount;
 
     public TotalPrice(){
 

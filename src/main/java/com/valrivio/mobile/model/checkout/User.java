@@ -5,18 +5,18 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is ref id, guest flag, billing address, shipping addresses, then saved tenders. The
  * writer and the reader must keep that order.
  */
 public class User implements Parcelable {
-    @ci("savedBillingAddress") private BaseCheckoutAddress mBillingAddress;
-    @ci("isGuest") private boolean mIsGuest;
-    @ci("reiRefId") private String mReiRefId;
-    @ci("savedShippingAddresses") private List<BaseCheckoutAddress> mShippingAddresses;
-    @ci("savedTenders") private List<CheckoutTender> mSavedTenders;
+    @SerializedName("savedBillingAddress") private BaseCheckoutAddress mBillingAddress;
+    @SerializedName("isGuest") private boolean mIsGuest;
+    @SerializedName("reiRefId") private String mReiRefId;
+    @SerializedName("savedShippingAddresses") private List<BaseCheckoutAddress> mShippingAddresses;
+    @SerializedName("savedTenders") private List<CheckoutTender> mSavedTenders;
 
     public User(){
 

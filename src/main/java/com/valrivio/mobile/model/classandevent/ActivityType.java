@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the program and subprogram of an event. Either one may be null.
  */
 public class ActivityType {
 
-	@ci("program")
+	@SerializedName("program")
 	private Program program;
 
-	@ci("subProgram")
+	@SerializedName("subProgram")
 	private SubProgram subProgram;
 
 	public Program getProgram(){

@@ -2,14 +2,14 @@ package com.valrivio.mobile.model.classandevent;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a list of ListItem entries. The list may be null.
  */
 public class Attributes {
 
-	@ci("list")
+	@SerializedName("list")
 	private List<ListItem> list;
 
 	public List<ListItem> getList(){

@@ -2,20 +2,20 @@ package com.valrivio.mobile.model.classandevent;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root object of the class and event search api response
  */
 public class ClassEventSearchResponse {
 
-	@ci("events")
+	@SerializedName("events")
 	private List<EventsItem> events;
 
 	/**
 	 * This count is held separately and is not derived from the events list. It is 0 if never set.
 	 */
-	@ci("totalResults")
+	@SerializedName("totalResults")
 	private int totalResults;
 
 	public List<EventsItem> getEvents(){

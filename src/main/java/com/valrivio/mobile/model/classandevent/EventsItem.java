@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.classandevent;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 //A JsonMember of events represents a class/event session
 public class EventsItem {
@@ -11,107 +11,107 @@ public class EventsItem {
 	 * Activity and skill levels are plain ints that default to 0. A 0 can't be told apart from a
 	 * missing value.
 	 */
-	@ci("activityLevel")
+	@SerializedName("activityLevel")
 	private int activityLevel;
 
-	@ci("activityType")
+	@SerializedName("activityType")
 	private ActivityType activityType;
 
-	@ci("attributes")
+	@SerializedName("attributes")
 	private Attributes attributes;
 
-	@ci("courseId")
+	@SerializedName("courseId")
 	private int courseId;
 
-	@ci("description")
+	@SerializedName("description")
 	private String description;
 
 	/**
 	 * Prices are doubles that default to 0.0. A zero price may mean unset rather than free.
 	 */
-	@ci("discountedPrice")
+	@SerializedName("discountedPrice")
 	private double discountedPrice;
 
 	/**
 	 * Start and end are raw strings. Nothing here parses them as dates.
 	 */
-	@ci("end")
+	@SerializedName("end")
 	private String end;
 
-	@ci("gear")
+	@SerializedName("gear")
 	private Gear gear;
 
-	@ci("groupSize")
+	@SerializedName("groupSize")
 	private int groupSize;
 
-	@ci("images")
+	@SerializedName("images")
 	private Images images;
 
-	@ci("instructor")
+	@SerializedName("instructor")
 	private String instructor;
 
 	/**
 	 * A field can't be named private because that word is a Java keyword.
 	 */
-	@ci("private")
+	@SerializedName("private")
 	private boolean jsonMemberPrivate;
 
-	@ci("learn")
+	@SerializedName("learn")
 	private List<String> learn;
 
-	@ci("legal")
+	@SerializedName("legal")
 	private Legal legal;
 
-	@ci("location")
+	@SerializedName("location")
 	private Location location;
 
 	/**
 	 * This and otherSessions are typed as Object. Callers must check the runtime type before using
 	 * them.
 	 */
-	@ci("meetingLocation")
+	@SerializedName("meetingLocation")
 	private Object meetingLocation;
 
-	@ci("memberPrice")
+	@SerializedName("memberPrice")
 	private double memberPrice;
 
-	@ci("minimumAge")
+	@SerializedName("minimumAge")
 	private int minimumAge;
 
-	@ci("nonMemberPrice")
+	@SerializedName("nonMemberPrice")
 	private double nonMemberPrice;
 
-	@ci("notes")
+	@SerializedName("notes")
 	private String notes;
 
-	@ci("otherSessions")
+	@SerializedName("otherSessions")
 	private Object otherSessions;
 
 	/**
 	 * partners and learn are lists that may be null, not just empty.
 	 */
-	@ci("partners")
+	@SerializedName("partners")
 	private List<PartnersItem> partners;
 
-	@ci("registration")
+	@SerializedName("registration")
 	private Registration registration;
 
-	@ci("sessionId")
+	@SerializedName("sessionId")
 	private int sessionId;
 
-	@ci("skillLevel")
+	@SerializedName("skillLevel")
 	private int skillLevel;
 
-	@ci("start")
+	@SerializedName("start")
 	private String start;
 
-	@ci("summary")
+	@SerializedName("summary")
 	private String summary;
 
-	@ci("title")
+	@SerializedName("title")
 	private String title;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String uri;
 
 	public int getActivityLevel(){

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.classandevent;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class Gear {
 
@@ -10,19 +10,19 @@ public class Gear {
 	 * Optional items are List<Object>, while provided and required are List<String>. Entries here
 	 * need a type check before use.
 	 */
-	@ci("optional")
+	@SerializedName("optional")
 	private List<Object> optional;
 
-	@ci("provided")
+	@SerializedName("provided")
 	private List<String> provided;
 
-	@ci("required")
+	@SerializedName("required")
 	private List<String> required;
 
-	@ci("requiresBike")
+	@SerializedName("requiresBike")
 	private boolean requiresBike;
 
-	@ci("requiresKayak")
+	@SerializedName("requiresKayak")
 	private boolean requiresKayak;
 
 	public List<Object> getOptional(){

@@ -1,13 +1,13 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A field can't be named default because that word is a Java keyword. The value may be null.
  */
 public class Images {
 
-	@ci("default")
+	@SerializedName("default")
 	private JsonMemberDefault jsonMemberDefault;
 
 	public JsonMemberDefault getJsonMemberDefault(){

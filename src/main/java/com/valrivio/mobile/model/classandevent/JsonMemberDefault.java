@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are plain strings. No format is checked here.
  */
 public class JsonMemberDefault {
 
-	@ci("high")
+	@SerializedName("high")
 	private String high;
 
-	@ci("low")
+	@SerializedName("low")
 	private String low;
 
 	public String getHigh(){

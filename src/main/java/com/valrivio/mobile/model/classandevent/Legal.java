@@ -2,17 +2,17 @@ package com.valrivio.mobile.model.classandevent;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * legalForms may be null. requiresLegalQuestions is false unless set.
  */
 public class Legal {
 
-	@ci("legalForms")
+	@SerializedName("legalForms")
 	private List<LegalFormsItem> legalForms;
 
-	@ci("requiresLegalQuestions")
+	@SerializedName("requiresLegalQuestions")
 	private boolean requiresLegalQuestions;
 
 	public List<LegalFormsItem> getLegalForms(){

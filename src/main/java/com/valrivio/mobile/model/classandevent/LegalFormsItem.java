@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Name and uri are plain strings, and either may be null.
  */
 public class LegalFormsItem {
 
-	@ci("name")
+	@SerializedName("name")
 	private String name;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String uri;
 
 	public String getName(){

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * lat and lng default to 0.0, so an unset position reads as 0,0 rather than null. storeNumber
@@ -8,28 +8,28 @@ import unnamed.ci;
  */
 public class Location {
 
-	@ci("city")
+	@SerializedName("city")
 	private String city;
 
-	@ci("directions")
+	@SerializedName("directions")
 	private Object directions;
 
-	@ci("isStore")
+	@SerializedName("isStore")
 	private boolean isStore;
 
-	@ci("lat")
+	@SerializedName("lat")
 	private double lat;
 
-	@ci("lng")
+	@SerializedName("lng")
 	private double lng;
 
-	@ci("name")
+	@SerializedName("name")
 	private String name;
 
-	@ci("state")
+	@SerializedName("state")
 	private String state;
 
-	@ci("storeNumber")
+	@SerializedName("storeNumber")
 	private int storeNumber;
 
 	public String getCity(){

@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id defaults to 0, so an unset id can't be told apart from 0.
  */
 public class Program {
 
-	@ci("id")
+	@SerializedName("id")
 	private int id;
 
-	@ci("name")
+	@SerializedName("name")
 	private String name;
 
 	public int getId(){

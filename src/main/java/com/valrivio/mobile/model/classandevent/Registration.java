@@ -1,19 +1,19 @@
 package com.valrivio.mobile.model.classandevent;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * availableSpots defaults to 0, so an unset count reads the same as no spots left.
  */
 public class Registration {
 
-	@ci("availableSpots")
+	@SerializedName("availableSpots")
 	private int availableSpots;
 
-	@ci("status")
+	@SerializedName("status")
 	private String status;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String uri;
 
 	public int getAvailableSpots(){

@@ -2,18 +2,18 @@ package com.valrivio.mobile.model.country;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one country and its state or province list. The getter returns the stored list itself, so
  * changes to it change this object.
  */
 public class CountryResponse {
-	@ci("code")
+	@SerializedName("code")
 	private String code;
-	@ci("name")
+	@SerializedName("name")
 	private String name;
-	@ci("stateProvinces")
+	@SerializedName("stateProvinces")
 	private List<StateProvince> stateProvinces;
 
 	public String getCode() {

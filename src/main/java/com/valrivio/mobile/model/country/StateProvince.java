@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.country;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters, and isMilitary is false unless it is assigned.
  */
 public class StateProvince {
-	@ci("code")
+	@SerializedName("code")
 	String code;
-	@ci("isMilitary")
+	@SerializedName("isMilitary")
 	boolean isMilitary;
-	@ci("name")
+	@SerializedName("name")
 	String name;
 
 	public String getCode() {

@@ -5,29 +5,29 @@ import android.os.Parcelable;
 
 import com.valrivio.mobile.model.user.Address;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a Customer returned by the Customer Management API
  */
 
 public class Customer implements Parcelable {
-	@ci("Address")
+	@SerializedName("Address")
 	private Address mAddress;
 
-	@ci("AddressType")
+	@SerializedName("AddressType")
 	private String mAddressType;
 
-	@ci("CustomerId")
+	@SerializedName("CustomerId")
 	private String mCustomerId;
 
-	@ci("CustomerType")
+	@SerializedName("CustomerType")
 	private String mCustomerType;
 
-	@ci("Email")
+	@SerializedName("Email")
 	private String mEmail;
 
-	@ci("OpId")
+	@SerializedName("OpId")
 	private String mOpId;
 
 	public Customer() {

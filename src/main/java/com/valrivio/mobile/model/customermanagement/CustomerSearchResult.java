@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /** Results of customer search from the CustomerManagement API
  */
 
 public class CustomerSearchResult implements Parcelable {
-	@ci("Customers")
+	@SerializedName("Customers")
 	private List<Customer> mCustomers;
 
-	@ci("TotalItems")
+	@SerializedName("TotalItems")
 	private Long mTotalItems;
 
 	public CustomerSearchResult() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.error;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a single error entry in a list returned from a service call
@@ -13,16 +13,16 @@ public class ReiError implements Parcelable {
 	/**
 	 * This is a primitive int, so a missing code reads as 0 rather than null.
 	 */
-	@ci("code")
+	@SerializedName("code")
 	private int mCode;
 
-	@ci("message")
+	@SerializedName("message")
 	private String mMessage;
 
-	@ci("path")
+	@SerializedName("path")
 	private String mPath;
 
-	@ci("parameterName")
+	@SerializedName("parameterName")
 	private String mParameterName;
 
 	public int getCode() {

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the standard error response from the API
  */
 
 public class ReiErrorResponse implements Parcelable {
-	@ci("code")
+	@SerializedName("code")
 	private int errorCode;
 
-	@ci("error")
+	@SerializedName("error")
 	private List<ReiError> mErrors;
 
 	public int getErrorCode() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * High and low values of one image entry, held as strings. Either may be null and stays null
@@ -11,10 +11,10 @@ import unnamed.ci;
  */
 public class Default implements Parcelable {
 
-	@ci("high")
+	@SerializedName("high")
 	private String mHigh;
 
-	@ci("low")
+	@SerializedName("low")
 	private String mLow;
 
 	public Default() { }

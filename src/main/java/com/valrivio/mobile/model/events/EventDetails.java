@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a single event on REI API
@@ -16,61 +16,61 @@ public class EventDetails implements Parcelable {
 	 * The numeric and boolean fields are boxed so an absent value stays null instead of becoming 0
 	 * or false.
 	 */
-	@ci("activityLevel")
+	@SerializedName("activityLevel")
 	private Long  mActivityLevel;
 
-	@ci("courseId")
+	@SerializedName("courseId")
 	private Long mCourseId;
 
-	@ci("description")
+	@SerializedName("description")
 	private String mDescription;
 
-	@ci("end")
+	@SerializedName("end")
 	private String mEnd;
 
-	@ci("groupSize")
+	@SerializedName("groupSize")
 	private Long  mGroupSize;
 
-	@ci("images")
+	@SerializedName("images")
 	private Images mImages;
 
-	@ci("instructor")
+	@SerializedName("instructor")
 	private String mInstructor;
 
-	@ci("learn")
+	@SerializedName("learn")
 	private List<String> mLearn;
 
-	@ci("location")
+	@SerializedName("location")
 	private Location mLocation;
 
-	@ci("registration")
+	@SerializedName("registration")
 	private Registration mRegistration;
 
-	@ci("memberPrice")
+	@SerializedName("memberPrice")
 	private Long mMemberPrice;
 
-	@ci("nonMemberPrice")
+	@SerializedName("nonMemberPrice")
 	private Long mNonMemberPrice;
 
-	@ci("private")
+	@SerializedName("private")
 	private Boolean mPrivate;
 
-	@ci("sessionId")
+	@SerializedName("sessionId")
 	private Long  mSessionId;
 
-	@ci("skillLevel")
+	@SerializedName("skillLevel")
 	private Long  mSkillLevel;
 
-	@ci("start")
+	@SerializedName("start")
 	private String mStart;
 
-	@ci("summary")
+	@SerializedName("summary")
 	private String mSummary;
 
-	@ci("title")
+	@SerializedName("title")
 	private String mTitle;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String mUri;
 
 	public EventDetails() { }

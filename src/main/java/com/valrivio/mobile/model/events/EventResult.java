@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the event result return from the events API
@@ -13,14 +13,14 @@ import unnamed.ci;
 
 public class EventResult implements Parcelable {
 
-	@ci("events")
+	@SerializedName("events")
 	private List<EventDetails> events;
 
 	/**
 	 * The total reported count is kept separately from events. It need not equal the list size,
 	 * and it is 0 when absent.
 	 */
-	@ci("totalResults")
+	@SerializedName("totalResults")
 	private int numOfResults;
 
 	 public EventResult() { }

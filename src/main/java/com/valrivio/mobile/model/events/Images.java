@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO to hold image URIs
@@ -14,7 +14,7 @@ public class Images implements Parcelable {
 	/**
 	 * Holds the single default image entry, exposed through getDefault and setDefault.
 	 */
-	@ci(value = "default")
+	@SerializedName(value = "default")
 	private Default mDefaultImages;
 
 	public Images() { }

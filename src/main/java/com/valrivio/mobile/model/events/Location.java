@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location holding class
@@ -14,25 +14,25 @@ public class Location implements Parcelable {
 	 * The coordinates, store flag and store number are boxed so missing values remain null, not
 	 * 0.0 or false, through parceling.
 	 */
-	@ci("directions")
+	@SerializedName("directions")
 	private String mDirections;
 
-	@ci("isStore")
+	@SerializedName("isStore")
 	private Boolean mIsStore;
 
-	@ci("lat")
+	@SerializedName("lat")
 	private Double mLat;
 
-	@ci("lng")
+	@SerializedName("lng")
 	private Double mLng;
 
-	@ci("name")
+	@SerializedName("name")
 	private String mName;
 
-	@ci("state")
+	@SerializedName("state")
 	private String mState;
 
-	@ci("storeNumber")
+	@SerializedName("storeNumber")
 	private Long mStoreNumber;
 
 	public Location() { }

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents an event registration
@@ -20,13 +20,13 @@ public class Registration implements Parcelable {
 		WAIT_LIST
 	}
 
-	@ci("availableSpots")
+	@SerializedName("availableSpots")
 	private Long  mAvailableSpots;
 
-	@ci("status")
+	@SerializedName("status")
 	private EventStatus mStatus;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String mUri;
 
 	public Registration() { }

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import com.valrivio.mobile.model.cart.FulfillmentInfo;
 import com.valrivio.mobile.model.store.RetailStore;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a store with its fulfillment information so both can travel together in a Parcel.
  */
 public class StoreFulfillment implements Parcelable {
 
-    @JsonKey("fulfillmentInformation")
+    @SerializedName("fulfillmentInformation")
     private FulfillmentInfo fulfillmentInfo;
 
-    @JsonKey("store")
+    @SerializedName("store")
     private RetailStore store;
 
     public StoreFulfillment() {

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Geocoding response holding the result list and its status.
  */
 public class Geocoding implements Parcelable {
 
-    @JsonKey("results")
+    @SerializedName("results")
     private List<GeocodingResult> results;
 
-    @JsonKey("status")
+    @SerializedName("status")
     private GeocodingResultStatus status;
 
     public Geocoding() {

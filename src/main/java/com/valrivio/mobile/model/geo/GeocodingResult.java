@@ -3,14 +3,14 @@ package com.valrivio.mobile.model.geo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One geocoding result. Only its geometry is kept.
  */
 public class GeocodingResult implements Parcelable {
 
-    @JsonKey("geometry")
+    @SerializedName("geometry")
     private Geometry geometry;
 
 

@@ -1,19 +1,19 @@
 package com.valrivio.mobile.model.googl;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class GooglUrl {
 
-    @JsonKey(value = "kind")
+    @SerializedName(value = "kind")
     private String kind;
 
     /**
      * The JSON key "id" carries the short URL. Accessors follow the field name, not the key.
      */
-    @JsonKey(value = "id")
+    @SerializedName(value = "id")
     private String shortUrl;
 
-    @JsonKey(value = "longUrl")
+    @SerializedName(value = "longUrl")
     private String longUrl;
 
 

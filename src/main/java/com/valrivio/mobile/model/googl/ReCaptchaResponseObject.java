@@ -1,25 +1,25 @@
 package com.valrivio.mobile.model.googl;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response with getters only. Fields are package-private and filled through their JSON keys.
  */
 public class ReCaptchaResponseObject {
 
-    @JsonKey(value = "success")
+    @SerializedName(value = "success")
     boolean success;
 
-    @JsonKey(value = "challenge_ts")
+    @SerializedName(value = "challenge_ts")
     String challengeTs;
 
-    @JsonKey(value = "apk_package_name")
+    @SerializedName(value = "apk_package_name")
     String apkPackageName;
 
     /**
      * This key has a hyphen, which a Java name cannot hold.
      */
-    @JsonKey(value = "error-codes")
+    @SerializedName(value = "error-codes")
     String[] errorCodes;
 
     public String getApkPackageName() {

@@ -2,14 +2,14 @@ package com.valrivio.mobile.model.inventory;
 
 import java.util.Map;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Inventory {
 
     /**
      * Keyed by the strings under "locations". ProductInventory's own id is an int.
      */
-    @JsonKey("locations")
+    @SerializedName("locations")
     private Map<String, ProductInventory> productInventories;
 
     public Map<String, ProductInventory> getProductInventories() {

@@ -1,18 +1,18 @@
 package com.valrivio.mobile.model.inventory;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JsonKey holds the server text for each constant. Inventory classes parcel these by ordinal, so
  * append only.
  */
 public enum InventoryAvailabilityStatus {
-    @JsonKey("Available")
+    @SerializedName("Available")
     AVAILABLE,
-    @JsonKey("Limited Availability")
+    @SerializedName("Limited Availability")
     LIMITED_AVAILABILITY,
-    @JsonKey("Out Of Stock")
+    @SerializedName("Out Of Stock")
     OUT_OF_STOCK,
-    @JsonKey("Status Unavailable")
+    @SerializedName("Status Unavailable")
     STATUS_UNAVAILABLE
 }

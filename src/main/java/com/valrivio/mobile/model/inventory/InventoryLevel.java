@@ -3,23 +3,23 @@ package com.valrivio.mobile.model.inventory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stock level of one SKU. Every field is text, and nullable.
  */
 public class InventoryLevel implements Parcelable {
 
-    @JsonKey("sku")
+    @SerializedName("sku")
     private String sku;
 
     /**
      * Kept as the raw string and never parsed to a number here.
      */
-    @JsonKey("invLevel")
+    @SerializedName("invLevel")
     private String inventoryLevel;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
     public InventoryLevel() {

@@ -3,23 +3,23 @@ package com.valrivio.mobile.model.inventory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductInventory implements Parcelable {
 
     /**
      * The JSON key "location" fills id, so id is a location number.
      */
-    @JsonKey("location")
+    @SerializedName("location")
     private int id;
 
-    @JsonKey("sivAvailabilityStatus")
+    @SerializedName("sivAvailabilityStatus")
     private InventoryAvailabilityStatus status;
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @JsonKey("sku")
+    @SerializedName("sku")
     private String sku;
 
     public ProductInventory() {

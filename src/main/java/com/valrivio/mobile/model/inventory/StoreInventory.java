@@ -3,23 +3,23 @@ package com.valrivio.mobile.model.inventory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stock status and quantity for one store.
  */
 public class StoreInventory implements Parcelable {
 
-    @JsonKey("storeNumber")
+    @SerializedName("storeNumber")
     private int storeNumber;
 
     /**
      * Unlike ProductInventory, this status comes from the key "inventoryStatus".
      */
-    @JsonKey("inventoryStatus")
+    @SerializedName("inventoryStatus")
     private InventoryAvailabilityStatus status;
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
 

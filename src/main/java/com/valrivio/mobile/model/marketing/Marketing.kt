@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.marketing
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * This class allows us to deserialize the nested [JsonElement]'s from the marketing service

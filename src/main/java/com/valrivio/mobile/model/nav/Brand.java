@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.nav;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Brand implements Parcelable {
     public static final Creator<Brand> CREATOR = new Creator<Brand>() {
@@ -18,16 +18,16 @@ public class Brand implements Parcelable {
         }
     };
 
-    @JsonKey("canonicalName")
+    @SerializedName("canonicalName")
     private String id;
-    @JsonKey("title")
+    @SerializedName("title")
     private String label;
-    @JsonKey("logoImage")
+    @SerializedName("logoImage")
     private String logoPath;
 
-    @JsonKey("featuredBrandIndex")
+    @SerializedName("featuredBrandIndex")
     private Integer featureIndex;
-    @JsonKey("featuredBrandLogo")
+    @SerializedName("featuredBrandLogo")
     private String featureLogoPath;
 
     public Brand() {

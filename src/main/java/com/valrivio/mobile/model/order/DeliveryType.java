@@ -1,14 +1,14 @@
 package com.valrivio.mobile.model.order;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcels store the ordinal, so the constant order must match on writer and reader.
  */
 public enum DeliveryType {
 
-    @JsonKey("SHP")
+    @SerializedName("SHP")
     SHIP_CUSTOMER,
-    @JsonKey("PICK")
+    @SerializedName("PICK")
     STORE_PICKUP
 }

@@ -1,24 +1,24 @@
 package com.valrivio.mobile.model.order;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * OrderFulfillmentMessage parcels the ordinal, so keep the constant order stable.
  */
 public enum MessageType {
 
-    @JsonKey("SUMMARY")
+    @SerializedName("SUMMARY")
     SUMMARY,
-    @JsonKey("DETAIL")
+    @SerializedName("DETAIL")
     DETAIL,
-    @JsonKey("EAD")
+    @SerializedName("EAD")
     EAD,
-    @JsonKey("HAZARDOUS")
+    @SerializedName("HAZARDOUS")
     HAZARDOUS,
-    @JsonKey("OVERSIZED")
+    @SerializedName("OVERSIZED")
     OVERSIZED,
-    @JsonKey("TRACKING")
+    @SerializedName("TRACKING")
     TRACKING,
-    @JsonKey("HELP")
+    @SerializedName("HELP")
     HELP
 }

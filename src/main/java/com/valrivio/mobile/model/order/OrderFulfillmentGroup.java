@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.user.Address;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One fulfillment group of an order: delivery type, shipping method, both possible addresses, and
@@ -27,19 +27,19 @@ public class OrderFulfillmentGroup implements Parcelable {
         }
     };
 
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
-    @JsonKey("deliveryType")
+    @SerializedName("deliveryType")
     private DeliveryType deliveryType;
-    @JsonKey("shipMethodDescription")
+    @SerializedName("shipMethodDescription")
     private String shippingMethod;
-    @JsonKey("shipToCustomerAddress")
+    @SerializedName("shipToCustomerAddress")
     private Address customerAddress;
-    @JsonKey("shipToStoreAddress")
+    @SerializedName("shipToStoreAddress")
     private StoreAddress storeAddress;
-    @JsonKey("fulfillmentItem")
+    @SerializedName("fulfillmentItem")
     private List<OrderFulfillmentItem> fulfillmentItems;
-    @JsonKey("fulfillmentMessages")
+    @SerializedName("fulfillmentMessages")
     private List<OrderFulfillmentMessage> fulfillmentMessages;
 
     public OrderFulfillmentGroup() {

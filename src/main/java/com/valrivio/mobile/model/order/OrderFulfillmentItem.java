@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.valrivio.mobile.model.cart.GiftCertificate;
 import com.valrivio.mobile.model.product.Sku;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line of a fulfillment group: quantity, prices, membership and gift certificate flags,
@@ -25,39 +25,39 @@ public class OrderFulfillmentItem implements Parcelable {
         }
     };
 
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @JsonKey("unitPrice")
+    @SerializedName("unitPrice")
     private double unitPrice;
     /**
      * total and discountedTotal are kept as sent and never recomputed. Quantity 2 at unitPrice
      * 10.0 does not force total to 20.0.
      */
-    @JsonKey("totalPrice")
+    @SerializedName("totalPrice")
     private double total;
-    @JsonKey("totalDiscountedPrice")
+    @SerializedName("totalDiscountedPrice")
     private double discountedTotal;
-    @JsonKey("isMembership")
+    @SerializedName("isMembership")
     private boolean membership;
     /**
      * The gift certificate flags are independent booleans. Nothing here keeps the email, plastic
      * and promo flags consistent with giftCertificate.
      */
-    @JsonKey("isGiftCertificate")
+    @SerializedName("isGiftCertificate")
     private boolean giftCertificate;
-    @JsonKey("isEmailGiftCertificate")
+    @SerializedName("isEmailGiftCertificate")
     private boolean emailGiftCertificate;
-    @JsonKey("isPlasticGiftCertificate")
+    @SerializedName("isPlasticGiftCertificate")
     private boolean physicalGiftCertificate;
-    @JsonKey("isPromoGiftCertificate")
+    @SerializedName("isPromoGiftCertificate")
     private boolean promoGiftCertificate;
-    @JsonKey("shippingCarrier")
+    @SerializedName("shippingCarrier")
     private OrderFulfillmentShippingCarrier carrier;
-    @JsonKey("sku")
+    @SerializedName("sku")
     private Sku sku;
-    @JsonKey("isCancelled")
+    @SerializedName("isCancelled")
     private boolean cancelled;
-    @JsonKey("giftCertificate")
+    @SerializedName("giftCertificate")
     private GiftCertificate giftCertificateDetails;
 
     public OrderFulfillmentItem() {

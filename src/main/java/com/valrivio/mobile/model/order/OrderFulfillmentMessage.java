@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A typed text message attached to a fulfillment group.
@@ -21,9 +21,9 @@ public class OrderFulfillmentMessage implements Parcelable {
         }
     };
 
-    @JsonKey("type")
+    @SerializedName("type")
     private MessageType type;
-    @JsonKey("value")
+    @SerializedName("value")
     private String value;
 
     public OrderFulfillmentMessage() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class OrderFulfillmentShippingCarrier(
     @field:JsonKey("carrierName") val name: String?,

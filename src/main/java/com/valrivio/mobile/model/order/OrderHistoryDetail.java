@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.user.Address;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full detail of one order: billing address, fulfillment groups, place time, flags, totals and
@@ -26,44 +26,44 @@ public class OrderHistoryDetail implements Parcelable {
         }
     };
 
-    @JsonKey("orderId")
+    @SerializedName("orderId")
     private String id;
-    @JsonKey("billTo")
+    @SerializedName("billTo")
     private Address billingAddress;
-    @JsonKey("fulfillmentGroups")
+    @SerializedName("fulfillmentGroups")
     private List<OrderFulfillmentGroup> fulfillmentGroups;
     /**
      * placeTime stays the raw string from JSON. Nothing here parses or checks it.
      */
-    @JsonKey("placeTime")
+    @SerializedName("placeTime")
     private String placeTime;
-    @JsonKey("isEmployeeOrder")
+    @SerializedName("isEmployeeOrder")
     private boolean employee;
-    @JsonKey("isCancelledOrder")
+    @SerializedName("isCancelledOrder")
     private boolean canceled;
     /**
      * Each total comes from its own JSON key and is stored as given. No relation between them is
      * computed or checked here.
      */
-    @JsonKey("totalCharges")
+    @SerializedName("totalCharges")
     private double total;
-    @JsonKey("totalStandardShippingCharge")
+    @SerializedName("totalStandardShippingCharge")
     private double standardShippingTotal;
-    @JsonKey("totalProductPrice")
+    @SerializedName("totalProductPrice")
     private double productTotal;
-    @JsonKey("totalDiscountedProductPrice")
+    @SerializedName("totalDiscountedProductPrice")
     private double discountedProductTotal;
-    @JsonKey("totalProductDiscount")
+    @SerializedName("totalProductDiscount")
     private double productDiscountTotal;
-    @JsonKey("totalMiscCharges")
+    @SerializedName("totalMiscCharges")
     private double miscTotal;
-    @JsonKey("totalTax")
+    @SerializedName("totalTax")
     private double taxTotal;
-    @JsonKey("totalGiftBoxCharge")
+    @SerializedName("totalGiftBoxCharge")
     private double giftBoxTotal;
-    @JsonKey("retailPurchase")
+    @SerializedName("retailPurchase")
     private boolean retailPurchase;
-    @JsonKey("tenders")
+    @SerializedName("tenders")
     private List<Tender> tenders;
 
     public OrderHistoryDetail() {

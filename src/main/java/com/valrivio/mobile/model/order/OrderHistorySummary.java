@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of order history: ids, place time, last name, postal code, purchase location and SKUs.
@@ -23,19 +23,19 @@ public class OrderHistorySummary implements Parcelable {
         }
     };
 
-    @JsonKey("orderId")
+    @SerializedName("orderId")
     private String id;
-    @JsonKey("csaOrderId")
+    @SerializedName("csaOrderId")
     private String csaId;
-    @JsonKey("displayPlaceTime")
+    @SerializedName("displayPlaceTime")
     private String placeTime;
-    @JsonKey("lastName")
+    @SerializedName("lastName")
     private String lastName;
-    @JsonKey("zipCode")
+    @SerializedName("zipCode")
     private String postalCode;
-    @JsonKey("purchaseLocation")
+    @SerializedName("purchaseLocation")
     private OrderPurchaseLocation purchaseLocation;
-    @JsonKey("skus")
+    @SerializedName("skus")
     private List<OrderHistorySummarySku> skus;
 
     public OrderHistorySummary() {

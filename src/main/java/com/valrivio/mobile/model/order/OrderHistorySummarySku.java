@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder; sku stays null and the flag false until set.
  */
 public class OrderHistorySummarySku implements Parcelable {
 
-    @ci("skuNumber")
+    @SerializedName("skuNumber")
     private String sku;
-    @ci("shouldDisplayImage")
+    @SerializedName("shouldDisplayImage")
     private boolean imageAvailable;
 
     public String getSku() {

@@ -1,8 +1,8 @@
 package com.valrivio.mobile.model.order;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public enum OrderPurchaseLocation {
-    @ci("ONLINE") ONLINE,
-    @ci("RETAIL") RETAIL
+    @SerializedName("ONLINE") ONLINE,
+    @SerializedName("RETAIL") RETAIL
 }

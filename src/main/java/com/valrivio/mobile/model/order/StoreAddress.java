@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Store address and contact fields; any field may be null, and storeNumber is an Integer, so it
@@ -11,37 +11,37 @@ import unnamed.ci;
  */
 public class StoreAddress implements Parcelable {
 
-    @ci("address1")
+    @SerializedName("address1")
     private String addressLineOne;
 
-    @ci("address2")
+    @SerializedName("address2")
     private String addressLineTwo;
 
-    @ci("address3")
+    @SerializedName("address3")
     private String addressLineThree;
 
-    @ci("city")
+    @SerializedName("city")
     private String city;
 
-    @ci("stateProv")
+    @SerializedName("stateProv")
     private String state;
 
-    @ci("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
 
-    @ci("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @ci("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneOne;
 
-    @ci("phoneNumber2")
+    @SerializedName("phoneNumber2")
     private String phoneTwo;
 
-    @ci("storeNumber")
+    @SerializedName("storeNumber")
     private Integer storeNumber;
 
-    @ci("storeDisplayName")
+    @SerializedName("storeDisplayName")
     private String storeName;
 
     public String getAddressLineOne() {

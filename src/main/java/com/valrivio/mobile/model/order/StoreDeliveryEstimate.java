@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valrivio.mobile.model.store.RetailStore;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs an arrival estimate with a store; store may be null, and the estimate stays 0 when never
@@ -13,9 +13,9 @@ import unnamed.ci;
  */
 public class StoreDeliveryEstimate implements Parcelable {
 
-    @ci("estimatedArrivalDate")
+    @SerializedName("estimatedArrivalDate")
     private long estimatedArrivalDate;
-    @ci("store")
+    @SerializedName("store")
     private RetailStore store;
 
     public long getEstimatedArrivalDate() {

@@ -10,13 +10,13 @@ import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreDeliveryOptions implements Parcelable {
 
-    @ci("storeList")
+    @SerializedName("storeList")
     private List<RetailStore> stores;
-    @ci("rspuOnly")
+    @SerializedName("rspuOnly")
     private boolean rspuOnly;
 
     public List<RetailStore> getStores() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payment tender with amounts, status and messages. Parcel order here does not follow field
@@ -25,58 +25,58 @@ public class Tender implements Parcelable {
      * Boxed, so an amount or balance can be null; both travel through writeValue to keep that
      * null.
      */
-    @ci("amount")
+    @SerializedName("amount")
     private Double amount;
 
-    @ci("balance")
+    @SerializedName("balance")
     private Double balance;
 
-    @ci("email")
+    @SerializedName("email")
     private String email;
 
-    @ci("errorStr")
+    @SerializedName("errorStr")
     private String errorMessage;
 
-    @ci("fullMessage")
+    @SerializedName("fullMessage")
     private String fullMessage;
 
-    @ci("message")
+    @SerializedName("message")
     private String message;
 
-    @ci("number")
+    @SerializedName("number")
     private String number;
 
-    @ci("pin")
+    @SerializedName("pin")
     private String pin;
 
-    @ci("save")
+    @SerializedName("save")
     private boolean saved;
 
     /**
      * Primitive, so it reads 0 when never set.
      */
-    @ci("sequenceId")
+    @SerializedName("sequenceId")
     private int sequenceId;
 
-    @ci("status")
+    @SerializedName("status")
     private String status;
 
-    @ci("systemDown")
+    @SerializedName("systemDown")
     private boolean systemDown;
 
-    @ci("tenderId")
+    @SerializedName("tenderId")
     private String tenderId;
 
-    @ci("typeCode")
+    @SerializedName("typeCode")
     private String typeCode;
 
-    @ci("typeExpiration")
+    @SerializedName("typeExpiration")
     private String typeExpiration;
 
-    @ci("typeLabel")
+    @SerializedName("typeLabel")
     private String typeLabel;
 
-    @ci("validTender")
+    @SerializedName("validTender")
     private boolean valid;
 
     public Double getAmount() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.text.DecimalFormat;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds price bounds plus a compare-at price. The sale flags come from the formatted max and are
@@ -28,11 +28,11 @@ public class PriceRange implements Parcelable {
 		}
 	};
 	private static final DecimalFormat FORMATTER = new DecimalFormat("$0.00");
-	@ci("min")
+	@SerializedName("min")
 	private double min;
-	@ci("max")
+	@SerializedName("max")
 	private double max;
-	@ci("compareAt")
+	@SerializedName("compareAt")
 	private double comparison;
 	/**
 	 * Lazily computed flags that stay null until first asked. They are parcelled, so a restored

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product detail model. Lists and nested objects may be null, except variants and sizes, which
@@ -24,47 +24,47 @@ public class Product implements Parcelable {
 			return new Product[size];
 		}
 	};
-	@ci("id")
+	@SerializedName("id")
 	private String id;
 	/**
 	 * Annotation keys differ from field names: description is tagged "title" and title is tagged
 	 * "cleanTitle".
 	 */
-	@ci("title")
+	@SerializedName("title")
 	private String description;
-	@ci("cleanTitle")
+	@SerializedName("cleanTitle")
 	private String title;
-	@ci("primaryCategory")
+	@SerializedName("primaryCategory")
 	private ProductCategory primaryCategory;
-	@ci("brand")
+	@SerializedName("brand")
 	private ProductBrand brand;
-	@ci("isOutlet")
+	@SerializedName("isOutlet")
 	private boolean outlet;
-	@ci("isOnlineOnly")
+	@SerializedName("isOnlineOnly")
 	private boolean onlineOnly;
-	@ci("isRetailOnly")
+	@SerializedName("isRetailOnly")
 	private boolean retailOnly;
-	@ci("isDealOfTheDay")
+	@SerializedName("isDealOfTheDay")
 	private boolean dealOfTheDay;
-	@ci("isOverSize")
+	@SerializedName("isOverSize")
 	private boolean oversize;
-	@ci("isHazardous")
+	@SerializedName("isHazardous")
 	private boolean hazardous;
-	@ci("media")
+	@SerializedName("media")
 	private List<ProductMedia> media;
-	@ci("displayPrice")
+	@SerializedName("displayPrice")
 	private PriceRange priceRange;
-	@ci("variants")
+	@SerializedName("variants")
 	private List<ProductVariant> variants;
-	@ci("specifications")
+	@SerializedName("specifications")
 	private ProductSpecifications specification;
-	@ci("relatedAccessories")
+	@SerializedName("relatedAccessories")
 	private List<ProductAccessories> accessories;
-	@ci("messages")
+	@SerializedName("messages")
 	private List<ProductMessage> messages;
-	@ci("reviewsSummary")
+	@SerializedName("reviewsSummary")
 	private ReviewSummary reviewSummary;
-	@ci("sizes")
+	@SerializedName("sizes")
 	private List<ProductSize> sizes;
 
 	public Product() {}

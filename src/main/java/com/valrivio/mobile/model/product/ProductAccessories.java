@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Related-accessory summary, parcelled inside Product.
@@ -23,13 +23,13 @@ public class ProductAccessories implements Parcelable {
 	/**
 	 * The "id" key is held in style and returned by getStyle.
 	 */
-	@ci("id")
+	@SerializedName("id")
 	private String style;
-	@ci("title")
+	@SerializedName("title")
 	private String description;
-	@ci("displayPrice")
+	@SerializedName("displayPrice")
 	private PriceRange priceRange;
-	@ci("reviewsSummary")
+	@SerializedName("reviewsSummary")
 	private ReviewSummary reviewSummary;
 
 	public ProductAccessories() {}

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductIdentifier implements Parcelable {
 	public static final Creator<ProductIdentifier> CREATOR = new Creator<ProductIdentifier>() {
@@ -17,9 +17,9 @@ public class ProductIdentifier implements Parcelable {
 			return new ProductIdentifier[size];
 		}
 	};
-	@ci("type")
+	@SerializedName("type")
 	private IdentifierType type;
-	@ci("value")
+	@SerializedName("value")
 	private String value;
 
 	public ProductIdentifier() {}

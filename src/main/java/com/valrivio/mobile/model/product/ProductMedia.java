@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One media entry for a product. Color may be null and survives parcelling as null.
@@ -20,18 +20,18 @@ public class ProductMedia implements Parcelable {
 			return new ProductMedia[size];
 		}
 	};
-	@ci("type")
+	@SerializedName("type")
 	private String type;
-	@ci("sku")
+	@SerializedName("sku")
 	private String sku;
-	@ci("label")
+	@SerializedName("label")
 	private String label;
 	/**
 	 * Tagged "mediaUuid", though the field and its accessors say uuid.
 	 */
-	@ci("mediaUuid")
+	@SerializedName("mediaUuid")
 	private String uuid;
-	@ci("color")
+	@SerializedName("color")
 	private ProductColor color;
 
 	public ProductMedia() {}

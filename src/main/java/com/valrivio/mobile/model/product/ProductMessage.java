@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductMessage implements Parcelable {
 	public static final Creator<ProductMessage> CREATOR = new Creator<ProductMessage>() {
@@ -17,14 +17,14 @@ public class ProductMessage implements Parcelable {
 			return new ProductMessage[size];
 		}
 	};
-	@ci("type")
+	@SerializedName("type")
 	private String type;
-	@ci("message")
+	@SerializedName("message")
 	private String message;
 	/**
 	 * Tagged "internalRuleName" but exposed as rule.
 	 */
-	@ci("internalRuleName")
+	@SerializedName("internalRuleName")
 	private String rule;
 
 	public ProductMessage() {}

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductSize implements Parcelable {
 	public static final Creator<ProductSize> CREATOR = new Creator<ProductSize>() {
@@ -20,7 +20,7 @@ public class ProductSize implements Parcelable {
 	/**
 	 * Tagged "label" but held and exposed as name.
 	 */
-	@ci("label")
+	@SerializedName("label")
 	private String name;
 
 	public ProductSize() {}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductSpecification implements Parcelable {
 	public static final Creator<ProductSpecification> CREATOR = new Creator<ProductSpecification>() {
@@ -19,14 +19,14 @@ public class ProductSpecification implements Parcelable {
 			return new ProductSpecification[size];
 		}
 	};
-	@ci("name")
+	@SerializedName("name")
 	private String name;
-	@ci("values")
+	@SerializedName("values")
 	private List<String> values;
 	/**
 	 * Tagged "displayOrder"; it stays 0 when never set.
 	 */
-	@ci("displayOrder")
+	@SerializedName("displayOrder")
 	private int order;
 
 	public ProductSpecification() {}

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductSpecifications implements Parcelable {
 	public static final Creator<ProductSpecifications> CREATOR = new Creator<ProductSpecifications>() {
@@ -23,9 +23,9 @@ public class ProductSpecifications implements Parcelable {
 	/**
 	 * Plain size strings, separate from Product's own ProductSize list.
 	 */
-	@ci("sizes")
+	@SerializedName("sizes")
 	private List<String> sizes;
-	@ci("specs")
+	@SerializedName("specs")
 	private List<ProductSpecification> details;
 
 	public ProductSpecifications() {}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductVariant implements Parcelable {
 	public static final Creator<ProductVariant> CREATOR = new Creator<ProductVariant>() {
@@ -22,9 +22,9 @@ public class ProductVariant implements Parcelable {
 	/**
 	 * Tagged "sku"; Product.getVariantById matches against this id.
 	 */
-	@ci("sku")
+	@SerializedName("sku")
 	private String id;
-	@ci("identifiers")
+	@SerializedName("identifiers")
 	private List<ProductIdentifier> identifiers;
 
 	public ProductVariant() {}

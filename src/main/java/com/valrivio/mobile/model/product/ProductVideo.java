@@ -3,28 +3,28 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video attached to a product, passed between components as a Parcelable. Every field except mId
  * may be null; mId defaults to 0 when unset.
  */
 public class ProductVideo implements Parcelable {
-	@ci("description")
+	@SerializedName("description")
 	private String mDescription;
-	@ci("embedCode")
+	@SerializedName("embedCode")
 	private String mEmbedCode;
-	@ci("heroImageUrl")
+	@SerializedName("heroImageUrl")
 	private String mHeroImageUrl;
-	@ci("id")
+	@SerializedName("id")
 	private int mId;
-	@ci("thumbnailUrl")
+	@SerializedName("thumbnailUrl")
 	private String mThumbnailUrl;
-	@ci("title")
+	@SerializedName("title")
 	private String mTitle;
-	@ci("url")
+	@SerializedName("url")
 	private String mUrl;
-	@ci("videoSource")
+	@SerializedName("videoSource")
 	private VideoSource mVideoSource;
 
 	public ProductVideo() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Review totals for a product: how many reviews, the average score and the maximum of the rating
@@ -11,9 +11,9 @@ import unnamed.ci;
  */
 public class ReviewSummary implements Parcelable {
 
-	@ci("total")	private int total;
-	@ci("overall")	private double average;
-	@ci("maxRange")	private int max;
+	@SerializedName("total")	private int total;
+	@SerializedName("overall")	private double average;
+	@SerializedName("maxRange")	private int max;
 
 	public ReviewSummary() {
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Size chart with a list of size labels plus attribute rows, each a SizeChartRow with its own
@@ -13,16 +13,16 @@ import unnamed.ci;
  */
 public class SizeChart implements Parcelable {
 
-	@ci("sizechartId")	private long sizeChartId;
-	@ci("title")		private String title;
-	@ci("notes")		private String notes;
-	@ci("sizes")		private List<String> sizes;
-	@ci("rows")			private List<SizeChartRow> rows;
-	@ci("brandId")		private long brandId;
-	@ci("brand")		private String brand;
-	@ci("groupId")		private long groupId;
-	@ci("group")		private String group;
-	@ci("creationDate")	private long creationDate;
+	@SerializedName("sizechartId")	private long sizeChartId;
+	@SerializedName("title")		private String title;
+	@SerializedName("notes")		private String notes;
+	@SerializedName("sizes")		private List<String> sizes;
+	@SerializedName("rows")			private List<SizeChartRow> rows;
+	@SerializedName("brandId")		private long brandId;
+	@SerializedName("brand")		private String brand;
+	@SerializedName("groupId")		private long groupId;
+	@SerializedName("group")		private String group;
+	@SerializedName("creationDate")	private long creationDate;
 
 	public SizeChart() {
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One attribute of a size chart with its values. It is written inside SizeChart's parcel as an
@@ -13,8 +13,8 @@ import unnamed.ci;
  */
 public class SizeChartRow implements Parcelable {
 
-	@ci("attribute")	private String attribute;
-	@ci("values")		private List<String> values;
+	@SerializedName("attribute")	private String attribute;
+	@SerializedName("values")		private List<String> values;
 
 	public SizeChartRow() {
 	}

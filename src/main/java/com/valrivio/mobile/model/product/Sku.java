@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One purchasable variant of a product, identified by skuNumber, with its size, colour and stock
@@ -11,12 +11,12 @@ import unnamed.ci;
  */
 public class Sku implements Parcelable {
 
-	@ci("skuNumber")	private String skuNumber;
-	@ci("skuMediaCode")	private String skuMediaCode;
-	@ci("description")	private String description;
-	@ci("size")			private String size;
-	@ci("color")		private String color;
-	@ci("skuStatus")	private SkuStatus skuStatus;
+	@SerializedName("skuNumber")	private String skuNumber;
+	@SerializedName("skuMediaCode")	private String skuMediaCode;
+	@SerializedName("description")	private String description;
+	@SerializedName("size")			private String size;
+	@SerializedName("color")		private String color;
+	@SerializedName("skuStatus")	private SkuStatus skuStatus;
 
 	public Sku() {
 	}

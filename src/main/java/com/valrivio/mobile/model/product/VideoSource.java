@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Source details for a ProductVideo, written into that video's parcel with writeParcelable. Here
  * mId is a String, unlike ProductVideo's int id.
  */
 public class VideoSource implements Parcelable {
-	@ci("id")
+	@SerializedName("id")
 	private String mId;
-	@ci("sourceName")
+	@SerializedName("sourceName")
 	private String mSourceName;
 
 	public VideoSource() {

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.reviews;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *     Common Bazaar Voice errors retrieved from Bazaar Voice API.  This is not an
@@ -13,98 +13,98 @@ public enum BazaarVoiceError {
      * which constant a parceled FieldError reads back. Append new constants at the end unless
      * every parcel is written and read by the same build.
      */
-    @JsonName("ERROR_ACCESS_DENIED")
+    @SerializedName("ERROR_ACCESS_DENIED")
     ERROR_ACCESS_DENIED(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_FORM_DUPLICATE")
+    @SerializedName("ERROR_FORM_DUPLICATE")
     ERROR_FORM_DUPLICATE(BazaarVoiceError.CommonErrors.NICKNAME_TAKEN),
 
-    @JsonName("ERROR_FORM_DUPLICATE_NICKNAME")
+    @SerializedName("ERROR_FORM_DUPLICATE_NICKNAME")
     ERROR_FORM_DUPLICATE_NICKNAME(BazaarVoiceError.CommonErrors.NICKNAME_TAKEN),
 
-    @JsonName("ERROR_FORM_INVALID_EMAILADDRESS")
+    @SerializedName("ERROR_FORM_INVALID_EMAILADDRESS")
     ERROR_FORM_INVALID_EMAILADDRESS("Email address is not formatted correctly."),
 
-    @JsonName("ERROR_FORM_INVALID_IPADDRESS")
+    @SerializedName("ERROR_FORM_INVALID_IPADDRESS")
     ERROR_FORM_INVALID_IPADDRESS(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_FORM_INVALID_OPTION")
+    @SerializedName("ERROR_FORM_INVALID_OPTION")
     ERROR_FORM_INVALID_OPTION(BazaarVoiceError.CommonErrors.SUBMIT_ERROR),
 
-    @JsonName("ERROR_FORM_PATTERN_MISMATCH")
+    @SerializedName("ERROR_FORM_PATTERN_MISMATCH")
     ERROR_FORM_PATTERN_MISMATCH("One or more fields are not formatted correctly."),
 
-    @JsonName("ERROR_FORM_PROFANITY")
+    @SerializedName("ERROR_FORM_PROFANITY")
     ERROR_FORM_PROFANITY("Inappropriate language is not allowed in review content."),
 
-    @JsonName("ERROR_FORM_REJECTED")
+    @SerializedName("ERROR_FORM_REJECTED")
     ERROR_FORM_REJECTED(BazaarVoiceError.CommonErrors.SUBMIT_ERROR),
 
-    @JsonName("ERROR_FORM_REQUIRED")
+    @SerializedName("ERROR_FORM_REQUIRED")
     ERROR_FORM_REQUIRED("All required questions must be filled out."),
 
-    @JsonName("ERROR_FORM_REQUIRED_EITHER")
+    @SerializedName("ERROR_FORM_REQUIRED_EITHER")
     ERROR_FORM_REQUIRED_EITHER("Both required hosted authentication parameters are missing."),
 
-    @JsonName("ERROR_FORM_REQUIRED_NICKNAME")
+    @SerializedName("ERROR_FORM_REQUIRED_NICKNAME")
     ERROR_FORM_REQUIRED_NICKNAME("A nickname is required."),
 
-    @JsonName("ERROR_FORM_REQUIRES_TRUE")
+    @SerializedName("ERROR_FORM_REQUIRES_TRUE")
     ERROR_FORM_REQUIRES_TRUE("Please indicate you have read the Terms and Conditions."),
 
-    @JsonName("ERROR_FORM_RESTRICTED")
+    @SerializedName("ERROR_FORM_RESTRICTED")
     ERROR_FORM_RESTRICTED("Content provider's age is too young."),
 
     /**
      * The message is joined at compile time: "This nickname is already in use. Please try
      * another."
      */
-    @JsonName("ERROR_FORM_SUBMITTED_NICKNAME")
+    @SerializedName("ERROR_FORM_SUBMITTED_NICKNAME")
     ERROR_FORM_SUBMITTED_NICKNAME(BazaarVoiceError.CommonErrors.NICKNAME_TAKEN + " Please try another."),
 
-    @JsonName("ERROR_FORM_TOO_FEW")
+    @SerializedName("ERROR_FORM_TOO_FEW")
     ERROR_FORM_TOO_FEW("This field must have a minimum number of items entered."),
 
-    @JsonName("ERROR_FORM_TOO_HIGH")
+    @SerializedName("ERROR_FORM_TOO_HIGH")
     ERROR_FORM_TOO_HIGH("This field has too many items entered."),
 
-    @JsonName("ERROR_FORM_TOO_LONG")
+    @SerializedName("ERROR_FORM_TOO_LONG")
     ERROR_FORM_TOO_LONG("Please enter less than the maximum number of characters"),
 
-    @JsonName("ERROR_FORM_TOO_LOW")
+    @SerializedName("ERROR_FORM_TOO_LOW")
     ERROR_FORM_TOO_LOW("This field has too few items entered."),
 
-    @JsonName("ERROR_FORM_TOO_SHORT")
+    @SerializedName("ERROR_FORM_TOO_SHORT")
     ERROR_FORM_TOO_SHORT("Please enter at least the minimum number of characters."),
 
-    @JsonName("ERROR_FORM_UPLOAD_IO")
+    @SerializedName("ERROR_FORM_UPLOAD_IO")
     ERROR_FORM_UPLOAD_IO("The attached file could not be uploaded. Please select another instead."),
 
-    @JsonName("ERROR_DUPLICATE_SUBMISSION")
+    @SerializedName("ERROR_DUPLICATE_SUBMISSION")
     ERROR_DUPLICATE_SUBMISSION("You have already submitted this review."),
 
-    @JsonName("ERROR_PARAM_INVALID_API_KEY")
+    @SerializedName("ERROR_PARAM_INVALID_API_KEY")
     ERROR_PARAM_INVALID_API_KEY(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_PARAM_INVALID_LOCALE")
+    @SerializedName("ERROR_PARAM_INVALID_LOCALE")
     ERROR_PARAM_INVALID_LOCALE(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_PARAM_INVALID_PARAMETERS")
+    @SerializedName("ERROR_PARAM_INVALID_PARAMETERS")
     ERROR_PARAM_INVALID_PARAMETERS(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_PARAM_MISSING_SUBJECT_ID")
+    @SerializedName("ERROR_PARAM_MISSING_SUBJECT_ID")
     ERROR_PARAM_MISSING_SUBJECT_ID(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_PARAM_MISSING_USER_ID")
+    @SerializedName("ERROR_PARAM_MISSING_USER_ID")
     ERROR_PARAM_MISSING_USER_ID(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_REQUEST_LIMIT_REACHED")
+    @SerializedName("ERROR_REQUEST_LIMIT_REACHED")
     ERROR_REQUEST_LIMIT_REACHED("Request limit reached - too many requests per interval."),
 
-    @JsonName("ERROR_UNKNOWN")
+    @SerializedName("ERROR_UNKNOWN")
     ERROR_UNKNOWN(BazaarVoiceError.CommonErrors.GENERIC_ERROR),
 
-    @JsonName("ERROR_UNSUPPORTED")
+    @SerializedName("ERROR_UNSUPPORTED")
     ERROR_UNSUPPORTED(BazaarVoiceError.CommonErrors.GENERIC_ERROR);
 
     /**

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error associated to a specific form-field.
@@ -14,13 +14,13 @@ public class FieldError implements Parcelable {
      * The field id and message come straight from the API response. Only Code is mapped onto
      * BazaarVoiceError.
      */
-    @JsonName("Field")
+    @SerializedName("Field")
     private String fieldId;
 
-    @JsonName("Message")
+    @SerializedName("Message")
     private String errorMessage;
 
-    @JsonName("Code")
+    @SerializedName("Code")
     private BazaarVoiceError errorCode;
 
 

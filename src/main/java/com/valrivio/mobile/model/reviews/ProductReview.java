@@ -8,35 +8,35 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single product review.
  */
 public class ProductReview implements Parcelable {
 
-    @JsonName("rating")
+    @SerializedName("rating")
     private int rating;
 
-    @JsonName("dateModified")
+    @SerializedName("dateModified")
     private String timestamp;
 
-    @JsonName("styleId")
+    @SerializedName("styleId")
     private String styleId;
 
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
 
-    @JsonName("text")
+    @SerializedName("text")
     private String reviewText;
 
-    @JsonName("author")
+    @SerializedName("author")
     private ProductReviewAuthor author;
 
-    @JsonName("syndicated")
+    @SerializedName("syndicated")
     private boolean syndicated;
 
-    @JsonName("syndicationDetails")
+    @SerializedName("syndicationDetails")
     private SyndicationDetails syndicationDetails;
 
 

@@ -6,26 +6,26 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductReviewHistogram implements Parcelable {
 
     /**
      * The JSON keys are the star values "1" to "5", not field names.
      */
-    @JsonName("1")
+    @SerializedName("1")
     private int oneStarTotal;
 
-    @JsonName("2")
+    @SerializedName("2")
     private int twoStarTotal;
 
-    @JsonName("3")
+    @SerializedName("3")
     private int threeStarTotal;
 
-    @JsonName("4")
+    @SerializedName("4")
     private int fourStarTotal;
 
-    @JsonName("5")
+    @SerializedName("5")
     private int fiveStarTotal;
 
 

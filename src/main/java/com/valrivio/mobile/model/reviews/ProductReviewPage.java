@@ -3,20 +3,20 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductReviewPage implements Parcelable {
 
     /**
      * nextQueryParams and hasNextPage are stored independently. Neither is derived from the other.
      */
-    @JsonName("next")
+    @SerializedName("next")
     private String nextQueryParams;
 
-    @JsonName("totalCount")
+    @SerializedName("totalCount")
     private int totalCount;
 
-    @JsonName("hasNextPage")
+    @SerializedName("hasNextPage")
     private boolean hasNextPage;
 
 

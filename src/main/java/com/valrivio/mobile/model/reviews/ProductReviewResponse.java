@@ -5,27 +5,27 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductReviewResponse implements Parcelable {
 
-    @JsonName("totalPages")
+    @SerializedName("totalPages")
     private int totalPages;
 
     /**
      * Java names differ from the JSON keys. totalElements maps to totalReviews, offsetSize to
      * pageSize, and minimumElementOnPage to firstElementIndex.
      */
-    @JsonName("totalElements")
+    @SerializedName("totalElements")
     private int totalReviews;
 
-    @JsonName("content")
+    @SerializedName("content")
     private List<ProductReview> reviews;
 
-    @JsonName("offsetSize")
+    @SerializedName("offsetSize")
     private int pageSize;
 
-    @JsonName("minimumElementOnPage")
+    @SerializedName("minimumElementOnPage")
     private int firstElementIndex;
 
 

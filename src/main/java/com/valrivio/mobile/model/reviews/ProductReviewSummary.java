@@ -8,45 +8,45 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductReviewSummary implements Parcelable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String id;
 
     /**
      * The JSON key asOf holds the raw ISO timestamp. getTimestamp returns a reformatted display
      * string instead, so getTimestamp and setTimestamp do not round-trip.
      */
-    @JsonName("asOf")
+    @SerializedName("asOf")
     private String timestamp;
 
-    @JsonName("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonName("reviewCount")
+    @SerializedName("reviewCount")
     private int reviewCount;
 
-    @JsonName("minRatingRange")
+    @SerializedName("minRatingRange")
     private int minRatingRange;
 
-    @JsonName("maxRatingRange")
+    @SerializedName("maxRatingRange")
     private int maxRatingRange;
 
-    @JsonName("averageRating")
+    @SerializedName("averageRating")
     private double averageRating;
 
-    @JsonName("ratingHistogram")
+    @SerializedName("ratingHistogram")
     private ProductReviewHistogram ratingHistogram;
 
-    @JsonName("reviews")
+    @SerializedName("reviews")
     private List<ProductReview> reviews;
 
     /**
      * The JSON key pageInfo is stored as nextPage.
      */
-    @JsonName("pageInfo")
+    @SerializedName("pageInfo")
     private ProductReviewPage nextPage;
 
     public double getAverageRating() {

@@ -3,24 +3,24 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Answer option to a Bazaar Voice question.
  */
 public class ReviewAnswerOption implements Parcelable {
 
-    @JsonName("Label")
+    @SerializedName("Label")
     private String label;
 
-    @JsonName("Value")
+    @SerializedName("Value")
     private String value;
 
     /**
      * The JSON key Selected is stored as defaultSelection. It is the selection state received with
      * the option.
      */
-    @JsonName("Selected")
+    @SerializedName("Selected")
     private boolean defaultSelection;
 
 

@@ -7,20 +7,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Review form layout: fields and groups keyed by string, plus two order lists of keys. The maps
  * are read back as HashMaps, so only the order lists keep a sequence.
  */
 public class ReviewData implements Parcelable {
-    @JsonName ("Fields")
+    @SerializedName ("Fields")
     private Map<String, ReviewField> fields;
-    @JsonName ("Groups")
+    @SerializedName ("Groups")
     private Map<String, ReviewGroup> groups;
-    @JsonName ("FieldsOrder")
+    @SerializedName ("FieldsOrder")
     private List<String> orderedFields;
-    @JsonName ("GroupsOrder")
+    @SerializedName ("GroupsOrder")
     private List<String> orderedGroups;
 
     public Map<String, ReviewField> getFields() {

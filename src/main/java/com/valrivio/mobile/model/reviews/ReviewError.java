@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One error entry from a review form response: a code and a message.
  */
 public class ReviewError implements Parcelable {
 
-    @JsonName("Code")
+    @SerializedName("Code")
     private BazaarVoiceError code;
-    @JsonName("Message")
+    @SerializedName("Message")
     private String message;
 
     public BazaarVoiceError getCode() {

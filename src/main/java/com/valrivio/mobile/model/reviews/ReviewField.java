@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single form input with its type, length limits, required flag, label, default value, id and
@@ -19,28 +19,28 @@ public class ReviewField implements Parcelable {
      * order of the constants is part of the parcel format.
      */
     public enum ReviewFieldType {
-        @JsonName("IntegerInput") INTEGER_INPUT,
-        @JsonName("TextInput") TEXT_INPUT,
-        @JsonName("TextAreaInput") TEXT_AREA_INPUT,
-        @JsonName("BooleanInput") BOOLEAN_INPUT,
-        @JsonName("SelectInput") SELECT_INPUT
+        @SerializedName("IntegerInput") INTEGER_INPUT,
+        @SerializedName("TextInput") TEXT_INPUT,
+        @SerializedName("TextAreaInput") TEXT_AREA_INPUT,
+        @SerializedName("BooleanInput") BOOLEAN_INPUT,
+        @SerializedName("SelectInput") SELECT_INPUT
     }
 
-    @JsonName ("Options")
+    @SerializedName ("Options")
     private List<ReviewAnswerOption> answerOptions;
-    @JsonName ("Value")
+    @SerializedName ("Value")
     private String defaultValue;
-    @JsonName ("Label")
+    @SerializedName ("Label")
     private String displayLabel;
-    @JsonName ("Id")
+    @SerializedName ("Id")
     private String id;
-    @JsonName ("MaxLength")
+    @SerializedName ("MaxLength")
     private int maxLength;
-    @JsonName ("MinLength")
+    @SerializedName ("MinLength")
     private int minLength;
-    @JsonName ("Required")
+    @SerializedName ("Required")
     private boolean required;
-    @JsonName ("Type")
+    @SerializedName ("Type")
     private ReviewFieldType type;
 
     public List<ReviewAnswerOption> getAnswerOptions() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level review form response: a list of errors, per-field errors, the form data and a
@@ -13,16 +13,16 @@ import unnamed.JsonName;
  */
 public class ReviewForm implements Parcelable {
 
-    @JsonName ("Errors")
+    @SerializedName ("Errors")
     private List<ReviewError> errors;
 
-    @JsonName ("FormErrors")
+    @SerializedName ("FormErrors")
     private ReviewFormErrors formErrors;
 
-    @JsonName ("Data")
+    @SerializedName ("Data")
     private ReviewData data;
 
-    @JsonName ("HasErrors")
+    @SerializedName ("HasErrors")
     private boolean hasErrors;
 
     public ReviewForm() {

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field-level validation errors, read from FieldErrors as a map keyed by string.
  */
 public class ReviewFormErrors implements Parcelable {
-    @JsonName ("FieldErrors")
+    @SerializedName ("FieldErrors")
     private Map<String, FieldError> fieldErrors;
 
     public ReviewFormErrors() {

@@ -5,25 +5,25 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A group of form elements. Sub-elements point to fields or other groups by id and type.
  */
 public class ReviewGroup implements Parcelable{
-    @JsonName ("Id")
+    @SerializedName ("Id")
     private String id;
-    @JsonName ("Label")
+    @SerializedName ("Label")
     private String label;
-    @JsonName ("Required")
+    @SerializedName ("Required")
     private boolean required;
-    @JsonName ("SubElements")
+    @SerializedName ("SubElements")
     private List<ReviewSubElement> subElements;
     /**
      * Unlike the other types here, type is a plain String, so it is parcelled with writeString
      * rather than as an ordinal.
      */
-    @JsonName ("Type")
+    @SerializedName ("Type")
     private String type;
 
     public ReviewGroup() {

@@ -3,20 +3,20 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A reference by id, where type tells whether the id names a field or a group.
  */
 public class ReviewSubElement implements Parcelable {
     public enum ReviewSubElementType {
-        @JsonName("Field") FIELD,
-        @JsonName("Group") GROUP
+        @SerializedName("Field") FIELD,
+        @SerializedName("Group") GROUP
     }
 
-    @JsonName ("Id")
+    @SerializedName ("Id")
     private String id;
-    @JsonName ("Type")
+    @SerializedName ("Type")
     private ReviewSubElementType type;
 
     public ReviewSubElement() {

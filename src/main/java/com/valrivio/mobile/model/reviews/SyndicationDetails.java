@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.reviews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contains data about a syndicated source.
@@ -13,10 +13,10 @@ public class SyndicationDetails implements Parcelable {
     /**
      * These JSON names are camelCase, unlike the capitalized names in the review form classes.
      */
-    @JsonName("logoUrl")
+    @SerializedName("logoUrl")
     private String logoUrl;
 
-    @JsonName("companyName")
+    @SerializedName("companyName")
     private String companyName;
 
     public String getCompanyName() {

@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.product.ProductMessage;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of one saved entry. Its Parcel form is a fixed positional sequence.
@@ -16,78 +16,78 @@ import unnamed.ci;
  */
 public class SaveForLaterItem implements Parcelable {
 
-    @ci("itemEntryId")
+    @SerializedName("itemEntryId")
     private int id;
 
-    @ci("sku")
+    @SerializedName("sku")
     private String sku;
 
-    @ci("skuSeoUrl")
+    @SerializedName("skuSeoUrl")
     private String seoUrl;
 
-    @ci("skuDescription")
+    @SerializedName("skuDescription")
     private String skuDescription;
 
-    @ci("quantity")
+    @SerializedName("quantity")
     private int quantity;
 
-    @ci("color")
+    @SerializedName("color")
     private String color;
 
-    @ci("size")
+    @SerializedName("size")
     private String size;
 
     /**
      * unitPrice and totalPrice are stored as given. Nothing here checks that totalPrice equals
      * unitPrice times quantity, so a quantity of 2 at 10.0 need not carry a totalPrice of 20.0.
      */
-    @ci("price")
+    @SerializedName("price")
     private double unitPrice;
 
-    @ci("totalProductPrice")
+    @SerializedName("totalProductPrice")
     private double totalPrice;
 
-    @ci("createDate")
+    @SerializedName("createDate")
     private String createDate;
 
-    @ci("itemMessages")
+    @SerializedName("itemMessages")
     private List<ProductMessage> messages;
 
-    @ci("outletItem")
+    @SerializedName("outletItem")
     private boolean garageItem;
 
-    @ci("available")
+    @SerializedName("available")
     private boolean available;
 
-    @ci("hazardous")
+    @SerializedName("hazardous")
     private boolean hazardous;
 
-    @ci("giftCertificate")
+    @SerializedName("giftCertificate")
     private boolean giftCertificate;
 
-    @ci("promoCard")
+    @SerializedName("promoCard")
     private boolean promoCard;
 
-    @ci("giftRegistryId")
+    @SerializedName("giftRegistryId")
     private int giftRegistryId;
 
-    @ci("hasSavings")
+    @SerializedName("hasSavings")
     private boolean hasSavings;
 
-    @ci("brandName")
+    @SerializedName("brandName")
     private String brand;
 
-    @ci("cleanTitle")
+    @SerializedName("cleanTitle")
     private String title;
 
     /**
      * adjustedUnitPrice is kept apart from unitPrice, and neither is derived from the other in
      * this class.
      */
-    @ci("adjustedUnitPrice")
+    @SerializedName("adjustedUnitPrice")
     private double adjustedUnitPrice;
 
-    @ci("canSaveForLater")
+    @SerializedName("canSaveForLater")
     private boolean canSaveForLater;
 
     public double getAdjustedUnitPrice() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable page of saved items. size and maxItemCount are kept as received and are not
@@ -14,13 +14,13 @@ import unnamed.ci;
  */
 public class SaveForLaterList implements Parcelable{
 
-    @ci("listTotalSize")
+    @SerializedName("listTotalSize")
     private int size;
 
-    @ci("listMaximumAllowedLength")
+    @SerializedName("listMaximumAllowedLength")
     private int maxItemCount;
 
-    @ci("saveForLaterItems")
+    @SerializedName("saveForLaterItems")
     private List<SaveForLaterItem> items;
 
     /**

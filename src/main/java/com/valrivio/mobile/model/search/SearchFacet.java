@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable facet holding its refinement entries. writeToParcel and the Parcel constructor must
@@ -20,22 +20,22 @@ public class SearchFacet implements Parcelable {
      */
     public static final Pattern PATTERN_CATEGORY = Pattern.compile("n[0-9]+");
 
-    @ci("title")
+    @SerializedName("title")
     private String title;
 
-    @ci("name")
+    @SerializedName("name")
     private String id;
 
-    @ci("multiSelect")
+    @SerializedName("multiSelect")
     private boolean multiSelect;
 
-    @ci("undoQueryString")
+    @SerializedName("undoQueryString")
     private String undoUrl;
 
-    @ci("selected")
+    @SerializedName("selected")
     private boolean selected;
 
-    @ci("items")
+    @SerializedName("items")
     private List<SearchFacetRefinement> items;
 
     //region accessors

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable refinement entry with nested sub-refinements. Field order in writeToParcel and the
@@ -13,22 +13,22 @@ import unnamed.ci;
  */
 public class SearchFacetRefinement implements Parcelable {
 
-    @ci("queryString")
+    @SerializedName("queryString")
     private String url;
 
-    @ci("name")
+    @SerializedName("name")
     private String id;
 
-    @ci("selected")
+    @SerializedName("selected")
     private boolean selected;
 
-    @ci("count")
+    @SerializedName("count")
     private int count;
 
-    @ci("label")
+    @SerializedName("label")
     private String label;
 
-    @ci("children")
+    @SerializedName("children")
     private List<SearchFacetSubRefinement> children;
 
     public int getCount() {

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable menu made of an id plus its SearchMenuItem entries, written and read in that order.
  */
 public class SearchMenu implements Parcelable {
-    @ci("name")
+    @SerializedName("name")
     private String id;
 
-    @ci("items")
+    @SerializedName("items")
     private List<SearchMenuItem> items;
 
     public String getId() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder of three strings in the positional order title, clearAllUrl, bookmarkUrl. All
@@ -11,13 +11,13 @@ import unnamed.ci;
  */
 public class SearchMetaData implements Parcelable {
 
-    @ci("pageTitle")
+    @SerializedName("pageTitle")
     private String title;
 
-    @ci("clearAllLink")
+    @SerializedName("clearAllLink")
     private String clearAllUrl;
 
-    @ci("bookmarkLink")
+    @SerializedName("bookmarkLink")
     private String bookmarkUrl;
 
     public String getBookmarkUrl() {

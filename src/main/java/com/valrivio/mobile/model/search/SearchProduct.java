@@ -10,7 +10,7 @@ import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable search result entry. The layout is positional, so the constructor must read fields in
@@ -18,31 +18,31 @@ import unnamed.ci;
  */
 public class SearchProduct implements Parcelable {
 
-    @ci("events")
+    @SerializedName("events")
     private List<SearchProductEvent> events;
 
-    @ci("availableColors")
+    @SerializedName("availableColors")
     private List<SearchProductColor> colors;
 
-    @ci("cleanTitle")
+    @SerializedName("cleanTitle")
     private String name;
 
-    @ci("brand")
+    @SerializedName("brand")
     private String brand;
 
-    @ci("displayPrice")
+    @SerializedName("displayPrice")
     private PriceRange priceRange;
 
-    @ci("outlet")
+    @SerializedName("outlet")
     private boolean outlet;
 
-    @ci("rating")
+    @SerializedName("rating")
     private double rating;
 
-    @ci("prodId")
+    @SerializedName("prodId")
     private String style;
 
-    @ci("reviewCount")
+    @SerializedName("reviewCount")
     private int reviewCount;
 
     //region accessors

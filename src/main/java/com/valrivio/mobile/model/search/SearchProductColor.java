@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable color option pairing a color name with its sku. color is written and read before sku,
@@ -11,10 +11,10 @@ import unnamed.ci;
  */
 public class SearchProductColor implements Parcelable {
 
-    @ci("color")
+    @SerializedName("color")
     private String color;
 
-    @ci("sku")
+    @SerializedName("sku")
     private String sku;
 
     public String getColor() {

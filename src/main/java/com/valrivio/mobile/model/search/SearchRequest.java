@@ -3,35 +3,35 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search parameters carried both as annotated JSON fields and through a Parcel. Any string field
  * may be null; outlet and page default to false and 0.
  */
 public class SearchRequest implements Parcelable {
-    @ci(value = "brand")
+    @SerializedName(value = "brand")
     private String brand;
 
-    @ci(value = "category")
+    @SerializedName(value = "category")
     private String category;
 
-    @ci(value = "collection")
+    @SerializedName(value = "collection")
     private String collection;
 
-    @ci(value = "searchTerm")
+    @SerializedName(value = "searchTerm")
     private String term;
 
-    @ci(value = "outlet")
+    @SerializedName(value = "outlet")
     private boolean outlet;
 
-    @ci(value = "sortBy")
+    @SerializedName(value = "sortBy")
     private String sort;
 
-    @ci(value = "page")
+    @SerializedName(value = "page")
     private int page;
 
-    @ci(value = "initialRefinement")
+    @SerializedName(value = "initialRefinement")
     private String initialRefinement;
 
     public SearchRequest() {

@@ -9,7 +9,7 @@ import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed search response: the request echo, refinements, products, menus, facets and paging
@@ -18,46 +18,46 @@ import unnamed.ci;
 public class SearchResult implements Parcelable {
     //region MEMBERS =============================================================================
 
-    @ci(value = "searchRequest")
+    @SerializedName(value = "searchRequest")
     private SearchRequest request;
 
-    @ci(value = "categoryPath")
+    @SerializedName(value = "categoryPath")
     private List<SearchRefinement> categoryPath;
 
-    @ci(value = "appliedRefinements")
+    @SerializedName(value = "appliedRefinements")
     private List<SearchRefinement> appliedRefinements;
 
-    @ci(value = "pageMetaData")
+    @SerializedName(value = "pageMetaData")
     private SearchMetaData metaData;
 
-    @ci(value = "supplementalAnalyticsData")
+    @SerializedName(value = "supplementalAnalyticsData")
     private SearchSupplementalAnalytics supplementalAnalytics;
 
-    @ci(value = "results")
+    @SerializedName(value = "results")
     private List<SearchProduct> results;
 
-    @ci(value = "suggestion")
+    @SerializedName(value = "suggestion")
     private List<SearchSuggestion> suggestions;
 
-    @ci(value = "menus")
+    @SerializedName(value = "menus")
     private List<SearchMenu> menus;
 
-    @ci(value = "breadcrumbs")
+    @SerializedName(value = "breadcrumbs")
     private List<SearchBreadcrumb> breadcrumbs;
 
-    @ci(value = "facets")
+    @SerializedName(value = "facets")
     private List<SearchFacet> facets;
 
-    @ci(value = "totalResults")
+    @SerializedName(value = "totalResults")
     private int totalResults;
 
-    @ci(value = "totalPages")
+    @SerializedName(value = "totalPages")
     private int totalPages;
 
-    @ci(value = "nextPageUrl")
+    @SerializedName(value = "nextPageUrl")
     private String nextPageUrl;
 
-    @ci(value = "firstPageUrl")
+    @SerializedName(value = "firstPageUrl")
     private String firstPageUrl;
 
     //endregion

@@ -3,20 +3,20 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three optional strings describing the latest category and refinement choice. Any of them may be
  * null, and null survives the Parcel round trip.
  */
 public class SearchSupplementalAnalytics implements Parcelable {
-    @ci(value = "latestCategorySelection")
+    @SerializedName(value = "latestCategorySelection")
     private String latestCategorySelection;
 
-    @ci(value = "latestUserRefinementName")
+    @SerializedName(value = "latestUserRefinementName")
     private String latestUserRefinementName;
 
-    @ci(value = "latestUserRefinementValue")
+    @SerializedName(value = "latestUserRefinementValue")
     private String latestUserRefinementValue;
 
     //region PUBLIC IMPLEMENTATION ===============================================================

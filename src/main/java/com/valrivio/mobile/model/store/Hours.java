@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One opening-hours entry, either for a weekday label in effectiveDay or for a calendar day in
@@ -37,15 +37,15 @@ public class Hours implements Parcelable, Comparable<Hours> {
     Collections.addAll(ORDERED_DAYS, "mon", "tue", "wed", "thu", "fri", "sat", "sun");
   }
 
-  @SerializedField("effectiveDay")
+  @SerializedName("effectiveDay")
   private String effectiveDay;
-  @SerializedField("closeAt")
+  @SerializedName("closeAt")
   private String closeAt;
-  @SerializedField("openAt")
+  @SerializedName("openAt")
   private String openAt;
-  @SerializedField("storeClosed")
+  @SerializedName("storeClosed")
   private boolean storeClosed;
-  @SerializedField("effectiveDate")
+  @SerializedName("effectiveDate")
   private Long effectiveDate; // time since epoch
 
   public Hours() {

@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A named group of Hours sharing one hoursType (normal, special or curbside), carried with its
@@ -29,13 +29,13 @@ public class HoursEvent implements Parcelable {
   private static final String SPECIAL_HOURS_TYPE = "SpecialHours";
   private static final String NORMAL_HOURS_TYPE = "NormalHours";
   private static final String CURBSIDE_HOURS_TYPE = "CurbsideHours";
-  @SerializedField("eventName")
+  @SerializedName("eventName")
   private String eventName;
-  @SerializedField("id")
+  @SerializedName("id")
   private int id;
-  @SerializedField("hoursType")
+  @SerializedName("hoursType")
   private String hoursType;
-  @SerializedField("retailStoreHours")
+  @SerializedName("retailStoreHours")
   private List<Hours> hours = new ArrayList<>();
 
   public HoursEvent() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Store details mapped from serialized fields, passed between components as a Parcelable.
@@ -27,69 +27,69 @@ public class RetailStore implements Parcelable {
       return new RetailStore[size];
     }
   };
-  @SerializedField("storeNumber")
+  @SerializedName("storeNumber")
   private int storeNumber;
-  @SerializedField("storeDisplayName")
+  @SerializedName("storeDisplayName")
   private String displayName;
-  @SerializedField("address1")
+  @SerializedName("address1")
   private String address1;
-  @SerializedField("address2")
+  @SerializedName("address2")
   private String address2;
-  @SerializedField("address3")
+  @SerializedName("address3")
   private String address3;
-  @SerializedField("city")
+  @SerializedName("city")
   private String city;
-  @SerializedField("state")
+  @SerializedName("state")
   private String state;
-  @SerializedField("country")
+  @SerializedName("country")
   private String country;
-  @SerializedField("zip")
+  @SerializedName("zip")
   private String postalCode;
-  @SerializedField("phone")
+  @SerializedName("phone")
   private String phoneNumber;
-  @SerializedField("phone2")
+  @SerializedName("phone2")
   private String phoneNumber2;
-  @SerializedField(value = "specialMessages")
+  @SerializedName(value = "specialMessages")
   private List<SpecialMessage> specialMessages = new ArrayList<>();
-  @SerializedField("departments")
+  @SerializedName("departments")
   private List<Department> departments = new ArrayList<>();
-  @SerializedField("retailStoreHoursEvents")
+  @SerializedName("retailStoreHoursEvents")
   private List<HoursEvent> hoursEvents = new ArrayList<>();
-  @SerializedField("services")
+  @SerializedName("services")
   private List<Service> services = new ArrayList<>();
-  @SerializedField("rentals")
+  @SerializedName("rentals")
   private List<Rental> rentals = new ArrayList<>();
-  @SerializedField("longitude")
+  @SerializedName("longitude")
   private Double longitude;
-  @SerializedField("latitude")
+  @SerializedName("latitude")
   private Double latitude;
-  @SerializedField("recentlyOpened")
+  @SerializedName("recentlyOpened")
   private boolean recentlyOpened;
-  @SerializedField("storeOpeningSoon")
+  @SerializedName("storeOpeningSoon")
   private boolean openingSoon;
-  @SerializedField("open")
+  @SerializedName("open")
   private boolean open;
-  @SerializedField("hasBikeShop")
+  @SerializedName("hasBikeShop")
   private boolean bikeShopAvailable;
-  @SerializedField("hasRentals")
+  @SerializedName("hasRentals")
   private boolean rentalsAvailable;
-  @SerializedField("hasSkiShop")
+  @SerializedName("hasSkiShop")
   private boolean skiShopAvailable;
-  @SerializedField("enabledForBOPUS")
+  @SerializedName("enabledForBOPUS")
   private boolean availableForBOPUS; // Buy online pick up in store
-  @SerializedField("enabledForCurbside")
+  @SerializedName("enabledForCurbside")
   private boolean enabledForCurbside; // Curbside
-  @SerializedField("enabledForInStore")
+  @SerializedName("enabledForInStore")
   private boolean enabledForInStore;
-  @SerializedField("enabledForRSPU")
+  @SerializedName("enabledForRSPU")
   private boolean enabledForRSPU; // Reserve store pick up
-  @SerializedField("temporarilyClosed")
+  @SerializedName("temporarilyClosed")
   private boolean temporarilyClosed;
-  @SerializedField("iso8601DateOpened")
+  @SerializedName("iso8601DateOpened")
   private String openingDate;
-  @SerializedField("storePageUrl")
+  @SerializedName("storePageUrl")
   private String urlPath;
-  @SerializedField("thumbnailUrl")
+  @SerializedName("thumbnailUrl")
   private String thumbnailUrl;
   /**
    * Has no SerializedField and is not written to the parcel, so a copy read from a Parcel has it

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.store;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The model for a special store message.
@@ -34,15 +34,15 @@ public class SpecialMessage implements Parcelable {
         }
     };
 
-    @ci("name")
+    @SerializedName("name")
     private String name;
-    @ci("customerMessage")
+    @SerializedName("customerMessage")
     private String customerMessage;
-    @ci("startDate") //millis
+    @SerializedName("startDate") //millis
     private long startDate;
-    @ci("endDate") //millis
+    @SerializedName("endDate") //millis
     private long endDate;
-    @ci("messageType")
+    @SerializedName("messageType")
     private String messageType;
 
     public String getCustomerMessage() {

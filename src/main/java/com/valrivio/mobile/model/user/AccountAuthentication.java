@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.user;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account-specific user info.
@@ -10,22 +10,22 @@ public class AccountAuthentication {
 
     // The class has only getters. Nothing here assigns these fields, so their values come only
     // from whatever fills the JsonName-annotated fields.
-    @JsonName("userId")
+    @SerializedName("userId")
     private long userId;
 
-    @JsonName("isGuest")
+    @SerializedName("isGuest")
     private boolean isGuest;
 
-    @JsonName("isUserEmployee")
+    @SerializedName("isUserEmployee")
     private boolean isUserEmployee;
 
-    @JsonName("unsecureToken")
+    @SerializedName("unsecureToken")
     private String unsecureToken;
 
-    @JsonName("secureToken")
+    @SerializedName("secureToken")
     private String secureToken;
 
-    @JsonName("rememberMeToken")
+    @SerializedName("rememberMeToken")
     private String rememberMeToken;
 
     public String getRememberMeToken() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User's billing or shipping address.
@@ -11,91 +11,91 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused"})
 public class Address implements Parcelable {
 
-    @JsonName("addressId")
+    @SerializedName("addressId")
     private long addressId;
 
-    @JsonName("addressType")
+    @SerializedName("addressType")
     private String addressType;
 
-    @JsonName("personTitle")
+    @SerializedName("personTitle")
     private String personTitle;
 
-    @JsonName("personSuffix")
+    @SerializedName("personSuffix")
     private String personSuffix;
 
-    @JsonName("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
-    @JsonName("middleName")
+    @SerializedName("middleName")
     private String middleName;
 
-    @JsonName("lastName")
+    @SerializedName("lastName")
     private String lastName;
 
     // The JSON keys differ from the field names here (phone1, email1, storeId, zipCode and
     // others). Renaming a field is safe, but changing an annotation value changes which key it
     // binds to.
-    @JsonName("phone1")
+    @SerializedName("phone1")
     private String phoneOne;
 
-    @JsonName("phone2")
+    @SerializedName("phone2")
     private String phoneTwo;
 
-    @JsonName("email1")
+    @SerializedName("email1")
     private String email;
 
     // Boxed Integer rather than int, so a missing store stays null instead of becoming 0.
-    @JsonName("storeId")
+    @SerializedName("storeId")
     private Integer storeNumber;
 
-    @JsonName("addressLine1")
+    @SerializedName("addressLine1")
     private String addressLineOne;
 
-    @JsonName("addressLine2")
+    @SerializedName("addressLine2")
     private String addressLineTwo;
 
-    @JsonName("addressLine3")
+    @SerializedName("addressLine3")
     private String addressLineThree;
 
-    @JsonName("city")
+    @SerializedName("city")
     private String city;
 
-    @JsonName("stateCode")
+    @SerializedName("stateCode")
     private String state;
 
-    @JsonName("zipCode")
+    @SerializedName("zipCode")
     private String postalCode;
 
-    @JsonName("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @JsonName("countryName")
+    @SerializedName("countryName")
     private String countryName;
 
-    @JsonName("taxGeocode")
+    @SerializedName("taxGeocode")
     private String taxGeoCode;
 
-    @JsonName("scrubStatus")
+    @SerializedName("scrubStatus")
     private AddressScrubStatus scrubStatus;
 
     // JSON key isDefault maps to userDefault. The other "is" keys below likewise drop the prefix
     // in the field name.
-    @JsonName("isDefault")
+    @SerializedName("isDefault")
     private boolean userDefault;
 
-    @JsonName("isDomestic")
+    @SerializedName("isDomestic")
     private boolean domestic;
 
-    @JsonName("isCanadian")
+    @SerializedName("isCanadian")
     private boolean canadian;
 
-    @JsonName("isInternational")
+    @SerializedName("isInternational")
     private boolean international;
 
-    @JsonName("isMilitary")
+    @SerializedName("isMilitary")
     private boolean military;
 
-    @JsonName("isCompleteForBilling")
+    @SerializedName("isCompleteForBilling")
     private boolean completeForBilling;
 
     public long getAddressId() {

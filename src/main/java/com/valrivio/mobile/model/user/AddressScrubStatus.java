@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.user;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Address validity.
@@ -8,12 +8,12 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused"})
 public enum AddressScrubStatus {
     // Declaration order matters. Address parcels this enum by ordinal.
-    @JsonName("SCRUBBED_ADDRESS")
+    @SerializedName("SCRUBBED_ADDRESS")
     SCRUBBED_ADDRESS,
 
-    @JsonName("USER_ADDRESS")
+    @SerializedName("USER_ADDRESS")
     USER_ADDRESS,
 
-    @JsonName("INVALID_PP_ADDRESS")
+    @SerializedName("INVALID_PP_ADDRESS")
     INVALID_PP_ADDRESS
 }

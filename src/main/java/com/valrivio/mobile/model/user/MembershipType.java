@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.user;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User account membership type.
@@ -9,18 +9,18 @@ import unnamed.JsonName;
 public enum MembershipType {
 
     // Declaration order matters. UserAccount parcels this enum by ordinal.
-    @JsonName("PRIMARY")
+    @SerializedName("PRIMARY")
     PRIMARY,
 
-    @JsonName("HOUSEHOLD")
+    @SerializedName("HOUSEHOLD")
     HOUSEHOLD,
 
-    @JsonName("INVALID")
+    @SerializedName("INVALID")
     INVALID,
 
-    @JsonName("UNDEFINED")
+    @SerializedName("UNDEFINED")
     UNDEFINED,
 
-    @JsonName("NOT_APPLICABLE")
+    @SerializedName("NOT_APPLICABLE")
     NOT_APPLICABLE
 }

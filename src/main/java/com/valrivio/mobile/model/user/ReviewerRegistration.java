@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Information of a user registered as a reviewer.
@@ -11,10 +11,10 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ReviewerRegistration implements Parcelable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonName("screenName")
+    @SerializedName("screenName")
     private String screenName;
 
     public String getId() {

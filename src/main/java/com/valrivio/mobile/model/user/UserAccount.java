@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User-specific info.
@@ -13,55 +13,55 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class UserAccount implements Parcelable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private long id;
 
-    @JsonName("memberNumber")
+    @SerializedName("memberNumber")
     private String memberNumber;
 
-    @JsonName("employeeNumber")
+    @SerializedName("employeeNumber")
     private String employeeNumber;
 
     // JSON key memberType maps to membershipType.
-    @JsonName("memberType")
+    @SerializedName("memberType")
     private MembershipType membershipType;
 
-    @JsonName("joinDate")
+    @SerializedName("joinDate")
     private long joinDate;
 
-    @JsonName("displayJoinDate")
+    @SerializedName("displayJoinDate")
     private String displayJoinDate;
 
-    @JsonName("billingAddress")
+    @SerializedName("billingAddress")
     private Address billingAddress;
 
     // Boxed Double, so an absent balance stays null rather than 0.0.
-    @JsonName("dividendBalance")
+    @SerializedName("dividendBalance")
     private Double dividendBalance;
 
     // JSON keys member, guest and employee map to the isMember, isGuest and isEmployee fields.
-    @JsonName("member")
+    @SerializedName("member")
     private boolean isMember;
 
-    @JsonName("guest")
+    @SerializedName("guest")
     private boolean isGuest;
 
-    @JsonName("employee")
+    @SerializedName("employee")
     private boolean isEmployee;
 
-    @JsonName("reviewUser")
+    @SerializedName("reviewUser")
     private ReviewerRegistration reviewerRegistration;
 
-    @JsonName("shippingAddresses")
+    @SerializedName("shippingAddresses")
     private List<Address> shippingAddresses;
 
-    @JsonName("creditCards")
+    @SerializedName("creditCards")
     private List<UserCreditCard> creditCards;
 
-    @JsonName("giftCards")
+    @SerializedName("giftCards")
     private List<UserGiftCard> giftCards;
 
-    @JsonName("universalId")
+    @SerializedName("universalId")
     private String universalId;
 
 

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User account abridged info.
@@ -11,21 +11,21 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class UserAccountOverview implements Parcelable {
 
-    @JsonName("userId")
+    @SerializedName("userId")
     private long userId;
 
     // The JSON key differs from the field name, so the annotation value, not the field name,
     // decides the binding.
-    @JsonName("isREIMember")
+    @SerializedName("isREIMember")
     private boolean member;
 
-    @JsonName("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
-    @JsonName("isEmployee")
+    @SerializedName("isEmployee")
     private boolean employee;
 
-    @JsonName("isGuest")
+    @SerializedName("isGuest")
     private boolean guest;
 
     public String getFirstName() {

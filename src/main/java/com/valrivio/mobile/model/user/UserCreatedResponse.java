@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valrivio.mobile.model.auth.Session;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response with the id of the newly created user and authentication tokens.
@@ -13,11 +13,11 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class UserCreatedResponse implements Parcelable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private long id;
 
     // JSON key tokens maps to the session field.
-    @JsonName("tokens")
+    @SerializedName("tokens")
     private Session session;
 
     public long getId() {

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User credit card.
@@ -11,36 +11,36 @@ import unnamed.JsonName;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class UserCreditCard implements Parcelable {
 
-    @JsonName("key")
+    @SerializedName("key")
     private String key;
 
     // The JSON keys name and type map to holderName and cardType. The annotation value, not the
     // field name, decides the binding.
-    @JsonName("name")
+    @SerializedName("name")
     private String holderName;
 
-    @JsonName("type")
+    @SerializedName("type")
     private String cardType;
 
-    @JsonName("expirationDate")
+    @SerializedName("expirationDate")
     private long expirationDate;
 
-    @JsonName("flags")
+    @SerializedName("flags")
     private String flags;
 
-    @JsonName("maskedNumber")
+    @SerializedName("maskedNumber")
     private String maskedNumber;
 
-    @JsonName("sequenceId")
+    @SerializedName("sequenceId")
     private long sequenceId;
 
-    @JsonName("year")
+    @SerializedName("year")
     private String year;
 
-    @JsonName("month")
+    @SerializedName("month")
     private String month;
 
-    @JsonName("expired")
+    @SerializedName("expired")
     private boolean expired;
 
 

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's gift card. The fields below are written to and read from a Parcel in a fixed order by
@@ -11,21 +11,21 @@ import unnamed.ci;
  */
 public class UserGiftCard implements Parcelable {
     
-    @ci("id")
+    @SerializedName("id")
     private int id;
-    @ci("userId")
+    @SerializedName("userId")
     private long userId;
-    @ci("number")
+    @SerializedName("number")
     private String number;
-    @ci("pin")
+    @SerializedName("pin")
     private String pin;
-    @ci("typeCode")
+    @SerializedName("typeCode")
     private String typeCode;
-    @ci("typeLabel")
+    @SerializedName("typeLabel")
     private String typeLabel;
-    @ci("balance")
+    @SerializedName("balance")
     private double balance;
-    @ci("balanceStatus")
+    @SerializedName("balanceStatus")
     private BalanceStatus balanceStatus;
     
     public UserGiftCard() {
@@ -107,21 +107,21 @@ public class UserGiftCard implements Parcelable {
      * status an already-written parcel reads back as.
      */
     public static enum BalanceStatus {
-        @ci("ACTIVE")
+        @SerializedName("ACTIVE")
         ACTIVE,
-        @ci("NOT_REQUESTED")
+        @SerializedName("NOT_REQUESTED")
         NOT_REQUESTED,
-        @ci("NOT_FOUND")
+        @SerializedName("NOT_FOUND")
         NOT_FOUND,
-        @ci("LOCKED")
+        @SerializedName("LOCKED")
         LOCKED,
-        @ci("INACTIVE")
+        @SerializedName("INACTIVE")
         INACTIVE,
-        @ci("EXPIRED")
+        @SerializedName("EXPIRED")
         EXPIRED,
-        @ci("DECRYPTION_ERROR")
+        @SerializedName("DECRYPTION_ERROR")
         DECRYPTION_ERROR,
-        @ci("SERVICE_UNAVAILABLE")
+        @SerializedName("SERVICE_UNAVAILABLE")
         SERVICE_UNAVAILABLE
     }
     

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's membership details. dividendBalance is a boxed Double, so a missing value stays null
@@ -11,17 +11,17 @@ import unnamed.ci;
  */
 public class UserMembership implements Parcelable {
 
-    @ci("dividendBalance")
+    @SerializedName("dividendBalance")
     private Double dividendBalance;
-    @ci("firstName")
+    @SerializedName("firstName")
     private String firstName;
-    @ci("lastName")
+    @SerializedName("lastName")
     private String lastName;
-    @ci("memberNumber")
+    @SerializedName("memberNumber")
     private String memberNumber;
-    @ci("phone")
+    @SerializedName("phone")
     private String phoneNumber;
-    @ci("email")
+    @SerializedName("email")
     private String email;
 
     public UserMembership() {

@@ -3,18 +3,18 @@ package com.valrivio.mobile.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's preferred store, kept as both a number and a name.
  */
 public class UserPreferences implements Parcelable {
     
-    @ci("userId")
+    @SerializedName("userId")
     private long userId;
-    @ci("preferredStore")
+    @SerializedName("preferredStore")
     private int storeNumber;
-    @ci("preferredStoreName")
+    @SerializedName("preferredStoreName")
     private String storeName;
     
     public UserPreferences() {

@@ -5,34 +5,34 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wish list as read from JSON and passed between Android components as a Parcelable. The JSON keys
  * differ from the field names for "public" (publicAccess) and "entries" (items).
  */
 public class WishList implements Parcelable {
-    @JsonKey("persisted")
+    @SerializedName("persisted")
     private boolean persisted;
-    @JsonKey("public")
+    @SerializedName("public")
     private boolean publicAccess;
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
-    @JsonKey("externalId")
+    @SerializedName("externalId")
     private String externalId;
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("ownedBy")
+    @SerializedName("ownedBy")
     private boolean ownedBy;
-    @JsonKey("lastUpdatedDate")
+    @SerializedName("lastUpdatedDate")
     private String lastUpdatedDate;
-    @JsonKey("createdDate")
+    @SerializedName("createdDate")
     private String createdDate;
-    @JsonKey("entries")
+    @SerializedName("entries")
     private List<WishListItem> items;
 
     public String getCreatedDate() {

@@ -3,13 +3,13 @@ package com.valrivio.mobile.model.wishlist;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper matching a JSON object whose wish list sits under the "list" key.
  */
 public class WishListInfo implements Parcelable {
-    @JsonKey("list")
+    @SerializedName("list")
     private WishList list;
 
     public WishList getList() {

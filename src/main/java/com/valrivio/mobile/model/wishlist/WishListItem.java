@@ -3,31 +3,31 @@ package com.valrivio.mobile.model.wishlist;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a wish list. listId is filled from the "userCreatedList" JSON key.
  */
 public class WishListItem implements Parcelable {
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
-    @JsonKey("userCreatedList")
+    @SerializedName("userCreatedList")
     private long listId;
-    @JsonKey("sku")
+    @SerializedName("sku")
     private String sku;
-    @JsonKey("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @JsonKey("userComment")
+    @SerializedName("userComment")
     private String comment;
-    @JsonKey("size")
+    @SerializedName("size")
     private String size;
-    @JsonKey("color")
+    @SerializedName("color")
     private String color;
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
-    @JsonKey("price")
+    @SerializedName("price")
     private double price;
-    @JsonKey("persisted")
+    @SerializedName("persisted")
     private boolean persisted;
 
     /**

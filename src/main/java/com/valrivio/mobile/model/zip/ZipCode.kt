@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.zip
 
-import unnamed.ci
+import com.google.gson.annotations.SerializedName as ci
 
 data class ZipCode(
         @ci("latitude") val latitude: Double,

@@ -8,7 +8,7 @@ import retrofit.http.Headers;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Only an Accept header is declared here. The body is the address model itself rather than a
@@ -24,5 +24,5 @@ public interface BillingAddressService {
      */
     @PUT("/checkout/orders/{externalOrderId}/billing-address")
     @Headers("Accept: application/json;v=1")
-    public ApiCall<BaseCheckoutAddress> updateBillingAddress(@Header("Checksum") long checksum, @Path("externalOrderId") String orderId, @Body BaseCheckoutAddress address);
+    public Observable<BaseCheckoutAddress> updateBillingAddress(@Header("Checksum") long checksum, @Path("externalOrderId") String orderId, @Body BaseCheckoutAddress address);
 }

@@ -13,7 +13,7 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Coupon checkout service
@@ -29,7 +29,7 @@ public interface CouponService {
      */
 	@POST("/checkout/orders/{externalOrderId}/coupons")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-	public ApiCall<Coupon> addCoupon(@Header("Checksum") long checksum,
+	public Observable<Coupon> addCoupon(@Header("Checksum") long checksum,
                                      @Path("externalOrderId") String orderId,
                                      @Body CouponRequest request);
 
@@ -41,7 +41,7 @@ public interface CouponService {
      */
 	@DELETE("/checkout/orders/{externalOrderId}/coupons/{name}")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json"})
-	public ApiCall<Response> deleteCoupon(@Header("Checksum") long checksum,
+	public Observable<Response> deleteCoupon(@Header("Checksum") long checksum,
                                           @Path("externalOrderId") String orderId,
                                           @Path("name") String couponName);
 

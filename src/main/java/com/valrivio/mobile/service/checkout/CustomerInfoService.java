@@ -11,7 +11,7 @@ import retrofit.http.Headers;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Every call here carries a Checksum header and addresses the order by its external order ID in
@@ -27,7 +27,7 @@ public interface CustomerInfoService {
 	 */
 	@PUT("/checkout/orders/{externalOrderId}/customer-info")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json"})
-    public ApiCall<CustomerInfo> updateCustomerInfo(@Header("Checksum") long checksum, @Path("externalOrderId") String orderId, @Body MembershipRequest request);
+    public Observable<CustomerInfo> updateCustomerInfo(@Header("Checksum") long checksum, @Path("externalOrderId") String orderId, @Body MembershipRequest request);
 
     /**
      * The request object to use when updating a customer info.

@@ -10,7 +10,7 @@ import retrofit.http.Headers;
 import retrofit.http.PUT;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Checkout service for line items
@@ -26,7 +26,7 @@ public interface LineItemService {
 	 */
 	@PUT("/checkout/orders/{externalOrderId}/line-items")
     @Headers("Accept: application/json;v=1")
-	public ApiCall<List<CheckoutLineItem>> updateLineItems(@Header("Checksum") long checksum,
+	public Observable<List<CheckoutLineItem>> updateLineItems(@Header("Checksum") long checksum,
                                                            @Path("externalOrderId") String orderId,
                                                            @Body List<CheckoutLineItem> lineItems);
 

@@ -8,7 +8,7 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Checkout service
@@ -23,7 +23,7 @@ public interface OrderRequestService {
 	 */
 	@GET("/checkout/orders/identifiers-request")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json"})
-    public ApiCall<Order> requestIdentifiers();
+    public Observable<Order> requestIdentifiers();
 
 	/**
 	 * Gets a new order.
@@ -32,7 +32,7 @@ public interface OrderRequestService {
 	 */
 	@POST("/checkout/orders/order-request")
     @Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<Order> createOrder();
+    public Observable<Order> createOrder();
 
 	/**
 	 * Audit an existing order, with EAD included.
@@ -42,7 +42,7 @@ public interface OrderRequestService {
 	 */
 	@POST("/checkout/orders/{externalOrderId}/audit-request?isEadIncluded=true")
     @Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<Order> requestAuditWithEad(@Header("X-acf-sensor-data") String sensorData,
+    public Observable<Order> requestAuditWithEad(@Header("X-acf-sensor-data") String sensorData,
                                               @Path("externalOrderId") String orderId);
 
 	/**
@@ -53,7 +53,7 @@ public interface OrderRequestService {
 	 */
 	@POST("/checkout/orders/{externalOrderId}/audit-request?isEadIncluded=false")
     @Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<Order> requestAuditWithoutEad(@Header("X-acf-sensor-data") String sensorData,
+    public Observable<Order> requestAuditWithoutEad(@Header("X-acf-sensor-data") String sensorData,
                                                  @Path("externalOrderId") String orderId);
 
 }

@@ -11,7 +11,7 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Order submit checkout service
@@ -27,7 +27,7 @@ public interface OrderSubmitService {
 	 */
 	@POST("/checkout/orders/{externalOrderId}/submit-request")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<Order> submitOrder(@Header("X-acf-sensor-data") String sensorData,
+    public Observable<Order> submitOrder(@Header("X-acf-sensor-data") String sensorData,
                                       @Header("Checksum") long checksum,
                                       @Path("externalOrderId") String orderId, @Body CreditCardRequest request);
 
@@ -39,7 +39,7 @@ public interface OrderSubmitService {
      */
 	@POST("/checkout/orders/{externalOrderId}/submit-request")
 	@Headers({"Accept: application/json;v=1", "Content-Type: application/json", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<Order> submitOrderRequest(@Header("X-acf-sensor-data") String sensorData,
+    public Observable<Order> submitOrderRequest(@Header("X-acf-sensor-data") String sensorData,
                                              @Header("Checksum") long checksum,
                                              @Path("externalOrderId") String orderId);
 

@@ -12,7 +12,7 @@ import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Tender checkout service
@@ -29,7 +29,7 @@ public interface TenderService {
      */
     @DELETE("/checkout/orders/{externalOrderId}/tenders/{tenderNumber}")
     @Headers({"Accept: application/json;v=1", "Content-Type: application/json"})
-    public ApiCall<Response> deleteTender(@Header("Checksum") long checksum,
+    public Observable<Response> deleteTender(@Header("Checksum") long checksum,
                                           @Path("externalOrderId") String orderId,
                                           @Path("tenderNumber") String tenderId);
 
@@ -42,7 +42,7 @@ public interface TenderService {
      */
     @POST("/checkout/orders/{externalOrderId}/tenders")
     @Headers({"Accept: application/json;v=1", "X-Requested-With: ShopApp-Android"})
-    public ApiCall<List<CheckoutTender>> addTender(@Header("Checksum") long checksum,
+    public Observable<List<CheckoutTender>> addTender(@Header("Checksum") long checksum,
                                                    @Path("externalOrderId") String orderId,
                                                    @Body CheckoutTender tender);
 

@@ -26,7 +26,7 @@ import com.lanvenix.rei.ui.util.view.ReiProgressView;
 
 import java.util.List;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user choose a preferred store; the screen that opened it decides the drawer type and

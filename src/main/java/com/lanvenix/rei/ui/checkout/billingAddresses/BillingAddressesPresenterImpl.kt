@@ -8,11 +8,11 @@ import com.lanvenix.rei.api.ApiServices
 import com.lanvenix.rei.util.ErrorMessages2
 import com.lanvenix.rei.util.OrderUtils
 import unnamed.Action
-import unnamed.ApiCall
-import unnamed.AndroidSchedulers
+import rx.Observable as ApiCall
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.CompositeSubscription
 import unnamed.SchedulerProvider
-import unnamed.Subscription
+import rx.Subscription
 
 /**
  * Holds the current mode and the address list. Every tracked call goes into subscriptions so

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.event.CheckoutAddressEvent
 import com.lanvenix.rei.event.TextEvent
 import com.lanvenix.rei.themes.ThemeableFragment

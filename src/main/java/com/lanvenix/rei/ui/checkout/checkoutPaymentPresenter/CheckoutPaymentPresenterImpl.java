@@ -13,7 +13,7 @@ import io.card.payment.CreditCard;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCall;
+import rx.Observable;
 
 /**
  * Presenter backing the checkout payment screen
@@ -85,7 +85,7 @@ public class CheckoutPaymentPresenterImpl implements CheckoutPaymentPresenter {
     public void loadTenders() {
         // Steps run in this order: saved cards, then the card form, then submit state, then the
         // PayPal email. An exception in any step stops the rest and goes to showError.
-        ApiCall.just(order)
+        Observable.just(order)
                 .doOnNext(loaded -> fetchTenders(loaded))
                 .doOnNext(loaded -> showCardView(loaded))
                 .doOnNext(loaded -> validateForm(loaded))

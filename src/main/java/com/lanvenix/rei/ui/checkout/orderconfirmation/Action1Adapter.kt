@@ -1,6 +1,6 @@
 package com.lanvenix.rei.ui.checkout.orderconfirmation
 
-import unnamed.z20
+import rx.functions.Action1 as z20
 
 /**
  * Adapts a Kotlin function to a one-argument callback.

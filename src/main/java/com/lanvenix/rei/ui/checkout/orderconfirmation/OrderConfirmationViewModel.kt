@@ -8,9 +8,9 @@ import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorMessages2
 
-import unnamed.s40
-import unnamed.t20
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.Subscription as t20
+import rx.android.schedulers.AndroidSchedulers as w20
 
 /**
  * ViewModel class for order confirmation screen.
@@ -54,8 +54,8 @@ class OrderConfirmationViewModel : BaseViewModel() {
             // Drops the previous request, so only the latest order's result reaches the LiveData.
             subscription?.unsubscribe()
             subscription = TorvoRiaManager.getOrderRecommendations(order)
-                    .B(s40.c())
-                    .r(w20.a())
+                    .subscribeOn(s40.computation())
+                    .observeOn(w20.mainThread())
                     .z(Action1Adapter(::successfullyGetRecommendations), Action1Adapter(::error))
         }
     }

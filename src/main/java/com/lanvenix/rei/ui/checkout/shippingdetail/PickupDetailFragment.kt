@@ -2,7 +2,7 @@ package com.lanvenix.rei.ui.checkout.shippingdetail
 
 import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.ui.checkout.view.CheckoutReviewAndSubmitView
 import unnamed.CheckoutPickupTracking

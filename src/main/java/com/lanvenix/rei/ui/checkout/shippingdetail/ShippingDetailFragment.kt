@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.themes.ThemeableFragment
 import com.lanvenix.rei.ui.checkout.view.CheckoutReviewAndSubmitView

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import com.lanvenix.rei.ui.ReiFragment
 import com.lanvenix.rei.ui.util.PaddingItemDecoration

@@ -3,11 +3,11 @@ package com.lanvenix.rei.ui.checkout.unfulfillment
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import com.lanvenix.rei.util.FulfillmentUtil
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.SchedulerProvider
-import unnamed.t20
-import unnamed.u40
-import unnamed.w20
+import rx.Subscription as t20
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : UnfulfillmentPresenter {
     /**
@@ -45,7 +45,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
                 { unfulfillments = it }
             )
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(w20.a()).subscribe(
+            .observeOn(w20.mainThread()).subscribe(
                 { view?.showUnfulfillments(it) },
                 {
                     view?.showError(it.message!!)
@@ -61,7 +61,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
         cartSubscription = FulfillmentUtil.updateCart(unfulfillments)
             .subscribeOn(SchedulerProvider.background())
             .observeOn(
-                w20.a()
+                w20.mainThread()
             ).subscribe(
                 {
                     // Loading is hidden on both paths; success pops back, while failure keeps the

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import com.lanvenix.rei.ui.util.view.ErrorView
 import unnamed.UrlBuilder

@@ -19,7 +19,7 @@ import com.lanvenix.rei.model.checkout.Order;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringUtils;
 
 /**

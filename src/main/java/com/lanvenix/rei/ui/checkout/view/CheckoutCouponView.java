@@ -21,7 +21,7 @@ import com.lanvenix.rei.model.checkout.Coupon;
 import com.lanvenix.rei.model.checkout.Order;
 import com.lanvenix.rei.util.AndroidUtil;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringUtils;
 
 /**

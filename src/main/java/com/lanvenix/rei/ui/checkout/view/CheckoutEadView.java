@@ -20,7 +20,7 @@ import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringChecks;
 
 /**
@@ -49,7 +49,7 @@ public class CheckoutEadView extends LinearLayout {
     /**
      * The bus is taken from application state when the view is constructed.
      */
-    private AppEventBus eventBus = ReiApplication.getAppState();
+    private EventBus eventBus = ReiApplication.getAppState();
 
     public CheckoutEadView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -25,7 +25,7 @@ import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.StringUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TextChecks;
 
 /**

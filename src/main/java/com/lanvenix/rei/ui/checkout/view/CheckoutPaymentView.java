@@ -29,7 +29,7 @@ import com.lanvenix.rei.util.FormatUtils;
 
 import java.util.List;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringUtils;
 
 /**

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.OrderUtils
 import unnamed.UrlBuilder
 

@@ -29,7 +29,7 @@ import com.lanvenix.rei.model.checkout.ShippingOption;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.util.StringUtils;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StringChecks;
 
 /**

@@ -30,8 +30,8 @@ import com.lanvenix.rei.util.getCartDisplays
 import com.lanvenix.rei.util.hasPaidClass
 import kotlinx.android.synthetic.main.event_cart_view.*
 import java.util.concurrent.TimeUnit
-import unnamed.ApiCall
-import unnamed.MainThreadSchedulers
+import rx.Observable as ApiCall
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.EventRegistrationConfirmation
 import unnamed.EventRegistrationTracking
 import unnamed.OutdoorSchoolCartEvent

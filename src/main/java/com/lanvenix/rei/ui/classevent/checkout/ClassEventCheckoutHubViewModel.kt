@@ -27,8 +27,8 @@ import com.lanvenix.rei.util.anyBikeRequired
 import com.lanvenix.rei.util.anyKayakRequired
 import com.lanvenix.rei.util.anyLegalQuestionRequired
 import com.lanvenix.rei.util.getSoldOutEventTitles
-import unnamed.s40
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         private val classesEventsInteractor: ClassEventApi = ClassesEventsImpl()) : BaseViewModel() {
@@ -180,8 +180,8 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             showProgress()
             with(eventCartResponse!!) {
                 classesEventsInteractor.checkoutEvents(token, eventRegOrderId, eventItemsLiveData.value!!, currentParticipantLiveData.value!!, paymentObject)
-                        .B(s40.c())
-                        .r(w20.a())
+                        .subscribeOn(s40.computation())
+                        .observeOn(w20.mainThread())
                         .z({ showOrderComplete(it) }, { handleError(it) })
             }
         }
@@ -244,8 +244,8 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     fun loadEventCart() {
         showProgress()
         classesEventsInteractor.addToCart(classEventId, AccountManager.get().userId)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(s40.computation())
+                .observeOn(w20.mainThread())
                 .z({ applyCartResponse(it) }, { handleError(it) })
     }
 
@@ -302,8 +302,8 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     fun loadCartBySession(sessionId: String) {
         showProgress()
         classesEventsInteractor.getClassEvents(sessionId)
-                .B(s40.c())
-                .r(w20.a())
+                .subscribeOn(s40.computation())
+                .observeOn(w20.mainThread())
                 .z({ onCartEventsChecked(it) }, { handleError(it) })
     }
 
@@ -343,8 +343,8 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         currentParticipantLiveData.value?.run {
             showProgress()
             classesEventsInteractor.reserveSeats(people, this)
-                    .B(s40.c())
-                    .r(w20.a())
+                    .subscribeOn(s40.computation())
+                    .observeOn(w20.mainThread())
                     .z({ applySeatResponse(it) }, { handleError(it) })
         }
     }

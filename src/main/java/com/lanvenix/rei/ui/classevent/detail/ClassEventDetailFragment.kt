@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.model.classevent.Partner

@@ -11,7 +11,7 @@ import com.lanvenix.rei.model.classevent.participant.isYouth
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.classevent.ClassEventErrorMessages
 import com.lanvenix.rei.util.StringUtils
-import unnamed.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
 
 class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = ClassesEventsImpl()) : BaseViewModel() {

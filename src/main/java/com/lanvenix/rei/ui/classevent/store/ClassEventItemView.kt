@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.util.DateUtils
 import com.lanvenix.rei.util.getDefaultTransitionOptions

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.HorizontalScrollView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.util.view.EqualHeightLinearLayout
 

@@ -1,7 +1,7 @@
 package com.lanvenix.rei.ui.classevent.store
 
 import com.valrivio.domain.rei.classevent.ClassesEventsImpl
-import unnamed.u40
+import rx.subscriptions.CompositeSubscription as u40
 
 class ContainerPresenter(private val view: ContainerView) : Presenter {
 

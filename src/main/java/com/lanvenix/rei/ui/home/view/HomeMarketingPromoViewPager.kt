@@ -7,10 +7,10 @@ import com.valrivio.mobile.model.marketing.Promo
 import com.lanvenix.rei.ui.home.PromoPagerAdapter
 import com.lanvenix.rei.util.addSubscription
 import java.util.concurrent.TimeUnit
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.UnaryFunction
-import unnamed.u40
-import unnamed.w20
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class HomeMarketingPromoViewPager @JvmOverloads constructor(
         context: Context,
@@ -107,7 +107,7 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
                     val delay = promos[position].duration ?: 5
 
                     val subscription = ApiCall.timer(delay.toLong(), TimeUnit.SECONDS)
-                            .observeOn(w20.a())
+                            .observeOn(w20.mainThread())
                             .subscribe(this@HomeMarketingPromoViewPager::onAutoPage)
 
                     disposables.addSubscription(subscription)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valrivio.domain.rei.home.model.HomeNavigationItem
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import kotlin.math.floor
 import unnamed.UnaryFunction
 

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.lanvenix.rei.R
 import com.lanvenix.rei.StyleableIds
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.util.view.EqualHeightLinearLayout
 import com.lanvenix.rei.util.RecommendationUtils.RecommendedItem

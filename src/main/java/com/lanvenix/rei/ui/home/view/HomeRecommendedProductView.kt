@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.torvoria.Range
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.PriceRange
 import com.lanvenix.rei.ui.util.view.PatternRatingBar
 import com.lanvenix.rei.util.RecommendationUtils

@@ -17,7 +17,7 @@ import com.lanvenix.rei.event.CallReiEvent;
 import com.lanvenix.rei.event.DifferenceEvent;
 import com.lanvenix.rei.event.HelpRequestedEvent;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Three-button panel. Each click is ignored while the view is disabled. Otherwise it is tracked

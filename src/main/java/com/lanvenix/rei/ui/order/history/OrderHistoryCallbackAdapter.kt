@@ -1,6 +1,6 @@
 package com.lanvenix.rei.ui.order.history
 
-import unnamed.z20
+import rx.functions.Action1 as z20
 
 // Wraps a Kotlin callback so it can be passed where an Rx action is expected
 internal class OrderHistoryCallbackAdapter<in T>(private val callback: (T) -> Unit) : z20 {

@@ -14,7 +14,7 @@ import com.valrivio.mobile.model.order.OrderFulfillmentItem
 import com.valrivio.mobile.model.order.OrderHistoryData
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.ui.WebviewFragment
 import com.lanvenix.rei.ui.base.BaseLiveDataFragment

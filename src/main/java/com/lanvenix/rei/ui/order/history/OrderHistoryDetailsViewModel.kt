@@ -12,9 +12,9 @@ import com.lanvenix.rei.util.addSubscription
 import unnamed.OrderHistoryService
 import unnamed.OrderHistoryServiceImpl
 import unnamed.UrlBuilder
-import unnamed.s40
-import unnamed.u40
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class OrderHistoryDetailsViewModel : BaseViewModel() {
 
@@ -54,8 +54,8 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
                 loggedIn = REIAccountInfo.isLoggedIn(),
                 referrer = referrer,
                 referrerDetail = referrerDetail)
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(s40.io())
+                .observeOn(w20.mainThread())
                 .z(
                         OrderHistoryCallbackAdapter<OrderHistoryData> { postOrderHistory(it) },
                         OrderHistoryCallbackAdapter<Throwable> { postError(it) }

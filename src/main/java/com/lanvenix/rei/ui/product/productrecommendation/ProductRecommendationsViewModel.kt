@@ -6,9 +6,9 @@ import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorMessages2
-import unnamed.s40
-import unnamed.t20
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.Subscription as t20
+import rx.android.schedulers.AndroidSchedulers as w20
 
 class ProductRecommendationsViewModel : BaseViewModel() {
 
@@ -36,8 +36,8 @@ class ProductRecommendationsViewModel : BaseViewModel() {
     fun loadProducts(product: ProductDetails) {
         subscription?.unsubscribe()
         val params = TorvoRiaManager.getProductRecommendations(product)
-            .B(s40.c())
-            .r(w20.a())
+            .subscribeOn(s40.computation())
+            .observeOn(w20.mainThread())
 
         subscription = params.z({ response ->
             richRecommendationProductLiveData.n(response)

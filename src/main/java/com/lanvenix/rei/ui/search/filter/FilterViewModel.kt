@@ -11,14 +11,14 @@ import com.lanvenix.rei.model.SearchRefinement
 import com.lanvenix.rei.model.SearchResult
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleLiveEvent
-import unnamed.AndroidSchedulers
-import unnamed.ApiCall
+import rx.android.schedulers.AndroidSchedulers
+import rx.Observable as ApiCall
 import unnamed.CompositeSubscription
 import unnamed.RxBus
 import unnamed.SchedulerProvider
 import unnamed.SearchFilterEvent
 import unnamed.SearchUrlParams
-import unnamed.Subscription
+import rx.Subscription
 
 /**
  * Holds the filter screen state. It builds filter rows from a SearchResult off the main thread and

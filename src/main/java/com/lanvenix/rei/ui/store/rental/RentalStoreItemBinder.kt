@@ -4,7 +4,7 @@ import android.location.Location
 import android.widget.TextView
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.ui.store.StoreItemDelegate
 import com.lanvenix.rei.ui.store.view.StoreItemViewHolder
 import com.lanvenix.rei.util.setVisible

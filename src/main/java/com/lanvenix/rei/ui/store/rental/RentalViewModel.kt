@@ -11,9 +11,9 @@ import com.lanvenix.rei.util.addSubscription
 import com.lanvenix.rei.util.toObservable
 import unnamed.RentalInteractor
 import unnamed.RetailStoreDetailsRepository
-import unnamed.s40
-import unnamed.u40
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 /**
  * Uses storeDetails when supplied, otherwise loads them by storeNumber once at construction, then
@@ -51,8 +51,8 @@ class RentalViewModel(private val storeNumber: Int,
         // The subscription is tracked in disposables, the same object onCleared acts on.
         addSubscription(disposables,
             observable
-                .B(s40.b())
-                .r(w20.a())
+                .subscribeOn(s40.io())
+                .observeOn(w20.mainThread())
                 .z({ onRentalData(it) }, { onRentalDataError(it) })
         )
     }

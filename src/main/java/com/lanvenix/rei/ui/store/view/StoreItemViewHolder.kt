@@ -11,7 +11,7 @@ import com.valrivio.mobile.model.store.Hours
 import com.valrivio.mobile.model.store.HoursEvent
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.DateUtils
 import com.lanvenix.rei.util.StringUtils
 import com.lanvenix.rei.util.setVisible

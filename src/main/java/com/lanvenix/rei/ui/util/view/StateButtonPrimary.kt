@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.StyleableIds
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 
 /**
  * The layout id is read from the base init block, before any subclass fields are set, so an

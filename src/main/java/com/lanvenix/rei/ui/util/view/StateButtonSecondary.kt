@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.AndroidUtil
 
 class StateButtonSecondary(context: Context, attributeSet: AttributeSet) : StateButtonPrimary(context, attributeSet) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.lanvenix.rei.R
 import com.lanvenix.rei.StyleableIds
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.AndroidUtil
 import unnamed.CoOpStyles
 import unnamed.SemanticStyle

@@ -1,16 +1,16 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields stay null until set, and toString then prints each as 'null' inside the quotes.
  */
 public class ActivityType{
 
-	@ci("program")
+	@SerializedName("program")
 	private Program program;
 
-	@ci("subProgram")
+	@SerializedName("subProgram")
 	private SubProgram subProgram;
 
 	public Program getProgram(){

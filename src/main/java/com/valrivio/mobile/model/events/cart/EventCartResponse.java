@@ -4,7 +4,7 @@ import com.valrivio.mobile.model.classandevent.EventsItem;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart state for an event order. Every int and boolean field reads 0 or false when never set, so
@@ -12,50 +12,50 @@ import unnamed.ci;
  */
 public class EventCartResponse{
 
-	@ci("registrations")
+	@SerializedName("registrations")
 	private List<RegistrationsItem> registrations;
 
 	/**
 	 * Typed as Object, so callers must check its runtime type before use. toString relies on that
 	 * object's own toString.
 	 */
-	@ci("coupon")
+	@SerializedName("coupon")
 	private Object coupon;
 
-	@ci("organizerIsParticipating")
+	@SerializedName("organizerIsParticipating")
 	private boolean organizerIsParticipating;
 
-	@ci("organizerIndex")
+	@SerializedName("organizerIndex")
 	private int organizerIndex;
 
-	@ci("discount")
+	@SerializedName("discount")
 	private int discount;
 
-	@ci("people")
+	@SerializedName("people")
 	private List<PeopleItem> people;
 
-	@ci("token")
+	@SerializedName("token")
 	private String token;
 
-	@ci("total")
+	@SerializedName("total")
 	private int total;
 
-	@ci("organizerId")
+	@SerializedName("organizerId")
 	private int organizerId;
 
-	@ci("onlineOrderId")
+	@SerializedName("onlineOrderId")
 	private int onlineOrderId;
 
-	@ci("subtotal")
+	@SerializedName("subtotal")
 	private int subtotal;
 
-	@ci("eventRegOrderId")
+	@SerializedName("eventRegOrderId")
 	private int eventRegOrderId;
 
-	@ci("timeLimitToCompleteOrder")
+	@SerializedName("timeLimitToCompleteOrder")
 	private int timeLimitToCompleteOrder;
 
-	@ci("events")
+	@SerializedName("events")
 	private List<EventsItem> events;
 
 	/**

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.events.cart;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The three lists are null until set, not empty, so check for null before iterating. Both flags
@@ -10,19 +10,19 @@ import unnamed.ci;
  */
 public class Gear {
 
-	@ci("requiresKayak")
+	@SerializedName("requiresKayak")
 	private boolean requiresKayak;
 
-	@ci("provided")
+	@SerializedName("provided")
 	private List<String> provided;
 
-	@ci("requiresBike")
+	@SerializedName("requiresBike")
 	private boolean requiresBike;
 
-	@ci("optional")
+	@SerializedName("optional")
 	private List<String> optional;
 
-	@ci("required")
+	@SerializedName("required")
 	private List<String> required;
 
 	public List<String> getOptional(){

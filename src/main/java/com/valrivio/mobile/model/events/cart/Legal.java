@@ -2,17 +2,17 @@ package com.valrivio.mobile.model.events.cart;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * legalForms stays null until set. requiresLegalQuestions defaults to false.
  */
 public class Legal {
 
-	@ci("legalForms")
+	@SerializedName("legalForms")
 	private List<LegalFormsItem> legalForms;
 
-	@ci("requiresLegalQuestions")
+	@SerializedName("requiresLegalQuestions")
 	private boolean requiresLegalQuestions;
 
 	public List<LegalFormsItem> getLegalForms(){

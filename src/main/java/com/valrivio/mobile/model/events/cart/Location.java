@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same fields as MeetingLocation but is a separate type. A change to one is not reflected
@@ -8,31 +8,31 @@ import unnamed.ci;
  */
 public class Location {
 
-	@ci("city")
+	@SerializedName("city")
 	private String city;
 
-	@ci("directions")
+	@SerializedName("directions")
 	private Object directions;
 
-	@ci("isStore")
+	@SerializedName("isStore")
 	private boolean isStore;
 
 	/**
 	 * lat and lng are primitive doubles, so missing coordinates read as 0.0 rather than null.
 	 */
-	@ci("lng")
+	@SerializedName("lng")
 	private double lng;
 
-	@ci("name")
+	@SerializedName("name")
 	private String name;
 
-	@ci("state")
+	@SerializedName("state")
 	private String state;
 
-	@ci("lat")
+	@SerializedName("lat")
 	private double lat;
 
-	@ci("storeNumber")
+	@SerializedName("storeNumber")
 	private int storeNumber;
 
 	public String getCity(){

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same fields and accessors as Location but is an unrelated type, so neither can be passed
@@ -8,32 +8,32 @@ import unnamed.ci;
  */
 public class MeetingLocation{
 
-	@ci("city")
+	@SerializedName("city")
 	private String city;
 
-	@ci("directions")
+	@SerializedName("directions")
 	private Object directions;
 
-	@ci("isStore")
+	@SerializedName("isStore")
 	private boolean isStore;
 
 	/**
 	 * The coordinates are primitive doubles and storeNumber is a primitive int, so unset values
 	 * read as 0 rather than null.
 	 */
-	@ci("lng")
+	@SerializedName("lng")
 	private double lng;
 
-	@ci("name")
+	@SerializedName("name")
 	private String name;
 
-	@ci("state")
+	@SerializedName("state")
 	private String state;
 
-	@ci("lat")
+	@SerializedName("lat")
 	private double lat;
 
-	@ci("storeNumber")
+	@SerializedName("storeNumber")
 	private int storeNumber;
 
 	public String getCity(){

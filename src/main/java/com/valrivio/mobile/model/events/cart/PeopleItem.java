@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One person on the cart. needsBikeLoan, needsKayakLoan and weight are Strings while height is an
@@ -8,77 +8,77 @@ import unnamed.ci;
  */
 public class PeopleItem{
 
-	@ci("lastName")
+	@SerializedName("lastName")
 	private String lastName;
 
-	@ci("emergencyContactName")
+	@SerializedName("emergencyContactName")
 	private String emergencyContactName;
 
-	@ci("disability")
+	@SerializedName("disability")
 	private String disability;
 
 	/**
 	 * Unlike waiver, gearmail is a primitive and reads false when unset.
 	 */
-	@ci("gearmail")
+	@SerializedName("gearmail")
 	private boolean gearmail;
 
-	@ci("firstName")
+	@SerializedName("firstName")
 	private String firstName;
 
-	@ci("emergencyContactPhone")
+	@SerializedName("emergencyContactPhone")
 	private String emergencyContactPhone;
 
-	@ci("medicalCondition")
+	@SerializedName("medicalCondition")
 	private String medicalCondition;
 
-	@ci("phone")
+	@SerializedName("phone")
 	private String phone;
 
-	@ci("bikeGearFit")
+	@SerializedName("bikeGearFit")
 	private String bikeGearFit;
 
-	@ci("email")
+	@SerializedName("email")
 	private String email;
 
 	/**
 	 * age, height, seatId and id are boxed Integers and waiver is a Boolean, so each is null when
 	 * unset. Unboxing a null into an int or boolean throws NullPointerException.
 	 */
-	@ci("age")
+	@SerializedName("age")
 	private Integer age;
 
-	@ci("height")
+	@SerializedName("height")
 	private Integer height;
 
-	@ci("weight")
+	@SerializedName("weight")
 	private String weight;
 
-	@ci("needsBikeLoan")
+	@SerializedName("needsBikeLoan")
 	private String needsBikeLoan;
 
-	@ci("accompanyingAdultEmail")
+	@SerializedName("accompanyingAdultEmail")
 	private String accompanyingAdultEmail;
 
-	@ci("accompanyingAdultName")
+	@SerializedName("accompanyingAdultName")
 	private String accompanyingAdultName;
 
-	@ci("accompanyingAdultPhone")
+	@SerializedName("accompanyingAdultPhone")
 	private String accompanyingAdultPhone;
 
-	@ci("member")
+	@SerializedName("member")
 	private String member;
 
-	@ci("seatId")
+	@SerializedName("seatId")
 	private Integer seatId;
 
-	@ci("waiver")
+	@SerializedName("waiver")
 	private Boolean waiver;
 
-	@ci("id")
+	@SerializedName("id")
 	private Integer id;
 
-	@ci("needsKayakLoan")
+	@SerializedName("needsKayakLoan")
 	private String needsKayakLoan;
 
 	public String getLastName(){

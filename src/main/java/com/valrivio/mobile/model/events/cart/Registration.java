@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * availableSpots defaults to 0 when never set, which cannot be told apart from a reported zero.
@@ -8,13 +8,13 @@ import unnamed.ci;
  */
 public class Registration {
 
-	@ci("availableSpots")
+	@SerializedName("availableSpots")
 	private int availableSpots;
 
-	@ci("status")
+	@SerializedName("status")
 	private String status;
 
-	@ci("uri")
+	@SerializedName("uri")
 	private String uri;
 
 	public int getAvailableSpots(){

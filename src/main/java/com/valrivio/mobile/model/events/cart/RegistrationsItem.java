@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.events.cart;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Prices and ids are primitive ints, so absent values read as 0. Nothing here ties priceCharged to
@@ -8,38 +8,38 @@ import unnamed.ci;
  */
 public class RegistrationsItem{
 
-	@ci("participantId")
+	@SerializedName("participantId")
 	private int participantId;
 
 	/**
 	 * Typed as Object and may be null, so inspect its runtime type before use.
 	 */
-	@ci("cancelConfirmId")
+	@SerializedName("cancelConfirmId")
 	private Object cancelConfirmId;
 
 	/**
 	 * removed and removable are independent flags, and nothing here keeps them consistent with
 	 * each other.
 	 */
-	@ci("removed")
+	@SerializedName("removed")
 	private boolean removed;
 
-	@ci("priceCharged")
+	@SerializedName("priceCharged")
 	private int priceCharged;
 
-	@ci("memberPrice")
+	@SerializedName("memberPrice")
 	private int memberPrice;
 
-	@ci("removable")
+	@SerializedName("removable")
 	private boolean removable;
 
-	@ci("nonMemberPrice")
+	@SerializedName("nonMemberPrice")
 	private int nonMemberPrice;
 
-	@ci("id")
+	@SerializedName("id")
 	private int id;
 
-	@ci("sessionId")
+	@SerializedName("sessionId")
 	private int sessionId;
 
 	public int getParticipantId(){

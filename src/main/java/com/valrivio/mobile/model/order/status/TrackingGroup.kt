@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order.status
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class TrackingGroup(
         @JsonKey("items")

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.order.status
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class TrackingInfo(
         @JsonKey("carrier")

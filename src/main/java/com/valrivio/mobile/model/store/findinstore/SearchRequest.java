@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.store.findinstore;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A plain holder with no validation or defaults. Each getter returns exactly the reference or
@@ -14,87 +14,87 @@ public class SearchRequest {
      * FIELDS
      ******************/
 
-    @ci("additionalParameters")
+    @SerializedName("additionalParameters")
     private List<String> mAdditionalParameters;
     /**
      * Fields typed Object accept any value, and nothing here checks the type. Callers must check
      * the type before casting.
      */
-    @ci("blockRobots")
+    @SerializedName("blockRobots")
     private Object mBlockRobots;
-    @ci("brand")
+    @SerializedName("brand")
     private Object mBrand;
-    @ci("category")
+    @SerializedName("category")
     private Object mCategory;
-    @ci("collection")
+    @SerializedName("collection")
     private Object mCollection;
-    @ci("facets")
+    @SerializedName("facets")
     private Object mFacets;
     /**
      * Boxed Boolean fields can be null, which is different from false. Unboxing a null one throws
      * NullPointerException.
      */
-    @ci("fromLegacyRedirect")
+    @SerializedName("fromLegacyRedirect")
     private Boolean mFromLegacyRedirect;
-    @ci("initialRefinement")
+    @SerializedName("initialRefinement")
     private Object mInitialRefinement;
     /**
      * Null when never set. Unboxing it to long without a check throws NullPointerException.
      */
-    @ci("itemsPerPage")
+    @SerializedName("itemsPerPage")
     private Long mItemsPerPage;
-    @ci("jsonRequest")
+    @SerializedName("jsonRequest")
     private Boolean mJsonRequest;
-    @ci("minInventory")
+    @SerializedName("minInventory")
     private Object mMinInventory;
-    @ci("mobileRequest")
+    @SerializedName("mobileRequest")
     private Boolean mMobileRequest;
-    @ci("newPageSize")
+    @SerializedName("newPageSize")
     private Boolean mNewPageSize;
-    @ci("normalized")
+    @SerializedName("normalized")
     private Boolean mNormalized;
-    @ci("origin")
+    @SerializedName("origin")
     private String mOrigin;
-    @ci("originalRequestQuery")
+    @SerializedName("originalRequestQuery")
     private Object mOriginalRequestQuery;
-    @ci("originalRequestUri")
+    @SerializedName("originalRequestUri")
     private Object mOriginalRequestUri;
-    @ci("outlet")
+    @SerializedName("outlet")
     private Boolean mOutlet;
     /**
      * The page is kept as a String, not a number, and is never parsed here.
      */
-    @ci("page")
+    @SerializedName("page")
     private String mPage;
-    @ci("passThroughParameters")
+    @SerializedName("passThroughParameters")
     private Object mPassThroughParameters;
-    @ci("queryRule")
+    @SerializedName("queryRule")
     private String mQueryRule;
-    @ci("refinement")
+    @SerializedName("refinement")
     private Object mRefinement;
-    @ci("remove")
+    @SerializedName("remove")
     private Object mRemove;
-    @ci("requestURL")
+    @SerializedName("requestURL")
     private String mRequestURL;
-    @ci("resultsVersion")
+    @SerializedName("resultsVersion")
     private String mResultsVersion;
-    @ci("searchExperience")
+    @SerializedName("searchExperience")
     private Object mSearchExperience;
-    @ci("searchTerm")
+    @SerializedName("searchTerm")
     private String mSearchTerm;
-    @ci("server")
+    @SerializedName("server")
     private Object mServer;
-    @ci("serviceQuery")
+    @SerializedName("serviceQuery")
     private Object mServiceQuery;
-    @ci("showAll")
+    @SerializedName("showAll")
     private Boolean mShowAll;
-    @ci("sortBy")
+    @SerializedName("sortBy")
     private Object mSortBy;
-    @ci("store")
+    @SerializedName("store")
     private Object mStore;
-    @ci("userAgent")
+    @SerializedName("userAgent")
     private Object mUserAgent;
-    @ci("waypoints")
+    @SerializedName("waypoints")
     private Object mWaypoints;
 
     /*******************

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.store.findinstore;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A plain holder with no validation. Primitive fields left unset read as zero, and String and List
@@ -14,54 +14,54 @@ public class Store {
      * FIELDS
      ******************/
 
-    @ci("address1")
+    @SerializedName("address1")
     private String mAddress1;
-    @ci("address2")
+    @SerializedName("address2")
     private String mAddress2;
-    @ci("address3")
+    @SerializedName("address3")
     private String mAddress3;
-    @ci("city")
+    @SerializedName("city")
     private String mCity;
-    @ci("country")
+    @SerializedName("country")
     private String mCountry;
     /**
      * A primitive double defaults to 0.0. A distance that was never set looks the same as a store
      * at zero distance.
      */
-    @ci("distance")
+    @SerializedName("distance")
     private double mDistance;
     /**
      * Latitude and longitude both default to 0.0, which cannot be told apart from a real location
      * at 0, 0.
      */
-    @ci("latitude")
+    @SerializedName("latitude")
     private double mLatitude;
-    @ci("longitude")
+    @SerializedName("longitude")
     private double mLongitude;
-    @ci("phone")
+    @SerializedName("phone")
     private String mPhone;
-    @ci("phone2")
+    @SerializedName("phone2")
     private String mPhone2;
-    @ci("productResultCount")
+    @SerializedName("productResultCount")
     private long mProductResultCount;
-    @ci("productSearchQuery")
+    @SerializedName("productSearchQuery")
     private String mProductSearchQuery;
-    @ci("state")
+    @SerializedName("state")
     private String mState;
-    @ci("storeDisplayName")
+    @SerializedName("storeDisplayName")
     private String mStoreDisplayName;
-    @ci("storeEvents")
+    @SerializedName("storeEvents")
     private List<StoreEvent> mStoreEvents;
     /**
      * A primitive int defaults to 0 when never set.
      */
-    @ci("storeNumber")
+    @SerializedName("storeNumber")
     private int mStoreNumber;
-    @ci("storePageUrl")
+    @SerializedName("storePageUrl")
     private String mStorePageUrl;
-    @ci("storeType")
+    @SerializedName("storeType")
     private String mStoreType;
-    @ci("zip")
+    @SerializedName("zip")
     private String mZip;
 
     /*******************

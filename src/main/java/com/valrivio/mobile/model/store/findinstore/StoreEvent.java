@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.store.findinstore;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreEvent {
 
@@ -10,16 +10,16 @@ public class StoreEvent {
      * FIELDS
      ******************/
 
-    @ci("eventTitle")
+    @SerializedName("eventTitle")
     private String mEventTitle;
-    @ci("eventType")
+    @SerializedName("eventType")
     private String mEventType;
     /**
      * The starting date is kept as a raw String. No format is parsed or checked here.
      */
-    @ci("startingDate")
+    @SerializedName("startingDate")
     private String mStartingDate;
-    @ci("storeHours")
+    @SerializedName("storeHours")
     private List<StoreHour> mStoreHours;
 
     /*******************

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.store.findinstore;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreHour {
 
@@ -8,23 +8,23 @@ public class StoreHour {
      * FIELDS
      ******************/
 
-    @ci("closeAt")
+    @SerializedName("closeAt")
     private String mCloseAt;
     /**
      * A primitive boolean, so an unset value reads as false, meaning open. Nothing ties this flag
      * to openAt or closeAt.
      */
-    @ci("closed")
+    @SerializedName("closed")
     private boolean mClosed;
-    @ci("days")
+    @SerializedName("days")
     private String mDays;
-    @ci("effectiveDate")
+    @SerializedName("effectiveDate")
     private String mEffectiveDate;
     /**
      * openAt and closeAt are raw Strings. Neither is parsed, and no ordering between them is
      * checked here.
      */
-    @ci("openAt")
+    @SerializedName("openAt")
     private String mOpenAt;
 
     /*******************

@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.store.findinstore;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The search parameters carried alongside a store search result.
@@ -11,21 +11,21 @@ public class StoreSearchRequest {
      * FIELDS
      ******************/
 
-    @ci("distance")
+    @SerializedName("distance")
     private double mDistance;
-    @ci("latitude")
+    @SerializedName("latitude")
     private double mLatitude;
-    @ci("longitude")
+    @SerializedName("longitude")
     private double mLongitude;
     /**
      * A primitive long that defaults to 0 when never set.
      */
-    @ci("numberOfStores")
+    @SerializedName("numberOfStores")
     private long mNumberOfStores;
     /**
      * May be null. Its own fields are all nullable.
      */
-    @ci("searchRequest")
+    @SerializedName("searchRequest")
     private SearchRequest mSearchRequest;
 
     /*******************

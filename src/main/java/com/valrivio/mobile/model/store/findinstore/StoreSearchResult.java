@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.store.findinstore;
 
 import java.util.List;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreSearchResult {
 
@@ -10,13 +10,13 @@ public class StoreSearchResult {
      * FIELDS
      ******************/
 
-    @ci("storeSearchRequest")
+    @SerializedName("storeSearchRequest")
     private StoreSearchRequest mStoreSearchRequest;
     /**
      * The field name differs from the string in the annotation. Renaming one of them does not
      * change the other.
      */
-    @ci("storeSearchResultList")
+    @SerializedName("storeSearchResultList")
     private List<Store> mStores;
 
     /*******************

@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.ci
+import com.google.gson.annotations.SerializedName as ci
 
 data class StoreRentalDeposit(
   @ci("member") val member: Int,

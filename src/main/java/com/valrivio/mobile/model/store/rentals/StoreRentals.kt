@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class StoreRentals(
     @field:JsonKey("storeNumber")

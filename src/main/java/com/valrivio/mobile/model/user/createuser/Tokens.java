@@ -1,6 +1,6 @@
 package com.valrivio.mobile.model.user.createuser;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token set returned when a user is created, nested in UserCreatedResponseEntity. Unlike the
@@ -8,22 +8,22 @@ import unnamed.ci;
  */
 public class Tokens {
 	
-	@ci("universalId")
+	@SerializedName("universalId")
 	private String universalId;
 
-	@ci("secureToken")
+	@SerializedName("secureToken")
 	private String secureToken;
 
-	@ci("unsecureToken")
+	@SerializedName("unsecureToken")
 	private String unsecureToken;
 
-	@ci("passwordExpired")
+	@SerializedName("passwordExpired")
 	private boolean passwordExpired;
 
-	@ci("userId")
+	@SerializedName("userId")
 	private long userId;
 
-	@ci("isUserEmployee")
+	@SerializedName("isUserEmployee")
 	private boolean isUserEmployee;
 	
 	public Tokens() {

@@ -2,7 +2,7 @@ package com.valrivio.mobile.model.user.createuser;
 
 import com.valrivio.mobile.model.user.Address;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User record nested in UserCreatedResponseEntity. Several fields are typed Object, so callers
@@ -10,37 +10,37 @@ import unnamed.ci;
  */
 public class User {
 
-	@ci("address")
+	@SerializedName("address")
 	private Address address;
 
-	@ci("logonId")
+	@SerializedName("logonId")
 	private String logonId;
 
-	@ci("lastOrderedDate")
+	@SerializedName("lastOrderedDate")
 	private Object lastOrderedDate;
 
-	@ci("reiMemberNumber")
+	@SerializedName("reiMemberNumber")
 	private Object reiMemberNumber;
 
-	@ci("employeeId")
+	@SerializedName("employeeId")
 	private Object employeeId;
 
-	@ci("location")
+	@SerializedName("location")
 	private Object location;
 
 	/**
 	 * id and lastSessionDate are primitive longs, so an unset value reads as 0, never null.
 	 */
-	@ci("id")
+	@SerializedName("id")
 	private long id;
 
-	@ci("screenName")
+	@SerializedName("screenName")
 	private Object screenName;
 
-	@ci("interests")
+	@SerializedName("interests")
 	private Object interests;
 
-	@ci("lastSessionDate")
+	@SerializedName("lastSessionDate")
 	private long lastSessionDate;
 
 	public User() {

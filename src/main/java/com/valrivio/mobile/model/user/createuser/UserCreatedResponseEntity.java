@@ -1,19 +1,19 @@
 package com.valrivio.mobile.model.user.createuser;
 
-import unnamed.ci;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response from the server when creating a user
  */
 public class UserCreatedResponseEntity {
 	
-	@ci("tokens")
+	@SerializedName("tokens")
 	private Tokens tokens;
 
-	@ci("id")
+	@SerializedName("id")
 	private long id;
 
-	@ci("user")
+	@SerializedName("user")
 	private User user;
 
 	public UserCreatedResponseEntity() {

@@ -11,11 +11,11 @@ import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.ui.account.personalization.PreferredStorePresenter
 import com.lanvenix.rei.ui.store.view.StoreLocatorView
 import com.lanvenix.rei.util.LocationUtil
-import unnamed.s40
-import unnamed.t20
-import unnamed.u40
-import unnamed.w20
-import unnamed.x40
+import rx.schedulers.Schedulers as s40
+import rx.Subscription as t20
+import rx.subscriptions.CompositeSubscription as u40
+import rx.android.schedulers.AndroidSchedulers as w20
+import rx.subscriptions.Subscriptions as x40
 
 class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : PreferredStorePresenter() {
 
@@ -132,8 +132,8 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
         subscriptions.c(searchSubscription)
         searchSubscription = storeInteractor2!!
             .findInStores(storeParams,location, storeNumber)
-            .B(s40.c())
-            .r(w20.a())
+            .subscribeOn(s40.computation())
+            .observeOn(w20.mainThread())
             .z({
                 storeResults -> showStores(storeResults, location)},
                 { e -> showError(e) })

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.ui.store.StoreItemDelegate
 import com.lanvenix.rei.ui.store.view.StoreItemViewHolder

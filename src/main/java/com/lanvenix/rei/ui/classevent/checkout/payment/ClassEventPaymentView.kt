@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.valrivio.domain.util.AddressUtil
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.api.AccountResourceManager
 import com.lanvenix.rei.model.checkout.Account
 import com.lanvenix.rei.model.classevent.CartEventPaymentObject

@@ -8,10 +8,10 @@ import com.lanvenix.rei.model.checkout.OrderAddress
 import com.lanvenix.rei.model.classevent.CartEventPaymentObject
 import com.lanvenix.rei.model.classevent.ClassEventCountryUIObject
 import com.lanvenix.rei.ui.base.BaseViewModel
-import unnamed.ApiCall
-import unnamed.AndroidSchedulers
+import rx.Observable as ApiCall
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
-import unnamed.Subscription
+import rx.Subscription
 
 class ClassEventPaymentViewModel : BaseViewModel() {
     private val defaultCountryCode = "US"

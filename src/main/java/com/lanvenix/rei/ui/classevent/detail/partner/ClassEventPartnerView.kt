@@ -10,7 +10,7 @@ import android.webkit.URLUtil
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.classevent.Partner
 
 class ClassEventPartnerView : RelativeLayout {

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.classevent.participant.getAgeOptions

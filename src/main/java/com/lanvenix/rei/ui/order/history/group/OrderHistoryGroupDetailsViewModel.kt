@@ -8,7 +8,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.ReiAccountManager
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
-import unnamed.u40
+import rx.subscriptions.CompositeSubscription as u40
 
 class OrderHistoryGroupDetailsViewModel(private val order: OrderHistoryDetail,
                                         private val groupId: Long,

@@ -10,7 +10,7 @@ import com.valrivio.mobile.model.order.OrderHistoryData
 import com.valrivio.mobile.model.order.status.ShippingGroup
 import com.valrivio.mobile.model.order.status.TrackingGroup
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.ApiServices
 import unnamed.UnaryFunction

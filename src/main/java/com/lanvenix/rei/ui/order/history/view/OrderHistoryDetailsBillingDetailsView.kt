@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.StringUtils
 import com.lanvenix.rei.util.setVisible
 import unnamed.NoArgFunction

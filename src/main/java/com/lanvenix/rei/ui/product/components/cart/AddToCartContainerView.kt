@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.valrivio.mobile.model.user.MembershipType
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.MemberCache
 import com.lanvenix.rei.event.MapInfoClickedEvent

@@ -4,12 +4,12 @@ import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.ErrorParsing
 import unnamed.Action
-import unnamed.AndroidSchedulers
-import unnamed.ApiCall
+import rx.android.schedulers.AndroidSchedulers
+import rx.Observable as ApiCall
 import unnamed.ProductRepository
 import unnamed.ProductRepositoryImpl
-import unnamed.ResultCombiner
-import unnamed.ResultMapper
+import rx.functions.Func2 as ResultCombiner
+import rx.functions.Func1 as ResultMapper
 import unnamed.SchedulerProvider
 
 class PdpCarouselPresenter @JvmOverloads constructor(

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.api.ColorHexRepository
 import com.lanvenix.rei.model.SearchResultRefinementOption
 import com.lanvenix.rei.ui.util.view.PatternRatingBar

@@ -13,13 +13,13 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.ui.util.SingleLiveEvent
 import unnamed.Action
-import unnamed.ApiCall
-import unnamed.AndroidSchedulers
+import rx.Observable as ApiCall
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.RxBus
 import unnamed.SchedulerProvider
 import unnamed.SearchFilterEvent
-import unnamed.Subscriber
-import unnamed.Subscription
+import rx.Subscriber
+import rx.Subscription
 
 class SubFilterViewModel : BaseViewModel() {
     val subFilterListLiveData by lazy { SingleLiveEvent<List<SubFilterItem>>() }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.valrivio.mobile.model.checkout.Coupon
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 
 class CouponDialog(
     private val externalOrderId: String,

@@ -2,8 +2,8 @@ package com.lanvenix.rei.ui.util.view.coupon
 
 import com.valrivio.mobile.model.checkout.Coupon
 import com.valrivio.mobile.model.checkout.Order
-import unnamed.ApiCall
-import unnamed.ResultMapper
+import rx.Observable as ApiCall
+import rx.functions.Func1 as ResultMapper
 
 internal class CouponMatcher(private val couponCode: String) : ResultMapper<Order, ApiCall<Coupon>> {
 

@@ -2,7 +2,7 @@ package com.lanvenix.rei.ui.util.view.coupon
 
 import com.valrivio.mobile.model.checkout.Coupon
 import com.valrivio.mobile.model.checkout.Order
-import unnamed.ResultMapper
+import rx.functions.Func1 as ResultMapper
 
 internal class CouponOrderIdMapper(private val order: Order) : ResultMapper<Coupon, String> {
 

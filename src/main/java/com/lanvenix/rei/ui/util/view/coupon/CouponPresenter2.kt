@@ -6,7 +6,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.ApiServices
 import unnamed.Action
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 
 class CouponPresenter2(private var view: CouponView?,

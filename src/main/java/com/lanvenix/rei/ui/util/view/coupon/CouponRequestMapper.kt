@@ -3,8 +3,8 @@ package com.lanvenix.rei.ui.util.view.coupon
 import com.valrivio.mobile.model.checkout.Order
 import com.valrivio.mobile.service.checkout.CouponService
 import com.lanvenix.rei.api.ApiServices
-import unnamed.ApiCall
-import unnamed.ResultMapper
+import rx.Observable as ApiCall
+import rx.functions.Func1 as ResultMapper
 
 internal class CouponRequestMapper(private val couponCode: String, private val orderId: String) : ResultMapper<Order, ApiCall<String>> {
 

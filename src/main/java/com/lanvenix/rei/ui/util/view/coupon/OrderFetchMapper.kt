@@ -2,8 +2,8 @@ package com.lanvenix.rei.ui.util.view.coupon
 
 import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.api.HttpHeaderManager
-import unnamed.ApiCall
-import unnamed.ResultMapper
+import rx.Observable as ApiCall
+import rx.functions.Func1 as ResultMapper
 
 /**
  * Fetches the sensor data header first and uses it to reload the order.

@@ -2,8 +2,8 @@ package com.lanvenix.rei.ui.util.view.coupon
 
 import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.api.ApiServices
-import unnamed.ApiCall
-import unnamed.ResultMapper
+import rx.Observable as ApiCall
+import rx.functions.Func1 as ResultMapper
 
 internal class OrderLookupMapper(private val orderId: String) : ResultMapper<String, ApiCall<Order>> {
 

@@ -7,17 +7,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.colordetails.ColorDetailResponse
 import com.lanvenix.rei.util.setVisible
 import com.lanvenix.rei.util.uuidImageUrl
-import unnamed.ApiCall
+import rx.Observable as ApiCall
 import unnamed.Action
-import unnamed.AndroidSchedulers
-import unnamed.Emitter
+import rx.android.schedulers.AndroidSchedulers
+import rx.Emitter
 import unnamed.NoArgFunction
 import unnamed.SchedulerProvider
-import unnamed.Subscription
+import rx.Subscription
 import unnamed.UnaryFunction
 import unnamed.UrlBuilder
 

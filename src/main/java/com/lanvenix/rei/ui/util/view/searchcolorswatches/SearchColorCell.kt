@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.colordetails.ColorResponse
 import com.lanvenix.rei.ui.product.components.colorsize.colorpicker.PDPColorCell
 import com.lanvenix.rei.ui.util.SplashImageView
@@ -21,13 +21,13 @@ import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.setVisible
 import com.lanvenix.rei.util.uuidImageUrl
 import kotlin.text.e
-import unnamed.ApiCall
-import unnamed.Emitter
+import rx.Observable as ApiCall
+import rx.Emitter
 import unnamed.ImageTarget
 import unnamed.Action
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
-import unnamed.Subscription
+import rx.Subscription
 import unnamed.UrlBuilder
 
 class SearchColorCell : PDPColorCell {

@@ -4,7 +4,7 @@ import com.valrivio.mobile.model.events.cart.PeopleItem;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of a seat request. Field names map to JSON through JsonKey, so renaming a field keeps the
@@ -12,19 +12,19 @@ import unnamed.JsonKey;
  */
 public class SeatsRequest {
 
-    @JsonKey("organizerIsParticipating")
+    @SerializedName("organizerIsParticipating")
     private boolean organizerIsParticipating;
 
     /**
      * This is a primitive, so an unset index serializes as 0.
      */
-    @JsonKey("organizerIndex")
+    @SerializedName("organizerIndex")
     private int organizerIndex;
 
-    @JsonKey("people")
+    @SerializedName("people")
     private List<PeopleItem> people;
 
-    @JsonKey("events")
+    @SerializedName("events")
     private Integer[] events;
 
     /**

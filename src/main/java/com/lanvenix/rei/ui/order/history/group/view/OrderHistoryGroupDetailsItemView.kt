@@ -13,7 +13,7 @@ import com.valrivio.mobile.model.cart.GiftCertificate
 import com.valrivio.mobile.model.order.OrderFulfillmentItem
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.StringUtils
 import com.lanvenix.rei.util.getDefaultTransitionOptions
 import com.lanvenix.rei.util.setVisible

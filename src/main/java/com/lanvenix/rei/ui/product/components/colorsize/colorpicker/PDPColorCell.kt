@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.valrivio.mobile.model.inventory.Inventory
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductImage
 import com.lanvenix.rei.model.product.ProductVariation

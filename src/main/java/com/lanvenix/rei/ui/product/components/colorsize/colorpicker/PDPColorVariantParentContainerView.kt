@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.valrivio.mobile.model.inventory.Inventory
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.util.setVisible

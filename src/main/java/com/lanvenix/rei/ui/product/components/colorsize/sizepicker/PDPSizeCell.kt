@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
 import com.lanvenix.rei.R
-import com.lanvenix.rei.ViewIds
+import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.ui.util.SplashImageView

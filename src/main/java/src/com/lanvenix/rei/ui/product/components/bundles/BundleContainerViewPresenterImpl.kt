@@ -5,8 +5,8 @@ import com.lanvenix.rei.api.BundlesManager
 import com.lanvenix.rei.model.bundle.BUNDLE_TYPE
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
-import unnamed.s40
-import unnamed.w20
+import rx.schedulers.Schedulers as s40
+import rx.android.schedulers.AndroidSchedulers as w20
 
 /**
  * Presenter for the bundle section. The view may be null, and then every result or error is
@@ -58,8 +58,8 @@ class BundleContainerViewPresenterImpl(val view: BundleResultCallback?) : Bundle
             isLoading = true
             BundlesManager.instance.loadBundles({
                 BundlesManager.instance.getBundleUiObject(productDetails)
-                        .B(s40.b())
-                        .r(w20.a())
+                        .subscribeOn(s40.io())
+                        .observeOn(w20.mainThread())
                         .z({ bundle ->
                             // Only PEDAL bundles that have items are shown
                             if (bundle.items == null || bundle.items!!.isEmpty() || bundle.type != BUNDLE_TYPE.PEDAL) {
