@@ -1,7 +1,7 @@
 package com.lanvenix.rei.api;
 
-import com.lanvenix.http.BasicNameValuePair;
-import com.lanvenix.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import com.lanvenix.http.HttpError;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.model.checkout.CreditCard;

@@ -58,6 +58,9 @@ public class ApiServices {
     private static ApiServices instance;
     private String apiHost;
     private String apiPath;
+    static final String API_HOST_PROPERTY = "rei.api.host";
+    private String apiScheme = "https://";
+    private String standInBase;
     private ContentService contentService;
     private DirectionsService directionsService;
     private GatewayService gatewayService;
@@ -141,7 +144,24 @@ public class ApiServices {
      */
     private void configureEndpoints() {
         apiHost = "www.retailer.example";
+        apiScheme = "https://";
+        standInBase = null;
+        // Setting "rei.api.host" (system property, e.g. http://127.0.0.1:8080) points every service,
+        // the third-party ones included, at that server (the stand-in web API) instead of the real hosts.
+        String configured = System.getProperty(API_HOST_PROPERTY);
+        if (configured != null && !configured.trim().isEmpty()) {
+            String base = configured.trim().replaceAll("/+$", "");
+            int schemeEnd = base.indexOf("://");
+            apiScheme = schemeEnd < 0 ? "https://" : base.substring(0, schemeEnd + 3);
+            apiHost = schemeEnd < 0 ? base : base.substring(schemeEnd + 3);
+            standInBase = apiScheme + apiHost;
+        }
         apiPath = getApiBasePath();
+    }
+
+    /** The real third-party host, or its path on the stand-in server when "rei.api.host" is set. */
+    private String thirdParty(String realBase, String standInPath) {
+        return standInBase == null ? realBase : standInBase + standInPath;
     }
 
     /**
@@ -281,25 +301,25 @@ public class ApiServices {
             // ReiErrorHandler. The adapters for other hosts below use Retrofit's default client
             // and error handling.
             RestAdapter.Builder builder = RetrofitInstrumentation.setClient(new RestAdapter.Builder(), new SessionCookieClient());
-            RestAdapter adapter = builder.setLogLevel(RestAdapter.LogLevel.NONE).setConverter(new GsonConverter(stdGson)).setErrorHandler(new ReiErrorHandler()).setEndpoint("https://" + apiHost + apiPath).build();
+            RestAdapter adapter = builder.setLogLevel(RestAdapter.LogLevel.NONE).setConverter(new GsonConverter(stdGson)).setErrorHandler(new ReiErrorHandler()).setEndpoint(apiScheme + apiHost + apiPath).build();
             // This reuses the same builder, so dateAdapter keeps the client, log level, error
             // handler and endpoint of adapter and differs only in its converter.
             RestAdapter dateAdapter = builder.setConverter(new GsonConverter(dateGson)).build();
             // Points at the bare host without apiPath and has no cookie client or error handler.
             RestAdapter siteAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setConverter(new GsonConverter(stdGson))
-                    .setEndpoint("https://" + apiHost).build();
+                    .setEndpoint(apiScheme + apiHost).build();
             // These adapters set no converter, so they use Retrofit's default one rather than
             // stdGson or dateGson.
             RestAdapter mapsAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("https://maps.googleapis.com").build();
+                    .setEndpoint(thirdParty("https://maps.googleapis.com", "/maps")).build();
             RestAdapter googleAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("https://www.googleapis.com/urlshortener/v1").build();
+                    .setEndpoint(thirdParty("https://www.googleapis.com/urlshortener/v1", "/urlshortener/v1")).build();
             RestAdapter bvAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("https://api.bazaarvoice.com").build();
+                    .setEndpoint(thirdParty("https://api.bazaarvoice.com", "/bazaarvoice")).build();
             RestAdapter gglAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("https://www.google.com").build();
+                    .setEndpoint(thirdParty("https://www.google.com", "/google")).build();
             RestAdapter richAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint("https://recs.torvoria.com").build();
+                    .setEndpoint(thirdParty("https://recs.torvoria.com", "/recs")).build();
             mapsService = mapsAdapter.create(MapsService.class);
             // Only the gateway service is parsed with dateGson. Moving it to adapter would drop
             // the date pattern and apply the category and marketing factories instead.

@@ -19,16 +19,16 @@ object BrandManager {
     private val reiRepository: ReiRepository by lazy { DefaultReiRepository() }
 
     fun getBrands(): o20<List<Brand>> =
-        if (currentBrands.isNotEmpty()) o20.m(currentBrands)
+        if (currentBrands.isNotEmpty()) o20.just(currentBrands)
         else reiRepository.getBrands()
-            .o { brandResponse ->
+            .map { brandResponse ->
                 val gson = ReiApplication.gson
                 // Parsed twice: data into ContentBrand, then its template into an array of
                 // Template.
                 val contentBrand = gson.fromJson(brandResponse.data, ContentBrand::class.java)
                 gson.fromJson(contentBrand.template, Array<Template>::class.java).asList()
             }
-            .o { templates ->
+            .map { templates ->
                 templates.map { template ->
                     with(Brand()) {
                         label = template.title
@@ -37,9 +37,9 @@ object BrandManager {
                     }
                 }.toList()
             }
-            .f { brands -> currentBrands = brands }
+            .doOnNext { brands -> currentBrands = brands }
             // Fall back to the built-in brand list when the remote list cannot be loaded
-            .u { getStaticBrands() }
+            .onErrorReturn { getStaticBrands() }
 
     /**
      * Ids are lowercase, hyphenated labels: "The North Face" becomes "the-north-face", and

@@ -39,11 +39,11 @@ object BundlesManager {
             onSuccess?.invoke(cachedBundles!!)
         } else {
             bundleRepository.getBundleInfoMap()
-                .f { bundles ->
+                .doOnNext { bundles ->
                     cachedBundles = bundles
                 }.subscribeOn(s40.io())
                 .observeOn(w20.mainThread())
-                .z({ fetchedBundles -> onSuccess?.invoke(fetchedBundles) },
+                .subscribe({ fetchedBundles -> onSuccess?.invoke(fetchedBundles) },
                     { throwable -> onError?.invoke(throwable.message ?: "Unknown error") })
         }
     }
@@ -58,7 +58,7 @@ object BundlesManager {
         cachedBundles?.get(truncSku)?.let {
             return bundleRepository.getBundleUIObject(it)
         } ?: run {
-            return o20.h(Throwable(""))
+            return o20.error(Throwable(""))
         }
     }
 
@@ -67,7 +67,7 @@ object BundlesManager {
      */
     fun supportBundles(sku: String, callback: (Boolean) -> Unit) {
         // Read once, before any load, so both branches use the same flag value.
-        val flag = abTestSource.getBundlesType()
+        val flag = abTestSource.bundlesType
         val abTestOn = flag == BundlesType.ON
         cachedBundles?.let {
             val isInBundles = abTestOn && containsSkuKey(sku)

@@ -1,7 +1,7 @@
 package com.lanvenix.rei.api;
 
-import com.lanvenix.http.BasicNameValuePair;
-import com.lanvenix.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.model.checkout.Account;
 import com.lanvenix.rei.model.converter.AccountConverter;

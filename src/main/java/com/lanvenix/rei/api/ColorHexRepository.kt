@@ -57,7 +57,7 @@ object ColorHexRepository {
     fun loadColorMap() {
         // Each call requests the map again. Observing on the main thread means the cache is
         // written only from the main thread.
-        colorSource.colorFamilies
+        colorSource.getColorFamilies()
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ColorMapSubscriber, ColorMapErrorHandler)

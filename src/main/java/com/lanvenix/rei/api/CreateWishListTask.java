@@ -1,8 +1,8 @@
 package com.lanvenix.rei.api;
 
 import com.valrivio.mobile.model.wishlist.WishList;
-import com.lanvenix.http.BasicNameValuePair;
-import com.lanvenix.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import com.lanvenix.rei.model.converter.GsonConverter;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.lanvenix.rei.api;
 
 import android.net.Uri;
 
-import com.lanvenix.http.BasicNameValuePair;
-import com.lanvenix.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import com.lanvenix.rei.model.AddWishListItemResult;
 import com.lanvenix.rei.model.WishList;
 import com.lanvenix.rei.model.WishListItem;

@@ -10,7 +10,7 @@ import com.lanvenix.rei.ReiApplication;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Gift certificate information.

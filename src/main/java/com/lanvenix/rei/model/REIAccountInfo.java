@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.CryptoUtils;
 import unnamed.SchedulerProvider;
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -285,7 +285,7 @@ public final class REIAccountInfo {
      */
     public synchronized static void restorePersistedAuthentication() {
         final String encryptedJSON = getSharedPrefs().getString(KEY_AUTH_ENCRYPTED, null);
-        if (StringChecks.isEmpty(encryptedJSON))
+        if (StringUtils.isEmpty(encryptedJSON))
             return;
 
         try {

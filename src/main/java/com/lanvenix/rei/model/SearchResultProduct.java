@@ -3,7 +3,7 @@ package com.lanvenix.rei.model;
 import com.lanvenix.rei.model.colordetails.ColorDetailResponse;
 import com.lanvenix.rei.model.colordetails.ColorResponse;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Product row built from search results; the sku may be swapped for the featured color's sample

@@ -7,7 +7,7 @@ import android.text.Html;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class SearchResultRefinementOption extends BaseRefinement {
 

@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringChecks;
 
 /**
  * A wish list entry shown through the cart list adapter. Cart-only features return fixed false,
@@ -274,11 +273,11 @@ public class WishListItem implements Parcelable, CartListAdapter.CartListItem {
   }
 
   public boolean isColorPresent() {
-    return StringChecks.isNotBlank(mColor) && !EMPTY_SIZE_COLOR_VALUE.equalsIgnoreCase(mColor);
+    return org.apache.commons.lang3.StringUtils.isNotBlank(mColor) && !EMPTY_SIZE_COLOR_VALUE.equalsIgnoreCase(mColor);
   }
 
   public boolean isSizePresent() {
-    return StringChecks.isNotBlank(mSize) && !EMPTY_SIZE_COLOR_VALUE.equalsIgnoreCase(mSize);
+    return org.apache.commons.lang3.StringUtils.isNotBlank(mSize) && !EMPTY_SIZE_COLOR_VALUE.equalsIgnoreCase(mSize);
   }
 
   public boolean isUnavailable() {

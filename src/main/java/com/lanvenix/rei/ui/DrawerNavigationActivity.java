@@ -34,12 +34,12 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	protected IntentOnCloseListener drawerListener;
 
 	/**
-	 * Hands any pending listener to mDrawerLayout.O and drops the reference. Does nothing when
+	 * Removes any pending listener from mDrawerLayout and drops the reference. Does nothing when
 	 * none is pending.
 	 */
 	private void clearDrawerListener() {
 		if (drawerListener != null) {
-			mDrawerLayout.O(drawerListener);
+			mDrawerLayout.removeDrawerListener(drawerListener);
 			drawerListener = null;
 		}
 	}
@@ -56,17 +56,17 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 					R.string.drawer_close /* "close drawer" description */
 			) {
 				@Override
-				public void a(@NonNull View drawerView) {
-					super.a(drawerView);
+				public void onDrawerOpened(@NonNull View drawerView) {
+					super.onDrawerOpened(drawerView);
 					final Fragment fragment = getCurrentFragment();
-					if (fragment instanceof DrawerLayout.DrawerListener) ((DrawerLayout.DrawerListener) fragment).a(drawerView);
+					if (fragment instanceof DrawerLayout.DrawerListener) ((DrawerLayout.DrawerListener) fragment).onDrawerOpened(drawerView);
 				}
 
 				@Override
-				public void b(@NonNull View drawerView) {
-					super.b(drawerView);
+				public void onDrawerClosed(@NonNull View drawerView) {
+					super.onDrawerClosed(drawerView);
 					final Fragment fragment = getCurrentFragment();
-					if (fragment instanceof DrawerLayout.DrawerListener) ((DrawerLayout.DrawerListener) fragment).b(drawerView);
+					if (fragment instanceof DrawerLayout.DrawerListener) ((DrawerLayout.DrawerListener) fragment).onDrawerClosed(drawerView);
 				}
 
 				@Override
@@ -76,8 +76,8 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 					AndroidUtil.hideKeyboard(drawerView);
 				}
 			};
-			mDrawerLayout.a(drawerToggle);
-			drawerToggle.k(true);
+			mDrawerLayout.addDrawerListener(drawerToggle);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 			drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -97,9 +97,10 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	}
 
 	public void openDrawer() {
-		// Requires mDrawerLayout to be bound.
+		// Requires mDrawerLayout to be bound. The same DrawerLayout call as back uses on an open
+		// drawer: it closes the drawer (openDrawerThenNavigate relies on the close).
 		Preconditions.checkNotNull(mDrawerLayout);
-		mDrawerLayout.d(Gravity.LEFT);
+		mDrawerLayout.closeDrawer(Gravity.LEFT);
 	}
 
 	public void replaceFragment(final Fragment fragment) {
@@ -112,18 +113,17 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	public void replaceFragmentAnimated(final Fragment fragment, boolean animate) {
 		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (animate) transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-		transaction.s(R.id.drawer_content, fragment);
-		transaction.k();
+		transaction.replace(R.id.drawer_content, fragment);
+		transaction.commit();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Back is ignored entirely while isActive is false.
 		if (!isActive) return;
-		// When the layout's C check passes for the left side, back goes to the layout instead of
-		// the activity.
-		if (mDrawerLayout != null && mDrawerLayout.C(Gravity.LEFT)) {
-			mDrawerLayout.d(Gravity.LEFT);
+		// While the left drawer is open, back closes it instead of leaving the activity.
+		if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			mDrawerLayout.closeDrawer(Gravity.LEFT);
 		} else {
 			super.onBackPressed();
 		}
@@ -149,7 +149,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		super.onDestroy();
 		if (mDrawerLayout != null) {
 			// drawerToggle was created in onCreate whenever mDrawerLayout was present.
-			mDrawerLayout.O(drawerToggle);
+			mDrawerLayout.removeDrawerListener(drawerToggle);
 		}
 	}
 
@@ -197,7 +197,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	 * Requires drawerToggle, which exists only if a drawer layout was bound at onCreate.
 	 */
 	public boolean isToggleIndicatorEnabled() {
-		return drawerToggle.f();
+		return drawerToggle.isDrawerIndicatorEnabled();
 	}
 
 	/***
@@ -207,7 +207,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		// Any earlier pending listener is cleared first, so only the latest intent is started.
 		clearDrawerListener();
 		drawerListener = new IntentOnCloseListener(intent);
-		mDrawerLayout.a(drawerListener);
+		mDrawerLayout.addDrawerListener(drawerListener);
 		openDrawer();
 	}
 
@@ -215,7 +215,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		if (drawerToggle == null) {
 			return;
 		}
-		drawerToggle.k(enabled);
+		drawerToggle.setDrawerIndicatorEnabled(enabled);
 	}
 
 	public void setDrawerLocked(boolean locked) {
@@ -235,7 +235,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Starts its intent each time b fires, until clearDrawerListener drops it.
+	 * Starts its intent each time the drawer closes, until clearDrawerListener drops it.
 	 */
 	private class IntentOnCloseListener extends DrawerLayout.SimpleDrawerListener {
 
@@ -245,7 +245,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(@NonNull View drawerView) {
+		public void onDrawerClosed(@NonNull View drawerView) {
 			startActivity(intent);
 		}
 	}

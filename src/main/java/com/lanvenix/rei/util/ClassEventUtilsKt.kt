@@ -15,7 +15,7 @@ fun List<RegistrationsItem>.containPaidClass(): Boolean = filter { it.priceCharg
  * Names are built as "first last", the same format getPerson matches on.
  */
 fun ArrayList<PeopleUIObject>.getAdultPeople(): ArrayList<String> = ArrayList(filter { it.isAdult() }.map { "${it.firstName} ${it.lastName}" })
-fun ArrayList<CartType>.getDisplay(): List<String?> = map { it.getDisplay() }
+fun ArrayList<CartType>.getDisplay(): List<String?> = map { it.display }
 /**
  * One "- title" line per event with zero spots left; returns an empty string when none are sold
  * out.
@@ -54,7 +54,7 @@ fun ArrayList<PeopleUIObject>.getPerson(fullName: String): PeopleUIObject? {
 fun ArrayList<ClassEvent>.getTotalCharged(people: ArrayList<PeopleUIObject>): String {
     val isMember = people.hasMember()
     val totalPrice = this.sumByDouble { if (isMember) it.memberPrice else it.nonMemberPrice } * people.size
-    return if (totalPrice == 0.0) "FREE" else StringUtils.CURRENCY_FORMATTER_US.format(totalPrice)
+    return if (totalPrice == 0.0) "FREE" else StringUtils.CURRENCY_FORMAT.format(totalPrice)
 }
 
 fun ArrayList<PeopleUIObject>.hasMember(): Boolean = any { it.member?.isNotEmpty() ?: false }

@@ -2,11 +2,10 @@ package com.lanvenix.rei.util;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
-import com.lanvenix.rei.api.ReiServiceException2;
+import com.lanvenix.rei.api.ReiServiceError;
 
 import java.util.List;
 
-import unnamed.BaseStringUtils;
 
 public final class ErrorMessages {
 
@@ -25,7 +24,7 @@ public final class ErrorMessages {
      * @param e The exception to get the message of.
      * @return The message.
      */
-    public static String getErrorMessage(ReiServiceException2 e) {
+    public static String getErrorMessage(ReiServiceError e) {
         return buildErrorMessage(e.getErrors());
     }
 
@@ -39,7 +38,7 @@ public final class ErrorMessages {
         final String invalidFields = StringUtils.joinWith(", ", errors, ERROR_NAME_FORMATTER);
 
         // An empty list, or one where every name is blank, falls through to the default message.
-        if (BaseStringUtils.isNotBlank(invalidFields)) {
+        if (StringUtils.isNotBlank(invalidFields)) {
             return ReiApplication.getInstance().getString(R.string.error_invalid_fields, invalidFields);
         }
 

@@ -28,7 +28,7 @@ class JwtDecoder {
     fun isTokenExpired(s: String?): Boolean {
         val decodedPayload: JwtPayload? = decodePayload(s)
         // The expiry is in seconds; Date needs milliseconds.
-        val expiresAt: Date? = decodedPayload?.getExpiresAt()?.let { Date(it * 1000) }
+        val expiresAt: Date? = decodedPayload?.expiresAt?.let { Date(it * 1000) }
         // No token or no expiry counts as not expired.
         return expiresAt?.let {
             it.before(Date())

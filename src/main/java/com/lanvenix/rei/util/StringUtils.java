@@ -12,9 +12,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import unnamed.BaseStringUtils;
 
-public class StringUtils extends BaseStringUtils {
+public class StringUtils extends org.apache.commons.lang3.StringUtils {
 
     /** Simple 1 decimal point cached format. */
     public static final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("0.0");

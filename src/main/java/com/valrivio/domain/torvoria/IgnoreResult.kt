@@ -1,6 +1,6 @@
 package com.valrivio.domain.torvoria
 
-import unnamed.Action
+import rx.functions.Action1 as Action
 
 internal object IgnoreResult : Action<Any> {
     /**

@@ -1,6 +1,6 @@
 package com.valrivio.domain.torvoria
 
-import unnamed.Action
+import rx.functions.Action1 as Action
 
 internal class ParamsMerger(private val params: Map<String, String>) : Action<MutableMap<String, String>> {
     override fun call(t: MutableMap<String, String>) {

@@ -14,7 +14,7 @@ class TorvoRiaInteractorImpl : TorvoRiaInteractor {
      * Each emission is a new map whose sessionId is the marketing cloud ID.
      */
     private fun getDefaultParams(): ApiCall<MutableMap<String, String>> {
-        return TorvoRiaManager.marketingCloudId.map(DefaultParamsBuilder)
+        return TorvoRiaManager.getMarketingCloudId().map(DefaultParamsBuilder)
     }
 
     /**
@@ -43,7 +43,7 @@ class TorvoRiaInteractorImpl : TorvoRiaInteractor {
                 // Convert url params onto a map
                 HttpUtils.parseQueryParameters(url)
         )
-            .flatMap(service::trackClick)
+            .flatMap(service::sendClickEvent)
             .subscribeOn(SchedulerProvider.io())
             .subscribe(IgnoreResult, IgnoreError)
     }

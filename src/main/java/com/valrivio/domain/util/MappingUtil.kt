@@ -1,6 +1,6 @@
 package com.valrivio.domain.util
 
-import com.google.gson.i
+import com.google.gson.JsonElement as i
 import com.valrivio.mobile.model.bundles.BundleDetailItemResponse
 import com.valrivio.mobile.model.bundles.BundleImage
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse
@@ -46,7 +46,7 @@ import com.lanvenix.rei.util.RecommendationUtils
 import com.lanvenix.rei.util.RetailStoreUtils
 import com.lanvenix.rei.util.DateUtil
 import com.lanvenix.rei.util.uuidImageUrl
-import unnamed.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import java.text.DateFormat
 import java.text.ParseException
@@ -103,7 +103,7 @@ object MappingUtil {
      */
     fun createSeatsRequest(people: ArrayList<PeopleUIObject>): SeatsRequest {
         val seatsRequest = SeatsRequest()
-        seatsRequest.organizerIsParticipating = true
+        seatsRequest.isOrganizerIsParticipating = true
         seatsRequest.organizerIndex = 0
         val peopleItems = ArrayList<PeopleItem>()
         for (people1 in people) {
@@ -121,7 +121,7 @@ object MappingUtil {
         people: ArrayList<PeopleUIObject>
     ): SeatsRequest {
         val seatsRequest = SeatsRequest()
-        seatsRequest.organizerIsParticipating = true
+        seatsRequest.isOrganizerIsParticipating = true
         seatsRequest.organizerIndex = 0
         val peopleItems = ArrayList<PeopleItem>()
         for (people1 in people) {
@@ -540,7 +540,7 @@ object MappingUtil {
      * =================================================> Store Sku Mapper
      */
 
-    fun toRetailStoreUiObjects(result: StoreSearchResult?): List<RetailStoreUiObject> {
+    fun toRetailStoreUiObjects(result: StoreSearchResult?): MutableList<RetailStoreUiObject> {
         val retailStoreUiObject = ArrayList<RetailStoreUiObject>()
         // The cached store map is read once per call and shared by every store in the result. A
         // null result or null stores list gives an empty list.
@@ -571,13 +571,13 @@ object MappingUtil {
         // Service flags, hours, open state and messages come only from the cached store keyed by
         // storeNumber. A store missing from the cache keeps its defaults for those fields.
         storesMap[retailStoreUiObject.storeNumber]?.let {
-            retailStoreUiObject.enabledForCurbsidePickup = it.isEnabledForCurbsidePickup
-            retailStoreUiObject.availableForBOPUS = it.isAvailableForBOPUS
-            retailStoreUiObject.enabledForInStore = it.isEnabledForInStore
-            retailStoreUiObject.enabledForRSPU = it.isEnabledForRSPU
+            retailStoreUiObject.isEnabledForCurbsidePickup = it.isEnabledForCurbsidePickup
+            retailStoreUiObject.isAvailableForBOPUS = it.isAvailableForBOPUS
+            retailStoreUiObject.isEnabledForInStore = it.isEnabledForInStore
+            retailStoreUiObject.isEnabledForRSPU = it.isEnabledForRSPU
             retailStoreUiObject.hoursEvents = it.hoursEvents
-            retailStoreUiObject.open = it.isOpen
-            retailStoreUiObject.temporarilyClosed = it.isTemporarilyClosed
+            retailStoreUiObject.isOpen = it.isOpen
+            retailStoreUiObject.isTemporarilyClosed = it.isTemporarilyClosed
             retailStoreUiObject.specialMessages = it.specialMessages
         }
 
@@ -588,7 +588,7 @@ object MappingUtil {
      * Rich Relevance Mapping
      */
 
-    fun toRichRecommendations(info: PlacementResponseInfo?): List<RichRecommendationResponse> {
+    fun toRichRecommendations(info: PlacementResponseInfo?): MutableList<RichRecommendationResponse> {
         val richRecommendationResponses = arrayListOf<RichRecommendationResponse>()
         // Null info, null placements or an empty placements list return an empty list without
         // reading rawJson.
@@ -625,7 +625,7 @@ object MappingUtil {
      * Product Details
      */
     fun toProductDetails(jsonElement: i): ProductDetails {
-        return ProductDetails(JSONObject(jsonElement.f().toString()))
+        return ProductDetails(JSONObject(jsonElement.asJsonObject.toString()))
     }
 
     /**
@@ -640,9 +640,9 @@ object MappingUtil {
         // A null membershipInfo returns a default object, and the given names are ignored as well.
         membershipInfo?.apply {
             // Blank names leave the object's default in place.
-            if (StringUtils.hasText(firstName))
+            if (StringUtils.isNotBlank(firstName))
                 memberShipUIObject.firstName = firstName
-            if (StringUtils.hasText(lastName))
+            if (StringUtils.isNotBlank(lastName))
                 memberShipUIObject.lastName = lastName
             dividendBalance?.let { memberShipUIObject.dividendBalance = it }
             memberShipUIObject.joinDate = this.displayJoinDate
@@ -658,7 +658,7 @@ object MappingUtil {
     fun toBundleItems(bundles: List<BundleDetailItemResponse>): List<BundleItemUIObject> {
         // Keeps items whose skus list is non-null and holds at least one SKU with a status other
         // than "unavailable" in any letter case. Items with null skus are dropped.
-        return bundles.filter { it.skus != null && it.skus.any { skus -> !skus.status.equals("unavailable", ignoreCase = true) } }
+        return bundles.filter { it.skus?.any { skus -> !skus.status.equals("unavailable", ignoreCase = true) } == true }
             .map { toBundleItem(it) }
     }
 

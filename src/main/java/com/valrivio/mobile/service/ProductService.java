@@ -22,7 +22,7 @@ public interface ProductService {
     @Headers({
         "Accept: application/json;v=2"
     })
-    void getProductById(@Path("id") String id, Callback<com.google.gson.i> callback);
+    void getProductById(@Path("id") String id, Callback<com.google.gson.JsonElement> callback);
 
     /**
      * Retrieves a product by barcode
@@ -31,7 +31,7 @@ public interface ProductService {
     @Headers({
             "Accept: application/json;v=2"
     })
-    void getProductByBarcode(@Path("productId") String productId, Callback<com.google.gson.i> callback);
+    void getProductByBarcode(@Path("productId") String productId, Callback<com.google.gson.JsonElement> callback);
 
     /**
      * Retrieves data on videos for a specified product

@@ -3,8 +3,8 @@ package com.lanvenix.rei.model.abtest
 import java.util.Locale
 
 enum class BundlesType(val content: String) {
-    ON(ON_VALUE),
-    OFF(OFF_VALUE);
+    ON(BundlesType.ON_VALUE),
+    OFF(BundlesType.OFF_VALUE);
 
     companion object {
         const val ON_VALUE = "on"

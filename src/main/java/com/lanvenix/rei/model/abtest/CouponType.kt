@@ -3,8 +3,8 @@ package com.lanvenix.rei.model.abtest
 import java.util.Locale
 
 enum class CouponType(val content: String) {
-    ON(ON_VALUE),
-    OFF(OFF_VALUE);
+    ON(CouponType.ON_VALUE),
+    OFF(CouponType.OFF_VALUE);
 
     companion object {
         const val ON_VALUE = "on"

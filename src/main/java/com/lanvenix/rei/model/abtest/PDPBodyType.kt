@@ -3,8 +3,8 @@ package com.lanvenix.rei.model.abtest
 import java.util.Locale
 
 enum class PDPBodyType(val content: String) {
-    OLD(OLD_VALUE),
-    NEW(NEW_VALUE);
+    OLD(PDPBodyType.OLD_VALUE),
+    NEW(PDPBodyType.NEW_VALUE);
 
     companion object {
         const val OLD_VALUE = "old"

@@ -1,8 +1,8 @@
 package com.lanvenix.rei.model.abtest
 
 enum class PDPHeaderType(val content: String) {
-    OLD(OLD_VALUE),
-    NEW(NEW_VALUE);
+    OLD(PDPHeaderType.OLD_VALUE),
+    NEW(PDPHeaderType.NEW_VALUE);
 
     companion object {
         const val OLD_VALUE = "old"

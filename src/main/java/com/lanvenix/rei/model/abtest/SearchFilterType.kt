@@ -3,8 +3,8 @@ package com.lanvenix.rei.model.abtest
 import java.util.Locale
 
 enum class SearchFilterType(val content: String) {
-    ON(ON_VALUE),
-    OFF(OFF_VALUE);
+    ON(SearchFilterType.ON_VALUE),
+    OFF(SearchFilterType.OFF_VALUE);
 
     companion object {
         const val ON_VALUE = "on"

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.BaseMap;
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Represents a partial or total shipment that is being processed/was shipped

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.google.gson.annotations.SerializedName;
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A card sorts by sequenceId. The Parcelable field order is fixed by writeToParcel and
@@ -192,7 +192,7 @@ public class CreditCard implements Comparable<CreditCard>, Tender {
         // "????" is returned when there is no number. A non-empty number is expected to have at
         // least four characters.
         String endNumber = "????";
-        if (!StringUtils.isNullOrEmpty(this.number)) {
+        if (!StringUtils.isEmpty(this.number)) {
             endNumber = this.number.substring(this.number.length() - 4);
         }
         return endNumber;
@@ -266,7 +266,7 @@ public class CreditCard implements Comparable<CreditCard>, Tender {
         // Trims the year before cutting it. "2025" gives "25", " 7 " gives "7", and a null or
         // empty year gives "??".
         String year = getYear();
-        if (StringUtils.isNullOrEmpty(year)) {
+        if (StringUtils.isEmpty(year)) {
             return "??";
         }
         year = year.trim();

@@ -3,7 +3,7 @@ package com.lanvenix.rei.model.checkout;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Constructor arguments are service name, full name and short name. AMERICAN_EXPRESS has service
@@ -52,7 +52,7 @@ public enum CreditCardType {
      * @return The last four digits of the given credit card number, or an empty string if there was none
      */
     public static String getLastFourDigits(String creditCardNumber) {
-        if (StringUtils.isNullOrEmpty(creditCardNumber)) {
+        if (StringUtils.isEmpty(creditCardNumber)) {
             return "";
         }
 

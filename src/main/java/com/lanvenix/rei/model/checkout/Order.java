@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringChecks;
 
 /**
  * Checkout order built from the server's order JSON or restored from a Parcel. The JSON and Parcel
@@ -243,7 +242,7 @@ public class Order implements Parcelable {
 	public boolean containsOrderIssueMembersOnlyViolation() {
 		for (OrderIssue o : orderIssues) {
 			String code = o.getIssueCode();
-			if (StringChecks.isNotEmpty(code) && code.contains("MembersOnlyViolation")) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(code) && code.contains("MembersOnlyViolation")) {
 				return true;
 			}
 		}
@@ -271,7 +270,7 @@ public class Order implements Parcelable {
 	public boolean containsOrderIssueRestricted() {
 		for (OrderIssue o : orderIssues) {
 			String code = o.getIssueCode();
-			if (StringChecks.isNotEmpty(code) && code.contains("restricted")) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(code) && code.contains("restricted")) {
 				return true;
 			}
 		}
@@ -399,7 +398,7 @@ public class Order implements Parcelable {
 			orderIssueComment = orderIssue.getComments();
 		}
 
-		if (StringChecks.isEmpty(orderIssueComment)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(orderIssueComment)) {
 			orderIssueComment = StringUtils.getString(R.string.error_rspu_and_address_only_order);
 		}
 
@@ -549,7 +548,7 @@ public class Order implements Parcelable {
 	}
 
     public boolean isEmployee() {
-        return StringChecks.isNotEmpty(employeeId);
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(employeeId);
     }
 
     public boolean isGearmailSignUp() {
@@ -560,10 +559,10 @@ public class Order implements Parcelable {
 	 * Needs a member number plus a billTo with both first and last name.
 	 */
 	public boolean isMembershipAttached() {
-		return StringChecks.isNotEmpty(memberNumber)
+		return org.apache.commons.lang3.StringUtils.isNotEmpty(memberNumber)
 				&& billTo != null
-				&& StringChecks.isNotEmpty(billTo.getFirstName())
-				&& StringChecks.isNotEmpty(billTo.getLastName());
+				&& org.apache.commons.lang3.StringUtils.isNotEmpty(billTo.getFirstName())
+				&& org.apache.commons.lang3.StringUtils.isNotEmpty(billTo.getLastName());
 	}
 
 	/**

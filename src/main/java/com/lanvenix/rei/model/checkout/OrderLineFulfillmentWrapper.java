@@ -8,7 +8,7 @@ import com.lanvenix.rei.ui.cart.adapter.CartListAdapter;
 
 import java.util.Date;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Presents one order line as a cart item limited to the quantity in one fulfillment. The rest of

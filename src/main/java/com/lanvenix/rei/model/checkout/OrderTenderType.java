@@ -2,7 +2,7 @@ package com.lanvenix.rei.model.checkout;
 
 import com.lanvenix.rei.R;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <p>The possible tender types of an order, with their JSON values and title resources</p>

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ShippingOption implements Parcelable, Comparable<ShippingOption> {
   private static final String EAD_NOT_AVAILABLE_VALUE = "ead_not_avail";

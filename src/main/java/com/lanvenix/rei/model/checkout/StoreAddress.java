@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Immutable. Every field is final and set once, from JSON or from a Parcel.
@@ -186,10 +186,10 @@ public class StoreAddress implements Parcelable {
 
         // The local shadows the field and leaves the field unchanged.
         String storeName = this.storeName;
-        if (StringChecks.isNotBlank(storeDisplayName)) {
+        if (StringUtils.isNotBlank(storeDisplayName)) {
             storeName = storeDisplayName;
         }
-        if (StringChecks.isBlank(storeName)) {
+        if (StringUtils.isBlank(storeName)) {
             storeName = "REI Store";
         } else {
             storeName = "REI " + storeName;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import unnamed.Converter;
 import unnamed.JsonArrayConverter;
 import unnamed.Payload;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class GiftCardMediaConverter implements Converter<List<GiftCardMedia>> {
 

@@ -24,7 +24,7 @@ import unnamed.Converter;
 import unnamed.JsonBodyConverter;
 import unnamed.JsonFields;
 import unnamed.Payload;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds a SearchResult from a search response. Every section is optional, and a missing section

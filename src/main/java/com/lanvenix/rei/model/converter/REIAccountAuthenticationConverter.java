@@ -5,7 +5,7 @@ import com.lanvenix.rei.model.REIAccountAuthentication;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class REIAccountAuthenticationConverter {
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A campaign type with optional start and end dates, built from JSON or restored from a Parcel.

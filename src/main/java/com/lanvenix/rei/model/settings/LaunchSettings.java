@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Launch configuration values, each kept as the raw string found under its ConfigKey. Getters

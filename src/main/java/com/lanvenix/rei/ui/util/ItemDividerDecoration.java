@@ -17,7 +17,7 @@ import unnamed.ViewTranslations;
  * Adds a divider after every item whose adapter position is not in excludedPositions. VERTICAL
  * draws horizontal lines under items; HORIZONTAL draws vertical lines to their right.
  */
-public class ItemDividerDecoration extends RecyclerView.n {
+public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
     private int orientation;
@@ -33,8 +33,8 @@ public class ItemDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         // A child with no adapter position is looked up as that value too, so it also gets the
         // offset unless that value is excluded.
@@ -51,8 +51,8 @@ public class ItemDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.y state) {
-        super.g(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawHorizontal(c, parent);

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleEventLiveData<T> : MutableLiveData<T>() {
+open class SingleEventLiveData<T> : MutableLiveData<T>() {
 
     /**
      * One flag is shared by all observers. Whichever observer takes a value first clears the flag,
@@ -14,7 +14,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        g()
+        hasActiveObservers()
         // Only forward values that were set after the last delivery
         super.observe(owner, Observer { t ->
             if (pending.compareAndSet(true, false)) {
@@ -23,16 +23,16 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         })
     }
 
-    override fun n(value: T?) {
-        // Raised before super.n, so any delivery that follows finds the flag set.
+    override fun setValue(value: T?) {
+        // Raised before super.setValue, so any delivery that follows finds the flag set.
         pending.set(true)
-        super.n(value)
+        super.setValue(value)
     }
 
     /**
      * This goes through the override above, so observers receive null as a new event.
      */
     fun clear() {
-        this.n(null)
+        this.setValue(null)
     }
 }

@@ -6,7 +6,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentals
 import rx.functions.Func2 as d30
 
 object StoreDetailsCombiner : d30<RetailStore, StoreRentals, RetailStoreDetails> {
-    override fun a(store: RetailStore, rentals: StoreRentals): RetailStoreDetails {
+    override fun call(store: RetailStore, rentals: StoreRentals): RetailStoreDetails {
         // Categories are sorted by order on a copy, leaving the incoming rentals object unchanged.
         val sortedRentals = rentals.copy(categories = rentals.categories.sortedBy { it.order })
         return RetailStoreDetails(store, sortedRentals)

@@ -37,7 +37,7 @@ class StoreInteractorImpl(
                 }
             }
         }
-        StoreParamsUtil.helper.stripStores(parameters)
+        StoreParamsUtil.stripStores(parameters)
 
         // This check runs after stripStores, so a query that stripStores leaves empty also fails.
         if (parameters.isEmpty()) {
@@ -75,12 +75,12 @@ class StoreInteractorImpl(
         val cachedStores = RetailStoreUtilsKt.cachedStoreList
         // An empty cache counts as a miss, so useCache still fetches.
         return if (useCache && cachedStores.isNotEmpty()) {
-            o20.m(cachedStores)
+            o20.just(cachedStores)
         } else {
             ApiServices.gatewayService.getStores(true)
-                .o(OpenStoreFilter)
-                .f(StoreCacheWriter)
-                .t(o20.m(emptyList()))
+                .map(OpenStoreFilter)
+                .doOnNext(StoreCacheWriter)
+                .onErrorResumeNext(o20.just(emptyList()))
         }
     }
 
@@ -88,16 +88,16 @@ class StoreInteractorImpl(
         return when {
             !storeUrlPath.isNullOrBlank() -> getStoreDetailsByPath(storeUrlPath)
             storeId != null -> getStoreDetailsByNumber(storeId)
-            else -> o20.g()
+            else -> o20.empty()
         }
     }
 
     override fun findInStores(filters: HashMap<String, String>?, geoLocation: GeoLocation?, preferredStoreId: Int?): o20<MutableList<RetailStoreUiObject>> {
         // The query is built before the chain starts, so an empty query throws from this call
         // itself.
-        return o20.m(buildQueryParams(filters, geoLocation))
-            .j { repository.searchStores(it) }
-            .f { result ->
+        return o20.just(buildQueryParams(filters, geoLocation))
+            .flatMap { repository.searchStores(it) }
+            .doOnNext { result ->
                 // stores with matching products first, then by distance
                 result?.stores?.sortWith(
                     compareBy(
@@ -106,29 +106,29 @@ class StoreInteractorImpl(
                     )
                 )
             }
-            .o(SearchResultMapper)
-            .f { moveStoreToFront(it, preferredStoreId) }
-            .f(SpecialMessagesCopier)
+            .map(SearchResultMapper)
+            .doOnNext { moveStoreToFront(it, preferredStoreId) }
+            .doOnNext(SpecialMessagesCopier)
     }
 
     fun getStoreDetailsByNumber(storeId: Int): o20<RetailStoreDetails> {
-        return o20.H(
+        return o20.zip(
             repository.getRetailStore(storeId),
             repository.getStoreRentals(storeId),
             StoreDetailsCombiner
         )
-            .f(RentalsApplier)
+            .doOnNext(RentalsApplier)
     }
 
     fun getStoreDetailsByPath(storePath: String): o20<RetailStoreDetails> {
         // Resolves the path through the store list, cached when available, then loads details by
         // store number.
-        return getStores2(true).j { storeList ->
+        return getStores2(true).flatMap { storeList ->
             val store = storeList.find {
                 RetailStoreUtilsKt.matchesSameProductUrl(it.getUrlPath(), storePath)
             }
 
-            store?.let { getStoreDetailsByNumber(it.storeNumber) } ?: o20.h(RetailStoreNotFoundException())
+            store?.let { getStoreDetailsByNumber(it.storeNumber) } ?: o20.error(RetailStoreNotFoundException())
         }
     }
 }

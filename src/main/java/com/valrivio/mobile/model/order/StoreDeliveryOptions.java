@@ -3,8 +3,8 @@ package com.valrivio.mobile.model.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valrivio.mobile.model.store.RetailStore;
 import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
@@ -80,19 +80,19 @@ public class StoreDeliveryOptions implements Parcelable {
 
         // Copies each store's "stateProv" and "postalCode" to the "state" and "zip" keys.
         @Override
-        protected i afterRead(final i json) {
+        protected JsonElement afterRead(final JsonElement json) {
             // The base hook's return value is ignored; json itself is edited and returned, so
             // changes from the base count only if made on json in place.
             super.afterRead(json);
-            final k jsonObject = json.f();
-            final i jsonElementStoreList = jsonObject.q("storeList");
+            final JsonObject jsonObject = json.getAsJsonObject();
+            final JsonElement jsonElementStoreList = jsonObject.get("storeList");
             // Nothing is changed unless both this check and the per-store check below pass.
-            if (jsonElementStoreList.i()) {
-                for (final i jsonElementStore : jsonElementStoreList.c()) {
-                    if (jsonElementStore.k()) {
-                        final k jsonObjectStore = jsonElementStore.f();
-                        jsonObjectStore.m("state", jsonObjectStore.q("stateProv"));
-                        jsonObjectStore.m("zip", jsonObjectStore.q("postalCode"));
+            if (jsonElementStoreList.isJsonArray()) {
+                for (final JsonElement jsonElementStore : jsonElementStoreList.getAsJsonArray()) {
+                    if (jsonElementStore.isJsonObject()) {
+                        final JsonObject jsonObjectStore = jsonElementStore.getAsJsonObject();
+                        jsonObjectStore.add("state", jsonObjectStore.get("stateProv"));
+                        jsonObjectStore.add("zip", jsonObjectStore.get("postalCode"));
                     }
                 }
             }

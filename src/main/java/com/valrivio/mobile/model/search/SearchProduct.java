@@ -3,8 +3,8 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valrivio.mobile.model.product.PriceRange;
 import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
@@ -184,17 +184,17 @@ public class SearchProduct implements Parcelable {
          * returned.
          */
         @Override
-        protected i afterRead(i jsonElement) {
+        protected JsonElement afterRead(JsonElement jsonElement) {
             super.afterRead(jsonElement);
 
-            k jsonObject = jsonElement.f();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
 
-            if (jsonObject.q("reviewCount").h().equals("")) {
-                jsonObject.n("reviewCount", 0);
+            if (jsonObject.get("reviewCount").getAsString().equals("")) {
+                jsonObject.addProperty("reviewCount", 0);
             }
 
-            if (jsonObject.q("rating").h().equals("")) {
-                jsonObject.n("rating", 0);
+            if (jsonObject.get("rating").getAsString().equals("")) {
+                jsonObject.addProperty("rating", 0);
             }
 
             return jsonElement;

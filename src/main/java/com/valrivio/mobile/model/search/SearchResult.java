@@ -3,8 +3,8 @@ package com.valrivio.mobile.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory;
 
 import java.util.List;
@@ -337,44 +337,44 @@ public class SearchResult implements Parcelable {
         }
 
         @Override
-        protected i afterRead(i jsonElement) {
+        protected JsonElement afterRead(JsonElement jsonElement) {
             super.afterRead(jsonElement);
 
             // Lifts query, suggestion and pagination values into the root object
-            k root = jsonElement.f();
-            i query = root.q("query");
+            JsonObject root = jsonElement.getAsJsonObject();
+            JsonElement query = root.get("query");
 
             // Each nested block is optional. When the check on a block fails, nothing is written
             // for its key here.
-            if (query.k()) {
-                root.m("totalResults", query.f().q("totalResults"));
+            if (query.isJsonObject()) {
+                root.add("totalResults", query.getAsJsonObject().get("totalResults"));
             }
 
-            i suggestion = root.q("suggestion");
+            JsonElement suggestion = root.get("suggestion");
 
-            if (suggestion.k()) {
+            if (suggestion.isJsonObject()) {
                 // The same "suggestion" key is reused, so the wrapper object under it gives way to
                 // its "items" content, which the suggestions list reads.
-                root.m("suggestion", suggestion.f().r("items"));
+                root.add("suggestion", suggestion.getAsJsonObject().getAsJsonArray("items"));
             }
 
-            i pagination = root.q("pagination");
+            JsonElement pagination = root.get("pagination");
 
-            if (pagination.k()) {
-                root.m("totalPages", pagination.f().q("totalPages"));
+            if (pagination.isJsonObject()) {
+                root.add("totalPages", pagination.getAsJsonObject().get("totalPages"));
 
                 // "next" and "first" are looked at only inside pagination, and each is optional on
                 // its own. Only their "queryString" values are kept as the page URLs.
-                i next = pagination.f().q("next");
+                JsonElement next = pagination.getAsJsonObject().get("next");
 
-                if (next.k()) {
-                    root.m("nextPageUrl", next.f().q("queryString"));
+                if (next.isJsonObject()) {
+                    root.add("nextPageUrl", next.getAsJsonObject().get("queryString"));
                 }
 
-                i first = pagination.f().q("first");
+                JsonElement first = pagination.getAsJsonObject().get("first");
 
-                if (first.k()) {
-                    root.m("firstPageUrl", first.f().q("queryString"));
+                if (first.isJsonObject()) {
+                    root.add("firstPageUrl", first.getAsJsonObject().get("queryString"));
                 }
             }
 

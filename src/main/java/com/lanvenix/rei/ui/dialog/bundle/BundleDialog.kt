@@ -65,7 +65,7 @@ class BundleDialog : BottomSheetDialogFragment() {
             }
         } ?: super.onCreateDialog(savedInstanceState)
         (dialog as BottomSheetDialog).behavior?.let {
-            it.K(object : BottomSheetBehavior.BottomSheetCallback() {
+            it.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
                 // This overwrites the default so that onDismiss reports a swipe.
                 override fun onStateChanged(bottomSheet: View, newState: Int) {

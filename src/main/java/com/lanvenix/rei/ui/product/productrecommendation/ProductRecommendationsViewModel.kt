@@ -39,8 +39,8 @@ class ProductRecommendationsViewModel : BaseViewModel() {
             .subscribeOn(s40.computation())
             .observeOn(w20.mainThread())
 
-        subscription = params.z({ response ->
-            richRecommendationProductLiveData.n(response)
+        subscription = params.subscribe({ response ->
+            richRecommendationProductLiveData.postValue(response)
         }, ::error)
     }
 
@@ -48,6 +48,6 @@ class ProductRecommendationsViewModel : BaseViewModel() {
      * Errors reach observers as a message string, never as the Throwable.
      */
     private fun error(e: Throwable) {
-        errorLiveData.n(ErrorMessages2.getErrorMessage(e))
+        errorLiveData.postValue(ErrorMessages2.getErrorMessage(e))
     }
 }

@@ -35,7 +35,7 @@ data class UserOrderStatuses(
             val size = parcel.readInt()
             val orders = ArrayList<OrderStatus>(size)
             repeat(size) {
-                orders.add(OrderStatus.createFromParcel(parcel))
+                orders.add(OrderStatus.CREATOR.createFromParcel(parcel))
             }
 
             return UserOrderStatuses(orders)

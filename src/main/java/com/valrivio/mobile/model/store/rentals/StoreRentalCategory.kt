@@ -29,7 +29,7 @@ data class StoreRentalCategory(
       arr
     } else null,
     parcel.readInt(),
-    run {
+    kotlin.run {
       // Pricing groups carry no presence flag because the list is non-null; only the count
       // precedes the items.
       val len = parcel.readInt()

@@ -18,7 +18,7 @@ data class StoreRentalItem(
    */
   constructor(parcel: Parcel) : this(
     parcel.readString()!!,
-    if (parcel.readInt() != 0) run {
+    if (parcel.readInt() != 0) kotlin.run {
       val len = parcel.readInt()
       val arr = ArrayList<Int>(len)
       var count = len

@@ -13,7 +13,7 @@ import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.setVisible
-import kotlinx.android.synthetic.main.bundles_container_view.*
+import kotlinx.android.synthetic.main.bundles_container_view.view.*
 
 class BundleContainerView @JvmOverloads constructor(
     context: Context,
@@ -41,7 +41,7 @@ class BundleContainerView @JvmOverloads constructor(
 
     private fun toggleBundleList() {
         // Header taps do nothing until the presenter holds a bundle.
-        presenter.bundle ?: return
+        presenter.getBundle() ?: return
 
         if (bundleListContainerView.visibility == View.VISIBLE) {
             collapseBundleList()
@@ -50,7 +50,7 @@ class BundleContainerView @JvmOverloads constructor(
         }
 
         // Read after the toggle, so this is true exactly when the list has just been expanded.
-        presenter.isLoading = bundleListContainerView.visibility == View.VISIBLE
+        presenter.setLoading(bundleListContainerView.visibility == View.VISIBLE)
     }
 
     private fun collapseBundleList() {
@@ -84,16 +84,16 @@ class BundleContainerView @JvmOverloads constructor(
         AnalyticsTracker.trackFormatted("rei:pdp_curated products_" + bundle.seeAllBundleText)
     }
 
-    override fun bindBundles(bundles: BundleUIObject) {
+    override fun onBundleSelected(bundles: BundleUIObject) {
         setVisible(true)
 
         BundleListView_bundleList.bindBundle(
-            bundle = bundles,
+            bundleObject = bundles,
             bundleSelectedCallback = {
                 trackBundleSelected(it)
                 bundleSelectedCallback?.invoke(it)
             },
-            seeAllBundleCallback = {
+            seeAllCallback = {
                 trackSeeAllBundle(it)
                 seeAllBundleCallback?.invoke(it)
             }

@@ -29,7 +29,7 @@ class SeeAllBundleView : FrameLayout {
      */
     fun bindBundle(bundle: BundleUIObject, selectedCallback: UnaryFunction<in BundleUIObject, Unit>) {
         val label = findViewById<TextView>(ViewIds.lblSeeAll)
-        label.text = bundle.getSeeAllBundleText()
+        label.text = bundle.seeAllBundleText
         val container = findViewById<RelativeLayout>(ViewIds.seeAllBundleContainer)
         container.setOnClickListener(BundleClickListener(selectedCallback, bundle))
     }

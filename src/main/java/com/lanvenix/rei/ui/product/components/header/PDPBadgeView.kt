@@ -41,9 +41,9 @@ class PDPBadgeView: AppCompatTextView {
         setBackgroundResource(R.drawable.bg_badge)
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         TextStyles.applyTextColor(
-            view = this,
-            styleId = R.attr.text_button_accent_light_primary,
-            style = AndroidUtil.getCurrentSemanticStyle(context))
+            this,
+            R.attr.text_button_accent_light_primary,
+            AndroidUtil.getCurrentSemanticStyle(context))
 
         // In the layout editor, a sample pre-order badge is shown so the view is not blank in
         // preview.

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.setVisible
-import unnamed.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransitions
 import unnamed.UnaryFunction
 import unnamed.UrlBuilder
 
@@ -44,15 +44,15 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
     private fun bindVideo(media: MediaItem.VideoItem, holder: MediaViewHolder) {
         // imgPhoto only supplies the context here. The thumbnail goes into imgYoutube.
         val it = holder.imgPhoto
-        Glide.t(it.context)
-            .r(media.videoThumbnail)
-            .W(R.drawable.ic_photo_loading)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .m()
-            .d0(CacheKeys.dailyCacheKey())
-            .J0(ImageTransitions.l())
-            .x0(holder.imgYoutube)
+        Glide.with(it.context)
+            .load(media.videoThumbnail)
+            .placeholder(R.drawable.ic_photo_loading)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter()
+            .signature(CacheKeys.dailyCacheKey())
+            .transition(ImageTransitions.withCrossFade())
+            .into(holder.imgYoutube)
         // Holders are recycled between photo and video rows, so each bind sets both containers.
         holder.imageContainer.setVisible(false)
         holder.videoContainer.setVisible(true)
@@ -63,16 +63,16 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
         val imageSize = it.context.resources.getDimensionPixelSize(R.dimen.product_details_pager_image_size)
         // The request asks for the image at the pager's pixel size from
         // R.dimen.product_details_pager_image_size.
-        val imageUrl = UrlBuilder.g("media", "uuid", media.mediaId, "size", imageSize.toString())
-        Glide.t(it.context)
-            .r(imageUrl)
-            .W(R.drawable.ic_photo_loading)
-            .k(R.drawable.photo_unavailable)
-            .l(R.drawable.photo_unavailable)
-            .m()
-            .d0(CacheKeys.dailyCacheKey())
-            .J0(ImageTransitions.l())
-            .x0(holder.imgPhoto)
+        val imageUrl = UrlBuilder.build("media", "uuid", media.mediaId, "size", imageSize.toString())
+        Glide.with(it.context)
+            .load(imageUrl)
+            .placeholder(R.drawable.ic_photo_loading)
+            .error(R.drawable.photo_unavailable)
+            .fallback(R.drawable.photo_unavailable)
+            .fitCenter()
+            .signature(CacheKeys.dailyCacheKey())
+            .transition(ImageTransitions.withCrossFade())
+            .into(holder.imgPhoto)
         holder.imageContainer.setVisible(true)
         holder.videoContainer.setVisible(false)
     }

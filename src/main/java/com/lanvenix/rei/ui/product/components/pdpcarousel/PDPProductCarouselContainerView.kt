@@ -22,9 +22,9 @@ class PDPProductCarouselContainerView
     // The presenter receives this view and answers through showMedia and showError.
     private val presenter: CarouselPresenter = PdpCarouselPresenter(this)
 
-    private val pageChangeListener: ViewPager2.i = object : ViewPager2.i() {
-        override fun c(i: Int) {
-            super.c(i)
+    private val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(i: Int) {
+            super.onPageSelected(i)
             selectMedia(i)
         }
     }
@@ -35,7 +35,7 @@ class PDPProductCarouselContainerView
         LayoutInflater.from(context).inflate(R.layout.pdp_product_carousel_container_view, this, true)
 
         viewPager.adapter = adapter
-        viewPager.g(pageChangeListener)
+        viewPager.registerOnPageChangeCallback(pageChangeListener)
 
         // Keeps up to 3 pages on each side of the current one attached.
         viewPager.offscreenPageLimit = 3
@@ -86,6 +86,6 @@ class PDPProductCarouselContainerView
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // remove the page change listener
-        viewPager.m(pageChangeListener)
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener)
     }
 }

@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.product.components.pdpcarousel
 import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.ErrorParsing
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable as ApiCall
 import unnamed.ProductRepository
@@ -48,7 +48,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
 
         val videosApiCall = loadVideos(productDetails.getSku())
         ApiCall
-            .H(photosApiCall, videosApiCall, ResultCombiner<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
+            .zip(photosApiCall, videosApiCall, ResultCombiner<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
                 val medias = ArrayList<MediaItem>()
                 medias.addAll(photos)
 
@@ -62,9 +62,9 @@ class PdpCarouselPresenter @JvmOverloads constructor(
                 }
                 medias
             })
-            .B(SchedulerProvider.b())
-            .r(AndroidSchedulers.a())
-            .z(  { medias ->
+            .subscribeOn(SchedulerProvider.background())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(  { medias ->
                 this.medias = medias
                 // A new list may be shorter, for example after a color change. An index past its
                 // end falls back to 0, which also happens for an empty list.
@@ -78,8 +78,8 @@ class PdpCarouselPresenter @JvmOverloads constructor(
     private fun buildPhotoItems(productDetails: ProductDetails, selectedColor: String?, selectedSize: String?):
             ApiCall<List<MediaItem.PhotoItem>> =
         ApiCall
-            .m(productDetails)
-            .o( ResultMapper<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
+            .just(productDetails)
+            .map( ResultMapper<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
                 product.images.filter {
                     // A null color keeps every image.
                     it.color == selectedColor || selectedColor == null
@@ -100,12 +100,12 @@ class PdpCarouselPresenter @JvmOverloads constructor(
         if (currentVideos == null) {
             return pdpInteractor
                 .getProductVideos(productSku)
-                .o(ResultMapper<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
-                .o ( ResultMapper <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
+                .map(ResultMapper<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
+                .map ( ResultMapper <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
                     videos.map( {  MediaItem.VideoItem(it.url, it.videoSource.sourceName, it.heroImageUrl, it.embedCode) } ) })
-                .f(Action<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
+                .doOnNext(Action<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
         } else {
-            return ApiCall.m<List<MediaItem.VideoItem>>(currentVideos!!)
+            return ApiCall.just<List<MediaItem.VideoItem>>(currentVideos!!)
         }
     }
 }

@@ -13,7 +13,7 @@ import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.ui.util.view.PhotoImageTarget
 import com.lanvenix.rei.util.setVisible
 import unnamed.UrlBuilder
-import unnamed.t8
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as t8
 
 /**
  * Rows show either a photo or a video. A click hands the row's MediaItem to clickedCallback.
@@ -36,12 +36,12 @@ class PhotoAndVideoAdapter(
         val url = UrlBuilder.build("media", "uuid", photo.mediaId, "size", imageSize)
 
         val request = Glide.with(context)
-            .l()
+            .downloadOnly()
             .load(url)
-            .W(R.drawable.pdp_loading)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .d0(CacheKeys.dailyCacheKey())
+            .placeholder(R.drawable.pdp_loading)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .signature(CacheKeys.dailyCacheKey())
 
         request.into(PhotoImageTarget(holder.subsamplingView, holder.loadingImage))
 
@@ -57,13 +57,13 @@ class PhotoAndVideoAdapter(
     ) {
         val request = Glide.with(holder.playImage.context)
             .load(video.videoThumbnail)
-            .W(R.drawable.pdp_loading)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .m()
-            .d0(CacheKeys.dailyCacheKey())
+            .placeholder(R.drawable.pdp_loading)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter()
+            .signature(CacheKeys.dailyCacheKey())
 
-        request.J0(t8.l())
+        request.transition(t8.withCrossFade())
         request.into(holder.youtubeImage)
 
         // Both containers are set here too, so a holder that last showed a photo hides it.

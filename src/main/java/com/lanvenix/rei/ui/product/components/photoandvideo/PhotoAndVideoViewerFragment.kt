@@ -19,7 +19,7 @@ import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.util.ToastUtils
 import com.lanvenix.rei.util.setVisible
 import kotlinx.android.synthetic.main.pdp_photos_and_videos.*
-import unnamed.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Full-screen pager of product photos and videos, with a strip of thumbnails below it that stays
@@ -192,7 +192,7 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
         // opening the player.
         if (mediaItem is MediaItem.VideoItem) {
             if (StringUtils.isNotEmpty(mediaItem.videoUrl)) {
-                startActivity(ProductVideoActivity.newIntent(context, mediaItem.embedCode))
+                startActivity(ProductVideoActivity.createIntent(context, mediaItem.embedCode))
             } else {
                 ToastUtils.showToastResource(R.string.product_video_error)
             }

@@ -68,11 +68,11 @@ open class PDPColorCell @JvmOverloads constructor(
                                 "60"
                             )
                         })
-                        .W(2131231151)
-                        .k(R.drawable.photo_unavailable)
-                        .l(R.drawable.photo_unavailable)
-                        .e()
-                        .d0(CacheKeys.dailyCacheKey())
+                        .placeholder(2131231151)
+                        .error(R.drawable.photo_unavailable)
+                        .fallback(R.drawable.photo_unavailable)
+                        .centerCrop()
+                        .signature(CacheKeys.dailyCacheKey())
                         .into(findViewById<View>(ViewIds.product_variant_thumbnail) as ImageView)
                     return
                 }
@@ -152,11 +152,11 @@ open class PDPColorCell @JvmOverloads constructor(
 
         Glide.with(context)
             .load(imageUrl)
-            .W(2131231151)
-            .k(R.drawable.photo_unavailable)
-            .l(R.drawable.photo_unavailable)
-            .d0(CacheKeys.dailyCacheKey())
-            .f()
+            .placeholder(2131231151)
+            .error(R.drawable.photo_unavailable)
+            .fallback(R.drawable.photo_unavailable)
+            .signature(CacheKeys.dailyCacheKey())
+            .centerInside()
             .into(findViewById<View>(ViewIds.product_variant_thumbnail) as ImageView)
     }
 

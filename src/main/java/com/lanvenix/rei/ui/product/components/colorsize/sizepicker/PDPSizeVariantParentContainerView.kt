@@ -32,7 +32,7 @@ class PDPSizeVariantParentContainerView @JvmOverloads constructor(
      */
     private val presenter: SizePickerPresenter = SizePickerPresenterImpl(this)
 
-    var sizeSelectedCallback: ((size: String, prices: MutableList<Double>) -> Unit)? = null
+    var sizeSelectedCallback: ((size: String, prices: List<Double>) -> Unit)? = null
     var sizeChartSelectedCallback: (() -> Unit)? = null
 
     init {
@@ -111,7 +111,7 @@ class PDPSizeVariantParentContainerView @JvmOverloads constructor(
         for (idx in 0 until container.childCount) {
             val child = container.getChildAt(idx)
             if (child is PDPSizeVariantChildContainerView) {
-                child.refreshSelection(selectedSize, selectedColor, prices, inventory)
+                child.dataChanged(selectedSize, selectedColor, prices, inventory)
             }
         }
     }

@@ -60,7 +60,7 @@ class BundleContainerViewPresenterImpl(val view: BundleResultCallback?) : Bundle
                 BundlesManager.instance.getBundleUiObject(productDetails)
                         .subscribeOn(s40.io())
                         .observeOn(w20.mainThread())
-                        .z({ bundle ->
+                        .subscribe({ bundle ->
                             // Only PEDAL bundles that have items are shown
                             if (bundle.items == null || bundle.items!!.isEmpty() || bundle.type != BUNDLE_TYPE.PEDAL) {
                                 // When a bundle is rejected, currentBundle stays null.

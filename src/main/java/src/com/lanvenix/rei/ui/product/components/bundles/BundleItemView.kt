@@ -13,7 +13,7 @@ import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.util.StringUtils
 import com.lanvenix.rei.util.setStrikethrough
 import com.lanvenix.rei.util.setVisible
-import kotlinx.android.synthetic.main.bundle_item_view.*
+import kotlinx.android.synthetic.main.bundle_item_view.view.*
 import java.util.Locale
 
 class BundleItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
@@ -72,14 +72,14 @@ class BundleItemView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // With no thumbnail URL no load starts, and thumbnailView keeps whatever it showed before.
         bundleUIObject.thumbnailUrl?.let { thumbnailUrl ->
-            Glide.t(context)
-                    .r(thumbnailUrl)
-                    .W(2131231151)
-                    .k(R.drawable.ic_photo_coming_soon)
-                    .l(R.drawable.ic_photo_coming_soon)
-                    .m()
-                    .d0(CacheKeys.dailyCacheKey())
-                    .x0(thumbnailView)
+            Glide.with(context)
+                    .load(thumbnailUrl)
+                    .placeholder(2131231151)
+                    .error(R.drawable.ic_photo_coming_soon)
+                    .fallback(R.drawable.ic_photo_coming_soon)
+                    .fitCenter()
+                    .signature(CacheKeys.dailyCacheKey())
+                    .into(thumbnailView)
         }
 
         brandView.text = bundleUIObject.brandName

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.lanvenix.rei.R
 import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.model.bundle.BundleUIObject
-import kotlinx.android.synthetic.main.bundles_list_view.*
+import kotlinx.android.synthetic.main.bundles_list_view.view.*
 
 class BundleListView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null) : FrameLayout(context, attr) {
     init {

@@ -8,7 +8,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.model.bundle.BundleUIObject
-import kotlinx.android.synthetic.main.bundle_reminder_view.*
+import kotlinx.android.synthetic.main.bundle_reminder_view.view.*
 
 class BundleReminderView @JvmOverloads constructor(context: Context, attrs : AttributeSet? = null) : LinearLayout(context, attrs) {
     // The callbacks are read at click time, so setting them after bindBundle still takes effect. A
