@@ -13,7 +13,7 @@ public final class JsonBodyConverter implements BodyConverter<JSONObject> {
   }
   
   @Override
-  public JSONObject convert(DeleteCardResponse response) throws Exception {
+  public JSONObject convert(Payload response) throws Exception {
     // Any non-blank text that is not a JSON object makes JSONObject throw, and that error reaches
     // the caller.
     final String text = StringConverter.STRING_CONVERTER.convert(response);

@@ -16,8 +16,18 @@ public class LoaderFactory {
         return instance;
     }
 
-    public <T> ResultCallback<T> create(Context context, String loaderId, Converter<T> converter) {
+    public <T> ResultCallback<T> create(Context context, String loaderId, BodyConverter<T> converter) {
         return new ConverterLoader<T>(context, loaderId, converter);
+    }
+
+    /** A request for url whose accepted response converter turns into the result. */
+    public <T> HttpRequest<T> createLoader(Context context, String url, BodyConverter<T> converter) {
+        return new ConverterLoader<T>(context, url, converter);
+    }
+
+    /** Same as {@link #createLoader}. */
+    public <T> HttpRequest<T> createRequest(Context context, String url, BodyConverter<T> converter) {
+        return createLoader(context, url, converter);
     }
 
 }

@@ -32,6 +32,8 @@ public final class UrlBuilder {
         private final String api;
         private final String version;
         private final String path;
+        private String bodylessMethod = "GET";
+        private String bodyMethod = "POST";
 
         Endpoint(String key, Kind kind, String api, String version, String path) {
             this.key = key;
@@ -53,6 +55,15 @@ public final class UrlBuilder {
 
         /** The path template, e.g. "/cart/{orderId}/submit". */
         public String getPath() { return path; }
+
+        /** The HTTP method of a request to this endpoint, with or without a body. */
+        public String getMethod(boolean withBody) { return withBody ? bodyMethod : bodylessMethod; }
+
+        Endpoint method(String withoutBody, String withBody) {
+            this.bodylessMethod = withoutBody;
+            this.bodyMethod = withBody;
+            return this;
+        }
     }
 
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{([A-Za-z0-9_]+)\\}");
@@ -71,12 +82,13 @@ public final class UrlBuilder {
         service("reiSecureAccountInfo", "account", "1", "/account/{userId}");
         service("reiAccountChangeEmail", "account", "1", "/account/email");
         service("reiAccountAddressAdd", "account", "1", "/account/addresses");
-        service("reiAccountAddressDelete", "account", "1", "/account/addresses/{addressId}");
+        service("reiAccountAddressDelete", "account", "1", "/account/addresses/{addressId}").method("DELETE", "DELETE");
         service("addressScrub", "address", "1", "/address/scrub");
         // cart and checkout
-        service("cartUpdateItems", "cart", "1", "/cart/items");
+        service("cartUpdateItems", "cart", "1", "/cart/items").method("GET", "PUT");
         service("cartAddMembership", "cart", "1", "/cart/membership");
-        service("cartCreditCardAdd", "cart", "1", "/cart/creditcards/{userId}/{sequenceId}");
+        // Posting card fields adds the card; the same URL without a body deletes it.
+        service("cartCreditCardAdd", "cart", "1", "/cart/creditcards/{userId}/{sequenceId}").method("DELETE", "POST");
         service("cartPaypalToken", "cart", "1", "/cart/{orderId}/paypal-token");
         service("cartSubmitOrder", "cart", "1", "/cart/{orderId}/submit");
         service("cartStateCountries", "cart", "1", "/cart/countries");
@@ -84,9 +96,9 @@ public final class UrlBuilder {
         // wish lists
         service("wishlistForAccount", "wishlist", "1", "/wishlists");
         service("wishlistCreate", "wishlist", "1", "/wishlists/create");
-        service("wishlistEdit", "wishlist", "1", "/wishlists/{wishlistId}");
+        service("wishlistEdit", "wishlist", "1", "/wishlists/{wishlistId}").method("GET", "PUT");
         service("wishlistAddItem", "wishlist", "1", "/wishlists/{wishlistId}/items");
-        service("wishlistDeleteItem", "wishlist", "1", "/wishlists/{wishlistId}/items/{itemId}");
+        service("wishlistDeleteItem", "wishlist", "1", "/wishlists/{wishlistId}/items/{itemId}").method("DELETE", "DELETE");
         service("wishlistFindPublic", "wishlist", "1", "/wishlists/public");
         service("wishlistGetPublic", "wishlist", "1", "/wishlists/public/{externalId}");
         // images
@@ -115,8 +127,10 @@ public final class UrlBuilder {
     private UrlBuilder() {
     }
 
-    private static void service(String key, String api, String version, String path) {
-        REGISTRY.put(key, new Endpoint(key, Kind.SERVICE, api, version, path));
+    private static Endpoint service(String key, String api, String version, String path) {
+        Endpoint endpoint = new Endpoint(key, Kind.SERVICE, api, version, path);
+        REGISTRY.put(key, endpoint);
+        return endpoint;
     }
 
     private static void image(String key, String path) {
@@ -132,6 +146,39 @@ public final class UrlBuilder {
         Endpoint endpoint = key == null ? null : REGISTRY.get(key);
         // Unknown keys still answer: without an API name or version.
         return endpoint != null ? endpoint : new Endpoint(key, Kind.SERVICE, null, null, null);
+    }
+
+    /**
+     * The service endpoint whose URL template matches a URL built by this class, or null.
+     * Requests use it to pick their HTTP method.
+     */
+    public static Endpoint findByUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String path = Uri.parse(url).getPath();
+        String base = ApiServices.getApiBasePath();
+        if (path == null || !path.startsWith(base)) {
+            return null;
+        }
+        path = path.substring(base.length());
+        Endpoint best = null;
+        int bestLiteral = -1;
+        for (Endpoint endpoint : REGISTRY.values()) {
+            if (endpoint.kind != Kind.SERVICE) {
+                continue;
+            }
+            String regex = "\\Q" + endpoint.path.replaceAll("\\{[A-Za-z0-9_]+\\}", "\\\\E[^/]*\\\\Q") + "\\E";
+            if (path.matches(regex)) {
+                // The template with the most literal text is the most specific match.
+                int literal = endpoint.path.replaceAll("\\{[A-Za-z0-9_]+\\}", "").length();
+                if (literal > bestLiteral) {
+                    best = endpoint;
+                    bestLiteral = literal;
+                }
+            }
+        }
+        return best;
     }
 
     /**

@@ -83,7 +83,7 @@ final class OrderHandler {
             if (st != null) group.put("shipToStoreAddress", o("address1", st.get("address1"), "city", st.get("city"), "stateProv", st.get("state"), "postalCode", st.get("zip"),
                     "countryCode", "US", "phoneNumber", st.get("phone"), "storeNumber", st.get("storeNumber"), "storeDisplayName", st.get("storeDisplayName")));
         } else if (o.shipTo != null) group.put("shipToCustomerAddress", userAddress(o.shipTo));
-        Map<String, Double> t = (Map<String, Double>) (Map<?, ?>) o.totals;
+        Map<String, Double> t = o.totals;
         List<Object> tenders = new ArrayList<>();
         for (Map<String, Object> x : o.tenders) tenders.add(o("amount", x.get("amount"), "number", x.get("maskedNumber"), "typeCode", x.get("type"),
                 "typeLabel", "GIFTCARD".equals(x.get("type")) ? "Gift Card" : x.get("creditCardType"), "typeExpiration", x.get("expiration"), "validTender", true, "status", "SETTLED"));

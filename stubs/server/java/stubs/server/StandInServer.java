@@ -86,8 +86,9 @@ public final class StandInServer {
         Routes add = (m, t, h) -> routes.add(new Route(m, t, h));
         new CatalogueHandler(state).routes(add);
         new ProductHandler(state).routes(add);
-        new CartHandler(state).routes(add);
-        new CheckoutHandler(state).routes(add);
+        CartHandler cart = new CartHandler(state);
+        cart.routes(add);
+        new CheckoutHandler(state, cart).routes(add);
         new AccountHandler(state).routes(add);
         new OrderHandler(state).routes(add);
         new WishlistHandler(state).routes(add);

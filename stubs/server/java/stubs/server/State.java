@@ -70,7 +70,7 @@ final class State {
     static final class Order {
         String id; long userId, placed; String lastName, zip, email, shipMethod; int storeId; boolean retail;
         List<Map<String, Object>> lines = new ArrayList<>(), tenders = new ArrayList<>();
-        Map<String, Object> totals, shipTo, billTo;
+        Map<String, Double> totals; Map<String, Object> shipTo, billTo;
     }
     static final class Checkout {
         String externalOrderId; Cart cart; Session session; Map<String, Object> shipTo, billTo;

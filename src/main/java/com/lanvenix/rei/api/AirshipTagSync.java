@@ -7,7 +7,7 @@ import com.urbanairship.UAirship;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DefaultReiRepository;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class AirshipTagSync
 {

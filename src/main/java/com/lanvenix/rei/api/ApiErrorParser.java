@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import unnamed.HttpCall;
 import unnamed.ResponseReader;
 import unnamed.RxBus;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.lanvenix.rei.event.SessionExpiredEvent;
 

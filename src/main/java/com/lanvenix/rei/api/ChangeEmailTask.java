@@ -11,7 +11,7 @@ import java.util.List;
 
 import unnamed.UrlBuilder;
 import unnamed.Callback2;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.Payload;
 import unnamed.BodyConverter;
 

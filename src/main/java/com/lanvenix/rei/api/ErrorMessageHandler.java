@@ -8,7 +8,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.util.ToastUtil;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A resource ID of 0 means "show nothing" for that outcome, so the no-argument form stays silent.

@@ -15,7 +15,7 @@ import com.lanvenix.rei.push.PushPreferences;
 import com.lanvenix.uberutils.persistence.SharedPreferencesCompat;
 
 import unnamed.CryptoUtils;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 @Instrumented

@@ -7,7 +7,7 @@ import com.lanvenix.rei.model.converter.ProductSearchResultConverter;
 import com.lanvenix.rei.util.HttpUtils;
 import com.lanvenix.rei.util.UriUtilsKt;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 public class ProductSearchRequest extends CancellableCallbackTask<Void, SearchResult> {

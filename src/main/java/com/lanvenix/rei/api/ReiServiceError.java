@@ -17,7 +17,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ReiServiceError extends HttpError {
     private static final Pattern JAVA_EXCEPTION_PATTERN = Pattern.compile(".*java\\S*[eE]xception.*");

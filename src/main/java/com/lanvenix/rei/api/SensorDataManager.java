@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import unnamed.DataSubscriber;
 import unnamed.HttpRequest;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lazily created singleton using double-checked locking. The volatile field ensures other threads

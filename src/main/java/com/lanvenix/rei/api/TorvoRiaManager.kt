@@ -16,7 +16,7 @@ import com.lanvenix.rei.util.removeLastItems
 import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
-import unnamed.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Each recommendation call builds its query map when the method is called, not on subscription. It

@@ -61,7 +61,7 @@ abstract class ThemeableFragment : ReiFragment() {
         // context.
         theme = getDefaultTheme()
 
-        rootView = inflater.cloneInContext(ContextThemeWrapper(activity, getThemeStyleRes(theme))).inflate(layoutResId, container, false)
+        rootView = inflater.cloneInContext(ContextThemeWrapper(activity, getThemeStyleRes(theme))).inflate(getLayoutResId(), container, false)
 
         return rootView
     }
@@ -71,7 +71,7 @@ abstract class ThemeableFragment : ReiFragment() {
         refreshTheme()
     }
 
-    abstract val layoutResId: Int
+    protected abstract fun getLayoutResId(): Int
 
     protected open fun getDefaultTheme(): THEME {
         return THEME.CO_OP

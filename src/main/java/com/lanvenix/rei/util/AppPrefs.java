@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class AppPrefs {
 

@@ -2,7 +2,7 @@ package com.lanvenix.rei.util;
 
 import com.lanvenix.rei.model.checkout.CreditCardType;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Card numbers are handled as longs, and digits are read from their decimal string, so a leading

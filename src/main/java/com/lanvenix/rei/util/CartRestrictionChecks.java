@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.TextChecks;
+import org.apache.commons.lang3.StringUtils;
 import rx.Observable;
 
 /**
@@ -360,7 +360,7 @@ public class CartRestrictionChecks {
                         storeName = cartItem.getSelectedShippingAddress().getStoreDisplayName();
                     }
 
-                    if(TextChecks.hasText(storeName)){
+                    if(StringUtils.isNotBlank(storeName)){
                         noLongerAvailableMsg = String.format(context.getString(R.string.this_item_is_no_longer_available_at), cartItemUi.getStoreLocation());
                     }else {
                         noLongerAvailableMsg = context.getString(R.string.please_select_a_store_to_continue);
@@ -485,7 +485,7 @@ public class CartRestrictionChecks {
 
                     if(fullyUnfulfilledShip){
                         String storeDisplayName = cartItemUi.getStoreLocation();
-                        if(TextChecks.hasText(storeDisplayName)){
+                        if(StringUtils.isNotBlank(storeDisplayName)){
                             noLongerAvailableMsg = String.format(context.getString(R.string.this_item_is_no_longer_available_at), cartItemUi.getStoreLocation());
                         }else {
                             noLongerAvailableMsg = context.getString(R.string.please_select_a_store_to_continue);

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class DateUtils {
 

@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.kt;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Maps site URIs to HomeActivity intents whose extras name a destination (resolveUri), then acts
@@ -166,7 +166,7 @@ public class DeepLinkResolver {
             intent.removeExtra("EXTRA_WISHLIST_ID");
             // When the ID fails this check, the extra is already gone and the checks below still
             // run.
-            if (kt.c(wishlistId)) {
+            if (StringUtils.isNotEmpty(wishlistId)) {
                 listener.pushFragment(WishlistPublicDetailsFragment.newInstanceFromId(wishlistId));
                 return true;
             }
@@ -189,7 +189,7 @@ public class DeepLinkResolver {
         if (intent.hasExtra("EXTRA_PRODUCT_SKU")) {
             String productSku = intent.getStringExtra("EXTRA_PRODUCT_SKU");
             intent.removeExtra("EXTRA_PRODUCT_SKU");
-            if (kt.c(productSku)) {
+            if (StringUtils.isNotEmpty(productSku)) {
                 listener.pushFragment(ProductDetailsFragment.newInstance(productSku));
                 return true;
             }
@@ -205,13 +205,13 @@ public class DeepLinkResolver {
             intent.removeExtra("EXTRA_SEARCH_BRAND");
             intent.removeExtra("EXTRA_SEARCH_BRAND_CATEGORY");
             intent.removeExtra("EXTRA_SEARCH_GARAGE");
-            if (kt.c(brandPath)) {
+            if (StringUtils.isNotEmpty(brandPath)) {
                 SearchQuery.SearchQueryBuilder bld = new SearchQuery.SearchQueryBuilder();
                 bld.withBrand(brandPath);
                 if (outlet) {
                     bld.withOutlet(true);
                 }
-                if (kt.c(brandCategoryPath)) {
+                if (StringUtils.isNotEmpty(brandCategoryPath)) {
                     bld.withCategory(brandCategoryPath);
                 }
                 SearchQuery query = bld.build();
@@ -227,7 +227,7 @@ public class DeepLinkResolver {
             boolean outlet = intent.hasExtra("EXTRA_SEARCH_GARAGE");
             intent.removeExtra("EXTRA_SEARCH_CATEGORY");
             intent.removeExtra("EXTRA_SEARCH_GARAGE");
-            if (kt.c(categoryPath)) {
+            if (StringUtils.isNotEmpty(categoryPath)) {
                 SearchQuery.SearchQueryBuilder bld = new SearchQuery.SearchQueryBuilder();
                 bld.withCategory(categoryPath);
                 // Unlike the brand case, outlet is set explicitly either way.
@@ -245,7 +245,7 @@ public class DeepLinkResolver {
             boolean outlet = intent.hasExtra("EXTRA_SEARCH_GARAGE");
             intent.removeExtra("EXTRA_SEARCH_TERM");
             intent.removeExtra("EXTRA_SEARCH_GARAGE");
-            if (kt.c(searchTerm)) {
+            if (StringUtils.isNotEmpty(searchTerm)) {
                 if (!SearchShortcuts.navigateForQuery(activity, searchTerm)) {
                     SearchQuery.SearchQueryBuilder bld = new SearchQuery.SearchQueryBuilder();
                     bld.withTerm(searchTerm);
@@ -292,7 +292,7 @@ public class DeepLinkResolver {
         if (intent.hasExtra("EXTRA_STORE_PATH")) {
             String storePath = intent.getStringExtra("EXTRA_STORE_PATH");
             intent.removeExtra("EXTRA_STORE_PATH");
-            if (kt.c(storePath)) {
+            if (StringUtils.isNotEmpty(storePath)) {
                 listener.selectTab(1);
                 listener.pushFragment(StoreDetailsFragment.newInstanceByPath(storePath));
             }
@@ -307,7 +307,7 @@ public class DeepLinkResolver {
         // out of a message lands on the list.
         if ("com.urbanairship.VIEW_RICH_PUSH_MESSAGE".equals(intent.getAction())) {
             String msgId = intent.getData().getSchemeSpecificPart();
-            if (kt.c(msgId)) {
+            if (StringUtils.isNotEmpty(msgId)) {
                 listener.pushFragment(MessageCenterFragment.newInstance());
                 listener.pushFragment(MessageFragment.newInstance(msgId));
             }
@@ -323,7 +323,7 @@ public class DeepLinkResolver {
         if (intent.hasExtra(SearchManager.QUERY)) {
             String searchTerm = intent.getStringExtra(SearchManager.QUERY);
             intent.removeExtra(SearchManager.QUERY);
-            if (kt.c(searchTerm)) {
+            if (StringUtils.isNotEmpty(searchTerm)) {
                 searchTerm = searchTerm.trim();
                 if (isProductNumber(searchTerm)) {
                     listener.pushFragment(ProductDetailsFragment.newInstance(searchTerm));
@@ -345,7 +345,7 @@ public class DeepLinkResolver {
         if (intent.hasExtra("VIEW_REI_URL_KEY")) {
             String url = intent.getStringExtra("VIEW_REI_URL_KEY");
             intent.removeExtra("VIEW_REI_URL_KEY");
-            if (kt.c(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 ShopLandingNavigator.openLandingUri(activity, NavigationSource.DEEP_LINK, url);
                 return true;
             }
@@ -371,7 +371,7 @@ public class DeepLinkResolver {
         Intent intent = new Intent(ReiApplication.getInstance(), HomeActivity.class);
         // This runs before the scheme check, so a "rei" URI also needs one of SITE_HOSTS and a
         // path.
-        if (kt.a(path) || !isSiteHost(host)) {
+        if (StringUtils.isEmpty(path) || !isSiteHost(host)) {
             return null;
         }
 
@@ -423,11 +423,11 @@ public class DeepLinkResolver {
             String term = uri.getQueryParameter("query");
             String altTerm = uri.getQueryParameter("q");
 
-            if (kt.c(term)) {
+            if (StringUtils.isNotEmpty(term)) {
                 intent.putExtra("EXTRA_SEARCH_TERM", term.trim());
                 return intent;
             }
-            else if (kt.c(altTerm)) {
+            else if (StringUtils.isNotEmpty(altTerm)) {
                 intent.putExtra("EXTRA_SEARCH_TERM", altTerm.trim());
                 return intent;
             }
@@ -486,7 +486,7 @@ public class DeepLinkResolver {
         // Without an "id" parameter this falls through to the remaining patterns.
         if (WISHLIST_VIEW_PATTERN.matcher(path).matches()) {
             String wishlistId = uri.getQueryParameter("id");
-            if (kt.c(wishlistId)) {
+            if (StringUtils.isNotEmpty(wishlistId)) {
                 intent.putExtra("EXTRA_WISHLIST_ID", wishlistId);
                 return intent;
             }
@@ -494,7 +494,7 @@ public class DeepLinkResolver {
 
         if (WISHLIST_PATTERN.matcher(path).matches()) {
             String wishlistId = uri.getQueryParameter("id");
-            if (kt.c(wishlistId)) {
+            if (StringUtils.isNotEmpty(wishlistId)) {
                 intent.putExtra("EXTRA_WISHLIST_ID", wishlistId);
                 return intent;
             }

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ErrorMessages2 {
 

@@ -19,7 +19,7 @@ import unnamed.ApiCallback;
 import unnamed.Callback2;
 import unnamed.JsonCallback;
 import unnamed.ResultCallback2;
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -100,7 +100,7 @@ public class HttpUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("application/json");
 
-        if (StringChecks.isNotEmpty(apiVersion)) {
+        if (StringUtils.isNotEmpty(apiVersion)) {
             sb.append(";v=\"").append(apiVersion).append("\"");
         }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.kt;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Bundle and Parcel helpers for types neither can hold directly.
@@ -40,7 +40,7 @@ public final class ParcelUtil {
 
     public static void putSparseStringArray(Bundle out, String key, SparseArray<String> array) {
         // Writes nothing for an empty key or a null array, so a later get returns null.
-        if (kt.a(key) || array == null) {
+        if (StringUtils.isEmpty(key) || array == null) {
             return;
         }
         int numEntries = array.size();

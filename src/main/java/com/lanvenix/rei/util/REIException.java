@@ -5,7 +5,7 @@ import com.lanvenix.http.HttpError;
 import org.json.JSONObject;
 
 import unnamed.JsonFields;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Error from the REI service or the app, carrying a type, a code, and an optional message, path

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import unnamed.Callback2;
 import unnamed.RequestFactory;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**

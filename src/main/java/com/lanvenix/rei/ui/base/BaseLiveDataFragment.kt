@@ -38,7 +38,7 @@ abstract class BaseLiveDataFragment : ThemeableFragment() {
         }
     }
 
-    abstract val baseViewModel: BaseViewModel
+    abstract fun getViewModel(): BaseViewModel
 
     /**
      * Observers use the fragment itself as owner, so they outlive view recreation and are removed
@@ -61,9 +61,9 @@ abstract class BaseLiveDataFragment : ThemeableFragment() {
 
 
     private fun observeViewModel() {
-        baseViewModel.loadingState().observe(this, loadingObserver)
-        baseViewModel.messages().observe(this, messageObserver)
-        baseViewModel.backNavigation().observe(this, backObserver)
-        baseViewModel.toasts().observe(this, toastObserver)
+        getViewModel().loadingState().observe(this, loadingObserver)
+        getViewModel().messages().observe(this, messageObserver)
+        getViewModel().backNavigation().observe(this, backObserver)
+        getViewModel().toasts().observe(this, toastObserver)
     }
 }

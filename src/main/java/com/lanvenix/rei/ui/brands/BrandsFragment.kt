@@ -17,8 +17,7 @@ class BrandsFragment : BaseLiveDataFragment() {
 
     private val viewModel: BrandsViewModel by viewModels()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
 
     override fun getLayoutResId(): Int {

@@ -32,8 +32,8 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
 
     private var listener: FilterListener? = null
 
-    override val layoutResId: Int
-        get() = R.layout.classes_and_events_filter_page
+    override fun getLayoutResId(): Int =
+        R.layout.classes_and_events_filter_page
 
     override val viewModel2: FilterClassEventViewModel
         get() = filterClassEventViewModel

@@ -95,7 +95,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         viewCache?.clear()
     }
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     //region Lifecycle start
     override fun onCreate(savedInstanceState: Bundle?) {

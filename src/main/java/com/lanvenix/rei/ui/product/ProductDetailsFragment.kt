@@ -100,8 +100,8 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
     private var header: ProductDetailsHeaderView? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_product_details
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_product_details
 
     val productId: String?
         get() = arguments?.getString(ARG_PRODUCT_ID)
@@ -120,7 +120,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
             addToWishListClicked = { onAddToWishListClicked() }
             quantityChangedCallback = { quantity = it }
             reiMembershipCheckedChangeCallback = { membershipSelected = it }
-            messageCallback = { ToastUtils.show(it) }
+            messageCallback = { ToastUtils.showShortToast(it) }
         }
         view.findViewById<DeliveryOptionsView>(R.id.pdpDeliveryOptions).changeStoreCallback = { openFindInStores() }
         view.findViewById<BundleContainerView>(R.id.pdpBundles).bundleSelectedCallback = { item ->
@@ -294,7 +294,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         val variation = selectedVariation
         if (variation == null) {
             view?.findViewById<PDPVariantSelectionView>(R.id.pdpVariants)?.expandSizePicker()
-            ToastUtils.show(getString(R.string.please_select_a, details.sizeLabel ?: ""))
+            ToastUtils.showShortToast(getString(R.string.please_select_a, details.sizeLabel ?: ""))
             return
         }
         membershipSelected = isMembershipSelected
@@ -312,7 +312,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
     override fun showError(msg: String?, error: Throwable?) {
         view?.findViewById<AddToCartContainerView>(R.id.pdpAddToCart)?.setAddToCartButtonState(true)
-        ToastUtils.show(msg ?: getString(R.string.product_add_to_cart_error))
+        ToastUtils.showShortToast(msg ?: getString(R.string.product_add_to_cart_error))
     }
 
     override fun showSplashPage(product: ProductDetails?) {}
@@ -349,11 +349,11 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
             .subscribe(object : ResultObserver<WishListItem>() {
                 override fun onNext(item: WishListItem) {
                     AnalyticsTracker.trackFormatted("product details_wish list_item add")
-                    ToastUtils.show(getString(R.string.list_item_added))
+                    ToastUtils.showShortToast(getString(R.string.list_item_added))
                 }
 
                 override fun onError(e: Throwable) {
-                    ToastUtils.show(getString(R.string.list_item_create_error))
+                    ToastUtils.showShortToast(getString(R.string.list_item_create_error))
                 }
             })
     }

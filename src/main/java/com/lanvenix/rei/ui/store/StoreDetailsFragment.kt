@@ -196,7 +196,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
     // Fragment lifecycle override
     override fun getLayoutResId() = R.layout.fragment_store_details
 
-    override fun getViewModel2(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

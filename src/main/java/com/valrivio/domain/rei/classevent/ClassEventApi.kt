@@ -29,7 +29,7 @@ interface ClassEventApi {
     /**
      * The expected total price is an Int, not a decimal amount.
      */
-    fun checkoutEvents(cart_id: String, expected_total_price: Int, items: java.util.ArrayList<ClassEvent>, participants: java.util.ArrayList<PeopleUIObject>, payment: CartEventPaymentObject): ApiCall<EventCartResponse>
+    fun checkoutEvents(cart_id: String, expected_total_price: Int, items: java.util.ArrayList<ClassEvent>, participants: java.util.ArrayList<PeopleUIObject>, payment: CartEventPaymentObject?): ApiCall<EventCartResponse>
 
     fun cancelEvent(eventId: String): ApiCall<Response>
     /**

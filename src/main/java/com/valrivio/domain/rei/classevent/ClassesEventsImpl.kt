@@ -27,7 +27,7 @@ import java.util.Locale
 
 class ClassesEventsImpl(
     private val reiRepository: ShopApi = DefaultReiRepository()
-) : ClassEventApi {
+) : ClassesEventsInteractor {
     /**
      * Compared against the lowercased registration status.
      */
@@ -67,7 +67,7 @@ class ClassesEventsImpl(
             .map { response -> MappingUtil.toClassEventResults(response, location, distance, activity) }
     }
 
-    override fun addParticipant(
+    override fun updateParticipant(
         eventId: Int,
         firstName: String,
         lastName: String,
@@ -76,7 +76,7 @@ class ClassesEventsImpl(
     ): ApiCall<Response> {
         // No wait-list request is sent when validation fails.
         return validateWaitListObject(eventId, firstName, lastName, email, phoneNumber)
-            .flatMap { reiRepository.addToWaitList(it) }
+            .flatMap { reiRepository.joinWaitList(it) }
     }
 
     override fun reserveSeats(
@@ -164,6 +164,15 @@ class ClassesEventsImpl(
                     reiRepository.updateEventCartStatus(cartEventToken, userId, MappingUtil.toCartEventStatusRequest(paymentObject))
                 }
             }
+    }
+
+    /**
+     * The classes and events of the cart that the session id names.
+     */
+    override fun getClassEvents(productId: String): ApiCall<List<ClassEvent>> {
+        return reiRepository
+            .getEventCartBySession(productId)
+            .map { MappingUtil.toClassEventResults(it) }
     }
 
     override fun cancelEvent(sessionId: String): ApiCall<Response> {

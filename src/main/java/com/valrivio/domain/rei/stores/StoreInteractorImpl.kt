@@ -77,7 +77,7 @@ class StoreInteractorImpl(
         return if (useCache && cachedStores.isNotEmpty()) {
             o20.just(cachedStores)
         } else {
-            ApiServices.gatewayService.getStores(true)
+            ApiServices.getGatewayService().getStores(true)
                 .map(OpenStoreFilter)
                 .doOnNext(StoreCacheWriter)
                 .onErrorResumeNext(o20.just(emptyList()))

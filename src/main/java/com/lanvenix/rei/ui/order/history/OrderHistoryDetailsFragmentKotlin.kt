@@ -153,7 +153,7 @@ class OrderHistoryDetailsFragmentKotlin : BaseLiveDataFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_order_history_details_kotlin
 
-    override fun getViewModel2(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

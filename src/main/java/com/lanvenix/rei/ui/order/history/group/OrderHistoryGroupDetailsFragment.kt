@@ -64,7 +64,7 @@ class OrderHistoryGroupDetailsFragment : BaseLiveDataFragment() {
     override val viewModel2: BaseViewModel
         get() = viewModel
 
-    override val layoutResId = R.layout.fragment_order_history_group_details
+    override fun getLayoutResId() = R.layout.fragment_order_history_group_details
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

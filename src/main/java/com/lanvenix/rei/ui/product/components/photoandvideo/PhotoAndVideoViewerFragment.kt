@@ -69,7 +69,7 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
         }
     }
 
-    override fun getBaseViewModel(): PhotoAndVideoViewerViewModel = viewModel
+    override fun getViewModel(): PhotoAndVideoViewerViewModel = viewModel
 
     override fun getLayoutResId() = R.layout.pdp_photos_and_videos
 

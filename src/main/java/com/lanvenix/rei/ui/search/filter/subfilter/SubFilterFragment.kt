@@ -24,8 +24,8 @@ class SubFilterFragment : BaseLiveDataFragment() {
 
     private var isOutlet = false
 
-    override val layoutResId: Int
-        get() = R.layout.filter_fragment
+    override fun getLayoutResId(): Int =
+        R.layout.filter_fragment
 
     var onConfirm: (() -> Unit)? = null
 

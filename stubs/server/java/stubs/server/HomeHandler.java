@@ -1,0 +1,117 @@
+package stubs.server;
+
+import stubs.server.State.Product;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static stubs.server.Http.*;
+
+/**
+ * Stand-in web API, home content and settings: the launch settings the app loads at start
+ * (settings.json plus values worked out from the catalogue), the home page's marketing promos
+ * (made from the catalogue's deals and collections), the web pages the app opens (URL keys
+ * page*, webHelp...), recommendations (recs.torvoria.com paths), the URL shortener and AR markers.
+ */
+final class HomeHandler {
+    private final State s;
+    HomeHandler(State s) { this.s = s; }
+
+    void routes(Routes r) {
+        r.add("GET", "/launch-settings", req -> launchSettings());
+        r.add("GET", "/content/mobile/3.0/landingPage.json", this::landingPage);
+        r.add("GET", "/page/{key}", this::page);
+        r.add("GET", "/rrserver/api/rrPlatform/recsForPlacements", this::recommendations);
+        r.add("GET", "/rrserver/apiclick", req -> o("status", "ok", "clicked", req.q("productId")));
+        r.add("POST", "/url", this::shorten);
+        r.add("GET", "/ar/markers", req -> list());
+    }
+
+    List<Product> deals() {
+        List<Product> l = new ArrayList<>();
+        for (Product p : s.products) if (p.compareAt != null) l.add(p);
+        l.sort(Comparator.comparingDouble((Product p) -> p.price / p.compareAt));
+        return l;
+    }
+
+    Map<String, Object> launchSettings() {
+        Map<String, Object> out = new LinkedHashMap<>(s.launchSettings);
+        List<Product> deals = deals();
+        if (!deals.isEmpty()) {
+            Product best = deals.get(0);
+            out.putIfAbsent("home.banner.message", String.format("%d deals on now, up to %d%% off.", deals.size(), Math.round(100 * (1 - best.price / best.compareAt))));
+        }
+        out.putIfAbsent("retailStores.enabled", String.valueOf(!s.stores.isEmpty()));
+        return out;
+    }
+
+    /** Promos: the deal of the day, each collection and the outlet, valid from yesterday for 30 days. */
+    Object landingPage(Req req) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US);
+        long day = 86400000L, now = System.currentTimeMillis();
+        String start = f.format(new Date(now - day)), end = f.format(new Date(now + 30 * day));
+        List<Object> promos = new ArrayList<>();
+        Product deal = new ProductHandler(s).dealOfTheDay();
+        promos.add(promo("deal-of-the-day", req.base() + "/product/" + deal.id, req.base() + "/media/" + deal.id + "-" + State.slug(deal.colors.get(0).label) + ".png?w=1080&h=600",
+                String.format("Deal of the day: %s, $%.2f (was $%.2f)", deal.title, deal.price, deal.compareAt == null ? deal.price : deal.compareAt), start, end));
+        Map<String, Integer> collections = new LinkedHashMap<>();
+        for (Product p : s.products) for (String c : p.collections) collections.merge(c, 1, Integer::sum);
+        collections.forEach((c, n) -> promos.add(promo(c, req.base() + "/search?collection=" + c, req.base() + "/media/promo-" + c + ".png?w=1080&h=600",
+                CatalogueHandler.cap(c.replace('-', ' ')) + " (" + n + " items)", start, end)));
+        long outlet = s.products.stream().filter(p -> p.outlet).count();
+        if (outlet > 0) promos.add(promo("outlet", req.base() + "/outlet", req.base() + "/media/promo-outlet.png?w=1080&h=600", "Outlet: " + outlet + " items on clearance", start, end));
+        return o("landingPage", o("shopLanding", promos));
+    }
+    static Map<String, Object> promo(String campaign, String url, String image, String description, String start, String end) {
+        return o("campaign", campaign, "url", url, "android2HiRes", image, "duration", 5, "description", description,
+                "start-date-time", start, "end-date-time", end, "minimum-android-version", 1);
+    }
+
+    /** A plain HTML page for a URL key; a few carry figures from the data (membership, shipping, tax). */
+    Object page(Req req) {
+        String key = req.p("key");
+        String title = CatalogueHandler.cap(key.replaceFirst("^page", "").replaceAll("([a-z])([A-Z])", "$1 $2").replace('-', ' ').trim());
+        String body;
+        switch (key) {
+            case "pageBecomeAMember": body = String.format("A lifetime membership costs $%.2f and earns a 10%% annual dividend.", toDouble(s.membership.get("price"), 30)); break;
+            case "shippingDetails": body = String.format("Standard shipping is $%.2f, free on orders of $%.2f or more and for members.",
+                    toDouble(s.shipping.get("standard"), 5.99), toDouble(s.shipping.get("freeOver"), 50)); break;
+            case "pageTaxInfo": body = String.format("Sales tax of %.0f%% applies to merchandise.", 100 * toDouble(s.shipping.get("taxRate"), 0.1)); break;
+            case "pageDealOfTheDayInfo": Product d = new ProductHandler(s).dealOfTheDay(); body = "Today's deal: " + d.title + String.format(", $%.2f.", d.price); break;
+            default: body = "This page stands in for the shop's \"" + title + "\" page.";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>";
+    }
+
+    /** Products like the one given (same top category, then best rated), or the best rated overall. */
+    Object recommendations(Req req) {
+        String id = req.q("productId") != null ? req.q("productId") : req.q("p");
+        Product seed = id == null ? null : s.product(id);
+        List<Product> l = new ArrayList<>(s.products);
+        if (seed != null) {
+            String top = s.categoryPath(seed.categories.get(0)).get(0);
+            l.remove(seed);
+            l.sort(Comparator.comparing((Product p) -> s.inCategory(p, top) ? 0 : 1).thenComparing(p -> -p.rating()));
+        } else l.sort(Comparator.comparing((Product p) -> -p.rating()));
+        List<Object> recs = new ArrayList<>();
+        for (Product p : l.subList(0, Math.min(6, l.size())))
+            recs.add(o("id", p.id, "name", p.title, "brand", p.brand, "price", p.price, "salePrice", p.price, "rating", p.rating(), "numReviews", p.reviews.size(),
+                    "imageURL", ProductHandler.image(req.base(), p, p.colors.get(0)), "productURL", req.base() + "/product/" + p.id));
+        List<Object> placements = new ArrayList<>();
+        String names = req.q("placements") == null ? "home_page.rr1" : req.q("placements");
+        for (String name : names.split("\\|")) placements.add(o("placement_name", name, "strategyMessage", seed == null ? "Top rated" : "You may also like", "recommendedProducts", recs));
+        return o("status", "ok", "placements", placements);
+    }
+
+    Object shorten(Req req) {
+        String longUrl = req.f("longUrl");
+        if (longUrl == null || !longUrl.matches("https?://.+")) throw err(400, 400, "longUrl must be an http(s) URL.");
+        return o("kind", "urlshortener#url", "id", req.base() + "/s/" + Integer.toHexString(longUrl.hashCode()), "longUrl", longUrl);
+    }
+}
