@@ -1,18 +1,14 @@
 package unnamed
 
-class ActionPageEvent(override val action: String,
-                      override val pageName: String) : AbstractEvent() {
+class ActionPageEvent(val action: String,
+                      override val pageName: String) : AbstractPageEvent(pageName, "exampleshop", "stores", false) {
 
-    override fun getSection(): String {
-        return "stores"
-    }
+    override val section: String
+        get() = "stores"
 
-    override fun getSite(): String {
-        return "exampleshop"
-    }
-
-    override fun getCategory(): String {
-        return "stores"
+    override fun addContextData(data: MutableMap<String, String>) {
+        super.addContextData(data)
+        data["rei.action"] = action
     }
 
     /**

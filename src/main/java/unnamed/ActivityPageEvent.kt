@@ -5,5 +5,5 @@ package unnamed
  */
 class ActivityPageEvent(activity: String) : AbstractPageEvent("outdoor school:activity page:$activity", "learn", "learn", false) {
 
-    override val category = "opo"
+    override val pageType: String? = "opo"
 }

@@ -55,8 +55,8 @@ public class CartAnalyticsEvent extends AbstractPageEvent {
     }
 
     @Override
-    protected void addAnalyticsParams(Map<String, String> params) {
-        super.addAnalyticsParams(params);
+    protected void addContextData(Map<String, String> params) {
+        super.addContextData(params);
         // Sent on every cart event; products, quantity and subtotal are added only when the cart
         // has an order.
         params.put("rei.cartopen", "1");

@@ -38,15 +38,15 @@ class CheckoutPageEvent(private val order: Order) : AbstractPageEvent("checkout:
         return productsBuilder.toString()
     }
 
-    override fun fillData(map: MutableMap<String, String>?) {
-        super.fillData(map)
+    override fun addContextData(map: MutableMap<String, String>) {
+        super.addContextData(map)
         // A null map is skipped rather than failing.
         if (map != null) {
             map.put("products", buildProductsParam(order))
         }
     }
 
-    override fun getPageType(): String {
+    override val pageType: String? get() {
         return "checkout"
     }
 }

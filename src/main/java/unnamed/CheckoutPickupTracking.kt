@@ -67,13 +67,13 @@ internal class CheckoutPickupTracking
         return sb.toString()
     }
 
-    override fun getSiteSection(): String {
+    override val pageType: String? get() {
         return "checkout"
     }
 
-    override fun addTrackingParams(parameters: MutableMap<String, String>?) {
-        super.addTrackingParams(parameters)
-        parameters?.put("products", buildCheckoutProducts(order))
+    override fun addContextData(parameters: MutableMap<String, String>) {
+        super.addContextData(parameters)
+        parameters.put("products", buildCheckoutProducts(order))
     }
 
     private companion object {

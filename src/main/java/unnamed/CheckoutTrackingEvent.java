@@ -8,7 +8,7 @@ import com.lanvenix.rei.util.DateUtils;
 
 import java.util.Map;
 
-public class CheckoutTrackingEvent extends Action {
+public class CheckoutTrackingEvent extends AbstractPageEvent {
 
     private boolean loginEvent;
 
@@ -59,13 +59,13 @@ public class CheckoutTrackingEvent extends Action {
     }
 
     @Override
-    protected String getSection() {
+    public String getSection() {
         return "checkout";
     }
 
     @Override
-    protected void putContextData(Map<String, String> data) {
-       super.putContextData(data);
+    protected void addContextData(Map<String, String> data) {
+       super.addContextData(data);
         // The key is only added for login events; otherwise it is left absent rather than set to
         // "0".
         if (loginEvent) {

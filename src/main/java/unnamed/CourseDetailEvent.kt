@@ -3,12 +3,12 @@ package unnamed
 class CourseDetailEvent(private val courseId: Int, private val courseName: String, private val sessionId: Int)
     : AbstractPageEvent("outdoor school:course detail", "learn", "learn", false) {
 
-    override val category = "opo"
+    override val pageType: String? = "opo"
 
-    override fun addParams(data: MutableMap<String, String>) {
+    override fun addContextData(data: MutableMap<String, String>) {
         // The base parameters go in first, so the three course keys below overwrite any entries
         // with the same names.
-        super.addParams(data)
+        super.addContextData(data)
         data.put("opocourse", courseName)
         data.put("opocourseId", courseId.toString())
         data.put("oposessionId", sessionId.toString())

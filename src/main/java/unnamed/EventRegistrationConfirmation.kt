@@ -10,5 +10,5 @@ internal class EventRegistrationConfirmation : AbstractPageEvent("event registra
     /**
      * Shares the "opo" key with OutdoorSchoolNotification.
      */
-    override fun getAnalyticsKey(): String = "opo"
+    override val pageType: String? = "opo"
 }

@@ -35,14 +35,14 @@ internal class EventRegistrationTracking
         return sb.toString()
     }
 
-    override fun getSiteSection(): String {
+    override val pageType: String? get() {
         return "opo"
     }
 
-    override fun addTrackingParams(parameters: MutableMap<String, String>?) {
-        super.addTrackingParams(parameters)
+    override fun addContextData(parameters: MutableMap<String, String>) {
+        super.addContextData(parameters)
         // This runs after the base params, so it sets the products value last.
-        parameters?.put("products", buildProductsParam(registrationsItems))
+        parameters.put("products", buildProductsParam(registrationsItems))
     }
 
     private companion object {

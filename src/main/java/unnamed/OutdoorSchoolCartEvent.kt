@@ -5,7 +5,7 @@ class OutdoorSchoolCartEvent : AbstractPageEvent("outdoor school:event-reg-cart"
     /**
      * This cart page reports its page type as "opo".
      */
-    override fun getPageType(): String {
+    override val pageType: String? get() {
         return "opo"
     }
 }

@@ -4,5 +4,5 @@ package unnamed
  * The page name and both tokens are fixed, and the site section is opo.
  */
 class ParticipantViewTracking() : AbstractPageEvent("rei:ParticipantViewController", "learn", "learn", false) {
-    override fun getSiteSection(): String = "opo"
+    override val pageType: String? = "opo"
 }

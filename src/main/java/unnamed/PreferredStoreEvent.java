@@ -46,8 +46,8 @@ public class PreferredStoreEvent extends AbstractPageEvent {
   }
 
   @Override
-  protected void populateData(Map<String,String> event) {
-    super.populateData(event);
+  protected void addContextData(Map<String,String> event) {
+    super.addContextData(event);
     event.put("rei.myStore", storeId != null ? storeId : "");
   }
 

@@ -93,7 +93,7 @@ class TextStyles {
                         .forEach { applyStyleToView(it, semanticStyle) }
             } else if (view is ImageView) {
                 // iconTintColor must return a color resource id, not a resolved color value.
-                ImageViewCompat.setImageTintList(view, view.context.resources.getColorStateList(semanticStyle.iconTintColor()))
+                ImageViewCompat.setImageTintList(view, view.context.resources.getColorStateList(semanticStyle.defaultIconColor))
             } else if (view is EditText){
                 applyTextColor(view,R.attr.search_hint_toolbar_color, semanticStyle)
             } else if (view is TextView) {
@@ -107,7 +107,7 @@ class TextStyles {
                 menu,
                 ContextCompat.getColor(
                     ReiApplication.getInstance(),
-                    semanticStyle.iconTintColor()
+                    semanticStyle.defaultIconColor
                 )
             )
         }
@@ -126,63 +126,63 @@ class TextStyles {
             // attr is matched by its resource id and is never resolved from the theme. The
             // semantic style supplies the actual style resource.
             TextViewCompat.setTextAppearance(view, when (attr) {
-                R.attr.text_display_1_light_primary ->  semanticStyle.textDisplay1LightPrimary()
-                R.attr.text_display_1_light_secondary -> semanticStyle.textDisplay1LightSecondary()
-                R.attr.text_display_1_dark_primary ->  semanticStyle.textDisplay1DarkPrimary()
-                R.attr.text_display_1_dark_secondary -> semanticStyle.textDisplay1DarkSecondary()
-                R.attr.text_headline_light_primary ->  semanticStyle.textHeadlineLightPrimary()
-                R.attr.text_headline_light_secondary -> semanticStyle.textHeadlineLightSecondary()
-                R.attr.text_headline_dark_primary ->  semanticStyle.textHeadlineDarkPrimary()
-                R.attr.text_headline_dark_secondary -> semanticStyle.textHeadlineDarkSecondary()
-                R.attr.text_title_1_light_primary ->  semanticStyle.textTitle1LightPrimary()
-                R.attr.text_title_1_light_secondary -> semanticStyle.textTitle1LightSecondary()
-                R.attr.text_title_1_dark_primary ->  semanticStyle.textTitle1DarkPrimary()
-                R.attr.text_title_1_dark_secondary -> semanticStyle.textTitle1DarkSecondary()
-                R.attr.text_title_2_light_primary ->  semanticStyle.textTitle2LightPrimary()
-                R.attr.text_title_2_light_secondary -> semanticStyle.textTitle2LightSecondary()
-                R.attr.text_title_2_dark_primary ->  semanticStyle.textTitle2DarkPrimary()
-                R.attr.text_title_2_dark_secondary -> semanticStyle.textTitle2DarkSecondary()
-                R.attr.text_title_3_light_primary ->  semanticStyle.textTitle3LightPrimary()
-                R.attr.text_title_3_light_secondary -> semanticStyle.textTitle3LightSecondary()
-                R.attr.text_title_3_dark_primary ->  semanticStyle.textTitle3DarkPrimary()
-                R.attr.text_title_3_dark_secondary -> semanticStyle.textTitle3DarkSecondary()
-                R.attr.text_subhead_light_primary ->  semanticStyle.textSubheadLightPrimary()
-                R.attr.text_subhead_light_secondary -> semanticStyle.textSubheadLightSecondary()
-                R.attr.text_subhead_dark_primary ->  semanticStyle.textSubheadDarkPrimary()
-                R.attr.text_subhead_dark_secondary -> semanticStyle.textSubheadDarkSecondary()
-                R.attr.text_body_1_light_primary ->  semanticStyle.textBody1LightPrimary()
-                R.attr.text_body_1_light_secondary -> semanticStyle.textBody1LightSecondary()
-                R.attr.text_body_1_dark_primary ->  semanticStyle.textBody1DarkPrimary()
-                R.attr.text_body_1_dark_secondary -> semanticStyle.textBody1DarkSecondary()
-                R.attr.text_body_2_light_primary ->  semanticStyle.textBody2LightPrimary()
-                R.attr.text_body_2_light_secondary -> semanticStyle.textBody2LightSecondary()
-                R.attr.text_body_2_dark_primary ->  semanticStyle.textBody2DarkPrimary()
-                R.attr.text_body_2_dark_secondary -> semanticStyle.textBody2DarkSecondary()
-                R.attr.text_caption_1_light_primary ->  semanticStyle.textCaption1LightPrimary()
-                R.attr.text_caption_1_light_secondary -> semanticStyle.textCaption1LightSecondary()
-                R.attr.text_caption_1_dark_primary ->  semanticStyle.textCaption1DarkPrimary()
-                R.attr.text_caption_1_dark_secondary -> semanticStyle.textCaption1DarkSecondary()
-                R.attr.text_caption_2_light_primary ->  semanticStyle.textCaption2LightPrimary()
-                R.attr.text_caption_2_light_secondary -> semanticStyle.textCaption2LightSecondary()
-                R.attr.text_caption_2_dark_primary ->  semanticStyle.textCaption2DarkPrimary()
-                R.attr.text_caption_2_dark_secondary -> semanticStyle.textCaption2DarkSecondary()
-                R.attr.text_button_light_primary -> semanticStyle.textButtonLightPrimary()
-                R.attr.text_button_light_secondary -> semanticStyle.textButtonLightSecondary()
-                R.attr.text_button_dark_primary ->  semanticStyle.textButtonDarkPrimary()
-                R.attr.text_button_dark_secondary -> semanticStyle.textButtonDarkSecondary()
-                R.attr.text_button_accent_light_primary -> semanticStyle.textButtonAccentLightPrimary()
-                R.attr.text_button_accent_dark_primary ->  semanticStyle.textButtonAccentDarkPrimary()
+                R.attr.text_display_1_light_primary ->  semanticStyle.display1PrimaryLightStyle
+                R.attr.text_display_1_light_secondary -> semanticStyle.display1SecondaryLightStyle
+                R.attr.text_display_1_dark_primary ->  semanticStyle.display1PrimaryDarkStyle
+                R.attr.text_display_1_dark_secondary -> semanticStyle.display1SecondaryDarkStyle
+                R.attr.text_headline_light_primary ->  semanticStyle.headlinePrimaryLightStyle
+                R.attr.text_headline_light_secondary -> semanticStyle.headlineSecondaryLightStyle
+                R.attr.text_headline_dark_primary ->  semanticStyle.headlinePrimaryDarkStyle
+                R.attr.text_headline_dark_secondary -> semanticStyle.headlineSecondaryDarkStyle
+                R.attr.text_title_1_light_primary ->  semanticStyle.title1PrimaryLightStyle
+                R.attr.text_title_1_light_secondary -> semanticStyle.title1SecondaryLightStyle
+                R.attr.text_title_1_dark_primary ->  semanticStyle.title1PrimaryDarkStyle
+                R.attr.text_title_1_dark_secondary -> semanticStyle.title1SecondaryDarkStyle
+                R.attr.text_title_2_light_primary ->  semanticStyle.title2PrimaryLightStyle
+                R.attr.text_title_2_light_secondary -> semanticStyle.title2SecondaryLightStyle
+                R.attr.text_title_2_dark_primary ->  semanticStyle.title2PrimaryDarkStyle
+                R.attr.text_title_2_dark_secondary -> semanticStyle.title2SecondaryDarkStyle
+                R.attr.text_title_3_light_primary ->  semanticStyle.title3PrimaryLightStyle
+                R.attr.text_title_3_light_secondary -> semanticStyle.title3SecondaryLightStyle
+                R.attr.text_title_3_dark_primary ->  semanticStyle.title3PrimaryDarkStyle
+                R.attr.text_title_3_dark_secondary -> semanticStyle.title3SecondaryDarkStyle
+                R.attr.text_subhead_light_primary ->  semanticStyle.subheadPrimaryLightStyle
+                R.attr.text_subhead_light_secondary -> semanticStyle.subheadSecondaryLightStyle
+                R.attr.text_subhead_dark_primary ->  semanticStyle.subheadPrimaryDarkStyle
+                R.attr.text_subhead_dark_secondary -> semanticStyle.subheadSecondaryDarkStyle
+                R.attr.text_body_1_light_primary ->  semanticStyle.body1PrimaryLightStyle
+                R.attr.text_body_1_light_secondary -> semanticStyle.body1SecondaryLightStyle
+                R.attr.text_body_1_dark_primary ->  semanticStyle.body1PrimaryDarkStyle
+                R.attr.text_body_1_dark_secondary -> semanticStyle.body1SecondaryDarkStyle
+                R.attr.text_body_2_light_primary ->  semanticStyle.body2PrimaryLightStyle
+                R.attr.text_body_2_light_secondary -> semanticStyle.body2SecondaryLightStyle
+                R.attr.text_body_2_dark_primary ->  semanticStyle.body2PrimaryDarkStyle
+                R.attr.text_body_2_dark_secondary -> semanticStyle.body2SecondaryDarkStyle
+                R.attr.text_caption_1_light_primary ->  semanticStyle.caption1PrimaryLightStyle
+                R.attr.text_caption_1_light_secondary -> semanticStyle.caption1SecondaryLightStyle
+                R.attr.text_caption_1_dark_primary ->  semanticStyle.caption1PrimaryDarkStyle
+                R.attr.text_caption_1_dark_secondary -> semanticStyle.caption1SecondaryDarkStyle
+                R.attr.text_caption_2_light_primary ->  semanticStyle.caption2PrimaryLightStyle
+                R.attr.text_caption_2_light_secondary -> semanticStyle.caption2SecondaryLightStyle
+                R.attr.text_caption_2_dark_primary ->  semanticStyle.caption2PrimaryDarkStyle
+                R.attr.text_caption_2_dark_secondary -> semanticStyle.caption2SecondaryDarkStyle
+                R.attr.text_button_light_primary -> semanticStyle.buttonPrimaryLightStyle
+                R.attr.text_button_light_secondary -> semanticStyle.buttonSecondaryLightStyle
+                R.attr.text_button_dark_primary ->  semanticStyle.buttonPrimaryDarkStyle
+                R.attr.text_button_dark_secondary -> semanticStyle.buttonSecondaryDarkStyle
+                R.attr.text_button_accent_light_primary -> semanticStyle.buttonAccentLightStyle
+                R.attr.text_button_accent_dark_primary ->  semanticStyle.buttonAccentDarkStyle
                 // Title 4 attributes resolve to the title 3 styles of the semantic style.
-                R.attr.text_title_4_light_primary ->  semanticStyle.textTitle3LightPrimary()
-                R.attr.text_title_4_light_secondary -> semanticStyle.textTitle3LightSecondary()
-                R.attr.text_title_4_dark_primary ->  semanticStyle.textTitle3DarkPrimary()
-                R.attr.text_title_4_dark_secondary -> semanticStyle.textTitle3DarkSecondary()
+                R.attr.text_title_4_light_primary ->  semanticStyle.title3PrimaryLightStyle
+                R.attr.text_title_4_light_secondary -> semanticStyle.title3SecondaryLightStyle
+                R.attr.text_title_4_dark_primary ->  semanticStyle.title3PrimaryDarkStyle
+                R.attr.text_title_4_dark_secondary -> semanticStyle.title3SecondaryDarkStyle
 
-                R.attr.text_error_state_light_primary-> semanticStyle.textErrorStateLightPrimary()
-                R.attr.text_error_state_dark_primary-> semanticStyle.textErrorStateDarkPrimary()
+                R.attr.text_error_state_light_primary-> semanticStyle.errorLightStyle
+                R.attr.text_error_state_dark_primary-> semanticStyle.errorDarkStyle
 
                 // applyStyleToView uses this one for every EditText.
-                R.attr.search_hint_toolbar_color -> semanticStyle.searchHintToolbarColor()
+                R.attr.search_hint_toolbar_color -> semanticStyle.body1PrimaryLightSearchHintStyle
                 else -> throw Throwable("the desired attribute has not supported yet")
             })
         }

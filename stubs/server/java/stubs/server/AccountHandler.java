@@ -136,6 +136,7 @@ final class AccountHandler {
         Account a = s.addAccount(email, password, str(who.get("firstName")), str(who.get("lastName")), str(who.get("postalCode")));
         a.promoEmails = toBool(req.map().get("promoEmails"));
         order.userId = a.id;
+        if (order.lastName == null) order.lastName = a.lastName;
         req.session = s.signIn(req.session, a);
         return o("id", a.id, "tokens", sessionJson(req.session));
     }

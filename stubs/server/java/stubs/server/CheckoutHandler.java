@@ -328,7 +328,7 @@ final class CheckoutHandler {
         order.shipTo = c.shipTo; order.billTo = c.billTo != null ? c.billTo : c.shipTo; order.shipMethod = c.shipMethod;
         order.email = a != null ? a.email : c.shipTo == null ? null : str(c.shipTo.get("email"));
         Map<String, Object> who = order.billTo != null ? order.billTo : o();
-        order.lastName = a != null ? a.lastName : str(who.get("lastName"));
+        order.lastName = a != null && a.lastName != null ? a.lastName : str(who.get("lastName"));
         order.zip = str(who.getOrDefault("postalCode", a == null ? null : a.zip));
         for (Line l : c.cart.lines) {
             Map<String, Object> item = carts.item(l);

@@ -54,6 +54,7 @@ final class HomeHandler {
     /** Promos: the deal of the day, each collection and the outlet, valid from yesterday for 30 days. */
     Object landingPage(Req req) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("America/Los_Angeles"));
         long day = 86400000L, now = System.currentTimeMillis();
         String start = f.format(new Date(now - day)), end = f.format(new Date(now + 30 * day));
         List<Object> promos = new ArrayList<>();
@@ -76,7 +77,7 @@ final class HomeHandler {
     /** A plain HTML page for a URL key; a few carry figures from the data (membership, shipping, tax). */
     Object page(Req req) {
         String key = req.p("key");
-        String title = CatalogueHandler.cap(key.replaceFirst("^page", "").replaceAll("([a-z])([A-Z])", "$1 $2").replace('-', ' ').trim());
+        String title = CatalogueHandler.cap(key.replaceFirst("^page", "").replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ").replace('-', ' ').trim());
         String body;
         switch (key) {
             case "pageBecomeAMember": body = String.format("A lifetime membership costs $%.2f and earns a 10%% annual dividend.", toDouble(s.membership.get("price"), 30)); break;

@@ -165,7 +165,12 @@ final class Http {
     @SuppressWarnings("unchecked") static Map<String, Object> asMap(Object o) { return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>(); }
     @SuppressWarnings("unchecked") static List<Object> asList(Object o) { return o instanceof List ? (List<Object>) o : new ArrayList<>(); }
 
-    static String enc(String s) { return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8); }
+    static String enc(String s) {
+        try { return URLEncoder.encode(s == null ? "" : s, "UTF-8"); } catch (java.io.UnsupportedEncodingException e) { throw new IllegalStateException(e); }
+    }
+    static String dec(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (java.io.UnsupportedEncodingException e) { throw new IllegalStateException(e); }
+    }
 
     static Map<String, List<String>> parseQuery(String raw) {
         Map<String, List<String>> q = new LinkedHashMap<>();
@@ -173,8 +178,8 @@ final class Http {
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            String k = dec(eq < 0 ? pair : pair.substring(0, eq));
+            String v = eq < 0 ? "" : dec(pair.substring(eq + 1));
             q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
         return q;
@@ -184,6 +189,6 @@ final class Http {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toString(StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -39,7 +39,7 @@ final class ProductHandler {
         r.add("GET", "/product/reviews/{styleId}", this::reviewSummary);
         r.add("POST", "/product/reviews/user", this::registerReviewer);
         r.add("POST", "/data/submitreview.json", this::submitReview);
-        r.add("GET", "/inventory/skuInventoryLevels", this::inventoryLevels);
+        r.add("GET", "/inventory/skuInventoryLevels", req -> { List<Object> l = new ArrayList<>(); for (Sku k : product(str(req.q("style"))).skus) l.add(o("sku", k.sku, "invLevel", k.quantity == 0 ? "OUT_OF_STOCK" : k.quantity < 3 ? "LOW" : "IN_STOCK")); return l; });
         r.add("GET", "/inventory/map", this::inventoryMap);
         r.add("GET", "/storeInventory/{sku}/{price}", this::storeInventory);
         r.add("GET", "/media/{name}", this::media);
@@ -208,13 +208,6 @@ final class ProductHandler {
     }
 
     // ------------------------------------------------------------------ inventory
-    Object inventoryLevels(Req req) {
-        Product p = product(req.q("style") == null ? "" : req.q("style"));
-        List<Object> out = new ArrayList<>();
-        for (Sku k : p.skus) out.add(o("sku", k.sku, "invLevel", k.quantity == 0 ? "OUT_OF_STOCK" : k.quantity < 3 ? "LOW" : "IN_STOCK",
-                "message", k.quantity == 0 ? "Out of stock" : k.quantity < 3 ? "Only " + k.quantity + " left" : "In stock"));
-        return out;
-    }
     static String storeStatus(int qty) { return qty == 0 ? "Out Of Stock" : qty < 3 ? "Limited Availability" : "Available"; }
 
     Object storeInventory(Req req) {
@@ -229,7 +222,7 @@ final class ProductHandler {
     }
 
     Object inventoryMap(Req req) {
-        Product p = product(req.q("style") == null ? "" : req.q("style"));
+        Product p = product(String.valueOf(req.q("style")));
         List<String> locs = req.qAll("location");
         Map<String, Object> out = new LinkedHashMap<>();
         for (Sku k : p.skus) {

@@ -164,7 +164,7 @@ public final class StandInServer {
             if (!m.matches()) continue;
             pathKnown = true;
             if (!route.method.equals(req.method)) continue;
-            for (int i = 0; i < route.names.size(); i++) req.params.put(route.names.get(i), java.net.URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
+            for (int i = 0; i < route.names.size(); i++) req.params.put(route.names.get(i), dec(m.group(i + 1)));
             Object out = route.handler.handle(req);
             return out instanceof Res ? (Res) out : new Res(200, out == null ? o() : out);
         }

@@ -154,7 +154,14 @@ final class State {
     static List<Map<String, Object>> castList(Object o) { return (List<Map<String, Object>>) (List<?>) asList(o); }
 
     private Map<String, Object> read(String name) throws IOException {
-        return asMap(GSON.fromJson(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8), Object.class));
+        return asMap(whole(GSON.fromJson(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8), Object.class)));
+    }
+    /** Gson reads every number as a double; whole numbers in the data files become ints again. */
+    private static Object whole(Object o) {
+        if (o instanceof Double && (Double) o == Math.rint((Double) o) && Math.abs((Double) o) < Integer.MAX_VALUE) return ((Double) o).intValue();
+        if (o instanceof Map) asMap(o).replaceAll((k, v) -> whole(v));
+        if (o instanceof List) asList(o).replaceAll(State::whole);
+        return o;
     }
 
     /** stubs/server/data: -Dstandin.data=DIR, else searched upward from the working directory. */

@@ -196,9 +196,9 @@ public final class REIAccountInfo {
      */
     private static void loadUserPreferences(long userId) {
         ApiServices.getProfileService().getUserPreferences(userId)
-                .B(SchedulerProvider.background())
+                .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new Observer<UserPreferences>() {
+                .subscribe(new Observer<UserPreferences>() {
                     @Override
                     public void onNext(UserPreferences userPreferences) {
                         final PersonalizationManager manager = PersonalizationManager.getInstance();
@@ -207,7 +207,7 @@ public final class REIAccountInfo {
                         manager.setPreferences(state);
                         if (userPreferences != null) {
                             Gson gsonInstance = ReiApplication.getGson();
-                            com.orhanobut.logger.Logger.b(!(gsonInstance instanceof Gson) ? gsonInstance.toJson(userPreferences) : GsonInstrumentation.toJson(gsonInstance, userPreferences));
+                            com.orhanobut.logger.Logger.json(!(gsonInstance instanceof Gson) ? gsonInstance.toJson(userPreferences) : GsonInstrumentation.toJson(gsonInstance, userPreferences));
                         }
                     }
 

@@ -22,7 +22,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.ar.core.ArCoreApk;
@@ -347,8 +347,8 @@ public class AndroidUtil {
         };
 
         int[] colors = new int[]{
-                b.d(radioButton.getContext(), R.color.border_button_color),
-                b.d(radioButton.getContext(), R.color.highlight_color)
+                ContextCompat.getColor(radioButton.getContext(), R.color.border_button_color),
+                ContextCompat.getColor(radioButton.getContext(), R.color.highlight_color)
         };
 
         ColorStateList colorStateList = new ColorStateList(states, colors);

@@ -136,7 +136,7 @@ public class PersonalizationManager {
             apiService.updateUserPreferences(userPrefs)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new Observer<Response>() {
+                .subscribe(new Observer<Response>() {
                     @Override
                     public void onCompleted() {
                     }

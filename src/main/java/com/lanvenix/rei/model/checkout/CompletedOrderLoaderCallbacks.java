@@ -38,7 +38,7 @@ public class CompletedOrderLoaderCallbacks implements LoaderManager.LoaderCallba
         CompletedOrderLoaderCallbacks callbacks = new CompletedOrderLoaderCallbacks(listener);
         Bundle loaderArgs = new Bundle();
         loaderArgs.putString(BUNDLE_ORDER_ID, orderNumber);
-        loaderManager.c(LOADER_ID, loaderArgs, callbacks);
+        loaderManager.restartLoader(LOADER_ID, loaderArgs, callbacks);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BookmarkWishlistListLoaderCallbacks implements LoaderManager.Loader
     }
 
     public static void startLoader(LoaderManager loaderManager, OnBookmarkWishlistListLoadCompleteListener listener) {
-        loaderManager.c(LoaderId.BookmarkedWishlistListLoaderId, null, new BookmarkWishlistListLoaderCallbacks(listener));
+        loaderManager.restartLoader(LoaderId.BookmarkedWishlistListLoaderId, null, new BookmarkWishlistListLoaderCallbacks(listener));
     }
 
     @Override

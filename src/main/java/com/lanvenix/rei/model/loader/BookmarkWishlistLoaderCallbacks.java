@@ -35,7 +35,7 @@ public class BookmarkWishlistLoaderCallbacks implements LoaderManager.LoaderCall
         // onCreateLoader reads this value back, so the bundle must carry it.
         bundle.putString(EXTRA_WISHLIST_EXTERNAL_ID, wishlistExternalId);
 
-        loaderManager.c(LoaderId.BookmarkedWishlistLoaderId, bundle, new BookmarkWishlistLoaderCallbacks(listener));
+        loaderManager.restartLoader(LoaderId.BookmarkedWishlistLoaderId, bundle, new BookmarkWishlistLoaderCallbacks(listener));
     }
 
     @Override

@@ -200,9 +200,9 @@ public class REIIntentService extends JobIntentService {
             orderRequest = SensorDataManager
                 .getInstance()
                 .sensorDataObservable()
-                .j(sensorData -> ApiServices.getOrderSubmitService()
+                .flatMap(sensorData -> ApiServices.getOrderSubmitService()
                     .submitOrder(sensorData, order.getChecksum(), order.getOrderId(), ccRequest))
-                .f(order1 -> {
+                .doOnNext(order1 -> {
                     // Only a card that already has a sequence id is passed to saveCard; a newly
                     // entered number never is.
                     if (hasSequenceNumber) {
@@ -213,16 +213,16 @@ public class REIIntentService extends JobIntentService {
             orderRequest = SensorDataManager
                 .getInstance()
                 .sensorDataObservable()
-                .j(sensorData -> ApiServices.getOrderSubmitService()
+                .flatMap(sensorData -> ApiServices.getOrderSubmitService()
                     .submitOrderRequest(sensorData, order.getChecksum(), order.getOrderId()));
         }
 
         // This is set before subscribing so that both the success row and the error row carry the
         // order id.
         values.put("checkout_order_id", order.getOrderId());
-        orderRequest.B(SchedulerProvider.b())
-            .r(AndroidSchedulers.a())
-            .w(new ResultObserver<com.valrivio.mobile.model.checkout.Order>() {
+        orderRequest.subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ResultObserver<com.valrivio.mobile.model.checkout.Order>() {
                 @Override
                 public void onNext(com.valrivio.mobile.model.checkout.Order response) {
                     try {

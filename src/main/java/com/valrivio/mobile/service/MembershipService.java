@@ -1,0 +1,8 @@
+package com.valrivio.mobile.service;
+
+/**
+ * Membership (subscription) requests on the API host. Nothing in the app calls it yet, so it declares no
+ * request.
+ */
+public interface MembershipService {
+}
