@@ -13,7 +13,7 @@ object AccountMapper : Func1<UserAccount, HomeMemberData> {
         AccountResourceManager.getInstance().convertAndSetResource(result)
 
         // A missing billing address gives a null first name.
-        val firstName = trimToNull(result.billingAddress?.firstName)
+        val firstName = result.billingAddress?.firstName.trimToNull()
         val memberType = result.membershipType
         val memberDate = result.displayJoinDate
         val dividendBalance = result.dividendBalance

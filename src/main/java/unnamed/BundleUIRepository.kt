@@ -1,6 +1,6 @@
 package unnamed
 
-import rx.Observer as s20
+import rx.Subscriber as s20
 
 import rx.functions.Func1 as c30
 
@@ -20,12 +20,12 @@ class BundleUIRepository(val reiRepository: ShopApi = DefaultReiRepository()) : 
     // Fetches details for the item's related styles, then maps them into a BundleUIObject together
     // with the original info item.
     return reiRepository.getBundleDetails(
-        bundleInfoItemResponse.relatedStyles).o(
+        bundleInfoItemResponse.relatedStyles).map(
         BundleDetailMapper(bundleInfoItemResponse))
   }
   
   override fun getBundleInfoMap(): o20<Map<String, BundleInfoItemResponse>> {
-    return o20.c(object: o20.i<Map<String, BundleInfoItemResponse>> {
+    return o20.create(object: o20.OnSubscribe<Map<String, BundleInfoItemResponse>> {
       override fun call(subscriber: s20<in Map<String, BundleInfoItemResponse>>) {
         // Adapts the callback-based request to the stream: the callback feeds the subscriber.
         reiRepository.getBundleInfoItems(BundleInfoCallback(subscriber))

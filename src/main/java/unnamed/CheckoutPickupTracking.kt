@@ -3,7 +3,7 @@ package unnamed
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.valrivio.mobile.model.checkout.CheckoutShipMethod
 import com.valrivio.mobile.model.checkout.Order
-import com.lanvenix.rei.util.OrderUtil
+import com.lanvenix.rei.util.OrderUtils
 
 /**
  * Triggers analytics tracking for the checkout items to pickup page
@@ -25,7 +25,7 @@ internal class CheckoutPickupTracking
      */
     private fun buildCheckoutProducts(order: Order): String {
         // Only items OrderUtil counts as ship-to-store are tracked.
-        val items = order.checkoutLineItems.filter(OrderUtil::isShipToStoreItem)
+        val items = order.checkoutLineItems.filter(OrderUtils::isShipToStoreItem)
 
         val sb = StringBuilder()
 
@@ -56,7 +56,7 @@ internal class CheckoutPickupTracking
                 sb.append(";")
 
                 sb.append("store=")
-                sb.append(OrderUtil.getItemStoreId(item))
+                sb.append(OrderUtils.getStoreId2(item))
 
                 sb.append(",")
             } catch (t: Exception) {

@@ -50,7 +50,7 @@ class ClassEventAdapter(private var classEventResults: ClassEventResults, privat
         }
     }
 
-    sealed class ClassEventViewHolder(view: View?) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+    sealed class ClassEventViewHolder(view: View?) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view!!) {
 
         class ClassEventItemHolder(view: View) : ClassEventViewHolder(view) {
             
@@ -129,7 +129,7 @@ class ClassEventAdapter(private var classEventResults: ClassEventResults, privat
         class ClassEventResultsHolder(view: View) : ClassEventViewHolder(view) {
 
             fun bindHeader(classEventResults: ClassEventResults) {
-                itemView.findViewById<TextView>(ViewIds.lblKeywordSearch)?.text = getKeywordSearch(classEventResults, getActivities())
+                itemView.findViewById<TextView>(ViewIds.lblKeywordSearch)?.text = classEventResults.getKeywordSearch(getActivities())
                 // The found count is taken from totalPage. A count of zero also shows the
                 // no-results label.
                 itemView.findViewById<TextView>(ViewIds.lblTotalFound)?.text = "(" + classEventResults.totalPage + " found)"

@@ -10,6 +10,6 @@ public object DividendBreakoutMapper : ResultMapper<DividendBreakoutResponse, Di
 
     override fun call(response: DividendBreakoutResponse): DividendUIObject {
         // Conversion is delegated entirely to MappingUtil; no fields are set here.
-        return MappingUtil.convertTo(response)
+        return MappingUtil.toDividendUIObject(response)
     }
 }

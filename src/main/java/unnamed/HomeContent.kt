@@ -7,7 +7,6 @@ import com.valrivio.domain.rei.home.model.HomeMemberData
 import com.valrivio.domain.rei.home.model.HomeNavigationData
 import com.valrivio.domain.rei.home.model.HomePromos
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
-import rx.Observable
 
 /**
  * The observe functions deliver results asynchronously, while the properties are read

@@ -11,7 +11,7 @@ class MembershipRepositoryImpl(
 
     override fun updateMembership(customerId: Long, orderId: String, request: CustomerInfoService.MembershipRequest): ApiCall<CustomerInfo> {
         // flatMap lets the mapper turn an INVALID membership into an error instead of data.
-        return reiRepository.updateMembership(customerId, orderId, request).flatMap(MembershipInfoMapper)
+        return reiRepository.updateCustomerInfo(customerId, orderId, request).flatMap(MembershipInfoMapper)
     }
 
 }

@@ -5,7 +5,7 @@ import rx.Observable as ApiCall
 import com.valrivio.mobile.model.order.OrderHistoryData
 import com.valrivio.mobile.model.order.status.UserOrderStatuses
 
-class OrderHistoryServiceImpl(private val repository: ShopApi = DefaultRepository()): OrderHistoryService {
+class OrderHistoryServiceImpl(private val repository: ShopApi = DefaultReiRepository()): OrderHistoryService {
 
     override fun fetch(orderNumber: String, includeItems: Boolean, isLoggedUser: Boolean, lastName: String?, zipCode:String?):
             ApiCall<OrderHistoryData> {

@@ -41,15 +41,15 @@ public class PlaceSearchLocator implements LocationResolver {
     }
 
     private Observable<ArrayList<AutocompletePrediction>> fetchPredictions(String term, String checkedTerm) {
-        return placeService.getPredictions(geoDataClient, term);
+        return placeService.getAutocompletePredictions(geoDataClient, term);
     }
 
     private Observable<AutocompletePrediction> fetchPlaces(ArrayList predictions) {
-        return placeService.emitPredictions(predictions);
+        return placeService.getFirstPrediction(predictions);
     }
 
     private Observable<Place> fetchPlaceDetails(AutocompletePrediction placeAutocomplete) {
-        return placeService.getPlace(geoDataClient, placeAutocomplete);
+        return placeService.getPlaceDetails(geoDataClient, placeAutocomplete);
     }
 
     @Override

@@ -34,7 +34,7 @@ implements PlaceService
 			if(geodataclient != null)
 			{
 				geodataclient.getPlaceById(autocompleteprediction.getPlaceId()).addOnCompleteListener(task -> {
-					com.google.android.libraries.places.internal.fk result = (PlaceBufferResponse)task.getResult();
+					PlaceBufferResponse result = (PlaceBufferResponse)task.getResult();
 					// Only the first place is emitted. A null result or a null first entry becomes
 					// "Place not found".
 					if(result != null && result.get(0) != null)

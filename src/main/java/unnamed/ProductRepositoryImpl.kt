@@ -4,7 +4,7 @@ import rx.functions.Func1 as ResultMapper
 
 import rx.Observable as ApiCall
 
-import com.google.gson.i
+import com.google.gson.JsonElement as i
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails

@@ -12,9 +12,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.valrivio.domain.rei.home.model.HomePromos
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.api.ApiServices
-import rx.Observable
-import rx.Subscriber
 import rx.functions.Func1
 
 // Emits the promos once the first promo's image has loaded or failed to load
@@ -25,7 +22,7 @@ object PromoImageGate : Func1<HomePromos, Observable<HomePromos>> {
      */
     override fun call(result: HomePromos): Observable<HomePromos> =
             result.promos.firstOrNull()?.let {
-                Observable.c(object : Observable.OnSubscribe<HomePromos> {
+                Observable.create(object : Observable.OnSubscribe<HomePromos> {
                     override fun call(s: Subscriber<in HomePromos>) {
 
                         // Both listener callbacks end here, so the stream emits and completes
@@ -36,8 +33,8 @@ object PromoImageGate : Func1<HomePromos, Observable<HomePromos>> {
                         }
 
                         val request = Glide.with(ReiApplication.getInstance())
-                                .load("https://" + ApiServices.getApiBaseUrl() + it.imagePath)
-                        request.z0(object : RequestListener<Drawable> {
+                                .load(UrlBuilder.build("imageBase", "imagePath", it.imagePath))
+                        request.listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 notifyReady()
                                 // Returning false lets Glide carry on with its normal handling of
@@ -52,7 +49,7 @@ object PromoImageGate : Func1<HomePromos, Observable<HomePromos>> {
                                 return false
                             }
                         })
-                        request.F0()
+                        request.preload()
                     }
                 })
             } ?: Observable.just(result)

@@ -10,10 +10,10 @@ import com.lanvenix.rei.api.ApiServices
 class RecsApiFacade {
 
     fun fetchPlacementRecs(params: Map<String, String>): ApiCall<Any> {
-        return ApiServices.getRecs().fetchPlacementRecs(params)
+        return ApiServices.getRecommendationService().fetchPlacementRecs(params)
     }
 
     fun sendClickEvent(params: Map<String, String>): ApiCall<Any> {
-        return ApiServices.getRecs().postClickEvent(params)
+        return ApiServices.getRecommendationService().postClickEvent(params)
     }
 }

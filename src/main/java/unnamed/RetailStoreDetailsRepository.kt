@@ -11,7 +11,7 @@ class RetailStoreDetailsRepository(
     override fun getStoreDetails(storeNumber: Int): o20<RetailStoreDetails> {
         // Passes both requests for the same store number to StoreDetailsZipper, which merges their
         // results.
-        return o20.H(
+        return o20.zip(
             repository.getRetailStore(storeNumber),
             repository.getStoreRentals(storeNumber),
             StoreDetailsZipper

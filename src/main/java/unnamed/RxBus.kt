@@ -2,7 +2,6 @@ package unnamed
 
 import rx.Observable
 
-import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
@@ -16,7 +15,7 @@ object RxBus {
     private val subject = PublishSubject.create<Any>()
 
     fun <T> observe(type: Class<T>): Observable<T> =
-            subject.ofType(type).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+            subject.ofType(type).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
 
     fun post(event: Any) = subject.onNext(event)
 }

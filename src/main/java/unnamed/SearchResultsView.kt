@@ -18,15 +18,15 @@ interface SearchResultsView {
 
     fun showEmptyState()
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 
     fun showError(errorMessage: String)
 
-    fun showResults(results: SearchResult)
+    fun showResults(results: SearchResult?)
 
-    fun getResultCount(): Int
+    val resultCount: Int
 
-    fun isLoading(): Boolean
+    val isLoading: Boolean
 
     fun hideLoading()
 

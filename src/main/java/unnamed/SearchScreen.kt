@@ -13,14 +13,14 @@ interface SearchScreen {
 
     fun onBack()
 
-    fun getSearchResult(): SearchResult?
+    val searchResult: SearchResult?
     fun refresh()
     fun showFilters()
 
     /**
      * @return whether there are filters applied or not.
      */
-    fun isFiltered(): Boolean
+    val isFiltered: Boolean
     fun clearFilters()
     /**
      * Keys and values of the refinement are both plain strings.
@@ -29,7 +29,7 @@ interface SearchScreen {
     /**
      * A hint is required even when search is disabled.
      */
-    fun setSearchEnabled(enabled: Boolean, hint: String)
+    fun setSearchEnabled(enabled: Boolean, searchUrl: String)
     fun dismiss()
     fun showMessage(message: String)
 }

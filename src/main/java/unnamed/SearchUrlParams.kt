@@ -2,7 +2,7 @@ package unnamed
 
 import com.valrivio.domain.util.StoreParamsUtil
 import com.lanvenix.rei.api.ProductSearchRequest
-import com.lanvenix.rei.util.ReiHttpUtils
+import com.lanvenix.rei.util.HttpUtils
 
 /**
  * Helper to handle parsing/adding/removing url query params for search results
@@ -41,20 +41,20 @@ internal class SearchUrlParams {
         StoreParamsUtil.stripStores(map)
         // Removing the filter always resets an existing page to 1.
         resetPage(map)
-        return ReiHttpUtils.convertQueryParamsToString(map, true)
+        return HttpUtils.buildQueryString(map, true)
     }
 
     fun addStoreFilter(storeNumber: Int, currentQueryString: String, resetPage: Boolean): String {
         val map = parseQueryParams(currentQueryString)
         addStoreParam(map, storeNumber, resetPage)
-        return ReiHttpUtils.convertQueryParamsToString(map, true)
+        return HttpUtils.buildQueryString(map, true)
     }
 
     fun parseQueryParams(queryString: String): HashMap<String, String> {
         return queryString.let {
             // The query string is made into a full search URL, and its params are then read back
             // into a map.
-            ReiHttpUtils.getQueryParams(ProductSearchRequest.buildSearchUrl(it))
+            HttpUtils.parseQueryParameters(ProductSearchRequest.buildSearchUrl(it))
         }
     }
 

@@ -53,7 +53,7 @@ public interface ShopApi {
     
     public Observable<UserOrderStatuses> getUserOrderStatuses(String userId);
 
-    public Observable<AccountAuthentication> authenticateAccount(AuthenticationService.AccountCredentials accountCredentials);
+    public Observable<AccountAuthentication> authenticateAccount(UserAccountRepository.AccountCredentials accountCredentials);
 
     public void getBundleInfoItems(Callback<Map<String, BundleInfoItemResponse>> bundleResponse);
 
@@ -145,7 +145,7 @@ public interface ShopApi {
 
     public Observable<EventCartResponse> updateEventSeats(String eventSessionId, int numAttendees, SeatsRequest request);
 
-    public Observable<com.google.gson.i> getEventJson(String eventSessionId);
+    public Observable<com.google.gson.JsonElement> getEventJson(String eventSessionId);
 
     public Observable<EventCartResponse> updateEventCartStatus(String eventSessionId, int numAttendees, CartEventStatusRequest eventStatusRequest);
 
@@ -155,7 +155,10 @@ public interface ShopApi {
      * Returns the same type as getEventJson but starts from a request body string rather than a
      * session id.
      */
-    public Observable<com.google.gson.i> getJsonPayload(String body);
+    public Observable<com.google.gson.JsonElement> getJsonPayload(String body);
 
     public Observable<EventCartResponse> reserveEventSeats(SeatsRequest request);
+    /** Takes the session out of the event cart. */
+    public Observable<Response> removeEventFromCart(String sessionId);
+    public Observable<Response> deleteWishList(long wishListId);
 }

@@ -8,7 +8,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.valrivio.mobile.model.store.rentals.StoreRentals
 
 object StoreDetailsZipper : d30<RetailStore, StoreRentals, RetailStoreDetails> {
-    override fun a(store: RetailStore?, rentals: StoreRentals?): RetailStoreDetails {
+    override fun call(store: RetailStore?, rentals: StoreRentals?): RetailStoreDetails {
         return combine(store, rentals);
     }
 

@@ -29,10 +29,10 @@ import com.lanvenix.rei.util.AndroidUtil
  */
 class TextStyles {
 
-    companion object {
+    companion object styler {
 
         @JvmStatic
-        fun setStyledText(textView: TextView, content: String, start: Int,
+        fun applyStyledText(textView: TextView, content: String, start: Int,
                           end: Int) {
             // The strategy is resolved from the view's own context, so the styling follows that
             // screen's theme.
@@ -40,14 +40,14 @@ class TextStyles {
 
             val spannableStringBuilder = SpannableStringBuilder(content)
             spannableStringBuilder.setSpan(
-                    TextAppearanceSpan(textView.context, themeStrategy.styledTextAppearance()),
+                    TextAppearanceSpan(textView.context, themeStrategy.body1PrimaryLightStyle),
                     start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The typeface is applied through its own span so the appearance span's style, such as
             // bold, is kept and combined with the theme font.
             spannableStringBuilder.setSpan(
                     FontStyleSpan(
                         TypeUtil.getTypeface(textView.context,
-                            themeStrategy.styledTextFont()
+                            themeStrategy.robotoMediumFont
                         )
                     ),
                     start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -10,15 +10,15 @@ class WishListDeleteRepository(private val reiRepository: ShopApi = DefaultReiRe
   private fun getWishListId(list: WishList?): o20<Long> {
     // A null list fails with a user-facing error and never reaches the API.
     return if (list != null) {
-      o20.m(list.id.toLong())
+      o20.just(list.id.toLong())
     } else {
-      o20.h(GenericError("Unable to delete this wish list. Please try again!"))
+      o20.error(GenericError("Unable to delete this wish list. Please try again!"))
     }
   }
   
   override fun deleteWishList(list: WishList?): o20<Response> {
     // Hands the id to the Long overload, which performs the actual delete.
-    return getWishListId(list).j { wishListId ->
+    return getWishListId(list).flatMap { wishListId ->
       deleteWishList(wishListId)
     }
   }

@@ -53,11 +53,12 @@ public final class AnalyticsTracker {
         return id.length() > 6 ? id.substring(0, 6) : id;
     }
 
-    public static Single<String> getVisitorId() {
-        return Single.just(visitorId != null ? visitorId : "");
+    /** The visitor id (as the analytics SDK hands it out: an untyped value; its toString is the id). */
+    public static Single<Object> getVisitorId() {
+        return Single.<Object>just(visitorId != null ? visitorId : "");
     }
 
-    public static Single<String> getAnalyticsVisitorId() {
+    public static Single<Object> getAnalyticsVisitorId() {
         return getVisitorId();
     }
 

@@ -8,5 +8,5 @@ import rx.Observable
  */
 object ReiAnalytics {
     @JvmStatic
-    fun getMarketingCloudId(): Observable<String> = AnalyticsTracker.getVisitorId().toObservable()
+    fun getMarketingCloudId(): Observable<String> = AnalyticsTracker.getVisitorId().map { it.toString() }.toObservable()
 }

@@ -116,7 +116,7 @@ public class AddCreditCardRequest extends ApiRequestTask<DeleteCardResponse> {
         REIException exception = new REIException("Card number is invalid");
         List<REIException> exceptionList = new ArrayList<REIException>();
         exceptionList.add(exception);
-        ReiApiError cause = new ReiApiError("", exceptionList, null);
+        ReiServiceError cause = new ReiServiceError("", exceptionList, null);
         listener.handleNetworkRequestError(cause);
     }
 

@@ -21,7 +21,7 @@ public class AirshipTagSync
 		{
 			if (AccountResourceManager.getInstance().getResource() == null)
 			{
-				new DefaultReiRepository().getUserAccount(CurrentUser.getInstance().getUserId2())
+				new DefaultReiRepository().getUserAccount(CurrentUser.getInstance().getUserId())
                   .doOnNext(account -> AccountResourceManager.getInstance().convertAndSetResource(account))
                   .subscribeOn(SchedulerProvider.io())
                   .observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import com.lanvenix.rei.ui.arView.REIArFragment
 import java.net.URL
 import rx.Observable as ApiCall
 import rx.android.schedulers.AndroidSchedulers
-import unnamed.GsonTypeToken
+import com.google.gson.reflect.TypeToken as GsonTypeToken
 import rx.functions.Func1 as ResultMapper
 import unnamed.SchedulerProvider
 import rx.Subscriber
@@ -101,7 +101,7 @@ class ArMarkerRepository {
             for(key in markerMap!!.keys) {
                 markerMap[key]!!.markers.forEach {
                     // Example: "${host}/m/1.jpg" becomes the apiHost value followed by "/m/1.jpg".
-                    urlArray.add(it.replace("\${host}", ApiServices.apiHost))
+                    urlArray.add(it.replace("\${host}", ApiServices.getApiHost()))
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.lanvenix.rei.api
 
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.ColorFamilyDataSource
 import unnamed.ColorFamilyProvider

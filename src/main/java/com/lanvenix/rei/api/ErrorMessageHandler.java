@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lanvenix.http.HttpError;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,7 +34,7 @@ public class ErrorMessageHandler<Result> implements CancellableCallback<Result> 
     public static void showErrorMessage(int messageResId, HttpError error) {
         // A null error still shows the default message.
         if (error == null) {
-            ToastUtil.showToastResource(R.string.defaultErrorMessage);
+            ToastUtils.showToastResource(R.string.defaultErrorMessage);
         } else {
             error.getCause();
             String message = null;
@@ -43,7 +43,7 @@ public class ErrorMessageHandler<Result> implements CancellableCallback<Result> 
                 Application application = ReiApplication.getInstance();
                 message = application.getString(messageResId);
             } else {
-                message = ReiApiError.getUserMessage(error);
+                message = ReiServiceError.getUserMessage(error);
             }
             // An empty message shows no toast.
             if (StringUtils.isNotEmpty(message)) {

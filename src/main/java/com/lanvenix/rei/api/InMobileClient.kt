@@ -6,7 +6,7 @@ import com.belnevio.InMobileStringObjectMapCallback
 import com.belnevio.MMEController
 import com.belnevio.MMEUtilities
 import rx.Observable as ApiCall
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1 as ResultMapper
 import unnamed.SchedulerProvider

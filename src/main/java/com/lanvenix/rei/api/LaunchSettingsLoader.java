@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.orhanobut.logger.a;
+import com.orhanobut.logger.Logger;
 import com.valrivio.mobile.model.MarkerBitmaps;
 import com.lanvenix.http.HttpError;
 import com.lanvenix.rei.ReiApplication;
@@ -145,7 +145,7 @@ public class LaunchSettingsLoader implements NetworkCallback<LaunchSettings> {
         ReiApplication.applyLaunchSettings(result);
         ReiApplication.getAppState().post(new LaunchSettingsChangedEvent(result));
         Gson g = ReiApplication.getGson();
-        a.b(!(g instanceof Gson) ? g.toJson(result) : GsonInstrumentation.toJson(g, result));
+        Logger.json(!(g instanceof Gson) ? g.toJson(result) : GsonInstrumentation.toJson(g, result));
     }
 
     @Override

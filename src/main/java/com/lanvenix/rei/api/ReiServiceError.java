@@ -5,7 +5,6 @@ import com.lanvenix.http.HttpErrorCode;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.util.REIException;
-import com.lanvenix.rei.util.TextHelper;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.apache.commons.lang3.StringUtils;
+import com.lanvenix.rei.util.StringUtils;
 
 public class ReiServiceError extends HttpError {
     private static final Pattern JAVA_EXCEPTION_PATTERN = Pattern.compile(".*java\\S*[eE]xception.*");
@@ -71,7 +70,7 @@ public class ReiServiceError extends HttpError {
             }
         }
 
-        return !StringUtils.isNotEmpty(message) ? TextHelper.getString(R.string.defaultErrorMessage) : message;
+        return !StringUtils.isNotEmpty(message) ? StringUtils.getString2(R.string.defaultErrorMessage) : message;
     }
 
     /**
@@ -84,7 +83,7 @@ public class ReiServiceError extends HttpError {
         } else if (JAVA_EXCEPTION_PATTERN.matcher(message).find()) {
             return true;
         } else {
-            if (TextHelper.containsAnyIgnoreCase(message, "token", "database", "json", "org.hibernate")) {
+            if (StringUtils.containsAnyIgnoreCase(message, "token", "database", "json", "org.hibernate")) {
                 return true;
             }
             return false;

@@ -18,7 +18,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.ui.BaseActivity
 import com.lanvenix.rei.ui.ReiFragment
 import unnamed.CoOpStyles
-import unnamed.MenuItemActions
+import androidx.core.view.MenuItemCompat as MenuItemActions
 import unnamed.OutletStyles
 import unnamed.SemanticStyle
 import unnamed.TextStyles

@@ -98,7 +98,7 @@ public class CardNumberUtils {
             return false;
         }
 
-        onFileCardNumber = InputTextUtils.removeWhitespace(onFileCardNumber);
+        onFileCardNumber = StringUtils.deleteWhitespace(onFileCardNumber);
         long cardNumber = Long.parseLong(onFileCardNumber);
         // Pads the month to two digits, e.g. "3" becomes "03".
         String expirationMonth = String.format("%02d", Integer.parseInt(onFileExpirationMonth));

@@ -69,7 +69,7 @@ public class CartItemUiFactory {
     private static int currentStoreNumber() {
         try {
             final PersonalizationManager pm = PersonalizationManager.getInstance();
-            return pm.getPreferences().getLocalStore().getStoreNumber();
+            return pm.getPreferences().getStoreNumber();
         } catch (Exception ex) {
             return -1;
         }
@@ -170,7 +170,7 @@ public class CartItemUiFactory {
                     // Without a store id, the curbside flag keeps whatever value CartItemUi
                     // already holds.
                     if (storeId != null) {
-                        itemUI.setHasCurbsidePickup(CurbsideUtils.isCurbsideEnabledForStore(storeId));
+                        itemUI.setHasCurbsidePickup(RetailStoreUtils.isStoreCurbsideEnabled(storeId));
                     }
                 }
             }

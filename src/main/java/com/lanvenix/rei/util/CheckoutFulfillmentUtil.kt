@@ -188,7 +188,7 @@ class CheckoutFulfillmentUtil {
                     if (!noValidFulfillments && matchesCategory) {
                         val ead = if (FulfillmentUtil.shouldSkipEad(
                                 item.shipMethod.shipMethod,
-                                OrderUtils.getOrderShipMethod(order)
+                                OrderUtils.getFirstShipMethod(order)?.shipMethod
                             )
                         ) -1L else getEadFromLineItem(item)
                         val shipMethodMatches = matchesShipMethod(
@@ -348,9 +348,9 @@ class CheckoutFulfillmentUtil {
                         }
                         // An item is reported only when it has an error and a known quantity.
                         if (error !== UnfulfillmentCheckoutItemUI.ErrorType.NONE && actualQty != null) {
-                            ui.setRealQty(actualQty)
-                            ui.setErrorType(error)
-                            ui.setMessage(MessageObject(1, message))
+                            ui.realQty = actualQty
+                            ui.errorType = error
+                            ui.message = MessageObject(1, message)
                             unfulfillmentSet.add(ui)
                         }
                         // Resetting per item keeps one item's state out of the next item's check.
@@ -389,7 +389,7 @@ class CheckoutFulfillmentUtil {
 
         private object UpdateCartFunction : Func1<OrderItemList, Observable<Cart>> {
             override fun call(updateItemsRequest: OrderItemList): Observable<Cart> {
-                return ApiServices.getInstance().updateCartItems(
+                return ApiServices.getCartService().updateCartItems(
                     updateItemsRequest
                 )
             }
@@ -404,9 +404,9 @@ class CheckoutFulfillmentUtil {
             for (i in items) {
                 orderItems.add(
                     OrderItem(
-                        i.getCheckoutLineItem().getReiRefId().toLong(),
-                        i.getCheckoutLineItem().getSku(),
-                        i.getRealQty().toInt()
+                        i.checkoutLineItem.getReiRefId().toLong(),
+                        i.checkoutLineItem.getSku(),
+                        i.realQty.toInt()
                     )
                 )
             }

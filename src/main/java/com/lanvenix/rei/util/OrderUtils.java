@@ -33,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static helpers for reading and converting checkout orders, line items, tenders and addresses.
@@ -1340,7 +1339,7 @@ public class OrderUtils {
                 if (OrderUtils.isMemberRestrictionIssue(orderIssue.getErrorCode(), orderIssue.getCategory())) {
                     ErrorView errorView = new ErrorView(context);
                     errorView.hideDivider();
-                    String restrictionMessageText = ResourceUtils.getQuantityString2(R.plurals.mop_restriction_message, 1);
+                    String restrictionMessageText = StringUtils.getQuantityString2(R.plurals.mop_restriction_message, 1);
                     errorView.showError(restrictionMessageText, R.drawable.bg_error_message);
                     errors.add(errorView);
                     break;

@@ -97,9 +97,9 @@ public class PersonalizationManager {
     }
 
     public PersonalizationState getPreferences() {
-        String key = buildPersonalizationKey(CurrentUser.getInstance().getUserId2());
+        String key = buildPersonalizationKey(CurrentUser.getInstance().getUserId());
         // Reloads whenever the user changes, so one account never sees another's cached state.
-        if (preferences == null || !TypeUtil.areEqual(personalizationKey, key)) {
+        if (preferences == null || !ObjectUtils.equalsNullSafe(personalizationKey, key)) {
             personalizationKey = key;
             preferences = loadPreferences(key);
         }
@@ -110,7 +110,7 @@ public class PersonalizationManager {
      * Caches, persists, and pushes to PushPreferences under the current user's key.
      */
     public void setPreferences(PersonalizationState preferences) {
-        String key = buildPersonalizationKey(CurrentUser.getInstance().getUserId2());
+        String key = buildPersonalizationKey(CurrentUser.getInstance().getUserId());
         this.preferences = preferences;
         this.personalizationKey = key;
         savePreferences(key, preferences);
@@ -122,7 +122,7 @@ public class PersonalizationManager {
      * regardless of, any server call.
      */
     public void updateStore(RetailStore store) {
-        Long userId = CurrentUser.getInstance().getUserId2();
+        Long userId = CurrentUser.getInstance().getUserId();
         PersonalizationState preferences = getPreferences();
         UserPreferences userPrefs = new UserPreferences();
         userPrefs.setUserId(userId != null ? userId.longValue() : 0L);

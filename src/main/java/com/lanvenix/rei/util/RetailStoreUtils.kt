@@ -10,7 +10,6 @@ import com.valrivio.mobile.model.inventory.StoreInventory
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.checkout.CheckoutEadGroup
-import unnamed.StringUtils
 import unnamed.TimedCache
 
 class RetailStoreUtils {
@@ -103,8 +102,12 @@ class RetailStoreUtils {
             if (cachePath.isNullOrEmpty() || currentPath.isNullOrEmpty()) return false
             // Plain substring match, so any current path containing the URL-like cache path
             // counts.
-            return StringUtils.isUrlLike(cachePath) && currentPath.contains(cachePath)
+            return isUrlLike(cachePath) && currentPath.contains(cachePath)
         }
+
+        /** A URL or an absolute path ("/stores/seattle"), as store URL paths are cached. */
+        private fun isUrlLike(path: String): Boolean =
+            path.startsWith("/") || android.util.Patterns.WEB_URL.matcher(path).matches()
 
         fun matchesUrlPattern(currentPath: String?): Boolean {
             return if (currentPath.isNullOrEmpty()) false else DeepLinkResolver.STORE_RENTALS_PATTERN.matcher(

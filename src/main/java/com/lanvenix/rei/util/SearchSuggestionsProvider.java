@@ -61,7 +61,7 @@ public class SearchSuggestionsProvider extends RecentSuggestionsProvider {
         } catch (Exception e) {
             //    No suggestions available. Cannot do much on NPEs and other responses
         }
-        return ArrayUtilsKt.distinctIgnoringCase(result);
+        return ArrayUtilsKt.distinctByItself(result);
     }
 
     /**

@@ -168,9 +168,9 @@ public class ShippingDateUtils {
 
             String storeTimeStr = formatReadyByTime(date, storeTimeZone);
 
-            if (DateUtil.isToday(date)) {
+            if (DateUtils.isToday(date)) {
                 return "TODAY" + storeTimeStr;
-            } else if (DateUtil.isTomorrow(date)) {
+            } else if (DateUtils.isTomorrow(date)) {
                 return "TOMORROW" + storeTimeStr;
             } else {
                 return formatDateOrRelative(date, format, neverShowToday);
@@ -215,13 +215,13 @@ public class ShippingDateUtils {
             Date readyDate = new Date(readyTime);
             String when="";
             if (isPickupAvailable(fulfillmentInfo)) {
-                if (DateUtil.isToday(readyDate)) {
+                if (DateUtils.isToday(readyDate)) {
                     when ="TODAY";
                     readyTomorrow = context.getString(R.string.store_pickup_bopus_available);
-                } else if (DateUtil.isTomorrow(readyDate)) {
+                } else if (DateUtils.isTomorrow(readyDate)) {
                     when = "TOMORROW";
                     readyTomorrow = context.getString(R.string.store_pickup_bopus_available);
-                } else if (isBackOrdered || DateUtil.isPast(readyDate)) {
+                } else if (isBackOrdered || DateUtils.isPast(readyDate)) {
                     readyTomorrow = context.getString(R.string.checkout_pickup_ead_long);
                     when = "not available";
                 } else {
@@ -278,11 +278,11 @@ public class ShippingDateUtils {
      * use the given pattern in Locale.US.
      */
     public static String formatDateOrRelative(Date date, String format, boolean hideTodayString) {
-        if (hideTodayString || DateUtil.isPast(date)) {
+        if (hideTodayString || DateUtils.isPast(date)) {
             return "Date not available";
-        } else if (DateUtil.isToday(date)) {
+        } else if (DateUtils.isToday(date)) {
             return "TODAY";
-        } else if (DateUtil.isTomorrow(date)) {
+        } else if (DateUtils.isTomorrow(date)) {
             return "TOMORROW";
         } else {
             return new SimpleDateFormat(format, Locale.US).format(date);

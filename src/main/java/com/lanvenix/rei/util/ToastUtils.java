@@ -26,7 +26,7 @@ public final class ToastUtils {
 	 * The resource is resolved through StringUtils and always shown as a short toast.
 	 */
 	public static void showToastResource(int messageId) {
-		CharSequence message = StringUtils.getString(messageId);
+		CharSequence message = StringUtils.getString2(messageId);
 		showShortToast(message);
 	}
 

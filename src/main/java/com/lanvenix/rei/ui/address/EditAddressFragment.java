@@ -63,7 +63,6 @@ import org.json.JSONObject;
 
 import unnamed.ActivityUtil;
 import unnamed.PageViewEvent;
-import unnamed.TextUtil;
 
 @Instrumented
 public class EditAddressFragment extends UpdateCheckoutFragment implements ConfirmationDialogFragment.ConfirmationListener, View.OnClickListener {
@@ -328,7 +327,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
             updateViews();
             try {
                 if (hasExistingAddress()) {
-                    getFragmentManager().E0();
+                    getFragmentManager().popBackStackImmediate();
                 } else if (getArguments().getBoolean(ARG_LAST_SAVED_ADDRESS, false)) {
                     closeFlow();
                 } else {
@@ -606,7 +605,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         ok &= validateLength(v.phone, 10, R.string.error_phone_number_length);
 
         ok &= validatePattern(v.address1, "[\\d\\w\\s\\-'\\./@#+&%]*", R.string.error_only_alphanumeric);
-        if (TextUtil.isNotEmpty(textOf(v.address2))) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(textOf(v.address2))) {
             ok &= validatePattern(v.address2, "[\\d\\w\\s\\-'\\./@#+&%]*", R.string.error_only_alphanumeric);
         }
 
@@ -719,14 +718,14 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
 
         // The shipping restriction message is shown only when editing an existing shipping
         // address. Submitting clears it.
-        if (TextUtil.isNotEmpty(restrictionMessage) && !billing && !newAddress) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(restrictionMessage) && !billing && !newAddress) {
             ViewUtil.setVisible(v.restrictionText, true);
             v.restrictionText.setText(restrictionMessage);
         } else {
             ViewUtil.setVisible(v.restrictionText, false);
         }
 
-        if (TextUtil.isNotEmpty(errorMessage)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(errorMessage)) {
             ViewUtil.setVisible(v.errorText, true);
             v.errorText.setText(errorMessage);
         } else {
@@ -781,7 +780,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
             String couCountryName = displayedAddress != null ? displayedAddress.getCountryName() : null;
             String couCountryCode = displayedAddress != null ? displayedAddress.getCountryCode() : null;
 
-            if (TextUtil.isEmpty(couCountryName) && TextUtil.isEmpty(couCountryCode)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(couCountryName) && org.apache.commons.lang3.StringUtils.isEmpty(couCountryCode)) {
                 couCountryCode = getResources().getConfiguration().locale.getCountry();
             }
 
@@ -827,7 +826,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
             // With no state chosen yet, default to "AL" for the US or "AB" for any other country.
             // A code that is set but missing from this country's list gives the first entry
             // instead: switching from a US address in "WA" to Canada selects the first province.
-            if (TextUtil.isEmpty(stateCode)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(stateCode)) {
                 defaultStateIndex = findStateIndex(curCountry, curCountry.isUnitedStates() ? "AL" : "AB", -1);
             }
 
@@ -893,7 +892,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
     }
 
     private static int findStateIndex(Country curCountry, String stateCode, int defaultStateIndex) {
-        if (curCountry != null && !TextUtil.isEmpty(stateCode)) {
+        if (curCountry != null && !org.apache.commons.lang3.StringUtils.isEmpty(stateCode)) {
             List<StateProvince> states = curCountry.getStateProvinceList();
             int stateCount = states.size();
             for (int i = 0; i < stateCount; i++) {
@@ -907,7 +906,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
     }
 
     private int findCountryIndex(String countryCode, int defaultCountryIndex) {
-        if (countries != null && !TextUtil.isEmpty(countryCode)) {
+        if (countries != null && !org.apache.commons.lang3.StringUtils.isEmpty(countryCode)) {
             int countryCount = countries.size();
             for (int i = 0; i < countryCount; i++) {
                 Country country = countries.get(i);
@@ -921,7 +920,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
     }
 
     private Country findSelectedCountry() {
-        if (countries != null && !TextUtil.isEmpty(countryCode)) {
+        if (countries != null && !org.apache.commons.lang3.StringUtils.isEmpty(countryCode)) {
             for (Country country : countries) {
                 if (countryCode.equalsIgnoreCase(country.getCode())) {
                     return country;
@@ -938,7 +937,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
     private boolean validateLength(EditText view, int length, int message) {
         String text = view.getText().toString();
 
-        if (TextUtil.isEmpty(text) || text.length() < length) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(text) || text.length() < length) {
             addError(view, message);
             return false;
         }
@@ -952,7 +951,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
     private boolean validatePattern(EditText view, String pattern, int message) {
         String text = view.getText().toString();
 
-        if (TextUtil.isEmpty(text) || !text.matches(pattern)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(text) || !text.matches(pattern)) {
             addError(view, message);
             return false;
         }
@@ -1019,7 +1018,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         // An unknown type name makes valueOf throw IllegalArgumentException. Without the argument,
         // the type follows the billing flag.
         String typeName = getArguments().getString("KEY_ORDER_ADDRESS_TYPE");
-        OrderAddress.AddressType type = TextUtil.isNotEmpty(typeName) ?
+        OrderAddress.AddressType type = org.apache.commons.lang3.StringUtils.isNotEmpty(typeName) ?
                 OrderAddress.AddressType.valueOf(typeName) :
                 billing ? OrderAddress.AddressType.B : OrderAddress.AddressType.S;
 

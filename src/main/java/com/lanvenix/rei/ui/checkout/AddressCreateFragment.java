@@ -47,7 +47,7 @@ import com.lanvenix.rei.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Address detail entry screen for both shipping and billing.

@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import unnamed.CheckoutSummary;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 

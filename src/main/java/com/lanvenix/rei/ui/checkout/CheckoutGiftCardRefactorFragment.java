@@ -66,7 +66,6 @@ import unnamed.ApiSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.CheckoutTrackingEvent;
 import unnamed.SchedulerProvider;
-import unnamed.StringChecks;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 
@@ -485,8 +484,8 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
             return;
         }
 
-        mCardNumberField.setText(StringChecks.isNotBlank(number) ? number : "");
-        mPinField.setText(StringChecks.isNotBlank(pin) ? pin : "");
+        mCardNumberField.setText(org.apache.commons.lang3.StringUtils.isNotBlank(number) ? number : "");
+        mPinField.setText(org.apache.commons.lang3.StringUtils.isNotBlank(pin) ? pin : "");
     }
 
     /**

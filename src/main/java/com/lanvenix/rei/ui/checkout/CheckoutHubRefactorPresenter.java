@@ -47,7 +47,6 @@ import retrofit.client.Response;
 import unnamed.CheckoutTrackingEvent;
 import unnamed.CustomerInfoRepository;
 import unnamed.MembershipRepositoryImpl;
-import unnamed.TextHelper;
 import rx.Observable;
 import rx.Observer;
 import rx.schedulers.Schedulers;
@@ -67,13 +66,13 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    private CheckoutStep checkoutStep;
    private String couponCode;
    private Order order;
-   private Subscription orderSubscription = Subscriptions.d();
-   private Subscription hubSubscription = Subscriptions.d();
-   private Subscription billingSubscription = Subscriptions.d();
-   private Subscription submitSubscription = Subscriptions.d();
-   private Subscription couponSubscription = Subscriptions.d();
-   private Subscription lifetimeSubscription = Subscriptions.d();
-   private Subscription membershipSubscription = Subscriptions.d();
+   private Subscription orderSubscription = Subscriptions.empty();
+   private Subscription hubSubscription = Subscriptions.empty();
+   private Subscription billingSubscription = Subscriptions.empty();
+   private Subscription submitSubscription = Subscriptions.empty();
+   private Subscription couponSubscription = Subscriptions.empty();
+   private Subscription lifetimeSubscription = Subscriptions.empty();
+   private Subscription membershipSubscription = Subscriptions.empty();
 
    private String guestEmail; // stored
    private boolean acceptOffers = false;
@@ -106,7 +105,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
          String shipMethodLabel = FulfillmentUtil.getShipMethodLabel(getValue().getContext(), group.getShipMethodId());
          // If that group's ship method has no label, the result is an empty string, which
          // sendOrderSummary filters out.
-         if (TextHelper.hasText(shipMethodLabel))
+         if (org.apache.commons.lang3.StringUtils.isNotBlank(shipMethodLabel))
          {
             summary.append(shipMethodLabel).append(" ").append(getValue().getContext().getString(R.string.shipping)).append(" - ");
 
@@ -161,14 +160,14 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       CheckoutTender paypalTender = OrderUtils.getPaypalTender(order);
       // Verification is requested only for a PayPal tender that has an email. Otherwise null is
       // emitted, and refreshOrderAfterVerification treats that as "keep the current order".
-      if (paypalTender != null && TextHelper.isNotEmpty(paypalTender.getEmail()))
+      if (paypalTender != null && org.apache.commons.lang3.StringUtils.isNotEmpty(paypalTender.getEmail()))
       {
          return ApiServices.getDeliveryService()
                .verifyTender(order.getChecksum(), order.getOrderId(), paypalTender.getNumber());
       }
       else
       {
-         return Observable.m(null);
+         return Observable.just(null);
       }
    }
 
@@ -181,7 +180,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       orderSubscription = ApiServices.getCheckoutService().getCurrentOrder()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<Order>()
+            .subscribe(new ResultObserver<Order>()
             {
                @Override
                public void onError(Throwable e)
@@ -223,7 +222,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       orderSubscription = ApiServices.getCheckoutService().startCheckout()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<Order>()
+            .subscribe(new ResultObserver<Order>()
             {
                @Override
                public void onError(Throwable e)
@@ -398,7 +397,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<BaseCheckoutAddress>()
+            .subscribe(new ResultObserver<BaseCheckoutAddress>()
             {
                @Override
                public void onNext(BaseCheckoutAddress baseCheckoutAddress)
@@ -444,11 +443,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Submit gets sensor data, fetches the order with it and checks fulfilment. Success shows
       // the confirmation together with the card the user chose.
       SensorDataManager.getInstance().getSensorData()
-            .j(s -> fetchOrderForNumber(s))
-            .j(checkOrder -> checkFulfillment(checkOrder))
+            .flatMap(s -> fetchOrderForNumber(s))
+            .flatMap(checkOrder -> checkFulfillment(checkOrder))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .z(this::handleSubmitSuccess, this::handleFetchError);
+            .subscribe(this::handleSubmitSuccess, this::handleFetchError);
    }
 
    private void saveOrderLocally(final Order checkoutOrder){
@@ -592,7 +591,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // A security code counts as present if it is on the card itself or was entered separately
       // through setSecurityCode.
       boolean securityCodePresent = creditCard != null && (
-            TextHelper.isNotBlank(creditCard.getSecurityCode()) || !securityCode.isEmpty());
+            org.apache.commons.lang3.StringUtils.isNotBlank(creditCard.getSecurityCode()) || !securityCode.isEmpty());
       boolean needsSecurityCode = balanceDue && creditCardSelected && !securityCodePresent;
       if (needsSecurityCode)
       {
@@ -703,15 +702,15 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Starting from the order's shipping address, the chain applies it to the line items, sends
       // them, and then gets sensor data to re-fetch the order. It re-checks fulfilment before
       // handing the result on.
-      submitSubscription = Observable.m(OrderUtils.getShippingAddressForOrder(order))
-            .o(address -> getLineItemsForAddress(address))
-            .j(changedItems -> updateLineItems(changedItems))
-            .j(list -> SensorDataManager.getInstance().getSensorData())
-            .j(tracking -> fetchOrderForCoupon(tracking))
-            .j(checkOrder -> validateFulfillment(checkOrder))
+      submitSubscription = Observable.just(OrderUtils.getShippingAddressForOrder(order))
+            .map(address -> getLineItemsForAddress(address))
+            .flatMap(changedItems -> updateLineItems(changedItems))
+            .flatMap(list -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(tracking -> fetchOrderForCoupon(tracking))
+            .flatMap(checkOrder -> validateFulfillment(checkOrder))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<Order>()
+            .subscribe(new ResultObserver<Order>()
             {
                @Override
                public void onError(Throwable e)
@@ -744,15 +743,15 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // The paragraphs appear in a fixed order: merchandise, gift card, eGift, promo, membership.
       // Empty strings from sections that do not apply are dropped, so no blank paragraphs appear.
       // The rest are joined with a blank line between them.
-      Observable.m(new ArrayList<>())
-            .f(list -> addMerchandiseSummary(list))
-            .f(list -> addGiftCardSummary(list))
-            .f(list -> addEGiftMessage(list))
-            .f(list -> addPromoMessage(list))
-            .f(list -> addMembershipMessage(list))
-            .o(strings -> StringUtils.filterNonBlank(strings))
-            .o(list -> StringUtils.joinStrings(list, "\n\n"))
-            .z(this::showSummaryText, error -> ToastUtil.showLongToast(error.getMessage()));
+      Observable.just(new ArrayList<>())
+            .doOnNext(list -> addMerchandiseSummary(list))
+            .doOnNext(list -> addGiftCardSummary(list))
+            .doOnNext(list -> addEGiftMessage(list))
+            .doOnNext(list -> addPromoMessage(list))
+            .doOnNext(list -> addMembershipMessage(list))
+            .map(strings -> StringUtils.filterNonBlank(strings))
+            .map(list -> StringUtils.joinStrings(list, "\n\n"))
+            .subscribe(this::showSummaryText, error -> ToastUtil.showLongToast(error.getMessage()));
    }
 
    private void showSummaryText(String text)
@@ -868,9 +867,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Adds a lifetime membership to the cart, then gets sensor data and fetches the order with
       // it.
       return ApiServices.getCartService().addToCart(new CartService.LifetimeMembershipRequest())
-            .j(ignore -> SensorDataManager.getInstance().getSensorData())
-            .j(tracking -> fetchOrderForTender(tracking))
-            .o(loadedOrder -> (Order) loadedOrder);
+            .flatMap(ignore -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(tracking -> fetchOrderForTender(tracking))
+            .map(loadedOrder -> (Order) loadedOrder);
    }
 
    private void handleOrderProcessed(Order result)
@@ -897,7 +896,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             order.getOrderId(), request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<Coupon>()
+            .subscribe(new ResultObserver<Coupon>()
             {
                @Override
                public void onNext(Coupon coupon)
@@ -944,25 +943,25 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // before verification, because refreshOrderAfterVerification and fetchOrderForUser read
       // getOrder() rather than the value in the stream.
       hubSubscription = storeInteractor.getStores(true)
-            .j(list -> SensorDataManager.getInstance().getSensorData())
-            .j(tracking -> fetchOrderById(tracking))
-            .j(orderResponse -> processOrderWithMembership(orderResponse))
-            .f(updatedOrder -> setOrder(updatedOrder))
-            .j(updatedOrder -> requestTenderVerification(updatedOrder))
-            .j(response -> refreshOrderAfterVerification(response))
-            .o(updatedOrder ->
+            .flatMap(list -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(tracking -> fetchOrderById(tracking))
+            .flatMap(orderResponse -> processOrderWithMembership(orderResponse))
+            .doOnNext(updatedOrder -> setOrder(updatedOrder))
+            .flatMap(updatedOrder -> requestTenderVerification(updatedOrder))
+            .flatMap(response -> refreshOrderAfterVerification(response))
+            .map(updatedOrder ->
             {
                // The same instance goes on after OrderUtils.prepareOrder runs on it, so later
                // steps see the prepared order.
                OrderUtils.prepareOrder(updatedOrder);
                return updatedOrder;
             })
-            .j(updatedOrder -> checkFulfillment(updatedOrder))
-            .j(updatedOrder -> checkDuplicateMembership(updatedOrder))
-            .f(result -> setOrderFromResult(result))
+            .flatMap(updatedOrder -> checkFulfillment(updatedOrder))
+            .flatMap(updatedOrder -> checkDuplicateMembership(updatedOrder))
+            .doOnNext(result -> setOrderFromResult(result))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .z(result -> handleCheckoutResult(result), error -> handleFetchError(error));
+            .subscribe(result -> handleCheckoutResult(result), error -> handleFetchError(error));
    }
 
    private Observable<Order> fetchOrderForUser(final String tracking)
@@ -1005,11 +1004,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
          requestBuilder.setMemberNumber("");
          requestBuilder.setDividendOptOut(true);
 
-         Observable.m(requestBuilder.build())
-               .j(membership -> createMembership(order, membership))
-               .j(info -> SensorDataManager.getInstance().getSensorData())
-               .j(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
-               .z(order1 -> observer.onNext((order1)), error -> observer.onError(error));
+         Observable.just(requestBuilder.build())
+               .flatMap(membership -> createMembership(order, membership))
+               .flatMap(info -> SensorDataManager.getInstance().getSensorData())
+               .flatMap(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
+               .subscribe(order1 -> observer.onNext((order1)), error -> observer.onError(error));
       }
       else
       {
@@ -1023,7 +1022,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     */
    private Observable<Order> checkFulfillment(final Order order)
    {
-      return Observable.c(observer ->
+      return Observable.create(observer ->
       {
          boolean isFulfillable = !FulfillmentUtil.hasUnfulfilledRestrictions(order.getCheckoutLineItems());
          if (isFulfillable)
@@ -1068,8 +1067,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     */
    private Observable<CheckoutOrder> checkDuplicateMembership(final Order order)
    {
-      return Observable.c(observer -> Observable.m(OrderUtils.buildMembershipRemovalRequest(order))
-            .i(result ->
+      return Observable.create(observer -> Observable.just(OrderUtils.buildMembershipRemovalRequest(order))
+            .filter(result ->
             {
                boolean hasNoMembership = result.getItems() == null;
                boolean isUniqueMembership = result.getItems().size() > 0 ? false : true;
@@ -1084,11 +1083,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                   return Boolean.TRUE;
                }
             })
-            .j(request -> ApiServices.getCartService().updateCartItems(request))
-            .j(cart -> SensorDataManager.getInstance().getSensorData())
-            .j(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
-            .f(updatedOrder -> CartManager.getInstance().removeMembershipItem())
-            .o(updatedOrder ->
+            .flatMap(request -> ApiServices.getCartService().updateCartItems(request))
+            .flatMap(cart -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
+            .doOnNext(updatedOrder -> CartManager.getInstance().removeMembershipItem())
+            .map(updatedOrder ->
             {
                CheckoutOrder checkoutOrder = new CheckoutOrder(updatedOrder);
                checkoutOrder.setHasWarning(true);
@@ -1096,7 +1095,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                checkoutOrder.setTitleId(R.string.duplicate_membership);
                return checkoutOrder;
             })
-            .z(checkoutOrder -> observer.onNext(checkoutOrder),
+            .subscribe(checkoutOrder -> observer.onNext(checkoutOrder),
                   e -> observer.onNext(new CheckoutOrder(order))));
    }
 
@@ -1143,11 +1142,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       if (response != null)
       {
          return SensorDataManager.getInstance().getSensorData()
-               .j(s -> fetchOrderForUser(s));
+               .flatMap(s -> fetchOrderForUser(s));
       }
       else
       {
-         return Observable.m(getOrder());
+         return Observable.just(getOrder());
       }
    }
 
@@ -1177,7 +1176,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             order.getOrderId(), couponCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<Response>()
+            .subscribe(new ResultObserver<Response>()
             {
                @Override
                public void onNext(Response response)
@@ -1206,7 +1205,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
    private Observable<Order> processOrderWithMembership(final Order order)
    {
-      return Observable.c(observer -> processMembershipUpgrade(order, observer));
+      return Observable.create(observer -> processMembershipUpgrade(order, observer));
    }
 
    public enum CheckoutStep
@@ -1577,11 +1576,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       getValue().showLoading();
 
       membershipSubscription.unsubscribe();
-      membershipSubscription = Observable.m(buildMembershipRequest(order))
-            .j(membership -> createDividendRequest(membership))
+      membershipSubscription = Observable.just(buildMembershipRequest(order))
+            .flatMap(membership -> createDividendRequest(membership))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<CustomerInfo>()
+            .subscribe(new ResultObserver<CustomerInfo>()
             {
                @Override
                public void onError(Throwable e)
@@ -1620,7 +1619,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       orderSubscription = loadCartOrder()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .z(order -> handleOrderLoaded(order), error -> handleLoadError(error));
+            .subscribe(order -> handleOrderLoaded(order), error -> handleLoadError(error));
    }
 
    public void applyCouponCode(String couponCode)

@@ -25,7 +25,7 @@ public class CheckoutLoginActivity extends LoginActivity implements CheckoutLogi
     public void showLoginFragment() {
         final FragmentManager fm = getSupportFragmentManager();
         final CheckoutLoginFragment fragment = CheckoutLoginFragment.newInstance();
-        fm.i().t(R.id.fragment_container, fragment, "TAG_LOGIN").j();
+        fm.beginTransaction().replace(R.id.fragment_container, fragment, "TAG_LOGIN").commit();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CheckoutLoginActivity extends LoginActivity implements CheckoutLogi
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

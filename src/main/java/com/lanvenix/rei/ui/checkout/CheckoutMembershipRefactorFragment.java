@@ -20,7 +20,7 @@ import rx.Observable;
 import unnamed.CustomerInfoRepository;
 import unnamed.MembershipRepositoryImpl;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shown when the order has members-only items. The user either adds a membership to the cart or

@@ -106,7 +106,7 @@ public class CheckoutRefactorActivity extends BaseActivity
         // up.
         setTheme(R.style.co_op);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupViews();
         // Only on first creation; after recreation the fragment manager restores the existing
@@ -118,10 +118,10 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     private void showHubFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.i();
+        FragmentTransaction transaction = manager.beginTransaction();
         CheckoutHubRefactorFragment f = CheckoutHubRefactorFragment.newInstance();
-        transaction.t(R.id.fragment_container, f, "TAG_HUB");
-        transaction.j();
+        transaction.replace(R.id.fragment_container, f, "TAG_HUB");
+        transaction.commit();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onPaymentCancelled() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
             ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).showPaypalUnavailableError();
         }
@@ -167,7 +167,7 @@ public class CheckoutRefactorActivity extends BaseActivity
         showProgress();
         // Loader id 1 watches this order's status row; onLoadFinished ignores its results unless
         // awaitingSubmit is set.
-        getSupportLoaderManager().c(1, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
         REIIntentService.enqueueWork(getApplicationContext(), REIIntentService.getIntentSubmitOrder(order, card));
         awaitingSubmit = true;
     }
@@ -195,7 +195,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onAddressesSaved() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -274,9 +274,9 @@ public class CheckoutRefactorActivity extends BaseActivity
     @Subscribe
     public void backToCheckoutFragment(TextEvent textEvent) {
         FragmentManager manager = getSupportFragmentManager();
-        int count = manager.c0();
+        int count = manager.getBackStackEntryCount();
         if (!getCurrentFragment().getClass().getSimpleName().equalsIgnoreCase(textEvent.getText()) && count > 0) {
-            getSupportFragmentManager().G0();
+            getSupportFragmentManager().popBackStack();
             backToCheckoutFragment(textEvent);
         }
 
@@ -284,7 +284,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onMembershipFound() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void openAddressPicker() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         if (getCurrentFragment() instanceof CheckoutHubRefactorFragment) {
             ((CheckoutHubRefactorFragment) getCurrentFragment()).onGroupsChanged();
         }
@@ -337,7 +337,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onAddCardRequested() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onCardSubmitted(CreditCardResult card) {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
             ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).returnResult(card);
         }
@@ -389,7 +389,7 @@ public class CheckoutRefactorActivity extends BaseActivity
         super.onResumeFragments();
         if (creditCardResult != null) {
             if (getCurrentFragment() instanceof CheckoutCreditCardListRefactorFragment) {
-                getSupportFragmentManager().G0();
+                getSupportFragmentManager().popBackStack();
             }
             if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
                 ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).returnResult(creditCardResult);
@@ -409,7 +409,7 @@ public class CheckoutRefactorActivity extends BaseActivity
      */
     @Override
     public void onPaymentApproved() {
-    getSupportFragmentManager().H0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     showHubFragment();
     }
 
@@ -444,17 +444,17 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onFlowDone() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         // A second G0() runs only when the shipping address picker is current, so the flow also
         // moves past that screen.
         if (getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment) {
-            getSupportFragmentManager().G0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public void onAddressSelected(OrderAddress picked) {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         if (getCurrentFragment() instanceof AddressCreateFragment) {
             ((AddressCreateFragment) getCurrentFragment()).submitOrderAddress(picked);
         }
@@ -462,12 +462,12 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onShippingFinished() {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void onCreditCardResult(CreditCardResult result) {
-        getSupportFragmentManager().G0();
+        getSupportFragmentManager().popBackStack();
         if (getCurrentFragment() instanceof CheckoutHubRefactorFragment) {
             ((CheckoutHubRefactorFragment) getCurrentFragment()).onCreditCardSaved(result);
         }

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CheckoutTrackingEvent;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.Subscription;
@@ -157,7 +157,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
     /**
      * Kept so that each new submission can unsubscribe the previous one first.
      */
-    private Subscription addressSubscription = Subscriptions.d();
+    private Subscription addressSubscription = Subscriptions.empty();
 
     @OnClick(R.id.new_address_row)
     public void onNewAddressClicked() {
@@ -258,13 +258,13 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
         // this screen.
         addressSubscription.unsubscribe();
         // only save when the selection differs from the order's current address
-        addressSubscription = Observable.m(flag)
-                .i((isChanged) -> isChanged)
-                .o((isShippingApplicable) -> getSelectedLineItems(isShippingApplicable))
-                .j((lineItems) -> saveAddressSelection(lineItems))
+        addressSubscription = Observable.just(flag)
+                .filter((isChanged) -> isChanged)
+                .map((isShippingApplicable) -> getSelectedLineItems(isShippingApplicable))
+                .flatMap((lineItems) -> saveAddressSelection(lineItems))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<List<CheckoutLineItem>>() {
+                .subscribe(new ResultObserver<List<CheckoutLineItem>>() {
 
                     @Override
                     public void onCompleted() {

@@ -109,7 +109,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
      * Every new request and onPause unsubscribe this first, so only the latest request can deliver
      * results. It starts with the value from Subscriptions.d() rather than null.
      */
-    private Subscription subscription = Subscriptions.d();
+    private Subscription subscription = Subscriptions.empty();
 
     private Order order;
     /**
@@ -130,10 +130,10 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
     private void fetchHelpingMessages(List<FulfillmentInfo> fulfillmentInfos) {
 
         FulfillmentUtils.getShipMessages(fulfillmentInfos)
-                .o(this::buildHelpingMessages)
+                .map(this::buildHelpingMessages)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(this::showHelpingMessages, throwable -> {
+                .subscribe(this::showHelpingMessages, throwable -> {
                     ToastUtils.showShortToast(throwable.getMessage());
                 });
     }
@@ -222,7 +222,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
                 j((sensorData) -> ApiServices.getCategoryService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<List<FulfillmentInfo>>() {
+                .subscribe(new ResultObserver<List<FulfillmentInfo>>() {
 
                     @Override
                     public void onNext(final List<FulfillmentInfo> fulfillmentInfos) {
@@ -280,7 +280,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         subscription = ApiServices.getPaymentService().updateShipMethods(order.getChecksum(), order.getOrderId(), order.getCheckoutLineItems())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<List<CheckoutLineItem>>() {
+                .subscribe(new ResultObserver<List<CheckoutLineItem>>() {
 
                     @Override
                     public void onNext(final List<CheckoutLineItem> checkoutLineItems) {

@@ -24,7 +24,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.valrivio.mobile.model.auth.Session;
 import com.valrivio.mobile.model.checkout.CheckoutAddress;
 import com.valrivio.mobile.model.checkout.Order;
@@ -134,7 +135,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
      * The field starts assigned so that onPause and createAccount can unsubscribe before any
      * request has been made.
      */
-    private Subscription orderSubscription = Subscriptions.d();
+    private Subscription orderSubscription = Subscriptions.empty();
     private PasswordValidator passwordValidator = new PasswordValidator();
     /**
      * Set once registration succeeds and saved across recreation. It switches the account section
@@ -155,11 +156,11 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
 
     @Override
     public void initListeners() {
-        viewModel.getRichRecommendationProductLiveData2().h(this, (response) -> {
+        viewModel.getRichRecommendationProductLiveData2().observe(this, (response) -> {
             onRecommendationsLoaded(response);
         });
 
-        viewModel.getRecommendationErrorLiveData2().h(this, (message) -> {
+        viewModel.getRecommendationErrorLiveData2().observe(this, (message) -> {
             onRecommendationsCleared(message);
         });
     }
@@ -408,7 +409,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         orderSubscription = ApiServices.getUserService().registerUser(order.getOrderId(), request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<UserCreatedResponse>() {
+                .subscribe(new ResultObserver<UserCreatedResponse>() {
                     @Override
                     public void onNext(UserCreatedResponse userCreatedResponse) {
                         // Results that arrive after the fragment is hidden are dropped, and the
@@ -548,15 +549,15 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         // The size is in pixels for the current screen density and is sent as the "size" parameter
         // of the image URL.
         String imageSize = Integer.toString(getResources().getDimensionPixelSize(R.dimen.product_grid_image_size));
-        String url = UrlBuilder.g("productFeaturedMedia", "sku", recommendedProduct.getId(), "size", imageSize);
-        g<Drawable> request = com.bumptech.glide.c.t(getContext())
-                .r(url)
-                .W(2131231151);
-        request.k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
-                .d0(ImageLoadOptions.getDefault())
-                .x0(holder.getThumbnail());
+        String url = UrlBuilder.build("productFeaturedMedia", "sku", recommendedProduct.getId(), "size", imageSize);
+        RequestBuilder<Drawable> request = Glide.with(getContext())
+                .load(url)
+                .placeholder(2131231151);
+        request.error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
+                .apply(ImageLoadOptions.getDefault())
+                .into(holder.getThumbnail());
 
         // The item rides on the view's tag so the listener reads it from whichever view was
         // clicked.
@@ -575,7 +576,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         // The click URL is reported before navigating, and analytics receives the current
         // recommendation response alongside the item.
         TorvoRiaManager.INSTANCE.reportUrl(recommendedItem.getProduct().getClickUrl());
-        AnalyticsTracker.trackRichRecommendationClick(viewModel.getRichRecommendationProductLiveData2().e(), recommendedItem);
+        AnalyticsTracker.trackRichRecommendationClick(viewModel.getRichRecommendationProductLiveData2().getValue(), recommendedItem);
         showFragment(ProductDetailsFragment.newInstance(productId));
     }
 

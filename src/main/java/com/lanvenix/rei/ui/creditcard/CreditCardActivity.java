@@ -55,9 +55,9 @@ public class CreditCardActivity extends BaseActivity  implements CreditCardFragm
             fragment = CreditCardFragment.newInstanceForTender(checkoutTender, order);
         }
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     private void readExtras() {

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fragment to submit credit card info
@@ -182,7 +182,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
         }
         // check that all fields are filled out
         boolean cardNumberValid = getCardNumber().length() > 0;
-        boolean cvvValid = StringUtils.hasText(mSecurityCode.getText().toString());
+        boolean cvvValid = StringUtils.isNotBlank(mSecurityCode.getText().toString());
         // Position 0 in both spinners is the "YY *" / "MM *" placeholder, so any other position
         // means a value was picked.
         boolean yearValid = mYearSpinner.getSelectedItemPosition() != 0;

@@ -72,16 +72,16 @@ public class AlertDialogFragment extends DialogFragment {
         // MESSAGE_ID wins over MESSAGE when both are present; each Builder constructor sets only
         // one of them.
         if (getArguments().containsKey("MESSAGE_ID")){
-            builder.f(getArguments().getInt("MESSAGE_ID"));
+            builder.setMessage(getArguments().getInt("MESSAGE_ID"));
         }else if (getArguments().containsKey("MESSAGE")){
-            builder.g(getArguments().getCharSequence("MESSAGE"));
+            builder.setMessage(getArguments().getCharSequence("MESSAGE"));
         }
 
-        builder.l(android.R.string.ok, (dialog, which) -> onPositiveClick(dialog, which));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClick(dialog, which));
         if (getArguments().containsKey("TITLE_ID")){
-            builder.o(getArguments().getInt("TITLE_ID"));
+            builder.setTitle(getArguments().getInt("TITLE_ID"));
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override

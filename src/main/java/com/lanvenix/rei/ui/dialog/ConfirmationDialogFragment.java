@@ -178,16 +178,16 @@ public class ConfirmationDialogFragment extends DialogFragment {
         // Captured once for all button callbacks; 0 when no request code was set.
         final int requestCode = getArguments().getInt("REQUEST_CODE");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Pattern_Dialog);
-        builder.g(getArguments().getCharSequence("MESSAGE"));
-        builder.l(getArguments().getInt("LABEL_POS", android.R.string.ok), (dialog, which) -> onPositiveClicked(requestCode, dialog, which));
+        builder.setMessage(getArguments().getCharSequence("MESSAGE"));
+        builder.setPositiveButton(getArguments().getInt("LABEL_POS", android.R.string.ok), (dialog, which) -> onPositiveClicked(requestCode, dialog, which));
         // Defaults to true; only createWithTitleRes hides the negative button.
         if (getArguments().getBoolean("KEY_SHOW_NEGATIVE", true)) {
-            builder.h(getArguments().getInt("LABEL_NEG", android.R.string.cancel), (dialog, which) -> onNegativeClicked(requestCode, dialog, which));
+            builder.setNegativeButton(getArguments().getInt("LABEL_NEG", android.R.string.cancel), (dialog, which) -> onNegativeClicked(requestCode, dialog, which));
         }
         // A missing LABEL_NEUTRAL reads 0, so the neutral button appears only for a positive
         // resource id.
         if (getArguments().getInt("LABEL_NEUTRAL") > 0) {
-            builder.j(getArguments().getInt("LABEL_NEUTRAL"), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getArguments().getInt("LABEL_NEUTRAL"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -200,9 +200,9 @@ public class ConfirmationDialogFragment extends DialogFragment {
         }
 
         if (getArguments().containsKey("TITLE_ID")){
-            builder.o(getArguments().getInt("TITLE_ID"));
+            builder.setTitle(getArguments().getInt("TITLE_ID"));
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override

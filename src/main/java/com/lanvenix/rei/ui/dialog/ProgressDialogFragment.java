@@ -56,8 +56,8 @@ public class ProgressDialogFragment extends DialogFragment {
         message.setText(getResources().getString(getArguments().getInt("MESSAGE_ID")));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Pattern_Dialog);
-        builder.r(customDialogView);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(customDialogView);
+        AlertDialog alertDialog = builder.create();
 
         // Applied through the DialogFragment rather than the dialog; a missing CANCELABLE reads
         // false, but every factory sets it.

@@ -52,12 +52,12 @@ public class VersionDialogFragment extends ConfirmationDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Pattern_Dialog);
-        builder.g(this.message);
-        builder.m(this.positiveLabel, null);
+        builder.setMessage(this.message);
+        builder.setPositiveButton(this.positiveLabel, null);
 
         // Negative button and title are added only when StringHelper.isNotEmpty accepts them.
         if (StringHelper.isNotEmpty(this.negativeLabel)){
-            builder.i(this.negativeLabel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.negativeLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (getListener() != null) {
@@ -69,16 +69,16 @@ public class VersionDialogFragment extends ConfirmationDialogFragment {
             });
         }
         if (StringHelper.isNotEmpty(this.title)){
-            builder.p(this.title);
+            builder.setTitle(this.title);
         }
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // The positive button's listener is attached once the dialog is showing; a tap only calls
         // onPositive(0), and nothing here dismisses the dialog.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button b = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -22,8 +22,8 @@ public class GiftCardActivity extends DrawerNavigationActivity {
         GiftCardFragment fragment = GiftCardFragment.newInstance(emailMode);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.s(R.id.fragment_container, fragment);
-        ft.j();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
 
         replaceFragment(DrawerNavigationFragment.newInstance());
     }

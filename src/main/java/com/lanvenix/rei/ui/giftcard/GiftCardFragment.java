@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -457,14 +457,14 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
              */
             String imageUrl = StringUtils.isNotEmpty(design.getImageUrl()) ? UrlBuilder.buildUrl("imageBase", "imagePath", design.getImageUrl()) : null;
 
-            com.bumptech.glide.c.t(getContext())
-                    .r(imageUrl)
-                    .W(R.drawable.placeholder_dealbox)
-                    .k(R.drawable.ic_photo_coming_soon)
-                    .l(R.drawable.ic_photo_coming_soon)
-                    .m()
-                    .d0(CacheKeys.imageSignature())
-                    .x0(imageView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(imageUrl)
+                    .placeholder(R.drawable.placeholder_dealbox)
+                    .error(R.drawable.ic_photo_coming_soon)
+                    .fallback(R.drawable.ic_photo_coming_soon)
+                    .fitCenter()
+                    .signature(CacheKeys.imageSignature())
+                    .into(imageView);
 
             CompoundButton checkbox = giftCardView.findViewById(R.id.gift_card_checkbox);
             checkbox.setOnCheckedChangeListener(this);

@@ -81,14 +81,14 @@ public class BazaarVoiceTermsFragment extends ThemeableFragment {
             public void onClick(View view) {
                 // Navigates back before posting the result, on both buttons.
                 navigateBack();
-                ReiApplication.getAppState().i(new BooleanEvent(false));
+                ReiApplication.getAppState().post(new BooleanEvent(false));
             }
         });
         viewHolder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 navigateBack();
-                ReiApplication.getAppState().i(new BooleanEvent(true));
+                ReiApplication.getAppState().post(new BooleanEvent(true));
             }
         });
     }

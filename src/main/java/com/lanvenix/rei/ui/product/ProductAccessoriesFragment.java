@@ -51,17 +51,17 @@ public class ProductAccessoriesFragment extends ProductFragment {
     private void bindRelatedProducts() {
         // Reads product from ProductFragment, which must already be set when the view is created.
         RelatedProductAdapter adapter = new RelatedProductAdapter(viewHolder.mList.getContext(), 
-            product.getRelatedProducts(), product.isGarage());
+            productDetails.getRelatedProducts(), productDetails.isGarage());
         viewHolder.mList.setAdapter(adapter);
-        viewHolder.mTitle.setText(product.getProductDescription());
+        viewHolder.mTitle.setText(productDetails.getProductDescription());
     }
 
     @Subscribe
     public void onClickEvent(final RelatedProductEvent event) {
-        Observable.m(true).d(500, TimeUnit.MILLISECONDS)
+        Observable.just(true).delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(b -> {
+                .subscribe(b -> {
                     openProductDetails(event, b);
                 }, t -> {});
     }
@@ -87,13 +87,13 @@ public class ProductAccessoriesFragment extends ProductFragment {
     public void onPause() {
         super.onPause();
         // Balances the call made in onResume; both must stay in these paired lifecycle methods.
-        ReiApplication.getAppState().l(this);
+        ReiApplication.getAppState().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ReiApplication.getAppState().j(this);
+        ReiApplication.getAppState().register(this);
         setToolbarTitle(R.string.relatedProducts);
     }
 

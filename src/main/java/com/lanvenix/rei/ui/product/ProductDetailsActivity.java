@@ -30,7 +30,7 @@ import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.List;
 
-import unnamed.kt;
+import org.apache.commons.lang3.StringUtils;
 import rx.schedulers.Schedulers;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -54,10 +54,10 @@ public class ProductDetailsActivity
 
     private WishListService wishListService;
     /**
-     * Starts from Subscriptions.d() rather than null, so unsubscribe() in addToWishList and onPause can be
+     * Starts from Subscriptions.empty() rather than null, so unsubscribe() in addToWishList and onPause can be
      * called before any add has run.
      */
-    private Subscription wishListSubscription = Subscriptions.d();
+    private Subscription wishListSubscription = Subscriptions.empty();
 
     /**
      * Pending values are filled from activity results and consumed in onResumeFragments; an id of
@@ -88,7 +88,7 @@ public class ProductDetailsActivity
         wishListSubscription = wishListService.addWishListItem(id, sku, 1, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .w(new ResultObserver<WishListItem>()
+                .subscribe(new ResultObserver<WishListItem>()
                 {
                     @Override
                     public void onNext(WishListItem wishListItem)
@@ -121,7 +121,7 @@ public class ProductDetailsActivity
      */
     private boolean hasPendingWishListAdd()
     {
-        return pendingWishListId > 0 && kt.c(pendingListSku);
+        return pendingWishListId > 0 && StringUtils.isNotEmpty(pendingListSku);
     }
 
     private void refreshProductDetails()
@@ -164,14 +164,14 @@ public class ProductDetailsActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         ProductDetailsFragment details = ProductDetailsFragment.newInstance(productId);
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.t(R.id.fragment_container, details, "TAG_PRODUCT_DETAILS");
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, details, "TAG_PRODUCT_DETAILS");
+        transaction.commit();
 
         ProductRecommendationsFragment recommendations = ProductRecommendationsFragment.newInstance(productDetails);
-        FragmentTransaction transaction2 = fragmentManager.i();
-        transaction2.t(R.id.product_recommendations, recommendations, "TAG_PRODUCT_RECS");
-        transaction2.j();
+        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+        transaction2.replace(R.id.product_recommendations, recommendations, "TAG_PRODUCT_RECS");
+        transaction2.commit();
 
         replaceFragment(DrawerNavigationFragment.newInstance());
     }
@@ -188,7 +188,7 @@ public class ProductDetailsActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Expects the details fragment added in addFragments to still be attached under its tag
         // when the cast runs.
-        fragmentManager.H0(null, 1);
+        fragmentManager.popBackStackImmediate(null, 1);
         ((ProductDetailsFragment)fragmentManager.findFragmentByTag("TAG_PRODUCT_DETAILS")).onDisclaimerAccepted();
     }
 

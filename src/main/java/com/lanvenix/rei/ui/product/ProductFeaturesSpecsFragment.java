@@ -20,7 +20,7 @@ import com.lanvenix.rei.model.product.ProductSpecification;
 import com.lanvenix.rei.ui.util.view.TabItemView;
 import com.lanvenix.rei.util.ViewUtils;
 
-import unnamed.kt;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows a product's features and specifications as two tabs, plus optional origin and selling-copy
@@ -73,7 +73,7 @@ public class ProductFeaturesSpecsFragment extends ProductFragment
             }
 
             String countryOfOrigin = productDetails.getOrigin();
-            if (kt.d(countryOfOrigin))
+            if (StringUtils.isNotBlank(countryOfOrigin))
             {
                 View itemView =
                         layoutInflater.inflate(R.layout.view_additional_product_description, mLnAdditionalProductDescription, false);
@@ -93,7 +93,7 @@ public class ProductFeaturesSpecsFragment extends ProductFragment
             }
 
             String issueStatement = productDetails.getSellingCopy();
-            if (kt.d(issueStatement))
+            if (StringUtils.isNotBlank(issueStatement))
             {
                 View itemView =
                         layoutInflater.inflate(R.layout.view_additional_product_description, mLnAdditionalProductDescription, false);

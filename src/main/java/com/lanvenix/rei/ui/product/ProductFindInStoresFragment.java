@@ -48,7 +48,7 @@ import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -70,8 +70,8 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
      */
     private String buildVariantLabel(ProductVariation productVariation){
         StringBuilder stringBuilder = new StringBuilder();
-        boolean hasColor = StringChecks.isNotEmpty(productVariation.getColorLabel());
-        boolean hasSize = StringChecks.isNotEmpty(productVariation.getSizeLabel());
+        boolean hasColor = StringUtils.isNotEmpty(productVariation.getColorLabel());
+        boolean hasSize = StringUtils.isNotEmpty(productVariation.getSizeLabel());
 
         if(hasColor) {
             stringBuilder.append(productVariation.getColorLabel());
@@ -96,7 +96,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
 
         // The size/colour row is hidden when the variation has neither label, so no blank line is
         // left.
-        ViewUtils.setVisibleOrGone(viewHolder.sizeColor, StringChecks.isNotEmpty(varianceText));
+        ViewUtils.setVisibleOrGone(viewHolder.sizeColor, StringUtils.isNotEmpty(varianceText));
         viewHolder.name.setText(productDetails.getProductDescription());
         viewHolder.price.setText(StringUtils.CURRENCY_FORMAT.format(productVariation.getPrice()));
         viewHolder.sizeColor.setText(varianceText);
@@ -104,13 +104,13 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
         // variation.
         viewHolder.sku.setText(String.format("Item #%s", productDetails.getSku()));
 
-        com.bumptech.glide.c.t(getContext()).r(productFeaturedImageUrl)
-                .W(2131231151)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
-                .d0(CacheKeys.dailyCacheKey())
-                .x0(viewHolder.thumbnail);
+        com.bumptech.glide.Glide.with(getContext()).load(productFeaturedImageUrl)
+                .placeholder(2131231151)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
+                .signature(CacheKeys.dailyCacheKey())
+                .into(viewHolder.thumbnail);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestBuilder;
 import com.valrivio.mobile.model.product.ProductVideo;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.schedulers.Schedulers;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,7 +60,7 @@ public class ProductMediaFragment extends ProductFragment {
      * Unsubscribed on pause and before each new request, so at most one video request is live at a
      * time.
      */
-    private Subscription subscription = Subscriptions.d();
+    private Subscription subscription = Subscriptions.empty();
     /**
      * Null until the first response arrives, and onResume loads while it is null. An empty list
      * means the product has no videos and stops further requests.
@@ -202,12 +202,12 @@ public class ProductMediaFragment extends ProductFragment {
     private void loadImage(String url, ImageView thumb) {
         // Shared by image and video thumbnails. Both use the same cache key from
         // CacheKeys.dailyCacheKey().
-        g request = (g) com.bumptech.glide.c.v(getActivity())
-                .r(url)
+        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(getActivity())
+                .load(url)
                 .m();
 
-        ((g) request.d0(CacheKeys.dailyCacheKey()))
-                .x0(thumb);
+        ((RequestBuilder) request.signature(CacheKeys.dailyCacheKey()))
+                .into(thumb);
     }
 
     private void loadVideos() {
@@ -217,7 +217,7 @@ public class ProductMediaFragment extends ProductFragment {
         subscription = ApiServices.getWishlistService().getProductVideos(productDetails.getSku())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<List<ProductVideo>>() {
+                .subscribe(new ResultObserver<List<ProductVideo>>() {
                     @Override
                     public void onNext(List<ProductVideo> videoList) {
                         // Copied into an ArrayList because putParcelableArrayList in

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.torvoria.Range;
-import com.torvoria.recommendations.QualifiedProduct;
+import com.torvoria.recommendations.RecommendedProduct;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.model.PriceRange;
 import com.lanvenix.rei.model.product.ProductDetails;
@@ -144,8 +144,8 @@ public class ProductPriceRangeBinder {
         target.setShowMapInfo(false);
     }
 
-    public void bindQualifiedProduct(RecommendationUtils.QualifiedItem item, ProductCellViewHolder target) {
-        QualifiedProduct product = item.getProduct();
+    public void bindQualifiedProduct(RecommendationUtils.RecommendedItem item, ProductCellViewHolder target) {
+        RecommendedProduct product = item.getProduct();
         Range productPriceRange;
         if (item.hasSalePrice()) {
             productPriceRange = item.getSalePriceRange();

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.torvoria.recommendations.RecommendedProduct;
@@ -39,9 +39,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ProductRecommendationEvent;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
-import unnamed.ji;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows recommended products two per row. Each render is reported, including an empty one, to the
@@ -72,14 +72,14 @@ public class ProductRecommendationsFragment extends ProductFragment {
 
     private void subscribeToViewModel() {
         if (viewModel == null) {
-            viewModel = y.c(this).a(ProductRecommendationsViewModel.class);
+            viewModel = ViewModelProviders.of(this).get(ProductRecommendationsViewModel.class);
         }
 
         // Registered from onCreate, so only once per fragment instance.
-        viewModel.getRichRecommendationProductLiveData3().h(
+        viewModel.getRichRecommendationProductLiveData3().observe(
             this, response -> onRecommendationsResponse(response));
 
-        viewModel.getErrorLiveData2().h(this, s -> {});
+        viewModel.getErrorLiveData2().observe(this, s -> {});
     }
 
     private void bindProductCell(View cell, RecommendedItem item, int column) {
@@ -109,13 +109,13 @@ public class ProductRecommendationsFragment extends ProductFragment {
         String imageUrl = UrlBuilder.build("productFeaturedMedia", "sku",
             product.getId(), "size", size);
 
-        g request = (g) com.bumptech.glide.c.u(this)
-            .r(imageUrl).W(2131231151);
+        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(this)
+            .load(imageUrl).placeholder(2131231151);
 
-        ((g) ((g) ((g) ((g) request.k(R.drawable.ic_photo_coming_soon))
-            .l(R.drawable.ic_photo_coming_soon))
-            .m()).d0(CacheKeys.dailyCacheKey()))
-            .x0(cellViewHolder.getThumbnail());
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.error(R.drawable.ic_photo_coming_soon))
+            .fallback(R.drawable.ic_photo_coming_soon))
+            .fitCenter()).signature(CacheKeys.dailyCacheKey()))
+            .into(cellViewHolder.getThumbnail());
 
         // The item rides on the cell's tag to onProductClicked.
         cell.setTag(item);
@@ -143,7 +143,7 @@ public class ProductRecommendationsFragment extends ProductFragment {
 
         showFragment(ProductDetailsFragment.newInstance(product.getId()));
         // Analytics and the click URL report run after the details fragment is shown.
-        AnalyticsTracker.trackRichRecommendationClick((RichRecommendationResponse) viewModel.getRichRecommendationProductLiveData3().e(), item);
+        AnalyticsTracker.trackRichRecommendationClick((RichRecommendationResponse) viewModel.getRichRecommendationProductLiveData3().getValue(), item);
 
         TorvoRiaManager.INSTANCE.reportUrl(product.getClickUrl());
     }
@@ -240,8 +240,8 @@ public class ProductRecommendationsFragment extends ProductFragment {
                 strategyMessage = savedInstanceState.getString("EXTRA_STRATEGY_NAME");
                 Gson gson = ReiApplication.getGson();
 
-                Type type = new ji<List<RecommendedItem>>() {
-                }.e();
+                Type type = new TypeToken<List<RecommendedItem>>() {
+                }.getType();
                 products = gson.fromJson(json, type);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.valrivio.mobile.model.reviews.ProductReview;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.model.product.ProductDetails;
@@ -100,13 +100,13 @@ public class ProductReviewDetailsFragment extends ProductFragment
             mSourceLogo.setVisibility(logoUrl != null ? View.VISIBLE : View.GONE);
             if(logoUrl != null)
             {
-                c.t(getContext())
-                        .r(logoUrl)
-                        .W(2131231151)
-                        .k(R.drawable.ic_photo_coming_soon)
-                        .l(R.drawable.ic_photo_coming_soon)
-                        .m()
-                        .x0(mSourceLogo);
+                Glide.with(getContext())
+                        .load(logoUrl)
+                        .placeholder(2131231151)
+                        .error(R.drawable.ic_photo_coming_soon)
+                        .fallback(R.drawable.ic_photo_coming_soon)
+                        .fitCenter()
+                        .into(mSourceLogo);
             }
         }
     }

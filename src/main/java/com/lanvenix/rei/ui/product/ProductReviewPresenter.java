@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.kt;
+import org.apache.commons.lang3.StringUtils;
 import rx.schedulers.Schedulers;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -81,8 +81,8 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
     private HashMap<String, Boolean> tagAnswers;
     private boolean showComment;
 
-    private Subscription submitSubscription = Subscriptions.d();
-    private Subscription formSubscription = Subscriptions.d();
+    private Subscription submitSubscription = Subscriptions.empty();
+    private Subscription formSubscription = Subscriptions.empty();
     private ReviewService reviewService;
 
     public ProductReviewPresenter(Context context, ProductDetails productDetails, boolean termsAgreed) {
@@ -149,7 +149,7 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
         submitSubscription = reviewService.submitReviewFromMap(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<ReviewForm>() {
+                .subscribe(new ResultObserver<ReviewForm>() {
                     @Override
                     public void onNext(ReviewForm form) {
                         getValue().hideLoading();
@@ -341,7 +341,7 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
                 registration.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<ReviewForm>() {
+                .subscribe(new ResultObserver<ReviewForm>() {
                     @Override
                     public void onNext(ReviewForm form) {
                         getValue().hideLoading();
@@ -381,7 +381,7 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
     public void onEmailFocusChanged(boolean gained) {
         // Checked only when focus is lost.
         if (gained) return;
-        if (kt.d(email) && !EmailValidator.isValid(email)) {
+        if (StringUtils.isNotBlank(email) && !EmailValidator.isValid(email)) {
             getValue().showEmailError();
         }
     }
@@ -430,7 +430,7 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
     public void onBodyFocusChanged(boolean gained) {
         // Checked only when focus is lost.
         if (gained) return;
-        if (kt.d(body) && body.length() < minChar) {
+        if (StringUtils.isNotBlank(body) && body.length() < minChar) {
             getValue().showMinCharError(minChar);
         }
     }

@@ -123,7 +123,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       // The list can still report scroll events after onDestroyView has cleared viewHolder.
       if (viewHolder != null) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          viewHolder.mWriteReview.t();
+          viewHolder.mWriteReview.show();
         }
       }
     }
@@ -133,14 +133,14 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       super.onScrolled(recyclerView, dx, dy);
 
       boolean scrollingDown = dy > 0;
-      int visibleItemCount = layoutManager.Y();
+      int visibleItemCount = layoutManager.getItemCount();
       // Paging starts within 20 of visibleItemCount. For example, with 100 it fires once Z1()
       // returns 80 or more.
-      boolean loadMoreItemsRequired = layoutManager.Z1() >= visibleItemCount - 20;
+      boolean loadMoreItemsRequired = layoutManager.findLastVisibleItemPosition() >= visibleItemCount - 20;
 
       if (viewHolder != null) {
         if (scrollingDown) {
-          viewHolder.mWriteReview.l();
+          viewHolder.mWriteReview.hide();
         }
       }
 
@@ -526,7 +526,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
     }
 
     viewHolder.mRecyclerview.addOnScrollListener(scrollListener);
-    viewHolder.mWriteReview.t();
+    viewHolder.mWriteReview.show();
 
     if (!reviewsLoaded) {
       loadReviews();

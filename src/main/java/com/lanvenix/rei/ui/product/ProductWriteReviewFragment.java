@@ -331,11 +331,11 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
     @Subscribe public void receivedAcceptedTerms(final BooleanEvent event) {
         if (event != null) {
             Observable
-                .m(true)
-                .d(500, TimeUnit.MILLISECONDS)
+                .just(true)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(isAccepted -> onAcceptedTermsEvent(event, isAccepted),
+                .subscribe(isAccepted -> onAcceptedTermsEvent(event, isAccepted),
                     error -> {});
         }
     }
@@ -397,11 +397,11 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
         if (productDetails.getImages() != null && !productDetails.getImages().isEmpty()) {
             final int imageSize = getResources().getDimensionPixelSize(R.dimen.product_details_pager_image_size);
             final String primaryImageUrl = productDetails.getImages().get(0).getImageUrl(ProductImage.ImageVariant.PRODUCT_PAGE, imageSize);
-            com.bumptech.glide.c.t(getContext()).r(primaryImageUrl)
-                .W(R.drawable.group_icon_placeholder)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m().d0(CacheKeys.dailyCacheKey()).x0(viewHolder.productImage);
+            com.bumptech.glide.Glide.with(getContext()).load(primaryImageUrl)
+                .placeholder(R.drawable.group_icon_placeholder)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter().signature(CacheKeys.dailyCacheKey()).into(viewHolder.productImage);
         }
     }
 

@@ -29,8 +29,8 @@ public class ReviewRegistrationActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Built without product details, so a successful registration just closes it.
         ReviewRegistrationFragment fragment = ReviewRegistrationFragment.newInstance();
-        FragmentTransaction transaction = fm.i();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 }

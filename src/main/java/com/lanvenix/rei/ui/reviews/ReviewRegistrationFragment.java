@@ -27,7 +27,7 @@ import com.lanvenix.rei.ui.reviews.view.ReviewTextView;
 
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Calls loadMore() when a downward scroll reaches the end of the loaded items.
  */
-public abstract class PaginationScrollListener extends RecyclerView.s {
+public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
     LinearLayoutManager layoutManager;
 

@@ -19,7 +19,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 import com.lanvenix.rei.ui.util.view.ReiProgressView;
 import com.lanvenix.rei.util.ViewUtils;
 
@@ -72,8 +71,8 @@ public class ProgressButton extends FrameLayout
 		this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
 		// Get attributes
-		final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.progressButtonAttrs, 0, 0);
-		// Indices are positions in StyleableIds.progressButtonAttrs; reordering that array changes
+		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.progressButtonAttrs, 0, 0);
+		// Indices are positions in R.styleable.progressButtonAttrs; reordering that array changes
 		// what each read means.
 		final boolean enabledAttr = typedArray.getBoolean(0, true);
 		final boolean loadingAttr = typedArray.getBoolean(5, false);
@@ -94,9 +93,9 @@ public class ProgressButton extends FrameLayout
 		// Apply appearance
 		if (labelAppearanceAttr > 0)
 		{
-			androidx.core.widget.i.q(this.mLabelView, labelAppearanceAttr);
-			androidx.core.widget.i.q(this.mSuccessLabelView, labelAppearanceAttr);
-			androidx.core.widget.i.q(this.mCancelledLabelView, labelAppearanceAttr);
+			androidx.core.widget.TextViewCompat.setTextAppearance(this.mLabelView, labelAppearanceAttr);
+			androidx.core.widget.TextViewCompat.setTextAppearance(this.mSuccessLabelView, labelAppearanceAttr);
+			androidx.core.widget.TextViewCompat.setTextAppearance(this.mCancelledLabelView, labelAppearanceAttr);
 		}
 
 		// Apply icon

@@ -7,7 +7,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ApiServices
 import com.lanvenix.rei.util.ErrorMessages2
 import com.lanvenix.rei.util.OrderUtils
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.Observable as ApiCall
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.CompositeSubscription
@@ -62,6 +62,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
     when (mode) {
       BillingAddressMode.VIEW -> onAddressSelected(checkoutAddressObjUI)
       BillingAddressMode.EDIT -> submitAddress(checkoutAddressObjUI)
+      else -> {}
     }
   }
 
@@ -165,6 +166,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
         mode = BillingAddressMode.VIEW
         applyMode(BillingAddressMode.VIEW)
       }
+      else -> {}
     }
   }
 
@@ -175,6 +177,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
     when (mode) {
       BillingAddressMode.VIEW -> showEditLabel()
       BillingAddressMode.EDIT -> showDoneLabel()
+      else -> {}
     }
   }
 

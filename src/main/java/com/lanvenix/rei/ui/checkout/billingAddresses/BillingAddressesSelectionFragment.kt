@@ -61,7 +61,7 @@ class BillingAddressesSelectionFragment : ThemeableFragment(), BillingAddressesV
 
   private fun setupRecyclerView() {
     // The adapter starts empty and is filled when the presenter calls showAddresses.
-    billingAddressAdapter = BillingAddressAdapter(ArrayList<CheckoutAddressObjUI?>(), this)
+    billingAddressAdapter = BillingAddressAdapter(ArrayList<CheckoutAddressObjUI>(), this)
     requireView().findViewById<RecyclerView>(ViewIds.billingAddressRecycleView).layoutManager = LinearLayoutManager(context)
     requireView().findViewById<RecyclerView>(ViewIds.billingAddressRecycleView).itemAnimator = DefaultItemAnimator()
     requireView().findViewById<RecyclerView>(ViewIds.billingAddressRecycleView).addItemDecoration(

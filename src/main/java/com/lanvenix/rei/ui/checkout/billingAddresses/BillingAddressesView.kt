@@ -10,9 +10,9 @@ interface BillingAddressesView {
     fun removeAddressAt(position: Int)
     fun hideProgress()
     fun showAddresses(addresses: ArrayList<CheckoutAddressObjUI>)
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
     fun showEmptyState()
     fun showProgress()
-    fun onAddressSaved(order: Order, reiRefId: String, isCheck: Boolean?, address: CheckoutAddressObjUI)
+    fun onAddressSaved(order: Order?, reiRefId: String?, isCheck: Boolean?, address: CheckoutAddressObjUI?)
 
 }

@@ -28,18 +28,18 @@ class OrderConfirmationViewModel : BaseViewModel() {
      * Failures reach observers only as a message string, never as the Throwable.
      */
     private fun error(te: Throwable) {
-        recommendationErrorLiveData.n( ErrorMessages2.getErrorMessage(te))
+        recommendationErrorLiveData.setValue( ErrorMessages2.getErrorMessage(te))
     }
 
     private fun successfullyGetRecommendations(response: RichRecommendationResponse) {
-        richRecommendationProductLiveData.n(response)
+        richRecommendationProductLiveData.setValue(response)
     }
 
     /**
      * Unsubscribe from the recommendations request.
      */
-    override fun d() {
-        super.d()
+    override fun onCleared() {
+        super.onCleared()
         // Ends any request still running, so no result posts after d().
         subscription?.unsubscribe()
     }
@@ -56,7 +56,7 @@ class OrderConfirmationViewModel : BaseViewModel() {
             subscription = TorvoRiaManager.getOrderRecommendations(order)
                     .subscribeOn(s40.computation())
                     .observeOn(w20.mainThread())
-                    .z(Action1Adapter(::successfullyGetRecommendations), Action1Adapter(::error))
+                    .subscribe(Action1Adapter(::successfullyGetRecommendations), Action1Adapter(::error))
         }
     }
 

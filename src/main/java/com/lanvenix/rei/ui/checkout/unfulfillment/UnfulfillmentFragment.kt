@@ -30,7 +30,7 @@ class UnfulfillmentFragment : ReiFragment(), UnfulfillmentViewContract {
     var checkoutItems = listOf<CheckoutLineItem>()
 
     override fun popBackStack() {
-        fragmentManager?.G0()
+        fragmentManager?.popBackStack()
     }
 
     override fun showLoading() {

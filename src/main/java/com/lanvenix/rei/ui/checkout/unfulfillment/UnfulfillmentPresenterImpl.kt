@@ -24,7 +24,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
         // uses view?.
         view = null
         if (!subscriptions.isUnsubscribed) {
-            subscriptions.b()
+            subscriptions.clear()
         }
     }
 
@@ -38,7 +38,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
     private val subscriptions: u40 = u40()
 
     override fun loadUnfulfillments(checkoutItems: List<CheckoutLineItem>) {
-        itemsSubscription?.let { subscriptions.c(it) }
+        itemsSubscription?.let { subscriptions.remove(it) }
         itemsSubscription = ApiCall.just(checkoutItems)
             .flatMap(UnfulfillmentItemsMapper::call)
             .doOnNext(
@@ -51,12 +51,12 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
                     view?.showError(it.message!!)
                     view?.closeScreen()
                 })
-        subscriptions.a(itemsSubscription)
+        subscriptions.add(itemsSubscription)
     }
 
     override fun submitUnfulfillments() {
         view?.showLoading()
-        cartSubscription?.let { subscriptions.c(it) }
+        cartSubscription?.let { subscriptions.remove(it) }
         // Sends whatever the last load stored; with no load yet this is the empty list.
         cartSubscription = FulfillmentUtil.updateCart(unfulfillments)
             .subscribeOn(SchedulerProvider.background())
@@ -72,6 +72,6 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
                     view?.hideLoading()
                     view?.showError(it.message!!)
                 })
-        subscriptions.a(cartSubscription)
+        subscriptions.add(cartSubscription)
     }
 }

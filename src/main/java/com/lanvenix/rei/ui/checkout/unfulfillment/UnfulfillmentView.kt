@@ -33,10 +33,10 @@ class UnfulfillmentView(context: Context) : FrameLayout(context) {
         val imageUrl = UrlBuilder.buildUrl("productFeaturedMedia", "sku", item.sku, "size", dimensionRes.toString())
         Glide.with(context)
             .load(imageUrl)
-            .W(2131231151)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .m()
+            .placeholder(2131231151)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter()
             .into(findViewById<ImageView>(ViewIds.productImage))
     }
 

@@ -20,7 +20,7 @@ import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Contact section with an email row and an optional Gearmail switch. Interactions are posted to

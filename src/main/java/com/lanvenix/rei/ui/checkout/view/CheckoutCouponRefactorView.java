@@ -19,7 +19,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.OrderUtils;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Coupon entry and display for an Order. Apply and remove actions are handed to the Listener, and

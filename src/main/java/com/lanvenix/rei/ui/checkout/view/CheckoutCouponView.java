@@ -22,7 +22,7 @@ import com.lanvenix.rei.model.checkout.Order;
 import com.lanvenix.rei.util.AndroidUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Same coupon UI as the listener-based view, except that actions are posted as events on the

@@ -21,7 +21,7 @@ import com.lanvenix.rei.util.ViewUtils;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one EadSection: a title, an optional notice, product cells in a horizontal scroller, and
@@ -83,7 +83,7 @@ public class CheckoutEadView extends LinearLayout {
         mNoticeView.setTextColor(section.getNoticeColor());
         // The notice is hidden whenever StringChecks.isNotEmpty rejects it, for example when a
         // section has no notice.
-        mNoticeView.setVisibility(StringChecks.isNotEmpty(section.getNotice()) ? VISIBLE : GONE);
+        mNoticeView.setVisibility(StringUtils.isNotEmpty(section.getNotice()) ? VISIBLE : GONE);
 
         mProductCells.removeAllViews();
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -16,7 +16,7 @@ import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Checkout section for the contact email row and the gearmail opt-in switch. User actions are

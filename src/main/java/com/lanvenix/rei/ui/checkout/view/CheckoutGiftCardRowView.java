@@ -26,7 +26,7 @@ import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One gift-card row in one of two modes. An applied tender shows a remove button. A saved card

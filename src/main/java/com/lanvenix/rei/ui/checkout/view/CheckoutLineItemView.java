@@ -23,7 +23,7 @@ import com.lanvenix.rei.util.FormatUtils;
 import com.lanvenix.rei.util.OrderUtils;
 
 import unnamed.UrlBuilder;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * View for displaying a single line item in the checkout screen.
@@ -339,10 +339,10 @@ public class CheckoutLineItemView extends RelativeLayout {
         // CacheKeys.dailyCacheKey() returns a different value.
         Glide.with(getContext())
                 .load(urlString)
-                .W(2131231151)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
+                .placeholder(2131231151)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
                 .signature(CacheKeys.dailyCacheKey())
                 .into(mThumbnailView);
     }

@@ -24,7 +24,7 @@ import com.lanvenix.rei.util.OrderUtils;
 
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * View for the membership and dividend rows on the checkout page, with a container for order issue errors.

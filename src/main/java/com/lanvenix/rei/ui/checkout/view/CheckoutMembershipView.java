@@ -26,7 +26,6 @@ import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.TextChecks;
 
 /**
  * Shows the member number, membership info, add-membership and dividend rows for the current
@@ -152,7 +151,7 @@ public class CheckoutMembershipView extends LinearLayout {
         Resources res = getResources();
 
         // Determine if we need to show the member number.
-        boolean validNumber = TextChecks.hasText(order.getMemberNumber());
+        boolean validNumber = org.apache.commons.lang3.StringUtils.isNotBlank(order.getMemberNumber());
         // A non-primary member number is still shown, but it leaves the info section visible and
         // the row enabled.
         boolean validPrimaryMember = validNumber && order.getMemberType() == OrderMemberType.PRIMARY;
@@ -192,7 +191,7 @@ public class CheckoutMembershipView extends LinearLayout {
     private String getDividendErrorMessage() {
         for (OrderTender tender : order.getTenders()) {
             if (tender.getTypeCode() == OrderTenderType.DIVIDEND) {
-                if (tender.isSystemDown() && TextChecks.hasText(tender.getFullMessage())) {
+                if (tender.isSystemDown() && org.apache.commons.lang3.StringUtils.isNotBlank(tender.getFullMessage())) {
                     return tender.getFullMessage();
                 }
             }

@@ -30,7 +30,7 @@ import com.lanvenix.rei.util.FormatUtils;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows billing address, payment method, security code and gift card rows for an order, and posts

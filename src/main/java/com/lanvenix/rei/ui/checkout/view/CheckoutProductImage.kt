@@ -66,11 +66,11 @@ class CheckoutProductImage : FrameLayout {
                 val size = dimen.toString()
                 imageSrc = UrlBuilder.build("productFeaturedMedia", "sku", item.sku, "size", size)
             }
-            Glide.with(context).load(imageSrc).W(2131231151)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
-                .d0(CacheKeys.dailyCacheKey())
+            Glide.with(context).load(imageSrc).placeholder(2131231151)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
+                .signature(CacheKeys.dailyCacheKey())
                 .into(imageView)
         }
     }

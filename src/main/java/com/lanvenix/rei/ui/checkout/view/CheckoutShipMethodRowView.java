@@ -20,7 +20,6 @@ import com.lanvenix.rei.util.StringUtils;
 
 import java.util.List;
 
-import unnamed.TextChecks;
 
 /**
  * One selectable ship-method row. It keeps the method shown last so that a click can report that
@@ -104,7 +103,7 @@ public class CheckoutShipMethodRowView extends FrameLayout {
                 cutoffText = DateUtils.formatTimestamp(fulfillmentDetail.getCutoffDatetime(), getResources().getString(R.string.if_placed_before));
                 // The cutoff goes on a second line after the arrival date only when its formatted
                 // text has content.
-                if (TextChecks.hasText(cutoffText)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(cutoffText)) {
                     cutoffText = estArrivalText + "\n" + cutoffText;
                 }
                 else{

@@ -30,7 +30,6 @@ import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.StringChecks;
 
 /**
  * Checkout section for choosing ship-to-address or store pickup, and for showing the ship-to row,
@@ -183,7 +182,7 @@ public class CheckoutShippingView extends FrameLayout {
             } else if(address.isInternational()) {
                 infoBuilder.append(resources.getString(R.string.checkout_shipping_international));
             } else {
-                if(StringChecks.isEmpty(option.getShippingMethodDescription())) {
+                if(org.apache.commons.lang3.StringUtils.isEmpty(option.getShippingMethodDescription())) {
                     infoBuilder.append(resources.getString(R.string.merchandise));
                 } else {
                     infoBuilder.append(option.getShippingMethodDescription());
@@ -214,7 +213,7 @@ public class CheckoutShippingView extends FrameLayout {
             }
 
             // The delivery estimate is shown only for domestic addresses or store pickups.
-            if (address.isDomestic() || StringChecks.isNotEmpty(address.getStoreId())) {
+            if (address.isDomestic() || org.apache.commons.lang3.StringUtils.isNotEmpty(address.getStoreId())) {
                 infoBuilder.append("\n");
                 infoBuilder.append(option.getFormattedEadRange());
             }
@@ -259,7 +258,7 @@ public class CheckoutShippingView extends FrameLayout {
         }
 
         String extraDetails = getFormattedExtraShippingOptionDetails();
-        if (StringChecks.isNotEmpty(extraDetails)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(extraDetails)) {
             if (infoBuilder.length() > 0) {
                 infoBuilder.append("\n\n");
             }
@@ -323,7 +322,7 @@ public class CheckoutShippingView extends FrameLayout {
      */
     private void updateShipToRow() {
         OrderAddress address = order.getShipTo();
-        mShipToRow.a();
+        mShipToRow.clearIndicator();
         mShipToRow.setVisibility(order.isShippingAddressNeeded() ? VISIBLE : GONE);
 
         if (isShipAddressPending() || address == null) {

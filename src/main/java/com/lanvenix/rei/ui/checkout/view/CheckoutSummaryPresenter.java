@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.TextUtil;
 
 /**
  * Handle binding of txOrder summary
@@ -120,7 +119,7 @@ public class CheckoutSummaryPresenter {
             } else {
                 String label = FulfillmentUtil.getShipMethodLabel(ReiApplication.getInstance().getApplicationContext(), shippingChargeGroup.getShipMethodId());
 
-                if (TextUtil.hasText(label)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(label)) {
                     sb.append(label);
                     sb.append(" ");
                     sb.append(ReiApplication.getInstance().getApplicationContext().getString(R.string.shipping));
@@ -187,7 +186,7 @@ public class CheckoutSummaryPresenter {
         mShipMethodLayout.removeAllViews();
 
         String label = buildShippingLabel(ShippingChargeGroup.ShippingCategory.MERCHANDISE, order);
-        if (TextUtil.hasText(label)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(label)) {
             SummaryRowViewHolder row = new SummaryRowViewHolder(inflater.inflate(R.layout.view_checkout_summary_row, mShipMethodLayout, false));
 
             Double shipPrice = order.getTotalPrice().getTotalShippingChargeAdjusted();
@@ -219,7 +218,7 @@ public class CheckoutSummaryPresenter {
         }
 
         label = buildShippingLabel(ShippingChargeGroup.ShippingCategory.STORE_PICKUP, order);
-        if (TextUtil.hasText(label)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(label)) {
             SummaryRowViewHolder row = new SummaryRowViewHolder(inflater.inflate(R.layout.view_checkout_summary_row, mShipMethodLayout, false));
 
             row.rowView.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -266,15 +266,15 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
             // The builder is shared across calls and must be cleared before each store.
             addressBuilder.setLength(0);
 
-            if (StringChecks.hasText(store.getAddress1()))
+            if (StringUtils.isNotBlank(store.getAddress1()))
             {
                 addressBuilder.append(store.getAddress1());
             }
-            if (StringChecks.hasText(store.getAddress2()))
+            if (StringUtils.isNotBlank(store.getAddress2()))
             {
                 addressBuilder.append("\n").append(store.getAddress2());
             }
-            if (StringChecks.hasText(store.getAddress3()))
+            if (StringUtils.isNotBlank(store.getAddress3()))
             {
                 addressBuilder.append("\n").append(store.getAddress3());
             }
@@ -348,8 +348,8 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // Color first, then size, joined by " | ". Both give "Red | M", size only gives "M", and
         // neither gives "" so the row is hidden.
         StringBuilder variationBuilder = new StringBuilder();
-        boolean hasColor = StringChecks.hasText(variation.getColorLabel());
-        boolean hasSize = StringChecks.hasText(variation.getSizeLabel());
+        boolean hasColor = StringUtils.isNotBlank(variation.getColorLabel());
+        boolean hasSize = StringUtils.isNotBlank(variation.getSizeLabel());
 
         if(hasColor)
         {
@@ -430,7 +430,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // A fresh list on every call drops the rows from the previous filter pass.
         sortedResults = new SortedList<>(StoreSearchResult.class, new StoreResultCallback(hasLocation));
-        sortedResults.d();
+        sortedResults.beginBatchedUpdates();
 
         for(int i = 0; i < storeResults.size(); i++)
         {
@@ -451,11 +451,11 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
             // status entry are hidden.
             if(!availableOnly || InventoryAvailabilityStatus.AVAILABLE == availability)
             {
-                sortedResults.a(result);
+                sortedResults.add(result);
             }
         }
 
-        sortedResults.e();
+        sortedResults.endBatchedUpdates();
         // A full refresh is needed because the whole list was replaced, not updated row by row.
         notifyDataSetChanged();
     }
@@ -473,7 +473,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // The image size requested matches the thumbnail's pixel size on this device.
         final String productImageUrl = UrlBuilder.build("productFeaturedMedia", "sku", variation.getSku(), "size", String.valueOf(imageSize));
 
-        ViewUtils.setVisibleOrGone(holder.sizeColor, StringChecks.hasText(variationLabel));
+        ViewUtils.setVisibleOrGone(holder.sizeColor, StringUtils.isNotBlank(variationLabel));
         holder.name.setText(product.getProductDescription());
         holder.price.setText(StringUtils.CURRENCY_FORMAT.format(variation.getPrice()));
         holder.sizeColor.setText(variationLabel);
@@ -481,14 +481,14 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // variation.
         holder.sku.setText(String.format("Item #%s", product.getSku()));
 
-        com.bumptech.glide.Glide.t(holder.itemView.getContext())
-        .r(productImageUrl)
-        .W(R.drawable.white_4)
-        .k(R.drawable.ic_photo_coming_soon)
-        .l(R.drawable.ic_photo_coming_soon)
-        .m()
-        .d0(CacheKeys.dailyCacheKey())
-        .x0(holder.thumbnail);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+        .load(productImageUrl)
+        .placeholder(R.drawable.white_4)
+        .error(R.drawable.ic_photo_coming_soon)
+        .fallback(R.drawable.ic_photo_coming_soon)
+        .fitCenter()
+        .signature(CacheKeys.dailyCacheKey())
+        .into(holder.thumbnail);
     }
 
     /**
@@ -502,7 +502,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         final Resources res = holder.itemView.getResources();
         final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.name.getLayoutParams();
         final int viewType = getItemViewType(position);
-        final StoreSearchResult result = sortedResults.g(toStoreIndex(position));
+        final StoreSearchResult result = sortedResults.get(toStoreIndex(position));
         final RetailStore store = result.getStore();
         final boolean preferredStoreRow = viewType == ITEM_STORE_PREFERRED;
         final InventoryAvailabilityStatus availability = availabilityByStore.get(store.getStoreNumber());
@@ -537,10 +537,10 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // First row is always product info
         int count = 1;
 
-        if(sortedResults.i() > 0)
+        if(sortedResults.size() > 0)
         {
             // Show results
-            count += sortedResults.i();
+            count += sortedResults.size();
         }
         else
         {
@@ -558,13 +558,13 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             return ITEM_ID_PRODUCT;
         }
-        else if(sortedResults.i() == 0)
+        else if(sortedResults.size() == 0)
         {
             return ITEM_ID_EMPTY;
         }
         else
         {
-            return sortedResults.g(toStoreIndex(position)).getStore().getStoreNumber();
+            return sortedResults.get(toStoreIndex(position)).getStore().getStoreNumber();
         }
     }
 
@@ -575,7 +575,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             return ITEM_PRODUCT;
         }
-        else if(sortedResults.i() == 0)
+        else if(sortedResults.size() == 0)
         {
             return ITEM_EMPTY;
         }
@@ -583,7 +583,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             // Identity comparison works because the list holds the same instances created in
             // populateStores.
-            StoreSearchResult s = sortedResults.g(toStoreIndex(position));
+            StoreSearchResult s = sortedResults.get(toStoreIndex(position));
             return s == preferredResult ? ITEM_STORE_PREFERRED : ITEM_STORE;
         }
     }

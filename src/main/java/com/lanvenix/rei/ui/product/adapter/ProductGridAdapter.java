@@ -54,11 +54,11 @@ public abstract class ProductGridAdapter<T> extends ArrayAdapter<T> {
     protected void loadImage(Context context, String imageUrl, ImageView img) {
         Glide.with(context)
                 .load(imageUrl)
-                .W(R.drawable.height_full)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
-                .d0(CacheKeys.dailyCacheKey())
+                .placeholder(R.drawable.height_full)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
+                .signature(CacheKeys.dailyCacheKey())
                 .into(img);
     }
 

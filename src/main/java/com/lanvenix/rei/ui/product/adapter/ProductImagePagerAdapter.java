@@ -68,11 +68,11 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         view.setImage(ImageSource.resource(R.drawable.height_full));
 
         RequestBuilder requestBuilder = Glide.with(view.getContext())
-                .l();
+                .downloadOnly();
 
         requestBuilder.load(imageUrl);
-        requestBuilder = (RequestBuilder) requestBuilder.d0(CacheKeys.dailyCacheKey());
-        requestBuilder.u0(new PhotoImageTarget(view, null));
+        requestBuilder = (RequestBuilder) requestBuilder.signature(CacheKeys.dailyCacheKey());
+        requestBuilder.into(new PhotoImageTarget(view, null));
 
 
         view.setContentDescription(container.getResources().getString(R.string.product_image_content_description));

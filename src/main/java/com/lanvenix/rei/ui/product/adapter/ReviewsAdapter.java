@@ -164,10 +164,10 @@ public class ReviewsAdapter extends ListAdapterBase<List<Object>> {
                 if (syndicationLogoUrl != null) {
                     Glide.with(reviewHolder.itemView.getContext())
                             .load(syndicationLogoUrl)
-                            .W(R.drawable.height_full)
-                            .k(R.drawable.ic_photo_coming_soon)
-                            .l(R.drawable.ic_photo_coming_soon)
-                            .m()
+                            .placeholder(R.drawable.height_full)
+                            .error(R.drawable.ic_photo_coming_soon)
+                            .fallback(R.drawable.ic_photo_coming_soon)
+                            .fitCenter()
                             .into(reviewHolder.mSourceLogo);
                 }
             }

@@ -30,7 +30,7 @@ import com.lanvenix.rei.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Size chart built from a fixed header column beside horizontally scrolling value columns, with a

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.SemanticStyle;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.TextStyles;
 
 /**
@@ -399,14 +399,14 @@ public class ProductVariantSelectionView extends LinearLayout {
                 }
             });
 
-            Glide.t(getContext())
-                    .r(url)
-                    .W(2131231151)
-                    .k(R.drawable.ic_photo_coming_soon)
-                    .l(R.drawable.ic_photo_coming_soon)
-                    .m()
-                    .d0(CacheKeys.dailyCacheKey())
-                    .x0(colorHolder.thumbnail);
+            Glide.with(getContext())
+                    .load(url)
+                    .placeholder(2131231151)
+                    .error(R.drawable.ic_photo_coming_soon)
+                    .fallback(R.drawable.ic_photo_coming_soon)
+                    .fitCenter()
+                    .signature(CacheKeys.dailyCacheKey())
+                    .into(colorHolder.thumbnail);
             colorCell.setTag(colorHolder);
             mColorCells.addView(colorCell);
         }

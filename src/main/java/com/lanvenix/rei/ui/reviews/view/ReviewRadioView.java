@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valrivio.mobile.model.reviews.ReviewField;
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 
 /**
  * Two-option field that marks itself answered on any selection and forwards the change to one
@@ -37,7 +37,7 @@ public class ReviewRadioView extends ReviewBaseView implements RadioGroup.OnChec
 
         // The title is read from the styled attribute at index 2 of reviewViewAttrs. A later
         // setField replaces it.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.reviewViewAttrs, 0 /* defStyleAttr */, 0 /* defStyleRes */);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.reviewViewAttrs, 0 /* defStyleAttr */, 0 /* defStyleRes */);
         String field = ta.getString(2);
         ta.recycle();
 

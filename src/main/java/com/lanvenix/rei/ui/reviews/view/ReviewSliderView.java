@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.valrivio.mobile.model.reviews.ReviewField;
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 import com.lanvenix.rei.ui.util.view.MaterialSliderView;
 
 /**
@@ -55,9 +54,9 @@ public class ReviewSliderView extends ReviewBaseView implements MaterialSliderVi
         // which does not.
         ratingLevels = getResources().getTextArray(R.array.review_rating_levels);
 
-        // The indices below are positions in StyleableIds.reviewSliderViewAttrs and must match its
+        // The indices below are positions in R.styleable.reviewSliderViewAttrs and must match its
         // order. Defaults give a 1 to 5 slider starting at 3.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.reviewSliderViewAttrs, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.reviewSliderViewAttrs, 0, 0);
 
         String title = ta.getString(2);
         int sliderMin = ta.getInt(8, 1);

@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.lanvenix.rei.StyleableIds;
+import com.lanvenix.rei.R;
+
 
 /**
  * Bottom sheet that slides between showing only its pinned part and its full height, over a
@@ -52,7 +53,7 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
         // When attrs is null, no ids are read. They stay 0, and onFinishInflate has no valid
         // children to look up.
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.attrsGroupA, 0, 0);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.attrsGroupA, 0, 0);
             expanded = attributes.getBoolean(1, false);
             pinnedId = attributes.getResourceId(2, -1);
             if (pinnedId == -1)

@@ -79,7 +79,7 @@ public class ErrorView extends LinearLayout {
         rlErrorMessage.setBackgroundResource(messageObject.getBackgroundResId());
         imgError.setImageResource(messageObject.getErrorIconId());
 
-        imgError.setColorFilter(androidx.core.content.b.d(getContext(), messageObject.getErrorIconColor()));
+        imgError.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), messageObject.getErrorIconColor()));
     }
 
     public void showError(String error, int backgroundRes) {

@@ -29,7 +29,7 @@ class GeneralFooterView : RelativeLayout {
 
         // The survey is shown with this view's context.
         btnGeneralFooterFeedback.setOnClickListener {
-            QualtricsSurveyManager.showSurvey(context)
+            QualtricsSurveyManager.initialize2(context)
         }
 
     }

@@ -18,7 +18,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 import com.lanvenix.rei.util.ViewUtils;
 
 /**
@@ -53,7 +52,7 @@ public class PatternRowView extends FrameLayout {
 		inflateControlStub((ViewStub) this.findViewById(R.id.control_stub));
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.PATTERN_ROW_VIEW, 0, 0);
+		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_ROW_VIEW, 0, 0);
 		String title = localTypedArray.getString(11);
 		String subtitle = localTypedArray.getString(15);
 		String hint = localTypedArray.getString(4);

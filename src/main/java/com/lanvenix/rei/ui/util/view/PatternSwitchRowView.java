@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 
 public class PatternSwitchRowView extends PatternRowView implements View.OnClickListener, Checkable {
 
@@ -31,7 +30,7 @@ public class PatternSwitchRowView extends PatternRowView implements View.OnClick
 	private void initView(Context context, AttributeSet attrs) {
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.PATTERN_SWITCH_ROW_VIEW, 0, 0);
+		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_SWITCH_ROW_VIEW, 0, 0);
 		boolean checked = localTypedArray.getBoolean(0, false);
 		localTypedArray.recycle();
 

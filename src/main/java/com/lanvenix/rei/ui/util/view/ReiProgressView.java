@@ -17,7 +17,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 
 public class ReiProgressView extends FrameLayout {
 
@@ -40,7 +39,7 @@ public class ReiProgressView extends FrameLayout {
 
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.REI_PROGRESS_VIEW, 0, 0);
+		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.REI_PROGRESS_VIEW, 0, 0);
 		if (localTypedArray.hasValue(1)) {
 			tintColor = localTypedArray.getColor(1, Color.BLACK);
 			mNeedleView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.StyleableIds
+import com.lanvenix.rei.R.styleable as StyleableIds
 import com.lanvenix.rei.R.id as ViewIds
 
 /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.lanvenix.rei.R
-import com.lanvenix.rei.StyleableIds
+import com.lanvenix.rei.R.styleable as StyleableIds
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.AndroidUtil
 import unnamed.CoOpStyles

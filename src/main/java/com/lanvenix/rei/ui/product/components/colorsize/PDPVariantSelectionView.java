@@ -42,7 +42,7 @@ import java.util.Set;
 import kotlin.Unit;
 
 import unnamed.SemanticStyle;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Control that manages the variant selection portion of a Product Details screen.

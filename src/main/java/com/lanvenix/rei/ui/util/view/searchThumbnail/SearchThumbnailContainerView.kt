@@ -12,9 +12,9 @@ import com.lanvenix.rei.model.colordetails.ColorDetailResponse
 import com.lanvenix.rei.util.setVisible
 import com.lanvenix.rei.util.uuidImageUrl
 import rx.Observable as ApiCall
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
-import rx.Emitter
+import rx.Subscriber
 import unnamed.NoArgFunction
 import unnamed.SchedulerProvider
 import rx.Subscription
@@ -93,7 +93,7 @@ class SearchThumbnailContainerView : RelativeLayout {
         subscription?.unsubscribe()
 
         subscription = ApiCall.create(object : ApiCall.OnSubscribe<List<String>> {
-            override fun call(callback: Emitter<in List<String>>) {
+            override fun call(callback: Subscriber<in List<String>>) {
                 val color = colorDetails.colors.firstOrNull {
                     it.vendorColorName == colorDetails.featuredVendorColor
                 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The repository the store screens use: the same calls as {@link DefaultReiRepository}.
+ */
+public class DefaultStoreRepository extends DefaultReiRepository {
+}
