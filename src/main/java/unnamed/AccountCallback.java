@@ -13,5 +13,5 @@ public interface AccountCallback
 
 	public abstract void onLoginError(String message);
 
-	public abstract void onLoginResult(boolean flag, LoginValidation.PasswordValidation passwordvalidation);
+	public abstract void onLoginResult(boolean flag, PasswordValidator.PasswordValidation passwordvalidation);
 }

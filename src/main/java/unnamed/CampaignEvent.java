@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Map;
 
 public class CampaignEvent extends AbstractNamedEvent {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import com.valrivio.mobile.model.cart.Cart;
 import com.valrivio.mobile.model.cart.CartItem;
 import com.valrivio.mobile.model.cart.CartOrder;

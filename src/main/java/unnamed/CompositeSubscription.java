@@ -29,7 +29,7 @@ public final class CompositeSubscription implements Subscription {
 
     /**
      * Every member is unsubscribed even if earlier ones throw. The collected errors are handed to
-     * rx.exceptions.a.d after the loop. A null collection is a no-op.
+     * rx.exceptions.Exceptions.throwIfAny after the loop. A null collection is a no-op.
      */
     private static void unsubscribeAll(Collection<Subscription> subscriptions) {
         if (subscriptions == null) {
@@ -46,7 +46,7 @@ public final class CompositeSubscription implements Subscription {
                 es.add(e);
             }
         }
-        rx.exceptions.a.d(es);
+        rx.exceptions.Exceptions.throwIfAny(es);
     }
 
     /**

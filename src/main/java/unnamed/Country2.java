@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.valrivio.mobile.model.country.StateProvince;
+
 import java.util.List;
 
 public class Country2 {

@@ -126,7 +126,7 @@ public class KeyStoreManager extends KeyManagerBase {
             keyStore.setEntry
                     (params.alias,
                             keyStoreEntry,
-                            new KeyStore.PasswordProtection(params.password));
+                            new KeyStore.PasswordProtection(params.password != null ? params.password : password));
             keyStore.store(new FileOutputStream(keyStoreFile), password);
         } catch (NoSuchAlgorithmException | CertificateException | KeyStoreException | IOException e) {
             handleError(e);
@@ -158,7 +158,7 @@ public class KeyStoreManager extends KeyManagerBase {
     private SecretKey getFileKey(String keyAlias, char[] keyPassword) {
         SecretKey secretKey = null;
         try {
-            secretKey = (SecretKey) getFileKeyStore().getKey(keyAlias, keyPassword);
+            secretKey = (SecretKey) getFileKeyStore().getKey(keyAlias, keyPassword != null ? keyPassword : password);
         } catch (KeyStoreException |
                 CertificateException |
                 IOException |
@@ -258,7 +258,7 @@ public class KeyStoreManager extends KeyManagerBase {
      * password is ignored on the AndroidKeyStore path. Returns null when the key is missing or
      * loading fails.
      */
-    public SecretKey getKey2(String keyAlias, char[] password) {
+    public SecretKey getKey(String keyAlias, char[] password) {
         SecretKey secretKey = AndroidVersion.preferFileStore() ?
                 getFileKey(keyAlias, password) :
                 getAndroidKey(keyAlias);

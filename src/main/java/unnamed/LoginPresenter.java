@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 import com.lanvenix.rei.R;
@@ -49,7 +51,7 @@ public class LoginPresenter implements LoginContract {
     }
 
     @Override
-    public void login(String email, String password, String locale) {
+    public void changePassword(String email, String password, String locale) {
         PasswordValidator.PasswordValidation validation = validator.validatePassword(email, password);
         boolean isNoLocale = StringUtils.isBlank(locale);
         // The request is sent only when validation has no errors and the locale is not blank.

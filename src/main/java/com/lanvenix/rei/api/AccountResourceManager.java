@@ -232,7 +232,7 @@ public class AccountResourceManager extends SingletonResourceManager<Account> {
 
         // get the user's account
 
-        new CancellableTask<>(new SecureAccountInfoFactory(userId), rc).start();
+        new CancellableTask<>(new SecureAccountInfoFactory(userId), rc).execute();
         return -1;
     }
 }

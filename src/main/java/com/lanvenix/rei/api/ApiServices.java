@@ -21,7 +21,7 @@ import com.valrivio.mobile.service.MembershipService;
 import com.valrivio.mobile.service.NotificationService;
 import com.valrivio.mobile.service.ProductReviewService;
 import com.valrivio.mobile.service.ProductService;
-import com.valrivio.mobile.service.ProfileService;
+import com.valrivio.mobile.service.UserPreferencesService;
 import com.valrivio.mobile.service.SearchService;
 import com.valrivio.mobile.service.ShoppingService;
 import com.valrivio.mobile.service.StoreService;
@@ -68,7 +68,7 @@ public class ApiServices {
     private AccessService orderHistoryService;
     private ShoppingService locationService;
     private WishlistService wishlistService;
-    private ProfileService profileService;
+    private UserPreferencesService profileService;
     private NotificationService notificationService;
     private CheckoutService checkoutService;
     private OrderSubmitService orderSubmitService;
@@ -267,7 +267,7 @@ public class ApiServices {
         return getApiHost() != null && getApiHost().contains("retailer") ? "/mobile-gateway/rest" : "/rs";
     }
 
-    public static ProfileService getProfileService() {
+    public static UserPreferencesService getProfileService() {
         return getInstance().profileService;
     }
 
@@ -330,7 +330,7 @@ public class ApiServices {
             suggestService = adapter.create(SuggestService.class);
             locationService = adapter.create(ShoppingService.class);
             wishlistService = adapter.create(WishlistService.class);
-            profileService = adapter.create(ProfileService.class);
+            profileService = adapter.create(UserPreferencesService.class);
             notificationService = adapter.create(NotificationService.class);
             checkoutService = adapter.create(CheckoutService.class);
             orderSubmitService = adapter.create(OrderSubmitService.class);

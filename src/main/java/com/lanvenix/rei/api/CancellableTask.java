@@ -13,11 +13,11 @@ import com.lanvenix.rei.model.REIAccountInfo;
  */
 @Instrumented
 public class CancellableTask<Result> {
-    final NetworkCallback<Result> callback;
+    final RequestCallback<Result> callback;
     final TaskFactory<Result> taskFactory;
     AsyncTask<Void, Void, Result> task;
 
-    public CancellableTask(TaskFactory<Result> factory, NetworkCallback<Result> callback) {
+    public CancellableTask(TaskFactory<Result> factory, RequestCallback<Result> callback) {
         this.callback = callback;
         taskFactory = factory;
     }

@@ -155,7 +155,7 @@ public class CartPresenter
     * Garage items use the GARAGE store ID and all others use DEFAULT. Only SHIP_TO_STORE requests
     * carry the fulfillment method and expedited value; for any other method both are dropped.
     */
-   private void emitCartItem(boolean isGarageStore, CartService.FulfillmentMethod fulfillmentMethod, ProductVariation productVariation, int quantity, boolean forceQuantity, int expeditedFulfillmentMethod, ResultSubscriber s)
+   private void emitCartItem(boolean isGarageStore, CartService.FulfillmentMethod fulfillmentMethod, ProductVariation productVariation, int quantity, boolean forceQuantity, int expeditedFulfillmentMethod, rx.Subscriber<? super CartService.CartItemRequest> s)
    {
       CartService.StoreId storeId;
 

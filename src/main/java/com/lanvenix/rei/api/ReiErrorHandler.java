@@ -32,15 +32,15 @@ public class ReiErrorHandler implements ErrorHandler {
                 if (cause.getResponse().getStatus() == 401) {
                     // A 401 with an unparseable body is still treated as an expired session.
                     if (reiServiceException == null) {
-                        RxBus.INSTANCE.postEvent(new SessionExpiredEvent());
+                        RxBus.INSTANCE.post(new SessionExpiredEvent());
                     } else if (!reiServiceException.containsError(20301)) {
                         // Error 20301 does not end the session
-                        RxBus.INSTANCE.postEvent(new SessionExpiredEvent());
+                        RxBus.INSTANCE.post(new SessionExpiredEvent());
                     }
                 } else if (reiServiceException != null) {
                     // Codes 1400 and 1402 end the session even without a 401.
                     if (reiServiceException.containsAnyError(1402, 1400)) {
-                        RxBus.INSTANCE.postEvent(new SessionExpiredEvent());
+                        RxBus.INSTANCE.post(new SessionExpiredEvent());
                     }
                 }
             } catch (Exception e) {

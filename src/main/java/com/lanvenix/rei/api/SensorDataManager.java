@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import unnamed.DataSubscriber;
+import unnamed.Callback2;
 import unnamed.HttpRequest;
 import org.apache.commons.lang3.StringUtils;
 
@@ -36,7 +37,7 @@ public class SensorDataManager {
      * Any error, including the 10-second timeout, reaches the emitter as a fixed user-facing
      * message, and the original throwable is dropped.
      */
-    private void emitSensorData(final DataSubscriber<? super String> emitter) {
+    private void emitSensorData(final rx.Subscriber<? super String> emitter) {
         final String generatedSensorData = a.a();
         Observable.just(generatedSensorData).timeout(10L, TimeUnit.SECONDS).subscribe(
                 s -> emitter.onNext(s),
@@ -48,7 +49,7 @@ public class SensorDataManager {
      * A null request is ignored and an existing non-blank header is kept. addSensorHeader follows
      * the same rule, so both can be called repeatedly.
      */
-    public void addRequestedWithHeader(HttpRequest request) {
+    public void addRequestedWithHeader(Callback2<?> request) {
         if (request != null && StringUtils.isBlank(request.getHeader("X-Requested-With"))) {
             request.addHeader("X-Requested-With", "Retailer-Android");
         }

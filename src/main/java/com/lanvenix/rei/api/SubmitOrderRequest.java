@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import unnamed.StringConverter;
 import unnamed.UrlBuilder;
 
-public class SubmitOrderRequest extends OrderRequestTask<String> {
+public class SubmitOrderRequest extends OrderSubmitRequest<String> {
 
     public SubmitOrderRequest(Order order, List<Tender> tenders, String deviceFp) {
         super(order, true, true,

@@ -152,7 +152,7 @@ abstract class ThemeableFragment : ReiFragment() {
             // Colors come from themeConfig ids, so the application context is enough to resolve
             // them.
             val context = ReiApplication.getInstance().applicationContext
-            window.statusBarColor = ContextCompat.getColor(context, themeConfig.getBlackColor())
+            window.statusBarColor = ContextCompat.getColor(context, themeConfig.blackColor)
         }
     }
 
@@ -160,7 +160,7 @@ abstract class ThemeableFragment : ReiFragment() {
         if (activity is BaseActivity) {
             // Tint the toolbar background with the theme's primary background color
             (activity as BaseActivity).toolbar.setBackgroundColor(ContextCompat.getColor(ReiApplication.getInstance().applicationContext,
-                    themeConfig.getBackgroundPrimaryColor()))
+                    themeConfig.backgroundPrimaryColor))
 
             TextStyles.styler.applyStyleToView((activity as BaseActivity).toolbar, themeConfig)
         }

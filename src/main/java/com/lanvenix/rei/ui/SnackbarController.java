@@ -19,7 +19,7 @@ import com.lanvenix.rei.util.BaseAnimationListener;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one message bar at a time inside a host view, with an optional action button, an enter

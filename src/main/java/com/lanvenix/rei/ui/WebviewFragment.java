@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DateFormatter;
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**

@@ -103,7 +103,7 @@ public class ShippingDateUtils {
         String dateNotAvailable = "Date not available";
 
         if (allowedShipMethods.size() == 1) {
-            shippingDateString = isShipMethodRestricted(firstShipMethod, OrderUtils.getShippingAddress(order))
+            shippingDateString = isShipMethodRestricted(firstShipMethod, OrderUtils.getShipAddress(order))
                     ? dateNotAvailable : formatEadDate(FulfillmentUtil.getFirstEad(firstShipMethod.getFulfillmentDetails()));
         } else {
             CheckoutShipMethod orderShipMethod = OrderUtils.getFirstShipMethod(order);
@@ -121,7 +121,7 @@ public class ShippingDateUtils {
             } else {
                 // Only the earliest method is checked, because every method in the list has the
                 // same type and therefore the same restriction result.
-                if (isShipMethodRestricted(firstShipMethod, OrderUtils.getShippingAddress(order))) {
+                if (isShipMethodRestricted(firstShipMethod, OrderUtils.getShipAddress(order))) {
                     shippingDateString = dateNotAvailable;
                 } else {
                     shippingDateString = ShippingDateUtils.formatEadDate(FulfillmentUtil.getFirstEad(firstShipMethod.getFulfillmentDetails())); // Earliest date

@@ -49,6 +49,13 @@ public interface CartService {
     @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
     Observable<Cart> addDefaultItem(@Body DefaultItemRequest request);
 
+    /**
+     * Adds a lifetime membership to the cart. Same path and headers as addCartItem.
+     */
+    @POST("/cart/item")
+    @Headers({"Accept: application/json;v=3", "X-Requested-With: Acme-Android"})
+    Observable<Cart> addToCart(@Body LifetimeMembershipRequest request);
+
     @DELETE("/cart/item/{itemId}")
     @Headers({"Accept: application/json;v=1", "X-Requested-With: Acme-Android"})
     Observable<Cart> removeCartItem(@Path("itemId") long cartItemId);
@@ -244,5 +251,47 @@ public interface CartService {
         private int quantity = 1;
         @SerializedName("storeId")
         private int storeId = 8000;
+    }
+
+    /**
+     * Body that adds the lifetime membership sku, one of it, from the default store.
+     */
+    static class LifetimeMembershipRequest {
+        @SerializedName("sku")
+        private String sku = "6485920018";
+        @SerializedName("quantity")
+        private int quantity = 1;
+        @SerializedName("storeId")
+        private int storeId = 8000;
+    }
+
+    /**
+     * One membership line of an order: its line id, sku and quantity.
+     */
+    static class MembershipItem {
+        @SerializedName("lineItemId")
+        private final long lineItemId;
+        @SerializedName("sku")
+        private final String sku;
+        @SerializedName("quantity")
+        private final int quantity;
+
+        public MembershipItem(long lineItemId, String sku, int quantity) {
+            this.lineItemId = lineItemId;
+            this.sku = sku;
+            this.quantity = quantity;
+        }
+    }
+
+    /**
+     * The membership lines of an order, sent together.
+     */
+    static class MembershipRequest {
+        @SerializedName("items")
+        private final List<MembershipItem> items;
+
+        public MembershipRequest(List<MembershipItem> items) {
+            this.items = items;
+        }
     }
 }

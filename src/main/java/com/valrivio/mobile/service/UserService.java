@@ -154,6 +154,20 @@ public interface UserService {
     Observable<Session> guestLogin();
 
     /**
+     * The current session; a guest session when nobody is signed in.
+     */
+    @Headers({"Accept: application/json;v=2"})
+    @GET("/user/session")
+    Observable<Session> getSession();
+
+    /**
+     * The account of a user, by id (the same answer as getUser).
+     */
+    @Headers({"Accept: application/json;v=2"})
+    @GET("/user/{id}")
+    Observable<UserAccount> getUserAccount(@Path("id") long userId);
+
+    /**
      * Map-based body, so each key is serialized by name. build always puts all four keys, with a
      * null value for any string left unset.
      */

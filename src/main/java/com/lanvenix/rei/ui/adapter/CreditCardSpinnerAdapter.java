@@ -59,7 +59,7 @@ public class CreditCardSpinnerAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (position == 0) {
-            return StringUtils.getString(R.string.selectACard);
+            return StringUtils.getString2(R.string.selectACard);
         }
         return cards.get(position - 1);
     }

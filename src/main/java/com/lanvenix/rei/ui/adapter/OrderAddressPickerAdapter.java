@@ -18,7 +18,7 @@ import com.lanvenix.rei.util.OrderUtils;
 
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Radio list of checkout addresses. Rows with an error message are shown but disabled.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.Observable as ApiCall
 import java.util.concurrent.TimeUnit
 

@@ -77,7 +77,7 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
         // Any plane updated and tracking in this frame moves the flow to objectPlacement, and the
         // arMode setter shows the discovery hint.
         if (hasDetectedPlane()) {
-            AndroidUtil.vibrate2(view.context)
+            AndroidUtil.vibrate(view.getContext())
             arFragment.arMode = REIArFragment.ARMode.objectPlacement
         }
         view.showArMode(arFragment.arMode)
@@ -141,7 +141,7 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
         productNode!!.setParent(anchorNode)
         productNode!!.renderable = renderable
         productNode!!.select()
-        AndroidUtil.vibrate2(view.context)
+        AndroidUtil.vibrate(view.getContext())
         fragment.arMode = REIArFragment.ARMode.objectPlaced
         productNode!!.setOnTouchListener(object : Node.OnTouchListener {
 

@@ -44,8 +44,8 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
         trackDetectedImage(augmentedImage)
         // Every detected marker loads the TENT model and switches to planePointing, whichever
         // image matched.
-        loadRenderable(presenterView.context, REIArFragment.IMAGE_COMPARISION.TENT.pair.second)
-        AndroidUtil.vibrate2(presenterView.context)
+        loadRenderable(presenterView.getContext(), REIArFragment.IMAGE_COMPARISION.TENT.pair.second)
+        AndroidUtil.vibrate(presenterView.getContext())
         arFragment2.arMode = REIArFragment.ARMode.planePointing
 
         // Keeps a single pending switch even when several images are tracking in one frame.

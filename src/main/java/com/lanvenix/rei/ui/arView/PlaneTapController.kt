@@ -24,11 +24,11 @@ class PlaneTapController(
         // Switch the fragment into plane detection
         fragment.setArMode(REIArFragment.ARMode.planeDetecting)
         // load the renderable for the sku
-        loadRenderable(view.context, findImageUrl(sku))
+        loadRenderable(view.getContext(), findImageUrl(sku))
         // Each tap on a detected plane calls placeRenderable with the hit; the plane and event are
         // unused.
         fragment.setOnTapArPlaneListener { hitResult: HitResult, _: Plane, _: MotionEvent ->
-            placeRenderable(
+            onTapPlane2(
                 fragment,
                 hitResult
             )

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanvenix.rei.R;
 
-import unnamed.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Simple ConfirmationDialogFragment that allows setting all parameters at once
@@ -56,7 +56,7 @@ public class VersionDialogFragment extends ConfirmationDialogFragment {
         builder.setPositiveButton(this.positiveLabel, null);
 
         // Negative button and title are added only when StringHelper.isNotEmpty accepts them.
-        if (StringHelper.isNotEmpty(this.negativeLabel)){
+        if (StringUtils.isNotEmpty(this.negativeLabel)){
             builder.setNegativeButton(this.negativeLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +68,7 @@ public class VersionDialogFragment extends ConfirmationDialogFragment {
                 }
             });
         }
-        if (StringHelper.isNotEmpty(this.title)){
+        if (StringUtils.isNotEmpty(this.title)){
             builder.setTitle(this.title);
         }
 

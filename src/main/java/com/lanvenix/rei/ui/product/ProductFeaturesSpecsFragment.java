@@ -205,7 +205,7 @@ public class ProductFeaturesSpecsFragment extends ProductFragment
     }
 
     @Override
-    public int getContentLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.fragment_product_specs;
     }

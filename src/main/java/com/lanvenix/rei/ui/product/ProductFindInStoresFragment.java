@@ -48,7 +48,6 @@ import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -70,8 +69,8 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
      */
     private String buildVariantLabel(ProductVariation productVariation){
         StringBuilder stringBuilder = new StringBuilder();
-        boolean hasColor = StringUtils.isNotEmpty(productVariation.getColorLabel());
-        boolean hasSize = StringUtils.isNotEmpty(productVariation.getSizeLabel());
+        boolean hasColor = org.apache.commons.lang3.StringUtils.isNotEmpty(productVariation.getColorLabel());
+        boolean hasSize = org.apache.commons.lang3.StringUtils.isNotEmpty(productVariation.getSizeLabel());
 
         if(hasColor) {
             stringBuilder.append(productVariation.getColorLabel());
@@ -96,7 +95,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
 
         // The size/colour row is hidden when the variation has neither label, so no blank line is
         // left.
-        ViewUtils.setVisibleOrGone(viewHolder.sizeColor, StringUtils.isNotEmpty(varianceText));
+        ViewUtils.setVisibleOrGone(viewHolder.sizeColor, org.apache.commons.lang3.StringUtils.isNotEmpty(varianceText));
         viewHolder.name.setText(productDetails.getProductDescription());
         viewHolder.price.setText(StringUtils.CURRENCY_FORMAT.format(productVariation.getPrice()));
         viewHolder.sizeColor.setText(varianceText);

@@ -106,7 +106,7 @@ public class ProductGalleryFragment extends ProductFragment {
         setScreenName("Photos");
     }
 
-    private class PageChangeListener implements ViewPager.i {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         private void resetImageZoom(SubsamplingScaleImageView imageView) {
             // A neighbour may not exist, for example at the first or last page.
@@ -116,11 +116,11 @@ public class ProductGalleryFragment extends ProductFragment {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         // On 0, reset the zoom of the pages next to the current one
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if(position == 0) {
                 int currentItem = pager.getCurrentItem();
                 // Neighbours are looked up by tag, so each page view must carry its Integer
@@ -133,7 +133,7 @@ public class ProductGalleryFragment extends ProductFragment {
         }
 
         @Override
-        public void d(int state) {}
+        public void onPageScrollStateChanged(int state) {}
     }
 
     @Override

@@ -204,7 +204,7 @@ public class ProductMediaFragment extends ProductFragment {
         // CacheKeys.dailyCacheKey().
         RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(getActivity())
                 .load(url)
-                .m();
+                .fitCenter();
 
         ((RequestBuilder) request.signature(CacheKeys.dailyCacheKey()))
                 .into(thumb);

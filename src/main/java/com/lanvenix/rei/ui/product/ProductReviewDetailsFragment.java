@@ -127,7 +127,7 @@ public class ProductReviewDetailsFragment extends ProductFragment
     }
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.fragment_review_details;
     }

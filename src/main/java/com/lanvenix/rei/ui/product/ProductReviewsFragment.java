@@ -233,7 +233,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
     // The first-page and next-page loads share one subscription, so starting either one cancels
     // the other.
     reviewsSubscription.unsubscribe();
-    reviewsSubscription = ApiServices.getProductService().getReviews(productDetails.getSku(), pageNumber, 50)
+    reviewsSubscription = ApiServices.getProductService().getProductReviews(productDetails.getSku(), pageNumber, 50)
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {
@@ -293,7 +293,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
     showLoadMore();
     reviewsSubscription.unsubscribe();
-    reviewsSubscription = ApiServices.getProductService().getReviews(productDetails.getSku(), pageNumber, 50)
+    reviewsSubscription = ApiServices.getProductService().getProductReviews(productDetails.getSku(), pageNumber, 50)
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {
@@ -365,7 +365,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
         tab.setSelected(selected);
 
         if (selected) {
-          reviewsAdapter.sortReviews((Comparator<ProductReview>) tab.getTag());
+          reviewsAdapter.sortReviews((Comparator) tab.getTag());
           if (viewHolder != null) {
             viewHolder.trackFilterSelected(selectedFilter);
           }
@@ -374,7 +374,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
     }
   }
 
-  private void showProgress() {
+  public void showProgress() {
     if (viewHolder == null) {
       return;
     }
@@ -624,7 +624,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
       // Stored so onSaveInstanceState can restore the selected tab.
       selectedFilter = view.getId();
-      reviewsAdapter.sortReviews((Comparator<ProductReview>) view.getTag());
+      reviewsAdapter.sortReviews((Comparator) view.getTag());
       trackFilterSelected(selectedFilter);
     }
 

@@ -94,7 +94,7 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
         }
         // setInventoryService must be called before this runs. The price is sent as a string, e.g.
         // 89.5 becomes "89.5".
-        subscription = inventoryService.getInventoryMap(productVariation.getSku(), String.valueOf(productVariation.getPrice()))
+        subscription = inventoryService.getStoreInventory(productVariation.getSku(), String.valueOf(productVariation.getPrice()))
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<StoreInventory>>() {

@@ -253,11 +253,11 @@ public class ReviewRegistrationFragment extends ThemeableFragment {
         }
     }
 
-    private void showProgress() {
+    public void showProgress() {
         views.progressOverlay.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         views.progressOverlay.setVisibility(View.GONE);
     }
 

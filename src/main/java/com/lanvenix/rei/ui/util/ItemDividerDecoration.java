@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ViewTranslations;
+import androidx.core.view.ViewCompat;
 
 /**
  * Adds a divider after every item whose adapter position is not in excludedPositions. VERTICAL
@@ -73,7 +73,7 @@ public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Margin and rounded X translation are added so the line follows the child while
                 // it is offset, e.g. 200 + 8 + 12.6 gives 221.
-                int left = child.getRight() + params.rightMargin + Math.round(ViewTranslations.getTranslationX(child));
+                int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
                 int right = left + divider.getIntrinsicWidth();
 
                 divider.setBounds(left, top, right, bottom);
@@ -96,7 +96,7 @@ public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Same rule on the Y axis: bottom + bottomMargin + rounded translationY. For
                 // example, 300 + 0 + 4.4 gives 304.
-                int top = child.getBottom() + params.bottomMargin + Math.round(ViewTranslations.getTranslationY(child));
+                int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
                 int bottom = top + divider.getIntrinsicHeight();
 
                 // The line spans the parent's width minus its left and right padding, not the

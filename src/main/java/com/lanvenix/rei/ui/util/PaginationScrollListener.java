@@ -18,9 +18,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.J();
-        int totalItemCount = layoutManager.Y();
-        int firstVisibleItemPosition = layoutManager.Z1();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Example: 10 visible from position 40 with 50 loaded gives 50 >= 50, which triggers a
         // load. isLoading() must turn true inside loadMore(), or every further scroll event loads

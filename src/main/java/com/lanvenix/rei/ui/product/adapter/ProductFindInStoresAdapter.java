@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -144,13 +143,13 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        public boolean d(StoreSearchResult oldStore, StoreSearchResult newStore)
+        public boolean areContentsTheSame(StoreSearchResult oldStore, StoreSearchResult newStore)
         {
             return ObjectUtils.equalsNullSafe(oldStore.getStore().getStoreNumber(), newStore.getStore().getStoreNumber());
         }
 
         @Override
-        public boolean e(StoreSearchResult old, StoreSearchResult newItem)
+        public boolean areItemsTheSame(StoreSearchResult old, StoreSearchResult newItem)
         {
             return ObjectUtils.equalsNullSafe(old.getStore().getStoreNumber(), newItem.getStore().getStoreNumber());
         }
@@ -266,15 +265,15 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
             // The builder is shared across calls and must be cleared before each store.
             addressBuilder.setLength(0);
 
-            if (StringUtils.isNotBlank(store.getAddress1()))
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(store.getAddress1()))
             {
                 addressBuilder.append(store.getAddress1());
             }
-            if (StringUtils.isNotBlank(store.getAddress2()))
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(store.getAddress2()))
             {
                 addressBuilder.append("\n").append(store.getAddress2());
             }
-            if (StringUtils.isNotBlank(store.getAddress3()))
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(store.getAddress3()))
             {
                 addressBuilder.append("\n").append(store.getAddress3());
             }
@@ -348,8 +347,8 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // Color first, then size, joined by " | ". Both give "Red | M", size only gives "M", and
         // neither gives "" so the row is hidden.
         StringBuilder variationBuilder = new StringBuilder();
-        boolean hasColor = StringUtils.isNotBlank(variation.getColorLabel());
-        boolean hasSize = StringUtils.isNotBlank(variation.getSizeLabel());
+        boolean hasColor = org.apache.commons.lang3.StringUtils.isNotBlank(variation.getColorLabel());
+        boolean hasSize = org.apache.commons.lang3.StringUtils.isNotBlank(variation.getSizeLabel());
 
         if(hasColor)
         {
@@ -473,7 +472,7 @@ public class ProductFindInStoresAdapter extends RecyclerView.Adapter<RecyclerVie
         // The image size requested matches the thumbnail's pixel size on this device.
         final String productImageUrl = UrlBuilder.build("productFeaturedMedia", "sku", variation.getSku(), "size", String.valueOf(imageSize));
 
-        ViewUtils.setVisibleOrGone(holder.sizeColor, StringUtils.isNotBlank(variationLabel));
+        ViewUtils.setVisibleOrGone(holder.sizeColor, org.apache.commons.lang3.StringUtils.isNotBlank(variationLabel));
         holder.name.setText(product.getProductDescription());
         holder.price.setText(StringUtils.CURRENCY_FORMAT.format(variation.getPrice()));
         holder.sizeColor.setText(variationLabel);

@@ -40,12 +40,12 @@ public class ProductImagePagerAdapter extends PagerAdapter {
      * Removes the page view added by instantiateItem. The object passed in is that view.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewGroup) container).removeView((View) object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return images.size();
     }
 

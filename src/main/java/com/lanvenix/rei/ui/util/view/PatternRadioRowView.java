@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.util.AndroidUtil;
 
-import unnamed.ViewTranslations;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * The checked state is simply whether the check image is visible, with no separate flag.
@@ -37,7 +37,7 @@ public class PatternRadioRowView extends PatternRowView implements View.OnClickL
         boolean patternCheckboxChecked = typedArray.getBoolean(0, false);
         typedArray.recycle();
         // The check image is tinted with the current theme's checked color.
-        ViewTranslations.setTint(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(context
+        ImageViewCompat.setImageTintList(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(context
                 , AndroidUtil.getThemeStrategy(context).getCheckedColorRes())));
 
         setChecked(patternCheckboxChecked);

@@ -5,7 +5,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.ApiServices
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 

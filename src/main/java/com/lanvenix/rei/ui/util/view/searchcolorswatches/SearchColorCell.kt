@@ -20,11 +20,10 @@ import com.lanvenix.rei.ui.util.SplashImageView
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.setVisible
 import com.lanvenix.rei.util.uuidImageUrl
-import kotlin.text.e
 import rx.Observable as ApiCall
-import rx.Emitter
+import rx.Subscriber
 import unnamed.ImageTarget
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 import rx.Subscription
@@ -94,9 +93,9 @@ class SearchColorCell : PDPColorCell {
         // The image URL is built on the background scheduler, and the result is delivered on the
         // main thread because it touches views.
         subscription = ApiCall.create(object : ApiCall.OnSubscribe<Pair<String, Boolean>> {
-            override fun call(s: Emitter<in Pair<String, Boolean>>) {
+            override fun call(s: Subscriber<in Pair<String, Boolean>>) {
                 val uuid = color.swatchURI?.let { uri ->
-                    e.D(uri, "/media")
+                    uri.substringBefore("/media")
                 }
 
                 val uuidUrl = uuid?.let {
@@ -125,10 +124,10 @@ class SearchColorCell : PDPColorCell {
 
                         val request = Glide.with(context)
                                 .load(t.first)
-                                .W(R.drawable.out_of_stock_icon)
-                                .k(R.drawable.photo_unavailable)
-                                .l(R.drawable.photo_unavailable)
-                                .d0(CacheKeys.getProductCacheKey())
+                                .placeholder(R.drawable.out_of_stock_icon)
+                                .error(R.drawable.photo_unavailable)
+                                .fallback(R.drawable.photo_unavailable)
+                                .signature(CacheKeys.getProductCacheKey())
 
                         // The flag picks between two request options: one for a URL built from the
                         // swatch URI, the other for the sku fallback or empty target.
