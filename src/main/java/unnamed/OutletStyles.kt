@@ -86,7 +86,7 @@ class OutletStyles : SemanticStyle {
      * does not follow iconEmphasisColor.
      */
     override val defaultIconColor: Int
-        get() = R.color.white
+        get() = com.qualtrics.R.color.white
     override val caption2PrimaryLightStyle: Int
         get() = R.style.co_op_caption2_outlet_primary_light
     override val body2SecondaryLightStyle: Int
