@@ -6,8 +6,7 @@ import com.valrivio.mobile.model.nav.Brand
 import com.lanvenix.rei.api.BrandManager
 
 class BrandDataSource(private val reiRepository: ShopApi = DefaultReiRepository()) : BrandProvider {
-    override fun getBrands(): ApiCall<List<Brand>> {
-        // The brand list comes from BrandManager.
-        return BrandManager.getBrands()
-    }
+    // The brand list comes from BrandManager.
+    override val brands: ApiCall<List<Brand>>
+        get() = BrandManager.getBrands()
 }

@@ -8,5 +8,5 @@ interface BrandProvider {
     /**
      * Gives the brand list inside an ApiCall.
      */
-    fun getBrands(): ApiCall<List<Brand>>
+    val brands: ApiCall<List<Brand>>
 }

@@ -40,7 +40,7 @@ class HomeContentRepository(private val repository: ShopApi = DefaultReiReposito
      * also hands each fetched account to AccountResourceManager.
      */
     override fun observeAccountInfo(): Observable<HomeMemberData> =
-            CurrentUser.getInstance().userId2?.let { repository.getUserAccount(it).map(AccountMapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
+            CurrentUser.getInstance().userId?.let { repository.getUserAccount(it).map(AccountMapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
                     ?: Observable.empty()
 
     override val menu: HomeNavigationData

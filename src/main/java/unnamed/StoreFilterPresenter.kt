@@ -130,7 +130,7 @@ internal class StoreFilterPresenter (
      */
     override fun showResults(result: SearchResult?) {
         searchResult = result
-        val prefs = PersonalizationManager.get().personalization
+        val prefs = PersonalizationManager.getInstance().preferences
         val hasStore = prefs.hasStore()
         val myStoreNumber = prefs.storeNumber
         val myStoreName = prefs.storeName

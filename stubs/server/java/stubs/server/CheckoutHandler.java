@@ -46,6 +46,12 @@ final class CheckoutHandler {
         r.add("POST", o + "/tenders", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.tenders.add(tender(c, req.map())); return tenders(c); });
         r.add("DELETE", o + "/tenders/{tenderNumber}", this::deleteTender);
         r.add("POST", o + "/submit-request", this::submit);
+        // Paths the app's checkout services use (AddressService, PaymentService, DeliveryService).
+        r.add("PUT", o + "/address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.shipTo = address(req.map()); return o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId); });
+        r.add("POST", o + "/billing-address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.billTo = address(req.map()); return o("address", c.billTo, "reiRefId", "BILL-" + c.externalOrderId); });
+        r.add("PUT", o + "/line-items/addresses", this::lineItems);
+        r.add("PUT", o + "/line-items/ship-methods", this::lineItems);
+        r.add("POST", o + "/tenders/{tenderNumber}/verification", req -> { draft(req, req.p("externalOrderId")); return o("success", true); });
         r.add("POST", "/address/scrub", req -> { Map<String, Object> a = address(req.map()); a.put("scrubStatus", "SCRUBBED_ADDRESS"); return o("address", a, "scrubStatus", "SCRUBBED_ADDRESS"); });
     }
 
@@ -96,13 +102,24 @@ final class CheckoutHandler {
             Map<String, Object> li = asMap(o);
             Object addr = li.containsKey("shippingAddress") ? li.get("shippingAddress") : li.get("address");
             if (addr instanceof Map) c.shipTo = address(asMap(addr));
-            String method = str(li.containsKey("shipMethod") ? li.get("shipMethod") : li.get("shippingMethod"));
+            Object m = li.containsKey("shipMethod") ? li.get("shipMethod") : li.get("shippingMethod");
+            if (m instanceof Map) m = asMap(m).get("id");
+            String method = serverShipMethod(str(m));
             if (method != null) shipMethod(c, method, toInt(li.get("storeId"), 0));
         }
         return lines(c);
     }
 
+    /** The app names ship methods by CheckoutShipMethod.ShipMethodType; the cart's totals use these ids. */
+    static String serverShipMethod(String m) {
+        return "TWO_DAY".equals(m) ? "EXPRESS" : "ONE_DAY_EXPRESS".equals(m) ? "NEXT_DAY" : m;
+    }
+    static String appShipMethod(String m) {
+        return m == null ? null : "EXPRESS".equals(m) ? "TWO_DAY" : "NEXT_DAY".equals(m) ? "ONE_DAY_EXPRESS" : m;
+    }
+
     void shipMethod(Checkout c, String method, int store) {
+        method = serverShipMethod(method);
         boolean known = false;
         for (String[] m : SHIP_METHODS) known |= m[0].equals(method);
         if (!known) throw err(400, 3416, "Unknown shipping method " + method + ".");
@@ -110,7 +127,7 @@ final class CheckoutHandler {
             Map<String, Object> st = s.store(store);
             if (st == null) throw err(400, 3416, "Choose a store for pickup.");
             for (Line l : c.cart.lines) { l.shipMethod = method; l.storeId = store; }
-        } else for (Line l : c.cart.lines) l.shipMethod = "STANDARD";
+        } else for (Line l : c.cart.lines) l.shipMethod = method;
         c.shipMethod = method;
     }
 
@@ -249,7 +266,8 @@ final class CheckoutHandler {
             out.add(o("id", l.id, "orderItemId", l.id, "reiRefId", "LI-" + l.id, "sku", l.sku, "quantity", l.quantity, "description", item.get("skuDescription"),
                     "brand", item.get("brandName"), "color", item.get("color"), "size", item.get("size"), "style", item.get("style"),
                     "imageUrl", k == null ? null : "/media/" + k.product.id + "-" + State.slug(k.color) + ".png",
-                    "shipCategory", category, "shipMethod", l.shipMethod, "storeId", l.storeId == 0 ? null : l.storeId, "shippingAddress", c.shipTo,
+                    "shipCategory", category, "shipMethod", l.shipMethod == null ? null : o("id", appShipMethod(l.shipMethod)), "storeId", l.storeId == 0 ? null : l.storeId,
+                    "shippingAddress", c.shipTo == null ? null : o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId),
                     "price", o("type", "REGULAR", "unit", unit, "unitAdjusted", unit, "original", unit, "totalOriginal", money(unit * l.quantity),
                             "totalAdjusted", money(unit * l.quantity), "totalDiscount", 0.0, "totalSavings", item.get("totalSavings"),
                             "oversizedCharge", item.getOrDefault("miscCharges", 0.0), "giftboxCharge", 0.0)));
@@ -293,7 +311,7 @@ final class CheckoutHandler {
                 "billingAddress", c.billTo == null ? null : o("address", c.billTo, "reiRefId", "BILL-" + c.externalOrderId),
                 "shippingAddress", c.shipTo, "shipMethod", c.shipMethod,
                 "orderStatus", o("state", c.orderNumber != null ? "SUBMITTED" : "OPEN", "timestamp", System.currentTimeMillis()),
-                "shippingChargesGroups", list(o("shippingGroupId", (long) c.cart.orderId, "shippingGroupCategory", "SHIP_TO_STORE".equals(c.shipMethod) ? "STORE_PICKUP" : "MERCHANDISE",
+                "shippingChargesGroups", list(o("shippingGroupId", (long) c.cart.orderId, "shipMethodId", appShipMethod(c.shipMethod), "shippingGroupCategory", "SHIP_TO_STORE".equals(c.shipMethod) ? "STORE_PICKUP" : "MERCHANDISE",
                         "shippingCharge", t.get("shipping"), "shippingChargeAdjusted", t.get("shipping"), "shippingDiscount", 0.0,
                         "oversizedCharge", t.get("misc"), "oversizedChargeAdjusted", t.get("misc"), "oversizedDiscount", 0.0)),
                 "taxes", o("product", t.get("tax"), "shipping", 0.0, "giftbox", 0.0, "total", t.get("tax")),

@@ -159,9 +159,9 @@ public class ApiServices {
         apiPath = getApiBasePath();
     }
 
-    /** The real third-party host, or its path on the stand-in server when "rei.api.host" is set. */
-    private String thirdParty(String realBase, String standInPath) {
-        return standInBase == null ? realBase : standInBase + standInPath;
+    /** The real third-party host, or the stand-in server (which serves those routes too) when "rei.api.host" is set. */
+    private String thirdParty(String realBase) {
+        return standInBase == null ? realBase : standInBase;
     }
 
     /**
@@ -234,6 +234,11 @@ public class ApiServices {
 
     public static String getApiHost() {
         return getInstance().apiHost;
+    }
+
+    /** Scheme and host of the API, e.g. "https://www.retailer.example" or the "rei.api.host" setting. */
+    public static String getApiBaseUrl() {
+        return getInstance().apiScheme + getInstance().apiHost;
     }
 
     public static SuggestService getSuggestService() {
@@ -311,15 +316,15 @@ public class ApiServices {
             // These adapters set no converter, so they use Retrofit's default one rather than
             // stdGson or dateGson.
             RestAdapter mapsAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(thirdParty("https://maps.googleapis.com", "/maps")).build();
+                    .setEndpoint(thirdParty("https://maps.googleapis.com")).build();
             RestAdapter googleAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(thirdParty("https://www.googleapis.com/urlshortener/v1", "/urlshortener/v1")).build();
+                    .setEndpoint(thirdParty("https://www.googleapis.com/urlshortener/v1")).build();
             RestAdapter bvAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(thirdParty("https://api.bazaarvoice.com", "/bazaarvoice")).build();
+                    .setEndpoint(thirdParty("https://api.bazaarvoice.com")).build();
             RestAdapter gglAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(thirdParty("https://www.google.com", "/google")).build();
+                    .setEndpoint(thirdParty("https://www.google.com")).build();
             RestAdapter richAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setEndpoint(thirdParty("https://recs.torvoria.com", "/recs")).build();
+                    .setEndpoint(thirdParty("https://recs.torvoria.com")).build();
             mapsService = mapsAdapter.create(MapsService.class);
             // Only the gateway service is parsed with dateGson. Moving it to adapter would drop
             // the date pattern and apply the category and marketing factories instead.

@@ -47,7 +47,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
     @Override
     protected void updateView() {
         boolean isExpiringCard = tender != null;
-        boolean enableButton = ((CreditCardPresenter.CreditCardView) getView()).validateInput(isNumberValid(), isExpiryValid(), 2);
+        boolean enableButton = ((CreditCardPresenter.CardView2) getView()).checkInput(isNumberValid(), isExpiryValid(), 2);
 
         boolean isGuest = REIAccountInfo.hasGuestToken();
 
@@ -72,7 +72,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
             }
         }
 
-        ((CreditCardPresenter.CreditCardView) getView()).setSubmitButton(addCardText, enableButton);
+        ((CreditCardPresenter.CardView2) getView()).showUseCardOption(addCardText, enableButton);
 
     }
 }

@@ -195,7 +195,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     private void onSubmitOrderClicked(View v) {
         AnalyticsTracker.trackFormatted("checkout_submit order tapped");
-        presenter.submitOrder();
+        presenter.onSubmit();
     }
 
     /**
@@ -224,11 +224,11 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onCouponRemoved(String couponCode) {
         trackCouponApplied(couponCode,false);
-        presenter.removeCoupon(couponCode);
+        presenter.onRemoveCoupon(couponCode);
     }
 
     @Override
-    public void showCreditCardResult(Order order, CreditCardResult result) {
+    public void showOrderConfirmation(Order order, CreditCardResult result) {
         getCheckoutNavigator().onCreditCardAdded(order,result);
     }
 
@@ -242,11 +242,10 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showCoupon() {
+    public void showBillingStep() {
         getCheckoutNavigator().onCheckoutClosed();
     }
 
-    @Override
     public Context getViewContext() {
         return getContext();
     }
@@ -257,8 +256,8 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void onInputTextChanged(String text) {
-        presenter.setInputText(text);
+    public void onPinChanged(String text) {
+        presenter.setSecurityCode(text);
         // submitting is only possible once some text has been entered
         setSubmitEnabled(!text.isEmpty());
     }
@@ -276,7 +275,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onCouponApplied(String couponCode) {
         trackCouponApplied(couponCode,true);
-        presenter.applyCoupon(couponCode);
+        presenter.applyCouponCode(couponCode);
     }
 
     @Override
@@ -327,20 +326,20 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void onNoteChanged(String note) {
-        presenter.onNoteChanged(note);
+        presenter.onGuestEmailEntered(note);
     }
 
     public void onCreditCardSaved(CreditCardResult result) {
-        presenter.onCreditCardSaved(result);
+        presenter.onCreditCardSelected(result);
     }
 
     @Override
-    public void showAccountContact(Order order, String email, boolean allowGearmail) {
+    public void showBillingContact(Order order, String email, boolean allowGearmail) {
         getCheckoutNavigator().onEmailUpdated(order,email,allowGearmail);
     }
 
     @Override
-    public void showContactForm(Order order, String email, boolean allowGearmail) {
+    public void showAccountContact(Order order, String email, boolean allowGearmail) {
         getCheckoutNavigator().onUpdateCheckoutDetails(order, email, allowGearmail);
     }
 
@@ -394,7 +393,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showShipping(Order order) {
+    public void showShippingDetails(Order order) {
         getCheckoutNavigator().onOrderUpdated(order);
     }
 
@@ -411,7 +410,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
             // Key must match the one written in onSaveInstanceState. A missing key reads as 0,
             // meaning the top.
             scrollPosition = savedInstanceState.getInt("KEY_SCROLL_Y");
-            presenter.restoreState(savedInstanceState);
+            presenter.onRestoreState(savedInstanceState);
         }
     }
 
@@ -427,7 +426,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     public void onEvent(DialogResultEvent event) {
         // Results with any other request code are ignored here.
         if (event.getRequestCode() == REQUEST_CONFIRM_COUPON_REPLACE) {
-            presenter.confirmCouponReplace();
+            presenter.applyPendingCoupon();
         }
     }
 
@@ -445,10 +444,10 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onPause() {
         super.onPause();
-        hideError();
+        hideLoading();
         cancelScrollAnimation();
         saveScrollPosition();
-        presenter.detachView();
+        presenter.clearValue();
         mEmailSection.setListener(null);
         mCartPickUpSummarySection.setListener(null);
         mCartShipSummarySection.setListener(null);
@@ -469,11 +468,11 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void onMembershipNumberRequested() {
-        presenter.requestMembershipNumber();
+        presenter.showPaymentSelector();
     }
 
     @Override
-    public void onLearnMoreRequested() {
+    public void onMembershipInfoRequested() {
         presenter.showLearnMore();
     }
 
@@ -498,7 +497,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onAddMembershipRequested() {
         AnalyticsTracker.trackFormatted("checkout_add membership to order");
-        presenter.addMembership();
+        presenter.addLifetimeMembership();
     }
 
     @Override
@@ -506,7 +505,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
         super.onSaveInstanceState(outState);
         // Key is read back in onCreate.
         outState.putInt("KEY_SCROLL_Y", scrollPosition);
-        presenter.saveState(outState);
+        presenter.onSaveState(outState);
     }
 
     /**
@@ -563,12 +562,12 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void onPickUpRequested() {
-        presenter.selectPickUp();
+        presenter.showOrderPreview();
     }
 
     @Override
     public void onShippingRequested() {
-        presenter.selectShipping();
+        presenter.showSubmitDetails();
     }
 
     @Override
@@ -584,7 +583,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void onGearmailToggled(boolean isOn) {
-        presenter.setGearmailEnabled(isOn);
+        presenter.setAcceptOffers(isOn);
     }
 
     @Override
@@ -604,7 +603,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showGroupsSignIn() {
+    public void showShippingOptions() {
         mShippingSection.showShipMethodRow();
     }
 
@@ -620,36 +619,36 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onAddressRowSelected() {
         AnalyticsTracker.trackFormatted("checkout_shipping address");
-        presenter.chooseShippingAddress();
+        presenter.onEditContact();
     }
 
     @Override
     public void onShipMethodRowSelected() {
         AnalyticsTracker.trackFormatted("checkout_choose shipping method");
-        presenter.chooseShippingMethod();
+        presenter.onSubmitRestrictions();
     }
 
     @Override
     public void onEmailRequested() {
-        presenter.onEmailRequested();
+        presenter.onEditEmail();
     }
 
     @Override
     public void onGroupsChanged() {
         AnalyticsTracker.trackFormatted("checkout-product edit");
-        presenter.editProducts();
+        presenter.showError();
     }
 
     @Override
     public void onBillingAddressRequested() {
         AnalyticsTracker.trackFormatted("checkout_billing address");
-        presenter.chooseBillingAddress();
+        presenter.onEmailContinue();
     }
 
     @Override
     public void onGiftCardsRequested() {
         AnalyticsTracker.trackFormatted("checkout_gift cards");
-        presenter.chooseGiftCards();
+        presenter.showAddressEntry();
     }
 
     @Override
@@ -660,12 +659,12 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onPaymentMethodRequested() {
         AnalyticsTracker.trackFormatted("checkout_payment method");
-        presenter.choosePaymentMethod();
+        presenter.onPayWithCard();
     }
 
     @Override
     public void onApplyDividendRequested() {
-        presenter.applyDividend();
+        presenter.attachDividend();
     }
 
     @Override
@@ -708,7 +707,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showShipMethodError() {
+    public void showNoShippingNeeded() {
         mShippingSection.setVisibility(View.GONE);
     }
 
@@ -720,23 +719,23 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showLoading() {
+    public void clearItemErrors() {
         lnErrorContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideError() {
+    public void hideLoading() {
         mProgessOverlay.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgress() {
+    public void showLoading() {
         lblProgressOverlay.setText(getString(R.string.checkout_loading_order));
         mProgessOverlay.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showReview(Order order) {
+    public void showPaymentSelector(Order order) {
         getCheckoutNavigator().onCheckoutReady(order);
     }
 

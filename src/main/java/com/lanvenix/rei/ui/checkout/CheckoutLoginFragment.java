@@ -161,7 +161,7 @@ public class CheckoutLoginFragment extends BaseLoginFragment
     private final CartManager.CartListener cartCallback = new CartManager.CartListener()
     {
         @Override
-        public void onCartLoaded(Cart cart)
+        public void onCartUpdated(Cart cart)
         {
             // The listener unregisters itself before navigating, so a later cart load cannot
             // trigger navigation a second time.
@@ -181,7 +181,7 @@ public class CheckoutLoginFragment extends BaseLoginFragment
 
         // Leaves the listener registered and the progress shown. onStop removes the listener.
         @Override
-        public void onCartEmpty()
+        public void onCartCleared()
         {
         }
 

@@ -544,7 +544,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
     }
 
     @Override
-    public void onCreditCardEntered(CreditCardResult result) {
+    public void returnResult(CreditCardResult result) {
         // Stored before branching because both paths deliver the result through
         // returnCreditCardResult.
         this.creditCardResult = result;

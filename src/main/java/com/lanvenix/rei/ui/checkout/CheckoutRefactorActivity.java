@@ -57,7 +57,7 @@ import unnamed.UrlBuilder;
  */
 public class CheckoutRefactorActivity extends BaseActivity
         implements CheckoutHubRefactorFragment.CheckoutNavigator, AddressCreateFragment.AddressScrubListener, CheckoutShippingAddressRefactorFragment.CheckoutShippingAddressListener,
-        VerifyAddressFragment.AddressSelectionCallback, CheckoutShippingMethodRefactorFragment.Callbacks,
+        VerifyAddressFragment.Callback, CheckoutShippingMethodRefactorFragment.Callbacks,
         CheckoutPaymentMethodRefactorFragment.PaymentCallbacks, CheckoutCreditCardListRefactorFragment.CreditCardListener, CreditCardVerifyRefactorFragment.CardSubmitCallback,
         PayPalWebviewRefactorFragment.PaymentCallback, CheckoutMembershipRefactorFragment.MembershipLookupListener, LoaderManager.LoaderCallbacks<Cursor>, CheckoutGiftCardRefactorFragment.OnContinueListener {
 

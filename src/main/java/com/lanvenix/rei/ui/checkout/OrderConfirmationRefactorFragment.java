@@ -145,7 +145,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
     private OrderConfirmationViewModel viewModel;
 
     @Override
-    public BaseViewModel getViewModel2() {
+    public BaseViewModel getViewModel() {
         return viewModel;
     }
 
@@ -156,11 +156,11 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
 
     @Override
     public void initListeners() {
-        viewModel.getRichRecommendationProductLiveData2().observe(this, (response) -> {
+        viewModel.getRichRecommendationProductLiveData().observe(this, (response) -> {
             onRecommendationsLoaded(response);
         });
 
-        viewModel.getRecommendationErrorLiveData2().observe(this, (message) -> {
+        viewModel.getRecommendationErrorLiveData().observe(this, (message) -> {
             onRecommendationsCleared(message);
         });
     }
@@ -576,7 +576,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         // The click URL is reported before navigating, and analytics receives the current
         // recommendation response alongside the item.
         TorvoRiaManager.INSTANCE.reportUrl(recommendedItem.getProduct().getClickUrl());
-        AnalyticsTracker.trackRichRecommendationClick(viewModel.getRichRecommendationProductLiveData2().getValue(), recommendedItem);
+        AnalyticsTracker.trackRichRecommendationClick(viewModel.getRichRecommendationProductLiveData().getValue(), recommendedItem);
         showFragment(ProductDetailsFragment.newInstance(productId));
     }
 

@@ -290,7 +290,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // mPresenter is created in onCreate, so this is non-null whenever the view exists.
-        mPresenter.onSaveCardToggled(isChecked);
+        mPresenter.setInCheckout(isChecked);
     }
 
     @OnClick(R.id.number_clear)
@@ -303,7 +303,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
     private final AdapterView.OnItemSelectedListener mItemSelectedListener =  new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            mPresenter.onSelectionChanged();
+            mPresenter.reload();
         }
 
         @Override
@@ -321,7 +321,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
         public void afterTextChanged(Editable s) {
             // Runs for both the card number and the CVV field, so the presenter re-checks input
             // after every edit.
-            mPresenter.onInputChanged();
+            mPresenter.refresh();
         }
     };
 
@@ -386,7 +386,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
     public void onPause() {
         super.onPause();
         // Detached while paused so presenter callbacks never reach a paused fragment.
-        mPresenter.detachView();
+        mPresenter.clearValue();
     }
 
     @Override

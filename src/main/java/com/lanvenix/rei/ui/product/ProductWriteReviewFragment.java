@@ -643,7 +643,7 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
                 star.setChecked(true);
                 star.setCircleScale(starLookBackOffset);
                 star.setDotContainerScale(starLookBackOffset);
-                star.d();
+                star.playAnimation();
             } else {
                 handler.postDelayed(new Runnable() {
                     @Override

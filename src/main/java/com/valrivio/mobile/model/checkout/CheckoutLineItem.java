@@ -50,6 +50,8 @@ public class CheckoutLineItem implements Parcelable {
     private boolean mHidden;
     @SerializedName("oversized")
     private boolean mOversized;
+    @SerializedName("shippingGroupId")
+    private Long mShippingGroupId;
 
     public CheckoutLineItem() {
     }
@@ -126,6 +128,13 @@ public class CheckoutLineItem implements Parcelable {
         return mOversized;
     }
 
+    /**
+     * The shipping group the line ships in; null when the order has not grouped it yet.
+     */
+    public Long getShippingGroupId() {
+        return mShippingGroupId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -147,6 +156,7 @@ public class CheckoutLineItem implements Parcelable {
         dest.writeParcelable(mGiftCardDetails, flags);
         dest.writeByte((byte) (mHidden ? 1 : 0));
         dest.writeByte((byte) (mOversized ? 1 : 0));
+        dest.writeValue(mShippingGroupId);
     }
 
     protected CheckoutLineItem(Parcel in) {
@@ -165,6 +175,7 @@ public class CheckoutLineItem implements Parcelable {
         mGiftCardDetails = in.readParcelable(CheckoutGiftCertificate.class.getClassLoader());
         mHidden = in.readByte() != 0;
         mOversized = in.readByte() != 0;
+        mShippingGroupId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CheckoutLineItem> CREATOR = new Parcelable.Creator<CheckoutLineItem>() {

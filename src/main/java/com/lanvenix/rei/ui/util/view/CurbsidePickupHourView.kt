@@ -26,7 +26,7 @@ class CurbsidePickupHourView @JvmOverloads constructor(
     fun bindFulfillmentGroup(orderFulfillmentGroup: OrderFulfillmentGroup) {
         // Null stores or store numbers never match. A null order store number matches nothing,
         // which hides the view.
-        val retailStores = RetailStoreUtils.getCachedStoreList().filter {
+        val retailStores = RetailStoreUtils.getCachedStores().filter {
             val storeNumber = it?.storeNumber
             val orderGroupStoreNumber = orderFulfillmentGroup.getStoreAddress()?.storeNumber
             orderGroupStoreNumber != null && storeNumber == orderGroupStoreNumber

@@ -8,8 +8,8 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.setVisible
 import java.io.File
-import unnamed.ImageTarget
-import unnamed.Transition
+import com.bumptech.glide.request.target.ViewTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PhotoImageTarget(view: SubsamplingScaleImageView, private val progressView: View?) : ImageTarget<SubsamplingScaleImageView, File>(view) {
 

@@ -22,7 +22,7 @@ import com.lanvenix.rei.util.setVisible
 import com.lanvenix.rei.util.uuidImageUrl
 import rx.Observable as ApiCall
 import rx.Subscriber
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.ViewTarget as ImageTarget
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
