@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds the pop controller for subclasses and leaves FragNavDelegate's members to them.
  */
-abstract class BaseFragNavController(val fragNavPopController: com.ncapdevi.fragnav.b) : FragNavDelegate
+abstract class BaseFragNavController(val fragNavPopController: com.ncapdevi.fragnav.FragNavPopController) : FragNavDelegate

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.os.Bundle
-import com.ncapdevi.fragnav.d
+import com.ncapdevi.fragnav.FragNavTransactionOptions
 
 /**
  * Contract for tab switching, popping and state save/restore; popFragment reports whether anything
@@ -28,7 +28,7 @@ interface FragNavDelegate {
      *
      * @return Whether a fragment was popped
      */
-    abstract fun popFragment(index: Int, transactionOptions: d?): Boolean
+    abstract fun popFragment(index: Int, transactionOptions: FragNavTransactionOptions?): Boolean
 
     /**
      * Saves state

@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import com.ncapdevi.fragnav.FragNavPopController
-import com.ncapdevi.fragnav.d
+import com.ncapdevi.fragnav.FragNavTransactionOptions
 
 class FragNavPopHandler(fragNavPopController: FragNavPopController) : BaseFragNavController(fragNavPopController) {
     /**
@@ -11,9 +11,9 @@ class FragNavPopHandler(fragNavPopController: FragNavPopController) : BaseFragNa
      * @return Whether any fragment was popped
      */
     @Throws(UnsupportedOperationException::class)
-    override fun popFragment(index: Int, transactionOptions: d?): Boolean {
+    override fun popFragment(index: Int, transactionOptions: FragNavTransactionOptions?): Boolean {
         // True only when the controller reports more than zero popped.
-        return fragNavPopController.a(index, transactionOptions) > 0
+        return fragNavPopController.tryPopFragments(index, transactionOptions) > 0
     }
 
 

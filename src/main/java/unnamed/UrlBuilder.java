@@ -272,25 +272,13 @@ public final class UrlBuilder {
         return url.toString();
     }
 
-    /**
-     * Scheme and host of the API host that ApiServices uses. A host given with its scheme is used
-     * as it is; a loopback host (the local stand-in server) is reached over http, any other over
-     * https, as ApiServices does.
-     */
+    /** Scheme and host of the API host that ApiServices uses (its "rei.api.host" setting). */
     public static String hostUrl() {
-        String host = ApiServices.getApiHost();
-        if (host == null) {
-            host = "";
+        String base = ApiServices.getApiBaseUrl();
+        while (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
         }
-        while (host.endsWith("/")) {
-            host = host.substring(0, host.length() - 1);
-        }
-        if (host.contains("://")) {
-            return host;
-        }
-        boolean local = host.startsWith("127.") || host.startsWith("localhost")
-                || host.startsWith("10.0.2.2") || host.startsWith("[::1]");
-        return (local ? "http://" : "https://") + host;
+        return base;
     }
 
     private static Map<String, String> toMap(Object[] nameValuePairs) {

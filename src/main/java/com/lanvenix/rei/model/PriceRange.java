@@ -3,7 +3,7 @@ package com.lanvenix.rei.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lanvenix.rei.util.FormatUtils;
+import com.lanvenix.rei.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class PriceRange implements Parcelable {
 		// The range is invalid if any of the three prices is missing from the JSON.
 		mInvalid = mFromPrice == NULL_PRICE || mToPrice == NULL_PRICE || mOriginalPrice == NULL_PRICE;
 		if (mToPrice != NULL_PRICE) {
-			String toPrice = FormatUtils.DOLLAR_FORMAT.format(mToPrice);
+			String toPrice = StringUtils.DOLLAR_FORMAT.format(mToPrice);
 			mSalePrice = toPrice.endsWith("9");
 			mClearancePrice = toPrice.endsWith("3");
 			// A text ending in 83 also ends in 3, so a super-clearance price is always a clearance
@@ -47,7 +47,7 @@ public class PriceRange implements Parcelable {
 		mToPrice = toPrice;
 		mOriginalPrice = originalPrice;
 		if (mToPrice != NULL_PRICE) {
-			String toPriceText = FormatUtils.DOLLAR_FORMAT.format(mToPrice);
+			String toPriceText = StringUtils.DOLLAR_FORMAT.format(mToPrice);
 			mSalePrice = toPriceText.endsWith("9");
 			mClearancePrice = toPriceText.endsWith("3");
 			mSuperClearancePrice = toPriceText.endsWith("83");

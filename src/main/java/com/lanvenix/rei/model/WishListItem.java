@@ -127,7 +127,7 @@ public class WishListItem implements Parcelable, CartListAdapter.CartListItem {
   public String getTitle() {
     // A null description marks the item unavailable, matching isUnavailable(), and the title shows
     // a placeholder string.
-    return mDescription == null ? StringUtils.getString(R.string.not_available) : mDescription;
+    return mDescription == null ? StringUtils.getString2(R.string.not_available) : mDescription;
   }
 
   @Override

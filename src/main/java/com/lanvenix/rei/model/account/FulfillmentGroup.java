@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.BaseMap;
+import androidx.collection.ArrayMap;
 import unnamed.JsonFields;
 import org.apache.commons.lang3.StringUtils;
 
@@ -124,7 +124,7 @@ public class FulfillmentGroup implements Parcelable {
             final int messagesSize = messages.length();
             // The size is only an upper bound on the key count, because messages sharing a type
             // share one key.
-            fulfillmentMessages = new BaseMap<>(messagesSize);
+            fulfillmentMessages = new ArrayMap<>(messagesSize);
 
             for (int i = 0; i < messagesSize; ++i) {
                 JSONObject messageObject = messages.optJSONObject(i);

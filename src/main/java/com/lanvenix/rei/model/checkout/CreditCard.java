@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.util.DateStringUtils;
-import com.lanvenix.rei.util.ResourceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,7 +177,7 @@ public class CreditCard implements Comparable<CreditCard>, Tender {
 
         String arg4 = getYearLastTwo();
 
-        String ret = ResourceUtils.getStringWithArgs(R.string.endingInExpiresOn, arg1, arg2, arg3, arg4);
+        String ret = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.endingInExpiresOn, arg1, arg2, arg3, arg4);
         return ret;
 
     }

@@ -399,7 +399,7 @@ public class Order implements Parcelable {
 		}
 
 		if (org.apache.commons.lang3.StringUtils.isEmpty(orderIssueComment)) {
-			orderIssueComment = StringUtils.getString(R.string.error_rspu_and_address_only_order);
+			orderIssueComment = StringUtils.getString2(R.string.error_rspu_and_address_only_order);
 		}
 
 		return orderIssueComment;

@@ -16,8 +16,7 @@ import com.valrivio.mobile.service.checkout.OrderSubmitService;
 import com.lanvenix.http.HttpError;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
-import com.lanvenix.rei.api.ApiError;
-import com.lanvenix.rei.api.ApiResponse;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CartManager;
 import com.lanvenix.rei.api.ResultObserver;
@@ -123,15 +122,14 @@ public class REIIntentService extends JobIntentService {
             // request's response.
             orderJson = (String) AsyncTaskInstrumentation.execute(request, new Void[0]).get();
             if (orderJson == null) {
-                ApiResponse apiResponse = (ApiResponse) request.f().b();
-                HttpError httpError = apiResponse.getError();
+                HttpError httpError = request.getHttpError();
                 if (null == httpError) {
                     // There is no HTTP error but also no result, so the order may still have gone
                     // through. The message points the user to their order history instead of
                     // asking for a retry.
                     errorMessage = "We're sorry, something went wrong. Please check your order history to make sure your order went through.";
                 } else {
-                    errorMessage = ApiError.getUserMessage(httpError);
+                    errorMessage = ReiServiceError.getUserMessage(httpError);
                     Throwable cause = httpError.getCause();
                     if (cause instanceof REIException) {
                         // The error code stays 0 unless the cause is an REIException.

@@ -56,7 +56,7 @@ public class VerifyAddressFragment extends ThemeableFragment {
                         VerifyAddressFragment.this.popBackStack();
                         Fragment editFragment = VerifyAddressFragment.this.findFragmentByClass(EditAddressFragment.class);
                         if (editFragment instanceof EditAddressFragment) {
-                            ((EditAddressFragment) editFragment).setScrubbedAddress(address);
+                            ((EditAddressFragment) editFragment).setAddress(address);
                         }
                     } catch (Exception e) {
                         e.getMessage();

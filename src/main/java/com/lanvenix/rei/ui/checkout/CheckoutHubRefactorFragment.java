@@ -242,7 +242,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showBillingStep() {
+    public void showShippingOptions() {
         getCheckoutNavigator().onCheckoutClosed();
     }
 
@@ -473,7 +473,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void onMembershipInfoRequested() {
-        presenter.showLearnMore();
+        presenter.showShippingOptions();
     }
 
     /**
@@ -603,7 +603,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     }
 
     @Override
-    public void showShippingOptions() {
+    public void showBillingStep() {
         mShippingSection.showShipMethodRow();
     }
 

@@ -429,7 +429,7 @@ public class CheckoutRefactorActivity extends BaseActivity
     public void showBillingAddressEdit(final CheckoutAddressEvent billingAddressEvent) {
 
         final AddressCreateFragment form = AddressCreateFragment.newBillingAddressWithType(billingAddressEvent
-                .getOrder(), billingAddressEvent.getLabel(), billingAddressEvent.getFlag(), billingAddressEvent.getAddressView().getType());
+                .getOrder(), billingAddressEvent.getLabel(), billingAddressEvent.getFlag(), billingAddressEvent.getAddressView().getAddressType());
         pushFragment(form);
     }
 

@@ -219,7 +219,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         // The shipping-options call is built from the sensor data value, so it runs only after
         // that value is available.
         subscription = SensorDataManager.getInstance().sensorDataObservable().
-                j((sensorData) -> ApiServices.getCategoryService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
+                flatMap((sensorData) -> ApiServices.getCategoryService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<FulfillmentInfo>>() {
@@ -329,7 +329,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
             boolean selected = merchandiseManuallySelected || giftcardManuallySelected;
 
             CheckoutShipMethodRowView row = new CheckoutShipMethodRowView(getContext());
-            row.bind(allowShipMethod, selected, shippingAddress);
+            row.populateRow(allowShipMethod, selected, shippingAddress);
             row.setListener(this);
 
             // This set of three gift card types must match the one in onMethodSelected, or rows

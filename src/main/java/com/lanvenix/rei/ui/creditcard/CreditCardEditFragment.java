@@ -562,7 +562,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
 
         ReiApplication.getEventBus().register(this);
 
-        this.views = new CreditCardViews(getContentView());
+        this.views = new CreditCardViews(getView());
 
         final CreditCard creditCard = getCard();
 

@@ -424,7 +424,7 @@ public class CreditCardFragment extends ThemeableFragment implements CardView2, 
     public void onViewClicked(View view) {
         AndroidUtil.hideKeyboard(view);
 
-        ReiApplication.getAppState().postEvent(new CvvInfoEvent());
+        ReiApplication.getAppState().post(new CvvInfoEvent());
         // Checked with instanceof here, unlike getListener, so a host that does not implement the
         // listener is skipped.
         if (getActivity() instanceof CreditCardListener) {

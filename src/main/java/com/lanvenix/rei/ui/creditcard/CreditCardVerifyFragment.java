@@ -55,7 +55,7 @@ public class CreditCardVerifyFragment extends CreditCardLegacyFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        View rootView = getRootView();
+        View rootView = getView();
         CreditCard card = getCard();
         TextView title = (TextView) rootView.findViewById(R.id.title);
         TextView creditCardNumber = (TextView) rootView.findViewById(R.id.credit_card_number);

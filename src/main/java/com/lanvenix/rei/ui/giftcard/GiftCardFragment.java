@@ -374,7 +374,7 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
             showServiceErrors((ReiServiceException) error);
             updateSubmitButton();
         } else {
-            ToastUtils.showToast(R.string.error_adding_item_to_cart);
+            ToastUtils.showToastResource(R.string.error_adding_item_to_cart);
         }
     }
 
@@ -605,10 +605,10 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
             // invalid-form text, and any other errors get the add-to-cart text.
             if (!hasErr) {
                 if (isInvalidFormError) {
-                    ToastUtils.showToast(R.string.error_generic_invalid_form);
+                    ToastUtils.showToastResource(R.string.error_generic_invalid_form);
                     hasErr = true;
                 }  else if (!errors.isEmpty()) {
-                    ToastUtils.showToast(R.string.error_adding_item_to_cart);
+                    ToastUtils.showToastResource(R.string.error_adding_item_to_cart);
                     hasErr = true;
                 }
             }
@@ -616,7 +616,7 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
 
         // A null exception, or a response with no errors, falls through to the default message.
         if (!hasErr) {
-            ToastUtils.showToast(R.string.defaultErrorMessage);
+            ToastUtils.showToastResource(R.string.defaultErrorMessage);
         }
 
         if (views != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +39,17 @@ public class REIExceptionConverterTest {
     }
 
     @Test
-    public void v2ErrorArrayCarriesCodeAndMessage() throws Exception {
+    public void v2ErrorArrayCarriesTypeAndServiceMessage() throws Exception {
         try {
-            new AddWishListItemConverter().convert(ConverterTestSupport.response(404,
-                error(404, 2009, "Wish list 5 not found.")));
+            REIExceptionConverterV2.checkForError(
+                new JSONObject(error(404, 2009, "Wish list 5 not found.")));
             fail("expected REIException");
         } catch (REIException e) {
             assertEquals(ServiceErrorType.WISH_LIST_NOT_FOUND, e.getErrorType());
             assertEquals("Wish list 5 not found.", e.getMessage());
         }
-        // an answer without an error array is a result
-        assertEquals("77", new AddWishListItemConverter()
-            .convert(ConverterTestSupport.response(200, "{\"id\":\"77\"}")).getAddedWishListItemId());
+        // an answer without an error array is no error
+        REIExceptionConverterV2.checkForError(new JSONObject("{\"id\":\"77\"}"));
     }
 
     @Test

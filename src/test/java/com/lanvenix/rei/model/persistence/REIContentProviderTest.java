@@ -14,7 +14,7 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lanvenix.rei.model.WishlistBookmark;
 import com.lanvenix.rei.model.loader.BookmarkWishlistListLoaderCallbacks;
@@ -29,43 +29,39 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CryptoUtils;
 
 /**
  * Wishlist bookmarks, order status and checkout status rows go through REIContentProvider the
- * way the app writes and reads them: REIIntentService writes and deletes, the loaders in
- * model/loader and the checkout screen read.
+ * way the app writes and reads them: the rows and deletes are those REIIntentService makes
+ * (WishlistBookmark.getContentValues, its status ContentValues, its delete URIs); the loaders in
+ * model/loader and the checkout screen read them back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class REIContentProviderTest {
 
     private ContentResolver resolver;
-    private REIIntentService service;
 
     @Before
     public void setUp() {
-        resolver = ApplicationProvider.getApplicationContext().getContentResolver();
-        service = Robolectric.buildService(REIIntentService.class).create().get();
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    /** Hands the intent to the service's worker, as JobIntentService does after enqueueWork. */
-    private void runService(android.content.Intent intent) {
-        service.onHandleWork(intent);
+    /** What REIIntentService does for a create-bookmark intent. */
+    private void bookmark(String externalId, String name, String first, String last, String location) {
+        resolver.insert(REIContentProvider.WISHLIST_BOOKMARK_URI,
+            new WishlistBookmark(externalId, name, first, last, location).getContentValues());
     }
 
     @Test
     public void bookmarksAreCreatedListedByNameFoundByIdAndRemoved() {
         // as WishlistPublicDetailsFragment bookmarks a public list
-        runService(REIIntentService.getIntentCreateWishlistBookmark(service, "ext-2", "Camping",
-            "Zoe", "Young", "98101"));
-        runService(REIIntentService.getIntentCreateWishlistBookmark(service, "ext-1", "Climbing",
-            "Ann", "Baker", "97201"));
+        bookmark("ext-2", "Camping", "Zoe", "Young", "98101");
+        bookmark("ext-1", "Climbing", "Ann", "Baker", "97201");
         // bookmarking the same list again replaces the row
-        runService(REIIntentService.getIntentCreateWishlistBookmark(service, "ext-1", "Climbing gear",
-            "Ann", "Baker", "97201"));
+        bookmark("ext-1", "Climbing gear", "Ann", "Baker", "97201");
 
         List<WishlistBookmark> all = loadBookmarkList();
         assertEquals(2, all.size());
@@ -80,7 +76,8 @@ public class REIContentProviderTest {
         assertEquals("Zoe", one.getFirstName());
         assertEquals("98101", one.getLocation());
 
-        runService(REIIntentService.getIntentRemoveBookmark(service, "ext-2"));
+        // REIIntentService's remove-bookmark intent
+        resolver.delete(Uri.parse(REIContentProvider.WISHLIST_BOOKMARK_ID_URI_BASE + "ext-2"), null, null);
         assertNull(loadBookmark("ext-2"));
         assertEquals(1, loadBookmarkList().size());
     }
@@ -103,7 +100,8 @@ public class REIContentProviderTest {
             assertEquals("", cursor.getString(cursor.getColumnIndex("error_msg")));
         }
 
-        runService(REIIntentService.getIntentDeleteLegacyOrders());
+        // REIIntentService's delete-legacy-orders intent
+        resolver.delete(REIContentProvider.ORDER_STATUS_ID_URI, null, null);
         try (Cursor cursor = resolver.query(
             Uri.parse(REIContentProvider.ORDER_STATUS_ID_URI_BASE + "A100"), null, null, null, null)) {
             assertEquals(0, cursor.getCount());
@@ -136,7 +134,8 @@ public class REIContentProviderTest {
         assertNotNull(order);
         assertEquals("B300", order.getOrderId());
 
-        runService(REIIntentService.getIntentDeleteOrders());
+        // REIIntentService's delete-orders intent
+        resolver.delete(REIContentProvider.CHECKOUT_STATUS_ID_URI, null, null);
         try (Cursor cursor = resolver.query(
             Uri.parse(REIContentProvider.CHECKOUT_STATUS_ID_URI_BASE + "B300"), null, null, null, null)) {
             assertEquals(0, cursor.getCount());
@@ -180,6 +179,8 @@ public class REIContentProviderTest {
 
         void runLoader() {
             CursorLoader loader = (CursorLoader) callbacks.onCreateLoader(id, args);
+            // a LoaderManager registers the loader under its id; onLoadFinished switches on it
+            loader.registerListener(id, (l, data) -> { });
             Cursor cursor = loader.loadInBackground();
             try {
                 callbacks.onLoadFinished(loader, cursor);

@@ -74,7 +74,7 @@ public class CheckoutEadGroupView extends LinearLayout {
         boolean isExpeditedShip = false;
         try {
             CheckoutEadItem eadItem = (CheckoutEadItem) group.getItems().get(0);
-            String shipMethodUid = eadItem.getLineItem().getShipMethod().getShipMethod();
+            com.valrivio.mobile.model.checkout.CheckoutShipMethod.ShipMethodType shipMethodUid = eadItem.getLineItem().getShipMethod().getShipMethod();
             if (ShippingDateUtils.isInternationalAirType(shipMethodUid))
             {
                 isExpeditedShip = true;
