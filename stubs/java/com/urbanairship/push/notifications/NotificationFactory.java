@@ -24,10 +24,6 @@ public abstract class NotificationFactory {
         this.smallIconId = context.getApplicationInfo().icon;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setSmallIconId(int smallIconId) {
         this.smallIconId = smallIconId;
     }

@@ -1,0 +1,7 @@
+// Stand-in for the Places SDK compatibility library (places-compat), which no registry here serves: only the members the app calls.
+package com.google.android.libraries.places.compat;
+
+/** One autocomplete suggestion for a typed query. */
+public interface AutocompletePrediction {
+    String getPlaceId();
+}

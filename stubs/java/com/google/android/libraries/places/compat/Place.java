@@ -1,0 +1,6 @@
+// Stand-in for the Places SDK compatibility library (places-compat), which no registry here serves: only the members the app calls.
+package com.google.android.libraries.places.compat;
+
+/** A place found by id. */
+public interface Place {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Sceneform, which no registry here serves: only the members the app calls. Nothing is rendered.
+package com.google.ar.sceneform;
+
+/** What a touch hit in the scene. */
+public class HitTestResult {
+}
