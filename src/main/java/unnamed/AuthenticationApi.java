@@ -4,7 +4,7 @@ import rx.Observable;
 
 import rx.Observable;
 
-import com.valrivio.domain.rei.CreateUserRequestObject;
+import com.valrivio.domain.rei.object.CreateUserRequestObject;
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse;
 import com.lanvenix.rei.api.LoginTaskResult;
 import com.lanvenix.rei.model.REIAccountAuthentication;

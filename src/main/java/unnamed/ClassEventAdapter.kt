@@ -11,7 +11,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.model.classevent.getKeywordSearch
-import com.lanvenix.rei.ui.classevent.getActivities
+import com.lanvenix.rei.ui.classevent.activites
 
 /**
  * Both header and footer are enabled, so the rows are the header, one row per class event, then
@@ -129,7 +129,7 @@ class ClassEventAdapter(private var classEventResults: ClassEventResults, privat
         class ClassEventResultsHolder(view: View) : ClassEventViewHolder(view) {
 
             fun bindHeader(classEventResults: ClassEventResults) {
-                itemView.findViewById<TextView>(ViewIds.lblKeywordSearch)?.text = classEventResults.getKeywordSearch(getActivities())
+                itemView.findViewById<TextView>(ViewIds.lblKeywordSearch)?.text = classEventResults.getKeywordSearch(activites)
                 // The found count is taken from totalPage. A count of zero also shows the
                 // no-results label.
                 itemView.findViewById<TextView>(ViewIds.lblTotalFound)?.text = "(" + classEventResults.totalPage + " found)"

@@ -4,7 +4,10 @@ package unnamed
  * A range defined by its outermost values.
  */
 class ClosedIntRange(start: Int, endInclusive: Int)
-    : IntProgression(start, endInclusive, +1) {
+    : Iterable<Int> by IntProgression.fromClosedRange(start, endInclusive, +1) {
+
+    val first: Int = start
+    val last: Int = endInclusive
 
     fun contains(value: Int): Boolean = first <= value && value <= last
 
@@ -14,7 +17,7 @@ class ClosedIntRange(start: Int, endInclusive: Int)
     val startValue: Int?
         get() = first
 
-    override fun isEmpty(): Boolean = first > last
+    fun isEmpty(): Boolean = first > last
 
 
     /**

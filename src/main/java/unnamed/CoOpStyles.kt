@@ -154,4 +154,13 @@ open class CoOpStyles : SemanticStyle {
         get() = R.style.co_op_display1_primary_light
     override val body1PrimaryLightSearchHintStyle: Int
         get() = R.style.co_op_body1_primary_light_search_hint
+
+    override val checkedColorRes: Int
+        get() = iconEmphasisColor
+    override val ratingColorRes: Int
+        get() = iconEmphasisColor
+    override val selectedColorRes: Int
+        get() = iconEmphasisColor
+    override val unselectedColorRes: Int
+        get() = textDisabledColor
 }

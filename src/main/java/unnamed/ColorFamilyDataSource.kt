@@ -8,6 +8,6 @@ class ColorFamilyDataSource(private val reiRepository: ShopApi = DefaultReiRepos
     override fun getColorFamilies(): ApiCall<Map<String, String>> {
         // Each response is turned into a map through MappingUtil.
         return reiRepository.colorFamilies
-            .map { MappingUtil.colorFamiliesToHashMap(it) }
+            .map { MappingUtil.mapColorFamilySwatches(it) }
     }
 }

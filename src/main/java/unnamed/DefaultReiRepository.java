@@ -281,6 +281,11 @@ public class DefaultReiRepository implements ReiRepository {
     }
 
     @Override
+    public Observable<Response> registerEvent(String sessionId) {
+        return service(EventCartService.class).addEventToCart(sessionId);
+    }
+
+    @Override
     public Observable<Response> deleteWishList(long wishListId) {
         return service(WishListService.class).removeWishList(wishListId);
     }

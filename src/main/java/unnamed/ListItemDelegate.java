@@ -1,14 +1,16 @@
 package unnamed;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 /**
- * Adapter delegate over a List source. It casts the untyped items to List and gives the subclass
- * the item at the position.
+ * Adapter delegate over a List source. It gives the subclass the item at the position: I is the
+ * item type this delegate shows, T the element type of the list, VH its view holder.
  */
-public abstract class ListItemDelegate extends ItemDelegate
+public abstract class ListItemDelegate<I extends T, T, VH extends RecyclerView.ViewHolder> extends ItemDelegate<List<T>>
 {
 
 	public ListItemDelegate()
@@ -16,31 +18,35 @@ public abstract class ListItemDelegate extends ItemDelegate
 	}
 
 	@Override
-	protected boolean matchesItems(Object obj, int i)
+	protected boolean matchesItems(List<T> obj, int i)
 	{
-		// A source that is not a List throws ClassCastException, and an out-of-range position
-		// fails in List.get.
-		return isForViewType((List)obj, i);
+		// An out-of-range position fails in List.get.
+		return isForViewType(obj, i);
 	}
 
 	@Override
-	protected void bindItems(Object obj, int i, RecyclerView.ViewHolder holder, List list)
+	protected void bindItems(List<T> obj, int i, RecyclerView.ViewHolder holder, List<Object> list)
 	{
-		bindPosition((List)obj, i, holder, list);
+		bindPosition(obj, i, holder, list);
 	}
 
-	protected final boolean isForViewType(List list, int i)
+	@Override
+	protected final boolean isForViewType(List<T> list, int i)
 	{
 		return isForItem(list.get(i), list, i);
 	}
 
-	protected final void bindPosition(List list, int i, RecyclerView.ViewHolder holder, List list1)
+	@SuppressWarnings("unchecked")
+	protected final void bindPosition(List<T> list, int i, RecyclerView.ViewHolder holder, List<Object> list1)
 	{
 		// list1 is passed to onBindItem unchanged.
-		onBindItem(list.get(i), holder, list1);
+		onBindItem((I) list.get(i), (VH) holder, list1);
 	}
 
-	protected abstract boolean isForItem(Object obj, List list, int i);
+	@Override
+	protected abstract VH onCreateViewHolder(ViewGroup parent);
 
-	protected abstract void onBindItem(Object obj, RecyclerView.ViewHolder holder, List list);
+	protected abstract boolean isForItem(T item, List<T> items, int position);
+
+	protected abstract void onBindItem(I item, VH holder, List<Object> payloads);
 }

@@ -21,6 +21,13 @@ public final class NetworkUtil {
     /** Request code of the location permission request made by {@link #requestPermission}. */
     public static final int LOCATION_PERMISSION_REQUEST = 1001;
 
+    /**
+     * URLs that end a flow shown in a web view and hand control back to the activity
+     * (WebviewFragment.ReturnCallback) instead of loading. No page the app opens returns that way
+     * here, so the set is empty.
+     */
+    public static final java.util.Set<String> RETURN_URLS = java.util.Collections.emptySet();
+
     private NetworkUtil() {
     }
 

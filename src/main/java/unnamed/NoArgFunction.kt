@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * A callable with no arguments; callers cast the returned value.
+ * A callable with no arguments, typed by its result (`NoArgFunction<Unit>` for a plain callback).
  */
-interface NoArgFunction {
-    operator fun invoke(): Any
+fun interface NoArgFunction<out R> {
+    operator fun invoke(): R
 }

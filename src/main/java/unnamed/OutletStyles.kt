@@ -158,4 +158,13 @@ class OutletStyles : SemanticStyle {
      */
     override val body1PrimaryLightSearchHintStyle: Int
         get() = R.style.co_op_body1_primary_light_outlet_search_hint
+
+    override val checkedColorRes: Int
+        get() = R.color.garage_blue
+    override val ratingColorRes: Int
+        get() = R.color.garage_blue
+    override val selectedColorRes: Int
+        get() = R.color.garage_blue
+    override val unselectedColorRes: Int
+        get() = textDisabledColor
 }

@@ -8,9 +8,9 @@ class PasswordValidator() {
      * describe the result.
      */
     data class PasswordValidation(
-            val tooShort: Boolean,
-            val tooLong: Boolean,
-            val mismatch: Boolean,
+            @get:JvmName("isTooShort") val tooShort: Boolean,
+            @get:JvmName("isTooLong") val tooLong: Boolean,
+            @get:JvmName("isMismatch") val mismatch: Boolean,
             val minLength: Int,
             val maxLength: Int) {
 

@@ -60,7 +60,7 @@ public class PlaceSearchLocator implements LocationResolver {
             // A null or empty list emits an empty string instead of failing; only the first
             // address is formatted.
             if (addresses != null && addresses.size() > 0) {
-                emitter.onNext(AddressUtil.formatLocation(AddressUtil.loadCountries(), addresses.get(0)));
+                emitter.onNext(AddressUtil.INSTANCE.formatLocation(AddressUtil.INSTANCE.loadCountries(), addresses.get(0)));
             } else {
                 emitter.onNext("");
             }

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.lanvenix.rei.util.RecommendationUtils.RichRecommendedItem
+import com.lanvenix.rei.util.RecommendationUtils.RecommendedItem as RichRecommendedItem
 import java.util.ArrayList
 
 interface RecommendationView {

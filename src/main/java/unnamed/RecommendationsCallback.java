@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public interface RecommendationsCallback {
 
-    void onRecommendationsLoaded(ArrayList<RecommendationUtils.Recommendation> recommendations);
+    void onRecommendationsLoaded(ArrayList<RecommendationUtils.RecommendedItem> recommendations);
 
     void onRecommendationsFailed();
 }

@@ -66,4 +66,12 @@ interface SemanticStyle {
     val title3PrimaryLightStyle: Int
     val title3SecondaryDarkStyle: Int
     val title3SecondaryLightStyle: Int
+    /** Colour of a checked radio/check mark. */
+    val checkedColorRes: Int
+    /** Colour of the filled stars of a rating bar. */
+    val ratingColorRes: Int
+    /** Tint of the mark of the selected row of a list (saved cards). */
+    val selectedColorRes: Int
+    /** Tint of the mark of the rows that are not selected. */
+    val unselectedColorRes: Int
 }

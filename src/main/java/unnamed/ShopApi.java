@@ -160,5 +160,7 @@ public interface ShopApi {
     public Observable<EventCartResponse> reserveEventSeats(SeatsRequest request);
     /** Takes the session out of the event cart. */
     public Observable<Response> removeEventFromCart(String sessionId);
+    /** Puts the session into the event cart (the registration of a class or event). */
+    public Observable<Response> registerEvent(String sessionId);
     public Observable<Response> deleteWishList(long wishListId);
 }

@@ -103,7 +103,7 @@ class TextStyles {
 
         fun tintMenu(menu: Menu, semanticStyle: SemanticStyle) {
             // The color is resolved against the application context, not the menu's screen theme.
-            FragmentClassChecks.impl.tintMenu(
+            FragmentClassChecks.tintMenu(
                 menu,
                 ContextCompat.getColor(
                     ReiApplication.getInstance(),

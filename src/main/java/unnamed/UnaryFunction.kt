@@ -1,8 +1,9 @@
 package unnamed
 
 /**
- * A one-argument callable with untyped input and output.
+ * A one-argument callable (callers give it the argument and result types, write it as a lambda
+ * `UnaryFunction { ... }` or as an object, and call it with `invoke`).
  */
-interface UnaryFunction {
-    operator fun invoke(arg1: Any?): Any?
+fun interface UnaryFunction<in P, out R> {
+    operator fun invoke(arg1: P): R
 }

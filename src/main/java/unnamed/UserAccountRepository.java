@@ -4,10 +4,11 @@ import rx.Observable;
 
 import rx.Observable;
 
-import com.valrivio.domain.rei.CreateUserRequestObject;
+import com.valrivio.domain.rei.object.CreateUserRequestObject;
 import com.valrivio.domain.util.MappingUtil;
 import com.valrivio.mobile.model.user.createuser.Tokens;
 import com.valrivio.mobile.model.user.createuser.UserCreatedResponseEntity;
+import com.valrivio.mobile.model.user.AccountAuthentication;
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordRequest;
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse;
 import com.lanvenix.rei.api.LoginTaskResult;
@@ -76,11 +77,11 @@ public class UserAccountRepository implements AuthenticationApi {
         });
     }
 
-    private Observable createUserRequest(CreateUserRequestObject request, String sensorData) {
+    private Observable<UserCreatedResponseEntity> createUserRequest(CreateUserRequestObject request, String sensorData) {
         return requestCreateUser(sensorData, request);
     }
 
-    private Observable convertToLoginResult(UserCreatedResponseEntity response) {
+    private Observable<LoginTaskResult> convertToLoginResult(UserCreatedResponseEntity response) {
         return convertToLoginTaskResult(response);
     }
 
@@ -88,11 +89,11 @@ public class UserAccountRepository implements AuthenticationApi {
         storeAccount(request.getEmail(), loginTaskResult);
     }
 
-    private Observable requestPasswordReset(ForgotPasswordRequest forgotPasswordRequestEntity) {
+    private Observable<ForgotPasswordResponse> requestPasswordReset(ForgotPasswordRequest forgotPasswordRequestEntity) {
         return api.requestPasswordReset(forgotPasswordRequestEntity);
     }
 
-    private Observable loginWithCredentials2(AccountCredentials accountCredentials) {
+    private Observable<AccountAuthentication> loginWithCredentials2(AccountCredentials accountCredentials) {
         return api.authenticateAccount(accountCredentials);
 
     }

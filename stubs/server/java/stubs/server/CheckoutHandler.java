@@ -217,6 +217,14 @@ final class CheckoutHandler {
             String n = str(card.get("number"));
             t = o("type", "GIFTCARD", "number", n.substring(n.length() - 4), "fullNumber", n, "maskedNumber", "************" + n.substring(n.length() - 4),
                     "balance", toDouble(card.get("balance"), 0), "status", "INQUIRE_SUCCESS");
+        } else if (type.startsWith("PAYPAL")) {
+            // PayPal pays what the gift cards leave, in place of a card; its "number" is the express-checkout token
+            c.tenders.removeIf(x -> !"GIFTCARD".equals(x.get("type")));
+            Account a = c.session.account;
+            String token = "EC-" + (7_000_000 + s.nextId());
+            t = o("type", type, "email", a != null && !a.guest ? a.email : c.shipTo == null ? null : c.shipTo.get("email"), "status", "INQUIRE_SUCCESS");
+            t.put("tenderId", token);
+            return t;
         } else if (b.get("sequenceId") != null && b.get("number") == null) {
             Account a = c.session.account;
             Map<String, Object> saved = a == null ? null : a.cards.stream().filter(x -> toLong(x.get("sequenceId"), -1) == toLong(b.get("sequenceId"), -2)).findFirst().orElse(null);
@@ -245,7 +253,7 @@ final class CheckoutHandler {
         return out;
     }
     Map<String, Object> tenderJson(Map<String, Object> t, double amount) {
-        return o("type", t.get("type"), "creditCardType", t.get("creditCardType"), "maskedNumber", t.get("maskedNumber"), "number", t.get("tenderId"),
+        return o("type", t.get("type"), "creditCardType", t.get("creditCardType"), "maskedNumber", t.get("maskedNumber"), "number", t.get("tenderId"), "email", t.get("email"),
                 "expiration", t.get("expiration"), "amount", money(amount), "balance", money(toDouble(t.get("balance"), 0) - ("GIFTCARD".equals(t.get("type")) ? amount : 0)),
                 "sequenceId", t.containsKey("sequenceId") ? toLong(t.get("sequenceId"), 0) : null, "status", t.get("status"), "isILA", false);
     }
@@ -264,15 +272,27 @@ final class CheckoutHandler {
             Sku k = s.skus.get(l.sku);
             String category = carts.isMembership(l.sku) ? "MEMBERSHIP" : carts.isGiftCard(l.sku) ? "GIFT_CARD" : "SHIP_TO_STORE".equals(l.shipMethod) ? "STORE_PICKUP" : "MERCHANDISE";
             out.add(o("id", l.id, "orderItemId", l.id, "reiRefId", "LI-" + l.id, "sku", l.sku, "quantity", l.quantity, "description", item.get("skuDescription"),
-                    "brand", item.get("brandName"), "color", item.get("color"), "size", item.get("size"), "style", item.get("style"),
+                    "brand", item.get("brandName"), "brandName", item.get("brandName"), "color", item.get("color"), "size", item.get("size"), "style", item.get("style"),
                     "imageUrl", k == null ? null : "/media/" + k.product.id + "-" + State.slug(k.color) + ".png",
                     "shipCategory", category, "shipMethod", l.shipMethod == null ? null : o("id", appShipMethod(l.shipMethod)), "storeId", l.storeId == 0 ? null : l.storeId,
+                    "fulfillment", k == null ? null : fulfillment(l, k),
                     "shippingAddress", c.shipTo == null ? null : o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId),
                     "price", o("type", "REGULAR", "unit", unit, "unitAdjusted", unit, "original", unit, "totalOriginal", money(unit * l.quantity),
                             "totalAdjusted", money(unit * l.quantity), "totalDiscount", 0.0, "totalSavings", item.get("totalSavings"),
                             "oversizedCharge", item.getOrDefault("miscCharges", 0.0), "giftboxCharge", 0.0)));
         }
         return out;
+    }
+
+    /** What the stock can fill of a line: restriction 101 (none online) or 102 (only part), and the fillable quantity with its arrival date. */
+    static Map<String, Object> fulfillment(Line l, Sku k) {
+        int fill = Math.max(0, Math.min(l.quantity, k.quantity));
+        List<Object> restrictions = new ArrayList<>();
+        if (fill == 0) restrictions.add(o("code", 101, "message", "Out of stock online."));
+        else if (fill < l.quantity) restrictions.add(o("code", 102, "message", "Only " + fill + " available online."));
+        long ead = System.currentTimeMillis() + ("SHIP_TO_STORE".equals(l.shipMethod) ? 2 : "NEXT_DAY".equals(l.shipMethod) ? 1 : "EXPRESS".equals(l.shipMethod) ? 2 : 5) * 86_400_000L;
+        return o("levelOfService", "SHIP_TO_STORE".equals(l.shipMethod) ? "BOPUS" : "RSPU_DEFAULT", "restrictions", restrictions, "sellableQuantity", k.quantity,
+                "totalQuantityInDCs", k.quantity, "fulfillmentInfos", list(o("ead", ead, "fulfillmentQty", fill, "shipNode", 8000, "backordered", false)));
     }
 
     List<Object> issues(Checkout c) {

@@ -194,6 +194,9 @@ final class ProductHandler {
         if (text != null && !text.trim().isEmpty() && text.trim().length() < 20)
             fieldErrors.put("reviewtext", o("Field", "reviewtext", "Code", "ERROR_FORM_TOO_SHORT", "Message", "Review must be at least 20 characters."));
         boolean submit = "submit".equals(req.q("action")) || "submit".equals(str(f.get("action")));
+        // The app fetches the form with the bare call (no answers yet): that call gets the form, not the checks.
+        if (!submit && p != null) return o("HasErrors", false, "Errors", list(), "FormErrors", o("FieldErrors", o(), "FieldErrorOrder", list()),
+                "Form", list(), "Data", reviewFormData());
         Map<String, Object> reviewOut = null;
         if (fieldErrors.isEmpty() && submit) {
             Review r = new Review();
@@ -204,7 +207,18 @@ final class ProductHandler {
         boolean errors = !fieldErrors.isEmpty();
         return o("HasErrors", errors, "Errors", errors ? list(o("Code", "ERROR_FORM_SUBMIT", "Message", "Please correct the highlighted fields.")) : list(),
                 "FormErrors", o("FieldErrors", fieldErrors, "FieldErrorOrder", new ArrayList<>(fieldErrors.keySet())),
-                "Review", reviewOut, "SubmissionId", reviewOut == null ? null : reviewOut.get("Id"), "Form", list(), "Data", o());
+                "Review", reviewOut, "SubmissionId", reviewOut == null ? null : reviewOut.get("Id"), "Form", list(), "Data", reviewFormData());
+    }
+
+    /** The review form's fields (Bazaarvoice "Data"): the required ones are the ones submit checks. */
+    static Map<String, Object> reviewFormData() {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        Object[][] defs = {{"rating", "IntegerInput", true, "Overall rating", 0, 5}, {"title", "TextInput", true, "Review title", 0, 50},
+                {"reviewtext", "TextAreaInput", true, "Review", 20, 10000}, {"usernickname", "TextInput", true, "Nickname", 4, 25},
+                {"useremail", "TextInput", false, "Email", 0, 255}, {"isrecommended", "BooleanInput", false, "Would you recommend this product?", 0, 0},
+                {"agreedtotermsandconditions", "BooleanInput", false, "I agree to the terms and conditions", 0, 0}};
+        for (Object[] d : defs) fields.put((String) d[0], o("Id", d[0], "Type", d[1], "Required", d[2], "Label", d[3], "MinLength", d[4], "MaxLength", d[5], "Options", list()));
+        return o("Fields", fields, "FieldsOrder", new ArrayList<>(fields.keySet()), "Groups", o(), "GroupsOrder", list());
     }
 
     // ------------------------------------------------------------------ inventory

@@ -28,6 +28,7 @@ final class StoreHandler {
         r.add("GET", "/stores", req -> { List<Object> l = new ArrayList<>(); for (Object st : s.stores) l.add(store(asMap(st), null, req.base())); return l; });
         r.add("GET", "/stores/{storeNumber}", req -> store(find(req.p("storeNumber")), null, req.base()));
         r.add("GET", "/stores/{storeNumber}/rentals", this::rentals);
+        r.add("GET", "/stores/{storeNumber}/rentals-info-flat", this::rentals); // the path RentalsApi calls
         r.add("GET", "/search/stores", this::search);
         r.add("GET", "/fulfillment/store-fulfillment", this::storeFulfillment);
         r.add("POST", "/fulfillment/available-shipping-options", this::shippingOptions);

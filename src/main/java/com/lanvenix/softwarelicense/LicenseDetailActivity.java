@@ -29,6 +29,6 @@ public class LicenseDetailActivity extends BaseLicenseActivity {
 			(LicenseDetailFragment) getSupportFragmentManager().findFragmentById(LicenseIdRes.detailFragment);
 
 		String filename = getIntent().getStringExtra(EXTRA_FILENAME);
-		detailFragment.setFilename(filename);
+		detailFragment.showLicense(filename);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import unnamed.BodyConverter;
 import unnamed.HttpRequest;
-import unnamed.DeleteCardResponse;
+import unnamed.Payload;
 import unnamed.LoaderFactory;
 import unnamed.AltLoaderFactory;
 import unnamed.UrlBuilder;
@@ -26,7 +26,7 @@ import unnamed.UrlBuilder;
  * Adds a card for userId/sequenceId. The outcome goes to a CreditCardAddListener, not a
  * RequestCallback.
  */
-public class AddCreditCardRequest extends ApiRequestTask<DeleteCardResponse> {
+public class AddCreditCardRequest extends ApiRequestTask<Payload> {
 
     public interface CreditCardAddListener {
 
@@ -40,7 +40,7 @@ public class AddCreditCardRequest extends ApiRequestTask<DeleteCardResponse> {
     private final CreditCardAddListener listener;
     private final boolean useAltService;
     private final CreditCardType cardType;
-    private HttpRequest<DeleteCardResponse> request;
+    private HttpRequest<Payload> request;
     private HttpError error;
 
     public AddCreditCardRequest(CreditCardAddListener listener, String cardholderFirstName, String cardholderLastName,
@@ -63,7 +63,7 @@ public class AddCreditCardRequest extends ApiRequestTask<DeleteCardResponse> {
         this.cardType = cardType;
     }
 
-    private HttpRequest<DeleteCardResponse> buildAddCardRequest(CreditCardType creditCardType) {
+    private HttpRequest<Payload> buildAddCardRequest(CreditCardType creditCardType) {
         ReiApplication app = ReiApplication.getInstance();
         String url = buildAddCardUrl(userId, sequenceId);
         HttpRequest request;
@@ -123,19 +123,19 @@ public class AddCreditCardRequest extends ApiRequestTask<DeleteCardResponse> {
 
 
     @Override
-    protected DeleteCardResponse performRequest(CreditCardType cardType) {
+    protected Payload performRequest(CreditCardType cardType) {
         // Each call builds a fresh request with its own parser. The field keeps the latest one.
         HttpRequest newRequest = request = buildAddCardRequest(cardType);
         ApiErrorParser listener = new ApiErrorParser<>();
         newRequest.setListener(listener);
-        DeleteCardResponse response = request.execute();
+        Payload response = request.execute();
         // Stored for handleResult, which decides success from this alone.
         error = getError(request, listener);
         return response;
     }
 
     @Override
-    protected void handleResult(DeleteCardResponse response) {
+    protected void handleResult(Payload response) {
         if (listener == null) {
             return;
         }

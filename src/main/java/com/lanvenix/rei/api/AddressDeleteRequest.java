@@ -1,7 +1,7 @@
 package com.lanvenix.rei.api;
 
 import unnamed.BodyConverter;
-import unnamed.DeleteCardResponse;
+import unnamed.Payload;
 import unnamed.UrlBuilder;
 
 /**
@@ -30,7 +30,7 @@ public class AddressDeleteRequest extends ResultCallbackTask<Void, Boolean>
 	private static class AlwaysTrueConverter implements BodyConverter<Boolean>
 	{
 		@Override
-		public Boolean convert(DeleteCardResponse input) throws Exception
+		public Boolean convert(Payload input) throws Exception
 		{
 			return true;
 		}

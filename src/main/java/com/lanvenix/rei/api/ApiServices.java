@@ -18,14 +18,18 @@ import com.valrivio.mobile.service.GatewayService;
 import com.valrivio.mobile.service.MapsService;
 import com.valrivio.mobile.service.MarketingService;
 import com.valrivio.mobile.service.MembershipService;
-import com.valrivio.mobile.service.NotificationService;
+import com.valrivio.mobile.service.OrderHistoryService;
 import com.valrivio.mobile.service.ProductReviewService;
 import com.valrivio.mobile.service.ProductService;
 import com.valrivio.mobile.service.UserPreferencesService;
 import com.valrivio.mobile.service.SearchService;
-import com.valrivio.mobile.service.ShoppingService;
+import com.valrivio.mobile.service.WishListService;
 import com.valrivio.mobile.service.StoreService;
-import com.valrivio.mobile.service.SuggestService;
+import com.valrivio.mobile.service.InventoryService;
+import com.valrivio.mobile.service.FulfillmentService;
+import com.valrivio.mobile.service.ZipCodeService;
+import com.valrivio.mobile.service.OrderStatusService;
+import com.valrivio.mobile.service.ReviewService2;
 import com.valrivio.mobile.service.UserService;
 import com.valrivio.mobile.service.ReviewService;
 import com.valrivio.mobile.service.BrandService;
@@ -66,10 +70,10 @@ public class ApiServices {
     private GatewayService gatewayService;
     private PageContentService pageContentService;
     private AccessService orderHistoryService;
-    private ShoppingService locationService;
+    private WishListService locationService;
     private WishlistService wishlistService;
     private UserPreferencesService profileService;
-    private NotificationService notificationService;
+    private OrderHistoryService notificationService;
     private CheckoutService checkoutService;
     private OrderSubmitService orderSubmitService;
     private AddressService addressService;
@@ -93,7 +97,11 @@ public class ApiServices {
     private BrandService favoritesService;
     private DividendService storeLocatorService;
     private BundleService inventoryService;
-    private SuggestService suggestService;
+    private InventoryService suggestService;
+    private FulfillmentService fulfillmentService;
+    private ZipCodeService zipCodeService;
+    private OrderStatusService orderStatusService;
+    private ReviewService2 reviewService2;
     private SearchService searchService;
     private StoreService storeService;
 
@@ -136,7 +144,7 @@ public class ApiServices {
 
     public static AccessService getOrderHistoryService() { return getInstance().orderHistoryService; }
 
-    public static ShoppingService getLocationService() { return getInstance().locationService; }
+    public static WishListService getLocationService() { return getInstance().locationService; }
 
     /**
      * apiHost must be set before getApiBasePath() runs, because that method reads the host back
@@ -241,8 +249,24 @@ public class ApiServices {
         return getInstance().apiScheme + getInstance().apiHost;
     }
 
-    public static SuggestService getSuggestService() {
+    public static InventoryService getSuggestService() {
         return getInstance().suggestService;
+    }
+
+    public static FulfillmentService getFulfillmentService() {
+        return getInstance().fulfillmentService;
+    }
+
+    public static ReviewService2 getReviewService2() {
+        return getInstance().reviewService2;
+    }
+
+    public static OrderStatusService getOrderStatusService() {
+        return getInstance().orderStatusService;
+    }
+
+    public static ZipCodeService getZipCodeService() {
+        return getInstance().zipCodeService;
     }
 
     public static PaymentService getPaymentService() { return getInstance().paymentService; }
@@ -255,7 +279,7 @@ public class ApiServices {
         return getInstance().marketingService;
     }
 
-    public static NotificationService getNotificationService() {
+    public static OrderHistoryService getNotificationService() {
         return getInstance().notificationService;
     }
 
@@ -332,11 +356,15 @@ public class ApiServices {
             contentService = adapter.create(ContentService.class);
             pageContentService = adapter.create(PageContentService.class);
             directionsService = adapter.create(DirectionsService.class);
-            suggestService = adapter.create(SuggestService.class);
-            locationService = adapter.create(ShoppingService.class);
+            suggestService = adapter.create(InventoryService.class);
+            fulfillmentService = adapter.create(FulfillmentService.class);
+            zipCodeService = adapter.create(ZipCodeService.class);
+            orderStatusService = adapter.create(OrderStatusService.class);
+            reviewService2 = adapter.create(ReviewService2.class);
+            locationService = adapter.create(WishListService.class);
             wishlistService = adapter.create(WishlistService.class);
             profileService = adapter.create(UserPreferencesService.class);
-            notificationService = adapter.create(NotificationService.class);
+            notificationService = adapter.create(OrderHistoryService.class);
             checkoutService = adapter.create(CheckoutService.class);
             orderSubmitService = adapter.create(OrderSubmitService.class);
             addressService = adapter.create(AddressService.class);

@@ -193,6 +193,38 @@ public class CartPresenter
    }
 
    /**
+    * Adds the lifetime membership to the cart; the view shows progress only when asked to. On
+    * success the returned cart replaces the cached one before the view is told.
+    */
+   public void addMembership(final boolean showProgress)
+   {
+      if (showProgress && view != null)
+      {
+         view.showProgress2();
+      }
+
+      ensureAuthenticated(ApiServices.getCartService().addToCart(new CartService.LifetimeMembershipRequest()))
+         .subscribeOn(SchedulerProvider.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(new ResultObserver<Cart>()
+         {
+            @Override
+            public void onNext(Cart cart)
+            {
+               CartManager.getInstance().setCart(cart);
+
+               notifyAddedToCart();
+            }
+
+            @Override
+            public void onError(Throwable e)
+            {
+               showAddError(e);
+            }
+         });
+   }
+
+   /**
     * On success the returned cart replaces the cached one before the view is told.
     */
    public void addGiftCard(final CustomGiftCard giftCard)

@@ -4,7 +4,7 @@ import com.lanvenix.rei.ui.cart.adapter.CartListAdapter;
 
 import java.util.Collection;
 
-import unnamed.LongKeyedArray;
+import android.util.LongSparseArray;
 
 /**
  * Puts quantity 0 for every listed cart item, so the request zeroes each one and reports false.
@@ -12,12 +12,12 @@ import unnamed.LongKeyedArray;
  */
 public class CartUpdateRequestFactory implements TaskFactory<Boolean>
 {
-   private LongKeyedArray<Integer> quantities;
+   private LongSparseArray<Integer> quantities;
    private boolean value;
 
    public CartUpdateRequestFactory(Collection<CartListAdapter.CartListItem> cartListItems)
    {
-      quantities = new LongKeyedArray<>();
+      quantities = new LongSparseArray<>();
 
       for (CartListAdapter.CartListItem item : cartListItems)
       {

@@ -119,27 +119,27 @@ object TorvoRiaManager {
     fun getHomeRecommendedProducts(): Observable<List<RichRecommendationResponse>> {
         // The trimmer runs before subscribers receive the list.
         return Observable.just(buildHomeParams())
-                .flatMap { interactor.getProductRecommendations(it) }
+                .flatMap { interactor.fetchRecommendations(it) }
                 .doOnNext(HomeRecommendationsTrimmer())
     }
 
     fun getOrderRecommendations(order: Order): Observable<RichRecommendationResponse> {
         // first() throws on an empty response list, and RxJava delivers that to onError.
         return Observable.just(buildOrderParams(order))
-                .flatMap { interactor.getProductRecommendations(it) }
+                .flatMap { interactor.fetchRecommendations(it) }
                 .map(FirstOrderRecommendation())
                 .doOnNext(OrderRecommendationTrimmer())
     }
 
     fun getProductRecommendations(productDetails: ProductDetails): Observable<RichRecommendationResponse> {
         return Observable.just(buildProductParams(productDetails))
-                .flatMap { interactor.getProductRecommendations(it) }
+                .flatMap { interactor.fetchRecommendations(it) }
                 .map(FirstProductRecommendation())
     }
 
     fun getSearchNullRecommendations(garage: Boolean, search: String): Observable<RichRecommendationResponse> {
         return Observable.just(buildSearchNullParams(garage, search))
-                .flatMap { interactor.getProductRecommendations(it) }
+                .flatMap { interactor.fetchRecommendations(it) }
                 .map(FirstSearchRecommendation())
                 .doOnNext(SearchRecommendationTrimmer())
     }

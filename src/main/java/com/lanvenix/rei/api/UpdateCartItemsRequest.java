@@ -5,9 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BodyConverter;
-import unnamed.DeleteCardResponse;
+import unnamed.Payload;
 import unnamed.JsonRequest;
-import unnamed.LongKeyedArray;
+import android.util.LongSparseArray;
 import unnamed.UrlBuilder;
 
 /**
@@ -16,9 +16,9 @@ import unnamed.UrlBuilder;
  */
 public class UpdateCartItemsRequest extends ReiSimpleRequestTask<Void, Boolean>
 {
-   private final LongKeyedArray<Integer> quantities;
+   private final LongSparseArray<Integer> quantities;
 
-   public UpdateCartItemsRequest(RequestCallback<Boolean> callback, LongKeyedArray<Integer> quantities, boolean value)
+   public UpdateCartItemsRequest(RequestCallback<Boolean> callback, LongSparseArray<Integer> quantities, boolean value)
    {
       super("cartUpdateItems", buildUrl(), new ConstantConverter(value), callback);
 
@@ -106,7 +106,7 @@ public class UpdateCartItemsRequest extends ReiSimpleRequestTask<Void, Boolean>
       }
 
       @Override
-      public Boolean convert(DeleteCardResponse input) throws Exception
+      public Boolean convert(Payload input) throws Exception
       {
          return this.value;
       }

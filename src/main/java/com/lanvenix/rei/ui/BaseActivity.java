@@ -29,17 +29,18 @@ import com.lanvenix.rei.R;
 public abstract class BaseActivity extends AppCompatActivity {
 
     public static final int REQUEST_CAMERA_PERMISSION = 7001;
-    public static final int REQUEST_BARCODE_SCAN = 7002;
-    private static final String BARCODE_ACTIVITY = "com.lanvenix.rei.ui.barcode.BarcodeActivity";
+    public static final int REQUEST_CARD_SCAN = 7003;
+    private static final String PROGRESS_TAG = "activity_progress";
 
     protected Toolbar mToolbar;
     protected TextView mToolbarTitleView;
     protected ImageView imgREICenterLogo;
 
     /** True between onResume and onPause. */
-    protected boolean isActive;
+    protected boolean isResumed;
 
     private boolean browsingMode;
+    private View toolbarView;
     private final CancellationSignal markerLoader = new CancellationSignal();
 
     // region layout hooks: a screen overrides the one it uses
@@ -109,12 +110,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isActive = true;
+        isResumed = true;
     }
 
     @Override
     protected void onPause() {
-        isActive = false;
+        isResumed = false;
         super.onPause();
     }
 
@@ -126,9 +127,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // region toolbar
 
-    @Nullable
     public Toolbar getToolbar() {
         return mToolbar;
+    }
+
+    /** Shows or hides the toolbar's up arrow. */
+    public void setUpNavigationEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    /** Puts a custom view into the toolbar in place of the previous one; null only removes it. */
+    public void setToolbarView(View view) {
+        if (mToolbar == null) return;
+        if (toolbarView != null) mToolbar.removeView(toolbarView);
+        toolbarView = view;
+        if (view != null) mToolbar.addView(view);
     }
 
     public void setToolbarTitle(CharSequence title) {
@@ -215,12 +230,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Whether the back press was handled here (by default: by the current fragment). */
+    public boolean handleBackPressed() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof ReiFragment && ((ReiFragment) current).handleBackPressed()) return true;
+        return current instanceof BackHandler && ((BackHandler) current).handleBackPressed();
+    }
+
     @Override
     public void onBackPressed() {
-        Fragment current = getCurrentFragment();
-        if (current instanceof ReiFragment && ((ReiFragment) current).handleBackPressed()) return;
-        if (current instanceof BackHandler && ((BackHandler) current).handleBackPressed()) return;
+        if (handleBackPressed()) return;
         super.onBackPressed();
+    }
+
+    /** Shows a progress dialog over the whole screen, one at a time. */
+    public void showProgress() {
+        if (getSupportFragmentManager().findFragmentByTag(PROGRESS_TAG) == null) {
+            com.lanvenix.rei.ui.dialog.ProgressDialogFragment.createCancelable(false).show(getSupportFragmentManager(), PROGRESS_TAG);
+        }
     }
 
     // endregion
@@ -231,15 +258,29 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
 
-    /** Opens the barcode scanner screen for a result. */
+    /** Opens the barcode scanner screen; its result comes back to onActivityResult with request code 5555. */
     public void launchBarcodeScanner() {
-        Intent intent = new Intent();
-        intent.setClassName(this, BARCODE_ACTIVITY);
-        startActivityForResult(intent, REQUEST_BARCODE_SCAN);
+        com.lanvenix.rei.ui.barcode.BarcodeActivity.startScanFromActivity(this);
     }
 
     public void startBarcodeScanner() {
         launchBarcodeScanner();
+    }
+
+    /** Opens the card scanner; the scanned card is posted as a CreditCardEvent (see onActivityResult). */
+    public void startCardScan(boolean requireExpiry) {
+        Intent intent = new Intent(this, io.card.payment.CardIOActivity.class);
+        intent.putExtra(io.card.payment.CardIOActivity.EXTRA_REQUIRE_EXPIRY, requireExpiry);
+        startActivityForResult(intent, REQUEST_CARD_SCAN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CARD_SCAN && data != null && data.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)) {
+            io.card.payment.CreditCard card = data.getParcelableExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT);
+            com.lanvenix.rei.ReiApplication.getEventBus().post(new com.lanvenix.rei.event.CreditCardEvent(card));
+        }
     }
 
     /** Cancels the AR marker download started for this screen. */

@@ -114,13 +114,13 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (animate) transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 		transaction.replace(R.id.drawer_content, fragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
 	public void onBackPressed() {
-		// Back is ignored entirely while isActive is false.
-		if (!isActive) return;
+		// Back is ignored entirely while isResumed is false.
+		if (!isResumed) return;
 		// While the left drawer is open, back closes it instead of leaving the activity.
 		if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
 			mDrawerLayout.closeDrawer(Gravity.LEFT);

@@ -36,8 +36,6 @@ public abstract class ReiFragment extends Fragment {
 
         void requestProductAccess(String sku, String upc);
 
-        void openDeepLink(String url);
-
         void openUrl(String url);
 
         void clearBackStack();
@@ -51,9 +49,8 @@ public abstract class ReiFragment extends Fragment {
             onTabSelected(index);
         }
 
-        /** Called when the host may carry on with work it deferred for this fragment. */
-        default void onDelegateReady() {
-        }
+        /** Adds a membership to the cart (the landing action "add-membership"). */
+        void addMembership();
     }
 
     // region host access
@@ -246,6 +243,14 @@ public abstract class ReiFragment extends Fragment {
         setDrawerType(type);
     }
 
+    /** Puts a custom view into the host's toolbar; null removes the one a screen put there. */
+    public void setToolbarView(View view) {
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.setToolbarView(view);
+        }
+    }
+
     public void hideKeyboard() {
         View view = getView();
         Activity activity = getActivity();
@@ -262,6 +267,9 @@ public abstract class ReiFragment extends Fragment {
     // region progress
 
     public void showProgress() {
+        if (!shouldShowProgress()) {
+            return;
+        }
         showProgressDialog(0, false);
     }
 
@@ -334,9 +342,9 @@ public abstract class ReiFragment extends Fragment {
         hideProgress();
     }
 
-    /** True while this fragment shows its progress dialog. */
-    public boolean isProgressShowing() {
-        return isAdded() && getChildFragmentManager().findFragmentByTag(TAG_PROGRESS) != null;
+    /** Drops what this screen shows over itself (its progress dialog) when it is paused. */
+    public void cleanUpOnPause() {
+        dismissProgressDialog();
     }
 
     private void dismissProgressDialog() {
@@ -395,8 +403,18 @@ public abstract class ReiFragment extends Fragment {
         showDialog(dialog);
     }
 
+    /** Asks to confirm; the listener gets the button pressed with this request code. */
+    public void showConfirmationDialog(String message, int requestCode, ConfirmationDialogFragment.ConfirmationListener listener) {
+        ConfirmationDialogFragment dialog = ConfirmationDialogFragment.create(message, R.string.cancel, R.string.ok, requestCode);
+        dialog.setListener(listener);
+        showDialog(dialog);
+    }
+
     /** Shows a short message; screens with a message area override this. */
     public void showMessage(String message) {
+        if (!shouldShowError()) {
+            return;
+        }
         Context context = getActivity();
         if (context != null && message != null) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -463,6 +481,12 @@ public abstract class ReiFragment extends Fragment {
 
     protected boolean usesSwipeRefresh() { return false; }
 
+    /** Whether the view model's loading state shows the progress dialog. */
+    protected boolean shouldShowProgress() { return true; }
+
+    /** Whether the view model's messages are shown. */
+    protected boolean shouldShowError() { return true; }
+
     protected boolean isWebContent() { return false; }
 
     protected boolean isAccountRequired() { return false; }
@@ -470,12 +494,6 @@ public abstract class ReiFragment extends Fragment {
     protected float getToolbarElevation() { return 4f; }
 
     protected float getExtraHeight() { return 0f; }
-
-    /** True when any of the screen's hooks asks for a back arrow in place of the drawer icon. */
-    protected boolean wantsBackArrow() {
-        return shouldShowBack() || hasBackNavigation() || allowsBackNavigation() || showsBackButton()
-                || isBackEnabled() || hasUpNavigation() || showsUpButton() || isHomeUpEnabled();
-    }
 
     /** True when the screen hides the host's toolbar. */
     protected boolean hidesToolbar() {

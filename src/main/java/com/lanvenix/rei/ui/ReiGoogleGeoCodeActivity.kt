@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui
 import android.os.Bundle
 import com.google.android.libraries.places.compat.GeoDataClient
 import com.google.android.libraries.places.compat.Places
-import com.lanvenix.rei.util.ToastUtil
+import com.lanvenix.rei.util.ToastUtils as ToastUtil
 
 abstract class ReiGoogleGeoCodeActivity : BaseActivity() {
 

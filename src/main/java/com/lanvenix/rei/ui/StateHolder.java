@@ -6,15 +6,15 @@ import android.os.Bundle;
  * Holds a single value outside of a {@link Bundle}. Subclasses override {@link #onSaveState(Bundle)} and
  * {@link #onRestoreState(Bundle)} to persist what they need; the default implementations do nothing.
  */
-public abstract class StateHolder {
+public abstract class StateHolder<V> {
 
 	/**
 	 * Not written to the Bundle unless a subclass saves it, so it is lost when the activity is
 	 * recreated.
 	 */
-	private Object value;
+	private V value;
 
-	public void setValue(Object value) {
+	public void setValue(V value) {
 		this.value = value;
 	}
 
@@ -22,7 +22,7 @@ public abstract class StateHolder {
 		value = null;
 	}
 
-	public Object getValue() {
+	public V getValue() {
 		return value;
 	}
 

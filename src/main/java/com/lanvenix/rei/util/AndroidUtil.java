@@ -208,6 +208,10 @@ public class AndroidUtil {
      * Compares the application theme's resource entry name without regard to case. An unknown or
      * empty name falls back to the co-op styles.
      */
+    public static SemanticStyle getCurrentSemanticStyle(Context context) {
+        return getThemeStrategy(context);
+    }
+
     public static SemanticStyle getThemeStrategy(Context context) {
         SemanticStyle strategy;
         String themeName = getThemeName(context);

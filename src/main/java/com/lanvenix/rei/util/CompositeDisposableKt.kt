@@ -1,7 +1,7 @@
 package com.lanvenix.rei.util
 
 import rx.Subscription
-import unnamed.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Allows "subscriptions += subscription".
@@ -9,3 +9,5 @@ import unnamed.CompositeSubscription
 operator fun CompositeSubscription.plusAssign(subscription: Subscription){
     add(subscription)
 }
+
+fun addSubscription(composite: CompositeSubscription, subscription: Subscription) = composite.plusAssign(subscription)

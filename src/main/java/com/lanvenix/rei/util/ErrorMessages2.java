@@ -35,6 +35,14 @@ public class ErrorMessages2 {
     return error_message;
   }
 
+  public static String parse(Throwable e) {
+    return getErrorMessage(e);
+  }
+
+  public static String parse(Throwable e, Context context) {
+    return getErrorMessageIn(e, context);
+  }
+
   public static String getErrorMessage(Throwable e) {
     return getErrorMessageIn(e, ReiApplication.getInstance().getApplicationContext());
   }

@@ -10,7 +10,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.model.abtest.BundlesType;
 import com.lanvenix.rei.model.settings.LaunchSettings;
-import com.lanvenix.uberutils.persistence.EditorUtils;
+import com.lanvenix.uberutils.persistence.SharedPreferencesCompat;
 
 /**
  * Static accessors over the private "LAUNCH" preferences file. Every call looks the file up again
@@ -136,35 +136,35 @@ public class LaunchPrefs {
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(CHANNEL, channel);
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     public static void setCommerce(boolean isCommerce) {
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putBoolean(IS_COMMERCE, isCommerce);
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     public static void setPageName(String pagenamePrefs){
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(PAGENAME, pagenamePrefs);
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     public static void setSiteId(String siteId){
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(SITEID, siteId);
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     public static void setTemplateType(String templateType){
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(TEMPLATETYPE, templateType);
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     /**
@@ -174,7 +174,7 @@ public class LaunchPrefs {
         Editor editor = ReiApplication.getInstance().getSharedPreferences(FILE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(BUNDLES_TYPE, bundlesType.getContent());
-        EditorUtils.apply(editor);
+        SharedPreferencesCompat.apply(editor);
     }
 
     /**

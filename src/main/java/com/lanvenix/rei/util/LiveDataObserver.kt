@@ -11,3 +11,5 @@ fun <T> LiveData<T>.nonNullObserve(owner: LifecycleOwner, observer: (T) -> Unit)
     if (it != null)
         observer(it)
 })
+
+fun <T> observeNonNull(liveData: LiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) = liveData.nonNullObserve(owner, observer)

@@ -186,8 +186,8 @@ public class OrderUtils {
         });
     }
 
-    public static CartService.MembershipRequest buildMembershipRequest(final Order order) {
-        List<CartService.MembershipItem> items = new ArrayList<>();
+    public static CartService.OrderItemList buildMembershipRequest(final Order order) {
+        List<CartService.OrderItem> items = new ArrayList<>();
 
         boolean hasLineItems = order.getCheckoutLineItems() != null && order.getCheckoutLineItems().size() > 0;
         boolean isPrimaryMember = order.getCustomerInfo() != null && MembershipType.PRIMARY == order.getCustomerInfo().getMemberType();
@@ -198,12 +198,12 @@ public class OrderUtils {
                 // Only membership lines whose ref id passes isDigitsOrEmpty are parsed and sent.
                 if (lineItem.getShipCategory() == CheckoutLineItem.ShipCategory.MEMBERSHIP && NumberFormatUtils.isDigitsOrEmpty(lineItem.getReiRefId())) {
                     long refId = Long.parseLong(lineItem.getReiRefId());
-                    items.add(new CartService.MembershipItem(refId, lineItem.getSku(), 0));
+                    items.add(new CartService.OrderItem(refId, lineItem.getSku(), 0));
                 }
             }
         }
 
-        return new CartService.MembershipRequest(items);
+        return new CartService.OrderItemList(items);
     }
 
     public static List<ErrorView> buildBillingIssueErrors(Context context, Order order) {
@@ -358,6 +358,40 @@ public class OrderUtils {
         }
 
         return false;
+    }
+
+    public static boolean isMerchandiseItem(CheckoutLineItem item) {
+        return item.getShipCategory() == CheckoutLineItem.ShipCategory.MERCHANDISE;
+    }
+
+    public static boolean isGiftCardItem(CheckoutLineItem item) {
+        return item.getShipCategory() == CheckoutLineItem.ShipCategory.GIFT_CARD;
+    }
+
+    public static boolean containsGiftCard(Order order) {
+        List<CheckoutLineItem> checkoutLineItems = order.getCheckoutLineItems();
+        if (checkoutLineItems != null) {
+            for (CheckoutLineItem checkoutLineItem : checkoutLineItems) {
+                if (isGiftCardItem(checkoutLineItem)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * The address of the first store-pickup line (the store's), or null when the order has none.
+     */
+    public static CheckoutAddress getPickupAddress(final Order order) {
+        for (CheckoutLineItem lineItem : getStorePickupItems(order)) {
+            if (lineItem.getShippingAddress() != null) {
+                return lineItem.getShippingAddress().getAddress();
+            }
+        }
+
+        return null;
     }
 
     public static boolean isPlasticGiftCardItem(CheckoutLineItem item) {

@@ -20,7 +20,7 @@ import com.google.gson.annotations.SerializedName;
 import rx.Observer;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
-import unnamed.ws;
+import unnamed.CryptoUtils;
 
 /**
  * Keeps one PersonalizationState per user, stored as JSON in the default SharedPreferences and
@@ -61,7 +61,7 @@ public class PersonalizationManager {
 
         if (userId != null) {
             try {
-                key = String.format("%s.%s", "personalization", ws.q(String.valueOf(userId)));
+                key = String.format("%s.%s", "personalization", CryptoUtils.sha256Hex(String.valueOf(userId)));
             }
             catch (Exception ex) {
                 // fall back to the guest key
@@ -171,6 +171,11 @@ public class PersonalizationManager {
 
         public int getStoreNumber() {
             return preferences != null ? preferences.getStoreNumber() : 0;
+        }
+
+        /** The preferences the server keeps hold a store, not a postal code: there is none to give. */
+        public String getPostalCode() {
+            return null;
         }
 
         /**

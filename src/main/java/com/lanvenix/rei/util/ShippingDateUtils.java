@@ -1,5 +1,7 @@
 package com.lanvenix.rei.util;
 
+import com.valrivio.mobile.model.cart.FulfillmentShipAddress;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -400,7 +402,7 @@ public class ShippingDateUtils {
     public static Integer getPickupStoreId(FulfillmentInfo fulfillmentInfo) {
         for (Fulfillment fulfillment : fulfillmentInfo.getFulfillments()) {
             if (fulfillment.getFulfillmentType() == Fulfillment.FulfillmentType.PICKUP) {
-                CheckoutAddress shippingAddress = fulfillment.getShippingAddress();
+                FulfillmentShipAddress shippingAddress = fulfillment.getShippingAddress();
                 return shippingAddress.getStoreId();
             }
         }

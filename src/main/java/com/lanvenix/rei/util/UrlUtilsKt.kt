@@ -15,3 +15,5 @@ fun String?.trimToNull(): String? {
         else it
     }
 }
+
+fun uuidImageUrl(uuid: String, size: String): String = uuid.generateUUIDImageUrl(size)

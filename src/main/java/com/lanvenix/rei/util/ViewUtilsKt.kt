@@ -30,3 +30,5 @@ fun View.visible(visible: Boolean) {
     // GONE also frees the view's layout space.
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+fun setVisible(view: View, visible: Boolean) = view.visible(visible)
+fun isVisible(view: View) = view.visible()

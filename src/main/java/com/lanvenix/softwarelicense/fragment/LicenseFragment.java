@@ -3,13 +3,13 @@ package com.lanvenix.softwarelicense.fragment;
 import android.app.Activity;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.lanvenix.softwarelicense.LicenseAdapter;
+import com.lanvenix.softwarelicense.LicenseListAdapter;
 import com.lanvenix.rei.R;
 
 import java.util.List;
@@ -21,7 +21,12 @@ import unnamed.LicenseInfoParser;
  */
 public class LicenseFragment extends ListFragment {
 
-	private LicenseListener listener;
+	/** The host activity opens the licence text the user picked. */
+	public interface LicenseClickListener {
+		void onLicenseSelected(String licenseFilename);
+	}
+
+	private LicenseClickListener listener;
 
 	List licenses;
 
@@ -33,10 +38,10 @@ public class LicenseFragment extends ListFragment {
 		super.onAttach(activity);
 		// The host activity must implement LicenseListener. Attaching to any other activity fails
 		// at once with the activity's class name in the message.
-		if (!(activity instanceof LicenseListener)) {
+		if (!(activity instanceof LicenseClickListener)) {
 			throw new ClassCastException(activity.getClass().getName() + " must implement LicenseListener");
 		} 
-		listener = (LicenseListener) activity;
+		listener = (LicenseClickListener) activity;
 	}
 
 	@Override
@@ -77,7 +82,7 @@ public class LicenseFragment extends ListFragment {
 	 * in onViewCreated.
 	 */
 	private void setupAdapter() {
-		final LicenseAdapter adapter = new LicenseAdapter(getActivity(), licenses);
+		final LicenseListAdapter adapter = new LicenseListAdapter(getActivity(), licenses);
 		adapter.setListener(listener);
 		setListAdapter(adapter);
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import unnamed.StringIds;
+import com.lanvenix.rei.R;
 
 /**
  * Activity class that shows a splash screen view. The splash screen view must be defined by the super class by
@@ -41,8 +41,8 @@ public abstract class BaseSplashScreenActivity extends Activity {
 	protected void startAfterSplash() {
 		final Intent nextActivityIntent = new Intent();
 
-		final String packageName = getString(StringIds.uberutils_afterSplashActivityPackage);
-		final String activityName = getString(StringIds.uberutils_afterSplashActivityName);
+		final String packageName = getString(R.string.uberutils_afterSplashActivityPackage);
+		final String activityName = getString(R.string.uberutils_afterSplashActivityName);
 		// The activity must live in the given package, e.g. "com.example" and "MainActivity" give
 		// "com.example.MainActivity".
 		final String fullClassName = packageName + "." + activityName;

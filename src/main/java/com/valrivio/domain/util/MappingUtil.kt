@@ -21,7 +21,7 @@ import com.valrivio.mobile.model.user.AccountAuthentication
 import com.torvoria.recommendations.PlacementResponseInfo
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.api.ReiMembershipManager
+import com.lanvenix.rei.api.MemberCache as ReiMembershipManager
 import com.lanvenix.rei.model.PriceRange
 import com.lanvenix.rei.model.REIAccountAuthentication
 import com.lanvenix.rei.model.SearchRefinement
@@ -44,7 +44,7 @@ import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.util.RecommendationUtils
 import com.lanvenix.rei.util.RetailStoreUtils
-import com.lanvenix.rei.util.DateUtil
+import com.lanvenix.rei.util.DateUtils as DateUtil
 import com.lanvenix.rei.util.uuidImageUrl
 import org.apache.commons.lang3.StringUtils
 
@@ -239,12 +239,12 @@ object MappingUtil {
             // buildRewardsSince.
             var rewardsFrom = -1
             try {
-                val joinDate = DateUtil.toDate(dividendBreakoutResponse.memberJoinDate, "yyyy-MM-dd")
+                val joinDate = DateUtil.parseDate(dividendBreakoutResponse.memberJoinDate, "yyyy-MM-dd")
                 rewardsFrom = DateUtil.yearOf(joinDate)
 
                 /* fallback to the cached membership join date */
                 if (rewardsFrom < 0) {
-                    val membershipInfo = ReiMembershipManager.getMembershipInfo()
+                    val membershipInfo = ReiMembershipManager.getMemberInfo()
                     // toInt() needs displayJoinDate to be a year-only string. Otherwise the catch
                     // below leaves rewardsFrom at its earlier value.
                     rewardsFrom = membershipInfo.displayJoinDate.toInt()
@@ -360,17 +360,17 @@ object MappingUtil {
                 // start and end arrive as yyyy-MM-dd'T'HH:mm:ss. date is shown as MM/dd/yyyy and
                 // times as h:mm with an AM/PM marker, while dateInMill keeps the start as
                 // milliseconds.
-                date = DateUtil.parseDate(
+                date = DateUtil.reformatDate(
                     eventEntity.start,
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "MM/dd/yyyy"
                 )
-                starTime = DateUtil.parseDate(
+                starTime = DateUtil.reformatDate(
                     eventEntity.start,
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "h:mm aa"
                 )
-                endTime = DateUtil.parseDate(
+                endTime = DateUtil.reformatDate(
                     eventEntity.end,
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "h:mm aa"
@@ -647,7 +647,7 @@ object MappingUtil {
             dividendBalance?.let { memberShipUIObject.dividendBalance = it }
             memberShipUIObject.joinDate = this.displayJoinDate
             // A null number is stored as an empty string.
-            memberShipUIObject.membershipNumber = number ?: ""
+            memberShipUIObject.membershipNumber = memberNumber ?: ""
         }
         return memberShipUIObject
     }

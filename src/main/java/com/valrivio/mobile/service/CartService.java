@@ -264,34 +264,4 @@ public interface CartService {
         @SerializedName("storeId")
         private int storeId = 8000;
     }
-
-    /**
-     * One membership line of an order: its line id, sku and quantity.
-     */
-    static class MembershipItem {
-        @SerializedName("lineItemId")
-        private final long lineItemId;
-        @SerializedName("sku")
-        private final String sku;
-        @SerializedName("quantity")
-        private final int quantity;
-
-        public MembershipItem(long lineItemId, String sku, int quantity) {
-            this.lineItemId = lineItemId;
-            this.sku = sku;
-            this.quantity = quantity;
-        }
-    }
-
-    /**
-     * The membership lines of an order, sent together.
-     */
-    static class MembershipRequest {
-        @SerializedName("items")
-        private final List<MembershipItem> items;
-
-        public MembershipRequest(List<MembershipItem> items) {
-            this.items = items;
-        }
-    }
 }

@@ -11,7 +11,7 @@ import com.urbanairship.push.PushMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.RichMessage;
+import com.urbanairship.richpush.RichPushMessage;
 
 /**
  * Contains the logic necessary to facilitate aggregating data from Urban Airship and dispatching them to Analytics.
@@ -84,7 +84,7 @@ public abstract class AnalyticsHelper {
     /**
      * Send an analytics message indicating that a rich push message was clicked on a device.
      */
-    public static void reportRichPageOpened(RichMessage richPushMessage) {
+    public static void reportRichPageOpened(RichPushMessage richPushMessage) {
         // Tracks only when the extras carry ua_cid. Unlike buildRichPushParams, the title and
         // message id are put even when null.
         String cid = richPushMessage.getExtras().getString("ua_cid");

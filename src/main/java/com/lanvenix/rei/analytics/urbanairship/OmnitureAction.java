@@ -9,7 +9,7 @@ import com.urbanairship.push.PushMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.RichMessage;
+import com.urbanairship.richpush.RichPushMessage;
 
 /**
  * Defines app-specific behavior for an action performed due to the receipt of an Urban Airship push message or opening
@@ -39,7 +39,7 @@ public class OmnitureAction extends com.urbanairship.actions.a {
      * uaMessageId is always put, even with a null value, so this map is never empty and the rich
      * branch always tracks.
      */
-    private Map<String, String> buildRichPushParams(String cid, RichMessage richPushMessage) {
+    private Map<String, String> buildRichPushParams(String cid, RichPushMessage richPushMessage) {
         Map<String, String> params = new HashMap<String, String>();
         if(richPushMessage.getTitle() != null) {
             params.put("uaTitle", richPushMessage.getTitle());
@@ -102,7 +102,7 @@ public class OmnitureAction extends com.urbanairship.actions.a {
             case 3:
                 name = "rei.RichContentClicked";
                 String messageid = arguments.a().getString("com.urbanairship.RICH_PUSH_ID_METADATA");
-                RichMessage msg = UAirship.H().q().w(messageid);
+                RichPushMessage msg = UAirship.H().q().w(messageid);
                 data = buildRichPushParams(arguments.c().e(), msg);
                 break;
             default:

@@ -1,7 +1,7 @@
 package com.lanvenix.rei.model.classevent
 
 import unnamed.Country2
-import unnamed.StateResponse
+import com.valrivio.mobile.model.country.StateProvince as StateResponse
 
 /**
  * The countries list is fixed when the object is built. The selections stay null until set.

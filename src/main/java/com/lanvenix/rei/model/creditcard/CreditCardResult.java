@@ -60,6 +60,10 @@ public class CreditCardResult implements Parcelable {
         return number;
     }
 
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
     public String getYear() {
         return year;
     }

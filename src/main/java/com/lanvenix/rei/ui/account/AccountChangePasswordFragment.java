@@ -14,14 +14,14 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.model.REIAccountAuthentication;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 import unnamed.AccountCallback;
 import unnamed.LoginContract;
 import unnamed.LoginPresenter;
 import unnamed.NetworkUtil;
 import unnamed.PasswordValidator;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Form for changing the password: three fields, a submit button, and progress and error views. The
@@ -135,9 +135,9 @@ public class AccountChangePasswordFragment extends ThemeableFragment implements 
             return;
         }
         // While submitting, the progress view replaces the submit button.
-        ViewUtil.setVisible(views.progressView, submitting);
-        ViewUtil.setVisible(views.errorView, serverError);
-        ViewUtil.setVisible(views.submitButton, !submitting);
+        ViewUtils.setVisibleOrGone(views.progressView, submitting);
+        ViewUtils.setVisibleOrGone(views.errorView, serverError);
+        ViewUtils.setVisibleOrGone(views.submitButton, !submitting);
 
         if (serverError) {
             // Falls back to the generic text when the server message is null or empty.
@@ -235,12 +235,12 @@ public class AccountChangePasswordFragment extends ThemeableFragment implements 
         public final TextView errorView;
 
         public PasswordFormViews(View parent) {
-            this.currentPassword = (EditText) ViewUtil.findView(parent, R.id.current);
-            this.newPassword = (EditText) ViewUtil.findView(parent, R.id.new_pw);
-            this.verifyPassword = (EditText) ViewUtil.findView(parent, R.id.verify);
-            this.submitButton = (Button) ViewUtil.findView(parent, R.id.submit);
-            this.progressView = ViewUtil.findView(parent, R.id.progress);
-            this.errorView = (TextView) ViewUtil.findView(parent, R.id.error);
+            this.currentPassword = (EditText) ViewUtils.findView(parent, R.id.current);
+            this.newPassword = (EditText) ViewUtils.findView(parent, R.id.new_pw);
+            this.verifyPassword = (EditText) ViewUtils.findView(parent, R.id.verify);
+            this.submitButton = (Button) ViewUtils.findView(parent, R.id.submit);
+            this.progressView = ViewUtils.findView(parent, R.id.progress);
+            this.errorView = (TextView) ViewUtils.findView(parent, R.id.error);
         }
     }
 }

@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.valrivio.domain.rei.CreateUserRequestObject;
+import com.valrivio.domain.rei.object.CreateUserRequestObject;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
@@ -31,9 +31,9 @@ import com.lanvenix.rei.ui.util.PasswordTextWatcher;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.EmailValidator;
+import com.lanvenix.rei.util.StringUtils;
 import com.lanvenix.rei.util.ErrorMessages2;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 import unnamed.AuthenticationApi;
 import unnamed.NetworkUtil;
@@ -79,11 +79,11 @@ public class AccountCreateFragment extends ThemeableFragment {
      */
     private void submitAccount() {
         AuthenticationApi api = new UserAccountRepository();
-        Observable.m(buildAccountRequest())
-            .j(createUser -> api.loginWithCredentials(createUser))
+        Observable.just(buildAccountRequest())
+            .flatMap(createUser -> api.loginWithCredentials(createUser))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .z(result -> {
+            .subscribe(result -> {
                     onSuccess(result);
                 },
                 throwable -> {
@@ -183,7 +183,7 @@ public class AccountCreateFragment extends ThemeableFragment {
             pwIsOk = false;
         }
         if (pwIsOk) {
-            boolean valid = EmailValidator.isValid(mEmail.getText().toString());
+            boolean valid = StringUtils.isValidEmail(mEmail.getText().toString());
             if (!valid) {
                 mEmail.setError(getString(R.string.error_save_address_email_invalid));
                 mEmail.requestFocus();
@@ -260,10 +260,10 @@ public class AccountCreateFragment extends ThemeableFragment {
         // Starts disabled, and the watcher enables it.
         mCreateAccount.setEnabled(false);
 
-        ViewUtil.setLegalText(mPrivacyPolicy, getString(R.string.account_create_privacy_policy), "create account",
-                getCurrentTheme().getLinkColor());
-        ViewUtil.setLegalText(mTermsOfUse, getString(R.string.account_create_terms_of_use), "create account",
-                getCurrentTheme().getLinkColor());
+        ViewUtils.setLegalText(mPrivacyPolicy, getString(R.string.account_create_privacy_policy), "create account",
+                getThemeConfig().getDefaultLinkColor());
+        ViewUtils.setLegalText(mTermsOfUse, getString(R.string.account_create_terms_of_use), "create account",
+                getThemeConfig().getDefaultLinkColor());
 
         return contentView;
     }
@@ -288,7 +288,7 @@ public class AccountCreateFragment extends ThemeableFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        AndroidUtil.configureMenu(menu);
+        AndroidUtil.hideMenuItems(menu);
     }
 
     @Override
@@ -314,6 +314,6 @@ public class AccountCreateFragment extends ThemeableFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        AndroidUtil.configureMenu(menu);
+        AndroidUtil.hideMenuItems(menu);
     }
 }

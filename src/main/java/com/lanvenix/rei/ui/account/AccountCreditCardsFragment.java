@@ -270,12 +270,12 @@ public class AccountCreditCardsFragment extends ThemeableFragment implements Vie
 
     CreditCardMenuAdapter arrayAdapter = new CreditCardMenuAdapter(getContext(), items);
 
-    window.z(anchor);
-    window.F(true);
+    window.setAnchorView(anchor);
+    window.setModal(true);
     window.setAdapter(arrayAdapter);
-    window.C(Gravity.END);
-    window.f(ViewUtils.dpToPx(-8.0F, anchor.getContext()));
-    window.l(ViewUtils.dpToPx(-52.0F, anchor.getContext()));
+    window.setDropDownGravity(Gravity.END);
+    window.setHorizontalOffset(ViewUtils.dpToPx(-8.0F, anchor.getContext()));
+    window.setVerticalOffset(ViewUtils.dpToPx(-52.0F, anchor.getContext()));
 
     window.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
@@ -301,8 +301,8 @@ public class AccountCreditCardsFragment extends ThemeableFragment implements Vie
       }
     });
 
-    window.B(ViewUtils.dpToPx(230.0F, anchor.getContext()));
-    window.c();
+    window.setWidth(ViewUtils.dpToPx(230.0F, anchor.getContext()));
+    window.show();
   }
 
   @Override public void showLoadError()
@@ -372,7 +372,7 @@ public class AccountCreditCardsFragment extends ThemeableFragment implements Vie
     // Fills the warning with the card type's short name and the masked ending.
     String message = getString(R.string.deleteCreditCardWarning, card.getType().getShortName(), card.getEndOfMaskedNumber());
 
-    ConfirmationDialogFragment.Builder builder = new ConfirmationDialogFragment.Builder(message);
+    ConfirmationDialogFragment.ConfirmationDialogBuilder builder = new ConfirmationDialogFragment.ConfirmationDialogBuilder(message);
       builder.setPositiveLabel(R.string.ok);
 
       builder.setNegativeLabel(R.string.cancel);

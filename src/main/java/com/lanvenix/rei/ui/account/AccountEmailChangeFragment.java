@@ -18,7 +18,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.api.ChangeEmailTask;
 import com.lanvenix.rei.api.RequestCallback;
-import com.lanvenix.rei.api.ReiServiceException2;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.model.REIAccountAuthentication;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.themes.ThemeableFragment;
@@ -31,7 +31,7 @@ import com.lanvenix.rei.util.ViewUtils;
 import java.lang.ref.WeakReference;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Edits the account email. Submit stays disabled until the field holds non-empty text that differs
@@ -72,12 +72,12 @@ public class AccountEmailChangeFragment extends ThemeableFragment
     errorMessage = null;
 
     if (error != null) {
-      if (error instanceof ReiServiceException2 && ((ReiServiceException2) error).hasErrorCode(ServiceErrorType.INVALID_FORM_PARAMETER.getErrorCode())) {
+      if (error instanceof ReiServiceError && ((ReiServiceError) error).hasErrorCode(ServiceErrorType.INVALID_FORM_PARAMETER.getErrorCode())) {
         errorMessage = getString(R.string.change_email_error_invalid);
       }
 
       if (StringUtils.isEmpty(errorMessage)) {
-        errorMessage = ReiServiceException2.getUserMessage(error);
+        errorMessage = ReiServiceError.getUserMessage(error);
       }
     }
 

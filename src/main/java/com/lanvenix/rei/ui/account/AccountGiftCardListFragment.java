@@ -41,7 +41,7 @@ import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.PermissionUtil;
 import com.lanvenix.rei.util.SingletonMaps;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ResultSubscriber;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
@@ -497,9 +497,9 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
         }
         LayoutInflater li = LayoutInflater.from(getActivity());
         viewHolder.myCards.removeAllViews();
-        ViewUtil.setVisibleOrGone(viewHolder.myCardsHeader, !giftCards.isEmpty());
-        ViewUtil.setVisibleOrGone(viewHolder.myCardsContainer, !giftCards.isEmpty());
-        ViewUtil.setVisibleOrGone(viewHolder.scanButton, AndroidUtil.isBarcodeScannerAvailable());
+        ViewUtils.setVisibleOrGone(viewHolder.myCardsHeader, !giftCards.isEmpty());
+        ViewUtils.setVisibleOrGone(viewHolder.myCardsContainer, !giftCards.isEmpty());
+        ViewUtils.setVisibleOrGone(viewHolder.scanButton, AndroidUtil.isBarcodeScannerAvailable());
         showAddError();
 
         // Bring bonus card to the top of the list.
@@ -543,7 +543,7 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
                     || giftCard.getNumber() == null)
             {
                 // Show the card in error color without its number.
-                ViewUtil.setBackgroundTint(v, R.color.error);
+                ViewUtils.setBackgroundTint(v, R.color.error);
                 v.findViewById(R.id.account_giftcard_secondary).setVisibility(View.GONE);
             }
             else
@@ -588,12 +588,12 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
         }
     }
 
-    private void hideProgress()
+    public void hideProgress()
     {
         viewHolder.progressOverlay.setVisibility(View.GONE);
     }
 
-    private void showProgress()
+    public void showProgress()
     {
         viewHolder.progressOverlay.setVisibility(View.VISIBLE);
     }
@@ -606,12 +606,12 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
     {
         if(addErrorMessage == null)
         {
-            ViewUtil.setVisibleOrGone(viewHolder.addErrorText, false);
+            ViewUtils.setVisibleOrGone(viewHolder.addErrorText, false);
         }
         else
         {
             viewHolder.addErrorText.setText(addErrorMessage);
-            ViewUtil.setVisibleOrGone(viewHolder.addErrorText, true);
+            ViewUtils.setVisibleOrGone(viewHolder.addErrorText, true);
         }
     }
 
@@ -622,12 +622,12 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
     {
         if(savedErrorMessage == null)
         {
-            ViewUtil.setVisibleOrGone(viewHolder.savedErrorText, false);
+            ViewUtils.setVisibleOrGone(viewHolder.savedErrorText, false);
         }
         else
         {
             viewHolder.savedErrorText.setText(savedErrorMessage);
-            ViewUtil.setVisibleOrGone(viewHolder.savedErrorText, true);
+            ViewUtils.setVisibleOrGone(viewHolder.savedErrorText, true);
         }
     }
     // --------------------------------------------------------------------------------------------

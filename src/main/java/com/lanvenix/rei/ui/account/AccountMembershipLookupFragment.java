@@ -13,12 +13,12 @@ import com.lanvenix.rei.api.MemberCache;
 import com.lanvenix.rei.api.SensorDataManager;
 import com.lanvenix.rei.api.ResultObserver;
 import com.lanvenix.rei.model.checkout.OrderAddress;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Screen that links a membership to the signed-in account, either from a typed member number or by
@@ -43,7 +43,7 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
         MemberCache.setMemberInfo(account.getMemberNumber(), account.getMembershipType(), account.getDisplayJoinDate(),
                 account.getDividendBalance());
         AnalyticsTracker.trackFormatted("account link membership_link");
-        ToastUtil.showShortToast(getString(R.string.account_membership_connected, account.getMemberNumber()));
+        ToastUtils.showShortToast(getString(R.string.account_membership_connected, account.getMemberNumber()));
         navigateBack();
     }
 
@@ -78,7 +78,7 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
             }
         }
         AnalyticsTracker.trackFormatted("account link membership_link fail unknown");
-        ToastUtil.showToastResource(R.string.account_membership_mismatch_error);
+        ToastUtils.showToastResource(R.string.account_membership_mismatch_error);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
         // Drops any request still in flight, so two subscribers never both hide progress or
         // navigate back.
         subscription.unsubscribe();
-        subscription = ApiServices.getInstance().linkMembership(mMemberNumber.getText().toString())
+        subscription = ApiServices.getUserService().addMemberNumber(mMemberNumber.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new MembershipSubscriber());
+                .subscribe(new MembershipSubscriber());
     }
 
     @Override
@@ -102,20 +102,20 @@ public class AccountMembershipLookupFragment extends BaseMemberLookupFragment {
         // Sensor data, then lookup, then link with the found number. A failure at any step ends in
         // handleLinkError.
         subscription = SensorDataManager.getInstance().sensorDataObservable()
-                .j(sensorData -> ApiServices.getInstance().lookupMembership(sensorData, new MemberRequest(firstName, lastName, email, phone)))
+                .flatMap(sensorData -> ApiServices.getUserService().findMember(sensorData, new MemberRequest(firstName, lastName, email, phone)))
                 .subscribeOn(Schedulers.io())
-                .j(membership -> {
+                .flatMap(membership -> {
                     // An empty member number means no match. Raising MembershipNotFoundException
                     // sends it to the not-found dialog instead of linking an empty number.
                     if (StringUtils.isEmpty(membership.getMemberNumber())) {
-                        return Observable.h(new MembershipNotFoundException());
+                        return Observable.error(new MembershipNotFoundException());
                     }
                     AnalyticsTracker.trackFormatted("account link membership_lookup");
-                    return ApiServices.getInstance().linkMembership(membership.getMemberNumber());
+                    return ApiServices.getUserService().addMemberNumber(membership.getMemberNumber());
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new MembershipSubscriber());
+                .subscribe(new MembershipSubscriber());
     }
 
     @Override

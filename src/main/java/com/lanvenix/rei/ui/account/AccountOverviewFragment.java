@@ -67,8 +67,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.MessageInbox;
-import unnamed.StringChecks;
+import com.urbanairship.richpush.RichPushInbox;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 import unnamed.UrlBuilder;
@@ -78,7 +77,7 @@ import unnamed.UrlBuilder;
  * reloads the account each time it is shown. The `account` field stays null until a load succeeds
  * and is reset to null on sign-out.
  */
-public class AccountOverviewFragment extends ThemeableFragment implements MessageInbox.Listener {
+public class AccountOverviewFragment extends ThemeableFragment implements RichPushInbox.Listener {
 
     private ViewHolder viewHolder;
     private UserAccount account;
@@ -92,7 +91,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      * example, null title, "Ann", "", "Lee" and null suffix give "Ann Lee".
      */
     private void appendPart(StringBuilder builder, String part) {
-        if (StringChecks.isNotEmpty(part)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(part)) {
             if (builder.length() > 0) {
                 builder.append(' ');
             }
@@ -146,24 +145,24 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
         }
         StringBuilder formatted = new StringBuilder();
 
-        if (StringChecks.isNotEmpty(address.getAddressLineOne())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address.getAddressLineOne())) {
             formatted.append(address.getAddressLineOne()).append(" ");
         }
 
-        if (StringChecks.isNotEmpty(address.getAddressLineTwo())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address.getAddressLineTwo())) {
             formatted.append(address.getAddressLineTwo()).append(" ");
         }
 
-        if (StringChecks.isNotEmpty(address.getAddressLineThree())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address.getAddressLineThree())) {
             formatted.append(address.getAddressLineThree()).append(" ");
         }
 
-        if (StringChecks.isNotEmpty(address.getCity())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address.getCity())) {
             formatted.append(address.getCity());
         }
 
-        boolean hasState = StringChecks.isNotEmpty(address.getState());
-        boolean hasPostCode = StringChecks.isNotEmpty(address.getPostalCode());
+        boolean hasState = org.apache.commons.lang3.StringUtils.isNotEmpty(address.getState());
+        boolean hasPostCode = org.apache.commons.lang3.StringUtils.isNotEmpty(address.getPostalCode());
 
         // A comma is added only when something comes before it and a state or postal code comes
         // after it.
@@ -179,7 +178,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
             formatted.append(" ").append(address.getPostalCode());
         }
 
-        if (StringChecks.isNotEmpty(address.getCountryName())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(address.getCountryName())) {
             formatted.append(" ").append(address.getCountryName());
         }
 
@@ -195,7 +194,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      * account has loaded.
      */
     private boolean isLoggedIn() {
-        return CurrentUser.getInstance().getUserId2() != null;
+        return CurrentUser.getInstance().getUserId() != null;
     }
 
     /**
@@ -204,7 +203,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      */
     private void loadAccount() {
         showProgress();
-        AccountResourceManager.getInstance().loadAccount(CurrentUser.getInstance().getUserId2(), new AccountResourceManager.AccountLoadCallback() {
+        AccountResourceManager.getInstance().loadAccount(CurrentUser.getInstance().getUserId(), new AccountResourceManager.AccountLoadCallback() {
             @Override
             public void onAccountLoaded(UserAccount account) {
                 AccountOverviewFragment.this.onAccountLoaded(account);
@@ -260,7 +259,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
 
     private void unregisterListeners() {
         UAirship.H().q().G(this);
-        onScreenHidden();
+        hideProgress();
         overviewSubscription.unsubscribe();
         accountSubscription.unsubscribe();
     }
@@ -287,8 +286,8 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
     }
 
     private void bindAppVersion() {
-        String version = AndroidUtil.getVersionName(viewHolder.lblVersion.getContext());
-        if (StringChecks.isEmpty(version)) {
+        String version = AndroidUtil.getAppVersionName(viewHolder.lblVersion.getContext());
+        if (org.apache.commons.lang3.StringUtils.isEmpty(version)) {
             viewHolder.lblVersion.setVisibility(View.GONE);
         } else {
             viewHolder.lblVersion.setVisibility(View.VISIBLE);
@@ -305,7 +304,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
         ViewUtils.setVisibleOrGone(viewHolder.checkoutDetails, loggedIn);
         if (loggedIn) {
             // Shipping addresses are counted by distinct address id
-            Set<String> addresses = new HashSet<>();
+            Set<Long> addresses = new HashSet<>();
 
             List<Address> accountAddress = account.getShippingAddresses();
             List<UserCreditCard> creditCards = account.getCreditCards();
@@ -364,7 +363,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      */
     private void bindAccountName() {
         String memberNumber = getMemberNumber();
-        boolean hasMemberNumber = StringChecks.isNotEmpty(memberNumber);
+        boolean hasMemberNumber = org.apache.commons.lang3.StringUtils.isNotEmpty(memberNumber);
         boolean loggedIn = isLoggedIn();
 
         ViewUtils.setVisibleOrGone(viewHolder.authenticatedDetails, loggedIn);
@@ -399,7 +398,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      * appears only for a primary member.
      */
     private void bindMembershipDetails() {
-        boolean hasMemberNumber = account != null && StringChecks.isNotEmpty(account.getMemberNumber());
+        boolean hasMemberNumber = account != null && org.apache.commons.lang3.StringUtils.isNotEmpty(account.getMemberNumber());
         boolean isPrimary = hasMemberNumber && account.getMembershipType() == MembershipType.PRIMARY;
         Double dividendBalance = account != null ? account.getDividendBalance() : null;
 
@@ -446,9 +445,9 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
      */
     private void bindPreferredStore() {
         PersonalizationManager.PersonalizationState personalizationState = PersonalizationManager.getInstance().getPreferences();
-        UserPreferences preferences = personalizationState.getUserPreferences();
+        UserPreferences preferences = personalizationState.getPreferences();
 
-        if (personalizationState.hasPreferredStore()) {
+        if (personalizationState.hasStore()) {
             viewHolder.preferredStore.getPrimaryTextView().setText(R.string.account_hub_preferred_store);
             viewHolder.preferredStore.getSecondaryTextView().setText(preferences.getStoreName());
 
@@ -462,7 +461,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
         }
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         // Fades the overlay out, then removes it from layout once the animation ends.
         viewHolder.progress.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -496,7 +495,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
     /**
      * Alpha is reset because hideProgress leaves the overlay at 0.
      */
-    private void showProgress() {
+    public void showProgress() {
         viewHolder.progress.setVisibility(View.VISIBLE);
         viewHolder.progress.setAlpha(1f);
     }
@@ -613,7 +612,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
     @OnClick(R.id.account_hub_order_history)
     public void onClickOrderHistory() {
         AnalyticsTracker.trackFormatted("account_order history");
-        showFragment(OrderHistoryFragment.newInstance(CurrentUser.getInstance().getUserId2()));
+        showFragment(OrderHistoryFragment.newInstance(CurrentUser.getInstance().getUserId()));
     }
 
     /**
@@ -631,7 +630,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
         if (account.getShippingAddresses().size() > 0) {
             showFragment(AccountShippingAddressesFragment.newInstance());
         } else {
-            showFragment(EditAddressFragment.newAddInstance());
+            showFragment(EditAddressFragment.newInstance());
         }
     }
 
@@ -648,7 +647,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements Messag
         }
 
         AnalyticsTracker.trackFormatted("account_billing address");
-        showFragment(EditAddressFragment.newEditInstance(account.getBillingAddress(), account));
+        showFragment(EditAddressFragment.newBillingInstance(account.getBillingAddress(), account));
     }
 
     @OnClick(R.id.account_hub_payment_methods)

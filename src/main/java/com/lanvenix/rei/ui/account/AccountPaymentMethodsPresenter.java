@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DeleteCardResponse;
+import unnamed.Payload;
 
 /**
  * Methods that call getValue() act on the view passed to attachView, so they expect a view to be
@@ -128,7 +128,7 @@ public class AccountPaymentMethodsPresenter extends StateHolder<PaymentMethodsVi
         getValue().showContent();
     }
 
-    private class DeleteCardCallback extends ErrorMessageHandler<DeleteCardResponse> {
+    private class DeleteCardCallback extends ErrorMessageHandler<Payload> {
         private CreditCard card;
 
         public DeleteCardCallback(CreditCard card) {
@@ -137,7 +137,7 @@ public class AccountPaymentMethodsPresenter extends StateHolder<PaymentMethodsVi
         }
 
         @Override
-        public void handleNetworkRequestSuccess(DeleteCardResponse deleteCardResponse)
+        public void handleNetworkRequestSuccess(Payload deleteCardResponse)
         {
             onDeleteSuccess(card);
         }

@@ -22,14 +22,13 @@ import com.lanvenix.rei.ui.adapter.OrderAddressEditAdapter;
 import com.lanvenix.rei.ui.adapter.RefinementSelectionListener;
 import com.lanvenix.rei.ui.address.EditAddressFragment;
 import com.lanvenix.rei.ui.drawer.DrawerType;
-import com.lanvenix.rei.util.ResourceUtils;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fragment for editing existing shipping addresses, and adding new
@@ -97,7 +96,7 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
 
     private void loadAccount() {
 
-        AccountResourceManager.getInstance().loadAccount(CurrentUser.getInstance().getUserId2(), new AccountResourceManager.AccountLoadCallback() {
+        AccountResourceManager.getInstance().loadAccount(CurrentUser.getInstance().getUserId(), new AccountResourceManager.AccountLoadCallback() {
             @Override
             public void onAccountLoaded(UserAccount account) {
 
@@ -126,7 +125,7 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
         if (e instanceof ReiServiceException && ((ReiServiceException) e).containsAnyError(1402, 1400)) {
             ReiApplication.getAppState().post(new SessionExpiredEvent());
         } else {
-            ToastUtil.showToastResource(R.string.account_hub_loading_error);
+            ToastUtils.showToastResource(R.string.account_hub_loading_error);
         }
     }
 
@@ -182,7 +181,7 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
             ViewUtils.setVisibleOrGone(views.errorText, true);
             // Uses the default message when none was set. Only state -3 sets one, and nothing here
             // clears it, so it stays for later failures.
-            views.errorText.setText(StringUtils.isNotEmpty(errorMessage) ? errorMessage : ResourceUtils.getString(R.string.defaultErrorMessage));
+            views.errorText.setText(StringUtils.isNotEmpty(errorMessage) ? errorMessage : com.lanvenix.rei.util.StringUtils.getString2(R.string.defaultErrorMessage));
         } else {
             ViewUtils.setVisibleOrGone(views.errorText, false);
         }
@@ -249,7 +248,7 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
         // State -3 shows the logged-out message and -4 goes to NetworkUtil. Other states keep the
         // current message or fall back to the default.
         if (state == -3) {
-            errorMessage = ResourceUtils.getString(R.string.shipping_addresses_logged_out);
+            errorMessage = com.lanvenix.rei.util.StringUtils.getString2(R.string.shipping_addresses_logged_out);
         } else if (state == -4) {
             NetworkUtil.businessDelegate(getActivity());
         }
@@ -297,7 +296,7 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
         if (addresses != null && groupId >= 0 && groupId < addresses.size()) {
             OrderAddress address = addresses.get(groupId);
             // The second argument is true when this is the only address.
-            showFragment(EditAddressFragment.newEditInstance(address, addresses.size() == 1));
+            showFragment(EditAddressFragment.newLastSavedInstance(address, addresses.size() == 1));
         }
     }
 

@@ -26,7 +26,7 @@ import com.lanvenix.rei.ui.dialog.ConfirmationDialogFragment;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
@@ -37,7 +37,7 @@ import rx.subscriptions.Subscriptions;
  * their fields, and shows the single "error" dialog.
  */
 public abstract class BaseMemberLookupFragment extends ThemeableFragment {
-	protected Subscription subscription = Subscriptions.b();
+	protected Subscription subscription = Subscriptions.empty();
 
 	protected RequiredFieldsWatcher formValidator;
 
@@ -171,10 +171,10 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		formValidator.unwatch();
 	}
 
-	protected void showErrorDialog(int titleResId, int messageResId) {
+	public void showErrorDialog(int titleResId, int messageResId) {
 		// Show an error dialog with a Call REI button.
 		dismissErrorDialog();
-		ConfirmationDialogFragment.Builder builder = new ConfirmationDialogFragment.Builder();
+		ConfirmationDialogFragment.ConfirmationDialogBuilder builder = new ConfirmationDialogFragment.ConfirmationDialogBuilder();
 		builder.setMessage(messageResId);
 		builder.setTitleId(titleResId);
 		// The negative slot holds Call REI; the dialog result handlers treat isNegative as that
@@ -194,7 +194,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		if (event.isNegative()) {
 			// User pressed the Call REI button.
 			AnalyticsTracker.trackFormatted("account link membership_error dialog_call rei");
-			ReiApplication.getAppState().i(new CallReiEvent());
+			ReiApplication.getAppState().post(new CallReiEvent());
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		if (event.isNegative()) {
 			// User pressed the Call REI button.
 			AnalyticsTracker.trackFormatted("account link membership_error dialog_call rei");
-			ReiApplication.getAppState().i(new CallReiEvent());
+			ReiApplication.getAppState().post(new CallReiEvent());
 		}
 	}
 
@@ -248,7 +248,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ReiApplication.getAppState().l(this);
+		ReiApplication.getAppState().unregister(this);
 		// The error dialog is not kept across a pause; a later failure builds a new one.
 		dismissErrorDialog();
 		stopFormValidation();
@@ -257,7 +257,7 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ReiApplication.getAppState().j(this);
+		ReiApplication.getAppState().register(this);
 		// Watchers are added again on every resume, after onPause has unwatched them.
 		startFormValidation();
 	}

@@ -17,7 +17,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel;
 import com.lanvenix.rei.ui.drawer.DrawerType;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.EmailValidator;
+import com.lanvenix.rei.util.StringUtils;
 
 import unnamed.NetworkUtil;
 
@@ -48,7 +48,7 @@ public class RequestPasswordResetFragment extends BaseLiveDataFragment
                 // The text is read at click time, so edits made after the view was created are
                 // used.
                 String email = emailField.getText().toString();
-                viewModel.resetPassword(email);
+                viewModel.resetPasswordTriggered(email);
             }
         };
     }
@@ -67,7 +67,7 @@ public class RequestPasswordResetFragment extends BaseLiveDataFragment
     }
 
     @Override
-    public BaseViewModel getViewModel2() {
+    public BaseViewModel getViewModel() {
         return viewModel;
     }
 
@@ -75,15 +75,15 @@ public class RequestPasswordResetFragment extends BaseLiveDataFragment
     public void initViews()
     {
         // The view model is scoped to this fragment and is shared by initListeners and
-        // getViewModel2.
+        // getViewModel.
         viewModel = ViewModelProviders.of(this).get(RequestPasswordResetViewModel.class);
     }
 
     @Override
     public void initListeners()
     {
-        viewModel.getShowProgressDialogLiveData2().h(this, this::onSendingChanged);
-        viewModel.getResetPasswordLiveData2().h(this, this::onResetResponse);
+        viewModel.getShowProgressDialogLiveData().observe(this, this::onSendingChanged);
+        viewModel.getResetPasswordLiveData().observe(this, this::onResetResponse);
     }
 
     public ResetEmailListener getListener()
@@ -100,7 +100,7 @@ public class RequestPasswordResetFragment extends BaseLiveDataFragment
         // The error text is hidden on every attempt; an invalid address is reported only on the
         // email field.
         errorField.setVisibility(View.GONE);
-        if (!EmailValidator.isValid(email)) {
+        if (!StringUtils.isValidEmail(email)) {
             emailField.setError(getString(R.string.error_invalid_email_reset_password));
             return false;
         }

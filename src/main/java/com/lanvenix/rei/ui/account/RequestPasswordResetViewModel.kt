@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.account
 import androidx.lifecycle.MutableLiveData
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorParsing
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
 import rx.subscriptions.CompositeSubscription as SubscriptionGroup
@@ -31,14 +31,14 @@ class RequestPasswordResetViewModel : BaseViewModel() {
      * Both outcomes hide the progress indicator before reporting their result.
      */
     private fun errorOccur(error: Throwable) {
-        showProgressDialogLiveData.n(false)
+        showProgressDialogLiveData.value = false
         val errorMessage = ErrorParsing.parse(error)
         showError(errorMessage)
     }
 
     private fun successfullyResetPassword(response: ForgotPasswordResponse) {
-        showProgressDialogLiveData.n(false)
-        resetPasswordLiveData.n(response)
+        showProgressDialogLiveData.value = false
+        resetPasswordLiveData.value = response
     }
 
     override fun onCleared() {
@@ -47,7 +47,7 @@ class RequestPasswordResetViewModel : BaseViewModel() {
     }
 
     fun resetPasswordTriggered(email: String) {
-        showProgressDialogLiveData.n(true)
+        showProgressDialogLiveData.value = true
 
         // On a repeated request, the previous handle is dropped from the group first, so the group
         // holds only the latest one.

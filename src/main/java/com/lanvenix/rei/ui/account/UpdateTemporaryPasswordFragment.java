@@ -85,9 +85,9 @@ public class UpdateTemporaryPasswordFragment extends ThemeableFragment
 		// Replace the temporary password with the new one.
 		new UserAccountRepository()
 				.login(newPassword, newConfirmPassword, tempPassword)
-				.B(SchedulerProvider.c())
+				.subscribeOn(SchedulerProvider.background())
 				.observeOn(AndroidSchedulers.mainThread())
-				.z(auth -> onAuthenticationSuccess(auth), e -> onResetFailure(e));
+				.subscribe(auth -> onAuthenticationSuccess(auth), e -> onResetFailure(e));
 	}
 
 	private void onPasswordUpdated(REIAccountAuthentication auth) {

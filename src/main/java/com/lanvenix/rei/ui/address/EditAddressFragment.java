@@ -29,10 +29,10 @@ import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.api.AddressAddRequest;
 import com.lanvenix.rei.api.AddressDeleteRequest;
 import com.lanvenix.rei.api.AddressScrubRequest;
-import com.lanvenix.rei.api.ApiError;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.api.CartStateCountriesRequest;
-import com.lanvenix.rei.api.ErrorMessageCallback;
-import com.lanvenix.rei.api.NetworkRequestCallback;
+import com.lanvenix.rei.api.ErrorMessageHandler;
+import com.lanvenix.rei.api.RequestCallback;
 import com.lanvenix.rei.event.AddressReviewEvent;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.model.checkout.Account;
@@ -46,13 +46,12 @@ import com.lanvenix.rei.ui.dialog.ConfirmationDialogFragment;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ErrorMessageUtil;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
 import com.lanvenix.rei.util.StringUtils;
-import com.lanvenix.rei.util.ToastUtil;
-import com.lanvenix.rei.util.ViewUtil;
-import com.lanvenix.rei.util.ZipCodeUtil;
+import com.lanvenix.rei.util.ToastUtils;
+import com.lanvenix.rei.util.ViewUtils;
+import com.lanvenix.rei.util.EmailValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +199,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         updateViews();
     }
 
-    private class ScrubAddressCallback extends ErrorMessageCallback<AddressScrubResult> {
+    private class ScrubAddressCallback extends ErrorMessageHandler<AddressScrubResult> {
 
         private ScrubAddressCallback() {
             super(R.string.error_scrubbing_address);
@@ -238,7 +237,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         }
     }
 
-    private class SaveAddressCallback extends ErrorMessageCallback<JSONObject> {
+    private class SaveAddressCallback extends ErrorMessageHandler<JSONObject> {
 
         SaveAddressCallback() {
             super(R.string.error_saving_address);
@@ -271,8 +270,8 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
                 }
             }
 
-            if (error instanceof ApiError) {
-                String message = ErrorMessageUtil.getErrorMessage((ApiError) error);
+            if (error instanceof ReiServiceError) {
+                String message = ReiServiceError.getUserMessage(error);
                 if (message != null) {
                     showError(message);
                     return;
@@ -283,7 +282,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         }
     }
 
-    private final NetworkRequestCallback<ArrayList<Country>> countriesCallback = new NetworkRequestCallback<ArrayList<Country>>() {
+    private final RequestCallback<ArrayList<Country>> countriesCallback = new RequestCallback<ArrayList<Country>>() {
 
         @Override
         public void handleNetworkRequestSuccess(ArrayList<Country> result) {
@@ -299,23 +298,23 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         public void handleNetworkRequestError(HttpError error) {
             loadingCountries = false;
             countryTask = null;
-            ToastUtil.show(R.string.defaultErrorMessage);
+            ToastUtils.showToastResource(R.string.defaultErrorMessage);
             updateViews();
         }
     };
 
-    private final NetworkRequestCallback<Boolean> deleteCallback = new NetworkRequestCallback<Boolean>() {
+    private final RequestCallback<Boolean> deleteCallback = new RequestCallback<Boolean>() {
         @Override
         public void handleNetworkRequestSuccess(Boolean result) {
             hideProgress();
-            ToastUtil.show(R.string.shipping_addresses_deleted);
+            ToastUtils.showToastResource(R.string.shipping_addresses_deleted);
             handleDeletion();
         }
 
         @Override
         public void handleNetworkRequestError(HttpError error) {
             hideProgress();
-            ToastUtil.show(R.string.shipping_addresses_not_deleted);
+            ToastUtils.showToastResource(R.string.shipping_addresses_not_deleted);
             handleDeletion();
         }
 
@@ -329,7 +328,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
                 if (hasExistingAddress()) {
                     getFragmentManager().popBackStackImmediate();
                 } else if (getArguments().getBoolean(ARG_LAST_SAVED_ADDRESS, false)) {
-                    closeFlow();
+                    closeActivity();
                 } else {
                     navigateBack();
                 }
@@ -478,8 +477,8 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         if (billing) {
             AnalyticsTracker.trackPage(new PageViewEvent("checkout:checkout billing") {
                 @Override
-                protected void addParameters(Map<String, String> params) {
-                    super.addParameters(params);
+                protected void addContextData(Map<String, String> params) {
+                    super.addContextData(params);
                     params.put("rei.opl2", "1");
                 }
             });
@@ -548,7 +547,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
                 EditAddressFragment.this.v.shippingAsBillingSwitch.toggle();
 
                 shippingAsBilling = EditAddressFragment.this.v.shippingAsBillingSwitch.isChecked();
-                ViewUtil.setVisible(EditAddressFragment.this.v.shippingWarning, shippingAsBilling && REIAccountInfo.isLoggedIn());
+                ViewUtils.setVisibleOrGone(EditAddressFragment.this.v.shippingWarning, shippingAsBilling && REIAccountInfo.isLoggedIn());
             }
         });
 
@@ -559,7 +558,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
                 // Done and Next both scroll the form down and hide the keyboard, and the action is
                 // consumed.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-                    int scrollAmount = ViewUtil.dpToPx(100f, EditAddressFragment.this.getActivity());
+                    int scrollAmount = ViewUtils.dpToPx(100f, EditAddressFragment.this.getActivity());
                     EditAddressFragment.this.v.scroller.smoothScrollBy(0, scrollAmount);
                     AndroidUtil.hideKeyboard(v);
                     return true;
@@ -621,7 +620,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         if (curCountry != null && curCountry.isCanada() && !zipcode.matches("[0-9a-zA-Z/]+(?:[-\\s][0-9a-zA-Z]+)?")) {
             addError(v.zipCode, R.string.error_only_alphanumeric);
             ok = false;
-        } else if (curCountry != null && curCountry.isUnitedStates() && !ZipCodeUtil.isValid(zipcode)) {
+        } else if (curCountry != null && curCountry.isUnitedStates() && !EmailValidator.isValidZipCode(zipcode)) {
             addError(v.zipCode, R.string.error_zipcode_invalid);
             ok = false;
         }
@@ -675,7 +674,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         }
 
         if (v.addressWatcher != null) {
-            v.addressWatcher.detach();
+            v.addressWatcher.unwatch();
         }
 
         final List<TextView> requiredFields = new ArrayList<>();
@@ -698,7 +697,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
             view.addTextChangedListener(v.addressWatcher);
         }
 
-        v.addressWatcher.refresh();
+        v.addressWatcher.updateButtonState();
     }
 
     private void updateViews() {
@@ -719,22 +718,22 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         // The shipping restriction message is shown only when editing an existing shipping
         // address. Submitting clears it.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(restrictionMessage) && !billing && !newAddress) {
-            ViewUtil.setVisible(v.restrictionText, true);
+            ViewUtils.setVisibleOrGone(v.restrictionText, true);
             v.restrictionText.setText(restrictionMessage);
         } else {
-            ViewUtil.setVisible(v.restrictionText, false);
+            ViewUtils.setVisibleOrGone(v.restrictionText, false);
         }
 
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(errorMessage)) {
-            ViewUtil.setVisible(v.errorText, true);
+            ViewUtils.setVisibleOrGone(v.errorText, true);
             v.errorText.setText(errorMessage);
         } else {
-            ViewUtil.setVisible(v.errorText, false);
+            ViewUtils.setVisibleOrGone(v.errorText, false);
         }
 
-        ViewUtil.setVisible(v.defaultAddressSwitch, shouldShowCreateAccount());
-        ViewUtil.setVisible(v.shippingAsBillingSwitch, shouldShowDefaultToggle());
-        ViewUtil.setVisible(v.shippingWarning, shouldShowDefaultToggle() && v.shippingAsBillingSwitch.isChecked() && REIAccountInfo.isLoggedIn());
+        ViewUtils.setVisibleOrGone(v.defaultAddressSwitch, shouldShowCreateAccount());
+        ViewUtils.setVisibleOrGone(v.shippingAsBillingSwitch, shouldShowDefaultToggle());
+        ViewUtils.setVisibleOrGone(v.shippingWarning, shouldShowDefaultToggle() && v.shippingAsBillingSwitch.isChecked() && REIAccountInfo.isLoggedIn());
 
         v.defaultAddressSwitch.setChecked(defaultAddress);
 
@@ -761,9 +760,9 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         v.stateSpinner.setOnItemSelectedListener(null);
 
         if (countries == null) {
-            ViewUtil.setVisible(v.countrySpinner, false);
+            ViewUtils.setVisibleOrGone(v.countrySpinner, false);
         } else if (v.countryAdapter == null) {
-            ViewUtil.setVisible(v.countrySpinner, true);
+            ViewUtils.setVisibleOrGone(v.countrySpinner, true);
             v.countryAdapter = new ArrayAdapter<>(v.countrySpinner.getContext(), R.layout.include_spinner_item, countries);
             v.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             v.countrySpinner.setAdapter(v.countryAdapter);
@@ -804,7 +803,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
 
         if (curCountry != null && curCountry.hasStatesOrProvinces()) {
 
-            ViewUtil.setVisible(v.stateContainer, true);
+            ViewUtils.setVisibleOrGone(v.stateContainer, true);
 
             List<StateProvince> states = curCountry.getStateProvinceList();
 
@@ -838,7 +837,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
                 v.stateSpinner.setSelection(defaultStateIndex);
             }
         } else {
-            ViewUtil.setVisible(v.stateContainer, false);
+            ViewUtils.setVisibleOrGone(v.stateContainer, false);
         }
 
         v.countrySpinner.setOnItemSelectedListener(countrySelectedListener);
@@ -1117,38 +1116,38 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
         RequiredFieldsWatcher addressWatcher;
 
         public AddressFormViews(View container) {
-            scroller = (ScrollView) ViewUtil.findView(container, R.id.scroller);
-            errorText = (TextView) ViewUtil.findView(container, R.id.error_text);
-            restrictionText = (TextView) ViewUtil.findView(container, R.id.restriction_text);
-            titleText = (TextView) ViewUtil.findView(container, R.id.title);
+            scroller = (ScrollView) ViewUtils.findView(container, R.id.scroller);
+            errorText = (TextView) ViewUtils.findView(container, R.id.error_text);
+            restrictionText = (TextView) ViewUtils.findView(container, R.id.restriction_text);
+            titleText = (TextView) ViewUtils.findView(container, R.id.title);
 
-            countrySpinner = (Spinner) ViewUtil.findView(container, R.id.country_spinner);
+            countrySpinner = (Spinner) ViewUtils.findView(container, R.id.country_spinner);
 
-            firstName = (EditText) ViewUtil.findView(container, R.id.first_name);
-            lastName = (EditText) ViewUtil.findView(container, R.id.last_name);
+            firstName = (EditText) ViewUtils.findView(container, R.id.first_name);
+            lastName = (EditText) ViewUtils.findView(container, R.id.last_name);
 
-            address1 = (EditText) ViewUtil.findView(container, R.id.address1);
-            address2 = (EditText) ViewUtil.findView(container, R.id.address2);
+            address1 = (EditText) ViewUtils.findView(container, R.id.address1);
+            address2 = (EditText) ViewUtils.findView(container, R.id.address2);
 
-            zipCode = (EditText) ViewUtil.findView(container, R.id.zip_code);
-            zipLabel = (TextView) ViewUtil.findView(container, R.id.zip_label);
+            zipCode = (EditText) ViewUtils.findView(container, R.id.zip_code);
+            zipLabel = (TextView) ViewUtils.findView(container, R.id.zip_label);
 
-            city = (EditText) ViewUtil.findView(container, R.id.city);
-            cityLabel = (TextView) ViewUtil.findView(container, R.id.city_label);
+            city = (EditText) ViewUtils.findView(container, R.id.city);
+            cityLabel = (TextView) ViewUtils.findView(container, R.id.city_label);
 
-            stateLabel = (TextView) ViewUtil.findView(container, R.id.state_label);
-            stateSpinner = (Spinner) ViewUtil.findView(container, R.id.state_spinner);
+            stateLabel = (TextView) ViewUtils.findView(container, R.id.state_label);
+            stateSpinner = (Spinner) ViewUtils.findView(container, R.id.state_spinner);
 
-            phone = (EditText) ViewUtil.findView(container, R.id.phone);
+            phone = (EditText) ViewUtils.findView(container, R.id.phone);
 
-            submitButton = (Button) ViewUtil.findView(container, R.id.submit);
+            submitButton = (Button) ViewUtils.findView(container, R.id.submit);
 
-            stateContainer = ViewUtil.findView(container, R.id.state_container);
+            stateContainer = ViewUtils.findView(container, R.id.state_container);
 
-            defaultAddressSwitch = (PatternSwitchRowView) ViewUtil.findView(container, R.id.default_address);
+            defaultAddressSwitch = (PatternSwitchRowView) ViewUtils.findView(container, R.id.default_address);
 
-            shippingWarning = ViewUtil.findView(container, R.id.shipping_as_billing_warning);
-            shippingAsBillingSwitch = (PatternSwitchRowView) ViewUtil.findView(container, R.id.shipping_as_billing);
+            shippingWarning = ViewUtils.findView(container, R.id.shipping_as_billing_warning);
+            shippingAsBillingSwitch = (PatternSwitchRowView) ViewUtils.findView(container, R.id.shipping_as_billing);
         }
 
     }

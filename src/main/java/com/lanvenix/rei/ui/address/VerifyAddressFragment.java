@@ -54,7 +54,7 @@ public class VerifyAddressFragment extends ThemeableFragment {
                     // EditAddressFragment if one is found.
                     try {
                         VerifyAddressFragment.this.popBackStack();
-                        Fragment editFragment = VerifyAddressFragment.this.findFragmentByClass(EditAddressFragment.class);
+                        Fragment editFragment = VerifyAddressFragment.this.getBaseActivity().findFragmentByClass(EditAddressFragment.class);
                         if (editFragment instanceof EditAddressFragment) {
                             ((EditAddressFragment) editFragment).setAddress(address);
                         }

@@ -22,7 +22,7 @@ class PlaneTapController(
 
     init {
         // Switch the fragment into plane detection
-        fragment.setArMode(REIArFragment.ARMode.planeDetecting)
+        fragment.arMode = REIArFragment.ARMode.planeDetecting
         // load the renderable for the sku
         loadRenderable(view.getContext(), findImageUrl(sku))
         // Each tap on a detected plane calls placeRenderable with the hit; the plane and event are

@@ -32,7 +32,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.ui.BaseActivity;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.PermissionUtil;
-import com.lanvenix.uberutils.persistence.SharedPreferencesUtil;
+import com.lanvenix.uberutils.persistence.SharedPreferencesCompat;
 
 import java.io.IOException;
 import java.util.Map;
@@ -146,8 +146,8 @@ public class BarcodeActivity extends BaseActivity {
         if (productCode.length() >= 6 && productCode.matches("\\d+")) {
             AnalyticsTracker.track(new AbstractNamedEvent("barcode scan") {
                 @Override
-                protected void addProperties(Map<String, String> eventProperties) {
-                    super.addProperties(eventProperties);
+                protected void addContextData(Map<String, String> eventProperties) {
+                    super.addContextData(eventProperties);
                     eventProperties.put("rei.barcodeScanProduct", productCode);
                 }
             });
@@ -218,7 +218,7 @@ public class BarcodeActivity extends BaseActivity {
         if (!hasCamera && !hasAlerted) {
             SharedPreferences.Editor editor = from.getSharedPreferences("barcode_scanner", MODE_PRIVATE).edit();
             editor.putBoolean("insufficient_alert", true);
-            SharedPreferencesUtil.save(editor);
+            SharedPreferencesCompat.apply(editor);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(from);
             builder.setMessage(R.string.insufficientCameraMessage)
@@ -255,7 +255,7 @@ public class BarcodeActivity extends BaseActivity {
         if (!hasCamera && !hasAlerted) {
             SharedPreferences.Editor editor = context.getSharedPreferences("barcode_scanner", MODE_PRIVATE).edit();
             editor.putBoolean("insufficient_alert", true);
-            SharedPreferencesUtil.save(editor);
+            SharedPreferencesCompat.apply(editor);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.insufficientCameraMessage)

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.images.Size;
 import com.google.android.gms.vision.CameraSource;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.io.IOException;
 
@@ -79,7 +79,7 @@ public class CameraPreviewView  extends ViewGroup {
             try {
                 cameraSource.start(surfaceView.getHolder());
             } catch (Exception e) {
-                ToastUtil.showToast("Unable to initialize camera.", Toast.LENGTH_SHORT);
+                ToastUtils.showToast("Unable to initialize camera.", Toast.LENGTH_SHORT);
             }
 
             // Cleared after any attempt, successful or not, so layouts and surface callbacks do

@@ -10,7 +10,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.ui.base.BaseLiveDataFragment
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.SearchProductFragment
-import com.lanvenix.rei.util.observeNonNull
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
 
 class BrandsFragment : BaseLiveDataFragment() {
 

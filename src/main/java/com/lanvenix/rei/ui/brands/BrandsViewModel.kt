@@ -22,10 +22,10 @@ class BrandsViewModel : BaseViewModel() {
         // Fetched on a background scheduler and delivered on the main one.
         interactor.brands
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(UiSchedulers.main())
+            .observeOn(UiSchedulers.mainThread())
             .subscribe { brandList ->
                 stopLoading()
-               brands.n(brandList)
+               brands.setValue(brandList)
             }
 
     }

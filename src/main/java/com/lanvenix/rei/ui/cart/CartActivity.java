@@ -112,10 +112,10 @@ public class CartActivity extends DrawerNavigationActivity {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     final CartFragment cartFragment = CartFragment.newInstance(CartFragment.CartTab.CART);
     final FragmentTransaction fragmentTransaction =
-        fragmentManager.i();
-    fragmentTransaction.t(R.id.fragment_container,
+        fragmentManager.beginTransaction();
+    fragmentTransaction.replace(R.id.fragment_container,
         cartFragment, "TAG_CART");
-    fragmentTransaction.j();
+    fragmentTransaction.commit();
     replaceFragment(DrawerNavigationFragment.newInstance());
   }
 

@@ -61,7 +61,7 @@ import com.lanvenix.rei.ui.util.PaginationScrollListener;
 import com.lanvenix.rei.ui.util.view.TabItemView;
 import com.lanvenix.rei.ui.util.view.coupon.CouponDialog;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.FormatUtils;
+import com.lanvenix.rei.util.StringUtils;
 import com.lanvenix.rei.util.ToastUtils;
 import com.lanvenix.rei.util.ViewUtils;
 
@@ -157,8 +157,8 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     private void bindLegalLinks() {
-        ViewUtils.setLegalText(mPrivacyPolicy, getString(R.string.account_create_privacy_policy), "cart login", getThemeConfig().getLinkColor());
-        ViewUtils.setLegalText(mTermsOfUse, getString(R.string.account_create_terms_of_use), "cart login", getThemeConfig().getLinkColor());
+        ViewUtils.setLegalText(mPrivacyPolicy, getString(R.string.account_create_privacy_policy), "cart login", getThemeConfig().getDefaultLinkColor());
+        ViewUtils.setLegalText(mTermsOfUse, getString(R.string.account_create_terms_of_use), "cart login", getThemeConfig().getDefaultLinkColor());
     }
 
     /**
@@ -236,15 +236,15 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override public void onCartQuantityDecreased(CartItem item, int quantity) {
-        presenter.onCartQuantityDecreased(item, quantity);
+        presenter.onQuantityChanged(item, quantity);
     }
 
     @Override public void onCartQuantityIncreased(CartItem item, int quantity) {
-        presenter.onCartQuantityIncreased(item, quantity);
+        presenter.onQuantityChangedDebounced(item, quantity);
     }
 
     @Override public void onCartQuantitySelected(CartItem item, int quantity) {
-        presenter.onCartQuantitySelected(item, quantity);
+        presenter.onQuantityUpdated(item, quantity);
     }
 
     @Override public void onRemoveCartItem(CartItem item) {
@@ -274,46 +274,58 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
         presenter.onRefresh();
     }
 
+    /**
+     * Reloads the cart from the server. refresh takes the refresh path, which also dismisses the
+     * dialog on screen.
+     */
+    public void refreshCart(boolean refresh) {
+        if (refresh) {
+            presenter.onRefresh();
+        } else {
+            presenter.refreshCart();
+        }
+    }
+
     @Override
-    public void onSaveForLaterClicked2(CartItem item) {
-        presenter.onSaveForLater(item);
+    public void onSaveItemForLater(CartItem item) {
+        presenter.saveForLater(item);
     }
     @Override public void onSaveForLaterQuantityIncreased(SaveForLaterItem item, int quantity) {
-        presenter.onSaveForLaterQuantityIncreased(item, quantity);
+        presenter.onSavedItemQuantityChanged(item, quantity);
     }
 
     @Override public void onSaveForLaterQuantityDecreased(SaveForLaterItem item, int quantity) {
-        presenter.onSaveForLaterQuantityDecreased(item, quantity);
+        presenter.onSavedItemQuantityUpdated(item, quantity);
     }
 
 
     @Override public void onSaveForLaterQuantitySelected(SaveForLaterItem item, int quantity) {
-        presenter.onSaveForLaterQuantitySelected(item, quantity);
+        presenter.onSavedQuantityChanged(item, quantity);
     }
 
 
     @Override public void onShipToHome(CartItem item) {
-        presenter.onShipToHome(item);
+        presenter.setStandardFulfillment(item);
     }
 
 
     @Override public void onChangeStore(CartItem item) {
-        presenter.onChangeStore(item);
+        presenter.onEditItem(item);
     }
 
     @Override
     public void onMoveToCart(SaveForLaterItem item) {
-        presenter.onMoveToCart(item);
+        presenter.checkFulfillment(item);
     }
 
     @Override
-    public void onItemEdited(int position, String message, int quantity) {
-        presenter.onItemEdited(position, message, quantity);
+    public void onEditItem(int position, String message, int quantity) {
+        presenter.onEditProduct(position, message, quantity);
     }
 
     @Override
     public void onProductClicked(String productId) {
-        presenter.onProductClicked(productId);
+        presenter.cancelEditWithMessage(productId);
     }
 
     /**
@@ -325,10 +337,10 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     public void onPositive(int requestCode) {
         switch (requestCode) {
             case 1000:
-                presenter.removeCartItem(pendingRemoveItem);
+                presenter.onDeleteCartItem(pendingRemoveItem);
                 break;
             case 1001:
-                presenter.removeSaveForLaterItem(pendingRemoveSflItem);
+                presenter.onDeleteSavedItem(pendingRemoveSflItem);
                 break;
         }
     }
@@ -344,32 +356,32 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
 
     @OnClick(R.id.cart_tab)
     public void onCartTabClicked() {
-        presenter.onCartTabSelected();
+        presenter.showCartTab();
     }
 
     @OnClick(R.id.cart_save_for_later_tab)
     public void onSflTabClicked() {
-        presenter.onSaveForLaterTabSelected();
+        presenter.showSavedForLaterTab();
     }
 
     @OnClick(R.id.cartCheckout)
     public void onCheckoutClicked() {
-        presenter.onCheckoutClicked();
+        presenter.onRemoveEditItem();
     }
 
     @OnClick(R.id.cart_create_account)
     public void onCreateAccountClicked() {
-        presenter.onCreateAccountClicked();
+        presenter.onCouponFieldClosed();
     }
 
     @OnClick(R.id.cart_login)
     public void onLoginClicked() {
-        presenter.onLoginClicked();
+        presenter.onLoginRequired();
     }
 
     @OnClick(R.id.btnRemoveCoupon)
     public void onRemoveCouponClicked() {
-        presenter.onRemoveCouponClicked();
+        presenter.removeCoupon();
     }
 
     @Override public void showSaveForLaterItems(List<SaveForLaterItem> sflItems) {
@@ -389,18 +401,18 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override public void onRemoveSaveForLaterItem(SaveForLaterItem item) {
-        presenter.onRemoveSaveForLaterItem(item);
+        presenter.onRemoveSavedItem(item);
     }
 
 
     @Override
     public void onMembershipClicked() {
-        presenter.onMembershipClicked();
+        presenter.onCartRefreshRequested();
     }
 
     @Override
     public void onPromoCardClicked() {
-        presenter.onPromoCardClicked();
+        presenter.onEditCancelled();
     }
 
     /**
@@ -420,7 +432,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
     @Override
     public void onGiftCertificateClicked(boolean selected) {
-        presenter.onGiftCardSelected(selected);
+        presenter.setPrimaryEnabled(selected);
     }
 
     @Override public void showNoStock() {
@@ -447,7 +459,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      * call in showCartTab or hideCouponField attaches these new objects, not the old ones.
      */
     @Override
-    public void showEmptyCarts() {
+    public void showGiftOption() {
         savedForLaterAdapter = new CartCardAdapter(new ArrayList<>(), this);
         mSflTab.setText(getString(R.string.cartTabsSaveForLaterQuantity, 0));
         cartAdapter = new CartCardAdapter(new ArrayList<>(), this);
@@ -476,7 +488,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void hideLoadingIndicator() {
+    public void showPromoMessage() {
         mCheckoutButton.setEnabled(true);
     }
 
@@ -496,7 +508,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     public void showLoadingState(boolean finishedLoading) {
         setActive(true);
         if (finishedLoading) {
-            presenter.reloadCart();
+            presenter.refreshCart();
         }
     }
 
@@ -560,7 +572,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void restoreSaveForLaterScrollPosition() {
+    public void showEmptyCart() {
         mCartRecyclerview.scrollToPosition(savedForLaterScrollPosition);
     }
 
@@ -573,14 +585,14 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
         ViewUtils.setVisibleOrGone(mEmptyCartContainer, false);
         ViewUtils.setVisibleOrGone(mLoginContainer, false);
 
-        mSubtotal.setText(FormatUtils.CURRENCY_FORMAT.format(cart.getOrder().getSubtotal()));
+        mSubtotal.setText(StringUtils.CURRENCY_FORMAT.format(cart.getOrder().getSubtotal()));
         mCheckoutButton.setEnabled(true);
 
         ViewUtils.setVisibleOrGone(mOversizeLabel, cart.getOrder().isOversized());
         ViewUtils.setVisibleOrGone(mOversizeCharge, cart.getOrder().isOversized());
 
         if (cart.getOrder().isOversized()) {
-            mOversizeCharge.setText(FormatUtils.CURRENCY_FORMAT.format(cart.getOrder().getTotalMiscCharges()));
+            mOversizeCharge.setText(StringUtils.CURRENCY_FORMAT.format(cart.getOrder().getTotalMiscCharges()));
         }
     }
 
@@ -595,13 +607,13 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void showProductDetail(String productId) {
+    public void showCoupon(String productId) {
         pushFragment(ProductDetailsFragment.newInstance(productId));
     }
 
     @Override
     public void showSaveForLaterEmpty() {
-        pushFragment(WebviewFragment.newDefaultInstance());
+        pushFragment(WebviewFragment.newBecomeMemberFragment());
     }
 
     @Override
@@ -611,7 +623,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshUi() {
         hideLoadingDialog();
     }
 
@@ -694,7 +706,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void showCartTab() {
+    public void showLoadingFailed() {
         // Same pairing in the other direction: the cart tab is selected and save-for-later is
         // cleared.
         mCartTab.setSelected(true);
@@ -713,11 +725,11 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      * unchanged.
      */
     public void onStoreSelectedForCart(RetailStore store, CartItem item) {
-        presenter.onStoreSelectedForCart(store, item);
+        presenter.moveToStore(store, item);
     }
 
     public void onStoreSelectedForSfl(RetailStore store, CartItem item) {
-        presenter.onStoreSelectedForSaveForLater(store, item);
+        presenter.moveFromStore(store, item);
     }
 
     public void hideLoadingState() {
@@ -764,7 +776,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void showMovedToSaveForLater(int position) {
+    public void setBadgeCount(int position) {
         savedForLaterAdapter.removeItemById(position);
 
         showCartToast(R.string.sfl_add_success, Gravity.TOP | Gravity.RIGHT, CartTab.SAVE_FOR_LATER);
@@ -843,7 +855,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     private void confirmFulfillmentRemoval(AlertDialogFragment alert, CheckingFulfillment fulfillment) {
         alert.dismiss();
 
-        presenter.onFulfillmentConfirmed(fulfillment);
+        presenter.onEditFulfillment(fulfillment);
     }
 
     @Override
@@ -881,7 +893,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     @Override
-    public void showGiftOption(boolean enabled){
+    public void setRefreshing(boolean enabled){
         pushFragment(GiftCardFragment.newInstance(enabled));
     }
 
@@ -899,7 +911,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      * is shown. It reattaches the presenter with the current active flag.
      */
     private void refreshOnVisible() {
-        presenter.attach(this, isActive);
+        presenter.attachView(this, isActive);
         setToolbarTitle(R.string.cart);
         setDrawerSelection(DrawerType.CART);
     }
@@ -909,7 +921,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
      * and loading dialogs. Pending removal items are kept.
      */
     private void hideAndDismissDialogs() {
-        presenter.detach();
+        presenter.clearValue();
         if (confirmationDialog != null) {
             confirmationDialog.dismiss();
         }
@@ -954,7 +966,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
 
             @Override
             protected void loadMore() {
-                presenter.loadNextPage();
+                presenter.onReloadSaved();
             }
         });
 
@@ -997,7 +1009,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
                 coupon,
                 (couponResult) -> {
                     if (presenter != null) {
-                        presenter.onCouponSelected(couponResult);
+                        presenter.onCouponApplied(couponResult);
                     }
                     return null;
                 },
@@ -1052,7 +1064,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     private Unit onCouponCodeEntered(String code) {
-        presenter.onCouponCodeChanged();
+        presenter.refreshOnResume();
         return null;
     }
 
@@ -1060,7 +1072,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Presenter state goes into the same bundle after the fragment's own state.
-        presenter.saveState(outState);
+        presenter.onSaveState(outState);
     }
 
     @Override
@@ -1095,7 +1107,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
 
     @Subscribe
     public void onStorePickupSelectedTriggered(StorePickupSelectedEvent event) {
-        presenter.onStorePickupSelected(event);
+        presenter.setPendingEvent(event);
     }
 
     /**
@@ -1143,9 +1155,9 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
         // A null event is ignored. Any tab other than CART selects save-for-later.
         if (cartTabEvent != null) {
             if (cartTabEvent.cartTab == CartTab.CART) {
-                presenter.onCartTabSelected();
+                presenter.showCartTab();
             } else { // else switch to sfl
-                presenter.onSaveForLaterTabSelected();
+                presenter.showSavedForLaterTab();
             }
         }
     }

@@ -20,7 +20,7 @@ import com.lanvenix.rei.util.ObjectUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 
 /**

@@ -45,7 +45,6 @@ import retrofit.client.Response;
 import unnamed.CartInteractor;
 import unnamed.CartInteractorImpl;
 import unnamed.CartAnalyticsEvent;
-import unnamed.TextUtil;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.Subscription;
@@ -71,17 +70,17 @@ public class CartPresenter extends StateHolder<CartView> {
      */
     private Runnable pendingQuantityTask;
 
-    private Subscription cartSubscription = Subscriptions.d();
-    private Subscription moveSubscription = Subscriptions.d();
-    private Subscription deleteSubscription = Subscriptions.d();
-    private Subscription updateSubscription = Subscriptions.d();
-    private Subscription savedPageSubscription = Subscriptions.d();
-    private Subscription saveSubscription = Subscriptions.d();
-    private Subscription sflDeleteSubscription = Subscriptions.d();
-    private Subscription sflQuantitySubscription = Subscriptions.d();
-    private Subscription removeSubscription = Subscriptions.d();
-    private Subscription checkSubscription = Subscriptions.d();
-    private Subscription checkoutButtonSubscription = Subscriptions.d();
+    private Subscription cartSubscription = Subscriptions.empty();
+    private Subscription moveSubscription = Subscriptions.empty();
+    private Subscription deleteSubscription = Subscriptions.empty();
+    private Subscription updateSubscription = Subscriptions.empty();
+    private Subscription savedPageSubscription = Subscriptions.empty();
+    private Subscription saveSubscription = Subscriptions.empty();
+    private Subscription sflDeleteSubscription = Subscriptions.empty();
+    private Subscription sflQuantitySubscription = Subscriptions.empty();
+    private Subscription removeSubscription = Subscriptions.empty();
+    private Subscription checkSubscription = Subscriptions.empty();
+    private Subscription checkoutButtonSubscription = Subscriptions.empty();
     private Handler handler = new Handler();
     private List<SaveForLaterItem> savedItems = new ArrayList<>();
     private StoreInteractor storeInteractor = new StoreInteractorImpl();
@@ -181,16 +180,16 @@ public class CartPresenter extends StateHolder<CartView> {
 
         getValue().showBadgeCount(R.string.cart_move_loading);
         if (checkSubscription != null) {
-            subscriptions.c(checkSubscription);
+            subscriptions.remove(checkSubscription);
         }
         Subscription sub = cartManager.checkFulfillment(item)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(fulfillment -> handleFulfillment(fulfillment),
+                .subscribe(fulfillment -> handleFulfillment(fulfillment),
                         error -> onFulfillmentError(error));
 
         checkSubscription = sub;
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**
@@ -253,12 +252,12 @@ public class CartPresenter extends StateHolder<CartView> {
         String orderId = mCart.getOrder().getExternalOrderId();
         String couponCode = coupon.getName();
         ApiServices.getCheckoutService()
-                .getOrder().j(order -> ApiServices.getCouponService()
-                        .removeCoupon(order.getChecksum(), orderId, couponCode)
+                .getOrder().flatMap(order -> ApiServices.getCouponService()
+                        .deleteCoupon(order.getChecksum(), orderId, couponCode)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(couponSummary -> onCouponRemoved(couponSummary),
+                .subscribe(couponSummary -> onCouponRemoved(couponSummary),
                         error -> onCouponRemoveError(error));
 
     }
@@ -317,7 +316,7 @@ public class CartPresenter extends StateHolder<CartView> {
         cartManager.addToCart(itemId, sku, quantity, useGarage, retailStore)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(result -> onStoreMoveSuccess(result),
+                .subscribe(result -> onStoreMoveSuccess(result),
                         error -> onStoreMoveError(error)
                 );
     }
@@ -473,7 +472,7 @@ public class CartPresenter extends StateHolder<CartView> {
 
         checkoutButtonSubscription.unsubscribe();
         checkoutButtonSubscription = cartManager.observeCheckoutButtonType()
-                .y(type -> updateCheckoutButton(type));
+                .subscribe(type -> updateCheckoutButton(type));
 
         REIAccountAuthentication validUser = REIAccountInfo.getAuthentication();
         if (validUser == null || validUser.getSecureToken() == null) {
@@ -597,7 +596,7 @@ public class CartPresenter extends StateHolder<CartView> {
 
     }
 
-    private Observable reloadSavedPage(Response response) {
+    private Observable<SaveForLaterList> reloadSavedPage(Response response) {
         return SaveForLaterService
                 .getInstance()
                 .fetchSaveForLaterList(savedItems.size(), 1);
@@ -707,7 +706,7 @@ public class CartPresenter extends StateHolder<CartView> {
             return;
         }
         getValue().refreshUi();
-        getValue().renderUpdatedCart(mCart);
+        getValue().showCartSummary(mCart);
     }
 
     /**
@@ -732,12 +731,12 @@ public class CartPresenter extends StateHolder<CartView> {
         getValue().showQuantityLimit(R.string.cart_delete_loading);
         CartService.OrderItem orderRemove = buildRemoveRequest(item);
         deleteSubscription.unsubscribe();
-        deleteSubscription = Observable.m(orderRemove)
-                .j(orderItem -> ApiServices.getCartService()
+        deleteSubscription = Observable.just(orderRemove)
+                .flatMap(orderItem -> ApiServices.getCartService()
                         .updateCartItem(item.getItemId(), orderItem))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
 
@@ -765,7 +764,7 @@ public class CartPresenter extends StateHolder<CartView> {
         removeSubscription = CartUpdateHelper.updateCart(cartItemUis)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .A(cart -> {
+                .subscribe(cart -> {
                 }, error -> onEditError(error), () -> showCartAfterRemove());
     }
 
@@ -779,11 +778,11 @@ public class CartPresenter extends StateHolder<CartView> {
         sflDeleteSubscription.unsubscribe();
         sflDeleteSubscription = ApiServices.getReviewService()
                 .deleteItem(itemId)
-                .j(response -> nextSavedPage(response))
-                .f(savedForLaterList -> appendSavedPage(savedForLaterList))
+                .flatMap(response -> nextSavedPage(response))
+                .doOnNext(savedForLaterList -> appendSavedPage(savedForLaterList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<SaveForLaterList>() {
+                .subscribe(new ResultObserver<SaveForLaterList>() {
 
                     @Override
                     public void onNext(SaveForLaterList saveForLaterList) {
@@ -809,7 +808,7 @@ public class CartPresenter extends StateHolder<CartView> {
      * After a saved item is deleted, one more item is requested, with the current loaded count as
      * the first argument, to backfill the visible list.
      */
-    private Observable nextSavedPage(Response response) {
+    private Observable<SaveForLaterList> nextSavedPage(Response response) {
         return SaveForLaterService
                 .getInstance()
                 .fetchSaveForLaterList(savedItems.size(), 1);
@@ -892,7 +891,7 @@ public class CartPresenter extends StateHolder<CartView> {
         // Falls back to the string resource when the message carries no text.
         String partialMessage = fulfillment.getPartialMessage().getText();
 
-        if (TextUtil.isEmpty(partialMessage)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(partialMessage)) {
             partialMessage = ReiApplication.getInstance().getApplicationContext().getString(fulfillment.getPartialMessage().getTextRes());
         }
         getValue().showMessage(partialMessage);
@@ -931,10 +930,10 @@ public class CartPresenter extends StateHolder<CartView> {
         }
         cartSubscription.unsubscribe();
         cartSubscription = storeInteractor.getStores2(true)
-                .j(stores -> checkoutObservable(stores))
+                .flatMap(stores -> checkoutObservable(stores))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
                         showCart(cart);
@@ -1005,7 +1004,7 @@ public class CartPresenter extends StateHolder<CartView> {
         updateSubscription = buildFulfillmentObservable(item, quantity, fulfillmentMethod, storeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
 
@@ -1027,10 +1026,10 @@ public class CartPresenter extends StateHolder<CartView> {
         savedPageSubscription.unsubscribe();
         savedPageSubscription = SaveForLaterService
                 .getInstance()
-                .fetchSaveForLaterList(page, 5).f(saveForLaterList -> onSavedPageLoaded(page, saveForLaterList))
+                .fetchSaveForLaterList(page, 5).doOnNext(saveForLaterList -> onSavedPageLoaded(page, saveForLaterList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<SaveForLaterList>() {
+                .subscribe(new ResultObserver<SaveForLaterList>() {
                     @Override
                     public void onNext(SaveForLaterList list) {
 
@@ -1055,8 +1054,8 @@ public class CartPresenter extends StateHolder<CartView> {
 
         CartService.OrderItem updateRequest = buildFulfillmentRequest(item, quantity, fulfillmentMethod, storeId);
 
-        return Observable.m(updateRequest)
-                .j(orderItem -> ApiServices.getCartService().updateCartItem(item.getItemId(), orderItem));
+        return Observable.just(updateRequest)
+                .flatMap(orderItem -> ApiServices.getCartService().updateCartItem(item.getItemId(), orderItem));
     }
 
     /**
@@ -1098,14 +1097,14 @@ public class CartPresenter extends StateHolder<CartView> {
         saveSubscription = ApiServices.getReviewService()
                 .addItem(sfl)
                 .subscribeOn(Schedulers.io())
-                .j(savedItem -> ApiServices.getCartService().removeCartItem(item))
+                .flatMap(savedItem -> ApiServices.getCartService().removeCartItem(item))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart o2) {
 
-                        getValue().showItemSaved(item);
+                        getValue().setBadgeCount(item);
                         showCart(o2);
                         reloadSavedList();
                     }
@@ -1143,7 +1142,7 @@ public class CartPresenter extends StateHolder<CartView> {
                 .updateCartItem(cartItem.getItemId(), requestProduct)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
 
@@ -1190,13 +1189,13 @@ public class CartPresenter extends StateHolder<CartView> {
         moveSubscription.unsubscribe();
         moveSubscription = ApiServices.getCartService()
                 .addCartItem(cartRequest)
-                .j(cart -> ApiServices.getReviewService().deleteItem(itemId))
-                .j(response -> reloadSavedPage(response))
-                .f(list -> appendSavedItems(list))
-                .j(list -> ApiServices.getCartService().getCart())
+                .flatMap(cart -> ApiServices.getReviewService().deleteItem(itemId))
+                .flatMap(response -> reloadSavedPage(response))
+                .doOnNext(list -> appendSavedItems(list))
+                .flatMap(list -> ApiServices.getCartService().getCart())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Cart>() {
+                .subscribe(new ResultObserver<Cart>() {
                     @Override
                     public void onNext(Cart cart) {
 
@@ -1286,10 +1285,10 @@ public class CartPresenter extends StateHolder<CartView> {
         sflQuantitySubscription = ApiServices.getReviewService()
                 .addItem(saveForLaterItem)
                 .subscribeOn(Schedulers.io())
-                .j(saveForLaterList -> ApiServices.getReviewService().deleteItem(itemId))
+                .flatMap(saveForLaterList -> ApiServices.getReviewService().deleteItem(itemId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Response>() {
+                .subscribe(new ResultObserver<Response>() {
                     @Override
                     public void onNext(Response list) {
 

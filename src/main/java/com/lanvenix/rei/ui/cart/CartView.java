@@ -1,7 +1,7 @@
 package com.lanvenix.rei.ui.cart;
 
 import com.valrivio.domain.rei.cart.model.CartCheckoutButtonType;
-import com.valrivio.domain.rei.cart.CheckingFulfillment;
+import com.valrivio.domain.rei.cart.model.CheckingFulfillment;
 import com.valrivio.mobile.model.cart.Cart;
 import com.valrivio.mobile.model.cart.CartItem;
 import com.valrivio.mobile.model.checkout.Coupon;

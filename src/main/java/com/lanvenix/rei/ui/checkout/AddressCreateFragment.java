@@ -41,7 +41,6 @@ import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.EmailValidator;
-import com.lanvenix.rei.util.ResourceUtils;
 import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -603,7 +602,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
         // Field errors from the last validation are applied again after the views are refreshed.
         if (fieldErrors != null) {
             for (FieldError2 fe : fieldErrors) {
-                fe.view.setError(ResourceUtils.getString(fe.messageId));
+                fe.view.setError(com.lanvenix.rei.util.StringUtils.getString2(fe.messageId));
             }
         }
 
@@ -686,7 +685,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
 
         if (fieldErrors != null) {
             for (FieldError2 fe : fieldErrors) {
-                fe.view.setError(ResourceUtils.getString(fe.messageId));
+                fe.view.setError(com.lanvenix.rei.util.StringUtils.getString2(fe.messageId));
             }
         }
         return allValid;

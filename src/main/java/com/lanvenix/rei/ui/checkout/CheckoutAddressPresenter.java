@@ -32,7 +32,7 @@ import com.lanvenix.rei.util.ErrorMessages2;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
         // Cancels any earlier save, so only the latest save can go on to submit.
         saveSubscription.unsubscribe();
         
-        saveSubscription = ApiServices.getUserService().saveAddress(address)
+        saveSubscription = ApiServices.getUserService().addAddress(address)
                                       .subscribeOn(SchedulerProvider.io())
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .subscribe(new ResultObserver<Address>() {
@@ -267,7 +267,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
             }
     
             //Create or Update billing address
-            return ApiServices.getUserService().saveAddress(billingAddress)
+            return ApiServices.getUserService().addAddress(billingAddress)
                                                .flatMap(real -> SensorDataManager.getInstance().sensorDataObservable())
                                                .flatMap(checksum -> refreshOrder(checksum))
                                                .doOnNext(refreshedOrder -> setOrder(refreshedOrder))
@@ -304,7 +304,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
                                               getValue().hideProgress();
                                               String errorMessage = ErrorMessages2
                                                       .getErrorMessageIn(throwable, getValue().getContext2());
-                                              ToastUtil.showShortToast(errorMessage);
+                                              ToastUtils.showShortToast(errorMessage);
                                           }
                             
                             
@@ -563,7 +563,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
         @Override
         public void handleNetworkRequestError(HttpError error) {
             countriesTask = null;
-            ToastUtil.showToastResource(R.string.defaultErrorMessage);
+            ToastUtils.showToastResource(R.string.defaultErrorMessage);
         }
     }
 }

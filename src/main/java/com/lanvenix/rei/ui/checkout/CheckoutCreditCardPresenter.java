@@ -35,7 +35,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
     protected boolean isExpiryValid() {
         // Valid only when the order has at least two applied tenders and the inherited inCheckout
         // flag is set. An empty tender list always gives false.
-        List<CheckoutTender> tenders = OrderUtils.getAppliedTenders(order);
+        List<CheckoutTender> tenders = OrderUtils.getTenders(order);
         if (tenders.isEmpty()) {
             return false;
         } else {
@@ -47,7 +47,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
     @Override
     protected void updateView() {
         boolean isExpiringCard = tender != null;
-        boolean enableButton = ((CreditCardPresenter.CardView2) getView()).checkInput(isNumberValid(), isExpiryValid(), 2);
+        boolean enableButton = ((CreditCardPresenter.CardView2) getValue()).checkInput(isNumberValid(), isExpiryValid(), 2);
 
         boolean isGuest = REIAccountInfo.hasGuestToken();
 
@@ -72,7 +72,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
             }
         }
 
-        ((CreditCardPresenter.CardView2) getView()).showUseCardOption(addCardText, enableButton);
+        ((CreditCardPresenter.CardView2) getValue()).showUseCardOption(addCardText, enableButton);
 
     }
 }

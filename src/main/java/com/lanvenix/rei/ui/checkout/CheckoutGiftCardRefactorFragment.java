@@ -456,7 +456,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
                     if (PermissionUtil.lacksPermission(baseActivity, Manifest.permission.CAMERA)) {
                         baseActivity.requestCameraPermission();
                     } else {
-                        baseActivity.startBarcodeScanner();
+                        baseActivity.launchBarcodeScanner();
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
         reloadSubscription.unsubscribe();
         reloadSubscription =
                 SensorDataManager.getInstance().sensorDataObservable()
-                        .flatMap(sensorData -> ApiServices.getUserService().fetchCards(sensorData, true))
+                        .flatMap(sensorData -> ApiServices.getUserService().getGiftCards(sensorData, true))
                         .subscribeOn(SchedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<List<UserGiftCard>>() {
@@ -712,7 +712,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
         showProgress();
         applySubscription =
                 SensorDataManager.getInstance().sensorDataObservable()
-                        .flatMap(sensorData -> ApiServices.getUserService().addCard(sensorData, userNumber, pin))
+                        .flatMap(sensorData -> ApiServices.getUserService().addGiftCard(sensorData, userNumber, pin))
                         .subscribeOn(SchedulerProvider.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(this::fetchCardsForApply)
@@ -765,7 +765,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
         boolean hasOrders = !tenders.isEmpty();
         boolean isLoggedIn = REIAccountInfo.isLoggedIn();
 
-        ImageViewCompat.setImageTintList(mBarcodeButton, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getThemeStrategy(getContext()).getTintColorRes())));
+        ImageViewCompat.setImageTintList(mBarcodeButton, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getThemeStrategy(getContext()).getDefaultIconColor())));
         ViewUtils.setVisibleOrGone(mAppliedHeader, hasOrders);
         ViewUtils.setVisibleOrGone(mAppliedContainer, hasOrders);
         ViewUtils.setVisibleOrGone(mOwedContainer, hasOrders);
@@ -1002,7 +1002,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
     private Observable<List<UserGiftCard>> fetchCardsForApply(UserGiftCard userGiftCard) {
         selectedCard = userGiftCard;
         return SensorDataManager.getInstance().sensorDataObservable()
-                .flatMap(sensorData -> ApiServices.getUserService().fetchCards(sensorData, true));
+                .flatMap(sensorData -> ApiServices.getUserService().getGiftCards(sensorData, true));
     }
 
     private Observable<Order> fetchOrderForNumber(String sensorData) {

@@ -675,7 +675,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
         mSummarySection.setVisibility(View.GONE);
         mSummarySection.setSubmitListener(null);
         // The required marker on the email section shows only when the order has no email.
-        mEmailSection.setRequiredVisible(!OrderUtils.hasEmail(order));
+        mEmailSection.setRequiredVisible(!OrderUtils.hasBillingEmail(order));
     }
 
     public void onCartChanged() {
@@ -697,7 +697,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     public void showCouponError() {
         // The user's choice comes back as a DialogResultEvent carrying
         // REQUEST_CONFIRM_COUPON_REPLACE, handled in onEvent.
-        ConfirmationDialogFragment fragment = ConfirmationDialogFragment.newInstance(
+        ConfirmationDialogFragment fragment = ConfirmationDialogFragment.createWithMessageRes(
             R.string.checkout_coupon_replace,
             android.R.string.cancel,
             R.string.btn_continue,

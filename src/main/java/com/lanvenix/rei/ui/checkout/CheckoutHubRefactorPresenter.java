@@ -32,11 +32,11 @@ import com.lanvenix.rei.ui.StateHolder;
 import com.lanvenix.rei.ui.util.view.ErrorView;
 import com.lanvenix.rei.util.AppPrefs;
 import com.lanvenix.rei.util.CheckoutLineItemUtils;
-import com.lanvenix.rei.util.ErrorMessages;
+import com.lanvenix.rei.util.ErrorMessages2;
 import com.lanvenix.rei.util.FulfillmentUtil;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.StringUtils;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    }
 
 
-   private Observable updateLineItems(List changedItems)
+   private Observable<List<CheckoutLineItem>> updateLineItems(List changedItems)
    {
       return ApiServices.getPaymentService().updateLineItems(order.getChecksum(),
             order.getOrderId(), changedItems);
@@ -331,9 +331,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    private void showContactView()
    {
       final String tempEmail;
-      if (OrderUtils.getBillingCheckoutAddress(order) != null)
+      if (OrderUtils.getBillingAddress(order) != null)
       {
-         tempEmail = OrderUtils.getBillingCheckoutAddress(order).getEmail();
+         tempEmail = OrderUtils.getBillingAddress(order).getEmail();
       }
       else
       {
@@ -341,15 +341,15 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
 
       final boolean tempAcceptOffers;
-      if (OrderUtils.getBillingCheckoutAddress(order) != null)
+      if (OrderUtils.getBillingAddress(order) != null)
       {
-         tempAcceptOffers = OrderUtils.getBillingCheckoutAddress(order).isAcceptOffers();
+         tempAcceptOffers = OrderUtils.getBillingAddress(order).isAcceptOffers();
       }
       else
       {
          tempAcceptOffers = this.acceptOffers;
       }
-      List<BaseCheckoutAddress> lstShipping = OrderUtils.getUserShippingAddresses(order);
+      List<BaseCheckoutAddress> lstShipping = OrderUtils.getShippingAddresses2(order);
       if (REIAccountInfo.isLoggedIn() && lstShipping != null && !lstShipping.isEmpty())
       {
          getValue().showGuestContact(order, tempEmail, tempAcceptOffers);
@@ -414,7 +414,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                   }
 
                   getValue().hideLoading();
-                  ToastUtil.showToastResource(R.string.checkout_billing_error);
+                  ToastUtils.showToastResource(R.string.checkout_billing_error);
                }
             });
    }
@@ -442,7 +442,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
       // Submit gets sensor data, fetches the order with it and checks fulfilment. Success shows
       // the confirmation together with the card the user chose.
-      SensorDataManager.getInstance().getSensorData()
+      SensorDataManager.getInstance().sensorDataObservable()
             .flatMap(s -> fetchOrderForNumber(s))
             .flatMap(checkOrder -> checkFulfillment(checkOrder))
             .subscribeOn(Schedulers.computation())
@@ -472,7 +472,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    private void renderCheckout()
    {
       boolean hasShip = OrderUtils.hasShipItems(order);
-      CheckoutAddress payustoAddress = OrderUtils.getSelectedShippingAddress(order);
+      CheckoutAddress payustoAddress = OrderUtils.getShipAddress(order);
       final String tempEmail;
       final boolean tempAcceptOffers;
       if (OrderUtils.hasBillingAddress(order))
@@ -608,9 +608,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     */
    private boolean assignShippingMethods()
    {
-      CheckoutAddress payPal = OrderUtils.getSelectedShippingAddress(order);
-      CheckoutShipMethod shipMethod = OrderUtils.getMerchandiseShipMethod(order);
-      CheckoutShipMethod giftCardshipMethod = OrderUtils.getGiftCardShipMethod(order);
+      CheckoutAddress payPal = OrderUtils.getShipAddress(order);
+      CheckoutShipMethod shipMethod = OrderUtils.getFirstShipMethod(order);
+      CheckoutShipMethod giftCardshipMethod = OrderUtils.getFirstGiftCardShipMethod(order);
       boolean shipSelected = shipMethod != null;
       boolean giftCardShipSelected = giftCardshipMethod != null;
 
@@ -638,7 +638,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       boolean forceUpdate = false;
       for (CheckoutLineItem item : order.getCheckoutLineItems())
       {
-         boolean shippableItem = !OrderUtils.isNonShippableItem(item);
+         boolean shippableItem = OrderUtils.isShippableItem(item);
 
          boolean unassignedShip = shippableItem &&
                (item.getShippingAddress() == null ||
@@ -656,7 +656,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             item.setShippingAddress(addressLineItem);
 
             // SSU items get the address but do not force a server update by themselves.
-            if (!OrderUtils.isSsuItem(item))
+            if (!OrderUtils.isSpecialSku(item))
             {
                forceUpdate = true;
             }
@@ -677,11 +677,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                && item.getShipMethod().getShipMethod()
                != CheckoutShipMethod.ShipMethodType.GIFT_CARD_TWO_DAY));
 
-         boolean ssuItem = OrderUtils.isSsuItem(item);
+         boolean ssuItem = OrderUtils.isSpecialSku(item);
          boolean ssuItemUpdate = ssuItem && (unassignedShipMethod || item.getShipMethod().getShipMethod()
                != CheckoutShipMethod.ShipMethodType.NOT_APPLICABLE);
 
-         boolean giftCardMembershipItem = OrderUtils.isGiftCardMembershipItem(item);
+         boolean giftCardMembershipItem = OrderUtils.isMembershipItem(item);
          boolean gcmUpdateNeeded = giftCardMembershipItem && (unassignedShipMethod || item.getShipMethod()
                .getShipMethod()
                != CheckoutShipMethod.ShipMethodType.GIFT_CARD_AND_MEMBERSHIP);
@@ -705,7 +705,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       submitSubscription = Observable.just(OrderUtils.getShippingAddressForOrder(order))
             .map(address -> getLineItemsForAddress(address))
             .flatMap(changedItems -> updateLineItems(changedItems))
-            .flatMap(list -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(list -> SensorDataManager.getInstance().sensorDataObservable())
             .flatMap(tracking -> fetchOrderForCoupon(tracking))
             .flatMap(checkOrder -> validateFulfillment(checkOrder))
             .subscribeOn(Schedulers.io())
@@ -743,7 +743,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // The paragraphs appear in a fixed order: merchandise, gift card, eGift, promo, membership.
       // Empty strings from sections that do not apply are dropped, so no blank paragraphs appear.
       // The rest are joined with a blank line between them.
-      Observable.just(new ArrayList<>())
+      Observable.just(new ArrayList<String>())
             .doOnNext(list -> addMerchandiseSummary(list))
             .doOnNext(list -> addGiftCardSummary(list))
             .doOnNext(list -> addEGiftMessage(list))
@@ -751,7 +751,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             .doOnNext(list -> addMembershipMessage(list))
             .map(strings -> StringUtils.filterNonBlank(strings))
             .map(list -> StringUtils.joinStrings(list, "\n\n"))
-            .subscribe(this::showSummaryText, error -> ToastUtil.showLongToast(error.getMessage()));
+            .subscribe(this::showSummaryText, error -> ToastUtils.showLongToast(error.getMessage()));
    }
 
    private void showSummaryText(String text)
@@ -813,9 +813,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
          AnalyticsTracker.trackState(new CheckoutTrackingEvent("checkout:checkout main hub", REIAccountInfo.isLoggedIn())
          {
             @Override
-            protected void addParams(Map<String, String> params)
+            protected void addContextData(Map<String, String> params)
             {
-               super.addParams(params);
+               super.addContextData(params);
 
                params.put("rei.checkoutHubEvent", "1");
                params.put("&&products", buildProductsString(order));
@@ -824,7 +824,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                params.put("rei.subSection1", checkoutStep == CheckoutStep.PAYMENT ||
                      checkoutStep == CheckoutStep.SUBMIT
                      ? "checkout:shipping_ship_to_customer" : "checkout:hub");
-               params.put("rei.cartQuantity", String.valueOf(OrderUtils.getItemCount(order)));
+               params.put("rei.cartQuantity", String.valueOf(OrderUtils.getTotalQuantity(order)));
                params.put("rei.cartSubtotal", String.valueOf(order.getTotal()));
             }
          });
@@ -839,8 +839,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
 
       getValue().hideLoading();
-      String errorMessage = ErrorMessages.getErrorMessage(e, getValue().getContext());
-      ToastUtil.showLongToast(errorMessage);
+      String errorMessage = ErrorMessages2.getErrorMessageIn(e, getValue().getContext());
+      ToastUtils.showLongToast(errorMessage);
    }
 
    /**
@@ -867,7 +867,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // Adds a lifetime membership to the cart, then gets sensor data and fetches the order with
       // it.
       return ApiServices.getCartService().addToCart(new CartService.LifetimeMembershipRequest())
-            .flatMap(ignore -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(ignore -> SensorDataManager.getInstance().sensorDataObservable())
             .flatMap(tracking -> fetchOrderForTender(tracking))
             .map(loadedOrder -> (Order) loadedOrder);
    }
@@ -892,7 +892,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       CouponService.CouponRequest request = requestBuilder.build();
 
       couponSubscription.unsubscribe();
-      couponSubscription = ApiServices.getCouponService().applyCoupon(order.getChecksum(),
+      couponSubscription = ApiServices.getCouponService().addCoupon(order.getChecksum(),
             order.getOrderId(), request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -942,8 +942,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // prepareOrder, the fulfilment check and the duplicate-membership check. setOrder must run
       // before verification, because refreshOrderAfterVerification and fetchOrderForUser read
       // getOrder() rather than the value in the stream.
-      hubSubscription = storeInteractor.getStores(true)
-            .flatMap(list -> SensorDataManager.getInstance().getSensorData())
+      hubSubscription = storeInteractor.getStores2(true)
+            .flatMap(list -> SensorDataManager.getInstance().sensorDataObservable())
             .flatMap(tracking -> fetchOrderById(tracking))
             .flatMap(orderResponse -> processOrderWithMembership(orderResponse))
             .doOnNext(updatedOrder -> setOrder(updatedOrder))
@@ -951,9 +951,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             .flatMap(response -> refreshOrderAfterVerification(response))
             .map(updatedOrder ->
             {
-               // The same instance goes on after OrderUtils.prepareOrder runs on it, so later
+               // The same instance goes on after OrderUtils.removeHiddenItems runs on it, so later
                // steps see the prepared order.
-               OrderUtils.prepareOrder(updatedOrder);
+               OrderUtils.removeHiddenItems(updatedOrder);
                return updatedOrder;
             })
             .flatMap(updatedOrder -> checkFulfillment(updatedOrder))
@@ -996,7 +996,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    private void processMembershipUpgrade(final Order order, final Observer observer)
    {
       boolean isGiftCard = OrderUtils.containsGiftCard(order);
-      boolean hasUpgrade = OrderUtils.hasMembershipUpgrade(order);
+      boolean hasUpgrade = OrderUtils.hasMembershipItem(order);
       boolean removeUpgrade = isGiftCard && hasUpgrade;
       if (removeUpgrade)
       {
@@ -1006,7 +1006,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
          Observable.just(requestBuilder.build())
                .flatMap(membership -> createMembership(order, membership))
-               .flatMap(info -> SensorDataManager.getInstance().getSensorData())
+               .flatMap(info -> SensorDataManager.getInstance().sensorDataObservable())
                .flatMap(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
                .subscribe(order1 -> observer.onNext((order1)), error -> observer.onError(error));
       }
@@ -1067,11 +1067,11 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
     */
    private Observable<CheckoutOrder> checkDuplicateMembership(final Order order)
    {
-      return Observable.create(observer -> Observable.just(OrderUtils.buildMembershipRemovalRequest(order))
+      return Observable.create(observer -> Observable.just(OrderUtils.buildMembershipRequest(order))
             .filter(result ->
             {
-               boolean hasNoMembership = result.getItems() == null;
-               boolean isUniqueMembership = result.getItems().size() > 0 ? false : true;
+               boolean hasNoMembership = result.getOrderItems() == null;
+               boolean isUniqueMembership = result.getOrderItems().size() > 0 ? false : true;
                boolean checkDuplicate = hasNoMembership != isUniqueMembership;
                if (checkDuplicate)
                {
@@ -1084,7 +1084,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                }
             })
             .flatMap(request -> ApiServices.getCartService().updateCartItems(request))
-            .flatMap(cart -> SensorDataManager.getInstance().getSensorData())
+            .flatMap(cart -> SensorDataManager.getInstance().sensorDataObservable())
             .flatMap(tracking -> ApiServices.getCheckoutService().getOrder(tracking, order.getOrderId()))
             .doOnNext(updatedOrder -> CartManager.getInstance().removeMembershipItem())
             .map(updatedOrder ->
@@ -1141,7 +1141,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       // order already stored.
       if (response != null)
       {
-         return SensorDataManager.getInstance().getSensorData()
+         return SensorDataManager.getInstance().sensorDataObservable()
                .flatMap(s -> fetchOrderForUser(s));
       }
       else
@@ -1172,7 +1172,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    {
       getValue().showLoading();
       couponSubscription.unsubscribe();
-      couponSubscription = ApiServices.getCouponService().removeCoupon(order.getChecksum(),
+      couponSubscription = ApiServices.getCouponService().deleteCoupon(order.getChecksum(),
             order.getOrderId(), couponCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1193,7 +1193,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                   }
 
                   getValue().hideLoading();
-                  ToastUtil.showShortToast("Unable to remove coupon.");
+                  ToastUtils.showShortToast("Unable to remove coupon.");
                }
             });
    }
@@ -1242,7 +1242,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
             value = R.string.checkout_submit_requirement_payment;
             break;
          case SUBMIT:
-            if (OrderUtils.hasMembershipIssues(order))
+            if (OrderUtils.hasMemberRestrictionIssue(order))
             {
                value = R.string.membership_issues;
             }
@@ -1401,9 +1401,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    public void onEmailContinue()
    {
       final String tempEmail;
-      if (OrderUtils.getBillingCheckoutAddress(order) != null)
+      if (OrderUtils.getBillingAddress(order) != null)
       {
-         tempEmail = OrderUtils.getBillingCheckoutAddress(order).getEmail();
+         tempEmail = OrderUtils.getBillingAddress(order).getEmail();
       }
       else
       {
@@ -1411,9 +1411,9 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
 
       final boolean tempAcceptOffers;
-      if (OrderUtils.getBillingCheckoutAddress(order) != null)
+      if (OrderUtils.getBillingAddress(order) != null)
       {
-         tempAcceptOffers = OrderUtils.getBillingCheckoutAddress(order).isAcceptOffers();
+         tempAcceptOffers = OrderUtils.getBillingAddress(order).isAcceptOffers();
       }
       else
       {
@@ -1591,7 +1591,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                   }
 
                   getValue().hideLoading();
-                  ToastUtil.showToastResource(R.string.checkout_dividend_attach_error);
+                  ToastUtils.showToastResource(R.string.checkout_dividend_attach_error);
                }
 
                @Override
@@ -1624,7 +1624,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
    public void applyCouponCode(String couponCode)
    {
-      Coupon existingCoupon = OrderUtils.getCoupon(order);
+      Coupon existingCoupon = OrderUtils.getManualCoupon(order);
       // A second coupon is not applied while one is already applied. It is kept in couponCode
       // until applyPendingCoupon runs.
       if (existingCoupon != null && existingCoupon.isApplied())
@@ -1651,6 +1651,16 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
    public void showShippingOptions()
    {
       getValue().showShippingOptions();
+   }
+
+   public void showGearmailInfo()
+   {
+      getValue().showWarning(R.string.gearmail_info_message, R.string.gearmail_info_title);
+   }
+
+   public void onCartChanged()
+   {
+      refreshCheckout();
    }
 
    public void setSecurityCode(String securityCode)

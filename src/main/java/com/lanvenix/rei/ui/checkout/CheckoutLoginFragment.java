@@ -15,7 +15,7 @@ import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.drawer.DrawerType;
 import com.lanvenix.rei.ui.login.BaseLoginFragment;
 import com.lanvenix.rei.ui.login.LoginRequestCallback;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import unnamed.CheckoutTrackingEvent;
 import unnamed.NetworkUtil;
@@ -44,7 +44,6 @@ public class CheckoutLoginFragment extends BaseLoginFragment
         return R.layout.fragment_checkout_login;
     }
 
-    @Override
     protected boolean isEmailEntryAllowed() {
         return true;
     }
@@ -108,7 +107,7 @@ public class CheckoutLoginFragment extends BaseLoginFragment
         }
 
         @Override
-        public void onRequestCancelled()
+        public void cancel()
         {
             hideProgress();
         }
@@ -193,7 +192,7 @@ public class CheckoutLoginFragment extends BaseLoginFragment
 
             hideProgress();
 
-            ToastUtil.showToastResource(R.string.defaultErrorMessage);
+            ToastUtils.showToastResource(R.string.defaultErrorMessage);
 
             getLoginListener().finishCheckout();
         }

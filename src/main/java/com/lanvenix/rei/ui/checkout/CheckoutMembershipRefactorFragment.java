@@ -166,7 +166,7 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
         // Runs in order: fetch sensor data, find the membership by name, email and phone, then
         // attach the returned member number to the order. An error at any step reaches onError.
         subscription = SensorDataManager.getInstance().sensorDataObservable().flatMap(
-            sensorData -> ApiServices.getUserService().findMembership(sensorData,
+            sensorData -> ApiServices.getUserService().findMember(sensorData,
                 new MemberRequest(firstName, lastName, email, phone))).subscribeOn(SchedulerProvider.background())
             .flatMap(memberResponse -> lookupUserMembership(
                 memberResponse)).subscribeOn(SchedulerProvider.background()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -208,7 +208,7 @@ public class CheckoutMembershipRefactorFragment extends BaseMemberLookupFragment
 
             // Pre-fills the lookup fields from the billing address. If there is no billing
             // address, the fields stay as the base fragment left them.
-            CheckoutAddress address = OrderUtils.getBillingAddress2(order);
+            CheckoutAddress address = OrderUtils.getBillingAddress(order);
 
             if (address != null) {
                 mFirstName.setText(address.getFirstName());

@@ -18,7 +18,7 @@ import com.lanvenix.rei.api.NetworkCallback;
 import com.lanvenix.rei.api.CartUpdateRequestFactory;
 import com.lanvenix.rei.api.OrderCallback;
 import com.lanvenix.rei.api.CancellableTask;
-import com.lanvenix.rei.api.ReiServiceException2;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.event.CartUpdatedEvent;
 import com.lanvenix.rei.event.MembershipAddedEvent;
 import com.lanvenix.rei.event.MembershipNumberEvent;
@@ -29,10 +29,9 @@ import com.lanvenix.rei.model.product.ReiMembershipCartItem;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.cart.adapter.CartListAdapter;
 import com.lanvenix.rei.ui.dialog.ConfirmationDialogFragment;
-import com.lanvenix.rei.util.ResourceUtil;
 import com.lanvenix.rei.util.ServiceErrorHandler;
-import com.lanvenix.rei.util.ToastUtil;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ToastUtils;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
     private void showRemoveConfirmation() {
         // restrictedCount is a total quantity, not a line count. Two lines with quantities 3 and 1
         // give 4, which selects the plural form.
-        final String message = ResourceUtil.getQuantityString(R.plurals.mop_confirm_remove_items, restrictedCount);
+        final String message = com.lanvenix.rei.util.StringUtils.getQuantityString2(R.plurals.mop_confirm_remove_items, restrictedCount);
 
         final ConfirmationDialogFragment.ConfirmationDialogBuilder builder = new ConfirmationDialogFragment.ConfirmationDialogBuilder(message);
         builder.setPositiveLabel(R.string.remove);
@@ -106,8 +105,8 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
             return;
         }
 
-        ViewUtil.setVisibleOrGone(viewHolder.progressView, requestPending);
-        ViewUtil.setVisibleOrGone(viewHolder.continueButton, !requestPending);
+        ViewUtils.setVisibleOrGone(viewHolder.progressView, requestPending);
+        ViewUtils.setVisibleOrGone(viewHolder.continueButton, !requestPending);
 
         switch(restrictionOption) {
             case MEMBERSHIP_OPTION_REMOVE:
@@ -272,18 +271,18 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
         // singular wording with "1".
         String message = isEmployeeOrder
                 ? getString(R.string.mop_restriction_employee_message)
-                : ResourceUtil.getFormattedQuantityString(R.plurals.mop_restriction_message, restrictedCount, restrictedCount);
+                : com.lanvenix.rei.util.StringUtils.getQuantityStringWithArgs(R.plurals.mop_restriction_message, restrictedCount, restrictedCount);
 
         viewHolder.restrictionTitle.setText(titleId);
         viewHolder.restrictionMessage.setText(message);
 
-        String removePrompt = ResourceUtil.getFormattedQuantityString(R.plurals.mop_remove_button_prompt, restrictedCount, restrictedCount);
+        String removePrompt = com.lanvenix.rei.util.StringUtils.getQuantityStringWithArgs(R.plurals.mop_remove_button_prompt, restrictedCount, restrictedCount);
         viewHolder.removeTitle.setText(removePrompt);
 
-        ViewUtil.setVisibleOrGone(viewHolder.membershipAddWrapper, !isEmployeeOrder);
-        ViewUtil.setVisibleOrGone(viewHolder.membershipEnterNumberWrapper, !isEmployeeOrder);
-        ViewUtil.setVisibleOrGone(viewHolder.membershipDivider, !isEmployeeOrder);
-        ViewUtil.setVisibleOrGone(viewHolder.productsDivider, !isEmployeeOrder);
+        ViewUtils.setVisibleOrGone(viewHolder.membershipAddWrapper, !isEmployeeOrder);
+        ViewUtils.setVisibleOrGone(viewHolder.membershipEnterNumberWrapper, !isEmployeeOrder);
+        ViewUtils.setVisibleOrGone(viewHolder.membershipDivider, !isEmployeeOrder);
+        ViewUtils.setVisibleOrGone(viewHolder.productsDivider, !isEmployeeOrder);
 
         // Employee orders hide the membership options, so removal is the only selectable choice.
         if(isEmployeeOrder) {
@@ -352,7 +351,7 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
             super.handleNetworkRequestSuccess(order);
 
             ReiApplication.getAppState().post(new MembershipAddedEvent());
-            ToastUtil.showToastResource(R.string.membership_added_to_cart);
+            ToastUtils.showToastResource(R.string.membership_added_to_cart);
         }
 
         @Override
@@ -392,20 +391,20 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
          */
         public ViewHolder(final View root)
         {
-            restrictionMessage = (TextView) ViewUtil.findView(root, R.id.restriction_message);
-            enterNumberButton = (TextView) ViewUtil.findView(root, R.id.btn_enter_member_number);
-            addMembershipWrapper = (ViewGroup) ViewUtil.findView(root, R.id.btn_add_membership);
-            addMembershipCheck = (CompoundButton) ViewUtil.findView(root, R.id.check_add_membership);
-            removeTitle = (TextView) ViewUtil.findView(root, R.id.remove_title);
-            removeMopsCheck = (CompoundButton) ViewUtil.findView(root, R.id.check_remove_mops);
-            mopsContainer = (ViewGroup) ViewUtil.findView(root, R.id.mops_container);
-            continueButton = (Button) ViewUtil.findView(root, R.id.btn_continue);
-            progressView = ViewUtil.findView(root, R.id.progress);
-            membershipDivider = ViewUtil.findView(root, R.id.mop_membership_divider);
-            productsDivider = ViewUtil.findView(root, R.id.mop_products_divider);
-            membershipEnterNumberWrapper = ViewUtil.findView(root, R.id.mop_membership_enter_number_wrapper);
-            membershipAddWrapper = ViewUtil.findView(root, R.id.mop_membership_add_wrapper);
-            restrictionTitle = (TextView) ViewUtil.findView(root, R.id.mop_restriction_title);
+            restrictionMessage = (TextView) ViewUtils.findView(root, R.id.restriction_message);
+            enterNumberButton = (TextView) ViewUtils.findView(root, R.id.btn_enter_member_number);
+            addMembershipWrapper = (ViewGroup) ViewUtils.findView(root, R.id.btn_add_membership);
+            addMembershipCheck = (CompoundButton) ViewUtils.findView(root, R.id.check_add_membership);
+            removeTitle = (TextView) ViewUtils.findView(root, R.id.remove_title);
+            removeMopsCheck = (CompoundButton) ViewUtils.findView(root, R.id.check_remove_mops);
+            mopsContainer = (ViewGroup) ViewUtils.findView(root, R.id.mops_container);
+            continueButton = (Button) ViewUtils.findView(root, R.id.btn_continue);
+            progressView = ViewUtils.findView(root, R.id.progress);
+            membershipDivider = ViewUtils.findView(root, R.id.mop_membership_divider);
+            productsDivider = ViewUtils.findView(root, R.id.mop_products_divider);
+            membershipEnterNumberWrapper = ViewUtils.findView(root, R.id.mop_membership_enter_number_wrapper);
+            membershipAddWrapper = ViewUtils.findView(root, R.id.mop_membership_add_wrapper);
+            restrictionTitle = (TextView) ViewUtils.findView(root, R.id.mop_restriction_title);
         }
     }
 
@@ -427,7 +426,7 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
         @Override
         public void handleNetworkRequestError(HttpError error) {
             // When the shared handler reports the error as handled, nothing more is done here.
-            if(ServiceErrorHandler.handleError(error, true)) {
+            if(ServiceErrorHandler.handleServiceError(error, true)) {
                 return;
             }
 
@@ -438,14 +437,14 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
             }
 
             // show the error message
-            String message = ReiServiceException2.getUserMessage(error);
+            String message = ReiServiceError.getUserMessage(error);
 
             // Falls back to the default error text when the service gives no message for the user.
             if(StringUtils.isEmpty(message)) {
-                message = ResourceUtil.getString(R.string.defaultErrorMessage);
+                message = com.lanvenix.rei.util.StringUtils.getString2(R.string.defaultErrorMessage);
             }
 
-            ToastUtil.showShortToast(message);
+            ToastUtils.showShortToast(message);
         }
     }
 }

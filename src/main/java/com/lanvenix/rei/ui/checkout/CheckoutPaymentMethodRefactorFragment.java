@@ -47,8 +47,8 @@ import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.DateUtils;
 import com.lanvenix.rei.util.OrderUtils;
-import com.lanvenix.rei.util.ToastUtil;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ToastUtils;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -199,7 +199,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
                         public void onError(Throwable error) {
                             hideLoading();
 
-                            ToastUtil.showToastResource(R.string.paypal_unavailable);
+                            ToastUtils.showToastResource(R.string.paypal_unavailable);
                         }
                     });
         } else {
@@ -275,7 +275,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
      * onViewCreated and onResume, so the first display loads tenders twice.
      */
     private void applyThemeColors2(){
-        ImageViewCompat.setImageTintList(btnScanCard, ColorStateList.valueOf(ContextCompat.getColor(ReiApplication.getInstance().getApplicationContext(), getThemeConfig().getAccentColorRes())));
+        ImageViewCompat.setImageTintList(btnScanCard, ColorStateList.valueOf(ContextCompat.getColor(ReiApplication.getInstance().getApplicationContext(), getThemeConfig().getIconEmphasisColor())));
 
         presenter.loadTenders();
     }
@@ -322,7 +322,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
     }
 
     public void showPaypalUnavailableError() {
-        ToastUtil.showToastResource(R.string.error_checkout_paypal_unavailable_title);
+        ToastUtils.showToastResource(R.string.error_checkout_paypal_unavailable_title);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
             String formatted = CreditCard.formatNumberWithSpaces(s.replace(" ", ""));
             // The submit button is shown once any text exists and is never hidden here.
             if (editable.length() > 0){
-                ViewUtil.setVisibleOrGone(btnUseNewCard, true);
+                ViewUtils.setVisibleOrGone(btnUseNewCard, true);
             }
             // Stops the recursion: replace() below fires this watcher again, and the second pass
             // finds the text already formatted.

@@ -82,7 +82,7 @@ public class CheckoutRefactorActivity extends BaseActivity
     private void setupViews() {
     }
 
-    private void showProgress() {
+    public void showProgress() {
         mProgressOverlay.setVisibility(View.VISIBLE);
     }
 

@@ -126,7 +126,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
         int selectedAddress = -1;
         for (int i = 0; i < order.getUser().getShippingAddresses().size(); i++) {
             BaseCheckoutAddress addressToCheck = order.getUser().getShippingAddresses().get(i);
-            CheckoutAddress currentAddress = OrderUtils.getShippingAddress(order);
+            CheckoutAddress currentAddress = OrderUtils.getShipAddress(order);
             if (currentAddress != null && currentAddress.equals(addressToCheck.getAddress())) {
                 selectedAddress = i;
             }
@@ -286,11 +286,11 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
         showDialogFragment(fragment);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         ViewUtils.setVisibleOrGone(mProgressView, false);
     }
 
-    private void showProgress() {
+    public void showProgress() {
         ViewUtils.setVisibleOrGone(mProgressView, true);
     }
 
@@ -301,7 +301,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
     private List getSelectedLineItems(Boolean isShippingApplicable) {
         // Picks out the order's line items belonging to the address at selectedAddress, which must
         // be a valid adapter position here.
-        return CheckoutLineItemUtils.getLineItemsForAddress(addressAdapter.getItem(selectedAddress), order.getCheckoutLineItems());
+        return CheckoutLineItemUtils.applyShippingToItems(addressAdapter.getItem(selectedAddress), order.getCheckoutLineItems());
     }
 
     private boolean hasSelectionChanged() {

@@ -219,7 +219,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         // The shipping-options call is built from the sensor data value, so it runs only after
         // that value is available.
         subscription = SensorDataManager.getInstance().sensorDataObservable().
-                flatMap((sensorData) -> ApiServices.getCategoryService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
+                flatMap((sensorData) -> ApiServices.getFulfillmentService().getShippingOptions(sensorData, shippingOptionsRequest, true, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<List<FulfillmentInfo>>() {
@@ -320,7 +320,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
 
         List<AllowShipMethodUI> allowShipMethodUis = ShippingDateUtils.getAllowShipMethodUis(fulfillmentInfos, order);
 
-        CheckoutAddress shippingAddress = OrderUtils.getShippingAddress(order);
+        CheckoutAddress shippingAddress = OrderUtils.getShipAddress(order);
         for (AllowShipMethodUI allowShipMethod : allowShipMethodUis) {
             CheckoutShipMethod.ShipMethodType type = allowShipMethod.getAllowedShipMethod().getType();
             // A row is checked when its type matches either stored choice.
@@ -358,11 +358,11 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         fetchHelpingMessages(fulfillmentInfos);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         mProgressOverlay.setVisibility(View.GONE);
     }
 
-    private void showProgress() {
+    public void showProgress() {
         mProgressOverlay.setVisibility(View.VISIBLE);
     }
 
@@ -403,7 +403,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
             shipMethod.setType(checkoutShipMethod.getShipMethod());
         }
 
-        CheckoutShipMethod giftcardCheckoutShipMethod = OrderUtils.getGiftCardShipMethodNonMembership(order);
+        CheckoutShipMethod giftcardCheckoutShipMethod = OrderUtils.getNonMembershipGiftCardShipMethod(order);
         if ((giftcardMethod == null) && (giftcardCheckoutShipMethod != null)) {
             giftcardMethod = new AllowedShipMethod();
             giftcardMethod.setType(giftcardCheckoutShipMethod.getShipMethod());

@@ -278,11 +278,11 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
      */
     private void bindOrderDetails() {
         setToolbarTitle(R.string.orderConfirmation);
-        refreshActionBar();
+        refreshTheme();
 
         String title;
 
-        CheckoutAddress billingAddress = OrderUtils.getBillingAddress2(order);
+        CheckoutAddress billingAddress = OrderUtils.getBillingAddress(order);
         if (billingAddress != null) {
             // Both headers get the same title because only one of them is visible, depending on
             // whether the order is curbside.
@@ -324,7 +324,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
     }
 
     private void openCurbsideDetails(View view) {
-        showFragment(WebviewFragment.newInstance(getString(R.string.curbside_pickup_title),
+        showFragment(WebviewFragment.newInstanceWithOptions(getString(R.string.curbside_pickup_title),
                 ReiApplication.getLaunchSettings().getCurbsideMessageUrl(),
                 true, false, false));
     }
@@ -460,7 +460,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
                         }
                         hideProgress();
                         String message = ErrorMessages2.getErrorMessage(e);
-                        showError(message);
+                        showErrorMessage(message);
                     }
 
                 });
@@ -626,7 +626,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         AnalyticsTracker.trackAction("order confirmation_view order details");
 
         if (orderId.isEmpty()) {
-            showError(getString(R.string.something_technical_went_wrong));
+            showErrorMessage(getString(R.string.something_technical_went_wrong));
         } else {
             String lastName = null;
             String postalCode = null;
@@ -637,7 +637,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
                 postalCode = order.getBillingAddress().getAddress().getPostalCode();
             }
 
-            showFragment(com.lanvenix.rei.ui.order.history.OrderHistoryDetailsFragmentKotlin.newInstance(orderId, false, lastName, postalCode));
+            showFragment(com.lanvenix.rei.ui.order.history.OrderHistoryDetailsFragmentKotlin.newInstanceForOrderId(orderId, false, lastName, postalCode));
         }
     }
 

@@ -139,7 +139,7 @@ class ClassEventHubFragment : BaseLiveDataFragment(),
         override fun onChanged(notifyMeClassEvent: ClassEvent?) {
             notifyMeClassEvent?.let {
                 AnalyticsTracker.trackFormatted("classes and events - Notify me")
-                pushFragment(NotifyMeFragment.create(it))
+                pushFragment(NotifyMeFragment.newInstance(it))
             }
         }
     }
@@ -150,7 +150,7 @@ class ClassEventHubFragment : BaseLiveDataFragment(),
     private val openEventCartObserver = object : Observer<Response> {
         override fun onChanged(response: Response?) {
             AnalyticsTracker.trackFormatted("classes and events - Cart")
-            pushFragment(ClassEventCheckoutHubFragment.create())
+            pushFragment(ClassEventCheckoutHubFragment.createInstance())
         }
     }
 
@@ -181,7 +181,7 @@ class ClassEventHubFragment : BaseLiveDataFragment(),
 
     override fun onClassEvent(eventActivity: EventActivity) {
         AnalyticsTracker.trackFormatted("outdoor school:activity:" + eventActivity.display)
-        pushFragment(ClassEventCategoryHubFragment.create(eventActivity))
+        pushFragment(ClassEventCategoryHubFragment.newInstance(eventActivity))
     }
 
     companion object Factory {

@@ -8,7 +8,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorMessages
 import retrofit.client.Response
 import rx.schedulers.Schedulers as s40
 import rx.android.schedulers.AndroidSchedulers as w20
@@ -38,33 +38,33 @@ class ClassEventHubViewModel : BaseViewModel() {
     }
 
     private fun openNotifyMe(classEvent: ClassEvent) {
-        openNotifyMeLiveData.l(classEvent)
+        openNotifyMeLiveData.postValue(classEvent)
     }
 
     private fun submitRegistration(classEvent: ClassEvent) {
         // Both the success path and the error path hide this dialog.
         showProgressDialog()
         classesEventsInteractor.cancelEvent(classEvent.sessionId.toString())
-            .subscribeOn(s40.computation()).observeOn(w20.mainThread()).z(
+            .subscribeOn(s40.computation()).observeOn(w20.mainThread()).subscribe(
                 z20<Response> { openEventCart(it) },
                 z20<Throwable> { showError(it) })
     }
 
     private fun openEventCart(response: Response) {
         hideProgressDialog()
-        openEventCartLiveData.l(response)
+        openEventCartLiveData.postValue(response)
     }
 
     fun loadCategories() {
         // Activities with imgRes 0 have no tile image and are left out of the category list.
-        eventActivityCategoriesLiveData.n(activities.filter { it.imgRes != 0 })
+        eventActivityCategoriesLiveData.setValue(activites.filter { it.imgRes != 0 })
     }
 
     fun requestRegistration(classEvent: ClassEvent) {
         // Logged-out users get a message and no request is made.
         if (!REIAccountInfo.isLoggedIn()) {
             getMessageLiveData()
-                .n(ReiApplication.getInstance().applicationContext.getString(R.string.event_register_notification))
+                .setValue(ReiApplication.getInstance().applicationContext.getString(R.string.event_register_notification))
             return
         }
         // Only a count of exactly 0 routes to notify-me. Any other count, including a negative

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap
 import unnamed.LocationAware
 import unnamed.LocationTracker
 
-class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>(), LocationAware {
+class FilterClassEventFragment : BaseLiveDataFragment(), LocationAware {
     private lateinit var filterClassEventViewModel: FilterClassEventViewModel
 
     private var listener: FilterListener? = null
@@ -35,8 +35,8 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
     override fun getLayoutResId(): Int =
         R.layout.classes_and_events_filter_page
 
-    override val viewModel2: FilterClassEventViewModel
-        get() = filterClassEventViewModel
+    override fun getViewModel(): FilterClassEventViewModel =
+        filterClassEventViewModel
 
     /**
      * Requires the view to exist. Once an activity is fixed by the caller, its picker is hidden so
@@ -141,7 +141,7 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
         filterClassEventViewModel.clearLiveData()
     }
 
-    private fun selectActivityName(activityName: String?) {
+    private fun selectActivityName(activityName: String) {
         filterClassEventViewModel.selectActivity(activityName)
     }
 
@@ -152,8 +152,8 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
         if (requireView().findViewById<TextView>(ViewIds.txtActivity).text.toString().isNotEmpty()) {
             selectedActivity = requireView().findViewById<TextView>(ViewIds.txtActivity).text.toString()
         }
-        WheelViewDialog.newInstance(filterClassEventViewModel.activityNames, selectedActivity, object : IntCallback {
-            override fun onItemSelected(selectedIndex: Int) {
+        WheelViewDialog.newInstance(filterClassEventViewModel.getActivityNames(), selectedActivity, object : IntCallback {
+            override fun onValueChanged(selectedIndex: Int) {
                 filterClassEventViewModel.setActivityIndex(selectedIndex)
             }
         }, getString(R.string.activity)).show(fragmentManager!!, WheelViewDialog::class.java.simpleName)
@@ -166,8 +166,8 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
         if (requireView().findViewById<TextView>(ViewIds.txtDistance).text.toString().isNotEmpty()) {
             selectedDistance = requireView().findViewById<TextView>(ViewIds.txtDistance).text.toString()
         }
-        WheelViewDialog.newInstance(filterClassEventViewModel.distanceLabels, selectedDistance, object : IntCallback {
-            override fun onItemSelected(selectedIndex: Int) {
+        WheelViewDialog.newInstance(filterClassEventViewModel.getDistanceLabels(), selectedDistance, object : IntCallback {
+            override fun onValueChanged(selectedIndex: Int) {
                 filterClassEventViewModel.setDistanceIndex(selectedIndex)
             }
         }, getString(R.string.distance)).show(fragmentManager!!, WheelViewDialog::class.java.simpleName)
@@ -250,6 +250,6 @@ class FilterClassEventFragment : BaseLiveDataFragment<FilterClassEventViewModel>
         // Analytics.
         AnalyticsTracker.trackFormatted("classes and events - Cart")
 
-        showFragment(ClassEventCheckoutHubFragment.newInstance())
+        showFragment(ClassEventCheckoutHubFragment.createInstance())
     }
 }

@@ -10,12 +10,12 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorParsing
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.LocationResolver
 import unnamed.PlaceSearchLocator
 import unnamed.SchedulerProvider
-import unnamed.SmartLocation
+import io.nlopez.smartlocation.SmartLocation
 
 /**
  * Holds the class/event filter state. The location resolver is a constructor parameter so a
@@ -89,8 +89,8 @@ class FilterClassEventViewModel(private val reiLocation : LocationResolver = Pla
     }
 
     fun onOpenCartClicked() {
-        if (!REIAccountInfo.isLoggedIn) {
-            messageLiveData.value = ReiApplication.getInstance().applicationContext.getString(R.string.event_open_cart_notification)
+        if (!REIAccountInfo.isLoggedIn()) {
+            getMessageLiveData().value = ReiApplication.getInstance().applicationContext.getString(R.string.event_open_cart_notification)
         } else {
             // The empty string is only a trigger. Observers react to the emission, not its
             // content.

@@ -76,7 +76,7 @@ public class CreditCardActivity extends BaseActivity  implements CreditCardFragm
     @Override
     public void onCardCancelled() {
         String url = UrlBuilder.getUrl("pageCardSecurityCodeInfo");
-        showFragment(WebviewFragment.newInstance(getString(R.string.securityCodeInformation), url, true), "WEB_VIEW");
+        pushFragmentWithTag(WebviewFragment.newInstance(getString(R.string.securityCodeInformation), url, true), "WEB_VIEW");
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.api.AddCreditCardRequest;
 import com.lanvenix.rei.api.ApiRequestTask;
-import com.lanvenix.rei.api.ReiServiceException2;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.event.CreditCardEvent;
 import com.lanvenix.rei.event.PaymentMethodSelectedEvent;
 import com.lanvenix.rei.model.REIAccountInfo;
@@ -41,7 +41,7 @@ import com.lanvenix.rei.ui.adapter.CreditCardSpinnerAdapter;
 import com.lanvenix.rei.ui.adapter.SpinnerTextAdapter;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.CardExpiryUtil;
+import com.lanvenix.rei.util.DateStringUtils;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
 import com.lanvenix.rei.util.ViewUtils;
@@ -159,7 +159,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
                 ReiApplication.getEventBus().post(new PaymentMethodSelectedEvent(paymentMethod, true));
             } else {
                 hideLoading();
-                goBack();
+                navigateBack();
             }
         }
 
@@ -167,7 +167,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
         public void handleNetworkRequestError(final HttpError error) {
             hideLoading();
 
-            final String userMessage = ReiServiceException2.getUserMessage(error);
+            final String userMessage = ReiServiceError.getUserMessage(error);
 
             // After onDestroyView, views is null, so the message goes to a Toast on the
             // application context instead of the form.
@@ -303,7 +303,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
             if (listener != null) {
                 // The success response carries no card, so the card is rebuilt from the fields the
                 // task was created with.
-                CreditCard card = new CreditCard(this.cardNumber, SaveCardTask.this.expMonth, SaveCardTask.this.expYear, Integer.MAX_VALUE, getBillingAddress(), "", false);
+                CreditCard card = new CreditCard(this.cardNumber, SaveCardTask.this.expMonth, SaveCardTask.this.expYear, Integer.MAX_VALUE, getCardType(), "", false);
                 listener.onCardAdded(card, this.cvv);
             }
         }
@@ -344,7 +344,7 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
      * negate the result.
      */
     private boolean isExpiryValid(final String month, final String year) {
-        boolean isExpired = CardExpiryUtil.isExpired(month, year);
+        boolean isExpired = DateStringUtils.isExpired(month, year);
         ViewUtils.setVisibleOrGone(views.expiredErrorText, isExpired);
         return isExpired;
     }

@@ -20,10 +20,10 @@ import com.lanvenix.rei.model.checkout.CreditCard;
 import com.lanvenix.rei.model.checkout.Order;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.dialog.ConfirmationDialogFragment;
-import com.lanvenix.rei.ui.OrderProvider;
+import com.lanvenix.rei.ui.OrderPaymentSource;
 import com.lanvenix.rei.util.AndroidUtil;
 
-import unnamed.DeleteCardResponse;
+import unnamed.Payload;
 
 /**
  * Base for screens showing one saved card. Account, card and checkout flag come from the arguments
@@ -79,9 +79,9 @@ public abstract class CreditCardLegacyFragment extends ThemeableFragment impleme
      */
     protected Order getOrder2()
     {
-        if (getActivity() instanceof OrderProvider)
+        if (getActivity() instanceof OrderPaymentSource)
         {
-            return ((OrderProvider) getActivity()).getOrder();
+            return ((OrderPaymentSource) getActivity()).getOrder();
         }
         else
         {
@@ -231,7 +231,7 @@ public abstract class CreditCardLegacyFragment extends ThemeableFragment impleme
      * Handles the delete result. It holds the card and the last-card flag captured when the
      * request started.
      */
-    private class DeleteCardListener extends ErrorMessageHandler<DeleteCardResponse>
+    private class DeleteCardListener extends ErrorMessageHandler<Payload>
     {
         private CreditCard card;
 
@@ -245,7 +245,7 @@ public abstract class CreditCardLegacyFragment extends ThemeableFragment impleme
         }
 
         @Override
-        public void handleNetworkRequestSuccess(DeleteCardResponse response)
+        public void handleNetworkRequestSuccess(Payload response)
         {
             // Progress is hidden first. In checkout, the deleted card is posted as a selection
             // event. Outside checkout, deleting the only card closes the activity, and any other

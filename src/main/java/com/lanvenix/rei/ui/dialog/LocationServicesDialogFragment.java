@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.lanvenix.rei.R;
-import com.lanvenix.uberutils.persistence.PreferencesHelper;
+import com.lanvenix.uberutils.persistence.SharedPreferencesCompat;
 
 /**
  * Dialog to ask for location services setting
@@ -43,7 +43,7 @@ public class LocationServicesDialogFragment extends DialogFragment {
                     // nothing in this class reads it back.
                     SharedPreferences.Editor e = getActivity().getSharedPreferences("store_search", Context.MODE_PRIVATE).edit();
                     e.putBoolean("request_location_settings", false);
-                    PreferencesHelper.save(e);
+                    SharedPreferencesCompat.apply(e);
                     dialog.dismiss();
                 }
             });

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.R.id as ViewIds
-import com.lanvenix.rei.api.ReiAccountManager
+import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.model.checkout.Account
 import com.lanvenix.rei.model.checkout.OrderAddress
 import com.lanvenix.rei.model.dividend.DividendUIObject

@@ -463,7 +463,7 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
                     .error(R.drawable.ic_photo_coming_soon)
                     .fallback(R.drawable.ic_photo_coming_soon)
                     .fitCenter()
-                    .signature(CacheKeys.imageSignature())
+                    .signature(CacheKeys.dailyCacheKey())
                     .into(imageView);
 
             CompoundButton checkbox = giftCardView.findViewById(R.id.gift_card_checkbox);
@@ -524,7 +524,7 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
             // Unparsable value, use default
         }
 
-        return PriceRounding.round(value);
+        return PriceRounding.roundDownToCents(value);
     }
 
     /**

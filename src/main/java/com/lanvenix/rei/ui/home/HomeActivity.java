@@ -84,8 +84,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import unnamed.NavSwitchHolder;
 import unnamed.SchedulerProvider;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.kt;
-import unnamed.pv;
+import org.apache.commons.lang3.StringUtils;
+import com.urbanairship.richpush.RichPushInbox;
 
 /**
  * Hosts the five bottom-bar tabs (indices 0 to 4, built by r0) and routes login, cart, order and
@@ -96,7 +96,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         FragNavController.c, FragNavController.b,
         ReiFragment.ReiFragmentListener, SimpleLoginFragment.LoginNavigationListener,
         RequestPasswordResetFragment.ResetEmailListener, UpdateTemporaryPasswordFragment.PasswordUpdateListener,
-        RecaptchaWebviewFragment.CaptchaCallback, CartManager.CartListener, pv.h, LoginLockoutFragment.LockoutListener {
+        RecaptchaWebviewFragment.CaptchaCallback, CartManager.CartListener, RichPushInbox.Listener, LoginLockoutFragment.LockoutListener {
 
     private DeepLinkResolver deepLinkRouter;
     /**
@@ -114,6 +114,8 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
      * onResumeFragments.
      */
     private boolean pendingCheckout = false;
+    /** Product a login was started for (PRODUCT_WISHLIST_ADD); cleared once its page is reopened. */
+    private String pendingProductId;
 
     //region optional and forced update dialogs
     private VersionDialogFragment optionalUpdateDialog;
@@ -156,7 +158,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClass(ReiApplication.getInstance(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (kt.c(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             intent.putExtra("VIEW_REI_URL_KEY", url);
         }
 
@@ -214,7 +216,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     private void initializeApi() {
         InMobileClient inMobileClient = InMobileClient.INSTANCE;
-        inMobileClient.initialize(this.getApplication());
+        inMobileClient.startUpdate(this.getApplication());
     }
 
     /**
@@ -336,7 +338,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     private void handleLoginPrefill(String data, Boolean aBoolean) {
         if (getCurrentFragment() instanceof SimpleLoginFragment) {
-            ((SimpleLoginFragment) getCurrentFragment()).prefillCaptchaToken(data);
+            ((SimpleLoginFragment) getCurrentFragment()).retryLogin(data);
         }
     }
 
@@ -400,7 +402,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     public void requestProductAccess(String sku, String upc) {
         // Details open only on cancel; success shows a retry dialog and errors show an error
         // dialog, both on the current ReiFragment.
-        ArMarkerValidator.validate(this, new ProductActionCallback(this, sku, upc));
+        ArMarkerValidator.Companion.checkArAvailability(this, new ProductActionCallback(this, sku, upc));
     }
 
     @Override
@@ -441,11 +443,10 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Override
     public void onCartCleared() {
         if(bottomNavigationView != null) {
-            bottomNavigationView.h(R.id.menu_cart);
+            bottomNavigationView.removeBadge(R.id.menu_cart);
         }
     }
 
-    @Override
     public void onProductUpdated(String productId) {
         if (getCurrentFragment() instanceof ProductDetailsFragment) {
             ((ProductDetailsFragment) getCurrentFragment()).reloadProduct();
@@ -503,12 +504,12 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public void onUpdateTemporaryPasswordRequested() {
+    public void onUpdatePasswordRequested() {
         pushFragment(UpdateTemporaryPasswordFragment.newInstance());
     }
 
     @Override
-    public void onResetEmailSent(int count) {
+    public void onResetLinkSent(int count) {
         // refreshWishlist goes back one screen, leaving the reset form before the confirmation
         // dialog appears.
         refreshWishlist();
@@ -518,12 +519,11 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public void onLoginSuccess(REIAccountAuthentication authentication) {
+    public void onPasswordChanged(REIAccountAuthentication authentication) {
         // Goes back one screen after a successful login.
         refreshWishlist();
     }
 
-    @Override
     public void showAccountCreatedToast() {
         View view = LayoutInflater.from(this).inflate(R.layout.toast_account_created, null);
         Toast toast = new Toast(this);
@@ -534,9 +534,9 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public void openDeepLink(String url) {
+    public void openWebLink(String url) {
         Uri uri = Uri.parse(url);
-        Intent intent = deepLinkRouter.resolveIntent(uri);
+        Intent intent = deepLinkRouter.resolveUri(uri);
         // URIs the resolver cannot map are ignored. The activity is set again because onDestroy
         // clears it.
         if (intent != null) {
@@ -547,7 +547,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     @Override
     public void openUrl(String url) {
-        homeDelegate.openUrl(this, url);
+        openWebLink(url);
     }
 
     // endregion
@@ -589,7 +589,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     public void openProductByCode(String code) {
-        if (kt.d(code)) {
+        if (StringUtils.isNotBlank(code)) {
             pushFragment(ProductDetailsFragment.newInstance(code));
         }
     }
@@ -624,7 +624,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    protected void showFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         pushFragment(fragment);
     }
 
@@ -682,6 +682,27 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
             { break; }
             refreshWishlist();
         }
+    }
+
+    /** Leaves the login screen when it is still on top once the login's target screen is reached. */
+    @Override
+    public void finishLogin() {
+        if (getCurrentFragment() instanceof SimpleLoginFragment) {
+            refreshWishlist();
+        }
+    }
+
+    /** Reloads the cart when the cart screen is on top (the cart tab was selected). */
+    @Override
+    public void refreshCart() {
+        if (getCurrentFragment() instanceof CartFragment) {
+            ((CartFragment) getCurrentFragment()).refreshCart(true);
+        }
+    }
+
+    @Override
+    public void setPendingProductId(String pendingProductId) {
+        this.pendingProductId = pendingProductId;
     }
 
     @Override
@@ -786,7 +807,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         // setSelectedTab.
         switch (index) {
             case 0:
-                return HomeFragment.newInstance();
+                return HomeFragment.create();
             case 1:
                 return StoreLocatorFragment.newInstance();
             case 2:
@@ -811,16 +832,16 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         // f0 and o0 refresh the action bar the same way and skip it until both the bar and the
         // controller exist.
         if (getSupportActionBar() != null && fragNavController != null) {
-            getSupportActionBar().u(!fragNavController.s());
-            toolbarHelper.update();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!fragNavController.s());
+            invalidateOptionsMenu();
         }
     }
 
     @Override
     public void o0(Fragment fragment, int index) {
         if (getSupportActionBar() != null && fragNavController != null) {
-            getSupportActionBar().u(!fragNavController.s());
-            toolbarHelper.update();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!fragNavController.s());
+            invalidateOptionsMenu();
         }
     }
 //endregion
@@ -833,13 +854,13 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         if (bottomNavigationView != null) {
             // Counts of 0 or less remove the badge instead of showing a zero.
             if (count > 0) {
-                BadgeDrawable badge = bottomNavigationView.f(R.id.menu_cart);
-                badge.u(count);
-                badge.t(3);
-                badge.p(ContextCompat.getColor(this, R.color.badgeColor));
-                badge.s(R.plurals.bottom_bar_cart_items);
+                BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(R.id.menu_cart);
+                badge.setNumber(count);
+                badge.setMaxCharacterCount(3);
+                badge.setBackgroundColor(ContextCompat.getColor(this, R.color.badgeColor));
+                badge.setContentDescriptionQuantityStringsResource(R.plurals.bottom_bar_cart_items);
             } else {
-                bottomNavigationView.h(R.id.menu_cart);
+                bottomNavigationView.removeBadge(R.id.menu_cart);
             }
         }
 
@@ -849,19 +870,19 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     public void updateAccountBadge(int count) {
         if (bottomNavigationView != null) {
             if (count > 0) {
-                BadgeDrawable badge = bottomNavigationView.f(R.id.menu_account);
-                badge.u(count);
-                badge.t(3);
-                badge.p(ContextCompat.getColor(this, R.color.badgeColor));
-                badge.s(R.plurals.bottom_bar_account_messages);
+                BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(R.id.menu_account);
+                badge.setNumber(count);
+                badge.setMaxCharacterCount(3);
+                badge.setBackgroundColor(ContextCompat.getColor(this, R.color.badgeColor));
+                badge.setContentDescriptionQuantityStringsResource(R.plurals.bottom_bar_account_messages);
             } else {
-                bottomNavigationView.h(R.id.menu_account);
+                bottomNavigationView.removeBadge(R.id.menu_account);
             }
         }
     }
 
     @Override
-    public void X0() {
+    public void onInboxUpdated() {
         updateAccountBadge(UAirship.H().q().z());
     }
 
@@ -1114,7 +1135,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         // Created before setupNavigation because tab-switch callbacks use the presenter without a
         // null check.
         homeDelegate = new HomePresenterImpl(this);
-        homeDelegate.start();
+        homeDelegate.loadAccountStatus();
 
         setupNavigation(savedInstanceState);
 
@@ -1173,7 +1194,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (this.homeDelegate != null) {
-            this.homeDelegate.prepareOptionsMenu();
+            this.homeDelegate.updateCartCount();
         }
         return super.onPrepareOptionsMenu(menu);
     }

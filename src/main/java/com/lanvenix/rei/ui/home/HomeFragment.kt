@@ -51,12 +51,13 @@ import com.lanvenix.rei.ui.search.SearchProductFragment
 import com.lanvenix.rei.ui.util.view.BannerMessageView
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.PermissionUtil
-import com.lanvenix.rei.util.TorvoRiaUtils.RichRecommendedProduct
-import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.RecommendationUtils.RecommendedItem as RichRecommendedProduct
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
+import com.lanvenix.rei.util.visible as setVisible
 import com.urbanairship.UAirship
 import kotlin.math.abs
 import unnamed.NetworkUtil
+import unnamed.UnaryFunction
 import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListener, AccessibilityManager.AccessibilityStateChangeListener {
@@ -127,7 +128,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         // Uses plain observe because a null call-to-action is passed through to the view.
         viewModel.callToAction.observe(viewLifecycleOwner, { bindCallToAction(it) })
         viewModel.marketingData.observeNonNull(viewLifecycleOwner, { onMarketingData(it) })
-        viewModel.navigationData.observeNonNull(viewLifecycleOwner, { onNavigationData(it) })
+        viewModel.membershipData.observeNonNull(viewLifecycleOwner, { onNavigationData(it) })
         viewModel.primaryRecommendations.observeNonNull(viewLifecycleOwner, { onRecommendedProducts(it) })
         viewModel.secondaryRecommendations.observeNonNull(viewLifecycleOwner, { onTopDealProducts(it) })
     }
@@ -157,7 +158,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
 
         // Auto-paging runs only while shown and TalkBack is off, so a screen reader is not
         // interrupted by page changes.
-        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).setAutoPage(!hidden && !isTalkBackEnabled())
+        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).autoPage = !hidden && !isTalkBackEnabled()
 
         // Click listeners, the push channel, the banner and the page-view event are refreshed each
         // time the fragment is shown again.
@@ -175,7 +176,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     override fun onPause() {
         super.onPause()
         // Paused screens never auto-page; onResume turns it back on unless TalkBack is active.
-        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).setAutoPage(false)
+        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).autoPage = false
     }
 
     override fun onResume() {
@@ -184,7 +185,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         // Hidden fragments still resume, so the overlay follows isHidden rather than being forced
         // off.
         activity?.findViewById<View>(ViewIds.overlayView)?.setVisible(isHidden)
-        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).setAutoPage(!isTalkBackEnabled())
+        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).autoPage = !isTalkBackEnabled()
         findViewById<BannerMessageView>(ViewIds.bannerView).updateBannerVisibility()
         // The page view is tracked only when the fragment is actually visible, not merely resumed
         // while hidden.
@@ -224,8 +225,8 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
 
     private fun initCallToActionView() {
         findViewById<HomeCallToActionView>(ViewIds.callToActionView).apply {
-            setDismissClickListener { onCallToActionDismissClick(it) }
-            setActionClickListener { onCallToActionClick(it) }
+            dismissClickListener = UnaryFunction { onCallToActionDismissClick(it) }
+            actionClickListener = UnaryFunction { onCallToActionClick(it) }
         }
     }
 
@@ -244,7 +245,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     }
 
     private fun initNavigationView() {
-        findViewById<HomeNavigationView>(ViewIds.navigationView).setClickListener { onNavigationItemClick(it) }
+        findViewById<HomeNavigationView>(ViewIds.navigationView).clickListener = UnaryFunction { onNavigationItemClick(it) }
     }
 
     private fun initPromoView() {
@@ -254,24 +255,24 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         }
 
         with(findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView)) {
-            setClickListener { onMarketingPromoClick(it) }
-            setAutoPage(!isTalkBackEnabled())
+            clickListener = UnaryFunction { onMarketingPromoClick(it) }
+            autoPage = !isTalkBackEnabled()
             // Wrap-around paging is off under TalkBack so swipes reach a real first and last page.
-            setInfiniteScroll(!isTalkBackEnabled())
+            infiniteScroll = !isTalkBackEnabled()
             // Two pages are kept on each side of the current promo.
             offscreenPageLimit = 2
         }
 
-        findViewById<HomeMarketingPromoIndicatorView>(ViewIds.marketingPromoIndicatorView).setPager(findViewById(ViewIds.marketingPromoView))
+        findViewById<HomeMarketingPromoIndicatorView>(ViewIds.marketingPromoIndicatorView).pager = findViewById(ViewIds.marketingPromoView)
     }
 
     private fun initRecommendationViews() {
         findViewById<HomeRecommendationsView>(ViewIds.recommendationsView).apply {
-            setProductClickListener { response, recommendedItem -> onRecommendedProductClick(response, recommendedItem) }
+            productClickListener = { response, recommendedItem -> onRecommendedProductClick(response, recommendedItem) }
         }
 
         findViewById<HomeRecommendationsView>(ViewIds.topDealsView).apply {
-            setProductClickListener { response, recommendedItem -> onRecommendedProductClick(response, recommendedItem) }
+            productClickListener = { response, recommendedItem -> onRecommendedProductClick(response, recommendedItem) }
         }
     }
 
@@ -279,12 +280,12 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         findViewById<HomeSearchView>(ViewIds.searchView).apply {
             // The query is handed to the activity, then the field is cleared without submitting,
             // so the box is empty on return.
-            setQueryListener {
-                (activity as HomeActivity).handleShare(it)
-                (this@HomeFragment.findViewById<HomeSearchView>(ViewIds.searchView).findCachedView(ViewIds.searchViewWidget) as SearchView).setQuery("", false)
+            queryListener = {
+                (activity as HomeActivity).performSearch(it)
+                (this@HomeFragment.findViewById<HomeSearchView>(ViewIds.searchView).findViewById(ViewIds.queryView) as SearchView).setQuery("", false)
             }
 
-            setBarcodeClickListener {
+            barcodeClickListener = {
                 with(activity as HomeActivity) {
                     AnalyticsTracker.trackFormatted("rei:barcode_scan")
 
@@ -293,7 +294,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
                     if (PermissionUtil.lacksPermission(this, Manifest.permission.CAMERA)) {
                         requestCameraPermission()
                     } else {
-                        openBarcodeScanner()
+                        launchBarcodeScanner()
                     }
                 }
             }
@@ -312,7 +313,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     }
 
     private fun bindCallToAction(callToAction: HomeCallToAction?) {
-        findViewById<HomeCallToActionView>(ViewIds.callToActionView).setCallToAction(callToAction)
+        findViewById<HomeCallToActionView>(ViewIds.callToActionView).callToAction = callToAction
     }
 
     private fun onCallToActionDismissClick(callToAction: HomeCallToAction) {
@@ -340,7 +341,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     private fun openMembership() {
         // A null member value, such as before data loads, counts as non-member and opens the join
         // page.
-        if (viewModel.memberData.value?.membershipType == MembershipType.MEMBER) {
+        if (viewModel.memberData.value?.type == MembershipType.MEMBER) {
             AnalyticsTracker.trackFormatted("home_membership benefits")
             pushFragment(WebviewFragment.newMembershipBenefitsFragment())
         } else {
@@ -351,7 +352,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
 
     private fun onMarketingData(marketingData: HomeMarketingData) {
         with(findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView)) {
-            setPromos(marketingData.promos)
+            promos = marketingData.promos
             setVisible(true)
         }
 
@@ -375,17 +376,17 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     //region Bindings
 
     private fun onMemberData(memberData: HomeMemberData) {
-        findViewById<HomeWelcomeView>(ViewIds.welcomeView).setMemberData(memberData)
+        findViewById<HomeWelcomeView>(ViewIds.welcomeView).memberData = memberData
 
         findViewById<TextView>(ViewIds.exploreBenefitsText).apply {
-            setText(if (memberData.membershipType == MembershipType.MEMBER) {
+            setText(if (memberData.type == MembershipType.MEMBER) {
                 R.string.home_explore_member_benefits
             } else {
                 R.string.home_explore_discover_benefits
             })
         }
 
-        findViewById<HomeWelcomeView>(ViewIds.welcomeView).setMemberDetailClicked {
+        findViewById<HomeWelcomeView>(ViewIds.welcomeView).memberDetailClicked = {
             activity?.let {
                 if (it is HomeActivity) {
                     // Only applies when hosted by HomeActivity; otherwise the click does nothing.
@@ -402,7 +403,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     }
 
     private fun onNavigationData(navData: HomeNavigationData) {
-        findViewById<HomeNavigationView>(ViewIds.navigationView).setCategories(navData.items)
+        findViewById<HomeNavigationView>(ViewIds.navigationView).categories = navData.items
     }
 
     private fun onNavigationItemClick(item: HomeNavigationItem) {
@@ -410,7 +411,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
 
         when (item) {
             is HomeNavigationItem.Category -> {
-                pushFragment(CategoriesFragment.newInstance(categoryId = item.id, isOutlet = item.isOutlet))
+                pushFragment(CategoriesFragment.newInstance(item.id, item.outlet))
             }
 
             is HomeNavigationItem.Search -> {
@@ -433,11 +434,11 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     }
 
     private fun onRecommendedProducts(response: RichRecommendationResponse) {
-        findViewById<HomeRecommendationsView>(ViewIds.recommendationsView).setRecommendations(response)
+        findViewById<HomeRecommendationsView>(ViewIds.recommendationsView).recommendations = response
     }
 
     private fun onTopDealProducts(response: RichRecommendationResponse) {
-        findViewById<HomeRecommendationsView>(ViewIds.topDealsView).setRecommendations(response)
+        findViewById<HomeRecommendationsView>(ViewIds.topDealsView).recommendations = response
     }
 
     //endregion
@@ -470,7 +471,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
      */
     override fun onAccessibilityStateChanged(enabled: Boolean) {
         val promoView = findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView)
-        promoView.setAutoPage(!isTalkBackEnabled())
-        promoView.setInfiniteScroll(!isTalkBackEnabled())
+        promoView.autoPage = !isTalkBackEnabled()
+        promoView.infiniteScroll = !isTalkBackEnabled()
     }
 }

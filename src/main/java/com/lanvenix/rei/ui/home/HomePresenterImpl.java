@@ -31,14 +31,14 @@ import com.lanvenix.rei.ui.wishlist.WishlistHomeFragment;
 import com.lanvenix.rei.util.LaunchPrefs;
 import com.lanvenix.rei.util.SearchSuggestionsProvider;
 import com.lanvenix.rei.util.SearchShortcuts;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.CompositeSubscription;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 
 /**
@@ -63,7 +63,7 @@ public class HomePresenterImpl implements HomePresenter {
             view.showProgressDialog();
             // Work runs on the IO scheduler, and results arrive on the main thread, where the view
             // is touched.
-            Subscription subscription = ApiServices.getWishListService().addItem(id, sku, 1,
+            Subscription subscription = ApiServices.getLocationService().addWishListItem(id, sku, 1,
                     1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(SchedulerProvider.io())
@@ -75,7 +75,7 @@ public class HomePresenterImpl implements HomePresenter {
                             if (view != null) {
                                 view.hideProgress();
                                 AnalyticsTracker.trackFormatted("product details_wish list_item add");
-                                ToastUtil.showToastResource(R.string.list_item_added);
+                                ToastUtils.showToastResource(R.string.list_item_added);
                                 view.refreshWishlist();
                             }
                         }
@@ -85,7 +85,7 @@ public class HomePresenterImpl implements HomePresenter {
                             if (view != null) {
                                 view.hideProgress();
                                 AnalyticsTracker.trackFormatted("product details_wish list_item add_eror");
-                                ToastUtil.showToastResource(R.string.list_item_create_error);
+                                ToastUtils.showToastResource(R.string.list_item_create_error);
                                 view.refreshWishlist();
                             }
                         }
@@ -206,7 +206,7 @@ public class HomePresenterImpl implements HomePresenter {
             public void showAddedMessage(String message, ProductDetails productDetails, ProductVariation productVariation, int quantity) {
                 view.hideProgress();
                 selectTab(3);
-                ReiApplication.getAppState().i(new CartTabEvent(CartFragment.CartTab.CART));
+                ReiApplication.getAppState().post(new CartTabEvent(CartFragment.CartTab.CART));
             }
 
             @Override
@@ -215,7 +215,7 @@ public class HomePresenterImpl implements HomePresenter {
             }
 
             @Override
-            public void showProgress() {
+            public void showProgress2() {
                 view.showLoading(R.string.adding_membership);
             }
 
@@ -232,7 +232,7 @@ public class HomePresenterImpl implements HomePresenter {
         // composite, so repeated calls replace it. Errors are swallowed, so a failed check leaves
         // the screen unchanged.
         subscriptions.remove(accountSubscription);
-        accountSubscription = ApiServices.getAccessService().getAccessStatus()
+        accountSubscription = ApiServices.getOrderHistoryService().getAccess()
                 .subscribeOn(SchedulerProvider.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(accessStatus -> onAccountStatus(accessStatus), throwable -> {});
@@ -356,7 +356,7 @@ public class HomePresenterImpl implements HomePresenter {
             updateGreeting();
 
         } catch (Exception e) {
-            ToastUtil.showShortToast(e.getMessage());
+            ToastUtils.showShortToast(e.getMessage());
         }
     }
 

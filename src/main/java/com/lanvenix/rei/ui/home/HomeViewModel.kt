@@ -51,11 +51,11 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private fun loadTorvoRiaProducts() {
-        torvoRiaDisposables.b()
+        torvoRiaDisposables.clear()
 
         addSubscription(torvoRiaDisposables,
                 interactor.observeRecommendations()
-                        .z(this::onTorvoRiaProducts, this::onTorvoRiaProductsError)
+                        .subscribe(this::onTorvoRiaProducts, this::onTorvoRiaProductsError)
         )
     }
 
@@ -68,11 +68,11 @@ class HomeViewModel : BaseViewModel() {
 
         marketingRequested = true
 
-        marketingDisposables.b()
+        marketingDisposables.clear()
 
         addSubscription(marketingDisposables,
                 interactor.observeMarketingPromos()
-                        .z(this::onMarketingData, this::onMarketingDataError))
+                        .subscribe(this::onMarketingData, this::onMarketingDataError))
     }
 
 
@@ -90,7 +90,7 @@ class HomeViewModel : BaseViewModel() {
             HomeCallToAction.LOGIN ->{
                 // The timestamp is written before postCallToAction, so the reposted value is read
                 // after the update.
-                LaunchPrefs.homeCtaLoginLastInteraction = System.currentTimeMillis()
+                LaunchPrefs.setHomeCtaLoginLastInteraction(System.currentTimeMillis())
             }
             else -> {}
         }
@@ -121,11 +121,11 @@ class HomeViewModel : BaseViewModel() {
 
 
     fun loadMemberData(){
-        memberDisposables.b()
+        memberDisposables.clear()
 
         addSubscription(memberDisposables,
                 interactor.observeAccountInfo()
-                        .z(this::onMemberData, this::onMemberDataError))
+                        .subscribe(this::onMemberData, this::onMemberDataError))
     }
 
 
@@ -174,8 +174,8 @@ class HomeViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
 
-        memberDisposables.b()
-        marketingDisposables.b()
-        torvoRiaDisposables.b()
+        memberDisposables.clear()
+        marketingDisposables.clear()
+        torvoRiaDisposables.clear()
     }
 }

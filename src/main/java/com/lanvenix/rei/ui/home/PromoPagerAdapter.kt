@@ -1,5 +1,6 @@
 package com.lanvenix.rei.ui.home
 
+import unnamed.UnaryFunction
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,7 @@ class PromoPagerAdapter(val promos: List<Promo>,
 
     : PagerAdapter() {
 
-    var promoClickListener : ((Promo) -> Unit)? = null
+    var promoClickListener : UnaryFunction<Promo, Unit>? = null
 
     private fun buildContentDescription(realPosition:Int):String{
         val sb = StringBuilder()
@@ -87,7 +88,7 @@ class PromoPagerAdapter(val promos: List<Promo>,
 
         Glide.with(container.context)
                 .load("https://${ApiServices.getApiHost()}${promo.imagePath}")
-                .m()
+                .fitCenter()
                 .into(imageView)
 
         container.addView(view)

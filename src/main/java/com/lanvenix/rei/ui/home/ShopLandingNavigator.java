@@ -33,7 +33,7 @@ import com.lanvenix.rei.util.PermissionUtil;
 import java.util.Map;
 
 import unnamed.UrlBuilder;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Routes a parsed landing URL to a screen, a tab, an external app or an action, depending on its
@@ -52,7 +52,7 @@ public class ShopLandingNavigator {
             return;
         }
 
-        ((ReiFragment.ReiFragmentListener) activity).onDelegateReady();
+        ((ReiFragment.ReiFragmentListener) activity).addMembership();
     }
 
     /**
@@ -202,11 +202,11 @@ public class ShopLandingNavigator {
                 // The cart tab is selected first, and then a CartTabEvent names which cart sub tab
                 // to show.
                 listener.onTabSelected(3);
-                ReiApplication.getAppState().i(new CartTabEvent(CartFragment.CartTab.CART));
+                ReiApplication.getAppState().post(new CartTabEvent(CartFragment.CartTab.CART));
                 break;
             case "saveForLater":
                 listener.onTabSelected(3);
-                ReiApplication.getAppState().i(new CartTabEvent(CartFragment.CartTab.SAVE_FOR_LATER));
+                ReiApplication.getAppState().post(new CartTabEvent(CartFragment.CartTab.SAVE_FOR_LATER));
                 break;
             case "help":
                 listener.pushFragment(SupportFragment.newInstance());

@@ -10,7 +10,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ui.BaseActivity;
 import com.lanvenix.rei.ui.WebviewFragment;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hosts one web fragment built from the URL and title extras of the launching intent.
@@ -23,9 +23,9 @@ public class WebViewActivity extends BaseActivity {
     private void showWebFragment() {
         FragmentManager fm = getSupportFragmentManager();
         WebviewFragment webviewFragment = WebviewFragment.newInstance(title, url, true);
-        FragmentTransaction transaction = fm.i();
-        transaction.s(R.id.fragment_container, webviewFragment);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_container, webviewFragment);
+        transaction.commit();
     }
 
     private void readIntentExtras() {

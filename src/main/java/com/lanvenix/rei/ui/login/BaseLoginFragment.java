@@ -20,11 +20,10 @@ import com.lanvenix.rei.ui.util.PasswordTextWatcher;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.REIException;
-import com.lanvenix.rei.util.EmailValidator;
 import com.lanvenix.rei.util.ViewUtils;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shared login form. It checks the email and password, submits them through a LoginPresenter and
@@ -69,7 +68,7 @@ abstract public class BaseLoginFragment extends ThemeableFragment implements Log
         REIAccountInfo.setEmail(getEmailText());
 
         // calls on onLoginSuccess() or onLoginError() below based on success
-        showProgress(R.string.loggingInMessage);
+        showProgressDialog(R.string.loggingInMessage);
         // Disabled while the request is in flight, so a second tap cannot submit twice.
         getView().findViewById(R.id.loginBtn).setEnabled(false);
         startLoginRequest(challengeToken);
@@ -160,10 +159,10 @@ abstract public class BaseLoginFragment extends ThemeableFragment implements Log
         loginFormValidator = new RequiredFieldsWatcher(loginButton, emailField, passwordField);
         // The legal labels are optional, since the subclass layout may leave them out.
         if (termsOfUseTV!=null) {
-            ViewUtils.setLegalText(termsOfUseTV,getString(R.string.account_create_terms_of_use),getAnalyticsPage(),getThemeConfig().getLinkColor());
+            ViewUtils.setLegalText(termsOfUseTV,getString(R.string.account_create_terms_of_use),getAnalyticsPage(),getThemeConfig().getDefaultLinkColor());
         }
         if (privacyPolicyTV!=null) {
-            ViewUtils.setLegalText(privacyPolicyTV,getString(R.string.account_create_privacy_policy),getAnalyticsPage(),getThemeConfig().getLinkColor());
+            ViewUtils.setLegalText(privacyPolicyTV,getString(R.string.account_create_privacy_policy),getAnalyticsPage(),getThemeConfig().getDefaultLinkColor());
         }
 
         emailField.addTextChangedListener(loginFormValidator);
@@ -216,7 +215,7 @@ abstract public class BaseLoginFragment extends ThemeableFragment implements Log
 
         // Do validation
         TextView emailField = ( (TextView)v.findViewById(R.id.emailField));
-        boolean validEmail = EmailValidator.isValid(emailField.getText().toString());
+        boolean validEmail = com.lanvenix.rei.util.StringUtils.isValidEmail(emailField.getText().toString());
         boolean valid = true;
 
         if( !validEmail) {

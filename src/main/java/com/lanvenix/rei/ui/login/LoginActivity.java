@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements
     private NavigationSource navigationSource;
 
     private void popBackStack() {
-        getSupportFragmentManager().H0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void readNavigationSource() {
@@ -78,9 +78,9 @@ public class LoginActivity extends BaseActivity implements
     public void showLoginFragment() {
         FragmentManager fm = getSupportFragmentManager();
         final SimpleLoginFragment login = SimpleLoginFragment.newInstance(navigationSource);
-        FragmentTransaction tx = fm.i();
-        tx.t(R.id.fragment_container, login, TAG_LOGIN_FRAGMENT);
-        tx.j();
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.replace(R.id.fragment_container, login, TAG_LOGIN_FRAGMENT);
+        tx.commit();
     }
 
 

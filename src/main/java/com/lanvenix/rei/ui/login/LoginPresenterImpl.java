@@ -23,7 +23,7 @@ import com.lanvenix.rei.util.ToastUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import unnamed.CompositeSubscription;
-import rx.Emitter;
+import rx.Observer;
 import unnamed.SchedulerProvider;
 import rx.Subscription;
 
@@ -58,7 +58,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * Sets the global authentication and caches lastResult before emitting, so onNext can read it
      * later. The last constructor flag is always false.
      */
-    private void emitAuthentication(Session session, Emitter emitter) {
+    private void emitAuthentication(Session session, Observer emitter) {
 
         REIAccountAuthentication authentication = new REIAccountAuthentication(session.getUnsecureToken(),
                 session.getSecureToken(), session.getRememberMeToken(), session.getUserId(),
@@ -71,7 +71,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
 
-    private Observable authenticate(final Session session) {
+    private Observable<REIAccountAuthentication> authenticate(final Session session) {
         return createAuthObservable(session);
     }
 
@@ -150,12 +150,12 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         loginSubscription = SensorDataManager.getInstance().sensorDataObservable()
                 .flatMap(sensorDataPayload -> ApiServices.getUserService()
-                        .createSession(sensorDataPayload, password, captchaToken, username))
+                        .login(sensorDataPayload, password, captchaToken, username))
                 .flatMap(this::authenticate)
                 .flatMap(authentication -> AccountResourceManager.getInstance().fetchUserAccount(authentication.getUserId()))
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ResultObserver<UserAccount>() {
+                .subscribe(new ResultObserver<UserAccount>() {
                     @Override
                     public void onNext(UserAccount userAccount) {
                         // The account value is unused. The reported result is the one cached in

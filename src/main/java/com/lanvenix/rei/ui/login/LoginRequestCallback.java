@@ -31,8 +31,13 @@ public class LoginRequestCallback extends ErrorMessageHandler<LoginTaskResult> {
     /**
      * In this base class a successful login always leads to the password-update request.
      */
+    /** Called when the request has finished, before its result is handled. */
+    public void onRequestFinished() {
+    }
+
     @Override
     public void handleNetworkRequestSuccess(LoginTaskResult data) {
+        onRequestFinished();
         if (listener != null) {
             listener.onUpdatePasswordRequested();
         }
@@ -45,6 +50,7 @@ public class LoginRequestCallback extends ErrorMessageHandler<LoginTaskResult> {
      */
     @Override
     public void handleNetworkRequestError(HttpError httpError) {
+        onRequestFinished();
 
         if (httpError.getCause() instanceof REIException) {
 
@@ -75,7 +81,7 @@ public class LoginRequestCallback extends ErrorMessageHandler<LoginTaskResult> {
 
             if (exp.getErrorType() == ServiceErrorType.ACCOUNT_LOGON_FAILED_CAPTCHA_INVALID) {
                 TextView errorTextView = (TextView) view.findViewById(R.id.errorText);
-                errorTextView.setText(StringUtils.getString(R.string.error_login_captcha_invalid));
+                errorTextView.setText(StringUtils.getString2(R.string.error_login_captcha_invalid));
                 errorTextView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -96,7 +102,7 @@ public class LoginRequestCallback extends ErrorMessageHandler<LoginTaskResult> {
 
                 if (isTimeout) {
                     TextView errorTextView = (TextView) view.findViewById(R.id.errorText);
-                    errorTextView.setText(StringUtils.getString(R.string.your_connection_time_out));
+                    errorTextView.setText(StringUtils.getString2(R.string.your_connection_time_out));
                     errorTextView.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -54,7 +54,7 @@ public class RecaptchaWebviewFragment extends ThemeableFragment implements BackH
     }
 
     private Observable<String> readAssetAsync(final String assetName) {
-        return Observable.create(emitter -> emitAssetContent(assetName, emitter));
+        return Observable.create(emitter -> emitAssetContent(assetName, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     /**

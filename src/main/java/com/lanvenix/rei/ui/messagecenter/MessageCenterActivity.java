@@ -3,13 +3,13 @@ package com.lanvenix.rei.ui.messagecenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ui.DrawerNavigationActivity;
 import com.lanvenix.rei.ui.drawer.DrawerNavigationFragment;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Activity that hosts the {@link MessageCenterFragment}.
@@ -21,9 +21,9 @@ public class MessageCenterActivity extends DrawerNavigationActivity {
     private String messageId;
 
     private void addFragments() {
-        l ft = getSupportFragmentManager().i();
-        ft.s(R.id.fragment_container, MessageCenterFragment.newInstance());
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, MessageCenterFragment.newInstance());
+        ft.commit();
 
         // A null or empty id opens just the list.
         if (StringUtils.isNotEmpty(messageId)) {

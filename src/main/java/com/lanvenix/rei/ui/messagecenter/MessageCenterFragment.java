@@ -13,7 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.s;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
@@ -29,15 +30,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ActionModeHandle;
-import unnamed.InboxMessage;
+import com.urbanairship.richpush.RichPushMessage;
 
 /**
  * Inbox list with multi-select. The contextual action mode should be open exactly while at least
  * one message is selected.
  */
-public class MessageCenterFragment extends InboxFragment implements ActionModeHandle.Callback {
-    private ActionModeHandle actionMode;
+public class MessageCenterFragment extends InboxFragment implements ActionMode.Callback {
+    private ActionMode actionMode;
     private TextView selectionText;
 
     /**
@@ -95,7 +95,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
     }
 
     @Override
-    protected void onMessageOpened(final InboxMessage message) {
+    protected void onMessageOpened(final RichPushMessage message) {
         // Finish action mode if we're in action mode
         if (actionMode != null) {
             actionMode.finish();
@@ -129,7 +129,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
      * Binds a message to its list row: read indicator, title, sent date and selection checkbox.
      */
     @Override
-    public void bindMessageView(View messageItemView, final InboxMessage message, int position) {
+    public void bindMessageView(View messageItemView, final RichPushMessage message, int position) {
 
         View readIndicator = messageItemView.findViewById(R.id.unread_indicator);
         TextView messageTitle = (TextView) messageItemView.findViewById(R.id.title);
@@ -170,7 +170,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
     }
 
     @Override
-    public boolean onActionItemClicked(ActionModeHandle ActionModeHandle, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode ActionModeHandle, MenuItem item) {
         j.a("onActionItemClicked");
 
         // Copied into a set so the ids stay fixed while the actions and the later clearSelection
@@ -218,7 +218,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionModeHandle ActionModeHandle, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode ActionModeHandle, Menu menu) {
         j.a("onPrepareActionMode");
 
         boolean hasRead = false;
@@ -227,7 +227,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
         // Ids with no message are skipped. The loop stops as soon as both states are seen. Two
         // unread selections show only "mark read", and one of each shows both items.
         for (String messageId : getSelectedMessageIds()) {
-            InboxMessage message = getInbox().w(messageId);
+            RichPushMessage message = getInbox().w(messageId);
 
             if (message == null) {
                 continue;
@@ -257,7 +257,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
     }
 
     @Override
-    public void onDestroyActionMode(ActionModeHandle ActionModeHandle) {
+    public void onDestroyActionMode(ActionMode ActionModeHandle) {
         j.a("onDestroyActionMode");
         // actionMode is nulled before clearSelection. clearSelection calls finish when actionMode
         // is non-null, so this order stops it re-entering finish from the destroy callback.
@@ -269,7 +269,7 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
 
     @Override
     @SuppressLint("InflateParams")
-    public boolean onCreateActionMode(ActionModeHandle ActionModeHandle, Menu menu) {
+    public boolean onCreateActionMode(ActionMode ActionModeHandle, Menu menu) {
         ActionModeHandle.getMenuInflater().inflate(R.menu.inbox_actions_menu, menu);
 
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
@@ -286,9 +286,9 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
 
         selectionText = (TextView) selectionTitle.findViewById(R.id.selection_button);
 
-        final s popupMenu = new s(getActivity(), selectionTitle);
-        popupMenu.b().inflate(R.menu.selection, popupMenu.a());
-        popupMenu.c(new s.d() {
+        final PopupMenu popupMenu = new PopupMenu(getActivity(), selectionTitle);
+        popupMenu.getMenuInflater().inflate(R.menu.selection, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_deselect_all) {
@@ -304,12 +304,12 @@ public class MessageCenterFragment extends InboxFragment implements ActionModeHa
         selectionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Menu menu = popupMenu.a();
+                Menu menu = popupMenu.getMenu();
                 menu.findItem(R.id.menu_deselect_all).setVisible(true);
                 // "Select all" is hidden once every message is selected. "Deselect all" is always
                 // offered.
                 menu.findItem(R.id.menu_select_all).setVisible(getSelectedMessageIds().size() != getMessages().size());
-                popupMenu.d();
+                popupMenu.show();
             }
         });
 

@@ -29,7 +29,7 @@ import com.urbanairship.j;
 import com.urbanairship.widget.UAWebView;
 import com.urbanairship.widget.b;
 
-import unnamed.InboxMessage;
+import com.urbanairship.richpush.RichPushMessage;
 
 /**
  * Shows a single rich push message in a web view.
@@ -38,7 +38,7 @@ public class MessageFragment extends ThemeableFragment {
     /**
      * Null when the id has no stored message. onResume and onStart then skip it.
      */
-    private InboxMessage message;
+    private RichPushMessage message;
     private UAWebView webView;
     private ReiProgressView progressView;
 
@@ -136,12 +136,12 @@ public class MessageFragment extends ThemeableFragment {
                     // Resolver links win first, then the shop host prefix. Returning true keeps
                     // the web view from loading the URL itself. Anything else falls through to the
                     // default handling.
-                    Intent intent = deepLinkHandler.resolveIntent(uri);
+                    Intent intent = deepLinkHandler.resolveUri(uri);
                     if(intent != null){
                         AnalyticsTracker.trackDeepLink(uri, view.getUrl(), true);
                         // Set on each use so the intent starts from the current host activity.
                         deepLinkHandler.setActivity(activity);
-                        deepLinkHandler.startIntent(intent);
+                        deepLinkHandler.handleIntent(intent);
                         return true;
                     } else if (urlString.startsWith("shop://www.outfitter.example")) {
                         AnalyticsTracker.trackDeepLinkString(urlString, view.getUrl(), true);

@@ -16,10 +16,9 @@ import com.valrivio.mobile.model.order.OrderFulfillmentItem;
 import com.valrivio.mobile.model.product.Sku;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.util.StringHelper;
 import com.lanvenix.rei.util.ViewUtils;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -75,9 +74,9 @@ public class OrderFulfillmentItemView extends FrameLayout {
         if (isFree) {
             formattedTotal = getResources().getString(R.string.free);
         } else {
-            formattedTotal = StringHelper.CURRENCY_FORMAT.format(total);
+            formattedTotal = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(total);
         }
-        String formattedDiscountTotal = StringHelper.CURRENCY_FORMAT.format(discountedTotal);
+        String formattedDiscountTotal = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(discountedTotal);
 
         // With no sku number the text is cleared, so the formatted label is not shown without a
         // number.
@@ -91,11 +90,11 @@ public class OrderFulfillmentItemView extends FrameLayout {
             String featuredMediaUrl = UrlBuilder.build("productFeaturedMedia", "sku", sku.getSkuNumber(), "size", Integer.toString(imageSize));
             Glide.with(getContext())
                     .load(featuredMediaUrl)
-                    .W(2131231151)
-                    .k(R.drawable.ic_photo_coming_soon)
-                    .l(R.drawable.ic_photo_coming_soon)
-                    .m()
-                    .d0(CacheKeys.dailyCacheKey())
+                    .placeholder(2131231151)
+                    .error(R.drawable.ic_photo_coming_soon)
+                    .fallback(R.drawable.ic_photo_coming_soon)
+                    .fitCenter()
+                    .signature(CacheKeys.dailyCacheKey())
                     .into(mImage);
         } else {
             mImage.setImageResource(R.drawable.ic_photo_coming_soon);
@@ -126,19 +125,19 @@ public class OrderFulfillmentItemView extends FrameLayout {
      */
     private void bindGiftCertificate(OrderFulfillmentItem item) {
         GiftCertificate giftCertificate = item.getGiftCertificateDetails();
-        String shortTitle = StringHelper.getString2(item.isEmailGiftCertificate()?R.string.order_history_e_giftcard_title:R.string.order_history_giftcard_title);
+        String shortTitle = com.lanvenix.rei.util.StringUtils.getString2(item.isEmailGiftCertificate()?R.string.order_history_e_giftcard_title:R.string.order_history_giftcard_title);
         String title = "";
         String description = "";
         if (giftCertificate != null) {
-            String amount = StringHelper.CURRENCY_FORMAT.format(giftCertificate.getCertificateAmount());
+            String amount = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(giftCertificate.getCertificateAmount());
             // Promo certificates always use the gift card title and describe only the formatted
             // amount.
             if (giftCertificate.isPromoGiftCertificate()) {
-                title = StringHelper.getString2(R.string.order_history_giftcard_title);
-                description = StringHelper.getStringWithArgs(R.string.order_history_details_bonus_card_description, amount);
+                title = com.lanvenix.rei.util.StringUtils.getString2(R.string.order_history_giftcard_title);
+                description = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_bonus_card_description, amount);
             } else {
 
-                shortTitle = StringHelper.getString2(giftCertificate.isEmailGiftCertificate() ?
+                shortTitle = com.lanvenix.rei.util.StringUtils.getString2(giftCertificate.isEmailGiftCertificate() ?
                         R.string.order_history_e_giftcard_title :
                         R.string.order_history_giftcard_title);
 
@@ -150,22 +149,22 @@ public class OrderFulfillmentItemView extends FrameLayout {
                 // fills the single-value recipient line.
                 String recipientText = null;
                 if (StringUtils.isNotEmpty(recipientName) && StringUtils.isNotEmpty(emailAddress)) {
-                    recipientText = StringHelper.getStringWithArgs(R.string.order_history_details_e_giftcard_recipient, recipientName, emailAddress);
+                    recipientText = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_e_giftcard_recipient, recipientName, emailAddress);
                 } else if (StringUtils.isNotEmpty(recipientName)) {
-                    recipientText = StringHelper.getStringWithArgs(R.string.order_history_details_giftcard_recipient, recipientName);
+                    recipientText = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_giftcard_recipient, recipientName);
                 } else if (StringUtils.isNotEmpty(emailAddress)) {
-                    recipientText = StringHelper.getStringWithArgs(R.string.order_history_details_giftcard_recipient, emailAddress);
+                    recipientText = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_giftcard_recipient, emailAddress);
                 }
 
-                StringHelper.appendIfNotBlank(descriptionBuilder, recipientText, "");
+                com.lanvenix.rei.util.StringUtils.appendIfNotBlank(descriptionBuilder, recipientText, "");
 
                 String senderName = giftCertificate.getSenderName();
                 String senderText = null;
                 if (StringUtils.isNotEmpty(senderName)) {
-                    senderText = StringHelper.getStringWithArgs(R.string.order_history_details_giftcard_sender, senderName);
+                    senderText = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_giftcard_sender, senderName);
                 }
 
-                StringHelper.appendIfNotBlank(descriptionBuilder, senderText, "\n");
+                com.lanvenix.rei.util.StringUtils.appendIfNotBlank(descriptionBuilder, senderText, "\n");
 
                 // Any description text is closed with a trailing newline.
                 if (descriptionBuilder.length() > 0) {
@@ -180,11 +179,11 @@ public class OrderFulfillmentItemView extends FrameLayout {
             // Without certificate details, a promo item still gets the bonus description, with an
             // empty amount.
             if (item.isPromoGiftCertificate()) {
-                description = StringHelper.getStringWithArgs(R.string.order_history_details_bonus_card_description, "");
+                description = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.order_history_details_bonus_card_description, "");
             }
         }
 
-        mTitle.setText(StringHelper.defaultIfBlank(title, R.string.order_history_giftcard_title));
+        mTitle.setText(com.lanvenix.rei.util.StringUtils.defaultIfBlank(title, R.string.order_history_giftcard_title));
         if (StringUtils.isEmpty(description)) {
             mDescription.setVisibility(View.GONE);
         } else {
@@ -202,7 +201,7 @@ public class OrderFulfillmentItemView extends FrameLayout {
         Sku sku = item.getSku() != null ? item.getSku() : new Sku();
 
         String description = buildVariantText(sku);
-        mTitle.setText(StringHelper.nullToEmpty(sku.getDescription()));
+        mTitle.setText(com.lanvenix.rei.util.StringUtils.nullToEmpty(sku.getDescription()));
 
         if (StringUtils.isEmpty(description)) {
             mDescription.setVisibility(View.GONE);
@@ -217,8 +216,8 @@ public class OrderFulfillmentItemView extends FrameLayout {
      */
     private String buildVariantText(Sku sku) {
         StringBuilder builder = new StringBuilder();
-        StringHelper.appendIfNotBlank(builder, sku.getColor(), "");
-        StringHelper.appendIfNotBlank(builder, sku.getSize(), " | ");
+        com.lanvenix.rei.util.StringUtils.appendIfNotBlank(builder, sku.getColor(), "");
+        com.lanvenix.rei.util.StringUtils.appendIfNotBlank(builder, sku.getSize(), " | ");
         return builder.toString();
     }
 

@@ -9,7 +9,7 @@ import com.lanvenix.rei.ui.util.view.PatternRowView;
 
 import java.util.Locale;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class OrderHistoryAddressView extends PatternRowView
 {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.ViewTranslations;
+import androidx.core.view.ViewCompat;
 
 /**
  * Control for selecting an order history year and attaching a membership.
@@ -61,7 +61,7 @@ public class OrderHistoryFilterView extends LinearLayout implements View.OnClick
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout.inflate(context, R.layout.view_order_history_header, this);
         ButterKnife.bind(this);
-        ViewTranslations.setViewFlag(this, 2);
+        ViewCompat.setImportantForAccessibility(this, 2);
 
         // Years from the current one back to 2010, newest first
         int maxYear = Calendar.getInstance().get(Calendar.YEAR);

@@ -32,7 +32,7 @@ import com.lanvenix.rei.ui.order.history.OrderHistoryDetailsFragmentKotlin;
 import java.util.ArrayList;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fragment which allows the user to search for individual orders or
@@ -375,13 +375,13 @@ public class OrderHistoryFragment
             orderId = summary.getCsaId();
         }
 
-        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceForOrder(orderId, isCoop, null, null));
+        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceForOrderId(orderId, isCoop, null, null));
     }
 
     @Override
     public void showHistoryData(OrderHistoryData data)
     {
-        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceFromData(data));
+        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceForOrder(data));
     }
 
     @Override

@@ -28,7 +28,7 @@ class OrderHistoryPresenter extends StateHolder<OrderHistoryView> {
      */
     private long accountId;
     private UserService userService = ApiServices.getUserService();
-    private Subscription subscription = Subscriptions.d();
+    private Subscription subscription = Subscriptions.empty();
     private ArrayList<OrderHistorySummary> orders;
     private int year;
 
@@ -43,7 +43,7 @@ class OrderHistoryPresenter extends StateHolder<OrderHistoryView> {
         subscription = userService.getOrderHistory(accountId, year, true)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .w(new ResultObserver<List<OrderHistorySummary>>() {
+            .subscribe(new ResultObserver<List<OrderHistorySummary>>() {
                 @Override
                 public void onNext(List<OrderHistorySummary> i) {
                     // Copied into an ArrayList because onSaveState stores it with

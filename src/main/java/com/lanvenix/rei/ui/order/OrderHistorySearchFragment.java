@@ -103,7 +103,7 @@ public class OrderHistorySearchFragment
     {
         // Unlike OrderHistoryFragment, the found data is shown directly instead of going through a
         // presenter.
-        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceFromData(data));
+        showFragment(OrderHistoryDetailsFragmentKotlin.newInstanceForOrder(data));
     }
 
     @Override

@@ -9,9 +9,8 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.model.checkout.CreditCardType;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
-import com.lanvenix.rei.util.FormatUtils;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class OrderHistoryTenderView extends PatternRowView
 {
@@ -102,7 +101,7 @@ public class OrderHistoryTenderView extends PatternRowView
 
             getPrimaryTextView().setText(primaryLabel);
             // The secondary text always shows the formatted amount, never the tender number.
-            getSecondaryTextView().setText(FormatUtils.CURRENCY_FORMAT.format(tender.getAmount()));
+            getSecondaryTextView().setText(com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(tender.getAmount()));
         }
     }
 }

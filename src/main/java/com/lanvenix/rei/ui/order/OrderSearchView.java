@@ -36,11 +36,11 @@ import kotlin.Unit;
 
 import rx.Observable;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 import rx.android.schedulers.AndroidSchedulers;
-import unnamed.ViewTranslations;
+import androidx.core.view.ViewCompat;
 
 /**
  * A self-inflating form that looks up a single order by order ID, last name and optional postal
@@ -66,7 +66,7 @@ public class OrderSearchView extends LinearLayout implements View.OnClickListene
     ReturnInfoView         returnInfoView;
 
     private OrderHistoryService historyService = ApiServices.getNotificationService();
-    private OrderStatusService  detailService  = ApiServices.getStoreService();
+    private OrderStatusService  detailService  = ApiServices.getOrderStatusService();
     /**
      * This starts as an empty subscription so the first unsubscribe in submitSearch has something
      * to call.
@@ -92,7 +92,7 @@ public class OrderSearchView extends LinearLayout implements View.OnClickListene
 
         inflate(context, R.layout.view_find_order, this);
 
-        ViewTranslations.setImportantForAccessibility(this, IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setImportantForAccessibility(this, IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.spacing_large));
 

@@ -261,14 +261,14 @@ public class ProductDetailsActivity
     private void onWishListItemAdded(WishListItem wishListItem)
     {
         AnalyticsTracker.trackFormatted("product details_wish list_item add");
-        ToastUtils.show(getString(R.string.list_item_added));
+        ToastUtils.showShortToast(getString(R.string.list_item_added));
         dismissProgressDialog();
     }
 
     private void onWishListItemError(Throwable e)
     {
         AnalyticsTracker.trackFormatted("product details_wish list_item add_eror");
-        ToastUtils.show(getString(R.string.list_item_create_error));
+        ToastUtils.showShortToast(getString(R.string.list_item_create_error));
         dismissProgressDialog();
     }
 

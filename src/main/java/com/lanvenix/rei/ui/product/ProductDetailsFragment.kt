@@ -1,7 +1,5 @@
 package com.lanvenix.rei.ui.product
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -10,13 +8,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.valrivio.mobile.model.store.RetailStore
-import com.valrivio.mobile.model.wishlist.WishList
-import com.valrivio.mobile.model.wishlist.WishListItem
 import com.lanvenix.rei.R
 import com.lanvenix.rei.analytics.AnalyticsTracker
-import com.lanvenix.rei.api.ApiServices
 import com.lanvenix.rei.api.CartPresenter
-import com.lanvenix.rei.api.ResultObserver
 import com.lanvenix.rei.event.ProductDetailsEvent
 import com.lanvenix.rei.model.product.CustomGiftCard
 import com.lanvenix.rei.model.product.ProductDetails
@@ -32,7 +26,7 @@ import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.ui.product.components.pdpcarousel.PDPProductCarouselContainerView
 import com.lanvenix.rei.ui.product.components.photoandvideo.PhotoAndVideoViewerFragment
 import com.lanvenix.rei.ui.product.view.ProductVariantSelectionView
-import com.lanvenix.rei.ui.wishlist.WishlistSelectActivity
+import com.lanvenix.rei.ui.wishlist.WishlistSelectFragment
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.ErrorMessages2
 import com.lanvenix.rei.util.ToastUtils
@@ -42,6 +36,7 @@ import rx.subscriptions.Subscriptions
 import unnamed.ProductRepository
 import unnamed.ProductRepositoryImpl
 import unnamed.SchedulerProvider
+import unnamed.UnaryFunction
 
 /**
  * The product page. Callers open it with [newInstance] (a product id, style or sku, as search
@@ -64,8 +59,6 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         const val ARG_PRODUCT_ID = "ARG_PRODUCT_ID"
         const val ARG_SELECTED_COLOR = "ARG_SELECTED_COLOR"
         const val TAG_RECOMMENDATIONS = "TAG_PRODUCT_RECS"
-        /** Request code of the wish-list picker started from this page. */
-        const val REQUEST_SELECT_WISHLIST = 7001
 
         @JvmStatic
         fun newInstance(productId: String?): ProductDetailsFragment = newInstanceWithColor(productId, null)
@@ -95,7 +88,6 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
     private var selectedStore: RetailStore? = null
 
     private var loadSubscription: Subscription = Subscriptions.unsubscribed()
-    private var wishListSubscription: Subscription = Subscriptions.unsubscribed()
     private val cartPresenter = CartPresenter(this)
 
     private var header: ProductDetailsHeaderView? = null
@@ -127,6 +119,10 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
             pushFragment(newInstance(item.sku))
         }
         view.findViewById<View>(R.id.pdpPhotosAndVideos).setOnClickListener { openPhotosAndVideos(0) }
+        // A tap on the carousel opens the full-screen viewer on that page, with the carousel's
+        // photos and videos.
+        view.findViewById<PDPProductCarouselContainerView>(R.id.pdpCarousel).mediaSelectedCallback =
+            UnaryFunction { (position, items) -> openPhotosAndVideos(position, items) }
         view.findViewById<View>(R.id.pdpFeaturesSpecs).setOnClickListener { onFirstOptionClick() }
         view.findViewById<View>(R.id.pdpShippingDetails).setOnClickListener { onSecondOptionClick() }
         view.findViewById<View>(R.id.pdpAccessories).setOnClickListener { openAccessories() }
@@ -147,7 +143,6 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
     override fun onDestroyView() {
         loadSubscription.unsubscribe()
-        wishListSubscription.unsubscribe()
         header = null
         super.onDestroyView()
     }
@@ -321,50 +316,26 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
     // --- wish list ---
 
+    /**
+     * Opens the wish-list picker for the chosen sku. The picker posts WishListItemSelectedEvent,
+     * on which the home screen adds the item to the chosen list.
+     */
     private fun onAddToWishListClicked() {
-        if (selectedVariation == null) {
+        val sku = selectedVariation?.sku
+        if (sku == null) {
             view?.findViewById<PDPVariantSelectionView>(R.id.pdpVariants)?.expandSizePicker()
             return
         }
-        startActivityForResult(WishlistSelectActivity.createIntent(requireContext()), REQUEST_SELECT_WISHLIST)
-    }
-
-    @Deprecated("Fragment result API is not used by this app")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == REQUEST_SELECT_WISHLIST && resultCode == Activity.RESULT_OK && data != null) {
-            val wishList: WishList? = data.getParcelableExtra("EXTRA_SELECTED_WISHLIST")
-            val sku = selectedVariation?.sku
-            if (wishList != null && sku != null) addToWishList(wishList.id, sku)
-            return
-        }
-        @Suppress("DEPRECATION")
-        super.onActivityResult(requestCode, resultCode, data)
-    }
-
-    private fun addToWishList(listId: Long, sku: String) {
-        wishListSubscription.unsubscribe()
-        wishListSubscription = ApiServices.getLocationService().addWishListItem(listId, sku, 1, 1)
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<WishListItem>() {
-                override fun onNext(item: WishListItem) {
-                    AnalyticsTracker.trackFormatted("product details_wish list_item add")
-                    ToastUtils.showShortToast(getString(R.string.list_item_added))
-                }
-
-                override fun onError(e: Throwable) {
-                    ToastUtils.showShortToast(getString(R.string.list_item_create_error))
-                }
-            })
+        pushFragment(WishlistSelectFragment.newInstance(sku))
     }
 
     // --- the product's other screens ---
 
     private fun productArgs(): Bundle = Bundle().apply { putParcelable("KEY_PRODUCT_DETAILS", productDetails) }
 
-    private fun openPhotosAndVideos(position: Int) {
+    private fun openPhotosAndVideos(position: Int, media: List<MediaItem>? = null) {
         val details = productDetails ?: return
-        val items = details.images.map { MediaItem.PhotoItem(it.mediaId, it.color, null) }
+        val items = media ?: details.images.map { MediaItem.PhotoItem(it.mediaId, it.color, null) }
         pushFragment(PhotoAndVideoViewerFragment.newInstance(details.isGarage, position, items, null))
     }
 

@@ -131,7 +131,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
         viewHolder.allStoresTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showAllStores();
+                presenter.hideAvailableOnly();
             }
         });
 
@@ -287,7 +287,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
             // NullPointerException.
             googleMap.setMyLocationEnabled(false);
         } catch (NullPointerException e){}
-        presenter.onMapReady();
+        presenter.refreshMapCamera();
     }
 
     @Override

@@ -3,10 +3,11 @@ package com.lanvenix.rei.ui.product;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.model.product.ProductDetails;
 import com.lanvenix.rei.themes.ThemeableFragment;
 
-import unnamed.ThemeContextWrapper;
+import android.view.ContextThemeWrapper;
 
 public abstract class ProductFragment extends ThemeableFragment {
 
@@ -16,7 +17,7 @@ public abstract class ProductFragment extends ThemeableFragment {
      * Wraps the context with the style that matches getDefaultTheme.
      */
     protected Context createThemedContext() {
-        return new ThemeContextWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
+        return new ContextThemeWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
     }
 
     @Override
@@ -38,6 +39,16 @@ public abstract class ProductFragment extends ThemeableFragment {
             return THEME.CO_OP;
         }
 
+    }
+
+    /** Reports this screen to analytics under the given name. */
+    protected void setScreenName(String screenName) {
+        AnalyticsTracker.trackScreen(screenName);
+    }
+
+    /** Called once the screen's content has arrived: a progress shown while loading goes away. */
+    protected void onContentLoaded() {
+        hideProgress();
     }
 
 }

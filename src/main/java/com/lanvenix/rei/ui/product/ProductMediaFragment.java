@@ -244,11 +244,11 @@ public class ProductMediaFragment extends ProductFragment {
 
         mProductName.setText(productDetails.getProductDescription());
 
-        ViewUtils.setVisible(mImagesWrapper, showImages);
-        ViewUtils.setVisible(mImagesLabel, showImages);
+        ViewUtils.setVisibleOrGone(mImagesWrapper, showImages);
+        ViewUtils.setVisibleOrGone(mImagesLabel, showImages);
 
-        ViewUtils.setVisible(mVideoContainer, showVideos);
-        ViewUtils.setVisible(mVideosLabel, showVideos);
+        ViewUtils.setVisibleOrGone(mVideoContainer, showVideos);
+        ViewUtils.setVisibleOrGone(mVideosLabel, showVideos);
 
         if (showImages) {
             populateImages();
@@ -311,7 +311,7 @@ public class ProductMediaFragment extends ProductFragment {
             if (StringUtils.isNotEmpty(video.getUrl())) {
                 startActivity(ProductVideoActivity.createIntent(getContext(), video.getEmbedCode()));
             } else {
-                ToastUtils.show(R.string.product_video_error);
+                ToastUtils.showToastResource(R.string.product_video_error);
             }
         }
     }

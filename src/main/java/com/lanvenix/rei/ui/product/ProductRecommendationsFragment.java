@@ -76,10 +76,10 @@ public class ProductRecommendationsFragment extends ProductFragment {
         }
 
         // Registered from onCreate, so only once per fragment instance.
-        viewModel.getRichRecommendationProductLiveData3().observe(
+        viewModel.getRichRecommendationProductLiveData().observe(
             this, response -> onRecommendationsResponse(response));
 
-        viewModel.getErrorLiveData2().observe(this, s -> {});
+        viewModel.getErrorLiveData().observe(this, s -> {});
     }
 
     private void bindProductCell(View cell, RecommendedItem item, int column) {
@@ -143,7 +143,7 @@ public class ProductRecommendationsFragment extends ProductFragment {
 
         showFragment(ProductDetailsFragment.newInstance(product.getId()));
         // Analytics and the click URL report run after the details fragment is shown.
-        AnalyticsTracker.trackRichRecommendationClick((RichRecommendationResponse) viewModel.getRichRecommendationProductLiveData3().getValue(), item);
+        AnalyticsTracker.trackRichRecommendationClick((RichRecommendationResponse) viewModel.getRichRecommendationProductLiveData().getValue(), item);
 
         TorvoRiaManager.INSTANCE.reportUrl(product.getClickUrl());
     }
@@ -294,10 +294,10 @@ public class ProductRecommendationsFragment extends ProductFragment {
         boolean isEmpty = products == null || products.isEmpty();
 
         // The list is hidden when no rows were added.
-        ViewUtils.setVisible(holder.mProductsList, holder.mProductsList.getChildCount() > 0);
+        ViewUtils.setVisibleOrGone(holder.mProductsList, holder.mProductsList.getChildCount() > 0);
 
-        ViewUtils.setVisible(holder.mScrollView, !isEmpty);
-        ViewUtils.setVisible(holder.mProductNotFound, isEmpty);
+        ViewUtils.setVisibleOrGone(holder.mScrollView, !isEmpty);
+        ViewUtils.setVisibleOrGone(holder.mProductNotFound, isEmpty);
 
         notifyListener();
     }

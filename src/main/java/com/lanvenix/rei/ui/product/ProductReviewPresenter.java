@@ -18,7 +18,6 @@ import com.lanvenix.rei.api.ResultObserver;
 import com.lanvenix.rei.model.product.ProductDetails;
 import com.lanvenix.rei.model.product.reviews.TagReviewQuestion;
 import com.lanvenix.rei.ui.StateHolder;
-import com.lanvenix.rei.util.EmailValidator;
 import com.lanvenix.rei.util.ReviewFormUtils;
 
 import java.util.ArrayList;
@@ -381,7 +380,7 @@ public class ProductReviewPresenter extends StateHolder<ProductReviewPresenter.R
     public void onEmailFocusChanged(boolean gained) {
         // Checked only when focus is lost.
         if (gained) return;
-        if (StringUtils.isNotBlank(email) && !EmailValidator.isValid(email)) {
+        if (StringUtils.isNotBlank(email) && !com.lanvenix.rei.util.StringUtils.isValidEmail(email)) {
             getValue().showEmailError();
         }
     }

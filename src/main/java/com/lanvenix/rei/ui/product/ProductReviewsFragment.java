@@ -46,11 +46,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
-import unnamed.ConversionCallback;
+import unnamed.ResultCallback;
 import unnamed.ProductEvent;
 import unnamed.ProductPageEvent;
 import unnamed.SchedulerProvider;
-import unnamed.SecureStorage;
+import unnamed.LoaderFactory;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.Subscriptions;
@@ -166,7 +166,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       @Override
       public Account call() throws Exception {
         String cacheKey = UrlBuilder.build("reiSecureAccountInfo", "userId", String.valueOf(accountId));
-        ConversionCallback conversionCallback = SecureStorage.getInstance().load(ReiApplication.getInstance(), cacheKey, new AccountConverter(accountId));
+        ResultCallback<Account> conversionCallback = LoaderFactory.getInstance().create(ReiApplication.getInstance(), cacheKey, new AccountConverter(accountId));
         HttpUtils.prepareRequest(conversionCallback, "reiSecureAccountInfo");
         return (Account) conversionCallback.getResult();
       }
@@ -222,6 +222,13 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
   }
 
   /**
+   * Loads the reviews again from the first page (the host calls it after the account changed).
+   */
+  public void refreshReviews() {
+    loadReviews();
+  }
+
+  /**
    * Loads the first page and replaces the adapter with one built from it.
    */
   private void loadReviews() {
@@ -233,7 +240,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
     // The first-page and next-page loads share one subscription, so starting either one cancels
     // the other.
     reviewsSubscription.unsubscribe();
-    reviewsSubscription = ApiServices.getProductService().getProductReviews(productDetails.getSku(), pageNumber, 50)
+    reviewsSubscription = ApiServices.getReviewService2().getProductReviews(productDetails.getSku(), pageNumber, 50)
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {
@@ -293,7 +300,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
     showLoadMore();
     reviewsSubscription.unsubscribe();
-    reviewsSubscription = ApiServices.getProductService().getProductReviews(productDetails.getSku(), pageNumber, 50)
+    reviewsSubscription = ApiServices.getReviewService2().getProductReviews(productDetails.getSku(), pageNumber, 50)
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {

@@ -55,7 +55,7 @@ public class ProductShippingDetailsFragment extends WebviewFragment {
 
         Bundle args = new Bundle();
 
-        args.putString("TITLE", StringUtils.getString(R.string.shippingDetailsTitle));
+        args.putString("TITLE", StringUtils.getString2(R.string.shippingDetailsTitle));
         // These keys must match the ones read back in onCreate. Either parcelable may be null.
         args.putParcelable("KEY_PRODUCT", productDetails);
         args.putParcelable("KEY_VARIANT", productVariation);

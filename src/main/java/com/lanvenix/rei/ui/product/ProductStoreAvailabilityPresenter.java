@@ -120,8 +120,8 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
      * The error itself is not used. Statuses stay null, so the next attachView fetches again.
      */
     private void onInventoryError(Throwable throwable) {
-        getView().clearValue();
-        getView().hideLoading();
+        getValue().clearValue();
+        getValue().hideLoading();
     }
 
     private void onInventoryLoaded(List<StoreInventory> storeInventories) {
@@ -133,7 +133,7 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
         // Shown only once stores are loaded. Until then the statuses are available through
         // getStoreInventoryStatuses.
         if (stores != null) {
-            getView().showInventory(storeInventoryStatuses);
+            getValue().showInventory(storeInventoryStatuses);
         }
     }
 
@@ -158,7 +158,7 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
     //==============================================================================================
 
     public void attachView(ProductAvailabilityMapView view) {
-        super.onAttach(view);
+        super.bindView(view);
 
         // Fetches at most once per successful load. Later attaches reuse the cached statuses,
         // while the analytics action is tracked on every attach.
@@ -167,15 +167,15 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
         }
         AnalyticsTracker.trackAction(new FindInStoresAction());
 
-        getView().setAvailabilityVisible(availableOnly);
-        getView().setProductVariation(productDetails, productVariation);
+        getValue().setAvailabilityVisible(availableOnly);
+        getValue().setProductVariation(productDetails, productVariation);
 
         // The mode, possibly restored from saved state, decides whether stores are redrawn or
         // cleared.
         if (mapMode) {
-            getView().refreshStores();
+            getValue().refreshStores();
         } else {
-            getView().clearStores();
+            getValue().clearStores();
         }
     }
 
@@ -201,15 +201,15 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
 
     public void hideAvailableOnly() {
         availableOnly = false;
-        if (getView() != null) {
-            getView().setAvailabilityVisible(availableOnly);
+        if (getValue() != null) {
+            getValue().setAvailabilityVisible(availableOnly);
         }
     }
 
     public void showAvailableOnly() {
         availableOnly = true;
-        if (getView() != null) {
-            getView().setAvailabilityVisible(availableOnly);
+        if (getValue() != null) {
+            getValue().setAvailabilityVisible(availableOnly);
         }
     }
 
@@ -219,14 +219,14 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
     public void showListMode() {
         AnalyticsTracker.trackFormatted(getAnalyticsPrefix() + "_list mode");
         mapMode = false;
-        getView().clearStores();
+        getValue().clearStores();
     }
 
     public void refreshMapCamera() {
-        if (getView() != null) {
-            getView().moveCamera(mapLatitude, mapLongitude, mapZoom, false);
+        if (getValue() != null) {
+            getValue().moveCamera(mapLatitude, mapLongitude, mapZoom, false);
             if (stores != null) {
-                getView().showStores(stores);
+                getValue().showStores(stores);
             }
         }
     }
@@ -234,7 +234,7 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
     public void showMapMode() {
         AnalyticsTracker.trackFormatted(getAnalyticsPrefix() + "_map mode");
         mapMode = true;
-        getView().refreshStores();
+        getValue().refreshStores();
     }
 
     public void setInventoryService(InventoryService inventoryService) {
@@ -242,14 +242,14 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
     }
 
     @Override
-    public void onStoreSelected(RetailStore store) {
+    public void onStoreSelected2(RetailStore store) {
         // No op
     }
 
     @Override
-    public void detachView() {
+    public void clearValue() {
         // Stores the camera so refreshMapCamera and onSaveState can restore it after reattaching.
-        CameraPosition cameraPosition = getView().getCameraPosition();
+        CameraPosition cameraPosition = getValue().getCameraPosition();
         if (cameraPosition != null) {
             LatLng latLng = cameraPosition.target;
             mapLatitude = latLng.latitude;
@@ -261,7 +261,7 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        super.detachView();
+        super.clearValue();
     }
 
     @Override
@@ -306,8 +306,8 @@ public class ProductStoreAvailabilityPresenter extends StoreSearchPresenter<Prod
                 mapZoom = 10;
             }
         }
-        if (getView().hasSelectedStore()) {
-            getView().moveCamera(mapLatitude, mapLongitude, mapZoom, mapMode);
+        if (getValue().hasSelectedStore()) {
+            getValue().moveCamera(mapLatitude, mapLongitude, mapZoom, mapMode);
         }
     }
 

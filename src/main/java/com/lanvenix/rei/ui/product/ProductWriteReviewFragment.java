@@ -242,7 +242,7 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
                 presenter.onCommentClicked();
             }
         };
-        ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(getColorTheme().getAccentColor()));
+        ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(getThemeConfig().getTextLinkColor()));
         // the last 30 characters of the terms text form the link
         int startIndex = termsText.length() - 30;
         // The terms string must be at least 30 characters long. A shorter one makes startIndex

@@ -56,7 +56,7 @@ public class ReviewRegistrationFragment extends ThemeableFragment {
         return fragment;
     }
 
-    private ReviewService2 registrationService = ApiServices.getProductService();
+    private ReviewService2 registrationService = ApiServices.getReviewService2();
     /**
      * Starts as an empty subscription so onPause can unsubscribe before any request has been made.
      */

@@ -32,9 +32,9 @@ public class CategoriesActivity extends DrawerNavigationActivity {
 
         CategoriesFragment fragment = CategoriesFragment.newInstanceWithoutCategory(garage);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.i();
-        fragmentTransaction.s(R.id.fragment_container, fragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
 
         DrawerNavigationFragment mDrawerNavigationFragment = DrawerNavigationFragment.newInstance();
         replaceFragment(mDrawerNavigationFragment);
@@ -50,7 +50,6 @@ public class CategoriesActivity extends DrawerNavigationActivity {
         }
     }
 
-    @Override
     public boolean isGarage() {
         return garage;
     }

@@ -109,10 +109,10 @@ public class CategoriesAdapter extends ListBackedAdapter<List<Object>> implement
         super();
         // The parent and plain category delegates both accept Category items. The narrower parent
         // test is added first, so it sits ahead of the broader one.
-        delegates.addDelegate(new DotdDelegate(context));
-        delegates.addDelegate(new ParentCategoryDelegate(context));
-        delegates.addDelegate(new GiftCardDelegate(context));
-        delegates.addDelegate(new CategoryDelegate(context));
+        delegatesManager.addDelegate(new DotdDelegate(context));
+        delegatesManager.addDelegate(new ParentCategoryDelegate(context));
+        delegatesManager.addDelegate(new GiftCardDelegate(context));
+        delegatesManager.addDelegate(new CategoryDelegate(context));
         category = parentCategory;
         garage = isGarage;
         // Resulting order: garage gives [loading, categories..., parent if set]; top level gives
@@ -204,11 +204,11 @@ public class CategoriesAdapter extends ListBackedAdapter<List<Object>> implement
 
                     RequestBuilder<?> builder = Glide.with(context)
                             .load(url)
-                            .k(R.drawable.ic_photo_coming_soon)
-                            .l(R.drawable.ic_photo_coming_soon)
-                            .W(R.drawable.ic_photo_no_image)
-                            .m()
-                            .d0(CacheKeys.dailyCacheKey());
+                            .error(R.drawable.ic_photo_coming_soon)
+                            .fallback(R.drawable.ic_photo_coming_soon)
+                            .placeholder(R.drawable.ic_photo_no_image)
+                            .fitCenter()
+                            .signature(CacheKeys.dailyCacheKey());
 
                     builder.into(holder.image);
                 }
@@ -332,7 +332,7 @@ public class CategoriesAdapter extends ListBackedAdapter<List<Object>> implement
             // garage is fixed for the adapter's lifetime, so non-garage holders never need this
             // styling undone.
             if (garage) {
-                TextViewCompat.q(holder.label, R.style.Garage_Text_Button_2_3);
+                TextViewCompat.setTextAppearance(holder.label, R.style.Garage_Text_Button_2_3);
                 Typeface font = TypeUtil.loadFont(holder.itemView.getContext(), R.font.gt_pressura_mono_regular);
                 holder.label.setTypeface(font);
             }

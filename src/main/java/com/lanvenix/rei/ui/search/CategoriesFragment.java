@@ -32,13 +32,13 @@ import com.lanvenix.rei.ui.giftcard.GiftCardFragment;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
 import com.lanvenix.rei.ui.util.ItemDividerDecoration;
 import com.lanvenix.rei.util.HttpUtils;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.HashSet;
 
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 import unnamed.TimedCache;
@@ -99,8 +99,8 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
      * These are set here so onPause and the load methods can always call unsubscribe without a
      * null check.
      */
-    private Subscription productSubscription = Subscriptions.d();
-    private Subscription categorySubscription = Subscriptions.d();
+    private Subscription productSubscription = Subscriptions.empty();
+    private Subscription categorySubscription = Subscriptions.empty();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
         garage = getArguments().getBoolean(ARG_GARAGE);
         categoryId = getArguments().getString(ARG_CATEGORY_ID);
         selectedCategoryDirectly = getArguments().getBoolean(ARG_SELECTED_CATEGORY_DIRECTLY, false);
-        categoryService = ApiServices.getMarketingService();
-        productService = ApiServices.getWishlistService();
+        categoryService = ApiServices.getCategoryService();
+        productService = ApiServices.getProductService();
 
         // A saved selection id replaces the argument id. It is null when nothing was selected at
         // save time, so the restored list starts at the root.
@@ -203,7 +203,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
     }
 
     @Override
-    public boolean isGarage() {
+    public boolean isOutletSearchEnabled() {
         return garage;
     }
 
@@ -224,7 +224,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         // A directly opened category has no root list to go back to, so the back press is left
         // unhandled.
         if (selectedCategory != null && !selectedCategoryDirectly) {
@@ -240,9 +240,9 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
         // Any earlier request is dropped, so only one deal-of-the-day load runs at a time.
         productSubscription.unsubscribe();
         productSubscription = productService.getDealOfTheDay()
-                .B(SchedulerProvider.b())
-                .r(AndroidSchedulers.a())
-                .w(new ResultObserver<Product>() {
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Product>() {
                     @Override
                     public void onNext(Product product) {
                         onProductLoaded(product);
@@ -259,9 +259,9 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
         showProgress();
         categorySubscription.unsubscribe();
         categorySubscription = categoryService.getCategories(2)
-                .B(SchedulerProvider.b())
-                .r(AndroidSchedulers.a())
-                .w(new ResultObserver<Category>() {
+                .subscribeOn(SchedulerProvider.background())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Category>() {
                     @Override
                     public void onNext(Category category) {
                         onCategoriesLoaded(category);
@@ -296,7 +296,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
     }
 
     private void onCategoriesError(Throwable error) {
-        ToastUtil.showShortToast("Unable to load categories. Please try again later.");
+        ToastUtils.showShortToast("Unable to load categories. Please try again later.");
         hideProgress();
     }
 
@@ -374,7 +374,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
         }
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         mProgressOverlay
                 .animate()
                 .alpha(0.0f)
@@ -394,7 +394,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
     /**
      * Alpha is reset because hideProgress leaves the overlay at 0.
      */
-    private void showProgress() {
+    public void showProgress() {
         mProgressOverlay.setVisibility(View.VISIBLE);
         mProgressOverlay.setAlpha(1.0f);
     }

@@ -90,9 +90,9 @@ public class SearchActivity extends DrawerNavigationActivity {
             fragment = SearchProductFragment.newInstance(searchUri.getEncodedQuery(), "Search Results");
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.i();
-        fragmentTransaction.s(R.id.fragment_container, fragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
 
         replaceFragment(DrawerNavigationFragment.newInstance());
     }

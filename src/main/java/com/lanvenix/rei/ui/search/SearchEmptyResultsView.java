@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torvoria.recommendations.RecommendedProduct;
-import com.lanvenix.rei.ImageLoadDefaults;
+import com.lanvenix.rei.ImageLoadOptions;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.api.TorvoRiaManager;
@@ -32,12 +32,12 @@ import com.lanvenix.rei.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiUrls;
+import unnamed.UrlBuilder;
 import unnamed.DefaultRecommendationsSource;
 import unnamed.RecommendationsCallback;
 import unnamed.RecommendationsSource;
-import unnamed.TextChecks;
-import unnamed.ThemedContextWrapper;
+import org.apache.commons.lang3.StringUtils;
+import android.view.ContextThemeWrapper;
 
 /**
  * Shown when a search returns nothing. It holds prompt text for the query, suggestion buttons and
@@ -81,7 +81,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
   private String brand;
 
   private String recommendationsTitleText;
-  private List<RecommendationUtils.Recommendation> recommendations;
+  private List<RecommendationUtils.RecommendedItem> recommendations;
 
   private List<SearchSuggestion> suggestions;
 
@@ -103,22 +103,22 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
     init();
   }
 
-  private void bindRecommendation(final View _view, final RecommendationUtils.Recommendation _product) {
+  private void bindRecommendation(final View _view, final RecommendationUtils.RecommendedItem _product) {
     _view.setVisibility(VISIBLE);
 
     RecommendedProduct recoProduct = _product.getProduct();
     ProductCellViewHolder viewHolder = new ProductCellViewHolder(_view);
 
-    final String productId = RecommendationUtils.getProductId(recoProduct);
+    final String productId = recoProduct.getId();
     View detailsView = _view.findViewById(R.id.product_details);
     // The colour comes from the current garage flag and matches the one given to cellBinder in
     // init.
     int mainTextColor = ContextCompat.getColor(getThemeContext(), garage ? R.color.garage_grey_5 : R.color.text_primary);
 
     viewHolder.setProductId(productId);
-    viewHolder.setTextColor(mainTextColor);
+    viewHolder.setNameTextColor(mainTextColor);
     viewHolder.setBrand(recoProduct.getBrand());
-    viewHolder.setRating((float) recoProduct.getRating());
+    viewHolder.setReviewRating((float) recoProduct.getRating());
     viewHolder.setHighlighted(false);
 
     viewHolder.getOverlayView().setVisibility(GONE);
@@ -131,20 +131,20 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
     // The pixel size goes into the image URL as a decimal string, so the requested size follows
     // screen density.
     String size = Integer.toString(getResources().getDimensionPixelSize(R.dimen.product_grid_image_size));
-    String imageUrl = ApiUrls.build("productFeaturedMedia", "sku", recoProduct.getId(), "size", size);
+    String imageUrl = UrlBuilder.build("productFeaturedMedia", "sku", recoProduct.getId(), "size", size);
 
-    viewHolder.getImageView().setVisibility(VISIBLE);
+    viewHolder.getThumbnail().setVisibility(VISIBLE);
     // INVISIBLE rather than GONE keeps the placeholder's space in the layout.
     viewHolder.getPlaceholderView().setVisibility(INVISIBLE);
 
-    com.bumptech.glide.c.t(getContext())
-        .r(imageUrl)
-        .W(2131231151)
-        .k(R.drawable.ic_photo_coming_soon)
-        .l(R.drawable.ic_photo_coming_soon)
-        .m()
-        .d0(ImageLoadDefaults.options())
-        .x0(viewHolder.getImageView());
+    com.bumptech.glide.Glide.with(getContext())
+        .load(imageUrl)
+        .placeholder(2131231151)
+        .error(R.drawable.ic_photo_coming_soon)
+        .fallback(R.drawable.ic_photo_coming_soon)
+        .fitCenter()
+        .apply(ImageLoadOptions.getDefault())
+        .into(viewHolder.getThumbnail());
 
     // The click handler reads the recommendation back from this tag.
     detailsView.setTag(_product);
@@ -184,18 +184,18 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
    * A new wrapper is made on every call, so it always reflects the current garage flag.
    */
   private Context getThemeContext() {
-    return new ThemedContextWrapper(getContext(), garage ? R.style.outlet : R.style.co_op);
+    return new ContextThemeWrapper(getContext(), garage ? R.style.outlet : R.style.co_op);
   }
 
   private void onRecommendationClick(View _view) {
     if (listener == null) return;
 
-    RecommendationUtils.Recommendation recommendation = (RecommendationUtils.Recommendation) _view.getTag();
+    RecommendationUtils.RecommendedItem recommendation = (RecommendationUtils.RecommendedItem) _view.getTag();
 
     // Views without a recommendation tag are ignored. Tracking happens before the listener is
     // told.
     if (recommendation != null) {
-      TorvoRiaManager.INSTANCE.trackClick(recommendation.getProduct().getClickUrl());
+      TorvoRiaManager.INSTANCE.reportUrl(recommendation.getProduct().getClickUrl());
       AnalyticsTracker.trackRecommendationClick(recommendationsSource.getPlacement(), recommendation);
       listener.onRecommendationClicked(recommendation);
     }
@@ -207,7 +207,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
     updateViews();
   }
 
-  private void setRecommendations(List<RecommendationUtils.Recommendation> _recommendations) {
+  private void setRecommendations(List<RecommendationUtils.RecommendedItem> _recommendations) {
     recommendations = _recommendations;
 
     // Fields are null while unbound after detaching. A late result is stored but not drawn, and
@@ -222,13 +222,13 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
       mRecommendationsTitle.setText(recommendationsTitleText);
 
-      for (final RecommendationUtils.Recommendation recommendation : _recommendations) {
+      for (final RecommendationUtils.RecommendedItem recommendation : _recommendations) {
         final View productView = inflater.inflate(garage ? R.layout.include_garage_recommendation_cell : R.layout.include_product_cell, mRecommendationsLayout, false);
         bindRecommendation(productView, recommendation);
         mRecommendationsLayout.addView(productView);
       }
 
-      ViewUtils.setEdgeSpacing(mRecommendationsScroller, R.dimen.spacing_very_small);
+      ViewUtils.centerChildInScroll(mRecommendationsScroller, R.dimen.spacing_very_small);
     }
 
     // Also runs for an empty list so that the title and row hide.
@@ -285,31 +285,31 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
     if (invalidSearch) {
       mPromptLabel.setText(R.string.empty_search_invalid_prompt);
       mQueryLabel.setText(getResources().getString(R.string.empty_search_invalid_subtext));
-    } else if (TextChecks.hasText(searchTerm)) {
+    } else if (StringUtils.isNotBlank(searchTerm)) {
       mPromptLabel.setText(R.string.empty_search_term_prompt);
       mQueryLabel.setText(getResources().getString(R.string.empty_search_term, searchTerm));
-    } else if (TextChecks.hasText(category)) {
+    } else if (StringUtils.isNotBlank(category)) {
       mPromptLabel.setText(R.string.empty_search_category_prompt);
       mQueryLabel.setText(getResources().getString(R.string.empty_search_term, category));
-    } else if (TextChecks.hasText(brand)) {
+    } else if (StringUtils.isNotBlank(brand)) {
       mPromptLabel.setText(R.string.empty_search_category_prompt);
       mQueryLabel.setText(getResources().getString(R.string.empty_search_term, brand));
     }
 
-    ViewUtils.setVisible(mSuggestionsIcon, hasSuggestions);
-    ViewUtils.setVisible(mSuggestionsLayout, hasSuggestions);
-    ViewUtils.setVisible(mRecommendationsTitle, hasRecommendations);
-    ViewUtils.setVisible(mRecommendationsScroller, hasRecommendations);
-    ViewUtils.setVisible(mTopRatedButton, hasRecommendations);
-    ViewUtils.setVisible(mRecommendationsProgress, loading);
+    ViewUtils.setVisibleOrGone(mSuggestionsIcon, hasSuggestions);
+    ViewUtils.setVisibleOrGone(mSuggestionsLayout, hasSuggestions);
+    ViewUtils.setVisibleOrGone(mRecommendationsTitle, hasRecommendations);
+    ViewUtils.setVisibleOrGone(mRecommendationsScroller, hasRecommendations);
+    ViewUtils.setVisibleOrGone(mTopRatedButton, hasRecommendations);
+    ViewUtils.setVisibleOrGone(mRecommendationsProgress, loading);
     // The empty icon appears only when nothing is loading and neither suggestions nor
     // recommendations are shown.
-    ViewUtils.setVisible(mFlavorLabel, !loading && !hasRecommendations);
-    ViewUtils.setVisible(mEmptyIcon, !loading && !hasSuggestions && !hasRecommendations);
+    ViewUtils.setVisibleOrGone(mFlavorLabel, !loading && !hasRecommendations);
+    ViewUtils.setVisibleOrGone(mEmptyIcon, !loading && !hasSuggestions && !hasRecommendations);
   }
 
   @Override
-  public void onRecommendationsLoaded(final ArrayList<RecommendationUtils.Recommendation> recommendations) {
+  public void onRecommendationsLoaded(final ArrayList<RecommendationUtils.RecommendedItem> recommendations) {
     setRecommendations(recommendations);
   }
 
@@ -427,7 +427,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
     void onSuggestionClicked(SearchSuggestion _searchSuggestion);
 
-    void onRecommendationClicked(RecommendationUtils.Recommendation _recommendation);
+    void onRecommendationClicked(RecommendationUtils.RecommendedItem _recommendation);
 
     void onTopRatedClicked();
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.ViewStubCompat;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -69,10 +69,11 @@ import rx.schedulers.Schedulers;
 import unnamed.SearchResultsView;
 import unnamed.SearchScreen;
 import unnamed.StoreFilterPresenter;
-import unnamed.StringUtils;
+import unnamed.UnaryFunction;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ThemedContext;
-import unnamed.sy;
+import android.view.ContextThemeWrapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows product search results as a ListView with header views and loads further pages as the list
@@ -81,7 +82,7 @@ import unnamed.sy;
  */
 @Instrumented
 public class SearchProductFragment extends ThemeableFragment implements AbsListView.OnScrollListener,
-        SearchProductRefinementFragment.Listener, SearchEmptyResultsView.Listener, SearchScreen {
+        SearchProductRefinementFragment.QueryListener, SearchEmptyResultsView.Listener, SearchScreen {
     private SearchResultsView presenter;
     protected SearchResult searchResult;
     protected SearchResultSortOrder sortOrder;
@@ -274,14 +275,14 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
      */
     private String resolveTitle() {
         if (searchResult != null) {
-            if (StringUtils.c(searchResult.getSearchTerm()) && !searchResult.getSearchTerm().equals("*")) {
+            if (StringUtils.isNotEmpty(searchResult.getSearchTerm()) && !searchResult.getSearchTerm().equals("*")) {
                 return searchResult.getSearchTerm();
             } else {
                 return searchResult.getPageTitle();
             }
-        } else if (getArguments().containsKey("TITLE_KEY") && StringUtils.c(getArguments().getString("TITLE_KEY"))) {
+        } else if (getArguments().containsKey("TITLE_KEY") && StringUtils.isNotEmpty(getArguments().getString("TITLE_KEY"))) {
             return getArguments().getString("TITLE_KEY");
-        } else if (getArguments().containsKey("SEARCH") && StringUtils.c(getArguments().getString("SEARCH"))) {
+        } else if (getArguments().containsKey("SEARCH") && StringUtils.isNotEmpty(getArguments().getString("SEARCH"))) {
             return getArguments().getString("SEARCH");
         } else {
             return "Product Overview";
@@ -296,9 +297,9 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     private void ensureHeaderAndBind() {
         if (headerViews == null) {
             boolean tabHeader = isFiltered();
-            ThemedContext innerThemedContext = new ThemedContext(getContext(), getThemeStyleRes(getDefaultTheme()));
+            ContextThemeWrapper innerThemedContext = new ContextThemeWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
 
-            ThemedContext outerThemedContext = new ThemedContext(getContext(), getThemeStyleRes(getDefaultTheme()));
+            ContextThemeWrapper outerThemedContext = new ContextThemeWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
             LayoutInflater layoutInflater = LayoutInflater.from(outerThemedContext);
 
             View header = layoutInflater.inflate(R.layout.view_search_products_header, viewHolder.productGrid, false);
@@ -343,7 +344,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     private void onRefineClicked(View v) {
-        if(!NetworkUtil.b(getActivity())){ return;}
+        if(!NetworkUtil.isNetworkAvailable(getActivity())){ return;}
         onClickRefineButton(searchResult);
     }
 
@@ -372,10 +373,10 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     private void onProductClicked(SearchResultProductEvent event, Pair<String, String> color) {
-        if(!NetworkUtil.b(getActivity())){ return;}
+        if(!NetworkUtil.isNetworkAvailable(getActivity())){ return;}
 
         AnalyticsTracker.trackFormatted("search_product view_%s", event.getSearchResultProduct().getSku());
-        addScreen(ProductDetailsFragment.newInstanceWithColor(color.component1(), color.component2()));
+        pushFragment(ProductDetailsFragment.newInstanceWithColor(color.component1(), color.component2()));
     }
 
     /**
@@ -390,17 +391,17 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         if (presenter.isEmpty()) {
             FilterFragment fragment = FilterFragment.Companion.newInstance(this.searchResult, presenter.isLoading(), presenter.getResultCount());
 
-            fragment.setOnFilterAppliedListener((res, storeId) -> onFilterApplied(res, storeId));
+            fragment.setFilterCallback((res, storeId) -> onFilterApplied(res, storeId));
 
-            addScreen(fragment);
+            pushFragment(fragment);
             return;
         }
 
-        l fragmentTransaction = getChildFragmentManager().i();
-        fragmentTransaction.x(R.anim.slidedown_in, 0, 0, R.anim.slideup_out);
-        fragmentTransaction.b(R.id.shopProductsRoot, SearchProductRefinementFragment.newInstance(searchResult));
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slidedown_in, 0, 0, R.anim.slideup_out);
+        fragmentTransaction.add(R.id.shopProductsRoot, SearchProductRefinementFragment.newInstance(searchResult));
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -440,7 +441,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
     private void loadNextPage() {
         View rootView = getView();
-        if (rootView == null || searchResult == null || StringUtils.a(searchResult.getNextPageUrl())) {
+        if (rootView == null || searchResult == null || StringUtils.isEmpty(searchResult.getNextPageUrl())) {
             return;
         }
         // 0 is View.VISIBLE.
@@ -500,10 +501,10 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
             return;
         }
 
-        SortProductFragment fragment = SortProductFragment.Companion.newInstance(searchResult.getSortOptions());
+        SortProductFragment fragment = SortProductFragment.Factory.newInstance(searchResult.getSortOptions());
         fragment.setSelectionListener(sortOrder -> onSortSelected(sortOrder));
 
-        addScreen(fragment);
+        pushFragment(fragment);
     }
 
     /**
@@ -530,11 +531,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     private void bindHeader() {
         boolean garageMode = isFiltered();
 
-        Context themedContext = new ThemedContext(getContext(), getThemeStyleRes(getDefaultTheme()));
+        Context themedContext = new ContextThemeWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
         LayoutInflater layoutInflater = LayoutInflater.from(themedContext);
 
-        boolean hasSearchTerm = StringUtils.c(searchResult.getSearchTerm()) && !"*".equals(searchResult.getSearchTerm());
-        boolean hasPageTitle = StringUtils.c(searchResult.getPageTitle());
+        boolean hasSearchTerm = StringUtils.isNotEmpty(searchResult.getSearchTerm()) && !"*".equals(searchResult.getSearchTerm());
+        boolean hasPageTitle = StringUtils.isNotEmpty(searchResult.getPageTitle());
         if (hasSearchTerm || hasPageTitle) {
             headerViews.resultCountLabel.setText(getString(R.string.searchMatches, searchResult.getTotalProductsCount(),
                     hasSearchTerm ? searchResult.getSearchTerm() : searchResult.getPageTitle()));
@@ -590,7 +591,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     /**
-     * Shows the first match of search term, category label or brand, as accepted by StringUtils.d.
+     * Shows the first match of search term, category label or brand, as accepted by StringUtils.isNotBlank.
      * Only when none matches is the invalid-search view made visible with progress hidden.
      */
     private void showEmptyState() {
@@ -600,13 +601,13 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
         viewHolder.emptyResultsView.setGarage(isFiltered());
         viewHolder.emptyResultsView.setSuggestions(searchResult.getSuggestions());
-        if (StringUtils.d(searchResult.getSearchTerm())) {
+        if (StringUtils.isNotBlank(searchResult.getSearchTerm())) {
             showProgress();
             viewHolder.emptyResultsView.setEmptySearchTerm(searchResult.getSearchTerm());
-        } else if (StringUtils.d(searchResult.getCurrentCategoryLabel())) {
+        } else if (StringUtils.isNotBlank(searchResult.getCurrentCategoryLabel())) {
             showProgress();
             viewHolder.emptyResultsView.setEmptySearchCategory(searchResult.getCurrentCategoryLabel());
-        } else if (StringUtils.d(searchResult.getBrand())) {
+        } else if (StringUtils.isNotBlank(searchResult.getBrand())) {
             showProgress();
             viewHolder.emptyResultsView.setEmptySearchBrand(searchResult.getBrand());
         } else {
@@ -633,7 +634,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
      * also gets a fresh empty adapter.
      */
     @Override
-    public void resetListLayout() {
+    public void onRecommendationsShown() {
         ViewUtils.setVisibleOrGone(viewHolder.emptyResultsView, true);
         ViewUtils.setVisibleOrGone(viewHolder.resultsLayout, true);
 
@@ -654,10 +655,10 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         int activeQuantityOfFragments = getChildFragmentManager().getBackStackEntryCount();
         if (activeQuantityOfFragments > 0) {
-            getChildFragmentManager().E0();
+            getChildFragmentManager().popBackStack();
             return true;
         }
 
@@ -675,7 +676,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     protected Context createThemedContext() {
-        return new ThemedContext(getContext(), getThemeStyleRes(getDefaultTheme()));
+        return new ContextThemeWrapper(getContext(), getThemeStyleRes(getDefaultTheme()));
     }
 
     /**
@@ -684,7 +685,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
      * KEY_GARAGE_SEARCH.
      */
     @Override
-    public void onSuggestionSelected(SearchSuggestion suggestion) {
+    public void onSuggestionClicked(SearchSuggestion suggestion) {
         String initialQuery = suggestion.getQuery();
 
         Bundle args = getArguments();
@@ -711,7 +712,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     @Override
-    public boolean isGarageEnabled() {
+    public boolean isOutletSearchEnabled() {
         return isFiltered();
     }
 
@@ -743,13 +744,13 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     @Override
-    public void onProductSelected(RecommendationUtils.RecommendedItem recommendedItem) {
-        addScreen(ProductDetailsFragment.newInstance(recommendedItem.getProduct().getId()));
+    public void onRecommendationClicked(RecommendationUtils.RecommendedItem recommendedItem) {
+        pushFragment(ProductDetailsFragment.newInstance(recommendedItem.getProduct().getId()));
     }
 
     @Override
     public void applyFilters(HashMap<String, String> storeInfo) {
-        addScreen(FindInStoreFragment.newInstance(storeInfo));
+        pushFragment(FindInStoreFragment.newInstance(storeInfo));
     }
 
     /**
@@ -776,7 +777,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         protected void bindCell(final SearchResultProduct product, ProductCellViewHolder cellViewHolder, int colorId, int cellColor, int row)
         {
             cellViewHolder.getRootView().setOnClickListener((v) -> {
-                ReiApplication.getAppState().i(new SearchResultProductEvent(product));
+                ReiApplication.getAppState().post(new SearchResultProductEvent(product));
             });
 
             priceBinder.bindPriceRange(product.getPriceRange(), cellViewHolder);
@@ -797,7 +798,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
          */
         private void bindColorOptions(final SearchResultProduct product, ProductCellViewHolder cellViewHolder) {
 
-            cellViewHolder.getSearchColorSwatchesContainerView().loadColorDetails(product, new sy<ColorResponse, Unit>() {
+            cellViewHolder.getSearchColorSwatchesContainerView().bindData(product, new Function1<ColorResponse, Unit>() {
                 @Override
                 public Unit invoke(ColorResponse colorResponse) {
                     String sku = colorResponse.getSampleSku();
@@ -805,15 +806,15 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
                         product.setSku(sku);
                     }
                     product.getColorDetailResponse().setFeaturedVendorColor(colorResponse.getVendorColorName());
-                    cellViewHolder.getSearchThumbnailContainerView().bindColorDetails(product.getColorDetailResponse(), true);
+                    cellViewHolder.getSearchThumbnailContainerView().showColorDetails(product.getColorDetailResponse(), true);
                     return null;
                 }
             });
-            cellViewHolder.getSearchThumbnailContainerView().bindColorDetails(product.getColorDetailResponse(), false);
-            cellViewHolder.getSearchThumbnailContainerView().setColorSelectedCallback(new sy<String, Unit>() {
+            cellViewHolder.getSearchThumbnailContainerView().showColorDetails(product.getColorDetailResponse(), false);
+            cellViewHolder.getSearchThumbnailContainerView().setColorSelectedCallback(new UnaryFunction<String, Unit>() {
                 @Override
                 public Unit invoke(String colorName) {
-                    ReiApplication.getAppState().i(new SearchResultProductEvent(product));
+                    ReiApplication.getAppState().post(new SearchResultProductEvent(product));
                     return null;
                 }
 
@@ -888,7 +889,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReiApplication.getAppState().j(this);
+        ReiApplication.getAppState().register(this);
 
         presenter = new StoreFilterPresenter(this);
 
@@ -921,7 +922,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     public void onDestroy() {
         super.onDestroy();
         presenter.release();
-        ReiApplication.getAppState().l(this);
+        ReiApplication.getAppState().unregister(this);
     }
 
     /**
@@ -1068,13 +1069,13 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         // Events arriving while the fragment is not visible are ignored.
         if(!isVisible()) { return;  }
 
-        Observable.m(new Pair<String, String>(
+        Observable.just(new Pair<String, String>(
                 FulfillmentUtil.getSkuPrefix(event.getSearchResultProduct().getSku()),
                 event.getSearchResultProduct().getSelectedColor())
-        ).d(500, TimeUnit.MILLISECONDS)
+        ).delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(
+                .subscribe(
                         (sku) -> this.onProductClicked(event, sku),
                         (e1) -> {}
                 );
@@ -1083,11 +1084,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     @Subscribe
     public void onClickRefineButton(SearchResult searchResult) {
 
-        Observable.m(true)
-                .d(500, TimeUnit.MILLISECONDS)
+        Observable.just(true)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(
+                .subscribe(
                         (r) -> onRefineRequested(searchResult, r),
                         (e) -> {
                             final String message = "Error: " + e.getMessage();
@@ -1101,11 +1102,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
             return;
         }
 
-        Observable.m(event)
-                .d(500, TimeUnit.MILLISECONDS)
+        Observable.just(event)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(
+                .subscribe(
                         (r) -> onStoreSelected(event, r),
                         (e) -> {
                         }
@@ -1164,7 +1165,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     @Override
-    public void onSearchInvalid() {
+    public void onRecommendationsError() {
         viewHolder.emptyResultsView.setInvalidSearch();
         ViewUtils.setVisibleOrGone(viewHolder.emptyResultsView, true);
         ViewUtils.setVisibleOrGone(viewHolder.resultsLayout, false);
@@ -1178,7 +1179,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     }
 
     @Override
-    public void onNewQuery(String query) {
+    public void onQueryApplied(String query) {
         showProgress();
         loadResults(true, query);
     }

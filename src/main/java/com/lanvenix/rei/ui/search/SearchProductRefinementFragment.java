@@ -26,7 +26,7 @@ import com.lanvenix.rei.ui.adapter.RefinementAdapter;
 
 import java.util.ArrayList;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Refinement screen shown as a child fragment. Each filter tap fetches refined results into this
@@ -34,7 +34,7 @@ import unnamed.StringUtils;
  * pressed.
  */
 @Instrumented
-public class SearchProductRefinementFragment extends ThemeableFragment implements RefinementAdapter.Refinable {
+public class SearchProductRefinementFragment extends ThemeableFragment implements RefinementAdapter.Listener {
 
     /**
      * newInstance arguments and onSaveInstanceState use the same keys, so onCreate can read either
@@ -277,7 +277,7 @@ public class SearchProductRefinementFragment extends ThemeableFragment implement
         view.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().E0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -286,7 +286,7 @@ public class SearchProductRefinementFragment extends ThemeableFragment implement
             public void onClick(View v) {
                 // If no refinement fetch has succeeded, the screen just closes and the parent is
                 // not notified.
-                getFragmentManager().E0();
+                getFragmentManager().popBackStack();
                 if (pendingQuery != null) {
                     getQueryListener().onQueryApplied(pendingQuery);
                 }

@@ -22,6 +22,8 @@ import butterknife.ButterKnife;
 import com.valrivio.mobile.model.geo.GeoLocation;
 import com.valrivio.mobile.model.store.RetailStore;
 import com.lanvenix.rei.R;
+import com.lanvenix.rei.ui.ReiGoogleGeoCodeActivity;
+import com.google.android.libraries.places.compat.GeoDataClient;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CurrentUser;
@@ -34,8 +36,8 @@ import com.lanvenix.rei.ui.store.view.StoreViewHolder;
 import com.lanvenix.rei.ui.util.ListDividerDecoration;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.PersonalizationManager;
-import com.lanvenix.rei.util.ToastUtil;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ToastUtils;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +78,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
 
     @Override
     protected THEME getDefaultTheme() {
-        return isOutletMode() ? THEME.OUTLET : THEME.CO_OP;
+        return isOutletSearchEnabled() ? THEME.OUTLET : THEME.CO_OP;
     }
 
     /**
@@ -85,14 +87,14 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
      */
     private void updateHostState() {
         if (isVisible()) {
-            getHost().setBackEnabled(false);
+            getDrawerHost().setBackEnabled(false);
         }
     }
 
     /**
      * The host activity must implement DrawerHost, or this cast throws.
      */
-    private DrawerHost getHost() {
+    private DrawerHost getDrawerHost() {
         return (DrawerHost) getActivity();
     }
 
@@ -109,7 +111,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
 
     @Override
     public void showProgress() {
-        ViewUtil.setVisibleOrGone(viewHolder.getGeoProgress(), false);
+        ViewUtils.setVisibleOrGone(viewHolder.getGeoProgress(), false);
     }
 
     protected void bindListeners() {
@@ -130,12 +132,12 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
 
     @Override
     public void hideProgress() {
-        ViewUtil.setVisibleOrGone(viewHolder.getGeoProgress(), true);
+        ViewUtils.setVisibleOrGone(viewHolder.getGeoProgress(), true);
     }
 
     @Override
     public void onStoreSelected(RetailStore store) {
-        presenter.selectStore(store);
+        presenter.onStoreSelected2(store);
     }
 
     @Override
@@ -156,9 +158,15 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
         }
     }
 
+    /** The locator screens open the chosen store's details. */
+    @Override
+    public void onStoreChanged(RetailStore store) {
+        showStoreDetails(store);
+    }
+
     @Override
     public void showStoreDetails(RetailStore store) {
-        replaceWithDetails(StoreDetailsFragment.newInstanceByStore(store));
+        pushFragment(StoreDetailsFragment.newInstanceByStore(store));
     }
 
     @Override
@@ -181,17 +189,17 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showShortToast(message);
+        ToastUtils.showShortToast(message);
     }
 
     @Override
     public void clearValue() {
-        ViewUtil.setVisibleOrGone(viewHolder.getProgress(), false);
+        ViewUtils.setVisibleOrGone(viewHolder.getProgress(), false);
     }
 
     @Override
     public void getValue() {
-        ViewUtil.setVisibleOrGone(viewHolder.getProgress(), true);
+        ViewUtils.setVisibleOrGone(viewHolder.getProgress(), true);
     }
 
     @Override
@@ -211,7 +219,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
         // One toast is created without text here and reused in onStoreDetailsRequested, so
         // repeated messages replace its text instead of stacking. The lint warning is suppressed
         // because show() is deliberately deferred.
-        toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -236,8 +244,8 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
             presenter = createPresenter();
             presenter.onSearchEvent(CurrentUser.getInstance());
             presenter.setUserSession(PersonalizationManager.getInstance());
-            presenter.setStoreService(ApiServices.getGatewayService());
-            presenter.setGeoService(ApiServices.getContentService());
+            presenter.setStoreService(ApiServices.getStoreService());
+            presenter.setGeoService(ApiServices.getZipCodeService());
             presenter.initGeoClient(getGeoClient());
         }
         presenter.onRestoreState(savedInstanceState);
@@ -290,7 +298,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
         super.onResume();
 
         // setup loading state
-        presenter.setLoadingTracker(getHost());
+        presenter.setLoadingTracker(getDrawerHost());
 
         // register global event processor
         eventHandler = new LocationSettingsEventHandler();
@@ -348,9 +356,21 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
         Toast.makeText(ReiApplication.getInstance(), R.string.error_loading_stores, Toast.LENGTH_SHORT).show();
     }
 
+    /** The place-search client of the host screen (the home screen is a ReiGoogleGeoCodeActivity). */
+    private GeoDataClient getGeoClient() {
+        return getActivity() instanceof ReiGoogleGeoCodeActivity ? ((ReiGoogleGeoCodeActivity) getActivity()).getGeoDataClient() : null;
+    }
+
     @Override
     public void hideKeyboard() {
         viewHolder.getLocationTextView().setText("");
+    }
+
+    @Override
+    public void showKeyboard() {
+        viewHolder.getLocationTextView().requestFocus();
+        ((android.view.inputmethod.InputMethodManager) viewHolder.getLocationTextView().getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(viewHolder.getLocationTextView(), 0);
     }
 
     /**
@@ -361,7 +381,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
 
         private void handleLocationResult(DialogResultEvent event, Boolean aBoolean) {
             if (event.getRequestCode() == 1005 && event.isConfirmed()) {
-                presenter.onLocationSettingsAccepted();
+                presenter.requestLocation();
             }
         }
 
@@ -372,7 +392,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
         @Subscribe
         public void onEvent(DialogResultEvent event) {
             // handle the dialog result on the main thread after a short delay
-            Observable.of(Boolean.TRUE)
+            Observable.just(Boolean.TRUE)
                     .delay(500L, TimeUnit.MILLISECONDS)
                     .subscribeOn(SchedulerProvider.background())
                     .observeOn(AndroidSchedulers.mainThread())

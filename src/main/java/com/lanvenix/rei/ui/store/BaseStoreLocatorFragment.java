@@ -30,7 +30,7 @@ import com.lanvenix.rei.event.UserPreferencesUpdatedEvent;
 import com.lanvenix.rei.ui.drawer.DrawerType;
 import com.lanvenix.rei.ui.store.view.StoreLocatorViewHolder;
 import com.lanvenix.rei.ui.store.view.StoreMapView;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
 
     private void refreshPresenterState() {
-        presenter.onMyStoreUpdated();
+        presenter.refreshStores();
     }
 
 
@@ -110,7 +110,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
     @Override
     protected void loadStores() {
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
 
@@ -163,7 +163,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
     @Override
     public void onStoreSelected(RetailStore store) {
-        presenter.selectStore(store);
+        presenter.onStoreSelected2(store);
     }
 
 
@@ -185,8 +185,8 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
     public void clearMarkers() {
         // Shows the map and hides the list, then rebuilds the menu so onPrepareOptionsMenu swaps
         // the map and list items.
-        ViewUtil.setVisibleOrGone(viewHolder.storeList, false);
-        ViewUtil.setVisibleOrGone(mapView, true);
+        ViewUtils.setVisibleOrGone(viewHolder.storeList, false);
+        ViewUtils.setVisibleOrGone(mapView, true);
 
         invalidateMenu();
     }
@@ -289,7 +289,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
         }
 
         // Reached even if disabling the location controls throws a NullPointerException.
-        presenter.onMapReady();
+        presenter.refreshView();
     }
 
 
@@ -300,11 +300,11 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
         switch (id) {
         case R.id.menu_list:
-            presenter.showList();
+            presenter.showListMode();
             return true;
 
         case R.id.menu_map:
-            presenter.showMap();
+            presenter.showMapMode();
             return true;
         }
 
@@ -327,7 +327,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
         // Only the item that switches away from the current mode is shown: map mode shows
         // menu_list, list mode shows menu_map. Both items come from menu_store_list.
-        boolean map = presenter.isMapShown();
+        boolean map = presenter.isMapMode();
         MenuItem mapItem = menu.findItem(R.id.menu_map);
         MenuItem listItem = menu.findItem(R.id.menu_list);
 
@@ -402,8 +402,8 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
 
     @Override
     public void hideMap() {
-        ViewUtil.setVisibleOrGone(viewHolder.storeList, true);
-        ViewUtil.setVisibleOrGone(mapView, false);
+        ViewUtils.setVisibleOrGone(viewHolder.storeList, true);
+        ViewUtils.setVisibleOrGone(mapView, false);
 
         invalidateMenu();
     }

@@ -17,7 +17,7 @@ import com.lanvenix.rei.ui.store.view.StoreFulfillmentView;
 import com.lanvenix.rei.ui.util.LocationCallback;
 import com.lanvenix.rei.util.GeoUtils;
 import com.lanvenix.rei.util.PersonalizationManager;
-import com.lanvenix.rei.util.RetailStoreUtilsKt;
+import com.lanvenix.rei.util.RetailStoreUtils;
 import com.lanvenix.rei.util.ShippingDateUtils;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
     private double quantity;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
-    private Subscription locationSubscription = Subscriptions.d();
-    private Subscription storeSubscription = Subscriptions.d();
+    private Subscription locationSubscription = Subscriptions.empty();
+    private Subscription storeSubscription = Subscriptions.empty();
 
     private List<StoreFulfillment> fulfillments;
     private List<StoreInventory> inventories = new ArrayList<>();
@@ -71,7 +71,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
      * list.
      */
     private void reportUnavailable(List<StoreFulfillment> fulfillments){
-        if(!ShippingDateUtils.hasAvailability(fulfillments)){
+        if(!ShippingDateUtils.anyStoreHasPickup(fulfillments)){
             AnalyticsTracker.trackCustomEvent("rei:stores unavailable", "stores", "stores", false);
         }
     }
@@ -104,15 +104,15 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
     }
 
     private Observable getNearbyStores(final Location location, String security){
-        return ApiServices.initServices().getNearbyFulfillment(security, query, catalogId, 10, location.getLatitude(), location.getLongitude(), 100);
+        return ApiServices.getFulfillmentService().getStoreFulfillments(security, query, catalogId, 10, location.getLatitude(), location.getLongitude(), 100);
     }
 
     private Observable getZipStoreQuery(String security){
-        return ApiServices.initServices().getFulfillment(security, query, catalogId, 10, 100);
+        return ApiServices.getFulfillmentService().getStoreFulfillmentsByDistance(security, query, catalogId, 10, 100);
     }
 
     private Observable toStoreResults(List stores) {
-        return Observable.m(withFulfillmentInfo(stores));
+        return Observable.just(withFulfillmentInfo(stores));
     }
 
     /**
@@ -161,28 +161,28 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         // coordinates. A point exactly on the equator or prime meridian also takes this branch.
         if(location == null || location.getLatitude() == 0 || location.getLongitude() == 0) {
             storeRequest = SensorDataManager.getInstance().sensorDataObservable()
-                    .j(s ->
+                    .flatMap(s ->
                             getZipStoreQuery(s)
                     );
         }else {
             storeRequest = SensorDataManager.getInstance().sensorDataObservable()
-                    .j(s ->
+                    .flatMap(s ->
                          getNearbyStores(location, s)
                     );
         }
 
-        subscriptions.c(locationSubscription);
+        subscriptions.remove(locationSubscription);
         // Inventory is requested for the same query and the quantity as text.
         Observable inventoryRequest = ApiServices.getSuggestService().getStoreInventory(query, String.valueOf(quantity));
 
         // Store results keep only entries with fulfillment info and are passed to
         // saveFulfillmentStores before being paired with inventory.
-        Subscription subscription = locationSubscription = Observable.H(storeRequest.j((Func1<List, Observable>) list -> toStoreResults(list)).f(RetailStoreUtilsKt::saveFulfillmentStores), inventoryRequest, (fulfillments, inventories) ->
+        Subscription subscription = locationSubscription = Observable.zip(storeRequest.flatMap((Func1<List, Observable>) list -> toStoreResults(list)).doOnNext(list -> RetailStoreUtils.Companion.saveFulfillmentStores((List<StoreFulfillment>) list)), inventoryRequest, (fulfillments, inventories) ->
             Pair.create(fulfillments, inventories)
         )
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new ResultObserver<Pair<List<StoreFulfillment>, List<StoreInventory>>>() {
+                .subscribe(new ResultObserver<Pair<List<StoreFulfillment>, List<StoreInventory>>>() {
             @Override
             public void onNext(Pair<List<StoreFulfillment>, List<StoreInventory>> pair) {
                 if(getValue() == null){
@@ -217,7 +217,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -231,14 +231,14 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         }
 
         getValue().showContent();
-        subscriptions.c(storeSubscription);
+        subscriptions.remove(storeSubscription);
 
-        Subscription subscription = storeSubscription = geoProvider.resolveLocation(query)
+        Subscription subscription = storeSubscription = geoProvider.getLocation(query)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(location -> onLocationFound(location), throwable -> onPlaceSearchError(throwable));
+                .subscribe(location -> onLocationFound(location), throwable -> onPlaceSearchError(throwable));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
         }
         Long easternTime = null;
         if(selected != null){
-            easternTime = ShippingDateUtils.getEasternTime(selected.getFulfillmentInfo());
+            easternTime = ShippingDateUtils.getShipToStoreEad(selected.getFulfillmentInfo());
         }
         getValue().showAvailability(store, easternTime);
     }
@@ -307,7 +307,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
      * Registers with the drawer host and disables back; showProgress enables it again.
      */
     public void attach(StoreFulfillmentView value) {
-        super.onAttach(value);
+        super.setValue(value);
         AnalyticsTracker.trackCustomEvent("rei:BOPUS_matching store list", "stores", "stores", true);
         if(listener != null) {
             listener.setInteractionListener(this);

@@ -6,12 +6,12 @@ import com.lanvenix.rei.R
 import unnamed.ListItemDelegate
 
 open class HeaderItemDelegate : ListItemDelegate<Int, Any, HeaderViewHolder>() {
-    protected override fun isForItem(item: Any, items: List<Any>, position: Int): Boolean {
+    protected override fun isForItem(item: Any, items: MutableList<Any>, position: Int): Boolean {
         // Every Int item is treated as a string resource id for a header.
         return item is Int
     }
 
-    override fun onBindItem(resId: Int, vh: HeaderViewHolder, items: List<Any>) {
+    override fun onBindItem(resId: Int, vh: HeaderViewHolder, items: MutableList<Any>) {
         bindHeader(resId, vh, items)
     }
 

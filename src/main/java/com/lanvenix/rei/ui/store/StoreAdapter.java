@@ -115,8 +115,8 @@ public class StoreAdapter extends ListAdapterBase<List<Object>> {
 
     public void clear() {
         // The size is read before clearing so the removal notice covers every former row.
-        int size = items.size();
-        items.clear();
+        int size = getItems().size();
+        getItems().clear();
         notifyItemRangeRemoved(0, size);
     }
 
@@ -228,8 +228,8 @@ public class StoreAdapter extends ListAdapterBase<List<Object>> {
         }
 
         @Override
-        protected void bindStoreItem(RetailStore store, StoreItemViewHolder holder, List<Object> items) {
-            super.bindStoreItem(store, holder, items);
+        protected void onBindItem(RetailStore store, StoreItemViewHolder holder, List<Object> items) {
+            super.onBindItem(store, holder, items);
             FulfillmentInfo fulfillmentInfo = fulfillmentInfos.get(store);
             TextView additionalInfoTextView = holder.itemView.findViewById(R.id.storeAdditionalInfoView);
             SpannableStringBuilder buildPickupAvailabilityText = ShippingDateUtils.buildPickupAvailabilityText(fulfillmentInfo, holder.itemView.getContext().getApplicationContext(), store.getInventoryAvailabilityStatus());

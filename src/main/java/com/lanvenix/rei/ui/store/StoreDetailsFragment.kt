@@ -31,8 +31,8 @@ import com.lanvenix.rei.ui.store.view.StoreDetailsOverviewView
 import com.lanvenix.rei.ui.store.view.StoreDetailsRentalsView
 import com.lanvenix.rei.ui.store.view.StoreDetailsServicesView
 import com.lanvenix.rei.util.PhoneDialer
-import com.lanvenix.rei.util.isVisible
-import com.lanvenix.rei.util.observeNonNull
+import androidx.core.view.isVisible
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
 
 /**
  * Presents details of a store
@@ -48,14 +48,14 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
      */
     private fun checkPlayServicesThen(onReady: () -> Unit) {
         val googleAPI = GoogleApiAvailability.getInstance()
-        val resultCode = googleAPI.isGooglePlayServicesAvailable(context)
+        val resultCode = googleAPI.isGooglePlayServicesAvailable(context!!)
         when (resultCode) {
             // The callback runs only when Play services report success. A non-resolvable error
             // does nothing, so the click is silently dropped.
             ConnectionResult.SUCCESS -> onReady.invoke()
             else -> if (googleAPI.isUserResolvableError(resultCode)) {
                 // Request code 0 is passed; no result is read back from this dialog.
-                googleAPI.getErrorDialog(activity, resultCode, 0).show()
+                googleAPI.getErrorDialog(activity!!, resultCode, 0)!!.show()
             }
         }
     }
@@ -71,10 +71,10 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
                 viewModel.storeData.value = args.getParcelable(ARG_STORE)
             }
             args.containsKey(ARG_STORE_NUMBER) -> {
-                viewModel.storeId = args.getInt(ARG_STORE_NUMBER)
+                viewModel.setStoreId(args.getInt(ARG_STORE_NUMBER))
             }
             args.containsKey(ARG_STORE_PATH) -> {
-                viewModel.addressQuery = args.getString(ARG_STORE_PATH)
+                viewModel.setAddressQuery(args.getString(ARG_STORE_PATH))
             }
         }
     }
@@ -82,7 +82,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
     // Binding
     private fun onStoreData(store: RetailStore) {
         requireView().findViewById<ConstraintLayout>(R.id.storeContentView).isVisible = true
-        requireView().findViewById<StoreDetailsOverviewView>(R.id.storeOverviewView).setStore(store)
+        requireView().findViewById<StoreDetailsOverviewView>(R.id.storeOverviewView).store = store
         requireView().findViewById<TextView>(R.id.storeImportantMessageView).run {
             // Only the first message that is both important and current is shown; a missing or
             // blank text hides the view.
@@ -90,19 +90,19 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
             this.isVisible = msg.isNullOrBlank().not()
             this.text = msg
         }
-        requireView().findViewById<StoreDetailsHoursView>(R.id.storeHoursView).setStore(store)
+        requireView().findViewById<StoreDetailsHoursView>(R.id.storeHoursView).store = store
         // General messages are always hidden here, whatever the store data holds.
         requireView().findViewById<LinearLayout>(R.id.storeGeneralMessagesView).isVisible = false
         requireView().findViewById<View>(R.id.storeGeneralMessagesDividerView).isVisible = false
         requireView().findViewById<StoreDetailsServicesView>(R.id.storeServicesView).run {
             // A null list is treated as no services.
-            this.setServices(store.services ?: emptyList())
-            this.setComingSoon(store.isOpeningSoon)
+            this.services = store.services ?: emptyList()
+            this.comingSoon = store.isOpeningSoon
         }
         requireView().findViewById<StoreDetailsRentalsView>(R.id.storeRentalsView).run {
             this.isVisible = ReiApplication.getLaunchSettings().isRentalEnabled
-            this.setRentals(store.rentals ?: emptyList())
-            this.setComingSoon(store.isOpeningSoon)
+            this.rentals = store.rentals ?: emptyList()
+            this.comingSoon = store.isOpeningSoon
         }
         // The divider copies the rentals view's visibility, so it must run after that visibility
         // is set.
@@ -110,7 +110,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
     }
 
     private fun onClassEventsData(classEvents: List<ClassEvent>) {
-        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).setClassEvents(classEvents)
+        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).classEvents = classEvents
         // An empty list hides the section; the divider below reads this value, so the order
         // matters.
         requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).isVisible = classEvents.isNotEmpty()
@@ -121,11 +121,11 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
 
     // Events
     private fun onNavClassEvent(classEvent: ClassEvent) = navigateTo(
-        ClassEventDetailFragment.newInstance(classEvent, false)
+        ClassEventDetailFragment.create(classEvent, false)
     )
 
     private fun onNavClassEventHub(classEventsStoreId: String) = navigateTo(
-        ClassEventHubFragment.newInstance(classEventsStoreId)
+        ClassEventHubFragment.create(classEventsStoreId)
     )
 
     /**
@@ -147,12 +147,12 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
         StoreMapFragment.newInstance(store)
     )
 
-    private fun onNavRentals(rentalSelection: StoreDetailsViewModel.RentalsData) {
+    private fun onNavRentals(rentalSelection: StoreDetailsViewModel.RentalSelection) {
         val fragment = RentalFragment.newInstance(
             rentalSelection.storeNumber,
-            rentalCategory = rentalSelection.category.key,
-            storeDetailsTag = StoreDetailsFragment::class.java.simpleName,
-            details = rentalSelection.details
+            arg_categoryKey = rentalSelection.category.key,
+            arg_previousPageName = StoreDetailsFragment::class.java.simpleName,
+            arg_rentalDetails = rentalSelection.details
         )
         navigateTo(fragment)
     }
@@ -160,9 +160,9 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
     private fun onRentalsRedirectData(details: RetailStoreDetails) = navigateTo(
         RentalFragment.newInstance(
             details.store.storeNumber,
-            rentalCategory = null,
-            storeDetailsTag = StoreDetailsFragment::class.java.simpleName,
-            details = details
+            arg_categoryKey = null,
+            arg_previousPageName = StoreDetailsFragment::class.java.simpleName,
+            arg_rentalDetails = details
         )
     )
 
@@ -171,7 +171,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
         // store's events are not shown. onStoreData makes the content visible again.
         if (loading) {
             requireView().findViewById<ConstraintLayout>(R.id.storeContentView).isVisible = false
-            requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).setClassEvents(null)
+            requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).classEvents = null
             showLoading()
         } else if (loading.not()) {
             hideLoading()
@@ -221,7 +221,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<StoreDetailsOverviewView>(R.id.storeOverviewView).also {
             it.findViewById<Switch>(R.id.storePreferredView).setOnClickListener {
-                viewModel.onPreferredClick()
+                viewModel.onMyStoreClick()
             }
             // Observers are tied to viewLifecycleOwner, so they are removed with the view and
             // added again when it is recreated.
@@ -237,18 +237,18 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
             viewModel.directionsEvent.observeNonNull(viewLifecycleOwner, ::onNavDirections)
             viewModel.addressEvent.observeNonNull(viewLifecycleOwner, ::onNavMap)
             viewModel.rentalEvent.observeNonNull(viewLifecycleOwner, ::onNavRentals)
-            it.setPhoneClickListener(viewModel::onPhoneClick)
-            it.setAddressClickListener {
+            it.phoneClickListener = viewModel::onCallClick
+            it.addressClickListener = {
                 // The map screen is opened only after the Play services check. Directions and
                 // phone calls are not gated.
                 checkPlayServicesThen(viewModel::onAddressClick)
             }
-            it.setDirectionsClickListener(viewModel::onDirectionsClick)
+            it.directionsClickListener = viewModel::onDirectionsClick
         }
-        requireView().findViewById<StoreDetailsRentalsView>(R.id.storeRentalsView).setCategoryClickListener(viewModel::onRentalCategoryClick)
-        requireView().findViewById<StoreDetailsServicesView>(R.id.storeServicesView).setContactClickListener(viewModel::onServicesContactClick)
-        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).setSeeAllClickListener(viewModel::onClassEventSeeAllClick)
-        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).setClassEventClickListener(viewModel::onClassEventClick)
+        requireView().findViewById<StoreDetailsRentalsView>(R.id.storeRentalsView).categoryClickListener = viewModel::onRentalClick
+        requireView().findViewById<StoreDetailsServicesView>(R.id.storeServicesView).contactClickListener = viewModel::onContactServicesClick
+        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).seeAllClickListener = viewModel::onSeeAllClassesClick
+        requireView().findViewById<StoreDetailsClassEventsView>(R.id.storeClassEventsView).classEventClickListener = viewModel::onClassClick
     }
 
     override fun onDestroyView() {
@@ -271,7 +271,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
          * @param storeNumber The store number used to request store details
          */
         @JvmStatic
-        fun createByNumber(storeNumber: Int) = StoreDetailsFragment().apply {
+        fun newInstanceByNumber(storeNumber: Int) = StoreDetailsFragment().apply {
             // Each factory sets a single argument key, which readArguments checks in turn.
             arguments = Bundle().apply {
                 putInt(ARG_STORE_NUMBER, storeNumber)
@@ -283,7 +283,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
          * @param store Store to display
          */
         @JvmStatic
-        fun createForStore(store: RetailStore) = StoreDetailsFragment().apply {
+        fun newInstanceByStore(store: RetailStore) = StoreDetailsFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(ARG_STORE, store)
             }
@@ -294,7 +294,7 @@ class StoreDetailsFragment : BaseLiveDataFragment() {
          * @param storePath Path to the store details to load
          */
         @JvmStatic
-        fun createForPath(storePath: String) = StoreDetailsFragment().apply {
+        fun newInstanceByPath(storePath: String) = StoreDetailsFragment().apply {
             arguments = Bundle().apply {
                 putString(ARG_STORE_PATH, storePath)
             }

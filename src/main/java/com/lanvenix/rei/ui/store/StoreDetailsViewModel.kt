@@ -16,8 +16,8 @@ import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
 import com.lanvenix.rei.util.PersonalizationManager
-import com.lanvenix.rei.util.UrlUtils
-import com.lanvenix.rei.util.addSubscription
+import com.lanvenix.rei.util.RetailStoreUtils as UrlUtils
+import com.lanvenix.rei.util.plusAssign as addSubscription
 import rx.schedulers.Schedulers as s40
 import rx.subscriptions.CompositeSubscription as u40
 import rx.android.schedulers.AndroidSchedulers as w20
@@ -79,7 +79,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         )
         // The comparison uses the saved store number at the moment each store is posted.
         isMyStore.addSource(Transformations.map(storeData) {
-            val myStoreId = personalizationManager.personalization.storeNumber
+            val myStoreId = personalizationManager.preferences.storeNumber
             myStoreId == it.storeNumber
         }, {
             isMyStore.value = it
@@ -90,10 +90,10 @@ class StoreDetailsViewModel : BaseViewModel() {
         // Both onStore and onStoreError reset this flag, so it ends false on either outcome.
         loading.value = true;
         val subscription = storeInteractor
-            .getStore(storeId, addressQuery)
+            .getStoreDetails(storeId, addressQuery)
             .subscribeOn(s40.io())
             .observeOn(w20.mainThread())
-            .z(
+            .subscribe(
                 ::onStore,
                 ::onStoreError
             )
@@ -138,7 +138,7 @@ class StoreDetailsViewModel : BaseViewModel() {
                 .getClassEvents(localized)
                 .subscribeOn(s40.io())
                 .observeOn(w20.mainThread())
-                .z(
+                .subscribe(
                     ::onClassesEvents,
                     ::onClassesEventsError
                 )
@@ -180,7 +180,7 @@ class StoreDetailsViewModel : BaseViewModel() {
 
     fun onMyStoreClick() {
         val store = storeData.value ?: return
-        val preferences = personalizationManager.personalization
+        val preferences = personalizationManager.preferences
         // Acts as a toggle: tapping the current my-store clears it, and tapping any other store
         // saves that store.
         val isMyStore = preferences.storeNumber == store.storeNumber
@@ -233,6 +233,6 @@ class StoreDetailsViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.b()
+        disposables.clear()
     }
 }

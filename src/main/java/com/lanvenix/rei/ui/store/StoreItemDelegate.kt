@@ -26,11 +26,11 @@ abstract class StoreItemDelegate(val storeClickListener: (RetailStore) -> Unit,
         return StoreItemViewHolder(holderView)
     }
 
-    protected override fun isForItem(item: Any, items: List<Any>, position: Int): Boolean {
+    protected override fun isForItem(item: Any, items: MutableList<Any>, position: Int): Boolean {
         return item is RetailStore
     }
 
-    protected override fun onBindItem(item: RetailStore, vh: StoreItemViewHolder, items: List<Any>) {
+    protected override fun onBindItem(item: RetailStore, vh: StoreItemViewHolder, items: MutableList<Any>) {
         // Distance in miles (meters / 1609.34)
         val distance = userLocation?.let {
             it.distanceTo(Location("").apply {

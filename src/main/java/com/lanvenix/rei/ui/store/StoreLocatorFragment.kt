@@ -43,7 +43,7 @@ class StoreLocatorFragment : BaseStoreLocatorFragment<StoreLocatorPresenter, Sto
     /**
      * The store locator always shows the map.
      */
-    override fun isMapEnabled(): Boolean {
+    override fun usesOptionsMenu(): Boolean {
         return true
     }
 

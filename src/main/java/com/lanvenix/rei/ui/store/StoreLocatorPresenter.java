@@ -38,7 +38,7 @@ public class StoreLocatorPresenter extends StoreSearchPresenter<StoreMapView> {
     @Override
     public void onStoreSelected2(RetailStore store) {
         AnalyticsTracker.trackFormatted(getAnalyticsPrefix() + "_store selected");
-        getValue().onStoreSelected(store);
+        getValue().onStoreChanged(store);
     }
 
     public void showListMode() {

@@ -10,9 +10,9 @@ open class StoreLocatorStoreAdapter(stores: List<RetailStore>,
     init {
         // Stable ids come from getItemId: store numbers for stores, resource ids for headers.
         setHasStableIds(true)
-        delegates.addDelegate(HeaderItemDelegate())
+        delegatesManager.addDelegate(HeaderItemDelegate())
         // The listener is read at click time, so setting it after construction still works.
-        delegates.addDelegate(EnabledStoreDelegate({ listener?.onStoreSelected(it) }, selectedStoreNumber, location))
+        delegatesManager.addDelegate(EnabledStoreDelegate({ listener?.onStoreSelected(it) }, selectedStoreNumber, location))
         items = buildItems(stores, selectedStoreNumber, location)
     }
 }

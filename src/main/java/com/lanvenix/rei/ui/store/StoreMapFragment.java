@@ -20,7 +20,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ui.DrawerNavigationActivity;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.PersonalizationManager;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 /**
  * A map fragment that shows the location of a single store.
@@ -36,7 +36,7 @@ public class StoreMapFragment extends SupportMapFragment implements OnMapReadyCa
     private MarkerOptions createMarkerOptions(Context context, RetailStore store) {
         final double lat = store.getLatitude();
         final double lng = store.getLongitude();
-        int myStoreNumber = PersonalizationManager.getInstance().getPreferences().getMyStoreNumber();
+        int myStoreNumber = PersonalizationManager.getInstance().getPreferences().getStoreNumber();
         @DrawableRes int resource = R.drawable.ic_map_pin_default;
 
         if (store.getStoreNumber() == myStoreNumber) {
@@ -51,7 +51,7 @@ public class StoreMapFragment extends SupportMapFragment implements OnMapReadyCa
 
 
     private BitmapDescriptor createMarkerIcon(Context context, @DrawableRes int drawableResId) {
-        return BitmapDescriptorFactory.fromBitmap(ViewUtil.drawableToBitmap(context, drawableResId));
+        return BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(context, drawableResId));
     }
 
 

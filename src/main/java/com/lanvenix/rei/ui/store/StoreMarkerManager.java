@@ -94,7 +94,7 @@ public class StoreMarkerManager {
     }
 
     private BitmapDescriptor createIcon(Context context, int resourceId) {
-        return BitmapDescriptorFactory.fromBitmap(ViewUtils.getBitmap(context, resourceId));
+        return BitmapDescriptorFactory.fromBitmap(ViewUtils.drawableToBitmap(context, resourceId));
     }
 
     private void updateIcons(Context context) {
@@ -107,7 +107,7 @@ public class StoreMarkerManager {
             Integer store = entry.getValue().getStoreNumber();
 
             InventoryAvailabilityStatus status = inventoryStatuses != null ? inventoryStatuses.get(store) : null;
-            int iconRes = getMarkerIconRes(status, ObjectUtils.isEqual(currentStoreNumber, store));
+            int iconRes = getMarkerIconRes(status, ObjectUtils.equalsNullSafe(currentStoreNumber, store));
             BitmapDescriptor icon = bitmaps.get(iconRes);
 
             if (icon == null) {

@@ -50,9 +50,9 @@ public class StorePickupActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Opened from a product, with price 0.0.
         StorePickupFragment storePickupFragment = StorePickupFragment.newInstance(sku, quantity, StorePickupFragment.NavigationSource.PRODUCT, 0.0d);
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.s(R.id.fragment_container, storePickupFragment);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, storePickupFragment);
+        transaction.commit();
     }
 
 

@@ -23,6 +23,8 @@ import com.valrivio.mobile.model.fulfillment.StoreFulfillment;
 import com.valrivio.mobile.model.inventory.StoreInventory;
 import com.valrivio.mobile.model.store.RetailStore;
 import com.lanvenix.rei.R;
+import com.lanvenix.rei.ui.ReiGoogleGeoCodeActivity;
+import com.google.android.libraries.places.compat.GeoDataClient;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.event.StorePickupSelectedEvent;
@@ -32,7 +34,7 @@ import com.lanvenix.rei.ui.store.view.StoreFulfillmentView;
 import com.lanvenix.rei.ui.util.ItemDividerDecoration;
 import com.lanvenix.rei.ui.util.view.ReiProgressView;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ToastUtil;
+import com.lanvenix.rei.util.ToastUtils;
 
 import java.util.List;
 
@@ -109,6 +111,11 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
 
     // endregion
 
+    /** The place-search client of the host screen, when it is a ReiGoogleGeoCodeActivity. */
+    private GeoDataClient getGeoClient() {
+        return getActivity() instanceof ReiGoogleGeoCodeActivity ? ((ReiGoogleGeoCodeActivity) getActivity()).getGeoDataClient() : null;
+    }
+
     // region Fragment Methods
 
     @Override
@@ -122,7 +129,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
             final int quantity = getArguments().getInt(ARG_QUANTITY);
             final double price = getArguments().getDouble(ARG_PRICE, 0.0D);
             navigationSource = (NavigationSource) getArguments().get(NAVIGATION_SOURCE);
-            presenter = new BopusStorePresenter(sku, quantity, getDrawerHost(), getTheme(), price);
+            presenter = new BopusStorePresenter(sku, quantity, getDrawerHost(), getGeoClient(), price);
         }
     }
 
@@ -141,7 +148,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
         super.onDestroyView();
         ButterKnife.unbind(this);
         if (null != presenter) {
-            presenter.release();
+            presenter.onStop();
         }
     }
 
@@ -159,7 +166,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
     public void onResume() {
         super.onResume();
         // The presenter is attached again on every resume.
-        presenter.onAttach(this);
+        presenter.attach(this);
         mLocationTextView.setOnEditorActionListener(this);
         setTitle(R.string.ship_to_store_title);
     }
@@ -169,7 +176,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
         super.onViewCreated(view, savedInstanceState);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         mRecyclerView.addItemDecoration(new ItemDividerDecoration(
-                androidx.core.content.b.f(view.getContext(), R.drawable.pattern_list_divider), LinearLayoutManager.VERTICAL)
+                androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.pattern_list_divider), LinearLayoutManager.VERTICAL)
         );
     }
 
@@ -220,7 +227,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
 
     @Override
     public void showHeader(final String s) {
-        ToastUtil.showLongToast(s);
+        ToastUtils.showLongToast(s);
     }
 
     @Override
@@ -247,7 +254,7 @@ public class StorePickupFragment extends ThemeableFragment implements StoreFulfi
 
     @Override
     public void onNoStoresFound() {
-        ToastUtil.showToastResource(R.string.error_loading_stores);
+        ToastUtils.showToastResource(R.string.error_loading_stores);
     }
 
     // endregion

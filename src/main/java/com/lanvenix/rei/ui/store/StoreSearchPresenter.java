@@ -110,7 +110,7 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
      * to load.
      */
     public void bindView(T value) {
-        super.onAttach(value);
+        super.setValue(value);
         if (loadingTracker != null) {
             loadingTracker.setInteractionListener(this);
         }
@@ -145,11 +145,11 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
         List<RetailStore> stores = (List<RetailStore>) list;
         for (RetailStore store : stores) {
             if (zip.equalsIgnoreCase(store.getPostalCode()) && store.getLatitude() != null && store.getLongitude() != null) {
-                return Observable.m(GeoUtils.fromRetailStore(store));
+                return Observable.just(GeoUtils.fromRetailStore(store));
             }
         }
 
-        return geoService.getZipCode(search).o(utilGeoLocation -> GeoUtils.fromZipLocation(utilGeoLocation)).t(geoClient.resolveGeoLocation(search));
+        return geoService.getZipCode(search).map(utilGeoLocation -> GeoUtils.fromZipLocation(utilGeoLocation)).onErrorResumeNext(geoClient.getGeoLocation(search));
     }
 
     protected abstract String getAnalyticsPrefix();
@@ -174,14 +174,14 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
         // straight to place search.
         if (zipPattern.matcher(searchText.trim()).matches()) {
             String zip = searchText.trim().substring(0, 5);
-            locationRequest = storeInteractor.getStores2(true).j(stores -> findLocalStore(zip, searchText, stores));
+            locationRequest = storeInteractor.getStores2(true).flatMap(stores -> findLocalStore(zip, searchText, stores));
         } else {
-            locationRequest = geoClient.resolveGeoLocation(searchText);
+            locationRequest = geoClient.getGeoLocation(searchText);
         }
 
         zipSubscription = locationRequest.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(location -> onLocationResolved(location), throwable -> onSearchError(throwable));
+                .subscribe(location -> onLocationResolved(location), throwable -> onSearchError(throwable));
     }
 
     private void onLocationResolved(GeoLocation location) {
@@ -203,15 +203,15 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
             getValue().requestLocationPermission();
             return;
         }
-        getValue().showLoadingIndicator();
+        getValue().getValue();
 
         storeSubscription = storeInteractor.getStores2(false)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .w(new Observer<List<RetailStore>>() {
+                .subscribe(new Observer<List<RetailStore>>() {
                     @Override
                     public void onNext(List<RetailStore> stores) {
-                        getValue().hideLoadingIndicator();
+                        getValue().clearValue();
                         // Copying into a new ArrayList keeps later changes to the emitted list out
                         // of the held one.
                         StoreSearchPresenter.this.stores = new ArrayList<>(stores);
@@ -228,7 +228,7 @@ public abstract class StoreSearchPresenter<T extends StoreLocatorView> extends S
 
                     @Override
                     public void onError(Throwable e) {
-                        getValue().hideLoadingIndicator();
+                        getValue().clearValue();
                         getValue().showEmptyState();
                     }
                 });

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenix.rei.R;
+import com.lanvenix.rei.api.QualtricsSurveyManager;
 import com.lanvenix.rei.ui.BaseActivity;
 
 public class SupportActivity extends BaseActivity
@@ -25,9 +26,9 @@ public class SupportActivity extends BaseActivity
 	{
 		final FragmentManager fragmentManager = this.getSupportFragmentManager();
 		final SupportFragment fragment = SupportFragment.newInstance();
-		final l transaction = fragmentManager.i();
-		transaction.s(R.id.fragment_container, fragment);
-		transaction.j();
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -51,5 +52,13 @@ public class SupportActivity extends BaseActivity
 
 	private void initViews()
 	{
+	}
+
+	/**
+	 * Opens the feedback survey, the way the account screen's feedback row does.
+	 */
+	public void openFeedback()
+	{
+		QualtricsSurveyManager.INSTANCE.initialize2(this);
 	}
 }

@@ -10,7 +10,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ui.DrawerNavigationActivity;
 import com.lanvenix.rei.ui.drawer.DrawerNavigationFragment;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class WishlistActivity extends DrawerNavigationActivity
 {
@@ -25,10 +25,10 @@ public class WishlistActivity extends DrawerNavigationActivity
 
 	private void showInitialFragments()
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.s(R.id.fragment_container, WishlistHomeFragment.newInstance());
-		transaction.j();
+		transaction.replace(R.id.fragment_container, WishlistHomeFragment.newInstance());
+		transaction.commit();
 
 		// A wishlist id wins over a search request; with neither, only the home fragment is shown.
 		if(StringUtils.isNotEmpty(wishlistId))

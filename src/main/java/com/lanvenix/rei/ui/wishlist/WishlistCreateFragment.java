@@ -17,7 +17,7 @@ import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.api.CreateWishListTask;
 import com.lanvenix.rei.api.NetworkCallback;
-import com.lanvenix.rei.api.ReiServiceException2;
+import com.lanvenix.rei.api.ReiServiceError;
 import com.lanvenix.rei.event.WishListItemSelectedEvent;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.themes.ThemeableFragment;
@@ -105,7 +105,7 @@ public class WishlistCreateFragment extends ThemeableFragment
 
 					if(REIAccountInfo.isLoggedIn())
 					{
-						showProgress(R.string.creatingWishlist);
+						showProgressDialog(R.string.creatingWishlist);
 
 						CreateWishlistCallback createWishlistCallback = new CreateWishlistCallback();
 						createWishlistTask = new CreateWishListTask(createWishlistCallback, isWishlistShared, wishlistNameText);
@@ -169,9 +169,9 @@ public class WishlistCreateFragment extends ThemeableFragment
 			// Only the first reported error is examined: error code 0 naming the "name" parameter
 			// gives the invalid-name message; any other error, or an empty list, falls back to the
 			// generic message.
-			if(error instanceof ReiServiceException2)
+			if(error instanceof ReiServiceError)
 			{
-				List<REIException> errors = ((ReiServiceException2)error).getErrors();
+				List<REIException> errors = ((ReiServiceError)error).getErrors();
 				REIException first = (errors.isEmpty() ? null : errors.get(0));
 				String errorParameter = (first != null && first.getErrorCode() == 0 ? first.parseParameterName() : null);
 

@@ -48,7 +48,7 @@ import com.lanvenix.rei.util.ShareUtil;
 
 import rx.Subscription;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 import unnamed.UrlSubscriber;
 import unnamed.WishListDeletePresenter;
@@ -249,12 +249,12 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
 
     @Override
     public void showError(String message) {
-        showErrorToast(message);
+        showErrorMessage(message);
     }
 
     @Override
     public void showMessage(int messageId) {
-        showProgress(messageId);
+        showProgressDialog(messageId);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
             }
         }
         if (dialogId == 0 && REIAccountInfo.isLoggedIn()) {
-            showProgress(R.string.deletingItemMessage);
+            showProgressDialog(R.string.deletingItemMessage);
             new CancellableTask<Void>(
                     new DeleteWishListItemFactory(selectedItem, wishList),
                     new DeleteItemCallback()).execute();
         }
         if (dialogId == 1 && REIAccountInfo.isLoggedIn()) {
-            showProgress(R.string.savingSettings);
+            showProgressDialog(R.string.savingSettings);
             // Sharing a private list first saves it as public under the stored name, not the
             // edited name field. SaveSettingsCallback then shares it.
             new CancellableTask<Void>(
@@ -348,6 +348,18 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
         }
     }
 
+    /** Opens the login screen over the wish list (a signed-out user can't use it). */
+    private void showLoginScreen() {
+        pushFragment(com.lanvenix.rei.ui.login.SimpleLoginFragment.newInstance(com.lanvenix.rei.ui.login.LoginActivity.NavigationSource.WISHLIST));
+    }
+
+    /** Drops a share request still running, so its answer can't arrive after a newer one. */
+    private void cancelPendingRequest() {
+        if (shareSubscription != null) {
+            shareSubscription.unsubscribe();
+        }
+    }
+
     private void shareWishList() {
         cancelPendingRequest();
         final String stringUrl = UrlBuilder.buildUrl("wishlistSharePublic", "externalId", wishList.getExternalId());
@@ -395,7 +407,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
      * the flow hides it.
      */
     public void addItemBySku(String sku) {
-        showProgress(R.string.wishListAddItemMessage);
+        showProgressDialog(R.string.wishListAddItemMessage);
         AsyncTaskInstrumentation.execute(new ProductDetailsRequest(new ProductLookupCallback(sku), sku));
     }
 
@@ -445,7 +457,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
                 public void onClick(View v) {
                     // The tag is the adapter's view holder, which carries the tapped item.
                     WishlistProductAdapter.ProductViewHolder holder = (WishlistProductAdapter.ProductViewHolder) v.getTag();
-                    WishListItem item = holder.getWishListItem();
+                    WishListItem item = holder.getItem();
 
                     navigateTo(ProductDetailsFragment.newInstance(item.getSku()));
                 }
@@ -483,7 +495,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
             boolean publicList = wishListPublic.isChecked();
 
             if (REIAccountInfo.isLoggedIn()) {
-                showProgress(R.string.savingSettings);
+                showProgressDialog(R.string.savingSettings);
                 new CancellableTask<Void>(
                         new EditWishListFactory(wishListName, publicList, wishList),
                         new SaveNameCallback())
@@ -676,7 +688,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
             // A 10-character code is looked up as a SKU; otherwise use the requested SKU or the UPC code.
             if (sku.length() == 10) {
                 variation = details.getVariation(sku);
-            } else if (StringUtils.hasText(details.getRequestedSku()) && !ObjectUtils.equalsNullSafe(sku, details.getRequestedSku())) {
+            } else if (StringUtils.isNotBlank(details.getRequestedSku()) && !ObjectUtils.equalsNullSafe(sku, details.getRequestedSku())) {
                 variation = details.getVariation(details.getRequestedSku());
             } else {
                 variation = details.getVariationByUpcCode(sku);

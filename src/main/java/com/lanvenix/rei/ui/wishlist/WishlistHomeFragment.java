@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the signed-in user's own wish lists and the public lists they have bookmarked. Bookmarks
@@ -193,7 +193,7 @@ public class WishlistHomeFragment extends ThemeableFragment implements BookmarkW
         renderBookmarks();
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         if (viewHolder == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class WishlistHomeFragment extends ThemeableFragment implements BookmarkW
         }).start();
     }
 
-    private void showProgress() {
+    public void showProgress() {
         if (viewHolder == null) {
             return;
         }

@@ -22,12 +22,12 @@ import com.lanvenix.rei.model.persistence.REIIntentService;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.drawer.DrawerType;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
-import com.lanvenix.rei.ui.wishlist.adapter.WishListItemAdapter;
+import com.lanvenix.rei.ui.wishlist.adapter.WishlistProductAdapter;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
 
 import unnamed.NetworkUtil;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows someone's public wish list. A WishList passed in is used directly. Built from a bookmark
@@ -53,7 +53,7 @@ public class WishlistPublicDetailsFragment extends ThemeableFragment implements 
 
     private void onItemClicked(View v) {
         // The tag must be a WishListItemHolder, or this cast fails.
-        WishListItemAdapter.WishListItemHolder itemHolder = (WishListItemAdapter.WishListItemHolder) v.getTag();
+        WishlistProductAdapter.ProductViewHolder itemHolder = (WishlistProductAdapter.ProductViewHolder) v.getTag();
         showFragment(ProductDetailsFragment.newInstance(itemHolder.getItem().getSku()));
     }
 
@@ -173,7 +173,7 @@ public class WishlistPublicDetailsFragment extends ThemeableFragment implements 
             view.findViewById(R.id.empty).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.empty).setVisibility(View.GONE);
-            WishListItemAdapter adapter = new WishListItemAdapter(view.getContext(), this.wishList.getItems());
+            WishlistProductAdapter adapter = new WishlistProductAdapter(view.getContext(), this.wishList.getItems());
             for (int i = 0; i < adapter.getCount(); i++) {
                 View row = adapter.getView(i, null, list);
                 row.setOnClickListener(itemClickListener);
@@ -245,7 +245,7 @@ public class WishlistPublicDetailsFragment extends ThemeableFragment implements 
             // hidden.
             getView().findViewById(R.id.bookmarkButton).setVisibility(View.INVISIBLE);
             if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                showLoadingIndicator();
+                showProgress();
 
                 AsyncTaskInstrumentation.execute(new PublicWishListRequest(new WishlistDetailsCallback(), bundle.getString(EXTRA_WISHLIST_ID)));
             }

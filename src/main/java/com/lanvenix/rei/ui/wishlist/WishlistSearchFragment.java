@@ -76,7 +76,7 @@ public class WishlistSearchFragment extends ThemeableFragment {
 
                     AnalyticsTracker.trackFormatted("wishlist_search");
 
-                    showProgress(R.string.loadingWishListsMessage);
+                    showProgressDialog(R.string.loadingWishListsMessage);
                     AndroidUtil.hideKeyboard(view);
                     SearchResultsHandler handler = new SearchResultsHandler(firstName, lastName);
                     AsyncTaskInstrumentation.execute(new FindWishListsRequest(getActivity(), handler, firstName, lastName));

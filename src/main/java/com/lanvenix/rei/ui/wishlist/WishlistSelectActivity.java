@@ -25,9 +25,9 @@ public class WishlistSelectActivity extends BaseActivity {
         FragmentManager manager = getSupportFragmentManager();
         // With a null SKU the fragment falls back to "" (see WishlistSelectFragment.onCreate).
         WishlistSelectFragment fragment = WishlistSelectFragment.newInstance(null);
-        FragmentTransaction transaction = manager.i();
-        transaction.s(R.id.fragment_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**

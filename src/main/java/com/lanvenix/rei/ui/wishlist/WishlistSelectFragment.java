@@ -25,8 +25,8 @@ import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.ResultObserver;
 import com.lanvenix.rei.event.WishListItemSelectedEvent;
 import com.lanvenix.rei.themes.ThemeableFragment;
-import com.lanvenix.rei.util.ToastUtil;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ToastUtils;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.List;
 
@@ -99,8 +99,8 @@ public class WishlistSelectFragment extends ThemeableFragment implements View.On
      */
     private void showWishlists(List<WishListInfo> responses) {
         hideProgress();
-        ViewUtil.setVisibleOrGone(mListWrapperLayout, !responses.isEmpty());
-        ViewUtil.setVisibleOrGone(mEmptyView, responses.isEmpty());
+        ViewUtils.setVisibleOrGone(mListWrapperLayout, !responses.isEmpty());
+        ViewUtils.setVisibleOrGone(mEmptyView, responses.isEmpty());
         mListRowsLayout.removeAllViews();
         for (WishListInfo response : responses) {
             WishList wishList = response.getList();
@@ -118,11 +118,11 @@ public class WishlistSelectFragment extends ThemeableFragment implements View.On
      * The throwable is not shown. The user gets a fixed toast and leaves the screen.
      */
     private void showLoadError(Throwable throwable) {
-        ToastUtil.showShortToast("Unable to load wish lists. Please try again later.");
+        ToastUtils.showShortToast("Unable to load wish lists. Please try again later.");
         navigateBack();
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         // Fades out, then goes GONE. The null check covers the view being unbound by onDestroyView
         // before the fade ends.
         mProgressView.animate().alpha(0.0f)
@@ -137,7 +137,7 @@ public class WishlistSelectFragment extends ThemeableFragment implements View.On
                 .start();
     }
 
-    private void showProgress() {
+    public void showProgress() {
         // Alpha is reset here because hideProgress leaves it at 0.
         mProgressView.setVisibility(View.VISIBLE);
         mProgressView.setAlpha(1.0f);

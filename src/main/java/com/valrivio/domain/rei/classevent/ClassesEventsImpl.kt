@@ -6,19 +6,19 @@ import com.valrivio.mobile.model.classandevent.ClassEventSearchResponse
 import com.valrivio.mobile.model.classandevent.EventsItem
 import com.valrivio.mobile.model.classandevent.WaitListRequest
 import com.valrivio.mobile.model.events.cart.EventCartResponse
-import com.lanvenix.rei.api.ReiAccountManager
+import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.model.classevent.CartEventPaymentObject
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.model.classevent.participant.SeatResponse
-import com.lanvenix.rei.model.classevent.participant.displayName
+import com.lanvenix.rei.model.classevent.participant.getDisplayName
 import com.lanvenix.rei.model.classevent.participant.isAdult
-import com.lanvenix.rei.ui.classevent.getActivities
-import com.lanvenix.rei.ui.classevent.getDistances2
+import com.lanvenix.rei.ui.classevent.activites
+import com.lanvenix.rei.ui.classevent.distances
 import com.lanvenix.rei.util.EmailValidator
-import com.lanvenix.rei.util.containsSameAdultInfo
-import com.lanvenix.rei.util.replaceOrAddParticipant
+import com.lanvenix.rei.util.hasSameInfoItem as containsSameAdultInfo
+import com.lanvenix.rei.util.replaceOrAddExistingParticipant as replaceOrAddParticipant
 import retrofit.client.Response
 import rx.Observable as ApiCall
 import unnamed.DefaultReiRepository
@@ -35,11 +35,11 @@ class ClassesEventsImpl(
 
     override fun getStoreClassesAndEvents(location: String): ApiCall<List<ClassEvent>?> {
         // The first entries of the filter lists are the default distance and activity
-        val radius = getDistances2()[0].value
-        val program = getActivities()[0].value
+        val radius = distances[0].miles
+        val program = activites[0].value
 
         return reiRepository
-            .getClassesAndEvents(location, radius, program, 500)
+            .searchClassEvents(location, program, radius, 500)
             .doOnNext { classEventSearchResponse ->
                 val newEvents = classEventSearchResponse.events.filter {
                     // Only five matches are kept out of up to 500 fetched. They are the first five
@@ -62,7 +62,7 @@ class ClassesEventsImpl(
         eventsRequested: Int
     ): ApiCall<ClassEventResults> {
         return reiRepository
-            .getClassesAndEvents(location, distance, activity, eventsRequested)
+            .searchClassEvents(location, activity, distance, eventsRequested)
             .doOnNext { response -> processSearchResults(response, activity) }
             .map { response -> MappingUtil.toClassEventResults(response, location, distance, activity) }
     }
@@ -121,7 +121,7 @@ class ClassesEventsImpl(
     ): ApiCall<EventCartResponse> {
         // The cart is fetched again after the delete, so the caller gets its updated contents.
         return reiRepository
-            .deleteEvent(sessionId)
+            .removeEventFromCart(sessionId)
             .flatMap { reiRepository.getEventCartBySession(defaultCartId.toString()) }
     }
 
@@ -211,10 +211,10 @@ class ClassesEventsImpl(
             !it.isAdult() && it.accompanyingAdultId == peopleUIObject.id
         } ?: return ""
 
-        return "Adult Required\n" + peopleUIObject.displayName +
-            " is accompanying a minor (" + dependent.displayName +
-            "). First change " + dependent.displayName +
-            "'s accompanying adult before removing " + peopleUIObject.displayName + "."
+        return "Adult Required\n" + peopleUIObject.getDisplayName() +
+            " is accompanying a minor (" + dependent.getDisplayName() +
+            "). First change " + dependent.getDisplayName() +
+            "'s accompanying adult before removing " + peopleUIObject.getDisplayName() + "."
     }
 
     private fun processSearchResults(
@@ -270,7 +270,7 @@ class ClassesEventsImpl(
                 // rather than added twice.
                 if (peopleCopy.containsSameAdultInfo(peopleUIObject)) {
                     subscriber.onError(GenericError(
-                        "Already has \"${peopleUIObject.displayName}\" in the participant list."
+                        "Already has \"${peopleUIObject.getDisplayName()}\" in the participant list."
                     ))
                 } else {
                     peopleCopy.add(peopleUIObject)
@@ -283,7 +283,7 @@ class ClassesEventsImpl(
                     allPeople
                         .filter { it.accompanyingAdultId == peopleUIObject.id }
                         .forEach { kid ->
-                            kid.accompanyingAdultName = peopleUIObject.displayName
+                            kid.accompanyingAdultName = peopleUIObject.getDisplayName()
                             kid.accompanyingAdultEmail = peopleUIObject.email
                             kid.accompanyingAdultPhone = peopleUIObject.phone
                         }

@@ -52,6 +52,8 @@ public class CheckoutLineItem implements Parcelable {
     private boolean mOversized;
     @SerializedName("shippingGroupId")
     private Long mShippingGroupId;
+    @SerializedName("brandName")
+    private String mBrandName;
 
     public CheckoutLineItem() {
     }
@@ -76,7 +78,7 @@ public class CheckoutLineItem implements Parcelable {
         return mSize;
     }
 
-    public int getQuantity() {
+    public Integer getQuantity() {
         return mQuantity;
     }
 
@@ -135,6 +137,10 @@ public class CheckoutLineItem implements Parcelable {
         return mShippingGroupId;
     }
 
+    public String getBrandName() {
+        return mBrandName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -157,6 +163,7 @@ public class CheckoutLineItem implements Parcelable {
         dest.writeByte((byte) (mHidden ? 1 : 0));
         dest.writeByte((byte) (mOversized ? 1 : 0));
         dest.writeValue(mShippingGroupId);
+        dest.writeString(mBrandName);
     }
 
     protected CheckoutLineItem(Parcel in) {
@@ -176,6 +183,7 @@ public class CheckoutLineItem implements Parcelable {
         mHidden = in.readByte() != 0;
         mOversized = in.readByte() != 0;
         mShippingGroupId = (Long) in.readValue(Long.class.getClassLoader());
+        mBrandName = in.readString();
     }
 
     public static final Parcelable.Creator<CheckoutLineItem> CREATOR = new Parcelable.Creator<CheckoutLineItem>() {

@@ -43,6 +43,19 @@ public class CheckoutShipMethod implements Parcelable {
         mShipMethod = shipMethod;
     }
 
+    /**
+     * How the line is fulfilled: a ship-to-store line is picked up at the store, every other ship
+     * method ships; null with no ship method.
+     */
+    public com.valrivio.mobile.model.cart.Fulfillment.FulfillmentType getFulfillmentType() {
+        if (mShipMethod == null) {
+            return null;
+        }
+        return mShipMethod == ShipMethodType.SHIP_TO_STORE
+                ? com.valrivio.mobile.model.cart.Fulfillment.FulfillmentType.PICKUP
+                : com.valrivio.mobile.model.cart.Fulfillment.FulfillmentType.SHIP;
+    }
+
     @Override
     public int describeContents() {
         return 0;

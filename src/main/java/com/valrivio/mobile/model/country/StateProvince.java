@@ -24,4 +24,12 @@ public class StateProvince {
 	public boolean isMilitary() {
 		return this.isMilitary;
 	}
+
+	/**
+	 * The name is the display text (state spinners), as for the country.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
 }

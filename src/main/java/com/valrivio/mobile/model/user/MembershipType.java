@@ -22,5 +22,8 @@ public enum MembershipType {
     UNDEFINED,
 
     @SerializedName("NOT_APPLICABLE")
-    NOT_APPLICABLE
+    NOT_APPLICABLE,
+
+    @SerializedName("MEMBER")
+    MEMBER
 }

@@ -3,4 +3,5 @@ package com.google.android.libraries.places.compat;
 
 /** A place found by id. */
 public interface Place {
+    com.google.android.gms.maps.model.LatLng getLatLng();
 }

@@ -19,8 +19,8 @@ public class PreferredStorePresenter extends StoreSearchPresenter<StoreLocatorVi
     }
 
     @Override
-    public void attachView(StoreLocatorView storeLocatorView) {
-        super.attachView(storeLocatorView);
+    public void bindView(StoreLocatorView storeLocatorView) {
+        super.bindView(storeLocatorView);
 
         AnalyticsTracker.trackEvent(new PreferredStoreEvent(source, getPostalCode()));
     }
@@ -31,17 +31,17 @@ public class PreferredStorePresenter extends StoreSearchPresenter<StoreLocatorVi
     }
 
     @Override
-    public void onStoreItemSelected(final RetailStore store) {
+    public void onStoreSelected2(final RetailStore store) {
 
         if (isSelectedStore(store)) {
 
             AnalyticsTracker.trackAction(getAnalyticsPrefix() + "_preferred store selected");
-            getValue().onStoreSelected(store);
+            getValue().onStoreChanged(store);
 
         } else {
 
             AnalyticsTracker.trackAction(getAnalyticsPrefix() + "_different store selected");
-            storeManager.setPreferredStore(store);
+            userSession.updateStore(store);
             getValue().onStoreDetailsRequested(store);
 
         }

@@ -41,8 +41,8 @@ public class PreferredStoreSettingsFragment extends BaseStoreListFragment<Prefer
      * null until the store list has been built.
      */
     @Override
-    protected void clearStoreListener() {
-        super.clearStoreListener();
+    protected void unbindListeners() {
+        super.unbindListeners();
         if (null != this.storeAdapter) {
             this.storeAdapter.setListener(null);
         }
@@ -127,8 +127,8 @@ public class PreferredStoreSettingsFragment extends BaseStoreListFragment<Prefer
      * {@inheritDoc}
      */
     @Override
-    protected void injectComponent() {
-        presenter.attachView(this);
+    protected void loadStores() {
+        presenter.bindView(this);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PreferredStoreSettingsFragment extends BaseStoreListFragment<Prefer
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayout() {
         return R.layout.fragment_preferred_store;
     }
 

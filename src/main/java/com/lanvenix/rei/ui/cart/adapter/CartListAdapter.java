@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.StringChecks;
 import unnamed.UrlBuilder;
 
 public class CartListAdapter<T extends CartListAdapter.CartListItem> extends BaseAdapter
@@ -401,11 +400,11 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
         // Set top text fields
         String title;
         if (item.isPromoGiftCertificate()) {
-            title = StringUtils.getString(R.string.bonus_card);
+            title = StringUtils.getString2(R.string.bonus_card);
         } else if (item.isPlasticGiftCertificate()) {
-            title = StringUtils.getString(R.string.rei_gift_card);
+            title = StringUtils.getString2(R.string.rei_gift_card);
         } else if (item.isElectronicGiftCertificate()) {
-            title = StringUtils.getString(R.string.rei_e_gift_card);
+            title = StringUtils.getString2(R.string.rei_e_gift_card);
         } else {
             title = item.getTitle();
         }
@@ -418,7 +417,7 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
                 String amount = PRICE_FORMAT.format(certificateAmount);
                 // A missing subtitle becomes empty so the format never receives null. trim removes
                 // the gap left beside an empty subtitle.
-                if (!StringChecks.hasText(subtitle)) {
+                if (!org.apache.commons.lang3.StringUtils.isNotBlank(subtitle)) {
                     subtitle = "";
                 }
                 subtitle = StringUtils.getStringWithArgs(
@@ -439,7 +438,7 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
             holder.noticeText.setText(R.string.product_backorder_notice);
         }
 
-        boolean hasSubtitle = StringChecks.hasText(subtitle);
+        boolean hasSubtitle = org.apache.commons.lang3.StringUtils.isNotBlank(subtitle);
         if (hasSubtitle) {
             holder.subtitleText.setText(subtitle);
             ViewUtils.setVisibleOrGone(holder.subtitleText, true);
@@ -484,7 +483,7 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
 
                 String discountedStrig;
                 if (item.getCartTotalProductPrice() < 0.001) {
-                    discountedStrig = StringUtils.getString(R.string.free);
+                    discountedStrig = StringUtils.getString2(R.string.free);
                 } else {
                     discountedStrig = PRICE_FORMAT.format(item.getCartTotalProductPrice());
                 }
@@ -557,10 +556,10 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
 
         Glide.with(this.context)
                 .load(imageUrl)
-                .W(2131231151)
-                .k(R.drawable.ic_photo_coming_soon)
-                .l(R.drawable.ic_photo_coming_soon)
-                .m()
+                .placeholder(2131231151)
+                .error(R.drawable.ic_photo_coming_soon)
+                .fallback(R.drawable.ic_photo_coming_soon)
+                .fitCenter()
                 .into(holder.productImage);
 
         // Set Save For Later button

@@ -39,9 +39,9 @@ public class CartActionBarIconView extends RelativeLayout implements CartManager
         img.setImageResource(itemCount > 0 ? R.drawable.ic_cart_bag_white_empty : R.drawable.ic_cart_bag_white);
 
         // Set quantity label
-        if (itemCount > CartManager.MAX_DISPLAYED_QUANTITY) {
+        if (itemCount > CartManager.maxQuantity) {
             label.setVisibility(VISIBLE);
-            label.setText(CartManager.MAX_DISPLAYED_QUANTITY + "+");
+            label.setText(CartManager.maxQuantity + "+");
         } else if (itemCount > 0) {
             label.setVisibility(VISIBLE);
             label.setText(String.valueOf(itemCount));

@@ -43,19 +43,19 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.ui.util.NumberSpinnerAdapter;
 import com.lanvenix.rei.ui.util.view.CurbsidePickupView;
-import com.lanvenix.rei.util.FormatUtil;
+import com.lanvenix.rei.util.CartRestrictionChecks;
 import com.lanvenix.rei.util.ShippingDateUtils;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
-import unnamed.ViewTranslations;
+import androidx.core.view.ViewCompat;
 
-import static com.lanvenix.rei.util.FormatUtil.CURRENCY_FORMAT;
+import static com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT;
 
 /**
  * Card for one row in either the cart or the save-for-later list. Listener callbacks pick the cart
@@ -212,7 +212,7 @@ public class CartCardView extends FrameLayout
 		inflate(context, R.layout.view_cart_card, this);
 		// NO excludes only this container. Its children stay reachable by accessibility services,
 		// unlike NO_HIDE_DESCENDANTS.
-		ViewTranslations.setImportantForAccessibility(this, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+		ViewCompat.setImportantForAccessibility(this, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		// Binding has to come after inflate(), because the required views must already exist in
 		// the hierarchy.
 		ButterKnife.bind(this);
@@ -250,12 +250,12 @@ public class CartCardView extends FrameLayout
 
 	private void hidePriceViews()
 	{
-		ViewUtil.setVisibleOrGone(mUnitPricePrefix, false);
-		ViewUtil.setVisibleOrGone(mUnitPrice, false);
-		ViewUtil.setVisibleOrGone(mDiscountedUnitPrice, false);
-		ViewUtil.setVisibleOrGone(mTotalSavings, false);
-		ViewUtil.setVisibleOrGone(mTotalSavingsPrefix, false);
-		ViewUtil.setVisibleOrGone(mSubtotalPrice, false);
+		ViewUtils.setVisibleOrGone(mUnitPricePrefix, false);
+		ViewUtils.setVisibleOrGone(mUnitPrice, false);
+		ViewUtils.setVisibleOrGone(mDiscountedUnitPrice, false);
+		ViewUtils.setVisibleOrGone(mTotalSavings, false);
+		ViewUtils.setVisibleOrGone(mTotalSavingsPrefix, false);
+		ViewUtils.setVisibleOrGone(mSubtotalPrice, false);
 	}
 
 	private void showQuantityControls(boolean forSaveForLater)
@@ -283,13 +283,13 @@ public class CartCardView extends FrameLayout
 	 */
 	private void showFreePrice()
 	{
-		ViewUtil.setVisibleOrGone(mUnitPricePrefix, false);
-		ViewUtil.setVisibleOrGone(mUnitPrice, false);
-		ViewUtil.setVisibleOrGone(mDiscountedUnitPrice, false);
-		ViewUtil.setVisibleOrGone(mTotalSavings, false);
-		ViewUtil.setVisibleOrGone(mTotalSavingsPrefix, false);
+		ViewUtils.setVisibleOrGone(mUnitPricePrefix, false);
+		ViewUtils.setVisibleOrGone(mUnitPrice, false);
+		ViewUtils.setVisibleOrGone(mDiscountedUnitPrice, false);
+		ViewUtils.setVisibleOrGone(mTotalSavings, false);
+		ViewUtils.setVisibleOrGone(mTotalSavingsPrefix, false);
 
-		ViewUtil.setVisibleOrGone(mSubtotalPrice, true);
+		ViewUtils.setVisibleOrGone(mSubtotalPrice, true);
 		mSubtotalPrice.setText(R.string.free);
 	}
 
@@ -299,12 +299,12 @@ public class CartCardView extends FrameLayout
 	 */
 	private void setPriceDetailsVisible(boolean visibility)
 	{
-		ViewUtil.setVisibleOrGone(mUnitPricePrefix, true);
-		ViewUtil.setVisibleOrGone(mUnitPrice, true);
-		ViewUtil.setVisibleOrGone(mDiscountedUnitPrice, visibility);
-		ViewUtil.setVisibleOrGone(mTotalSavings, visibility);
-		ViewUtil.setVisibleOrGone(mTotalSavingsPrefix, visibility);
-		ViewUtil.setVisibleOrGone(mSubtotalPrice, true);
+		ViewUtils.setVisibleOrGone(mUnitPricePrefix, true);
+		ViewUtils.setVisibleOrGone(mUnitPrice, true);
+		ViewUtils.setVisibleOrGone(mDiscountedUnitPrice, visibility);
+		ViewUtils.setVisibleOrGone(mTotalSavings, visibility);
+		ViewUtils.setVisibleOrGone(mTotalSavingsPrefix, visibility);
+		ViewUtils.setVisibleOrGone(mSubtotalPrice, true);
 	}
 
 	private void updateQuantityControls()
@@ -328,9 +328,9 @@ public class CartCardView extends FrameLayout
 	 */
 	private void updateBadges(boolean isPreOrder, boolean isBackorder, boolean isMembersOnly, boolean isMembersFirst, boolean isGarage)
 	{
-		ViewUtil.setVisibleOrGone(mMopBadge, isMembersOnly || isMembersFirst);
-		ViewUtil.setVisibleOrGone(mGarageBadge, isGarage);
-		ViewUtil.setVisibleOrGone(mBackorderBadge, isPreOrder || isBackorder);
+		ViewUtils.setVisibleOrGone(mMopBadge, isMembersOnly || isMembersFirst);
+		ViewUtils.setVisibleOrGone(mGarageBadge, isGarage);
+		ViewUtils.setVisibleOrGone(mBackorderBadge, isPreOrder || isBackorder);
 
 		if(isPreOrder)
 		{
@@ -397,13 +397,13 @@ public class CartCardView extends FrameLayout
 
 		// Show/hide product-related views and text
 		setPriceDetailsVisible(false);
-		ViewUtil.setVisibleOrGone(mEditLink, false);
-		ViewUtil.setVisibleOrGone(mProductBrand, false);
-		ViewUtil.setVisibleOrGone(mBackorderBadge, false);
-		ViewUtil.setVisibleOrGone(mMopBadge, false);
-		ViewUtil.setVisibleOrGone(mGarageBadge, false);
-		ViewUtil.setVisibleOrGone(mShipContainer, false);
-		ViewUtil.setVisibleOrGone(mStoreContainer, false);
+		ViewUtils.setVisibleOrGone(mEditLink, false);
+		ViewUtils.setVisibleOrGone(mProductBrand, false);
+		ViewUtils.setVisibleOrGone(mBackorderBadge, false);
+		ViewUtils.setVisibleOrGone(mMopBadge, false);
+		ViewUtils.setVisibleOrGone(mGarageBadge, false);
+		ViewUtils.setVisibleOrGone(mShipContainer, false);
+		ViewUtils.setVisibleOrGone(mStoreContainer, false);
 		// Hidden by alpha and clickability instead of GONE, so the button keeps its space in the
 		// layout.
 		mSaveForLaterButton.setAlpha(0f);
@@ -484,13 +484,13 @@ public class CartCardView extends FrameLayout
 	 */
 	private void loadProductImage(String imageURL)
 	{
-		Glide.t(getContext())
-				.r(imageURL)
-				.W(2131231151)
-				.k(R.drawable.ic_photo_coming_soon)
-				.l(R.drawable.ic_photo_coming_soon)
-				.m()
-				.x0(mProductImage);
+		Glide.with(getContext())
+				.load(imageURL)
+				.placeholder(2131231151)
+				.error(R.drawable.ic_photo_coming_soon)
+				.fallback(R.drawable.ic_photo_coming_soon)
+				.fitCenter()
+				.into(mProductImage);
 	}
 
 	// Bind views required for promo card cart item
@@ -500,7 +500,7 @@ public class CartCardView extends FrameLayout
 		// checks only the details.
 		String promoCardImage = UrlBuilder.buildUrl("imageBase", "imagePath", cartItem.getPromoCardDetails().getImage());
 		String promoCardRedemptionMessage = cartItem.getPromoCardDetails().getRedeemMessage();
-		String promoCardVariantText = FormatUtil.getStringWithArgs(R.string.cart_bonus_card_subtitle,
+		String promoCardVariantText = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.cart_bonus_card_subtitle,
 				CURRENCY_FORMAT.format(cartItem.getCertificateInfo().getCertificateAmount()),
 				promoCardRedemptionMessage);
 
@@ -509,20 +509,20 @@ public class CartCardView extends FrameLayout
 		promoCardVariantText = promoCardVariantText.trim();
 
 		loadProductImage(promoCardImage);
-		mProductName.setText(FormatUtil.getString(R.string.bonus_card));
+		mProductName.setText(com.lanvenix.rei.util.StringUtils.getString2(R.string.bonus_card));
 		mProductVariant.setText(promoCardVariantText);
 		hidePriceViews();
 
-		ViewUtil.setVisibleOrGone(mProductVariant, true);
-		ViewUtil.setVisibleOrGone(mSkuLabel, false);
-		ViewUtil.setVisibleOrGone(mEditLink, false);
-		ViewUtil.setVisibleOrGone(mQuantityContainer, false);
-		ViewUtil.setVisibleOrGone(mProductBrand, false);
-		ViewUtil.setVisibleOrGone(mBackorderBadge, false);
-		ViewUtil.setVisibleOrGone(mMopBadge, false);
-		ViewUtil.setVisibleOrGone(mGarageBadge, false);
-		ViewUtil.setVisibleOrGone(mShipContainer, false);
-		ViewUtil.setVisibleOrGone(mStoreContainer, false);
+		ViewUtils.setVisibleOrGone(mProductVariant, true);
+		ViewUtils.setVisibleOrGone(mSkuLabel, false);
+		ViewUtils.setVisibleOrGone(mEditLink, false);
+		ViewUtils.setVisibleOrGone(mQuantityContainer, false);
+		ViewUtils.setVisibleOrGone(mProductBrand, false);
+		ViewUtils.setVisibleOrGone(mBackorderBadge, false);
+		ViewUtils.setVisibleOrGone(mMopBadge, false);
+		ViewUtils.setVisibleOrGone(mGarageBadge, false);
+		ViewUtils.setVisibleOrGone(mShipContainer, false);
+		ViewUtils.setVisibleOrGone(mStoreContainer, false);
 
 		mSaveForLaterButton.setVisibility(View.GONE);
 		mRemoveButton.setVisibility(View.GONE);
@@ -530,9 +530,9 @@ public class CartCardView extends FrameLayout
 
 	protected void hideStoreInfo()
 	{
-		ViewUtil.setVisibleOrGone(lblStoreLocation, false);
-		ViewUtil.setVisibleOrGone(mStoreAvailability, false);
-		ViewUtil.setVisibleOrGone(mChangeStoreLink, false);
+		ViewUtils.setVisibleOrGone(lblStoreLocation, false);
+		ViewUtils.setVisibleOrGone(mStoreAvailability, false);
+		ViewUtils.setVisibleOrGone(mChangeStoreLink, false);
 	}
 
 
@@ -627,18 +627,18 @@ public class CartCardView extends FrameLayout
 					"sku", item.getSku(),
 					"size", imageWidthString));
 
-			ViewUtil.setVisibleOrGone(mProductBrand, StringUtils.isNotEmpty(item.getBrand()));
-			ViewUtil.setVisibleOrGone(mProductVariant,
+			ViewUtils.setVisibleOrGone(mProductBrand, StringUtils.isNotEmpty(item.getBrand()));
+			ViewUtils.setVisibleOrGone(mProductVariant,
 					!item.isMembership() && showProductVariant);
-			ViewUtil.setVisibleOrGone(mRemoveButton, item.isDeleteable());
-			ViewUtil.setVisibleOrGone(mSaveForLaterButton, true);
-			ViewUtil.setVisibleOrGone(mMoveToCartButton, false);
-			ViewUtil.setVisibleOrGone(mEditLink, !item.isMembership());
-			ViewUtil.setVisibleOrGone(mSkuLabel, !item.isMembership());
+			ViewUtils.setVisibleOrGone(mRemoveButton, item.isDeleteable());
+			ViewUtils.setVisibleOrGone(mSaveForLaterButton, true);
+			ViewUtils.setVisibleOrGone(mMoveToCartButton, false);
+			ViewUtils.setVisibleOrGone(mEditLink, !item.isMembership());
+			ViewUtils.setVisibleOrGone(mSkuLabel, !item.isMembership());
 			// Both containers follow this flag first. updateFulfillmentOptions may then hide both
 			// if neither option is enabled.
-			ViewUtil.setVisibleOrGone(mShipContainer, shouldDisplayFulfillmentInfo);
-			ViewUtil.setVisibleOrGone(mStoreContainer, shouldDisplayFulfillmentInfo);
+			ViewUtils.setVisibleOrGone(mShipContainer, shouldDisplayFulfillmentInfo);
+			ViewUtils.setVisibleOrGone(mStoreContainer, shouldDisplayFulfillmentInfo);
 			updateFulfillmentOptions();
 
 			// Hides and disables the "save for later" button if the item cannot be saved for later
@@ -694,13 +694,13 @@ public class CartCardView extends FrameLayout
 				"sku", saveForLaterItem.getSku(),
 				"size", imageWidthString));
 
-		ViewUtil.setVisibleOrGone(mProductBrand, false);
-		ViewUtil.setVisibleOrGone(mProductVariant, saveForLaterHasVariant);
-		ViewUtil.setVisibleOrGone(mEditLink, false);
-		ViewUtil.setVisibleOrGone(mSaveForLaterButton, false);
-		ViewUtil.setVisibleOrGone(mMoveToCartButton, true);
-		ViewUtil.setVisibleOrGone(mShipContainer, false);
-		ViewUtil.setVisibleOrGone(mStoreContainer, false);
+		ViewUtils.setVisibleOrGone(mProductBrand, false);
+		ViewUtils.setVisibleOrGone(mProductVariant, saveForLaterHasVariant);
+		ViewUtils.setVisibleOrGone(mEditLink, false);
+		ViewUtils.setVisibleOrGone(mSaveForLaterButton, false);
+		ViewUtils.setVisibleOrGone(mMoveToCartButton, true);
+		ViewUtils.setVisibleOrGone(mShipContainer, false);
+		ViewUtils.setVisibleOrGone(mStoreContainer, false);
 		mProductName.setText(saveForLaterItem.getTitle());
 		mSkuLabel.setText(getResources().getString(R.string.cart_sku_label, saveForLaterItem.getSku()));
 		mProductVariant.setText(getResources().getString(R.string.cart_size_color, saveForLaterItem.getSize(), saveForLaterItem.getColor()));
@@ -772,9 +772,9 @@ public class CartCardView extends FrameLayout
 		}
 
 		boolean hasShipDate = earliestShipDate != null;
-		ViewUtil.setVisibleOrGone(mStoreAvailability, hasShipDate);
+		ViewUtils.setVisibleOrGone(mStoreAvailability, hasShipDate);
 		// The change-store link is shown even when there is no date to display.
-		ViewUtil.setVisibleOrGone(mChangeStoreLink, true);
+		ViewUtils.setVisibleOrGone(mChangeStoreLink, true);
 
 		if(hasShipDate)
 		{
@@ -1029,8 +1029,8 @@ public class CartCardView extends FrameLayout
 		int fulfillmentDisabledColor = ContextCompat.getColor(getContext(), R.color.architect_grey);
 		int standardTextColor = ContextCompat.getColor(getContext(), R.color.cdr_color_text_primary);
 
-		boolean storeEnabled = ShippingDateUtils.isStorePickupEnabled(fulfillmentInfo);
-		boolean shipEnabled = ShippingDateUtils.isShippingEnabled(fulfillmentInfo);
+		boolean storeEnabled = CartRestrictionChecks.isPickupFulfillable(fulfillmentInfo);
+		boolean shipEnabled = CartRestrictionChecks.isShipMethodAvailable(fulfillmentInfo);
 
 		// Containers are only hidden here, never re-shown. bindCartItem sets their visibility
 		// before calling this.

@@ -16,7 +16,7 @@ import com.lanvenix.rei.event.TextEvent
 import com.lanvenix.rei.themes.ThemeableFragment
 import com.lanvenix.rei.ui.checkout.CheckoutHubRefactorFragment
 import com.lanvenix.rei.ui.util.PaddingItemDecoration
-import com.lanvenix.rei.util.ToastUtil
+import com.lanvenix.rei.util.ToastUtils as ToastUtil
 import unnamed.RecyclerViewHelper
 
 /**

@@ -72,17 +72,17 @@ public class SavedCreditCardView extends LinearLayout {
             lblCrediCardInfo.getPrimaryTextView().setVisibility(GONE);
             lblCrediCardInfo.getSecondaryTextView().setVisibility(VISIBLE);
             if (savedCardItem != null) {
-                lblCrediCardInfo.getSecondaryTextView().setText(OrderUtils.getCardLabel(getContext(), savedCardItem.getTender()));
+                lblCrediCardInfo.getSecondaryTextView().setText(OrderUtils.getPaymentDescription(getContext(), savedCardItem.getTender()));
             } else {
                 lblCrediCardInfo.getSecondaryTextView().setText(R.string.somthing_wrong_with_this_card);
             }
 
             if (savedCardItem.isSelected()) {
                 imgChecked.setImageResource(R.drawable.ic_check_black_24dp);
-                ImageViewCompat.setImageTintList(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getAppTheme(getContext()).getSelectedColorRes())));
+                ImageViewCompat.setImageTintList(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getThemeStrategy(getContext()).getSelectedColorRes())));
             } else {
                 imgChecked.setImageResource(R.drawable.ic_unchecked);
-                ImageViewCompat.setImageTintList(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getAppTheme(getContext()).getUnselectedColorRes())));
+                ImageViewCompat.setImageTintList(imgChecked, ColorStateList.valueOf(ContextCompat.getColor(getContext(), AndroidUtil.getThemeStrategy(getContext()).getUnselectedColorRes())));
             }
         }
     }

@@ -14,7 +14,7 @@ import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import com.lanvenix.rei.ui.ReiFragment
 import com.lanvenix.rei.ui.util.PaddingItemDecoration
-import com.lanvenix.rei.util.ToastUtil
+import com.lanvenix.rei.util.ToastUtils as ToastUtil
 import unnamed.RecyclerViewHelper
 
 /**

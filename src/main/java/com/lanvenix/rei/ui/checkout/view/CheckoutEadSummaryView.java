@@ -12,7 +12,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 import com.lanvenix.rei.model.SkuStatus;
 import com.lanvenix.rei.model.checkout.Order;
 import com.lanvenix.rei.model.checkout.OrderLine;
@@ -53,7 +52,7 @@ public class CheckoutEadSummaryView extends LinearLayout {
 
         // Index 1 is the title resource and index 0 is showEdit; they default to the summary title
         // and true. Everything is read before recycle releases the array.
-        TypedArray t = context.obtainStyledAttributes(attrs, StyleableIds.checkoutEadSummaryView, 0, 0);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.checkoutEadSummaryView, 0, 0);
         int titleRes = t.getResourceId(1, R.string.checkout_ead_summary_title);
         showEdit = t.getBoolean(0, true);
         mTitleView.setText(titleRes);

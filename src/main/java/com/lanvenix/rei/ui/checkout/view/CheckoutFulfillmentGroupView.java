@@ -68,7 +68,7 @@ public class CheckoutFulfillmentGroupView extends LinearLayout
         mEadText.setVisibility(estimatedArrival == null ? View.GONE : View.VISIBLE);
 
         // Backordered items take precedence over the date text.
-        if (OrderUtils.anyBackordered(lineItems))
+        if (OrderUtils.hasBackorderedItem(lineItems))
         {
             mEadText.setText(R.string.item_ships_at_a_later_date);
         }

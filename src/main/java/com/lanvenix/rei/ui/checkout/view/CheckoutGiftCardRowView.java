@@ -20,7 +20,6 @@ import com.valrivio.mobile.model.user.UserGiftCard;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.model.checkout.OrderTenderType;
-import com.lanvenix.rei.util.CurrencyUtils;
 import com.lanvenix.rei.util.NumberFormatUtils;
 import com.lanvenix.rei.util.ViewUtils;
 
@@ -62,7 +61,7 @@ public class CheckoutGiftCardRowView extends FrameLayout
         String numbers = tender.getNumber();
         // For example, a number ending in 1234 yields "1234".
         String lastFour = numbers.substring(numbers.length() - 4);
-        String balance = CurrencyUtils.CURRENCY_FORMAT.format(tender.getBalance());
+        String balance = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(tender.getBalance());
         String displayText = getResources().getString(R.string.giftcard_display_long, lastFour, balance);
 
         mRemoveButton.setVisibility(View.VISIBLE);
@@ -119,7 +118,7 @@ public class CheckoutGiftCardRowView extends FrameLayout
     private void updateGiftCardRow()
     {
         if(giftCard.getBalanceStatus() == UserGiftCard.BalanceStatus.ACTIVE && giftCard.getBalance() > 0.0) {
-            String balance = CurrencyUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
+            String balance = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
             String numbers = giftCard.getNumber();
             String lastFour = numbers.substring(numbers.length() - 4);
             String displayText = getResources().getString(R.string.giftcard_display_long, lastFour, balance);
@@ -159,7 +158,7 @@ public class CheckoutGiftCardRowView extends FrameLayout
         }
         else if(giftCard.getBalanceStatus() == UserGiftCard.BalanceStatus.ACTIVE && giftCard.getBalance() == 0.0)
         {
-            String balance = CurrencyUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
+            String balance = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
             String numbers = giftCard.getNumber();
             String lastFour = numbers.substring(numbers.length() - 4);
             String displayText = getResources().getString(R.string.giftcard_display_long, lastFour, balance);

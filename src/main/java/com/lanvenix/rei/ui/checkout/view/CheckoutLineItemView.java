@@ -19,7 +19,6 @@ import com.valrivio.mobile.model.checkout.CheckoutLineItem;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.model.checkout.CheckoutEadItem;
-import com.lanvenix.rei.util.FormatUtils;
 import com.lanvenix.rei.util.OrderUtils;
 
 import unnamed.UrlBuilder;
@@ -227,7 +226,7 @@ public class CheckoutLineItemView extends RelativeLayout {
         }
 
         mUnitPriceView.setText(getResources().getString(R.string.checkout_line_item_unit_price,
-                FormatUtils.CURRENCY_FORMAT.format(unitPriceDouble)));
+                com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(unitPriceDouble)));
 
         mOriginalPriceView.setPaintFlags(paintFlags);
         // Worked example: a discounted item with original 20.00 and quantity 3 shows 60.00 struck
@@ -240,7 +239,7 @@ public class CheckoutLineItemView extends RelativeLayout {
         if (originalPrice < 0.001) {
             mOriginalPriceView.setText(getContext().getString(R.string.free));
         } else {
-            mOriginalPriceView.setText(FormatUtils.CURRENCY_FORMAT.format(originalPrice));
+            mOriginalPriceView.setText(com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(originalPrice));
         }
 
         Double adjustedPrice = lineItem.getPrice().getTotalAdjusted();
@@ -250,7 +249,7 @@ public class CheckoutLineItemView extends RelativeLayout {
         if (adjustedPrice < 0.001) {
             mAdjustedPriceView.setText(getContext().getString(R.string.free));
         } else {
-            mAdjustedPriceView.setText(FormatUtils.CURRENCY_FORMAT.format(adjustedPrice));
+            mAdjustedPriceView.setText(com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(adjustedPrice));
         }
 
         // Set the visibilities
@@ -358,7 +357,7 @@ public class CheckoutLineItemView extends RelativeLayout {
         // carries the total discount formatted as currency.
         if (OrderUtils.isPromoGiftCardItem(lineItem)) {
             title = resources.getString(R.string.checkout_line_item_bonus_card,
-                    FormatUtils.CURRENCY_FORMAT.format(lineItem.getPrice().getTotalDiscount()));
+                    com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(lineItem.getPrice().getTotalDiscount()));
 
         } else if (OrderUtils.isPlasticGiftCardItem(lineItem)) {
             title = resources.getString(R.string.checkout_line_item_gift_card);

@@ -19,7 +19,6 @@ import com.lanvenix.rei.model.checkout.OrderIssueType;
 import com.lanvenix.rei.ui.util.view.ErrorView;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
-import com.lanvenix.rei.util.FormatUtils;
 import com.lanvenix.rei.util.OrderUtils;
 
 import java.util.List;
@@ -102,7 +101,7 @@ public class CheckoutMembershipRefactorView extends LinearLayout {
 
             if (hasBalance) {
                 boolean dividendApplied = OrderUtils.getDividendTender(order) != null;
-                String dividendAmount = FormatUtils.CURRENCY_FORMAT.format(balance);
+                String dividendAmount = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(balance);
 
                 // Add the amount applied if the dividend has been applied
                 if (dividendApplied) {

@@ -207,7 +207,7 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
                     : R.string.checkout_payment_method_not_required);
 
             if( hasTender && paymentRequired) {
-                TextStyles.applySemanticStyle(
+                TextStyles.applyTextColor(
                         mPaymentMethodRow.getRequiredTextView(),
                         R.attr.text_button_accent_light_primary,
                         AndroidUtil.getThemeStrategy(getContext()));
@@ -277,7 +277,7 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
                 if( hasAddress && paymentRequired) {
                     mPaymentMethodRow.getRequiredTextView().setVisibility(VISIBLE);
 
-                    TextStyles.applySemanticStyle(
+                    TextStyles.applyTextColor(
                             mPaymentMethodRow.getRequiredTextView(),
                             R.attr.text_error_state_light_primary,
                             AndroidUtil.getThemeStrategy(getContext()));
@@ -316,7 +316,7 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
      */
     public void setPaymentData(final Order order, final CheckoutTender selectedTender, final boolean paymentRequired) {
         this.order = order;
-        this.billingAddress = OrderUtils.getBillingAddress2(order);
+        this.billingAddress = OrderUtils.getBillingAddress(order);
         this.tender = selectedTender;
         this.paymentRequired = paymentRequired;
 

@@ -25,7 +25,6 @@ import com.lanvenix.rei.model.checkout.OrderAddress;
 import com.lanvenix.rei.model.checkout.OrderTender;
 import com.lanvenix.rei.model.checkout.PaymentMethod;
 import com.lanvenix.rei.ui.util.view.PatternRowView;
-import com.lanvenix.rei.util.FormatUtils;
 
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class CheckoutPaymentView extends FrameLayout {
                     // Keeps the last four characters, e.g. "1234567890" becomes "7890", so each
                     // number must be at least four long.
                     number = number.substring(number.length() - 4);
-                    String amount = FormatUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
+                    String amount = com.lanvenix.rei.util.StringUtils.CURRENCY_FORMAT.format(giftCard.getBalance());
                     tv.setText(getResources().getString(R.string.giftcard_display_long, number, amount));
                     mGiftCardIcons.addView(tv);
                 }

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 
 import com.valrivio.mobile.model.checkout.Order;
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.StyleableIds;
 
 /**
  * Inline order summary with an optional submit button; summary content is delegated to the
@@ -36,7 +35,7 @@ public class CheckoutSummaryInlineView extends FrameLayout {
         ButterKnife.bind(this);
 
         // The TypedArray must be recycled once read, as the next line does.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.checkoutSummaryInlineAttrs, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.checkoutSummaryInlineAttrs, 0, 0);
         // Index 0 of the styleable set. The submit button is shown unless the layout turns it off.
         boolean showSubmitOrderButton = array.getBoolean(0, true);
         array.recycle();

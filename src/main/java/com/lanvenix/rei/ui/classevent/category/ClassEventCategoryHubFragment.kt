@@ -46,7 +46,7 @@ class ClassEventCategoryHubFragment : BaseLiveDataFragment(), FilterClassEventFr
         // The Response value is never read; any emission opens the cart.
         override fun onChanged(aBoolean: Response?) {
             AnalyticsTracker.trackFormatted("classes and events - Cart")
-            pushFragment(ClassEventCheckoutHubFragment.newInstance())
+            pushFragment(ClassEventCheckoutHubFragment.createInstance())
         }
     }
 
@@ -55,7 +55,7 @@ class ClassEventCategoryHubFragment : BaseLiveDataFragment(), FilterClassEventFr
             // A null emission is ignored, so no NotifyMe screen is pushed.
             classEvent?.let {
                 AnalyticsTracker.trackFormatted("classes and events - Notify me")
-                pushFragment(NotifyMeFragment.factory.newInstance(it))
+                pushFragment(NotifyMeFragment.newInstance(it))
             }
         }
     }
@@ -81,7 +81,7 @@ class ClassEventCategoryHubFragment : BaseLiveDataFragment(), FilterClassEventFr
         val activityName = eventActivity?.display
         // For a display of "Camping" the title is "Camping Activities".
         val actionbarTitle = "$activityName Activities"
-        setActionBarTitle(actionbarTitle)
+        setToolbarTitle(actionbarTitle)
 
     }
 
@@ -192,7 +192,7 @@ class ClassEventCategoryHubFragment : BaseLiveDataFragment(), FilterClassEventFr
         return false
     }
 
-    override fun isSearchEnabled(): Boolean {
+    override fun isOutletSearchEnabled(): Boolean {
         return false
     }
 

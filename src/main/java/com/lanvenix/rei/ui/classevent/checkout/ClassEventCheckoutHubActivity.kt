@@ -17,9 +17,9 @@ class ClassEventCheckoutHubActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This runs on every onCreate, whether or not savedInstanceState is present, and passes an
         // empty tag.
-        supportFragmentManager.i()
-                .t(R.id.fragment_container,
-                        ClassEventCheckoutHubFragment.newInstance(), "")
-                .j()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container,
+                        ClassEventCheckoutHubFragment.createInstance(), "")
+                .commit()
     }
 }

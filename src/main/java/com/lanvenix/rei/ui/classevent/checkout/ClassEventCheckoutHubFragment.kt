@@ -16,7 +16,7 @@ import com.lanvenix.rei.model.classevent.participant.getDisplayName
 import com.lanvenix.rei.ui.base.BaseLiveDataFragment
 import com.lanvenix.rei.ui.classevent.checkout.cartitemview.CartItemView
 import com.lanvenix.rei.ui.classevent.checkout.payment.ClassEventPaymentView
-import com.lanvenix.rei.ui.classevent.checkout.payment.getCardTypes
+import com.lanvenix.rei.ui.classevent.checkout.payment.cardTypes
 import com.lanvenix.rei.ui.classevent.detail.ClassEventDetailFragment
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubFragment
 import com.lanvenix.rei.ui.classevent.summary.ParticipantSummaryContainerView
@@ -25,9 +25,9 @@ import com.lanvenix.rei.ui.util.NoOpConfirmationListener
 import com.lanvenix.rei.ui.util.view.IntCallback
 import com.lanvenix.rei.ui.util.view.WheelViewDialog
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.formatTotalPrice
-import com.lanvenix.rei.util.getCartDisplays
-import com.lanvenix.rei.util.hasPaidClass
+import com.lanvenix.rei.util.getTotalCharged
+import com.lanvenix.rei.util.getDisplay
+import com.lanvenix.rei.util.containPaidClass
 import kotlinx.android.synthetic.main.event_cart_view.*
 import java.util.concurrent.TimeUnit
 import rx.Observable as ApiCall
@@ -47,19 +47,19 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
         ApiCall.just(paymentObject).delay(1000, TimeUnit.MICROSECONDS)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadSchedulers.mainThread()).subscribe({
-            viewModel.paymentObject = paymentObject
+            viewModel.setPaymentObject(paymentObject)
             updateCheckoutEnabled()
         }, { })
     }
 
     override fun getLayoutResId() = R.layout.event_cart_view
 
-    override fun onCartTypeChanged(cartType: String?) {
+    override fun onCartTypeChanged(cartType: String) {
         val fm = fragmentManager
         if(fm != null){
             // A null card type passes an empty string as the current selection. Without a fragment
             // manager no dialog is shown.
-            WheelViewDialog.newInstance(getCartDisplays(getCardTypes()), cartType ?: "", object : IntCallback {
+            WheelViewDialog.newInstance(cardTypes.getDisplay(), cartType ?: "", object : IntCallback {
                 override fun onValueChanged(result: Int) {
                     paymentView?.onCartTypeSelected(result)
                 }
@@ -83,7 +83,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
         viewModel = ViewModelProviders.of(this)[ClassEventCheckoutHubViewModel::class.java]
     }
 
-    override fun hasOptionsMenu(): Boolean {
+    fun usesOptionsMenu(): Boolean {
         return false
     }
 
@@ -123,20 +123,20 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
     }
 
     override fun initListeners() {
-        viewModel.eventItems.observe(this, eventsObserver)
-        viewModel.scrolling.observe(this, scrollRequestObserver)
-        viewModel.ageRestriction.observe(this, checkoutEnabledObserver)
-        viewModel.showPrimaryParticipant.observe(this, primaryParticipantObserver)
-        viewModel.showBottomView.observe(this, bottomViewObserver)
-        viewModel.showOrderDone.observe(this, cartSubmittedObserver)
-        viewModel.showAgeConfirmationView.observe(this, ageConfirmationObserver)
-        viewModel.currentParticipant.observe(this, participantsObserver)
-        viewModel.billing.observe(this, billingVisibilityObserver)
-        viewModel.overview.observe(this, overviewVisibilityObserver)
-        viewModel.resetScreen.observe(this, returnToListObserver)
-        viewModel.deleteParticipantConfirmation.observe(this, removeParticipantObserver)
-        viewModel.showWhoIsParticipant.observe(this, participantSummaryObserver)
-        viewModel.showEmptyCart.observe(this, emptyCartObserver)
+        viewModel.eventItemsLiveData.observe(this, eventsObserver)
+        viewModel.scrollingLiveData.observe(this, scrollRequestObserver)
+        viewModel.ageRestrictionLiveData.observe(this, checkoutEnabledObserver)
+        viewModel.showPrimaryParticipantLiveData.observe(this, primaryParticipantObserver)
+        viewModel.showBottomViewLiveData.observe(this, bottomViewObserver)
+        viewModel.showOrderDoneLiveData.observe(this, cartSubmittedObserver)
+        viewModel.showAgeConfirmationViewLiveData.observe(this, ageConfirmationObserver)
+        viewModel.currentParticipantLiveData.observe(this, participantsObserver)
+        viewModel.billingLiveData.observe(this, billingVisibilityObserver)
+        viewModel.overviewLiveData.observe(this, overviewVisibilityObserver)
+        viewModel.resetScreenLiveData.observe(this, returnToListObserver)
+        viewModel.deleteParticipantConfirmationLiveData.observe(this, removeParticipantObserver)
+        viewModel.showWhoIsParticipantLiveData.observe(this, participantSummaryObserver)
+        viewModel.showEmptyCartLiveData.observe(this, emptyCartObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,7 +198,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
         } else {
             participantSummaryContainerView.visibility = View.VISIBLE
             // Falls back to "FREE" while the event items are not loaded.
-            val listPrice = viewModel.eventItems?.value?.let { formatTotalPrice(it, participants) }
+            val listPrice = viewModel.eventItemsLiveData?.value?.let { it.getTotalCharged(participants) }
             participantSummaryContainerView.setParticipants(participants, listPrice ?: "FREE", object : ParticipantSummaryContainerView.Listener {
                 override fun onAddClick() {
                     AnalyticsTracker.trackFormatted("opo_add adult participant")
@@ -226,7 +226,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
     }
 
     private fun saveScrollPosition() {
-        viewModel.scrollPosition = scrollView.scrollY
+        viewModel.setScrollPosition(scrollView.scrollY)
     }
 
     /**
@@ -234,14 +234,14 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
      * other total needs valid payment info, plus the checkbox while the overview panel is visible.
      */
     private fun updateCheckoutEnabled() {
-        if (viewModel.eventCartResponse != null) {
+        if (viewModel.getEventCartResponse() != null) {
             val termsAccepted = cbOverview.isChecked
-            if (viewModel.eventCartResponse?.total == 0) {
+            if (viewModel.getEventCartResponse()?.total == 0) {
                 btnCheckout.isEnabled = termsAccepted
             } else {
-                val paymentObject = viewModel.paymentObject
+                val paymentObject = viewModel.getPaymentObject()
                 val isPaymentValid = if(paymentObject != null) {
-                    isValidPaymentInfo(paymentObject)
+                    paymentObject.isValidPaymentInfo
                 }else{
                     false
                 }
@@ -264,7 +264,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
     }
 
     private fun bindListeners() {
-        ageConfirmationCheckbox.setOnCheckedChangeListener { _, isChecked -> viewModel.ageRestriction.value = isChecked }
+        ageConfirmationCheckbox.setOnCheckedChangeListener { _, isChecked -> viewModel.ageRestrictionLiveData.value = isChecked }
         btnCheckout.setOnClickListener {
             AndroidUtil.hideKeyboard(btnCheckout)
             viewModel.proceedToCheckout()
@@ -280,10 +280,10 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
      * Once the order is submitted, cart rows no longer open details.
      */
     private fun onEventSelected(event: ClassEvent) {
-        if (viewModel.isOrderSubmitted()) {
+        if (viewModel.isOrderDone()) {
             return
         }
-        addFragment(ClassEventDetailFragment.newInstance(event, false))
+        addFragment(ClassEventDetailFragment.create(event, false))
     }
 
     /**
@@ -291,7 +291,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
      * string.
      */
     private fun onEventRemoveRequested(event: ClassEvent) {
-        if (viewModel.isOrderSubmitted()) {
+        if (viewModel.isOrderDone()) {
             return
         }
         viewModel.loadCartBySession(event.sessionId.toString())
@@ -299,11 +299,11 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
     }
 
     private fun onAddParticipant(type: PeopleUIObject.Type, edit: Boolean) {
-        addFragment(ParticipantHubFragment.newInstance(viewModel.eventItems.value, viewModel.createPeopleObject(type), edit, viewModel.currentParticipant.value, this))
+        addFragment(ParticipantHubFragment.newInstance(viewModel.eventItemsLiveData.value, viewModel.createPeopleObject(type), edit, viewModel.currentParticipantLiveData.value, this))
     }
 
     private fun editParticipant(participant: PeopleUIObject) {
-        addFragment(ParticipantHubFragment.newInstance(viewModel.eventItems.value, participant, true, viewModel.currentParticipant.value, this))
+        addFragment(ParticipantHubFragment.newInstance(viewModel.eventItemsLiveData.value, participant, true, viewModel.currentParticipantLiveData.value, this))
     }
 
     private fun loadCart() {
@@ -377,7 +377,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
      */
     private val removeParticipantObserver = Observer<PeopleUIObject?> {
         val displayName = if(it != null){
-            getDisplayName(it)
+            it.getDisplayName()
         }else {
             null
         }
@@ -400,9 +400,9 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
     private fun showPaymentContainer() {
         fmBillingContainer.visibility = View.VISIBLE
         btnCheckout.text = "Continue"
-        val paymentObject = viewModel.paymentObject
+        val paymentObject = viewModel.getPaymentObject()
         btnCheckout.isEnabled = if(paymentObject != null) {
-            isValidPaymentInfo(paymentObject)
+            paymentObject.isValidPaymentInfo
         }else {
             false
         }
@@ -489,7 +489,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
      * plain confirmation event. Both cases then log the submitted courses.
      */
     private fun handleCartSubmitted(response: EventCartResponse) {
-        if (response.registrations.hasPaidClass()) {
+        if (response.registrations.containPaidClass()) {
             AnalyticsTracker.trackPageEvent(EventRegistrationTracking(response.registrations))
         } else {
             AnalyticsTracker.trackPageEvent(EventRegistrationConfirmation())

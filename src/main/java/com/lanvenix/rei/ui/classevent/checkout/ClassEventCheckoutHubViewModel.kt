@@ -7,8 +7,8 @@ import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.events.cart.EventCartResponse
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.api.AccountManager
-import com.lanvenix.rei.api.ReiAccountManager
+import com.lanvenix.rei.api.CurrentUser as AccountManager
+import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.api.ReiServiceException
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.checkout.Account
@@ -22,11 +22,11 @@ import com.lanvenix.rei.model.classevent.participant.getDisplayName
 import com.lanvenix.rei.model.classevent.participant.isAdult
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.classevent.parseThrowable
-import com.lanvenix.rei.util.ErrorParsing
-import com.lanvenix.rei.util.anyBikeRequired
-import com.lanvenix.rei.util.anyKayakRequired
-import com.lanvenix.rei.util.anyLegalQuestionRequired
-import com.lanvenix.rei.util.getSoldOutEventTitles
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.requireBike
+import com.lanvenix.rei.util.requireKayak
+import com.lanvenix.rei.util.requireLegalQuestion
+import com.lanvenix.rei.util.getEmptyEvents
 import rx.schedulers.Schedulers as s40
 import rx.android.schedulers.AndroidSchedulers as w20
 
@@ -136,7 +136,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         currentParticipantLiveData.value?.let {
             for (p in it)
                 people?.apply {
-                    find { getDisplayName(it) == getDisplayName(p) }
+                    find { it.getDisplayName() == p.getDisplayName() }
                 }
         }
     }
@@ -161,7 +161,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     private fun applyEvents(response: EventCartResponse) {
         // A null mapping skips this block but still matches participants. The return on an empty
         // list leaves applyEvents itself, so matchParticipants is skipped.
-        MappingUtil.toClassEvents(response)?.run {
+        MappingUtil.toClassEventResults(response)?.run {
             if (isEmpty()) {
                 showEmptyCart()
                 return
@@ -182,7 +182,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
                 classesEventsInteractor.checkoutEvents(token, eventRegOrderId, eventItemsLiveData.value!!, currentParticipantLiveData.value!!, paymentObject)
                         .subscribeOn(s40.computation())
                         .observeOn(w20.mainThread())
-                        .z({ showOrderComplete(it) }, { handleError(it) })
+                        .subscribe({ showOrderComplete(it) }, { handleError(it) })
             }
         }
     }
@@ -190,15 +190,15 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     private fun isPaymentInfoValid(): Boolean {
         // With no payment object set, payment info counts as invalid.
         paymentObject?.run {
-            return isValidPaymentInfo(this)
+            return this.isValidPaymentInfo
         }
         return false
     }
 
     private fun notifyUnavailableEvents(events: ArrayList<ClassEvent>) {
-        val message = getSoldOutEventTitles(events)
+        val message = events.getEmptyEvents()
         if (message.isNotEmpty())
-            getInfoMessage().value = "The following event no longer available for registration: \n" + message
+            getMessageLiveData().value = "The following event no longer available for registration: \n" + message
     }
 
     /**
@@ -216,11 +216,11 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     fun createPeopleObject(type: PeopleUIObject.Type): PeopleUIObject {
         val people = PeopleUIObject()
         // These modes stay null, not false, when events have not loaded yet.
-        people.gearKayakMode = if (eventItemsLiveData.value != null) anyKayakRequired(eventItemsLiveData.value!!) else null
-        people.gearBikeMode = if (eventItemsLiveData.value != null) anyBikeRequired(eventItemsLiveData.value!!) else null
-        people.isLegalQuestionMode = if (eventItemsLiveData.value != null) anyLegalQuestionRequired(eventItemsLiveData.value!!) else null
+        people.isGearKayakMode = if (eventItemsLiveData.value != null) eventItemsLiveData.value!!.requireKayak() else null
+        people.isGearBikeMode = if (eventItemsLiveData.value != null) eventItemsLiveData.value!!.requireBike() else null
+        people.isLegalQuestionMode = if (eventItemsLiveData.value != null) eventItemsLiveData.value!!.requireLegalQuestion() else null
         // Emergency details are asked for exactly when legal questions are.
-        people.emergencyMode = people.isLegalQuestionMode
+        people.isEmergencyMode = people.isLegalQuestionMode
         people.type = type
         // Primary and adult participants start with an age of 18.
         if (type == PeopleUIObject.Type.PRIMARY || type == PeopleUIObject.Type.ADULT)
@@ -243,10 +243,10 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
 
     fun loadEventCart() {
         showProgress()
-        classesEventsInteractor.addToCart(classEventId, AccountManager.get().userId)
+        classesEventsInteractor.addToCart(classEventId, AccountManager.getInstance().userId!!)
                 .subscribeOn(s40.computation())
                 .observeOn(w20.mainThread())
-                .z({ applyCartResponse(it) }, { handleError(it) })
+                .subscribe({ applyCartResponse(it) }, { handleError(it) })
     }
 
     /**
@@ -301,10 +301,10 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
 
     fun loadCartBySession(sessionId: String) {
         showProgress()
-        classesEventsInteractor.getClassEvents(sessionId)
+        classesEventsInteractor.deleteEvent(sessionId)
                 .subscribeOn(s40.computation())
                 .observeOn(w20.mainThread())
-                .z({ onCartEventsChecked(it) }, { handleError(it) })
+                .subscribe({ onCartEventsChecked(it) }, { handleError(it) })
     }
 
     /**
@@ -345,14 +345,14 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             classesEventsInteractor.reserveSeats(people, this)
                     .subscribeOn(s40.computation())
                     .observeOn(w20.mainThread())
-                    .z({ applySeatResponse(it) }, { handleError(it) })
+                    .subscribe({ applySeatResponse(it) }, { handleError(it) })
         }
     }
 
     fun selectParticipant(people: PeopleUIObject) {
         // A non-adult linked to an accompanying adult asks for delete confirmation instead of
         // reserving a seat.
-        if (!isAdult(people)
+        if (!people.isAdult()
                 && people.accompanyingAdultId != null)
             deleteParticipantConfirmationLiveData.postValue(people)
         else

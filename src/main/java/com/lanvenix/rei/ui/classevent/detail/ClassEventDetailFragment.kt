@@ -24,8 +24,8 @@ import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.model.classevent.Partner
-import com.lanvenix.rei.model.classevent.getDescriptionForActivityLevel
-import com.lanvenix.rei.model.classevent.getDescriptionForSkillLevel
+import com.lanvenix.rei.model.classevent.descriptionForActivityLevel
+import com.lanvenix.rei.model.classevent.descriptionForSkillLevel
 import com.lanvenix.rei.ui.base.BaseLiveDataFragment
 import com.lanvenix.rei.ui.classevent.ClassEventHubViewModel
 import com.lanvenix.rei.ui.classevent.checkout.ClassEventCheckoutHubFragment
@@ -56,7 +56,7 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
         // Navigates on every emission, including a null response.
         override fun onChanged(response: Response?) {
             AnalyticsTracker.trackFormatted("classes and events - Cart")
-            navigateTo(ClassEventCheckoutHubFragment.newInstance())
+            navigateTo(ClassEventCheckoutHubFragment.createInstance())
         }
     }
 
@@ -122,11 +122,11 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
         //Fitness level
         requireView().findViewById<TextView>(ViewIds.lblFitnessLevelTitle).text =
             "Fitness level: ${if (event.activityLevel >= 0) event.activityLevel else ""}"
-        requireView().findViewById<TextView>(ViewIds.lblFitnessLevelValue).text = getDescriptionForActivityLevel(event)
+        requireView().findViewById<TextView>(ViewIds.lblFitnessLevelValue).text = event.descriptionForActivityLevel
 
         //Skill level
         requireView().findViewById<TextView>( ViewIds.lblSkillTitle).text = "Skill level: ${if (event.skillLevel >= 0) event.skillLevel else ""}"
-        requireView().findViewById<TextView>(ViewIds.lblSkillValue).text = getDescriptionForSkillLevel(event)
+        requireView().findViewById<TextView>(ViewIds.lblSkillValue).text = event.descriptionForSkillLevel
 
         //Group size
         requireView().findViewById<TextView>(ViewIds.lblGroupSizeValue).text = "${event.groupSize}"
@@ -218,7 +218,7 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
      * only switched off here.
      */
     @SuppressLint("MissingPermission")
-    override fun onMapReady(gMap: GoogleMap?) {
+    override fun onMapReady(gMap: GoogleMap) {
         try {
             googleMap = gMap
             googleMap?.uiSettings?.isMyLocationButtonEnabled = false
@@ -248,7 +248,7 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
             )
         )
         // This is false only when create was called with refresh = false.
-        refreshIfNeeded(refreshOnResume)
+        if (refreshOnResume) bindStoredEvent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

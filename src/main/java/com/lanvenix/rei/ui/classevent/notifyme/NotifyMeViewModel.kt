@@ -7,11 +7,11 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ReiServiceException
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorParsing
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
 import retrofit.client.Response
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
-import unnamed.Action
+import rx.functions.Action1 as Action
 
 class NotifyMeViewModel: BaseViewModel() {
     var classEvent: ClassEvent? = null

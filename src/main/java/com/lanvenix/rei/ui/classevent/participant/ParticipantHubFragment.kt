@@ -27,7 +27,7 @@ import com.lanvenix.rei.ui.util.view.IntPairCallback
 import com.lanvenix.rei.ui.util.view.TextChangeListener
 import com.lanvenix.rei.ui.util.view.TwoSelectorDialog
 import com.lanvenix.rei.ui.util.view.WheelViewDialog
-import com.lanvenix.rei.util.getAdultNames
+import com.lanvenix.rei.util.getAdultPeople
 import unnamed.ParticipantViewTracking
 
 class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
@@ -74,9 +74,7 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
             if (peopleUIObject != null) {
                 // The order number comes from the person's position in the view model's list, not
                 // in the list passed to newInstance.
-                val orderNumber: Int = getParticipantOrderNumber(
-                    peopleUIObject, participantViewModel.peopleList
-                )
+                val orderNumber: Int = peopleUIObject.getParticipantOrderNumber(participantViewModel.getPeopleList())
                 requireView().findViewById<PrimaryParticipantView>(ViewIds.primaryParticipantView).bind(
                     peopleUIObject,
                     orderNumber
@@ -92,9 +90,7 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
             requireView().findViewById<AdultParticipantView>(ViewIds.adultParticipantView).visibility = View.VISIBLE
 
             if (peopleUIObject != null) {
-                val orderNumber: Int = getParticipantOrderNumber(
-                    peopleUIObject, participantViewModel.peopleList
-                )
+                val orderNumber: Int = peopleUIObject.getParticipantOrderNumber(participantViewModel.getPeopleList())
                 requireView().findViewById<AdultParticipantView>(ViewIds.adultParticipantView).bind(
                     peopleUIObject,
                     orderNumber
@@ -110,15 +106,13 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
             requireView().findViewById<YouthParticipantView>(ViewIds.youthParticipantView).visibility = View.VISIBLE
 
             if (peopleUIObject != null) {
-                val orderNumber = getParticipantOrderNumber(
-                    peopleUIObject, participantViewModel.peopleList
-                )
+                val orderNumber = peopleUIObject.getParticipantOrderNumber(participantViewModel.getPeopleList())
                 // The youth view also gets the whole people list, unlike the primary and adult
                 // views.
                 requireView().findViewById<YouthParticipantView>(ViewIds.youthParticipantView).bind(
                     peopleUIObject,
                     orderNumber,
-                    participantViewModel.peopleList
+                    participantViewModel.getPeopleList()
                 )
                 requireView().findViewById<YouthParticipantView>(ViewIds.youthParticipantView)
                     .setDateChangedLisener(this@ParticipantHubFragment)
@@ -238,7 +232,7 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
             if (response != null && responseListener != null) {
                 responseListener?.onParticipantResponse(response)
             }
-            trackAddParticipant(participantViewModel.peopleUIObject)
+            trackAddParticipant(participantViewModel.getPeopleUIObject())
             activity?.onBackPressed()
         }
     }
@@ -258,19 +252,19 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
      */
     override fun initListeners() {
 
-        participantViewModel.showPrimaryParticipantLiveData2.observe(this, primaryObserver)
-        participantViewModel.showAdultParticipantLiveData2.observe(this, adultObserver)
-        participantViewModel.showYouthParticipantLiveData2.observe(this, youthObserver)
-        participantViewModel.showBikeLiveData2.observe(this, bikeObserver)
-        participantViewModel.showKayakLiveData2.observe(this, kayakObserver)
-        participantViewModel.showEmergencyLiveData2.observe(this, emergencyObserver)
-        participantViewModel.showLegalQuestionLiveData2.observe(this, legalObserver)
-        participantViewModel.enableContinueButtonLiveData2.observe(
+        participantViewModel.showPrimaryParticipantLiveData.observe(this, primaryObserver)
+        participantViewModel.showAdultParticipantLiveData.observe(this, adultObserver)
+        participantViewModel.showYouthParticipantLiveData.observe(this, youthObserver)
+        participantViewModel.showBikeLiveData.observe(this, bikeObserver)
+        participantViewModel.showKayakLiveData.observe(this, kayakObserver)
+        participantViewModel.showEmergencyLiveData.observe(this, emergencyObserver)
+        participantViewModel.showLegalQuestionLiveData.observe(this, legalObserver)
+        participantViewModel.enableContinueButtonLiveData.observe(
             this,
             continueEnabledObserver
         )
 
-        participantViewModel.notifyParticipantSelectedLiveData2.observe(
+        participantViewModel.notifyParticipantSelectedLiveData.observe(
             this,
             responseObserver
         )
@@ -313,7 +307,7 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
     }
 
     override fun showAccompanyAdultDialog() {
-        val adultNames = getAdultNames(participantViewModel.peopleList)
+        val adultNames = participantViewModel.getPeopleList().getAdultPeople()
         // The callback gets the index of the chosen name and passes it to the youth view.
         WheelViewDialog.FACTORY.create(
             adultNames,
@@ -392,15 +386,15 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
     }
 
     private fun showHeightSelector() {
-        val heightFeetList = getHeightFeetOptions()
-        val heightInchList = getHeightInchOptions()
+        val heightFeetList = feetOptions()
+        val heightInchList = inchOptions()
         val heightCallback = object : IntPairCallback {
             // The same feet and inch values go to both the bike and kayak views, even if one of
             // them is hidden.
             override fun onValuesChanged(valueOne: Int, valueTwo: Int) {
 
-                requireView().findViewById<GearBikeView>(ViewIds.gearBikeView).setHeight(valueOne, valueTwo)
-                requireView().findViewById<GearKayakView>(ViewIds.gearKayakView).setHeight(valueOne, valueTwo)
+                requireView().findViewById<GearBikeView>(ViewIds.gearBikeView).updateHeight(valueOne, valueTwo)
+                requireView().findViewById<GearKayakView>(ViewIds.gearKayakView).updateHeight(valueOne, valueTwo)
             }
         }
         TwoSelectorDialog.FACTORY.create(

@@ -9,7 +9,7 @@ import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.model.classevent.participant.SeatResponse
 import com.lanvenix.rei.model.classevent.participant.isYouth
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.ui.classevent.ClassEventErrorMessages
+import com.lanvenix.rei.ui.classevent.parseThrowable
 import com.lanvenix.rei.util.StringUtils
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
@@ -59,8 +59,8 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
      * up.
      */
     private fun onError(e: Throwable) {
-        hideLoading()
-        showError(ClassEventErrorMessages.parseThrowable(e))
+        hideProgress()
+        showError(parseThrowable(e))
     }
 
     /**
@@ -163,7 +163,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
     }
 
     private fun fetchSeats(peopleUIObject: PeopleUIObject, peopleUIObjects: ArrayList<PeopleUIObject>) {
-        showLoading()
+        showProgress()
         // The request runs on the io scheduler, and results come back on the main thread because
         // LiveData.value may only be set there.
         classesEventsInteractor
@@ -181,7 +181,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
      * observer.
      */
     private fun handleSeatResponse(response: SeatResponse) {
-        hideLoading()
+        hideProgress()
         notifyParticipantSelectedLiveData.value = ParticipantResponse(response.peopleUIObjects, response.eventCartResponse)
     }
 
@@ -190,7 +190,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
         return STEPS.ADD_SEAT
     }
 
-    fun advanceStep(): STEPS {
+    internal fun advanceStep(): STEPS {
 
         // Steps whose flag is off are skipped by calling advanceStep again, and each call moves
         // one position on. With only kayak required, starting at 0: position 1 (bike) is skipped,
@@ -317,7 +317,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
             peopleUIObject.accompanyingAdultEmail.isNullOrEmpty() -> return false
             peopleUIObject.accompanyingAdultPhone.isNullOrEmpty() -> return false
             peopleUIObject.accompanyingAdultId == null -> return false
-            !isYouth(peopleUIObject) -> return false
+            !peopleUIObject.isYouth() -> return false
             peopleUIObject.firstName.isNullOrEmpty() -> return false
             peopleUIObject.lastName.isNullOrEmpty() -> return false
         }
@@ -327,7 +327,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
     /**
      * In add-seat mode the step walk is skipped and the seat request goes out at once.
      */
-    fun continueFlow(): STEPS = if (addSeatMode) showAddSeatStep() else advanceStep()
+    internal fun continueFlow(): STEPS = if (addSeatMode) showAddSeatStep() else advanceStep()
 
     /**
      * In add-seat mode every section whose mode flag is set is shown again; otherwise only the
@@ -392,7 +392,9 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
     /**
      * Returns the copy made in initialize, not the list that was passed in.
      */
+    @JvmName("peopleListCopy")
     fun getPeopleList(): ArrayList<PeopleUIObject> = peopleList
 
+    @JvmName("currentPeopleUIObject")
     fun getPeopleUIObject(): PeopleUIObject = peopleUIObject
 }

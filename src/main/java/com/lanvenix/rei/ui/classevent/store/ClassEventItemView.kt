@@ -61,15 +61,15 @@ class ClassEventItemView(classEvent: ClassEvent,
             (lblSpot as TextView).text = spots
         }
 
-        val requestBuilder = Glide.t(context)
+        val requestBuilder = Glide.with(context)
             .load(event.imageUrl)
-            .W(R.drawable.empty)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .e()
+            .placeholder(R.drawable.empty)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .centerCrop()
 
-        requestBuilder.J0(getDefaultTransitionOptions())
-        requestBuilder.d0(CacheKeys.weeklyCacheKey())
+        requestBuilder.transition(getDefaultTransitionOptions())
+        requestBuilder.signature(CacheKeys.weeklyCacheKey())
             .into((findCachedView(ViewIds.imgClassEvent) as ImageView))
     }
 

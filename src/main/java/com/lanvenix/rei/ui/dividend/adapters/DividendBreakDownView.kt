@@ -30,7 +30,7 @@ class DividendBreakDownView constructor(context: Context, attrs: AttributeSet?) 
 
         findViewById<TextView>(ViewIds.txtRewardName).text = breakDownUIObject.rewardName
 
-        findViewById<TextView>(ViewIds.txtExpiresDate).text = breakDownUIObject.expirationDateDisplayString
+        findViewById<TextView>(ViewIds.txtExpiresDate).text = breakDownUIObject.getExpirationDateDisplayString()
 
         // Locale.US keeps a period as the decimal separator. For example, 3.456 shows as "$3.46".
         var total = String.format(Locale.US, "%.2f", (breakDownUIObject).amountValue)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.valrivio.domain.rei.home.model.HomeCallToAction
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.UnaryFunction
 
 class HomeCallToActionView @JvmOverloads constructor(
@@ -55,8 +55,8 @@ class HomeCallToActionView @JvmOverloads constructor(
         } else {
             setVisible(true)
 
-            findViewById<TextView>(ViewIds.titleView).text = callToAction.title
-            findViewById<Button>(ViewIds.actionButton).text = callToAction.action
+            findViewById<TextView>(ViewIds.titleView).setText(callToAction.title)
+            findViewById<Button>(ViewIds.actionButton).setText(callToAction.action)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.viewpager.widget.ViewPager
 import com.valrivio.mobile.model.marketing.Promo
 import com.lanvenix.rei.ui.home.PromoPagerAdapter
-import com.lanvenix.rei.util.addSubscription
+import com.lanvenix.rei.util.plusAssign as addSubscription
 import java.util.concurrent.TimeUnit
 import rx.Observable as ApiCall
 import unnamed.UnaryFunction
@@ -56,11 +56,11 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
                 if (state != SCROLL_STATE_IDLE) {
                     // Any drag or settle cancels the pending auto-advance; it is rescheduled once
                     // the pager is idle again.
-                    disposables.b()
+                    disposables.clear()
                 } else {
                     (adapter as? PromoPagerAdapter)?.run {
                         // When looping, jump from either end to the matching inner page without animation
-                        if (isLooping) {
+                        if (looping) {
                             when(currentItem) {
                                 count - 1 -> setCurrentItem(1, false)
                                 0 -> setCurrentItem(count - 2, false)
@@ -96,7 +96,7 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
 
     private fun scheduleAutoPage() {
         // Clear any pending timer first, so at most one auto-advance is ever scheduled.
-        disposables.b()
+        disposables.clear()
 
         // Zero or one promo never auto-pages.
         if (autoPage && promos.size > 1) {

@@ -14,12 +14,12 @@ import androidx.core.view.ViewCompat
 
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.lanvenix.rei.R
-import com.lanvenix.rei.StyleableIds
+import com.lanvenix.rei.R.styleable as StyleableIds
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.util.view.EqualHeightLinearLayout
 import com.lanvenix.rei.util.RecommendationUtils.RecommendedItem
-import com.lanvenix.rei.util.visible
+import androidx.core.view.isVisible as visible
 
 import kotlin.math.max
 
@@ -43,7 +43,7 @@ class HomeRecommendationsView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        saveEnabled = true
+        isSaveEnabled = true
         inflate(context, R.layout.view_home_recommendations, this)
 
         // View state is saved and restored by id, so each instance can give its scroll view its

@@ -21,8 +21,8 @@ import com.lanvenix.rei.ui.util.view.PatternRatingBar
 import com.lanvenix.rei.util.RecommendationUtils
 import com.lanvenix.rei.util.RecommendationUtils.RecommendedItem
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.setStrikethrough
-import com.lanvenix.rei.util.visible
+import com.lanvenix.rei.util.strikethrough as setStrikethrough
+import androidx.core.view.isVisible as visible
 
 import unnamed.buildUrl
 
@@ -200,11 +200,11 @@ class HomeRecommendedProductView(context: Context, private val recommendation: R
 
         Glide.with(context)
             .load(prefixUrl)
-            .W(2131231151)
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .m()
-            .d0(CacheKeys.dailyCacheKey())
+            .placeholder(2131231151)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter()
+            .signature(CacheKeys.dailyCacheKey())
             .into(findViewById<ImageView>(ViewIds.productImageView))
     }
 }

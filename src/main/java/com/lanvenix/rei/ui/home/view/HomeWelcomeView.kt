@@ -10,7 +10,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.view_home_welcome.view.*
 
 class HomeWelcomeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ConstraintLayout(context, attrs, defStyle) {
@@ -30,7 +30,7 @@ class HomeWelcomeView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun bindMemberData(member: HomeMemberData?) {
-        val isPrimaryMember = member?.membershipType == MembershipType.PRIMARY
+        val isPrimaryMember = member?.type == MembershipType.PRIMARY
         val memberName = member?.name
         val joinDate = member?.joinDate
         val dividendBalance = member?.dividendBalance

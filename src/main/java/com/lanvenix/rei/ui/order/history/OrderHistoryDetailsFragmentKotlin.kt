@@ -27,8 +27,10 @@ import com.lanvenix.rei.ui.order.history.view.OrderHistoryDetailsOverviewView
 import com.lanvenix.rei.ui.order.history.view.OrderHistoryDetailsShippingGroupsView
 import com.lanvenix.rei.ui.product.ProductDetailsFragment
 import com.lanvenix.rei.ui.store.StoreDetailsFragment
-import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
+import com.lanvenix.rei.util.visible as setVisible
+import unnamed.NoArgFunction
+import unnamed.UnaryFunction
 
 class OrderHistoryDetailsFragmentKotlin : BaseLiveDataFragment() {
 
@@ -40,13 +42,13 @@ class OrderHistoryDetailsFragmentKotlin : BaseLiveDataFragment() {
         container.setVisible(true)
         
         val overview = requireView().findViewById<OrderHistoryDetailsOverviewView>(ViewIds.orderHistoryOverviewView)
-        overview.setOrder(orderHistoryData)
+        overview.order = orderHistoryData
 
         val shipping = requireView().findViewById<OrderHistoryDetailsShippingGroupsView>(ViewIds.orderHistoryShippingGroupsView)
-        shipping.setOrder(orderHistoryData)
+        shipping.order = orderHistoryData
 
         val billing = requireView().findViewById<OrderHistoryDetailsBillingGroupView>(ViewIds.orderHistoryBillingGroupView)
-        billing.setOrder(orderHistoryData)
+        billing.order = orderHistoryData
     }
 
     private fun onOrderHistoryError(throwable: Throwable) {
@@ -139,15 +141,15 @@ class OrderHistoryDetailsFragmentKotlin : BaseLiveDataFragment() {
         if (args.containsKey(ARG_ORDER)) {
             // A parcelled order takes precedence over an order id, and it is pushed straight into
             // the view model. If neither key is present, nothing is set.
-            viewModel.orderHistoryData.value = args.getParcelable(ARG_ORDER)
+            viewModel.getOrderHistoryData().value = args.getParcelable(ARG_ORDER)
         } else if (args.containsKey(ARG_ORDER_ID)) {
             // The flags and strings land in differently named view-model fields: ARG_RETAIL goes
             // to forceRefresh, last name to referrer, and zipcode to referrerDetail. Any change
             // must keep both sides of this mapping in step.
-            viewModel.forceRefresh = args.getBoolean(ARG_RETAIL)
-            viewModel.referrer = args.getString(ARG_ORDER_LAST_NAME)
-            viewModel.referrerDetail = args.getString(ARG_ORDER_ZIPCODE)
-            viewModel.orderId = args.getString(ARG_ORDER_ID)
+            viewModel.setForceRefresh(args.getBoolean(ARG_RETAIL))
+            viewModel.setReferrer(args.getString(ARG_ORDER_LAST_NAME))
+            viewModel.setReferrerDetail(args.getString(ARG_ORDER_ZIPCODE))
+            viewModel.setOrderId(args.getString(ARG_ORDER_ID))
         }
     }
 
@@ -185,35 +187,35 @@ class OrderHistoryDetailsFragmentKotlin : BaseLiveDataFragment() {
 
         // Observers are bound to the view lifecycle, so they detach on onDestroyView and
         // re-register when the view is recreated. Null values are not delivered.
-        viewModel.orderHistoryData.observeNonNull(viewLifecycleOwner, ::onOrderHistory)
-        viewModel.errorEvent.observeNonNull(viewLifecycleOwner, ::onOrderHistoryError)
-        viewModel.loading.observeNonNull(viewLifecycleOwner, ::onOrderHistoryLoading)
+        viewModel.getOrderHistoryData().observeNonNull(viewLifecycleOwner, ::onOrderHistory)
+        viewModel.getErrorEvent().observeNonNull(viewLifecycleOwner, ::onOrderHistoryError)
+        viewModel.getLoading().observeNonNull(viewLifecycleOwner, ::onOrderHistoryLoading)
         
-        viewModel.callEvent.observeNonNull(viewLifecycleOwner, ::onNavCall)
-        viewModel.groupDetailEvent.observeNonNull(viewLifecycleOwner, ::onNavGroupDetail)
-        viewModel.trackingUrlEvent.observeNonNull(viewLifecycleOwner, ::onNavTrackingUrl)
-        viewModel.webUrlEvent.observeNonNull(viewLifecycleOwner, ::onNavHelpUrl)
-        viewModel.taxInfoEvent.observeNonNull(viewLifecycleOwner, ::onNavTaxInfo)
-        viewModel.storeDetailEvent.observeNonNull(viewLifecycleOwner, ::onNavStore)
+        viewModel.getCallEvent().observeNonNull(viewLifecycleOwner, ::onNavCall)
+        viewModel.getGroupDetailEvent().observeNonNull(viewLifecycleOwner, ::onNavGroupDetail)
+        viewModel.getTrackingUrlEvent().observeNonNull(viewLifecycleOwner, ::onNavTrackingUrl)
+        viewModel.getWebUrlEvent().observeNonNull(viewLifecycleOwner, ::onNavHelpUrl)
+        viewModel.getTaxInfoEvent().observeNonNull(viewLifecycleOwner, ::onNavTaxInfo)
+        viewModel.getStoreDetailEvent().observeNonNull(viewLifecycleOwner, ::onNavStore)
         
         requireView().findViewById<OrderHistoryDetailsFooterView>(ViewIds.orderHistoryFooterView).run {
-            setCallClickListener(viewModel::onCallClick)
+            callClickListener = viewModel::callStorePhone
         }
 
         requireView().findViewById<OrderHistoryDetailsShippingGroupsView>(ViewIds.orderHistoryShippingGroupsView).run {
-            setTrackClickListener(viewModel::onTrackClick)
-            setHelpClickListener(viewModel::onHelpClick)
-            setStoreClickListener(viewModel::onStoreClick)
+            trackClickListener = UnaryFunction(viewModel::trackOrder)
+            helpClickListener = UnaryFunction(viewModel::openUrl)
+            storeClickListener = UnaryFunction(viewModel::selectStore)
                     
-            setGroupDetailsClickListener(viewModel::onGroupDetailsClick)
+            groupDetailsClickListener = UnaryFunction(viewModel::selectFulfillmentGroup)
             // Curbside and old-item clicks are handled here in the fragment, not routed through
             // the view model.
-            setImHereClickListener(this@OrderHistoryDetailsFragmentKotlin::openCurbsidePickupWebView)
-            setOldFulfillmentItemClickListener(this@OrderHistoryDetailsFragmentKotlin::oldFullfillmentItemClicked)
+            imHereClickListener = UnaryFunction(this@OrderHistoryDetailsFragmentKotlin::openCurbsidePickupWebView)
+            oldFulfillmentItemClickListener = UnaryFunction(this@OrderHistoryDetailsFragmentKotlin::oldFullfillmentItemClicked)
         }
         
         requireView().findViewById<OrderHistoryDetailsBillingGroupView>(ViewIds.orderHistoryBillingGroupView).apply {
-            setTaxInfoClickListener(viewModel::onTaxInfoClick)
+            taxInfoClickListener = NoArgFunction(viewModel::showTaxInfo)
         }
     }
     

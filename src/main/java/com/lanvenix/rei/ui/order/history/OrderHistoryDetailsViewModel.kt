@@ -8,7 +8,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
-import com.lanvenix.rei.util.addSubscription
+import com.lanvenix.rei.util.plusAssign as addSubscription
 import unnamed.OrderHistoryService
 import unnamed.OrderHistoryServiceImpl
 import unnamed.UrlBuilder
@@ -32,12 +32,12 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
     private val orderHistoryData: MutableLiveData<OrderHistoryData> = MutableLiveData()
     private val loading: MutableLiveData<Boolean> = MutableLiveData()
     private val errorEvent: SingleEventLiveData<Throwable> = SingleEventLiveData()
-    private val groupDetailEvent: SingleEventLiveData<Pair<OrderHistoryDetail, OrderFulfillmentGroup?>> = SingleEventLiveData()
-    private val trackingUrlEvent: SingleEventLiveData<String?> = SingleEventLiveData()
+    private val groupDetailEvent: SingleEventLiveData<Pair<OrderHistoryDetail, OrderFulfillmentGroup>> = SingleEventLiveData()
+    private val trackingUrlEvent: SingleEventLiveData<String> = SingleEventLiveData()
     private val webUrlEvent: SingleEventLiveData<String> = SingleEventLiveData()
     private val taxInfoEvent: SingleEventLiveData<String> = SingleEventLiveData()
     private val storeDetailEvent: SingleEventLiveData<Int> = SingleEventLiveData()
-    private val callEvent: SingleEventLiveData<String?> = SingleEventLiveData()
+    private val callEvent: SingleEventLiveData<String> = SingleEventLiveData()
 
     // interactors
     private val orderHistoryInteractor: OrderHistoryService by lazy { OrderHistoryServiceImpl() }
@@ -45,18 +45,18 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
     // disposables
     private val subscriptions = u40()
 
-    private fun fetchOrderHistory(orderId: String?, forceRefresh: Boolean, referrer: String?, referrerDetail: String?) {
+    private fun fetchOrderHistory(orderId: String, forceRefresh: Boolean, referrer: String?, referrerDetail: String?) {
         // Both postOrderHistory and postError reset this to false, so loading ends on success or
         // failure.
         loading.value = true
         val sub = orderHistoryInteractor.fetch(orderId,
-                forceRefresh = forceRefresh,
-                loggedIn = REIAccountInfo.isLoggedIn(),
-                referrer = referrer,
-                referrerDetail = referrerDetail)
+                includeItems = forceRefresh,
+                isLoggedUser = REIAccountInfo.isLoggedIn(),
+                lastName = referrer,
+                zipCode = referrerDetail)
                 .subscribeOn(s40.io())
                 .observeOn(w20.mainThread())
-                .z(
+                .subscribe(
                         OrderHistoryCallbackAdapter<OrderHistoryData> { postOrderHistory(it) },
                         OrderHistoryCallbackAdapter<Throwable> { postError(it) }
                 )
@@ -91,11 +91,11 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
         return errorEvent
     }
 
-    fun getGroupDetailEvent(): SingleEventLiveData<Pair<OrderHistoryDetail, OrderFulfillmentGroup?>> {
+    fun getGroupDetailEvent(): SingleEventLiveData<Pair<OrderHistoryDetail, OrderFulfillmentGroup>> {
         return groupDetailEvent
     }
 
-    fun getTrackingUrlEvent(): SingleEventLiveData<String?> {
+    fun getTrackingUrlEvent(): SingleEventLiveData<String> {
         return trackingUrlEvent
     }
 
@@ -111,7 +111,7 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
         return storeDetailEvent
     }
 
-    fun getCallEvent(): SingleEventLiveData<String?> {
+    fun getCallEvent(): SingleEventLiveData<String> {
         return callEvent
     }
 
@@ -181,7 +181,7 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        subscriptions.b()
+        subscriptions.unsubscribe()
     }
 
 }

@@ -77,6 +77,8 @@ public class ProductCellViewHolder implements ProductPriceRangeBinder.PriceRange
 
     private View rootView;
 
+    private String productId;
+
     public ProductCellViewHolder(View view) {
         ButterKnife.bind(this, view);
         rootView = view;
@@ -98,6 +100,41 @@ public class ProductCellViewHolder implements ProductPriceRangeBinder.PriceRange
 
     public ProductSmallBadgeView getBadge() {
         return mBadge;
+    }
+
+    /**
+     * The id of the product the cell shows now; a reused cell gets the new product's id.
+     */
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    /**
+     * A highlighted cell is drawn in its selected state.
+     */
+    public void setHighlighted(boolean highlighted) {
+        rootView.setSelected(highlighted);
+    }
+
+    /**
+     * The view laid over the cell (R.id.overlay), shown while the cell is busy or disabled.
+     */
+    public View getOverlayView() {
+        return rootView.findViewById(R.id.overlay);
+    }
+
+    /**
+     * The view that stands in the thumbnail's place until an image is loaded.
+     */
+    public View getPlaceholderView() {
+        return rootView.findViewById(R.id.product_placeholder);
+    }
+
+    /**
+     * Shows or hides the product details block (brand, name, prices, rating) under the image.
+     */
+    public void setDetailsVisible(boolean visible) {
+        ViewUtils.setVisibleOrGone(rootView.findViewById(R.id.product_details), visible);
     }
 
     public View getRootView() {

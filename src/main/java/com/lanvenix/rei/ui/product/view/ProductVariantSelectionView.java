@@ -648,9 +648,9 @@ public class ProductVariantSelectionView extends LinearLayout {
             holder.button.setContentDescription(buildCellDescription(sizeLabel, isSelected, !isEnabled));
 
             if(isSelected) {
-                TextStyles.applySemanticStyle(holder.button, R.attr.text_body_1_light_primary, semanticStyle);
+                TextStyles.applyTextColor(holder.button, R.attr.text_body_1_light_primary, semanticStyle);
             } else {
-                TextStyles.applySemanticStyle(holder.button, isEnabled ? R.attr.text_body_1_light_primary : R.attr.text_body_2_light_secondary, semanticStyle);
+                TextStyles.applyTextColor(holder.button, isEnabled ? R.attr.text_body_1_light_primary : R.attr.text_body_2_light_secondary, semanticStyle);
             }
         }
     }

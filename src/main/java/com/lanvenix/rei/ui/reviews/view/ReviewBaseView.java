@@ -12,7 +12,7 @@ import butterknife.Bind;
 
 import com.valrivio.mobile.model.reviews.ReviewField;
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.util.ViewUtil;
+import com.lanvenix.rei.util.ViewUtils;
 
 /**
  * Common frame for a review form field: title, error text and icon, and checkmark. Subclasses
@@ -72,12 +72,12 @@ public abstract class ReviewBaseView extends LinearLayout {
         mErrorText.setVisibility(VISIBLE);
         // The error icon fades in here, while hideError drops its alpha to 0 at once.
         mErrorImage.animate().alpha(1.0f).setDuration(100);
-        ViewUtil.setBackgroundTint(this, R.color.error);
+        ViewUtils.setBackgroundTint(this, R.color.error);
     }
 
     public void hideError() {
         mErrorText.setVisibility(GONE);
-        ViewUtil.clearBackground(this);
+        ViewUtils.clearBackground(this);
         mErrorImage.setAlpha(0);
     }
 

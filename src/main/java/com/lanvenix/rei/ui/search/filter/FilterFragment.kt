@@ -18,8 +18,8 @@ import com.lanvenix.rei.ui.base.BaseLiveDataFragment
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.subfilter.SubFilterFragment
 import com.lanvenix.rei.ui.util.ProgressButton
-import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.TextStyles
 
 /**
@@ -30,13 +30,13 @@ class FilterFragment : BaseLiveDataFragment() {
     private var searchResult: SearchResult? = null
     private var pinned: Boolean = false
     private var optionalId: Int? = null
-    private var filterCallback: ((SearchResult, String?) -> Unit)? = null
+    private var filterCallback: ((SearchResult?, String?) -> Unit)? = null
 
     /**
      * Acts only when the first value is true; the callback gets the result and the optional string
      * before this screen is closed.
      */
-    private fun backToSearchResult(event: Triple<Boolean, SearchResult, String?>) {
+    private fun backToSearchResult(event: Triple<Boolean, SearchResult?, String?>) {
         if (event.first) {
             filterCallback?.invoke(event.second, event.third)
             navigateBack()
@@ -58,12 +58,12 @@ class FilterFragment : BaseLiveDataFragment() {
         return filterViewModel
     }
 
-    override fun isGarageSearch() = searchResult?.isGarage() == true
+    override fun isOutletSearchEnabled() = searchResult?.isGarage() == true
 
     private val filterViewModel: FilterViewModel
         get() = viewModelLazy.value
 
-    fun setFilterCallback(filterCallback: ((SearchResult, String?) -> Unit)?) {
+    fun setFilterCallback(filterCallback: ((SearchResult?, String?) -> Unit)?) {
         this.filterCallback = filterCallback
     }
 
@@ -115,32 +115,32 @@ class FilterFragment : BaseLiveDataFragment() {
         // doubling callbacks.
         filterViewModel.showFilterListLiveData.observeNonNull(viewLifecycleOwner, ::onFilterItemsData)
 
-        filterViewModel.totalResultLiveData.observeNonNull(viewLifecycleOwner, ::showTotalProductCount)
+        filterViewModel.showTotalResultLiveData.observeNonNull(viewLifecycleOwner, ::showTotalProductCount)
 
         filterViewModel.backToSearchPageLiveData.observeNonNull(viewLifecycleOwner, ::backToSearchResult)
 
-        filterViewModel.loadingLiveData.observeNonNull(viewLifecycleOwner, ::showLoading)
+        filterViewModel.showLoadingLiveData.observeNonNull(viewLifecycleOwner, ::showLoading)
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
         // Called from onViewCreated, when the fragment is attached, so the context is present.
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = FilterAdapter(context!!, ::onFilterItemCLicked)
 
 
-        requireView().findViewById<Button>(ViewIds.applyButton).setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.btnClearAll).setOnClickListener {
             filterViewModel.searchClearAll()
         }
 
-        requireView().findViewById<ProgressButton>(ViewIds.resultButton).setOnClickListener {
+        requireView().findViewById<ProgressButton>(ViewIds.btn_show_result).setOnClickListener {
             filterViewModel.emitFilterState()
         }
 
-        requireView().findViewById<ProgressButton>(ViewIds.resultButton).initialize()
+        requireView().findViewById<ProgressButton>(ViewIds.btn_show_result).resetProgressTint()
     }
 
     private fun onFilterItemCLicked(filterItem: FilterItem) {
-        val subFilterFragment = SubFilterFragment.FACTORY.newInstance(filterItem, isGarageSearch())
+        val subFilterFragment = SubFilterFragment.FACTORY.create(filterItem, isOutletSearchEnabled())
         // Confirming a sub-filter emits the filter state, as the result button does.
-        subFilterFragment.setOnConfirm {
+        subFilterFragment.onConfirm = {
             filterViewModel.emitFilterState()
         }
         navigateTo(subFilterFragment)
@@ -156,9 +156,9 @@ class FilterFragment : BaseLiveDataFragment() {
     private fun showLoading(isLoading: Boolean) {
         requireView().findViewById<RelativeLayout>(ViewIds.loadingView).setVisible(isLoading)
         if (isLoading) {
-            requireView().findViewById<ProgressButton>(ViewIds.resultButton).setLoading(true)
+            requireView().findViewById<ProgressButton>(ViewIds.btn_show_result).setLoading(true)
         } else {
-            requireView().findViewById<ProgressButton>(ViewIds.resultButton).setLoading(false)
+            requireView().findViewById<ProgressButton>(ViewIds.btn_show_result).setLoading(false)
         }
     }
 
@@ -167,7 +167,7 @@ class FilterFragment : BaseLiveDataFragment() {
      * "1".
      */
     private fun showTotalProductCount(totalResult: Int) {
-        requireView().findViewById<ProgressButton>(ViewIds.resultButton).setText(
+        requireView().findViewById<ProgressButton>(ViewIds.btn_show_result).setText(
             resources.getQuantityString(
                 R.plurals.show_search_result, totalResult, totalResult
             )

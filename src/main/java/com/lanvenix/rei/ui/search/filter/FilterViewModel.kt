@@ -73,7 +73,7 @@ class FilterViewModel : BaseViewModel() {
                 refinements = result.refinements
                 filterItems.addAll(
                     refinements.map {
-                        MappingUtil.convertSearchRefinement(
+                        MappingUtil.convertSearchRefinementTo(
                             it,
                             result.totalProductsCount
                         )
@@ -88,7 +88,7 @@ class FilterViewModel : BaseViewModel() {
                         publishFilterItems(it)
                     },
                     {
-                        this.errorLiveData.value = it.message
+                        this.getMessageLiveData().value = it.message
                     }
                 )
         }
@@ -99,7 +99,7 @@ class FilterViewModel : BaseViewModel() {
     }
 
     private fun ensureCategoriesLoaded() {
-        if (ColorHexRepository.getColorMap().isEmpty()) {
+        if (ColorHexRepository.colorMap.isEmpty()) {
             ColorHexRepository.loadColorMap()
         }
     }
@@ -136,7 +136,7 @@ class FilterViewModel : BaseViewModel() {
                         showLoadingLiveData.value = false
                         // Search failures go to searchErrorLiveData, while failures building
                         // filter rows go to errorLiveData.
-                        searchErrorLiveData.value = it.message
+                        getMessageLiveData().value = it.message
                     }
                 )
         compositeSubscription.add(subscription!!)

@@ -28,7 +28,8 @@ import com.lanvenix.rei.ui.store.rental.view.RentalCarouselView
 import com.lanvenix.rei.ui.store.rental.view.RentalCategoryPriceView
 import com.lanvenix.rei.ui.util.view.TabItemView
 import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.ActionPageEvent
 import unnamed.StoresPageEvent
 
@@ -50,10 +51,10 @@ class RentalFragment : BaseLiveDataFragment() {
         view.findViewById<LinearLayout>(R.id.rentalContentView).setVisible(viewModel.rentalDetails.value != null)
 
         // trigger the event if the user clicks a category
-        view.findViewById<RentalCarouselView>(R.id.rentalCarouselView).setCategoryClickListener(viewModel::onCategoryClick)
+        view.findViewById<RentalCarouselView>(R.id.rentalCarouselView).categoryClickListener = viewModel::selectCategory
 
         // open the kit detail dialog if the customer clicks for more information on an item
-        view.findViewById<RentalCategoryPriceView>(R.id.priceView).setItemClickListener(::showItemInfoDialog)
+        view.findViewById<RentalCategoryPriceView>(R.id.priceView).itemClickListener = ::showItemInfoDialog
 
         // handle the toggle
         view.findViewById<TabItemView>(R.id.memberPricingTabView).setOnClickListener { viewModel.showLoading() }
@@ -113,8 +114,8 @@ class RentalFragment : BaseLiveDataFragment() {
     }
 
     private fun onCategorySelected(category: StoreRentalCategory) {
-        requireView().findViewById<RentalCarouselView>(R.id.rentalCarouselView).setSelectedCategory(category)
-        requireView().findViewById<RentalCategoryPriceView>(R.id.priceView).setCategory(category)
+        requireView().findViewById<RentalCarouselView>(R.id.rentalCarouselView).selectedCategory = category
+        requireView().findViewById<RentalCategoryPriceView>(R.id.priceView).category = category
         trackEvent("rei:store rentals" + getAnalyticsSuffix())
     }
 
@@ -150,7 +151,7 @@ class RentalFragment : BaseLiveDataFragment() {
     private fun onMemberPricing(memberPricing: Boolean) {
         requireView().findViewById<TabItemView>(R.id.memberPricingTabView).isSelected = memberPricing
         requireView().findViewById<TabItemView>(R.id.nonMemberPricingTabView).isSelected = !memberPricing
-        requireView().findViewById<RentalCategoryPriceView>(R.id.priceView).setMemberPricing(memberPricing)
+        requireView().findViewById<RentalCategoryPriceView>(R.id.priceView).memberPricing = memberPricing
         trackPricingMode(memberPricing)
     }
 
@@ -172,7 +173,7 @@ class RentalFragment : BaseLiveDataFragment() {
         requireView().findViewById<Button>(R.id.reserveView).setVisible(rentalDetails.rentals.reservationUrl?.isNotBlank() == true)
 
         // set the categories
-        requireView().findViewById<RentalCarouselView>(R.id.rentalCarouselView).setCategories(rentalDetails.rentals.categories)
+        requireView().findViewById<RentalCarouselView>(R.id.rentalCarouselView).categories = rentalDetails.rentals.categories
 
         // member pricing copy
         requireView().findViewById<TextView>(R.id.lblMembershipMessage).text = ReiApplication.getLaunchSettings().rentalMembershipMessage
@@ -258,7 +259,7 @@ class RentalFragment : BaseLiveDataFragment() {
     private fun viewModelOf(): RentalViewModel {
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 // The factory runs only when no RentalViewModel exists yet for this fragment, so
                 // the arguments are read once and the model outlives configuration changes. The
                 // keys must match those written in newInstance, and a fragment created without

@@ -7,7 +7,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.ui.store.StoreItemDelegate
 import com.lanvenix.rei.ui.store.view.StoreItemViewHolder
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 class RentalStoreItemBinder(storeClickListener: (RetailStore) -> Unit, integer: Int?, location: Location?) :
     StoreItemDelegate(storeClickListener, integer, location) {
@@ -20,13 +20,13 @@ class RentalStoreItemBinder(storeClickListener: (RetailStore) -> Unit, integer: 
         return capabilities.isNotEmpty() && !item.isTemporarilyClosed
     }
 
-    override fun bindViewHolder(
+    override fun onBindItem(
         item: RetailStore,
         holder: StoreItemViewHolder,
         payloads: MutableList<Any>
     ) {
         // Base binding runs first, so the rightText settings below take final effect.
-        super.bindViewHolder(item, holder, payloads)
+        super.onBindItem(item, holder, payloads)
 
         val capabilities = item.rentals
         val disabled = capabilities.isEmpty()
@@ -36,7 +36,7 @@ class RentalStoreItemBinder(storeClickListener: (RetailStore) -> Unit, integer: 
         holder.itemView.run {
             findViewById<TextView>(ViewIds.rightText).run {
                 setText(R.string.store_no_rentals)
-                setTextColor(androidx.core.content.b.d(context, R.color.alert_red))
+                setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.alert_red))
                 // Set on every bind because holders are reused. The label shows only for an open
                 // store with no rentals, and is hidden otherwise.
                 setVisible(disabled && !closed)

@@ -6,6 +6,7 @@ import android.view.View
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.store.BaseStoreLocatorFragment
+import com.lanvenix.rei.ui.store.StoreLocatorPresenter
 import com.lanvenix.rei.ui.store.StoreListAdapter
 import com.lanvenix.rei.ui.store.view.StoreLocatorView
 import com.lanvenix.rei.ui.store.view.StoreLocatorViewHolder
@@ -13,7 +14,7 @@ import com.lanvenix.rei.ui.store.view.StoreLocatorViewHolder
 /**
  * Store list for rentals. Choosing a store opens RentalFragment for that store's number.
  */
-class RentalStoreListFragment : BaseStoreLocatorFragment(), StoreLocatorView {
+class RentalStoreListFragment : BaseStoreLocatorFragment<StoreLocatorPresenter, StoreLocatorViewHolder>(), StoreLocatorView {
     private var adapter: RentalsStoreAdapter? = null
     private var viewCache: HashMap<*, *>? = null
 
@@ -26,11 +27,11 @@ class RentalStoreListFragment : BaseStoreLocatorFragment(), StoreLocatorView {
         }
     }
 
-    override fun clearAdapterListener() {
-        super.clearAdapterListener()
+    override fun unbindListeners() {
+        super.unbindListeners()
         // Detaches this fragment from the adapter, so taps after the listener is cleared reach
         // nothing.
-        adapter?.setListener(null)
+        adapter?.listener = null
     }
 
     override fun onStoreSelected(store: RetailStore) {
@@ -38,13 +39,13 @@ class RentalStoreListFragment : BaseStoreLocatorFragment(), StoreLocatorView {
         showFragment(RentalFragment.newInstance(store.storeNumber, null, RentalStoreListFragment::class.java.simpleName, null))
     }
 
-    override fun createAnalytics(): RentalStoreTracker {
+    override fun createPresenter(): RentalStoreTracker {
         return RentalStoreTracker()
     }
 
     override fun createAdapter(integer: Int?, stores: List<RetailStore>, location: Location?): StoreListAdapter {
         val adapter = RentalsStoreAdapter(stores, integer, location)
-        adapter.setListener(this)
+        adapter.listener = this
         // Kept so clearAdapterListener can later detach this fragment from the adapter it created.
         this.adapter = adapter
         return adapter
@@ -61,7 +62,7 @@ class RentalStoreListFragment : BaseStoreLocatorFragment(), StoreLocatorView {
         setToolbarTitle(R.string.rental_store_list_title)
     }
 
-    override fun showsStoreList(): Boolean {
+    override fun usesOptionsMenu(): Boolean {
         return true
     }
 

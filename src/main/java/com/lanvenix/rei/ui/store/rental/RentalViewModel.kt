@@ -6,7 +6,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleLiveEvent
-import com.lanvenix.rei.util.ErrorParsing
+import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
 import com.lanvenix.rei.util.addSubscription
 import com.lanvenix.rei.util.toObservable
 import unnamed.RentalInteractor
@@ -42,7 +42,7 @@ class RentalViewModel(private val storeNumber: Int,
     private val disposables = u40()
 
     init {
-        loading.n(true)
+        loading.setValue(true)
         showProgress()
 
         // Use the details handed in when available, otherwise load them for the store
@@ -53,7 +53,7 @@ class RentalViewModel(private val storeNumber: Int,
             observable
                 .subscribeOn(s40.io())
                 .observeOn(w20.mainThread())
-                .z({ onRentalData(it) }, { onRentalDataError(it) })
+                .subscribe({ onRentalData(it) }, { onRentalDataError(it) })
         )
     }
 
@@ -63,19 +63,19 @@ class RentalViewModel(private val storeNumber: Int,
         if (ReiApplication.getLaunchSettings().isRentalEnabled()) {
             val categories = details.rentals.categories
 
-            rentalDetails.n(details)
+            rentalDetails.setValue(details)
 
             // An unmatched or absent categoryKey gets the same default taken from the full list,
             // so a stale key still selects a category.
             val category = if (categoryKey != null) {
-                categories.firstOrNull { it.key == categoryKey } ?: kotlin.collections.j.v(categories)
+                categories.firstOrNull { it.key == categoryKey } ?: categories.firstOrNull()
             } else {
-                kotlin.collections.j.v(categories)
+                categories.firstOrNull()
             }
 
-            selectedCategory.n(category)
+            selectedCategory.setValue(category)
         } else {
-            showEmptyView.n(true)
+            showEmptyView.setValue(true)
         }
 
         // Runs on both branches. The error path hides progress too, so it never stays up after a
@@ -89,12 +89,12 @@ class RentalViewModel(private val storeNumber: Int,
     }
 
     fun openStore() {
-        openStoreDetail.n(storeNumber)
+        openStoreDetail.setValue(storeNumber)
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.b()
+        disposables.clear()
     }
 
     // Falls back to the general number when the store has no usable one
@@ -104,7 +104,7 @@ class RentalViewModel(private val storeNumber: Int,
             // Before details load, or with no store, the default is returned. phoneNumber wins
             // over phoneNumber2, and blank counts as missing. For example, phoneNumber " " with
             // phoneNumber2 set returns phoneNumber2.
-            val details = rentalDetails.e()
+            val details = rentalDetails.value
             details?.let { details ->
                 details.store?.let { store ->
                     if (!store.phoneNumber.isNullOrBlank()) {
@@ -119,14 +119,14 @@ class RentalViewModel(private val storeNumber: Int,
         }
 
     fun selectCategory(category: StoreRentalCategory) {
-        selectedCategory.n(category)
+        selectedCategory.setValue(category)
     }
 
     fun showLoading() {
-        loading.n(true)
+        loading.setValue(true)
     }
 
     fun hideLoading() {
-        loading.n(false)
+        loading.setValue(false)
     }
 }

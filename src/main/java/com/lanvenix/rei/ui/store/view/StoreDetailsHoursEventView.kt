@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.valrivio.mobile.model.store.Hours
 import com.valrivio.mobile.model.store.HoursEvent
 import com.lanvenix.rei.R
-import kotlin.collections.j
 
 @SuppressLint("ViewConstructor")
 class StoreDetailsHoursEventView(context: Context, hoursEvent: HoursEvent) : LinearLayout(context) {
@@ -41,7 +40,7 @@ class StoreDetailsHoursEventView(context: Context, hoursEvent: HoursEvent) : Lin
             else -> hoursEvent.hours
         }
 
-        val eventViews = j.H(hours).map { StoreDetailsHoursRowView(context, it) }
+        val eventViews = hours.filterNotNull().map { StoreDetailsHoursRowView(context, it) }
 
         for (view in eventViews) {
             addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))

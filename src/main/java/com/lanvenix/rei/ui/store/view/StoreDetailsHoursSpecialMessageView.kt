@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valrivio.mobile.model.store.SpecialMessage
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.visible
+import androidx.core.view.isVisible
 
 @SuppressLint("ViewConstructor")
 class StoreDetailsHoursSpecialMessageView(context: Context, message: SpecialMessage) : LinearLayout(context) {
@@ -24,7 +24,7 @@ class StoreDetailsHoursSpecialMessageView(context: Context, message: SpecialMess
 
         findViewById<TextView>(R.id.hoursMessageTitleView).text = message.name
         findViewById<TextView>(R.id.hoursMessageView).text = message.customerMessage
-        findViewById<TextView>(R.id.hoursMessageDateView).visible = hasDates
+        findViewById<TextView>(R.id.hoursMessageDateView).isVisible = hasDates
 
         if (hasDates) {
             val startDate = DateFormat.format("MMM, d", message.startDate)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.SpecialMessage
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.visible
+import androidx.core.view.isVisible
 
 class StoreDetailsHoursView @JvmOverloads constructor(context: Context,
                             attrs: AttributeSet? = null,
@@ -71,10 +71,10 @@ class StoreDetailsHoursView @JvmOverloads constructor(context: Context,
 
         // Cleared on each bind so rebinding does not duplicate rows.
         findViewById<LinearLayout>(R.id.storeHourEventsView).removeAllViews()
-        findViewById<LinearLayout>(R.id.storeHourEventsView).visible = showInStoreSection || showCurbsideSection || showSpecialSection
-        findViewById<TextView>(R.id.storeHoursTemporarilyClosedView).visible = isTemporarilyClosed
+        findViewById<LinearLayout>(R.id.storeHourEventsView).isVisible = showInStoreSection || showCurbsideSection || showSpecialSection
+        findViewById<TextView>(R.id.storeHoursTemporarilyClosedView).isVisible = isTemporarilyClosed
         // Shown when neither in-store nor curbside hours apply, even if special hours are listed.
-        findViewById<TextView>(R.id.storeHoursUnavailableView).visible = !showInStoreSection && !showCurbsideSection && hasNoSpecialMessages
+        findViewById<TextView>(R.id.storeHoursUnavailableView).isVisible = !showInStoreSection && !showCurbsideSection && hasNoSpecialMessages
         findViewById<TextView>(R.id.storeHoursUnavailableView).setText(
                 if (store.isOpeningSoon) R.string.store_details_hours_coming_soon
                 else R.string.store_details_hours_unavailable)
@@ -98,7 +98,7 @@ class StoreDetailsHoursView @JvmOverloads constructor(context: Context,
 
         findViewById<LinearLayout>(R.id.storeHoursMessagesView).removeAllViews()
         // Visible if either list has entries, though only one list is rendered below.
-        findViewById<LinearLayout>(R.id.storeHoursMessagesView).visible = replaceHoursSpecialMessages.isNotEmpty() || belowHoursSpecialMessages.isNotEmpty()
+        findViewById<LinearLayout>(R.id.storeHoursMessagesView).isVisible = replaceHoursSpecialMessages.isNotEmpty() || belowHoursSpecialMessages.isNotEmpty()
 
         // Replace-hours messages take precedence over below-hours messages
         when {

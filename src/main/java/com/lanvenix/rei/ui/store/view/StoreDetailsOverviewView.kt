@@ -12,9 +12,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.ViewUtil
+import com.lanvenix.rei.util.ViewUtils as ViewUtil
 import com.lanvenix.rei.util.getDefaultTransitionOptions
-import com.lanvenix.rei.util.isVisible
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.view_store_details_overview.view.*
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -8,8 +8,8 @@ import androidx.core.view.children
 import com.valrivio.mobile.model.store.Rental
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.util.view.RentalItemView
-import com.lanvenix.rei.util.ViewUtil
-import com.lanvenix.rei.util.isVisible
+import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.view_store_details_rentals.view.*
 
 class StoreDetailsRentalsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :

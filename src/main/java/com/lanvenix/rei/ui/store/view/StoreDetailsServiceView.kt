@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.valrivio.mobile.model.store.Service
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.isVisible
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.view_store_details_service_row.view.*
 
 @SuppressLint("ViewConstructor")

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.valrivio.mobile.model.store.Service
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.isVisible
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.view_store_details_services.view.*
 
 class StoreDetailsServicesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :

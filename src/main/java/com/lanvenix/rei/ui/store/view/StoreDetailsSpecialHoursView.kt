@@ -23,7 +23,7 @@ class StoreDetailsSpecialHoursView(context: Context, hoursEvents: List<HoursEven
                 .sortedWith(SpecialHoursComparator()) // sort in order of increasing date
                 .map { StoreDetailsSpecialHoursEventView(context, it) }
         hoursViews.forEach { view ->
-            addView(view, LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+            addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         }
     }
 

@@ -14,7 +14,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.DateUtils
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import java.util.Calendar
 import java.util.Locale
 

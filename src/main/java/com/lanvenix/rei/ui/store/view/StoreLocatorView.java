@@ -33,9 +33,15 @@ public interface StoreLocatorView {
 
     void showKeyboard();
 
+    /** Shows the store list's loading indicator; clearValue hides it. */
+    void getValue();
+
     void clearValue();
 
-    void onStoreSelected(RetailStore store);
+    /** A store was chosen through the presenter (after its tracking): the screen goes on with it. */
+    void onStoreChanged(RetailStore store);
+
+    void showStoreDetails(RetailStore store);
 
     /**
      * Shows the found stores. The selected store number is boxed and may be absent.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.lanvenix.rei.ui.product.components.colorsize.colorpicker.PDPColorCell
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.getScreenBounds
+import com.lanvenix.rei.util.screenBounds
 
 class ColorPickerContainerView @JvmOverloads constructor(
     context: Context,
@@ -16,7 +16,7 @@ class ColorPickerContainerView @JvmOverloads constructor(
      * Uses the screen width minus left padding, captured once at construction, not the measured
      * width.
      */
-    private val availableWidth = getScreenBounds().width() - paddingLeft
+    private val availableWidth = screenBounds.width() - paddingLeft
     private val cellSpacing: Int
     private val cellWidth: Int
 

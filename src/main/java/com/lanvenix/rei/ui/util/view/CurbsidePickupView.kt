@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.curbside_pickup_view.view.*
 
 class CurbsidePickupView(context: Context, attributeSet: AttributeSet) :

@@ -47,6 +47,12 @@ public class PatternSwitchRowView extends PatternRowView implements View.OnClick
 		controlStub.inflate();
 	}
 
+	/** Lays the row out again after its texts or switch were set from code. */
+	public void refresh() {
+		requestLayout();
+		invalidate();
+	}
+
 	public SwitchCompat getSwitchView() {
 		return mSwitchView;
 	}

@@ -6,7 +6,7 @@ import android.view.View
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import java.io.File
 import com.bumptech.glide.request.target.ViewTarget as ImageTarget
 import com.bumptech.glide.request.transition.Transition

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.getScreenBounds
+import com.lanvenix.rei.util.screenBounds
 
 class ProductMediaThumbnailContainerView @JvmOverloads constructor(
     context: Context,
@@ -14,7 +14,7 @@ class ProductMediaThumbnailContainerView @JvmOverloads constructor(
     /**
      * Fixed at construction from the screen width, not from the width measured for this layout.
      */
-    private val screenAvailableWidth = getScreenBounds().width() - paddingLeft
+    private val screenAvailableWidth = screenBounds.width() - paddingLeft
     private val thumbnailSize = AndroidUtil.dipToPx(context, 100)
 
     init {

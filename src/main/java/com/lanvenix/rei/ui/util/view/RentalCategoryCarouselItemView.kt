@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.resolveSelectableBackground
-import com.lanvenix.rei.util.setInvisible
+import com.lanvenix.rei.util.selectableItemBackground as resolveSelectableBackground
+import com.lanvenix.rei.util.invisible as setInvisible
 import kotlinx.android.synthetic.main.view_rental_category_carousel_item.view.*
 
 class RentalCategoryCarouselItemView(

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valrivio.mobile.model.store.Hours
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.dayWithDate
-import com.lanvenix.rei.util.hoursText
+import com.lanvenix.rei.util.DateUtils.dayWithDate
+import com.lanvenix.rei.util.DateUtils.hoursText
 
 /**
  * Lists store hours as rows of a date and a time text

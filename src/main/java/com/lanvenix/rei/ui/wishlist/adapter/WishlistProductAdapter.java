@@ -9,7 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.model.WishListItem;
@@ -17,7 +18,7 @@ import com.lanvenix.rei.model.WishListItem;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import unnamed.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
 
 /**
@@ -154,9 +155,9 @@ public class WishlistProductAdapter extends ArrayAdapter<WishListItem> {
         // as a decimal string.
         String         imageURL = UrlBuilder.buildUrl("productFeaturedMedia", "sku", holder.item.getSku(), "size", primarySize);
 
-        g request = (g) ((g) ((g) ((g) ((g) com.bumptech.glide.c.t(getContext()).r(imageURL).d0(CacheKeys.getImageSignature()))
-                .W(R.drawable.border_3dp)).k(R.drawable.ic_photo_coming_soon)).l(R.drawable.ic_photo_coming_soon)).m();
-        request.x0(holder.icon);
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(imageURL).signature(CacheKeys.dailyCacheKey()))
+                .placeholder(R.drawable.border_3dp)).error(R.drawable.ic_photo_coming_soon)).fallback(R.drawable.ic_photo_coming_soon)).fitCenter();
+        request.into(holder.icon);
 
         // Set on every bind, because recycled cells must carry this row's position so the shared
         // delete listener can tell rows apart.

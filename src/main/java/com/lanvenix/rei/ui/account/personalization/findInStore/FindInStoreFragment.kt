@@ -24,7 +24,7 @@ class FindInStoreFragment : PreferredStoreSettingsFragment(), FindInStoreView {
 
     private lateinit var storeAdapter2: StoreListAdapter
 
-    private var  presenter: FindInStorePresenter? = null
+    private var  findInStorePresenter: FindInStorePresenter? = null
 
     override fun confirmStoreSelection(retailStore: RetailStore) {
         val message = String.format(getString(R.string.would_you_like_to_set_this_store_as_my_store),
@@ -36,11 +36,11 @@ class FindInStoreFragment : PreferredStoreSettingsFragment(), FindInStoreView {
         fragment.isCancelable = false
         fragment.setListener(object : ConfirmationDialogFragment.ConfirmationListener {
             override fun onPositive(buttonId: Int) {
-                presenter?.savePreferredStoreAndFinish(retailStore)
+                findInStorePresenter?.savePreferredStoreAndFinish(retailStore)
             }
 
             override fun onNegative(buttonId: Int) {
-                presenter?.finishWithoutSaving(retailStore)
+                findInStorePresenter?.finishWithoutSaving(retailStore)
             }
 
             override fun onNeutral(buttonId: Int) {
@@ -54,14 +54,14 @@ class FindInStoreFragment : PreferredStoreSettingsFragment(), FindInStoreView {
 
     override fun onStoreSelected (store: RetailStore) {
 
-            presenter?.onStoreSelected3(store)
+            findInStorePresenter?.onStoreSelected3(store)
     }
     /**
      * A typed reference is kept so the fragment can call release and the find-in-store methods.
      */
     override fun createPresenter(): PreferredStorePresenter {
-        presenter = FindInStorePresenter(storeParams)
-        return presenter as FindInStorePresenter
+        findInStorePresenter = FindInStorePresenter(storeParams)
+        return findInStorePresenter as FindInStorePresenter
     }
 
     /**
@@ -88,7 +88,7 @@ class FindInStoreFragment : PreferredStoreSettingsFragment(), FindInStoreView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.release()
+        findInStorePresenter?.release()
     }
 
     override fun onResume() {

@@ -10,7 +10,7 @@ import com.lanvenix.rei.event.FindInStoreSelectedEvent
 import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.ui.account.personalization.PreferredStorePresenter
 import com.lanvenix.rei.ui.store.view.StoreLocatorView
-import com.lanvenix.rei.util.LocationUtil
+import com.lanvenix.rei.util.GeoUtils
 import rx.schedulers.Schedulers as s40
 import rx.Subscription as t20
 import rx.subscriptions.CompositeSubscription as u40
@@ -24,7 +24,7 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
      */
     private var storeInteractor2: StoreInteractor? = StoreInteractorImpl()
     private val subscriptions = u40()
-    private var searchSubscription: t20 = x40.d()
+    private var searchSubscription: t20 = x40.empty()
     private var lastLocation2: Location? = null
 
     fun release() {
@@ -38,7 +38,7 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
      * the pick is returned without a prompt.
      */
     fun onStoreSelected3(store: RetailStore) {
-        val v = view
+        val v = value
         if (v is FindInStoreView) {
             if (storeNumber <= 0) {
                 v.confirmStoreSelection(store)
@@ -69,9 +69,9 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
      * Acts only while the view is a FindInStoreView; otherwise the pick is dropped.
      */
     private fun finishWithStore(store: RetailStore) {
-        val v = view
+        val v = value
         if (v is FindInStoreView) {
-            val findInStoreView = view as FindInStoreView?
+            val findInStoreView = value as FindInStoreView?
             findInStoreView!!.navigateBack()
             ReiApplication.getAppState().post(FindInStoreSelectedEvent(store))
         }
@@ -89,7 +89,7 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
 
     private fun showStores(stores: List<RetailStoreUiObject>,
                            location: GeoLocation?) {
-        val view = view as StoreLocatorView?
+        val view = value as StoreLocatorView?
         if (view != null) {
             view.clearValue()
             view.showSearchResults(storeNumber, stores, location, true)
@@ -97,7 +97,7 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
     }
 
     private fun showError(error: Throwable) {
-        val view = view as StoreLocatorView?
+        val view = value as StoreLocatorView?
         if (view != null) {
             view.clearValue()
             view.showMessage(error.message)
@@ -111,10 +111,10 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
      */
     override fun applyLocation(location: GeoLocation?){
         if (location != null) {
-            val newLocation = LocationUtil.toLocation(location)
+            val newLocation = GeoUtils.toLocation(location)
             if (lastLocation2 != null
-                && LocationUtil.isNear(lastLocation2!!,
-                    LocationUtil.toLocation(location))) {
+                && GeoUtils.isSameLocation(lastLocation2!!,
+                    GeoUtils.toLocation(location))) {
                 return
             }
             lastLocation2 = newLocation
@@ -126,17 +126,17 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
         }
 
         // The view must be set and be a StoreLocatorView here, or this cast throws.
-        val locatorView = view as StoreLocatorView
+        val locatorView = value as StoreLocatorView
         locatorView.showProgress()
 
-        subscriptions.c(searchSubscription)
+        subscriptions.remove(searchSubscription)
         searchSubscription = storeInteractor2!!
             .findInStores(storeParams,location, storeNumber)
             .subscribeOn(s40.computation())
             .observeOn(w20.mainThread())
-            .z({
+            .subscribe({
                 storeResults -> showStores(storeResults, location)},
                 { e -> showError(e) })
-        subscriptions.a(searchSubscription)
+        subscriptions.add(searchSubscription)
     }
 }

@@ -29,8 +29,8 @@ class MatchCountStoreAdapter(storeClickListener :(RetailStore) -> Unit, default 
         return getMatchCount(item) > 0
     }
 
-    override fun bindItemView(item: RetailStore, vh: StoreItemViewHolder, items: List<Any>) {
-        super.bindItemView(item, vh, items)
+    override fun onBindItem(item: RetailStore, vh: StoreItemViewHolder, items: MutableList<Any>) {
+        super.onBindItem(item, vh, items)
         val matches = getMatchCount(item)
         val infoView = vh.itemView.findViewById<TextView>(ViewIds.infoView)
         // Count text is hidden for temporarily closed stores, whose count is 0 anyway.

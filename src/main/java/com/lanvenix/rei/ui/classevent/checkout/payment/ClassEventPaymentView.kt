@@ -26,9 +26,9 @@ import com.lanvenix.rei.model.classevent.CartEventPaymentObject
 import com.lanvenix.rei.model.classevent.ClassEventCountryUIObject
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.DateUtils
-import com.lanvenix.rei.util.addAfterTextChangedListener
+import com.lanvenix.rei.util.afterTextChagned as addAfterTextChangedListener
 import io.blackbox_vision.wheelview.view.DatePickerPopUpWindow
-import unnamed.StateResponse
+import com.valrivio.mobile.model.country.StateProvince as StateResponse
 
 class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelectedListener {
 
@@ -133,8 +133,8 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
      */
     fun onCartTypeSelected(i : Int) {
         val actv = findCachedView(ViewIds.txtCartType) as EditText
-        actv.setText(getCardTypes2()[i].display)
-        classEventPaymentViewModel.selectCartType(getCardTypes2()[i].cartType)
+        actv.setText(cardTypes[i].display)
+        classEventPaymentViewModel.updateCardType(cardTypes[i].cartType)
     }
 
     /**
@@ -148,7 +148,7 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
         // listener turns that selection into loadStates for the chosen index.
         countrySpinner.setSelection(classEventPaymentViewModel.findSelectedCountryIndex())
 
-        val manager = AccountResourceManager.getAccountManager()
+        val manager = AccountResourceManager.getInstance()
         if (manager != null) {
             val account = manager.resource as Account?
             if (account != null) {
@@ -161,47 +161,47 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
 
         val txtFirstName = findCachedView(ViewIds.txtFirstName) as EditText
         txtFirstName.addAfterTextChangedListener {
-            classEventPaymentViewModel.setFirstName(it)
+            classEventPaymentViewModel.updateFirstName(it)
         }
 
         val txtLastName = findCachedView(ViewIds.txtLastName) as EditText
         txtLastName.addAfterTextChangedListener {
-            classEventPaymentViewModel.setLastName(it)
+            classEventPaymentViewModel.updateLastName(it)
         }
 
         val txtAddress1 = findCachedView(ViewIds.txtAddress1) as EditText
         txtAddress1.addAfterTextChangedListener {
-            classEventPaymentViewModel.setAddress1(it)
+            classEventPaymentViewModel.updateAddress1(it)
         }
 
         val txtAddress2 = findCachedView(ViewIds.txtAddress2) as EditText
         txtAddress2.addAfterTextChangedListener {
-            classEventPaymentViewModel.setAddress2(it)
+            classEventPaymentViewModel.updateAddress2(it)
         }
 
         val txtCity = findCachedView(ViewIds.txtCity) as EditText
         txtCity.addAfterTextChangedListener {
-            classEventPaymentViewModel.setCity(it)
+            classEventPaymentViewModel.updateCity(it)
         }
 
         val txtZipCode = findCachedView(ViewIds.txtZipCode) as EditText
         txtZipCode.addAfterTextChangedListener {
-            classEventPaymentViewModel.setZip(it)
+            classEventPaymentViewModel.updateZip(it)
         }
 
         val txtCardNumber = findCachedView(ViewIds.txtCardNumber) as EditText
         txtCardNumber.addAfterTextChangedListener {
-            classEventPaymentViewModel.setCardNumber(it)
+            classEventPaymentViewModel.updateCardNumber(it)
         }
 
         val txtSecurityCode = findCachedView(ViewIds.txtSecurityCode) as EditText
         txtSecurityCode.addAfterTextChangedListener {
-            classEventPaymentViewModel.setSecurityCode(it)
+            classEventPaymentViewModel.updateSecurityCode(it)
         }
 
         val txtCartType = findCachedView(ViewIds.txtCartType) as EditText
         txtCartType.addAfterTextChangedListener {
-            classEventPaymentViewModel.selectCartType(it)
+            classEventPaymentViewModel.updateCardType(it)
         }
 
         // Assigning filters replaces any filters already on the field. The only limit left is 4
@@ -215,7 +215,7 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
         val txtDate = findCachedView(ViewIds.txtExpirationDate) as TextView
         // Month and year are shown as given, with no padding, so month 3 of 2027 reads "3/2027".
         txtDate.text = "$month/$year"
-        classEventPaymentViewModel.setExpiration(month.toString(), year.toString())
+        classEventPaymentViewModel.updateExpiration(month.toString(), year.toString())
     }
 
     fun setClassEventPaymentListener(classEventPaymentListener: ClassEventPaymentListener) {
@@ -229,7 +229,7 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
         classEventPaymentViewModel = ViewModelProviders.of(activity).get(ClassEventPaymentViewModel::class.java)
         classEventPaymentViewModel.billingInfo.observe(activity, paymentObjectObserver)
         classEventPaymentViewModel.countries.observe(activity, countryObserver)
-        classEventPaymentViewModel.paymentValidationState.observe(activity, paymentListenerObserver)
+        classEventPaymentViewModel.getPaymentValidationState().observe(activity, paymentListenerObserver)
     }
 
     // Looks a child view up once and remembers it for later calls.

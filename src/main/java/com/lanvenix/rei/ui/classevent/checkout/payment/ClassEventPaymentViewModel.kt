@@ -45,10 +45,10 @@ class ClassEventPaymentViewModel : BaseViewModel() {
     fun findSelectedCountryIndex(): Int {
         // An empty selection falls back to "US"; returns -1 when no country matches the selected
         // code.
-        if (countryObject.getCountryCodeSelected().isNullOrEmpty()) countryObject.setCountryCodeSelected(defaultCountryCode)
-        val selected = countryObject.getCountriesResponses()
-                .filter { it.code == countryObject.getCountryCodeSelected() }.firstOrNull()
-        return countryObject.getCountriesResponses().indexOf(selected)
+        if (countryObject.countryCodeSelected.isNullOrEmpty()) countryObject.countryCodeSelected = defaultCountryCode
+        val selected = countryObject.countriesResponses
+                .filter { it.code == countryObject.countryCodeSelected }.firstOrNull()
+        return countryObject.countriesResponses.indexOf(selected)
     }
 
     fun getPaymentValidationState(): MutableLiveData<CartEventPaymentObject> = paymentValidationLiveData
@@ -61,16 +61,16 @@ class ClassEventPaymentViewModel : BaseViewModel() {
             val tempCountryObject = Gson().fromJson(copyCountryObject, ClassEventCountryUIObject::class.java)
 
             // selectedIndex must be a valid index into the countries list.
-            val selectedCountry = tempCountryObject.getCountriesResponses()[selectedIndex]
+            val selectedCountry = tempCountryObject.countriesResponses[selectedIndex]
 
             tempCountryObject.apply {
-                setCountryCodeSelected(selectedCountry.code)
-                setListStateSelected(selectedCountry.stateProvinces)
-                if (tempCountryObject.getListStateSelected() != null) {
+                countryCodeSelected = selectedCountry.code
+                listStateSelected = selectedCountry.stateProvinces
+                if (tempCountryObject.listStateSelected != null) {
                     // Defaults to the first state only when the country has states and no state
                     // code is set, so a state already chosen (e.g. from applyOrderAddress) is
                     // kept.
-                    if (tempCountryObject.getListStateSelected()?.size!! > 0 && tempCountryObject.getStateCodeSelected().isNullOrEmpty()) setStateCodeSelected(tempCountryObject.getListStateSelected()?.get(0)?.code)
+                    if (tempCountryObject.listStateSelected?.size!! > 0 && tempCountryObject.stateCodeSelected.isNullOrEmpty()) stateCodeSelected = tempCountryObject.listStateSelected?.get(0)?.code
                 }
             }
 
@@ -86,8 +86,8 @@ class ClassEventPaymentViewModel : BaseViewModel() {
         // Codes must be set before findSelectedCountryIndex so the lookup and the state kept by
         // fetchStates come from this address.
         countryObject.apply {
-            setCountryCodeSelected(orderAddress.getCountryCode())
-            setStateCodeSelected(orderAddress.getStateCode())
+            countryCodeSelected = orderAddress.getCountryCode()
+            stateCodeSelected = orderAddress.getStateCode()
         }
 
         loadStates(findSelectedCountryIndex())
@@ -95,68 +95,68 @@ class ClassEventPaymentViewModel : BaseViewModel() {
     }
 
     private fun applyCountry(countryUIObject: ClassEventCountryUIObject) {
-        paymentObject.setCountry(countryUIObject.getCountryCodeSelected())
+        paymentObject.country = countryUIObject.countryCodeSelected
         countriesLiveData.postValue(countryUIObject)
 
         postPaymentObject()
     }
 
     fun updateCardNumber(value: String) {
-        paymentObject.setCardNumber(value)
+        paymentObject.cardNumber = value
         postPaymentObject()
     }
 
     fun updateCardType(value: String) {
-        paymentObject.setCardType(value)
+        paymentObject.cardType = value
         postPaymentObject()
     }
 
     fun updateExpiration(month: String, year: String) {
         paymentObject.apply {
-            setExpirationMonth(month)
-            setExpirationYear(year)
+            expirationMonth = month
+            expirationYear = year
         }
         postPaymentObject()
     }
 
     fun updateFirstName(value: String) {
-        paymentObject.setFirstName(value)
+        paymentObject.firstName = value
         postPaymentObject()
     }
 
     fun updateLastName(value: String) {
-        paymentObject.setLastName(value)
+        paymentObject.lastName = value
         postPaymentObject()
     }
 
     fun updateSecurityCode(value: String) {
-        paymentObject.setSecurityCode(value)
+        paymentObject.securityCode = value
         postPaymentObject()
     }
 
     fun updateAddress1(value: String) {
-        paymentObject.setAddress1(value)
+        paymentObject.address1 = value
         postPaymentObject()
     }
 
     fun updateAddress2(value: String) {
-        paymentObject.setAddress2(value)
+        paymentObject.address2 = value
         postPaymentObject()
     }
 
     fun updateZip(value: String) {
-        paymentObject.setZip(value)
+        paymentObject.zip = value
         postPaymentObject()
     }
 
     fun selectState(selectedIndex: Int) {
         // Indexes the state list of the last country object applied by loadStates.
-        paymentObject.setState(countryObject.getListStateSelected()?.get(selectedIndex)?.code)
+        paymentObject.state = countryObject.listStateSelected?.get(selectedIndex)?.code
         postPaymentObject()
     }
 
     fun updateCity(value: String) {
-        paymentObject.setCity(value)
+        paymentObject.city = value
         postPaymentObject()
     }
 

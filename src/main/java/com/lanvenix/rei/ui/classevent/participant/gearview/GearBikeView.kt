@@ -17,7 +17,7 @@ import com.lanvenix.rei.model.classevent.participant.getHeightDisplay
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.classevent.participant.feetOptions
 import com.lanvenix.rei.ui.classevent.participant.inchOptions
-import com.lanvenix.rei.util.getBikeGearInstruction
+import com.lanvenix.rei.util.getGearBikeInstruction
 
 /**
  * Bike gear form: loan Yes/No, a fit section shown only for Yes, and a height chosen through the
@@ -37,10 +37,10 @@ class GearBikeView: LinearLayout {
         // attachToRoot true makes the layout's views children of this view, so the findViewById
         // calls below find them.
         LayoutInflater.from(context).inflate(R.layout.participant_gear_bike, this, true) as ViewGroup
-        findViewById<EditText>(ViewIds.edtHeight).setOnClickListener{dataChangedListener?.onHeightClick() }
+        findViewById<EditText>(ViewIds.edtHeight).setOnClickListener{dataChangedListener?.showHeightDialog() }
         // The first tap on an unfocused EditText only gives it focus, so the focus listener opens
         // the picker for that tap too.
-        findViewById<EditText>(ViewIds.edtHeight).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if(hasFocus){dataChangedListener?.onHeightClick()} }
+        findViewById<EditText>(ViewIds.edtHeight).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if(hasFocus){dataChangedListener?.showHeightDialog()} }
     }
 
     private var peopleUIObject: PeopleUIObject? = null
@@ -48,7 +48,7 @@ class GearBikeView: LinearLayout {
 
     fun bind(peopleUIObject: PeopleUIObject, bikeTypes: ArrayList<ClassEvent>?) {
         this.peopleUIObject = peopleUIObject
-        val eventLocationName = bikeTypes?.let { getBikeGearInstruction(bikeTypes)}?:""
+        val eventLocationName = bikeTypes?.let { bikeTypes.getGearBikeInstruction()}?:""
         findViewById<TextView>(ViewIds.lblGearTitle).text = "Bike gear"
         findViewById<TextView>(ViewIds.lblGearHint).text = eventLocationName
         findViewById<TextView>(ViewIds.lblREIGrearLoan).text = "Would you like REI to loan you a ${"Bike".lowercase()} (No additional charge) *"
@@ -79,24 +79,24 @@ class GearBikeView: LinearLayout {
             findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked = !findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked
             peopleUIObject.needsBikeLoan = if(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)"yes" else "no"
             setGearFitVisible(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
         findViewById<CheckBox>(ViewIds.cbGearLoanNo).setOnClickListener{
             findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked = !findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked
             peopleUIObject.needsBikeLoan = if(findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked)"no" else "yes"
             setGearFitVisible(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
         // Same pairing for the fit boxes, stored as "M" or "F".
         findViewById<CheckBox>(ViewIds.cbGearFitMale).setOnClickListener{
             findViewById<CheckBox>(ViewIds.cbGearFitFemale).isChecked = !findViewById<CheckBox>(ViewIds.cbGearFitMale).isChecked
             peopleUIObject.bikeGearFit = if(findViewById<CheckBox>(ViewIds.cbGearFitMale).isChecked)"M" else "F"
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
         findViewById<CheckBox>(ViewIds.cbGearFitFemale).setOnClickListener{
             findViewById<CheckBox>(ViewIds.cbGearFitMale).isChecked = !findViewById<CheckBox>(ViewIds.cbGearFitFemale).isChecked
             peopleUIObject.bikeGearFit = if(findViewById<CheckBox>(ViewIds.cbGearFitFemale).isChecked)"F" else "M"
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
     }
 
@@ -109,7 +109,7 @@ class GearBikeView: LinearLayout {
             peopleUIObject?.height =
                 (feetOptions()[indexOfFeet] + inchOptions()[indexOfInches]).toInt()
             findViewById<EditText>(ViewIds.edtHeight).setText(peopleUIObject?.getHeightDisplay())
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
     }
 

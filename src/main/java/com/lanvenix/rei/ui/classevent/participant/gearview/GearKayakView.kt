@@ -18,7 +18,7 @@ import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.classevent.participant.feetOptions
 import com.lanvenix.rei.ui.classevent.participant.inchOptions
 import com.lanvenix.rei.ui.util.view.TextChangeListener
-import com.lanvenix.rei.util.getKayakGearInstruction
+import com.lanvenix.rei.util.getGearKayakInstruction
 
 /**
  * Kayak gear form: loan Yes/No with a fit section shown only for Yes, free-typed weight, and a
@@ -40,13 +40,13 @@ class GearKayakView: LinearLayout {
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.participant_gear_kayak, this, true) as ViewGroup
-        findViewById<EditText>(ViewIds.edtHeight).setOnClickListener { dataChangedListener?.onHeightClick() }
+        findViewById<EditText>(ViewIds.edtHeight).setOnClickListener { dataChangedListener?.showHeightDialog() }
         // The first tap on an unfocused EditText only gives it focus, so this opens the picker on
         // that tap as well.
         findViewById<EditText>(ViewIds.edtHeight).onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    dataChangedListener?.onHeightClick()
+                    dataChangedListener?.showHeightDialog()
                 }
             }
     }
@@ -55,7 +55,7 @@ class GearKayakView: LinearLayout {
 
     fun bind(peopleUIObject: PeopleUIObject, bikeTypes: ArrayList<ClassEvent>?) {
         this.peopleUIObject = peopleUIObject
-        val eventLocationName = bikeTypes?.let { getKayakGearInstruction(bikeTypes)}?:""
+        val eventLocationName = bikeTypes?.let { bikeTypes.getGearKayakInstruction()}?:""
         findViewById<TextView>(ViewIds.lblGearTitle).text = "Kayak gear"
         findViewById<TextView>(ViewIds.lblGearHint).text = eventLocationName
         findViewById<TextView>(ViewIds.lblREIGrearLoan).text = "Would you like REI to loan you a ${"Kayak".lowercase()} (No additional charge) *"
@@ -68,7 +68,7 @@ class GearKayakView: LinearLayout {
             override fun onTextValueChanged(str: String) {
                 // Kept as the raw typed text; no number check happens here.
                 peopleUIObject.weight = str
-                dataChangedListener?.onGearDataChanged()
+                dataChangedListener?.refreshParticipants()
             }
         })
         // Only "yes" and "no" check a box; other values, null included, leave both boxes as they
@@ -84,13 +84,13 @@ class GearKayakView: LinearLayout {
             findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked = !findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked
             peopleUIObject.needsKayakLoan = if(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)"yes" else "no"
             setGearFitVisible(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
         findViewById<CheckBox>(ViewIds.cbGearLoanNo).setOnClickListener{
             findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked = !findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked
             peopleUIObject.needsKayakLoan = if(findViewById<CheckBox>(ViewIds.cbGearLoanNo).isChecked)"no" else "yes"
             setGearFitVisible(findViewById<CheckBox>(ViewIds.cbGearLoanYes).isChecked)
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
     }
 
@@ -103,7 +103,7 @@ class GearKayakView: LinearLayout {
             peopleUIObject?.height =
                 (feetOptions()[indexOfFeet] + inchOptions()[indexOfInches]).toInt()
             findViewById<EditText>(ViewIds.edtHeight).setText(peopleUIObject?.getHeightDisplay())
-            dataChangedListener?.onGearDataChanged()
+            dataChangedListener?.refreshParticipants()
         }
     }
 

@@ -9,7 +9,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
-import kotlinx.android.synthetic.main.participant_health_info.*
+import kotlinx.android.synthetic.main.participant_health_info.view.*
 
 class LegalView : LinearLayout {
     // Stays null until setDateChangedLisener is called; clicks before that still update the model
@@ -47,7 +47,7 @@ class LegalView : LinearLayout {
             cbMedicalNo.isChecked = !cbMedicalYes.isChecked
             people.medicalCondition =
                 if (cbMedicalYes.isChecked) "yes" else "no"
-            listener?.onParticipantDataChanged()
+            listener?.refreshParticipants()
 
             // Sent on every click of either box, whatever the resulting answer.
             AnalyticsTracker.trackFormatted("opo_medical condition")
@@ -57,7 +57,7 @@ class LegalView : LinearLayout {
             cbMedicalYes.isChecked = !cbMedicalNo.isChecked
             people.medicalCondition =
                 if (cbMedicalNo.isChecked) "no" else "yes"
-            listener?.onParticipantDataChanged()
+            listener?.refreshParticipants()
 
             AnalyticsTracker.trackFormatted("opo_medical condition")
         }
@@ -74,7 +74,7 @@ class LegalView : LinearLayout {
             cbDisabilityNo.isChecked = !cbDisabilityYes.isChecked
             people.disability =
                 if (cbDisabilityYes.isChecked) "yes" else "no"
-            listener?.onParticipantDataChanged()
+            listener?.refreshParticipants()
 
             AnalyticsTracker.trackFormatted("opo_americans with disabilities")
         }
@@ -83,7 +83,7 @@ class LegalView : LinearLayout {
             cbDisabilityYes.isChecked = !cbDisabilityNo.isChecked
             people.disability =
                 if (cbDisabilityNo.isChecked) "no" else "yes"
-            listener?.onParticipantDataChanged()
+            listener?.refreshParticipants()
 
             AnalyticsTracker.trackFormatted("opo_americans with disabilities")
         }

@@ -9,7 +9,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.util.view.TextChangeListener
-import kotlinx.android.synthetic.main.adult_participant.*
+import kotlinx.android.synthetic.main.adult_participant.view.*
 
 class AdultParticipantView : LinearLayout {
     // Stays null until setDateChangedLisener is called; edits before that still update the model
@@ -46,25 +46,25 @@ class AdultParticipantView : LinearLayout {
                 // This writes into the same PeopleUIObject the caller passed in, so the caller
                 // sees edits without any copy step.
                 it.firstName = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_adultLastName.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 it.lastName = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_adultEmail.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 it.email = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_adultPhone.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 it.phone = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
     }

@@ -10,7 +10,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.util.view.TextChangeListener
-import kotlinx.android.synthetic.main.primary_participant.*
+import kotlinx.android.synthetic.main.primary_participant.view.*
 
 class PrimaryParticipantView : LinearLayout {
     // Stays null until setDateChangedLisener is called; edits before that still update the model
@@ -49,38 +49,38 @@ class PrimaryParticipantView : LinearLayout {
         editText_primaryFirstName.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 people.firstName = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_primaryLastName.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 people.lastName = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_primaryEmail.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 people.email = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_primaryPhone.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 people.phone = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         editText_primaryMember.addTextChangedListener(object : TextChangeListener {
             override fun onTextValueChanged(str: String) {
                 people.member = str
-                listener?.onParticipantDataChanged()
+                listener?.refreshParticipants()
             }
         })
         // Unlike a click listener, this also fires when isChecked is set in code, so any later
         // programmatic change updates emailMe, notifies and sends analytics.
         cbEmailMeAboutREI.setOnCheckedChangeListener { _, isChecked ->
             people.emailMe = isChecked
-            listener?.onParticipantDataChanged()
+            listener?.refreshParticipants()
 
             AnalyticsTracker.trackFormatted("opo_email me")
         }

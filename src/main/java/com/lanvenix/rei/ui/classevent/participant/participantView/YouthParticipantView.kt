@@ -13,8 +13,8 @@ import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubActions
 import com.lanvenix.rei.ui.classevent.participant.getAgeOptions
 import com.lanvenix.rei.ui.util.view.TextChangeListener
-import com.lanvenix.rei.util.findPersonByName
-import com.lanvenix.rei.util.getAdultNames
+import com.lanvenix.rei.util.getPerson
+import com.lanvenix.rei.util.getAdultPeople
 
 /**
  * Form for one youth participant. Edits are written straight into the bound PeopleUIObject and
@@ -50,28 +50,28 @@ class YouthParticipantView : LinearLayout {
         // same handler as touch.
         findCachedView(ViewIds.etAge)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                participantListener?.onAgeFieldSelected()
+                participantListener?.showAgeDialog()
             }
         })
 
         findCachedView(ViewIds.etAge)!!.onFocusChangeListener = object : OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if(hasFocus) {
-                    participantListener?.onAgeFieldSelected()
+                    participantListener?.showAgeDialog()
                 }
             }
         }
 
         findCachedView(ViewIds.etAdultFullName)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                participantListener?.onAccompanyingAdultFieldSelected()
+                participantListener?.showAccompanyAdultDialog()
             }
         })
 
         findCachedView(ViewIds.etAdultFullName)!!.onFocusChangeListener = object : OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if(hasFocus) {
-                    participantListener?.onAccompanyingAdultFieldSelected()
+                    participantListener?.showAccompanyAdultDialog()
                 }
             }
         }
@@ -79,7 +79,7 @@ class YouthParticipantView : LinearLayout {
     }
 
     /**
-     * position indexes the list from getAdultNames(currentParticipants). An out-of-range position,
+     * position indexes the list from currentParticipants.getAdultPeople(). An out-of-range position,
      * or a name with no matching person, leaves the field and the model unchanged. Nothing happens
      * until bind has run.
      */
@@ -90,21 +90,21 @@ class YouthParticipantView : LinearLayout {
 
         youthParticipant?.let { youthParticipant ->
             currentParticipants?.let { currentParticipants ->
-                val adultNames = getAdultNames(currentParticipants)
+                val adultNames = currentParticipants.getAdultPeople()
                 if (adultNames != null && position < adultNames.size) {
                     val accompanyingAdultName = adultNames[position]
-                    val person = findPersonByName(currentParticipants, accompanyingAdultName)
+                    val person = currentParticipants.getPerson(accompanyingAdultName)
                     if (person != null) {
                         (findCachedView(ViewIds.etAdultFullName) as EditText).setText(accompanyingAdultName)
 
                         // Name, email, phone and id are copied together so the youth record refers
                         // to a single adult.
                         youthParticipant.accompanyingAdultName = accompanyingAdultName
-                        youthParticipant.accompanyingAdultEmail = person.getEmail()
-                        youthParticipant.accompanyingAdultPhone = person.getPhone()
+                        youthParticipant.accompanyingAdultEmail = person.email
+                        youthParticipant.accompanyingAdultPhone = person.phone
                         youthParticipant.accompanyingAdultId = person.id
 
-                        participantListener?.onParticipantDataChanged()
+                        participantListener?.refreshParticipants()
                     }
                 } // End if (adultNames != null && position < adultNames.size)
             }
@@ -123,7 +123,7 @@ class YouthParticipantView : LinearLayout {
         youthParticipant?.let { youthParticipant ->
             (findCachedView(ViewIds.etAge) as EditText).setText(getAgeOptions()[position])
             youthParticipant.age = getAgeOptions()[position].toInt()
-            participantListener?.onParticipantDataChanged()
+            participantListener?.refreshParticipants()
         }
     }
 
@@ -142,22 +142,22 @@ class YouthParticipantView : LinearLayout {
         }
 
         findCachedView(ViewIds.etAdultFullName)!!.let { etAdultFullName ->
-            (etAdultFullName as EditText).setText(personUIObject.getAccompanyingAdultName())
+            (etAdultFullName as EditText).setText(personUIObject.accompanyingAdultName)
         }
         // Ages of 18 or more are not written to the age field, which keeps its current text.
-        if (personUIObject.getAge() < 18) {
+        if (personUIObject.age < 18) {
             findCachedView(ViewIds.etAge)!!.let { etAge ->
-                (etAge as EditText).setText(personUIObject.getAge().toString())
+                (etAge as EditText).setText(personUIObject.age.toString())
             } // End let
         } // End if
 
         findCachedView(ViewIds.etChildrenFirstName)!!.let { etChildrenFirstName ->
-            (etChildrenFirstName as EditText).setText(personUIObject.getFirstName())
+            (etChildrenFirstName as EditText).setText(personUIObject.firstName)
         }
 
         findCachedView(ViewIds.etChildrenLastName)!!.let { etChildrenLastName ->
 
-            (etChildrenLastName as EditText).setText(personUIObject.getLastName())
+            (etChildrenLastName as EditText).setText(personUIObject.lastName)
         }
 
 
@@ -166,8 +166,8 @@ class YouthParticipantView : LinearLayout {
         findCachedView(ViewIds.etAdultFullName)!!.let { etAdultFullName ->
             (etAdultFullName as EditText).addTextChangedListener(object : TextChangeListener {
                 override fun onTextValueChanged(value: String) {
-                    personUIObject.setAccompanyingAdultName(value)
-                    participantListener?.onParticipantDataChanged()
+                    personUIObject.accompanyingAdultName = value
+                    participantListener?.refreshParticipants()
                 }
             })
         }
@@ -176,9 +176,9 @@ class YouthParticipantView : LinearLayout {
             (etAge as EditText).addTextChangedListener(object : TextChangeListener {
 
                 override fun onTextValueChanged(value: String) {
-                    personUIObject.setAge(value.toInt())
+                    personUIObject.age = value.toInt()
 
-                    participantListener?.onParticipantDataChanged()
+                    participantListener?.refreshParticipants()
                 }
             })
         }
@@ -187,9 +187,9 @@ class YouthParticipantView : LinearLayout {
 
             (etChildrenFirstName as EditText).addTextChangedListener(object : TextChangeListener {
                 override fun onTextValueChanged(value: String) {
-                    personUIObject.setFirstName(value)
+                    personUIObject.firstName = value
 
-                    participantListener?.onParticipantDataChanged()
+                    participantListener?.refreshParticipants()
                 }
             })
         }
@@ -197,9 +197,9 @@ class YouthParticipantView : LinearLayout {
         findCachedView(ViewIds.etChildrenLastName)!!.let { etChildrenLastName ->
             (etChildrenLastName as EditText).addTextChangedListener(object : TextChangeListener {
                 override fun onTextValueChanged(value: String) {
-                    personUIObject.setLastName(value)
+                    personUIObject.lastName = value
 
-                    participantListener?.onParticipantDataChanged()
+                    participantListener?.refreshParticipants()
                 }
             })
         }

@@ -17,8 +17,9 @@ import com.lanvenix.rei.ui.dialog.AlertDialogFragment
 import com.lanvenix.rei.ui.giftcard.GiftCardFragment
 import com.lanvenix.rei.ui.order.history.group.view.OrderHistoryGroupDetailsItemsView
 import com.lanvenix.rei.ui.product.ProductDetailsFragment
-import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.nonNullObserve as observeNonNull
+import com.lanvenix.rei.util.visible as setVisible
+import unnamed.UnaryFunction
 
 class OrderHistoryGroupDetailsFragment : BaseLiveDataFragment() {
     override fun onStart() {
@@ -61,8 +62,7 @@ class OrderHistoryGroupDetailsFragment : BaseLiveDataFragment() {
         })[OrderHistoryGroupDetailsViewModel::class.java]
     }
 
-    override val viewModel2: BaseViewModel
-        get() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutResId() = R.layout.fragment_order_history_group_details
 
@@ -82,12 +82,12 @@ class OrderHistoryGroupDetailsFragment : BaseLiveDataFragment() {
 
             // A group with a store address gets the RSPU title. Every other group gets the DTC
             // title.
-            toolbarTitle = when {
+            setToolbarTitle(when {
                 group.storeAddress != null -> R.string.order_history_group_details_rspu_title
                 else -> R.string.order_history_group_details_dtc_title
-            }.let { getString(it) }
+            }.let { getString(it) })
 
-            view.findViewById<OrderHistoryGroupDetailsItemsView>(R.id.groupItemsView).setGroup(group)
+            view.findViewById<OrderHistoryGroupDetailsItemsView>(R.id.groupItemsView).group = group
         }
         viewModel.productNav.observeNonNull(viewLifecycleOwner, ::showProductDetails)
 
@@ -104,8 +104,8 @@ class OrderHistoryGroupDetailsFragment : BaseLiveDataFragment() {
         // Item taps go to the ViewModel, which decides where to navigate and reports back through
         // the nav LiveData observed above.
         view.findViewById<OrderHistoryGroupDetailsItemsView>(R.id.groupItemsView).run {
-            setItemClickListener(viewModel::onItemClick)
-            setItemReviewClickListener(viewModel::onItemReviewClick)
+            itemClickListener = UnaryFunction(viewModel::onItemClick)
+            itemReviewClickListener = UnaryFunction(viewModel::onItemReviewClick)
         }
     }
 

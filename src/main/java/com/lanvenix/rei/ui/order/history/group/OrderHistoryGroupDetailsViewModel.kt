@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.order.OrderFulfillmentGroup
 import com.valrivio.mobile.model.order.OrderFulfillmentItem
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.analytics.AnalyticsTracker
-import com.lanvenix.rei.api.ReiAccountManager
+import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
 import rx.subscriptions.CompositeSubscription as u40
@@ -34,7 +34,7 @@ class OrderHistoryGroupDetailsViewModel(private val order: OrderHistoryDetail,
     override fun onCleared() {
         super.onCleared()
         // Subscriptions held in disposables are released once the ViewModel is cleared.
-        disposables.b()
+        disposables.unsubscribe()
     }
 
     fun onItemClick(item: OrderFulfillmentItem) {

@@ -43,7 +43,7 @@ class OrderHistoryCurbsidePickupView @JvmOverloads constructor(
                 , "storeid=${storeAddress.storeNumber}"
                 , "shipmentid=${shippingGroup.shipmentNumber}"
         ).asList().joinToString("&")
-        return "https://${ApiServices.apiHost}/curbside-pickup/$params"
+        return "https://${ApiServices.getApiHost()}/curbside-pickup/$params"
     }
 
     fun setup(

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.NoArgFunction
 import unnamed.OrderHistoryAddress
 import unnamed.UnaryFunction
@@ -114,7 +114,7 @@ class OrderHistoryDetailsAddressView @JvmOverloads constructor(
             subTitle = "EDT"
             titleCaption = "FedEx tracking #8675309"
             address = OrderHistoryAddress(
-                    isStore = true
+                    store = true
                     , name = "Sample Store"
                     , storeNumber = 11
                     , streetOne = "15135 Fake St."
@@ -138,7 +138,7 @@ class OrderHistoryDetailsAddressView @JvmOverloads constructor(
 
         val name = address.name
         if (!name.isNullOrBlank()) {
-            val nameStyle = if (address.isStore) {
+            val nameStyle = if (address.store) {
                 TextAppearanceSpan(context, R.style.co_op_subhead_accent_light)
             } else {
                 TextAppearanceSpan(context, R.style.co_op_subhead_primary_light)

@@ -11,7 +11,7 @@ import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.NoArgFunction
 
 /**

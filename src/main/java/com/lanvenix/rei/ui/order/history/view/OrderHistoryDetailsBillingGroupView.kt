@@ -10,7 +10,7 @@ import com.valrivio.mobile.model.order.OrderHistoryData
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.NoArgFunction
 import unnamed.OrderHistoryAddress
 

@@ -15,7 +15,7 @@ import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.getDefaultTransitionOptions
 import kotlinx.android.synthetic.main.view_order_history_details_items.view.*
-import unnamed.REIServiceLocator
+import unnamed.UrlBuilder as REIServiceLocator
 import kotlin.math.floor
 import kotlin.math.max
 
@@ -51,13 +51,11 @@ class OrderHistoryDetailsItemsView @JvmOverloads constructor(
         inflate(context, R.layout.view_order_history_details_items, this)
     }
 
-    fun setTitle(str: CharSequence?) {
-        shippingItemsTitleView.text = str
-    }
-
-    fun getTitle(): CharSequence? {
-        return shippingItemsTitleView.text
-    }
+    var title: CharSequence?
+        get() = shippingItemsTitleView.text
+        set(str) {
+            shippingItemsTitleView.text = str
+        }
 
     private fun setMaxImages(max: Int) {
         if (maxImages != max) {

@@ -51,7 +51,7 @@ class OrderHistoryDetailsOverviewView @JvmOverloads constructor(
     var order: OrderHistoryData? = null
         set(value) {
             field = value
-            value?.let { bindDetail(it.getDetails()) }
+            value?.let { bindDetail(it.details) }
         }
 
     companion object {

@@ -19,13 +19,13 @@ import com.valrivio.mobile.model.order.status.ShippingGroupStatus
 import com.valrivio.mobile.model.order.status.TrackingGroup
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.RetailStoreUtilsKt
-import com.lanvenix.rei.util.isVisible
-import com.lanvenix.rei.util.setVisible
+import androidx.core.view.isVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.view_order_history_details_shipping_group_status.*
+import kotlinx.android.synthetic.main.view_order_history_details_shipping_group_status.view.*
 
 import unnamed.UrlBuilder
 
@@ -122,7 +122,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         statusContentView.setVisible(false)
         statusSupportGroup.setVisible(false)
         statusBarView.setVisible(true)
-        statusBarView.setGroup(shippingGroup)
+        statusBarView.group = shippingGroup
         bindTrackingInfo(trackingGroup)
     }
 
@@ -134,7 +134,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         statusContentView.setVisible(false)
         statusSupportGroup.setVisible(false)
         statusBarView.setVisible(true)
-        statusBarView.setGroup(shippingGroup)
+        statusBarView.group = shippingGroup
         statusTrackingView.setVisible(false)
     }
 
@@ -150,13 +150,14 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
             when (it.type ?: return@forEach) {
                 MessageType.SUMMARY -> statusTitleView.text = it.value
                 MessageType.DETAIL -> statusTitleCaptionView.text = it.value
+                else -> {}
             }
         }
         statusTitleCaptionView.setVisible(true)
         statusContentView.setVisible(false)
         statusSupportGroup.setVisible(false)
         statusBarView.setVisible(true)
-        statusBarView.setGroup(shippingGroup)
+        statusBarView.group = shippingGroup
         statusTrackingView.setVisible(false)
     }
 
@@ -175,7 +176,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         }
         statusSupportGroup.setVisible(false)
         statusBarView.setVisible(true)
-        statusBarView.setGroup(shippingGroup)
+        statusBarView.group = shippingGroup
         statusContentView.setVisible(true)
         statusSupportSpaceView.setVisible(true)
         statusContentView.setText(R.string.order_history_status_rspu_content)
@@ -330,7 +331,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         }
         statusSupportGroup.setVisible(false)
         statusBarView.setVisible(true)
-        statusBarView.setGroup(shippingGroup)
+        statusBarView.group = shippingGroup
         statusContentView.setVisible(true)
         statusSupportSpaceView.setVisible(true)
         // Ready or picked-up groups show no content text. Other statuses show the BOPUS title

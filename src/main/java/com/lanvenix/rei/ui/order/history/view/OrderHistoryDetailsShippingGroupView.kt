@@ -22,11 +22,12 @@ import com.valrivio.mobile.model.order.status.TrackingGroup
 import com.valrivio.mobile.model.user.Address
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.DateUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 import kotlinx.android.synthetic.main.view_order_history_details_shipping_group.view.*
 
 import unnamed.OrderHistoryAddress
+import unnamed.UnaryFunction
 import unnamed.UrlBuilder
 
 import java.util.Date
@@ -53,7 +54,7 @@ class OrderHistoryDetailsShippingGroupView(
      * The value is not stored here. It is read from and written to the address child view, so the
      * child's handler is the one that runs.
      */
-    var storeClickListener: ((Int) -> Unit)?
+    var storeClickListener: UnaryFunction<Int, Unit>?
         get() = shippingGroupAddressView.storeClickListener
         set(value) {
             shippingGroupAddressView.storeClickListener = value
@@ -164,7 +165,7 @@ class OrderHistoryDetailsShippingGroupView(
             shippingGroupAddressView.setTrackShipmentVisible(true)
             findViewById<TextView>(R.id.addressTitleCaptionView).setVisible(true)
             if (carrierName != null && trackingNumber != null) {
-                shippingGroupAddressView.setTitleCaption(
+                shippingGroupAddressView.titleCaption = (
                     resources.getString(
                         R.string.order_history_details_address_caption_carrier_tracking,
                         carrierName,
@@ -172,13 +173,13 @@ class OrderHistoryDetailsShippingGroupView(
                     )
                 )
             } else {
-                shippingGroupAddressView.setTitleCaption(null)
+                shippingGroupAddressView.titleCaption = (null)
             }
         } else {
             shippingGroupAddressView.setTrackShipmentVisible(false)
             findViewById<TextView>(R.id.statusTitleCaptionView).setVisible(true)
             if (carrierName != null && trackingNumber != null) {
-                shippingGroupAddressView.setTitleCaption(
+                shippingGroupAddressView.titleCaption = (
                     resources.getString(
                         R.string.order_history_details_address_caption_carrier_tracking,
                         carrierName,
@@ -186,7 +187,7 @@ class OrderHistoryDetailsShippingGroupView(
                     )
                 )
             } else {
-                shippingGroupAddressView.setTitleCaption(null)
+                shippingGroupAddressView.titleCaption = (null)
             }
             findViewById<TextView>(R.id.addressTitleCaptionView).setVisible(false)
         }
@@ -294,8 +295,8 @@ class OrderHistoryDetailsShippingGroupView(
         // The tracking title and caption need a carrier name, a tracking number and a URL.
         val showTrackShipmentCaption = carrierName != null && trackingNumber != null && trackingUrl != null
         if (showTrackShipmentCaption) {
-            shippingGroupAddressView.setTitle(resources.getString(R.string.order_history_details_shipping_address_shipped_title))
-            shippingGroupAddressView.setTitleCaption(
+            shippingGroupAddressView.title = (resources.getString(R.string.order_history_details_shipping_address_shipped_title))
+            shippingGroupAddressView.titleCaption = (
                 if (carrierName != null && trackingNumber != null) {
                     resources.getString(
                         R.string.order_history_details_address_caption_carrier_tracking,
@@ -308,8 +309,8 @@ class OrderHistoryDetailsShippingGroupView(
                 trackingUrl?.let { trackShipmentClickListener?.invoke(it) }
             }
         } else {
-            shippingGroupAddressView.setTitle(resources.getString(R.string.order_history_details_shipping_address_title))
-            shippingGroupAddressView.setTitleCaption(null)
+            shippingGroupAddressView.title = (resources.getString(R.string.order_history_details_shipping_address_title))
+            shippingGroupAddressView.titleCaption = (null)
             // The empty handler replaces any earlier track-shipment click action.
             shippingGroupAddressView.setTrackShipmentClicked { }
         }
@@ -348,7 +349,7 @@ class OrderHistoryDetailsShippingGroupView(
         // hidden.
         val isDelivered = shipGroup?.status == ShippingGroupStatus.DELIVERED
         if (isDelivered) {
-            shippingGroupAddressView.setTitleCaption(null)
+            shippingGroupAddressView.titleCaption = (null)
             shippingGroupAddressView.setVisible(true)
             shippingGroupStatusView.setVisible(false)
         }
@@ -368,11 +369,11 @@ class OrderHistoryDetailsShippingGroupView(
         // Fallback order for what is shown: the gift certificate email, then the recipient name,
         // then the customer's first and last name.
         val name = "${address.firstName} ${group.customerAddress.lastName}"
-        shippingGroupAddressView.setTitle(
+        shippingGroupAddressView.title = (
             resources.getString(R.string.order_history_details_shipping_address_emailed_title)
         )
-        shippingGroupAddressView.setTitleCaption(null)
-        shippingGroupAddressView.setEmail(
+        shippingGroupAddressView.titleCaption = (null)
+        shippingGroupAddressView.email = (
             when {
                 recipientEmail.isNullOrBlank() -> {
                     if (!recipientAlt.isNullOrBlank()) {
@@ -388,7 +389,7 @@ class OrderHistoryDetailsShippingGroupView(
     }
 
     private fun bindItems() {
-        shippingGroupItemsView.setGroup(group)
+        shippingGroupItemsView.group = group
         shippingGroupItemsView.title = when {
             order.details.isRetailPurchase -> resources.getString(R.string.order_history_details_shipping_items_retail_title)
             else -> resources.getString(R.string.order_history_details_shipping_items_online_title)
@@ -444,7 +445,7 @@ class OrderHistoryDetailsShippingGroupView(
         // fulfillment-group UI.
         if (shipGroup != null && trackingGroup != null) {
             shippingGroupStatusView.setGroup(order, group, shipGroup, trackingGroup)
-            shippingGroupStatusView.setImHereClickListener {
+            shippingGroupStatusView.imHereClickListener = {
                 imHereClickListener?.invoke(it)
             }
             shippingGroupStatusGroup.setVisible(true)
@@ -491,16 +492,16 @@ class OrderHistoryDetailsShippingGroupView(
             group.pickupDate
                 ?.let { it.substring(it.indexOf(" ") + 1) }
                 ?.trim { it <= ' ' }
-            shippingGroupAddressView.setTitle(
+            shippingGroupAddressView.title = (
                 resources.getString(
                     R.string.order_history_details_shipping_address_delivered_date_title,
                     DateUtils.formatLongDate(receiptDate)
                 )
             )
-            shippingGroupAddressView.setSubTitle(
+            shippingGroupAddressView.subTitle = (
                 resources.getString(R.string.order_history_details_shipping_address_shipped_title)
             )
-            shippingGroupAddressView.setTitleCaption(
+            shippingGroupAddressView.titleCaption = (
                 if (carrierName != null && trackingNumber != null) {
                     resources.getString(
                         R.string.order_history_details_address_caption_carrier_tracking,
@@ -546,7 +547,7 @@ class OrderHistoryDetailsShippingGroupView(
                 )
                 statusTrackingView.setVisible(true)
                 statusTrackingView.setOnClickListener {
-                    trackShipmentClickListener?.invoke(firstCarrier.trackingUrl)
+                    trackShipmentClickListener?.invoke(firstCarrier.trackingUrl!!)
                 }
             } else {
                 statusTitleCaptionView.setVisible(false)
@@ -562,7 +563,7 @@ class OrderHistoryDetailsShippingGroupView(
         val pickupDay = group.pickupDate
             ?.let { it.substring(it.indexOf(" ") + 1) }
         pickupDay?.trim { it <= ' ' }
-        shippingGroupAddressView.setTitle(
+        shippingGroupAddressView.title = (
             when {
                 order.details.isRetailPurchase -> {
                     resources.getString(R.string.order_history_details_store_address_purchased_at_title)
@@ -582,7 +583,7 @@ class OrderHistoryDetailsShippingGroupView(
                 }
             }
         )
-        shippingGroupAddressView.setTitleCaption(null)
+        shippingGroupAddressView.titleCaption = (null)
         shippingGroupAddressView.address = OrderHistoryAddress(address)
         shippingGroupTrackGroup.setVisible(false)
     }

@@ -74,16 +74,16 @@ class OrderHistoryDetailsShippingGroupsView @JvmOverloads constructor(context: C
         for (view in views) {
             // Listener properties are read at click time, so listeners assigned after the order
             // still take effect, and a null listener makes the click do nothing.
-            view.setHelpButtonClickListener(UnaryFunction { helpClickListener?.invoke(helpUrl) })
+            view.helpButtonClickListener = { helpClickListener?.invoke(helpUrl) }
             // Inside each UnaryFunction lambda, it is the lambda's own argument passed by the
             // child view, not the order given to renderGroups.
-            view.setGroupDetailsClickListener(UnaryFunction { groupDetailsClickListener?.invoke(it) })
-            view.setTrackShipmentClickListener(UnaryFunction { trackClickListener?.invoke(it) })
-            view.setStoreClickListener(UnaryFunction { storeClickListener?.invoke(it) })
-            view.setImHereClickListener(UnaryFunction { imHereClickListener?.invoke(it) })
-            view.setOldFulfillmentItemClickListener(UnaryFunction {
+            view.groupDetailsClickListener = { groupDetailsClickListener?.invoke(it) }
+            view.trackShipmentClickListener = { trackClickListener?.invoke(it) }
+            view.storeClickListener = UnaryFunction { storeClickListener?.invoke(it) }
+            view.imHereClickListener = { imHereClickListener?.invoke(it) }
+            view.oldFulfillmentItemClickListener = {
                 oldFulfillmentItemClickListener?.invoke(it)
-            })
+            }
 
             addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         }

@@ -150,7 +150,7 @@ class OrderHistoryDetailsStatusBarTrackView @JvmOverloads constructor(
      * The shimmer layout wrapping the progress bar.
      */
     private val shimmerLayout = ShimmerFrameLayout(context).apply {
-        b(com.facebook.shimmer.b.a().f(1.0F).n(0.4F).p(1).a())
+        setShimmer(com.facebook.shimmer.Shimmer.AlphaHighlightBuilder().setBaseAlpha(1.0F).setHighlightAlpha(0.4F).setRepeatMode(android.animation.ValueAnimator.RESTART).build())
     }
 
     init {
@@ -170,7 +170,7 @@ class OrderHistoryDetailsStatusBarTrackView @JvmOverloads constructor(
      * Starts the progress shimmer.
      */
     fun startShimmer() {
-        shimmerLayout.c()
+        shimmerLayout.startShimmer()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -11,7 +11,7 @@ import com.valrivio.mobile.model.order.status.ShippingGroup
 import com.valrivio.mobile.model.order.status.ShippingGroupMethod
 import com.valrivio.mobile.model.order.status.ShippingGroupStatus
 import com.lanvenix.rei.R
-import kotlinx.android.synthetic.main.view_order_history_details_shipping_group_status_bar.*
+import kotlinx.android.synthetic.main.view_order_history_details_shipping_group_status_bar.view.*
 
 class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
     context: Context,
@@ -52,9 +52,9 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
 
         // Index 0 is the fallback for any status not listed for this method.
         barView.currentStepIndex = when (group.status) {
-            ShippingGroupStatus.Created -> 1
-            ShippingGroupStatus.InTransit -> 2
-            ShippingGroupStatus.ReadyForPickup -> 3
+            ShippingGroupStatus.PROCESSING -> 1
+            ShippingGroupStatus.IN_TRANSIT -> 2
+            ShippingGroupStatus.READY_FOR_PICKUP -> 3
             else -> 0
         }
 
@@ -70,8 +70,8 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
         barView.steps = stepLabels.size
 
         barView.currentStepIndex = when (group.status) {
-            ShippingGroupStatus.Created -> 1
-            ShippingGroupStatus.Emailed -> 2
+            ShippingGroupStatus.PROCESSING -> 1
+            ShippingGroupStatus.DELIVERED -> 2
             else -> 0
         }
 
@@ -88,9 +88,9 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
         barView.steps = stepLabels.size
 
         barView.currentStepIndex = when (group.status) {
-            ShippingGroupStatus.Created -> 1
-            ShippingGroupStatus.InTransit -> 2
-            ShippingGroupStatus.Delivered -> 3
+            ShippingGroupStatus.PROCESSING -> 1
+            ShippingGroupStatus.IN_TRANSIT -> 2
+            ShippingGroupStatus.DELIVERED -> 3
             else -> 0
         }
 
@@ -105,9 +105,9 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
         barView.steps = stepLabels.size
 
         barView.currentStepIndex = when (group.status) {
-            ShippingGroupStatus.Created -> 1
-            ShippingGroupStatus.Approved -> 2
-            ShippingGroupStatus.ReadyForPickup -> 3
+            ShippingGroupStatus.PROCESSING -> 1
+            ShippingGroupStatus.IN_TRANSIT -> 2
+            ShippingGroupStatus.READY_FOR_PICKUP -> 3
             else -> 0
         }
 
@@ -122,8 +122,8 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
         barView.steps = stepLabels.size
 
         barView.currentStepIndex = when (group.status) {
-            ShippingGroupStatus.Created -> 1
-            ShippingGroupStatus.Emailed -> 2
+            ShippingGroupStatus.PROCESSING -> 1
+            ShippingGroupStatus.DELIVERED -> 2
             else -> 0
         }
 
@@ -132,11 +132,11 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
 
     private fun dispatchStepsByMethod(group: ShippingGroup) {
         when (group.method) {
-            ShippingGroupMethod.Delivery -> bindDeliverySteps(group)
-            ShippingGroupMethod.Transit -> bindTransitSteps(group)
-            ShippingGroupMethod.Pickup -> bindPickupSteps(group)
-            ShippingGroupMethod.Email -> bindEmailSteps(group)
-            ShippingGroupMethod.Simple -> bindSimpleSteps(group)
+            ShippingGroupMethod.DTC -> bindDeliverySteps(group)
+            ShippingGroupMethod.RSPU -> bindTransitSteps(group)
+            ShippingGroupMethod.BOPUS -> bindPickupSteps(group)
+            ShippingGroupMethod.EMAIL -> bindEmailSteps(group)
+            ShippingGroupMethod.MEMBERSHIP -> bindSimpleSteps(group)
         }
     }
 

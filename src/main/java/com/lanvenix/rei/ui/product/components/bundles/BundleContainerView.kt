@@ -12,7 +12,7 @@ import com.lanvenix.rei.api.BundlesManager
 import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.bundles_container_view.view.*
 
 class BundleContainerView @JvmOverloads constructor(

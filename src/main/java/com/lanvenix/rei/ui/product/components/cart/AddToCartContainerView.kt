@@ -27,8 +27,8 @@ import com.lanvenix.rei.model.product.ProductMessage
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.ui.util.ProgressButton
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.ViewUtil
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import com.lanvenix.rei.util.visible as setVisible
 import java.util.Date
 
 class AddToCartContainerView @JvmOverloads constructor(
@@ -153,7 +153,7 @@ class AddToCartContainerView @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.productPriceMapInfo).setTextColor(
             ContextCompat.getColor(
                 context,
-                com.lanvenix.rei.util.AndroidUtil.getThemeStrategy(context).priceMapInfoColor
+                com.lanvenix.rei.util.AndroidUtil.getThemeStrategy(context).textLinkColor
             )
         )
         findViewById<TextView>(ViewIds.productPriceMapInfo).setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -210,7 +210,7 @@ class AddToCartContainerView @JvmOverloads constructor(
             variation?.let {
                 selectedPrice = it.price
                 val total = quantity * it.price
-                val formattedTotal: String = StringUtils.CURRENCY_FORMAT_GROUPED.format(total)
+                val formattedTotal: String = StringUtils.CURRENCY_FORMAT.format(total)
                 findViewById<TextView>(ViewIds.lblTotalPrice).text = formattedTotal
                 // A total of zero hides the price label.
                 findViewById<TextView>(ViewIds.lblTotalPrice).setVisible(total > 0)
@@ -237,7 +237,7 @@ class AddToCartContainerView @JvmOverloads constructor(
             // or status. At the initial 0.0 the total is 0 and the label is hidden.
             variation ?: run {
                 val total = quantity * selectedPrice
-                val formattedTotal: String = StringUtils.CURRENCY_FORMAT_GROUPED.format(total)
+                val formattedTotal: String = StringUtils.CURRENCY_FORMAT.format(total)
                 findViewById<TextView>(ViewIds.lblTotalPrice).text = formattedTotal
                 findViewById<TextView>(ViewIds.lblTotalPrice).setVisible(total > 0)
             }
@@ -311,14 +311,14 @@ class AddToCartContainerView @JvmOverloads constructor(
      * Shows the given message inside the button
      */
     fun showAddedFeedback(message: String) {
-        findViewById<ProgressButton>(ViewIds.btnAddToCart).showMessage(message,
-            object: ProgressButton.CompletionListener{
-                override fun onAnimationComplete() {
+        findViewById<ProgressButton>(ViewIds.btnAddToCart).showCancelled(message,
+            object: ProgressButton.AnimationListener{
+                override fun onTransitionComplete() {
 
                 }
 
                 // The button is re-enabled once the message is reset.
-                override fun onReset() {
+                override fun onLoadingReset() {
                     setAddToCartButtonState(true)
                 }
 
@@ -331,14 +331,14 @@ class AddToCartContainerView @JvmOverloads constructor(
      * The callback fires once the animation completes.
      */
     fun playCompletionAnimation(animationCompleteCallback: () -> Unit) {
-        findViewById<ProgressButton>(ViewIds.btnAddToCart).showCompletion(
-            object: ProgressButton.CompletionListener{
-                override fun onAnimationComplete() {
+        findViewById<ProgressButton>(ViewIds.btnAddToCart).showSuccess(
+            object: ProgressButton.AnimationListener{
+                override fun onTransitionComplete() {
                     animationCompleteCallback()
                 }
 
                 // The button is re-enabled once the completion state is reset.
-                override fun onReset() {
+                override fun onLoadingReset() {
                     setAddToCartButtonState(true)
                 }
 
@@ -383,7 +383,7 @@ class AddToCartContainerView @JvmOverloads constructor(
                     )
                 }
                 findViewById<TextView>(ViewIds.lblTotalPrice).text =
-                    StringUtils.CURRENCY_FORMAT_GROUPED.format(it.price * quantity)
+                    StringUtils.CURRENCY_FORMAT.format(it.price * quantity)
                 selectedPrice = it.price
             }
         }

@@ -262,7 +262,7 @@ public class PDPVariantSelectionView extends LinearLayout {
 
         if (selectedColor == null) {
            // A default color resets both price lists to that variation's single price.
-           ProductVariation defaultColorVariation = ArrayUtilsKt.getDefaultColorVariation(product);
+           ProductVariation defaultColorVariation = ArrayUtilsKt.getDefaultVariation(product);
 
            if (defaultColorVariation != null) {
                selectedColor = defaultColorVariation.getColorLabel();
@@ -276,7 +276,7 @@ public class PDPVariantSelectionView extends LinearLayout {
 
         // Falls back to the price for selectedColor, which may still be null here.
         if (selectedPrices.isEmpty()){
-            selectedPrices.add(ArrayUtilsKt.getPriceForColor(product, selectedColor));
+            selectedPrices.add(ArrayUtilsKt.getDefaultPriceBasedOnColor(product, selectedColor));
         }
 
         selectedVariant = getSelectedVariant();

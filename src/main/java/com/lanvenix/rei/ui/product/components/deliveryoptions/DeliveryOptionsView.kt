@@ -22,7 +22,7 @@ import com.lanvenix.rei.event.QueryEvent
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.ShippingDateUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.TextStyles
 import java.util.Date
 import java.util.Locale

@@ -14,7 +14,7 @@ import com.lanvenix.rei.model.product.ProductCampaign
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.ViewUtil
+import com.lanvenix.rei.util.ViewUtils as ViewUtil
 import com.lanvenix.rei.util.getMopCampaign
 import unnamed.TextStyles
 

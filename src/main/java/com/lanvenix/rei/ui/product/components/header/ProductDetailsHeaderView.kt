@@ -20,8 +20,8 @@ import com.lanvenix.rei.ui.product.ProductPriceRangeBinder.PriceRangeView
 import com.lanvenix.rei.ui.util.view.PatternRatingBar
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.ViewUtil
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import com.lanvenix.rei.util.visible as setVisible
 
 /**
  * Product header showing brand, name, rating, review count, badge and prices. The price fields are
@@ -223,7 +223,7 @@ class ProductDetailsHeaderView : LinearLayout, PriceRangeView {
     override fun setShowMapInfo(show: Boolean) {
         findViewById<TextView>(ViewIds.product_price_map_info).visibility = if (show) View.VISIBLE else View.GONE
         findViewById<TextView>(ViewIds.product_price_map_info).setTextColor(ContextCompat.getColor(context,
-                AndroidUtil.getCurrentSemanticStyle(context).linkColor))
+                AndroidUtil.getCurrentSemanticStyle(context).textLinkColor))
         // trailing drawable resource
         findViewById<TextView>(ViewIds.product_price_map_info).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231139), null)
         // The 5dp gap between text and trailing icon is converted to pixels.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransitions
 import unnamed.UnaryFunction
 import unnamed.UrlBuilder

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
 import com.lanvenix.rei.R
 import com.lanvenix.rei.model.product.ProductDetails
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.pdp_product_carousel_container_view.view.*
 import unnamed.NoArgFunction
 import unnamed.UnaryFunction

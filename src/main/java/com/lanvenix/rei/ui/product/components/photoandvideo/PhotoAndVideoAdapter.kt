@@ -11,7 +11,7 @@ import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.ui.util.view.PhotoImageTarget
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.UrlBuilder
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as t8
 

@@ -14,10 +14,11 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.base.BaseLiveDataFragment
+import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.product.ProductVideoActivity
 import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.util.ToastUtils
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.pdp_photos_and_videos.*
 import org.apache.commons.lang3.StringUtils
 
@@ -69,7 +70,7 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
         }
     }
 
-    override fun getViewModel(): PhotoAndVideoViewerViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutResId() = R.layout.pdp_photos_and_videos
 
@@ -82,7 +83,7 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        if (isPickup) {
+        if (outletLayout) {
             menu.findItem(R.id.menu_barcode).isVisible = false
         }
     }

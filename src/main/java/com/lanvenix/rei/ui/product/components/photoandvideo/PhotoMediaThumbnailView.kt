@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.photo_media_thumbnail_view.view.*
 import unnamed.UrlBuilder
 

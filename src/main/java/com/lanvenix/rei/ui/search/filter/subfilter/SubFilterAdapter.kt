@@ -99,7 +99,7 @@ internal class SubFilterAdapter(
             itemView.findViewById<CheckBox>(ViewIds.checkbox).isChecked = item.isChecked
 
             // Lowercasing with Locale.US makes "Red" find "red" whatever the device locale is.
-            val colorHex = ColorHexRepository.getColorMap()[item.label.toLowerCase(Locale.US)]
+            val colorHex = ColorHexRepository.colorMap[item.label.toLowerCase(Locale.US)]
 
             // INVISIBLE keeps the swatch's space, so rows with unknown colours stay aligned with
             // the others.
@@ -149,7 +149,7 @@ internal class SubFilterAdapter(
                 } else {
                     itemView.findViewById<TextView>(ViewIds.lblTitle).text = "& up (${option.count})"
                 }
-                itemView.findViewById<PatternRatingBar>(ViewIds.rating).setRating(option.rating)
+                itemView.findViewById<PatternRatingBar>(ViewIds.rating).setRating(option.rating.toFloat())
             }
         }
 

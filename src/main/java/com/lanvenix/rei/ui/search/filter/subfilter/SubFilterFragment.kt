@@ -10,15 +10,14 @@ import com.lanvenix.rei.ui.base.BaseLiveDataFragment
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.util.observeNonNull
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.filter_fragment.*
 
 class SubFilterFragment : BaseLiveDataFragment() {
 
     private val viewModel: SubFilterViewModel by viewModels()
 
-    override val viewModelDelegate: BaseViewModel
-        get() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     private var filterItem: FilterItem? = null
 
@@ -43,10 +42,10 @@ class SubFilterFragment : BaseLiveDataFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         initializeSubFilters()
-        viewModel.initialize(filterItem)
+        viewModel.selectFilterItem(filterItem)
 
         loadingView.setOnClickListener(EmptyClickListener)
-        btn_show_result.setup()
+        btn_show_result.resetProgressTint()
         btn_show_result.setOnClickListener {
             btn_show_result.setLoading(true)
         }
@@ -86,7 +85,7 @@ class SubFilterFragment : BaseLiveDataFragment() {
     }
 
     private fun onFilterItemCLicked(subFilterItem: SubFilterItem) {
-        viewModel.selectFilterItem(subFilterItem)
+        viewModel.toggleSubFilter(subFilterItem)
     }
 
     private fun onFilterItemsData(items: List<SubFilterItem>) {

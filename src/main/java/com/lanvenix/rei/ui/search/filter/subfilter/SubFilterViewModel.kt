@@ -12,7 +12,7 @@ import com.lanvenix.rei.model.SearchResultRefinementOption
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.ui.util.SingleLiveEvent
-import unnamed.Action
+import rx.functions.Action1 as Action
 import rx.Observable as ApiCall
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.RxBus
@@ -44,7 +44,7 @@ class SubFilterViewModel : BaseViewModel() {
     }
 
     private fun updateSubFilterList(item: FilterItem?) {
-        val refinement = item?.type
+        val refinement = item?.payload
         // A null item or a type other than SearchRefinement leaves the current list unchanged.
         if (refinement is SearchRefinement) {
 
@@ -83,7 +83,7 @@ class SubFilterViewModel : BaseViewModel() {
         }
 
         if (toggleQueryUrl.isNullOrEmpty()) {
-            errorLiveData.value = "Invalid query param. Please try again."
+            getMessageLiveData().value = "Invalid query param. Please try again."
         } else {
             fetchSubFilters(toggleQueryUrl, selectedFilterItem?.title)
         }
@@ -114,7 +114,7 @@ class SubFilterViewModel : BaseViewModel() {
                     // Re-assigning the current value makes observers redraw the list as it was
                     // before the failed toggle.
                     subFilterListLiveData.value = subFilterListLiveData.value
-                    errorLiveData.value = it.message
+                    getMessageLiveData().value = it.message
                 })
     }
 

@@ -11,7 +11,6 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ui.util.view.EqualHeightLinearLayout
 import com.lanvenix.rei.ui.util.view.RentalCategoryCarouselItemView
-import unnamed.UnaryFunction
 
 /**
  * The carousel is meant to be inflated from XML, so an AttributeSet is always required.
@@ -142,7 +141,7 @@ class RentalCarouselView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
 
-    var categoryClickListener: UnaryFunction<StoreRentalCategory, Unit>? = null
+    var categoryClickListener: ((StoreRentalCategory) -> Unit)? = null
 
 
 }

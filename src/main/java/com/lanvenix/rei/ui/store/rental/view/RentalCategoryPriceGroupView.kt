@@ -12,7 +12,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalItem
 import com.valrivio.mobile.model.store.rentals.StoreRentalPriceGroup
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.setVisible
-import unnamed.BinaryFunction
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.IntMath
 
 /**
@@ -31,7 +31,7 @@ class RentalCategoryPriceGroupView(
         PROPERTIES
      */
 
-    var itemClickListener: BinaryFunction<StoreRentalItem, List<String>, Unit>? = null
+    var itemClickListener: ((StoreRentalItem, List<String>) -> Unit)? = null
         set(value) {
             field = value
             chartViews.forEach { chart ->

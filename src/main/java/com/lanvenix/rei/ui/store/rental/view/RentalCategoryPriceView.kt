@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.valrivio.mobile.model.store.rentals.StoreRentalItem
 import com.lanvenix.rei.R
-import unnamed.BinaryFunction
 
 class RentalCategoryPriceView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +26,7 @@ class RentalCategoryPriceView @JvmOverloads constructor(
                 bindCategory(value)
         }
 
-    var itemClickListener: BinaryFunction<StoreRentalItem, List<String>, Unit>? = null
+    var itemClickListener: ((StoreRentalItem, List<String>) -> Unit)? = null
         set(value) {
             field = value
             groupViews.forEach { group ->

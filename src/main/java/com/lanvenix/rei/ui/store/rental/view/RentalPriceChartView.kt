@@ -20,7 +20,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalPriceGroup
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.setPaddingBottom
 import com.lanvenix.rei.util.setPaddingStart
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 import kotlinx.android.synthetic.main.view_rental_price_chart.view.*
 import kotlinx.android.synthetic.main.view_rental_price_chart_info_cell.view.*

@@ -80,7 +80,7 @@ class CouponDialog(
                 }
 
             }
-        view.findViewById<LinearLayout>(ViewIds.container).addView(couponView)
+        view.findViewById<LinearLayout>(ViewIds.lnBundleContainer).addView(couponView)
 
     }
 

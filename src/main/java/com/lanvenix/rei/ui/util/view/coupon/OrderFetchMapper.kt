@@ -1,7 +1,7 @@
 package com.lanvenix.rei.ui.util.view.coupon
 
 import com.valrivio.mobile.model.checkout.Order
-import com.lanvenix.rei.api.HttpHeaderManager
+import com.lanvenix.rei.api.SensorDataManager as HttpHeaderManager
 import rx.Observable as ApiCall
 import rx.functions.Func1 as ResultMapper
 

@@ -9,8 +9,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.colordetails.ColorDetailResponse
-import com.lanvenix.rei.util.setVisible
-import com.lanvenix.rei.util.uuidImageUrl
+import com.lanvenix.rei.util.visible as setVisible
+import com.lanvenix.rei.util.generateUUIDImageUrl
 import rx.Observable as ApiCall
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
@@ -101,8 +101,8 @@ class SearchThumbnailContainerView : RelativeLayout {
                 // see this colour's SKU.
                 sampleSku = color?.sampleSku
                 val uuidList: List<String> = color?.let { colorItem ->
-                    colorItem.imageURIs.map { colorUrl ->
-                        uuidImageUrl(colorUrl.substringBefore("/media"), "500")
+                    colorItem.imageURIs?.map { colorUrl ->
+                        colorUrl.substringBefore("/media").generateUUIDImageUrl("500")
                     }
                 } ?: emptyList<String>()
                 callback.onNext(uuidList)

@@ -18,8 +18,9 @@ import com.lanvenix.rei.model.colordetails.ColorResponse
 import com.lanvenix.rei.ui.product.components.colorsize.colorpicker.PDPColorCell
 import com.lanvenix.rei.ui.util.SplashImageView
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.setVisible
-import com.lanvenix.rei.util.uuidImageUrl
+import com.lanvenix.rei.util.visible as setVisible
+import com.lanvenix.rei.util.generateUUIDImageUrl
+import com.lanvenix.rei.util.ViewUtils
 import rx.Observable as ApiCall
 import rx.Subscriber
 import com.bumptech.glide.request.target.ViewTarget as ImageTarget
@@ -99,7 +100,7 @@ class SearchColorCell : PDPColorCell {
                 }
 
                 val uuidUrl = uuid?.let {
-                    uuidImageUrl(it, "100")
+                    it.generateUUIDImageUrl("100")
                 }
                 // true when no URL could be built from the swatch URI
                 val dummy = uuidUrl == null
@@ -120,21 +121,21 @@ class SearchColorCell : PDPColorCell {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action<Pair<String, Boolean>> {
                     override fun call(t: Pair<String, Boolean>) {
-                        imageTarget?.clear()
+                        imageTarget?.request?.clear()
 
                         val request = Glide.with(context)
                                 .load(t.first)
                                 .placeholder(R.drawable.out_of_stock_icon)
                                 .error(R.drawable.photo_unavailable)
                                 .fallback(R.drawable.photo_unavailable)
-                                .signature(CacheKeys.getProductCacheKey())
+                                .signature(CacheKeys.dailyCacheKey())
 
                         // The flag picks between two request options: one for a URL built from the
                         // swatch URI, the other for the sku fallback or empty target.
                         if (t.second) {
-                            request.f()
+                            request.centerInside()
                         } else {
-                            request.e()
+                            request.centerCrop()
                         }
 
                         request.into(findViewById<ImageView>(ViewIds.product_variant_thumbnail))
@@ -155,12 +156,12 @@ class SearchColorCell : PDPColorCell {
             mBackgroundDisabled
         }
 
-        findViewById<CardView>(ViewIds.colorCardView).setBackgroundResource(style)
+        findViewById<CardView>(ViewIds.cardView).setBackgroundResource(style)
 
         // Set padding on frameLayout
-        val size = AndroidUtil.dpToPx(context, if (isSelected) 8 else 6)
+        val size = ViewUtils.dpToPx((if (isSelected) 8 else 6).toFloat(), context)
 
-        findViewById<FrameLayout>(ViewIds.cardContentContainer).setPadding(size, size, size, size)
+        findViewById<FrameLayout>(ViewIds.product_variant_frame).setPadding(size, size, size, size)
     }
 
     fun bindData(displayType: String, color: ColorResponse, onColorSelected: ((ColorResponse) -> Unit)?) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
+import kotlinx.android.synthetic.main.pdp_variation_color_cell.view.*
 import com.lanvenix.rei.model.SearchResultProduct
 import com.lanvenix.rei.model.colordetails.ColorResponse
 

@@ -16,7 +16,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.StringUtils
 import com.lanvenix.rei.util.getDefaultTransitionOptions
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import unnamed.UnaryFunction
 import unnamed.UrlBuilder
 
@@ -74,11 +74,11 @@ class OrderHistoryGroupDetailsItemView(context: Context, private val item: Order
 
         Glide.with(context)
             .load(getImageUrl(item))
-            .k(R.drawable.ic_photo_coming_soon)
-            .l(R.drawable.ic_photo_coming_soon)
-            .m()
-            .J0(getDefaultTransitionOptions())
-            .d0(CacheKeys.dailyCacheKey())
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter()
+            .transition(getDefaultTransitionOptions())
+            .signature(CacheKeys.dailyCacheKey())
             .into(skuImage)
 
         val reviewButton = findViewById<Button>(ViewIds.ORDER_HISTORY_ITEM_REVIEW_BUTTON)

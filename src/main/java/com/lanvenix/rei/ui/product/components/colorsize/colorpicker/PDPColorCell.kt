@@ -20,6 +20,7 @@ import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.ui.util.SplashImageView
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 import com.lanvenix.rei.util.uuidImageUrl
 
 /**

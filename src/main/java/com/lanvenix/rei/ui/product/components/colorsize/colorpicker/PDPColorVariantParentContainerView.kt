@@ -12,7 +12,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 /**
  * Color picker section. It builds one child section per price group and forwards selection and

@@ -15,7 +15,7 @@ import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.ui.util.SplashImageView
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 class PDPSizeCell(context: Context, val product: ProductDetails) : RelativeLayout(context) {
     /**

@@ -19,8 +19,8 @@ import com.lanvenix.rei.model.PriceRange
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.isVisible
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as isVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 /**
  * Shows a price line and a horizontal row of size cells, one per size map entry, in map order.

@@ -16,6 +16,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.visible as setVisible
 
 /**
  * Hosts one child view per price group inside sizeContainer and forwards all state changes to the

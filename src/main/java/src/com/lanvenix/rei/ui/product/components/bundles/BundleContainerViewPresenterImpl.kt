@@ -56,8 +56,8 @@ class BundleContainerViewPresenterImpl(val view: BundleResultCallback?) : Bundle
                 return
             }
             isLoading = true
-            BundlesManager.instance.loadBundles({
-                BundlesManager.instance.getBundleUiObject(productDetails)
+            BundlesManager.loadBundles({
+                BundlesManager.getBundleUiObject(productDetails)
                         .subscribeOn(s40.io())
                         .observeOn(w20.mainThread())
                         .subscribe({ bundle ->

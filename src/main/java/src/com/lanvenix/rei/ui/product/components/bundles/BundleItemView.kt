@@ -11,8 +11,8 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.model.PriceRange
 import com.lanvenix.rei.model.bundle.BundleItemUIObject
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.setStrikethrough
-import com.lanvenix.rei.util.setVisible
+import com.lanvenix.rei.util.strikethrough as setStrikethrough
+import com.lanvenix.rei.util.visible as setVisible
 import kotlinx.android.synthetic.main.bundle_item_view.view.*
 import java.util.Locale
 

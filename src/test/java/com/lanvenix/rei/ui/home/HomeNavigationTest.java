@@ -1,0 +1,93 @@
+package com.lanvenix.rei.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.ApiServices;
+import com.lanvenix.rei.api.CartManager;
+import com.lanvenix.rei.ui.WebviewFragment;
+import com.lanvenix.rei.ui.search.SearchProductFragment;
+import com.lanvenix.rei.ui.store.StoreLocatorFragment;
+import com.valrivio.mobile.service.CartService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubs.server.StandInServer;
+
+/** The bottom navigation of the first screen: tabs with their own back stacks, and the cart badge. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNavigationTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachTabKeepsItsOwnBackStack() {
+        HomeActivity home = StandInRun.launch();
+        ((SearchView) home.findViewById(R.id.queryView)).setQuery("jacket", true);
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof SearchProductFragment);
+
+        home.findViewById(R.id.menu_stores).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof StoreLocatorFragment);
+
+        home.findViewById(R.id.menu_home).performClick();
+        StandInRun.idle();
+        assertTrue("the shop tab still shows the search", home.getCurrentFragment() instanceof SearchProductFragment);
+
+        home.onBackPressed();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void cartBadgeShowsHowManyItemsTheCartHolds() {
+        HomeActivity home = StandInRun.launch();
+        BottomNavigationView bar = home.findViewById(R.id.bottomBar);
+        ApiServices.getCartService().addCartItem(new CartService.CartItemRequest("1000010102", 2,
+                CartService.StoreId.DEFAULT, false, false, false)).toBlocking().first();
+
+        CartManager.getInstance().loadCart();
+
+        assertTrue(StandInRun.idleUntil(() -> bar.getBadge(R.id.menu_cart) != null));
+        BadgeDrawable badge = bar.getBadge(R.id.menu_cart);
+        assertEquals(2, badge.getNumber());
+    }
+
+    @Test
+    public void membershipTileOpensTheJoinPageOfTheSite() {
+        HomeActivity home = StandInRun.launch();
+
+        home.findViewById(R.id.membershipButton).performClick();
+        StandInRun.idle();
+
+        assertTrue(home.getCurrentFragment() instanceof WebviewFragment);
+        WebView page = home.getCurrentFragment().getView().findViewById(R.id.webview);
+        Uri loaded = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.hostAndPort(), loaded.getAuthority());
+        assertEquals("/membership/join", loaded.getPath());
+    }
+}
