@@ -1,11 +1,15 @@
 package com.lanvenix.rei.ui
 
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import com.google.android.libraries.places.compat.GeoDataClient
 import com.google.android.libraries.places.compat.Places
+import com.lanvenix.rei.ui.util.LocationCallback
 import com.lanvenix.rei.util.ToastUtils as ToastUtil
 
-abstract class ReiGoogleGeoCodeActivity : BaseActivity() {
+abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
 
     open var geoDataClient: GeoDataClient? = null
 
@@ -28,4 +32,44 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity() {
         }
     }
 
+    // DrawerHost: the host of the store screens. This activity has no drawer.
+
+    /** Shows or hides the toolbar's up arrow; gives the state now set. */
+    override fun setBackEnabled(enabledState: Boolean): Boolean {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabledState)
+        return enabledState
+    }
+
+    override fun onDrawerReset() {
+    }
+
+    override fun isDrawerOpen(): Boolean = false
+
+    override fun canNavigateBack(): Boolean = supportFragmentManager.backStackEntryCount > 0
+
+    /**
+     * A listener gets the device's newest last known location at once, or an error when none is
+     * known or location is not permitted; null stops the delivery.
+     */
+    override fun setInteractionListener(locationCallback: LocationCallback?) {
+        if (locationCallback == null) {
+            return
+        }
+        val location = lastKnownLocation()
+        if (location != null) {
+            locationCallback.onLocationReceived(location)
+        } else {
+            locationCallback.onLocationError()
+        }
+    }
+
+    @Suppress("MissingPermission")
+    private fun lastKnownLocation(): Location? {
+        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return try {
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
+        }
+    }
 }

@@ -259,7 +259,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements RichPu
 
     private void unregisterListeners() {
         UAirship.H().q().G(this);
-        hideProgress();
+        dismissProgress();
         overviewSubscription.unsubscribe();
         accountSubscription.unsubscribe();
     }

@@ -68,7 +68,7 @@ class ImportantInfoView(context: Context, attributeSet: AttributeSet) :
     }
 
     // Visibility applies to the whole view, not just the texts.
-    private fun bindInfo(visible: Boolean, title: String, description: String) {
+    private fun bindInfo(visible: Boolean, title: String?, description: String?) {
 
         setVisible(visible)
 
