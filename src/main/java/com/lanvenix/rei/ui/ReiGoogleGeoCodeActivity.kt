@@ -1,12 +1,10 @@
 package com.lanvenix.rei.ui
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import com.google.android.libraries.places.compat.GeoDataClient
 import com.google.android.libraries.places.compat.Places
 import com.lanvenix.rei.ui.util.LocationCallback
+import io.nlopez.smartlocation.SmartLocation
 import com.lanvenix.rei.util.ToastUtils as ToastUtil
 
 abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
@@ -55,21 +53,11 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
         if (locationCallback == null) {
             return
         }
-        val location = lastKnownLocation()
+        val location = SmartLocation.with(this).location().lastLocation
         if (location != null) {
             locationCallback.onLocationReceived(location)
         } else {
             locationCallback.onLocationError()
-        }
-    }
-
-    @Suppress("MissingPermission")
-    private fun lastKnownLocation(): Location? {
-        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
         }
     }
 }

@@ -15,11 +15,7 @@ public final class PlaceConverter {
     }
 
     public static Location toLocation(Place place) {
-        LatLng latLng = place.getLatLng();
-        Location location = new Location("place");
-        location.setLatitude(latLng.latitude);
-        location.setLongitude(latLng.longitude);
-        return location;
+        return GeoUtils.toLocation(toGeoLocation(place));
     }
 
     public static GeoLocation toGeoLocation(Place place) {
