@@ -45,7 +45,6 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
-import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -60,9 +59,6 @@ public class DefaultReiRepository implements ReiRepository {
 
     /** Calls of the API that no service in ApiServices declares. */
     interface RepositoryService {
-        @POST("/user/authenticate")
-        Observable<AccountAuthentication> authenticate(@Body UserAccountRepository.AccountCredentials credentials);
-
         @GET("/stores/{storeNumber}/rentals")
         Observable<StoreRentals> getStoreRentals(@Path("storeNumber") int storeNumber);
 
@@ -78,6 +74,8 @@ public class DefaultReiRepository implements ReiRepository {
         String endpoint = UrlBuilder.hostUrl() + ApiServices.getApiBasePath();
         if (adapter == null || !endpoint.equals(adapterEndpoint)) {
             adapter = new RestAdapter.Builder()
+                    .setClient(new com.lanvenix.rei.api.SessionCookieClient())
+                    .setErrorHandler(new com.lanvenix.rei.api.ReiErrorHandler())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setConverter(new GsonConverter(new com.google.gson.Gson()))
                     .setEndpoint(endpoint)
@@ -108,7 +106,10 @@ public class DefaultReiRepository implements ReiRepository {
 
     @Override
     public Observable<AccountAuthentication> authenticateAccount(UserAccountRepository.AccountCredentials accountCredentials) {
-        return service(RepositoryService.class).authenticate(accountCredentials);
+        // the five credential fields are, in order, the new password, its repeat, the old
+        // (temporary) password and the two session tokens: UserService.changePassword's form
+        return ApiServices.getUserService().changePassword(accountCredentials.getEmail(), accountCredentials.getPassword(),
+                accountCredentials.getLocale(), accountCredentials.getUnsecureToken(), accountCredentials.getSecureToken());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-import rx.Emitter;
+import rx.Observer;
 
 import rx.Observable;
 
@@ -38,7 +38,7 @@ implements PlaceService
 					// Only the first place is emitted. A null result or a null first entry becomes
 					// "Place not found".
 					if(result != null && result.get(0) != null)
-						((Emitter)emitter).onNext(result.get(0));
+						((Observer)emitter).onNext(result.get(0));
 					else
 						emitter.onError(new Throwable("Place not found"));
 				});
@@ -77,7 +77,7 @@ implements PlaceService
 					while(iterator.hasNext())
 						arraylist.add(iterator.next());
 
-					((Emitter)emitter).onNext(arraylist);
+					((Observer)emitter).onNext(arraylist);
 				});
 				// Task failures reach the emitter as the original exception.
 				task.addOnFailureListener(exception -> emitter.onError(exception));

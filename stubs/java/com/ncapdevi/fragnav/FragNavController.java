@@ -169,7 +169,7 @@ public class FragNavController {
             return false;
         }
         if (stacks.get(currentTab).size() > 1) {
-            popTo(1, null);
+            popTo(stacks.get(currentTab).size() - 1, null);
             return true;
         }
         if (switchController != null && tabHistory.size() > 1) {
@@ -355,6 +355,8 @@ public class FragNavController {
         } else if (!fragment.isAdded()) {
             transaction.add(containerId, fragment, fragment.getTag() != null ? fragment.getTag() : newTag(index));
         }
+        // its view shows before onHiddenChanged(false) runs (androidx fragment 1.5 calls that first), as the screens expect
+        if (fragment.getView() != null) fragment.getView().setVisibility(android.view.View.VISIBLE);
         transaction.show(fragment);
     }
 
@@ -367,11 +369,6 @@ public class FragNavController {
             transaction.commitAllowingStateLoss();
         } else {
             transaction.commit();
-        }
-        try {
-            fragmentManager.executePendingTransactions();
-        } catch (IllegalStateException alreadyExecuting) {
-            // called from inside another transaction: this one runs right after it
         }
     }
 

@@ -15,7 +15,7 @@ import static stubs.server.Http.*;
 
 /**
  * Stand-in web API, account and sign-in: create account, login (checks the password the account
- * was created with; 3 failures warn, 5 lock), guest sessions, token check, password change and
+ * was created with; 3 failures warn, 5 lock; a captcha where the account asks for one), guest sessions, token check, password change and
  * reset (a temporary password), e-mail change, the account with its addresses, credit cards, gift
  * cards and membership, member lookup, preferences, access status.
  */
@@ -35,21 +35,29 @@ final class AccountHandler {
         r.add("POST", "/forgot", this::forgot);
         r.add("POST", "/user/register/{orderId}", this::registerAfterOrder);
         r.add("POST", "/user/email", this::changeEmail);
+        r.add("POST", "/account/email", this::changeEmail);   // UrlBuilder "reiAccountChangeEmail": form logonId
         r.add("POST", "/user/address", req -> address(req, null));
         r.add("PUT", "/user/address/{addressId}", req -> address(req, toLong(req.p("addressId"), -1)));
         r.add("DELETE", "/user/address/{addressId}", req -> { Account a = signedIn(req); if (!a.addresses.removeIf(x -> toLong(x.get("addressId"), 0) == toLong(req.p("addressId"), -1))) throw notFound("Address"); return o("success", true); });
+        // UrlBuilder "reiAccountAddressAdd"/"reiAccountAddressDelete": the address form posts the address as JSON (with its addressId when editing)
+        r.add("POST", "/account/addresses", req -> { long id = toLong(req.map().get("addressId"), 0);
+            return address(req, id > 0 && signedIn(req).addresses.stream().anyMatch(x -> toLong(x.get("addressId"), 0) == id) ? id : null); });
+        r.add("DELETE", "/account/addresses/{addressId}", req -> { Account a = signedIn(req); if (!a.addresses.removeIf(x -> toLong(x.get("addressId"), 0) == toLong(req.p("addressId"), -1))) throw notFound("Address"); return o("success", true); });
         r.add("POST", "/user/memberNumber", this::addMemberNumber);
         r.add("POST", "/member/find", this::findMember);
         r.add("GET", "/user/giftcards", req -> { List<Object> l = new ArrayList<>(); for (Map<String, Object> g : signedIn(req).giftCards) l.add(giftCard(g)); return l; });
         r.add("POST", "/user/giftcard", this::addGiftCard);
         r.add("GET", "/user/giftcard/{cardId}", req -> giftCard(userGiftCard(req)));
         r.add("DELETE", "/user/giftcard/{cardId}", req -> { signedIn(req).giftCards.remove(userGiftCard(req)); return o("success", true); });
-        r.add("GET", "/user/creditcards", req -> signedIn(req).cards);
+        r.add("GET", "/user/creditcards", req -> { List<Object> l = new ArrayList<>(); for (Map<String, Object> c : signedIn(req).cards) l.add(userCard(c)); return l; });
         r.add("POST", "/user/creditcard", this::addCard);
+        r.add("POST", "/cart/creditcards/{userId}/{sequenceId}", this::addCardForm);
+        r.add("DELETE", "/cart/creditcards/{userId}/{sequenceId}", req -> { if (!signedIn(req).cards.removeIf(c -> req.p("sequenceId").equals(str(c.get("key"))))) throw notFound("Card"); return o("success", true); });
         r.add("DELETE", "/user/creditcard/{key}", req -> { if (!signedIn(req).cards.removeIf(c -> req.p("key").equals(str(c.get("key"))))) throw notFound("Card"); return o("success", true); });
         r.add("GET", "/user/{id}/preferences", req -> prefs(own(req)));
         r.add("PUT", "/user/preferences", this::setPrefs);
         r.add("GET", "/user/{id}", req -> account(own(req)));
+        r.add("GET", "/cart/countries", req -> CheckoutHandler.countries());   // UrlBuilder "cartStateCountries": the address form's countries
         r.add("GET", "/access", req -> o("status", req.session.account == null ? "ANONYMOUS" : req.session.account.failures >= LOCK_AFTER ? "BLOCKED" : req.session.account.guest ? "GUEST" : "ACTIVE"));
     }
 
@@ -71,19 +79,23 @@ final class AccountHandler {
     }
 
     // ------------------------------------------------------------------ sign in / out
+    // Sign-in failures answer 400, not 401: the JDK's HttpURLConnection (the app's Retrofit client on
+    // this host) cannot read the body of a 401 answer to a POST, so the app would never see the code.
     Object login(Req req) {
         String email = req.fNotBlank("email", "Email"), password = req.fNotBlank("password", "Password");
         Account a = s.account(email);
-        if (a == null || a.guest) throw err(401, 1401, "The email or password you entered is incorrect.");
-        if (a.failures >= LOCK_AFTER) throw err(401, 1406, "Your account is locked after too many failed sign-in attempts. Reset your password to unlock it.");
+        if (a == null || a.guest) throw err(400, 1401, "The email or password you entered is incorrect.");
+        if (a.failures >= LOCK_AFTER) throw err(400, 1406, "Your account is locked after too many failed sign-in attempts. Reset your password to unlock it.");
+        if (a.captchaRequired && (req.f("captcha") == null || req.f("captcha").trim().isEmpty())) throw err(400, 1407, "Please confirm you are not a robot.");
         boolean temp = a.tempPassword != null && a.tempPassword.equals(password);
         if (!password.equals(a.password) && !temp) {
             a.failures++;
-            if (a.failures >= LOCK_AFTER) throw err(401, 1406, "Your account is locked after too many failed sign-in attempts. Reset your password to unlock it.");
-            if (a.failures >= WARN_AFTER) throw err(401, 1405, "Incorrect password. " + (LOCK_AFTER - a.failures) + " more failed attempt(s) will lock your account.");
-            throw err(401, 1401, "The email or password you entered is incorrect.");
+            if (a.failures >= LOCK_AFTER) throw err(400, 1406, "Your account is locked after too many failed sign-in attempts. Reset your password to unlock it.");
+            if (a.failures >= WARN_AFTER) throw err(400, 1405, "Incorrect password. " + (LOCK_AFTER - a.failures) + " more failed attempt(s) will lock your account.");
+            throw err(400, 1401, "The email or password you entered is incorrect.");
         }
         a.failures = 0;
+        a.captchaRequired = false;
         if (!temp) a.tempPassword = null;
         req.session = s.signIn(req.session, a);
         return sessionJson(req.session);
@@ -168,7 +180,7 @@ final class AccountHandler {
 
     Object changeEmail(Req req) {
         Account a = signedIn(req);
-        String email = req.f("email") != null ? req.f("email") : req.f("newEmail");
+        String email = req.f("email") != null ? req.f("email") : req.f("logonId") != null ? req.f("logonId") : req.f("newEmail");
         if (req.f("password") != null && !req.f("password").equals(a.password)) throw err(400, 1401, "The password is incorrect.");
         checkNewEmail(email);
         s.accounts.remove(a.email);
@@ -181,9 +193,12 @@ final class AccountHandler {
     Map<String, Object> account(Account a) {
         double dividend = 0;
         if (a.isMember()) for (State.Order o : s.orders.values()) if (o.userId == a.id) dividend += o.totals.get("product") * 0.10;
-        Map<String, Object> billing = a.addresses.stream().filter(x -> toBool(x.get("isDefault"))).findFirst().orElse(a.addresses.isEmpty() ? null : a.addresses.get(0));
+        Map<String, Object> saved = a.addresses.stream().filter(x -> toBool(x.get("isDefault"))).findFirst().orElse(a.addresses.isEmpty() ? null : a.addresses.get(0));
+        // the billing address carries the member's name and e-mail (the profile when no address is saved)
+        Map<String, Object> billing = saved != null ? new java.util.LinkedHashMap<>(saved) : o("addressType", "SB", "firstName", a.firstName, "lastName", a.lastName, "zipCode", a.zip);
+        billing.put("email1", a.email);
         List<Object> cards = new ArrayList<>(), gift = new ArrayList<>();
-        for (Map<String, Object> c : a.cards) { Map<String, Object> copy = new java.util.LinkedHashMap<>(c); copy.remove("fullNumber"); cards.add(copy); }
+        for (Map<String, Object> c : a.cards) cards.add(userCard(c));
         for (Map<String, Object> g : a.giftCards) gift.add(giftCard(g));
         return o("id", a.id, "email", a.email, "firstName", a.firstName, "lastName", a.lastName, "zipCode", a.zip,
                 "memberNumber", a.memberNumber, "memberType", a.memberType, "member", a.isMember(), "guest", a.guest, "employee", a.employee,
@@ -212,9 +227,16 @@ final class AccountHandler {
         return x;
     }
 
-    Object addCard(Req req) {
+    Object addCard(Req req) { return addCard(signedIn(req), req.map()); }
+
+    /** UrlBuilder "cartCreditCardAdd": the card form's fields cc_name, cc, cc_exp_month, cc_exp_year for /cart/creditcards/{userId}/{sequenceId}. */
+    Object addCardForm(Req req) {
         Account a = signedIn(req);
-        Map<String, Object> b = req.map();
+        if (a.id != toLong(req.p("userId"), -1)) throw err(401, 1402, "You can only change your own account.");
+        return addCard(a, o("number", req.f("cc"), "expMonth", req.f("cc_exp_month"), "expYear", req.f("cc_exp_year"), "name", req.f("cc_name")));
+    }
+
+    Object addCard(Account a, Map<String, Object> b) {
         String exp = b.get("expiration") != null ? str(b.get("expiration")) : String.format("%02d/%s", toInt(b.get("expMonth"), 0), str(b.get("expYear")));
         Map<String, Object> card = CheckoutHandler.checkCard(str(b.get("number") != null ? b.get("number") : b.get("cardNumber")), exp, null);
         YearMonth ym = CheckoutHandler.expiry(exp);
@@ -222,10 +244,16 @@ final class AccountHandler {
         long seqId = s.nextId();
         Map<String, Object> saved = o("key", String.valueOf(seqId), "sequenceId", seqId, "name", name, "type", card.get("creditCardType"),
                 "maskedNumber", card.get("maskedNumber"), "fullNumber", card.get("number"), "expirationDate", card.get("expiration"),
-                "month", ym.getMonthValue(), "year", ym.getYear(), "expired", false, "flags", list());
+                "month", ym.getMonthValue(), "year", ym.getYear(), "expired", false);
         a.cards.add(saved);
-        Map<String, Object> out = new java.util.LinkedHashMap<>(saved);
+        return userCard(saved);
+    }
+
+    /** A saved card as the account's card model reads it: no full number, expirationDate in epoch millis (end of the expiry month). */
+    static Map<String, Object> userCard(Map<String, Object> c) {
+        Map<String, Object> out = new java.util.LinkedHashMap<>(c);
         out.remove("fullNumber");
+        out.put("expirationDate", YearMonth.of(toInt(c.get("year"), 2000), toInt(c.get("month"), 1)).atEndOfMonth().atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
         return out;
     }
 

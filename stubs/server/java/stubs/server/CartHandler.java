@@ -6,7 +6,6 @@ import stubs.server.State.Line;
 import stubs.server.State.Sku;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,8 +168,8 @@ final class CartHandler {
         Map<String, Object> c = coupon(name);
         double v = couponValue(c, product);
         return o("name", c == null ? name : str(c.get("name")), "type", "MANUAL", "applied", v > 0, "reiRefId", "CPN-" + name.toUpperCase(),
-                "message", c == null ? "Unknown code" : str(c.get("message")), "htmlMessage", c == null ? "" : "<b>" + c.get("message") + "</b>",
-                "couponEffects", list());
+                "message", c == null ? "The promo code " + name + " is not valid." : str(c.get("message")), "htmlMessage", c == null ? "" : "<b>" + c.get("message") + "</b>",
+                "couponEffects", v > 0 ? list(o("priceDiscount", v, "discountQuantity", 1, "shippingDiscount", 0.0, "oversizeShippingDiscount", 0.0, "giftboxDiscount", 0.0)) : list());
     }
 
     Map<String, Object> item(Line l) {
@@ -184,15 +183,27 @@ final class CartHandler {
                 "giftCertificate", isGiftCard(l.sku), "membership", isMembership(l.sku), "promoCard", false,
                 "deleteable", true, "updateable", !isMembership(l.sku), "canSaveForLater", k != null, "selectedShipMethod", l.shipMethod,
                 "skuStatus", "AVAILABLE", "campaigns", list(), "registrantNames", list(), "rspuOnly", false, "useNewTaxonomy", true);
+        if (k == null) m.put("fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "fulfillments", list(),
+                "skuInformation", o("skuNumber", l.sku, "sellableQuantity", l.quantity, "totalQuantityInDCs", l.quantity, "futureQtyAvailableFromDCs", 0,
+                        "bopusEligible", false, "storeFulfillable", false)));
         if (k != null) {
             m.putAll(o("color", k.color, "size", k.size, "brandName", k.product.brand, "style", k.product.id, "hazardous", k.product.hazardous,
                     "oversized", k.product.oversize, "miscCharges", k.product.oversize ? 20.0 * l.quantity : 0.0, "outletItem", k.product.outlet,
                     "primaryCategory", s.categoryLabels.get(k.product.categories.get(0)), "primaryCategoryPath", String.join("/", s.categoryPath(k.product.categories.get(0))),
                     "brandPath", "/b/" + k.product.brandId(), "skuSeoUrl", "/product/" + k.product.id,
-                    "fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "skuInformation", o("skuNumber", k.sku, "sellableQuantity", k.quantity,
+                    "fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "fulfillments", shipFulfillment(k, l.quantity),
+                            "skuInformation", o("skuNumber", k.sku, "sellableQuantity", k.quantity,
                             "totalQuantityInDCs", k.quantity, "futureQtyAvailableFromDCs", 0, "bopusEligible", true, "storeFulfillable", true))));
         }
         return m;
+    }
+
+    /** The line can ship (the checkout's ship methods, no restrictions) while the sku has the units. */
+    static List<Object> shipFulfillment(Sku k, int quantity) {
+        if (k.quantity < quantity) return list();
+        Map<String, Object> methods = CheckoutHandler.shipMethodsInformation(quantity);
+        methods.put("restrictions", list());
+        return list(o("fulfillmentType", "SHIP", "availableInPickupStore", false, "shipMethodsInformation", methods));
     }
 
     Map<String, Object> cartJson(Cart cart, Account a) {
@@ -239,23 +250,15 @@ final class CartHandler {
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) items.add(savedJson(all.get(i)));
         return o("listTotalSize", all.size(), "listMaximumAllowedLength", 50, "saveForLaterItems", items);
     }
-    /** Saves a sku; when the cart holds it (by orderItemId or sku) the cart line moves over. */
+    /** Saves a sku at a quantity; the app takes the cart line out itself (DELETE /cart/item) once this answers. */
     Object saveForLater(Req req) {
         Map<String, Object> b = req.map();
-        Cart cart = req.session.cart;
-        Line moved = null;
-        for (Iterator<Line> it = cart.lines.iterator(); it.hasNext(); ) {
-            Line l = it.next();
-            if (l.id == toLong(b.get("orderItemId"), -1) || l.sku.equals(str(b.get("sku")))) { moved = l; it.remove(); break; }
-        }
-        if (moved == null) {
-            String sku = str(b.get("sku"));
-            if (sku == null || !s.skus.containsKey(sku)) throw err(404, 404, "Item " + sku + " is not available.");
-            moved = new Line(); moved.id = s.nextId(); moved.sku = sku; moved.quantity = Math.max(1, toInt(b.get("quantity"), 1));
-        }
+        String sku = str(b.get("sku"));
+        if (sku == null || !s.skus.containsKey(sku)) throw err(404, 404, "Item " + sku + " is not available.");
         if (saved(req).size() >= 50) throw err(400, 101, "Your saved list is full.");
-        saved(req).add(moved);
-        return savedJson(moved);
+        Line l = new Line(); l.id = s.nextId(); l.sku = sku; l.quantity = Math.max(1, toInt(b.get("quantity"), 1));
+        saved(req).add(l);
+        return savedJson(l);
     }
     Object removeSaved(Req req) {
         long id = toLong(req.p("entryId"), -1);

@@ -287,7 +287,8 @@ final class CatalogueHandler {
             kids.add(categoryNode(id, cid, str(c.get("label")), State.castList(c.get("children")), depth - 1, within));
         }
         long count = parent == null ? within.size() : within.stream().filter(p -> s.inCategory(p, id)).count();
-        return o("id", id, "label", label, "name", label, "parentId", parent, "count", count,
+        // Category (valrivio nav model) reads canonicalName and title
+        return o("id", id, "canonicalName", id, "label", label, "title", label, "name", label, "parentId", parent, "count", count,
                 "queryString", parent == null ? "q=*" : "category=" + id, "children", kids);
     }
 

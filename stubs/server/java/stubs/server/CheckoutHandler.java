@@ -36,7 +36,7 @@ final class CheckoutHandler {
         r.add("GET", o, req -> order(draft(req, req.p("externalOrderId"))));
         r.add("POST", o + "/audit-request", req -> order(draft(req, req.p("externalOrderId"))));
         r.add("PUT", o + "/line-items", this::lineItems);
-        r.add("PUT", o + "/shipping-address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.shipTo = address(req.map()); return order(c); });
+        r.add("PUT", o + "/shipping-address", req -> { Checkout c = draft(req, req.p("externalOrderId")); shipTo(c, address(req.map())); return order(c); });
         r.add("PUT", o + "/billing-address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.billTo = address(req.map()); return o("address", c.billTo, "reiRefId", "BILL-" + c.externalOrderId); });
         r.add("PUT", o + "/ship-method", req -> { Checkout c = draft(req, req.p("externalOrderId")); shipMethod(c, req.f("shipMethod"), toInt(req.map().get("storeId"), 0)); return order(c); });
         r.add("GET", o + "/ship-methods", req -> shipMethods(draft(req, req.p("externalOrderId"))));
@@ -47,12 +47,14 @@ final class CheckoutHandler {
         r.add("DELETE", o + "/tenders/{tenderNumber}", this::deleteTender);
         r.add("POST", o + "/submit-request", this::submit);
         // Paths the app's checkout services use (AddressService, PaymentService, DeliveryService).
-        r.add("PUT", o + "/address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.shipTo = address(req.map()); return o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId); });
+        // the app sends its billing address here (shipping addresses go with the line items)
+        r.add("PUT", o + "/address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.billTo = address(req.map()); return o("address", c.billTo, "reiRefId", "BILL-" + c.externalOrderId); });
         r.add("POST", o + "/billing-address", req -> { Checkout c = draft(req, req.p("externalOrderId")); c.billTo = address(req.map()); return o("address", c.billTo, "reiRefId", "BILL-" + c.externalOrderId); });
         r.add("PUT", o + "/line-items/addresses", this::lineItems);
         r.add("PUT", o + "/line-items/ship-methods", this::lineItems);
         r.add("POST", o + "/tenders/{tenderNumber}/verification", req -> { draft(req, req.p("externalOrderId")); return o("success", true); });
-        r.add("POST", "/address/scrub", req -> { Map<String, Object> a = address(req.map()); a.put("scrubStatus", "SCRUBBED_ADDRESS"); return o("address", a, "scrubStatus", "SCRUBBED_ADDRESS"); });
+        r.add("POST", "/address/scrub", this::scrub);
+        r.add("GET", "/checkout/state-countries", req -> countries());
     }
 
     /** The session cart's draft; an id other than the cart's is refused (stale order). */
@@ -67,7 +69,7 @@ final class CheckoutHandler {
         Checkout c = s.checkouts.computeIfAbsent(cart.externalOrderId, k -> { Checkout n = new Checkout(); n.externalOrderId = k; return n; });
         c.cart = cart; c.session = req.session;
         Account a = req.session.account;
-        if (c.shipTo == null && a != null) a.addresses.stream().filter(x -> toBool(x.get("isDefault"))).findFirst().ifPresent(x -> c.shipTo = fromUser(x));
+        if (c.shipTo == null && a != null) a.addresses.stream().filter(x -> toBool(x.get("isDefault"))).findFirst().ifPresent(x -> shipTo(c, fromUser(x)));
         if (c.customerType == null) c.customerType = a != null && a.employee ? "E" : a != null && a.isMember() ? "M" : "N";
         if (c.memberNumber == null && a != null) c.memberNumber = a.memberNumber;
         return c;
@@ -96,18 +98,57 @@ final class CheckoutHandler {
         return out;
     }
 
+    /** The address check: the entered address (user keys), its normalised form, and the fields that differ (then the user reviews). */
+    Object scrub(Req req) {
+        Map<String, Object> entered = req.map();
+        Map<String, Object> a = address(entered);
+        Map<String, Object> scrubbed = o("firstName", a.get("firstName"), "lastName", a.get("lastName"), "addressLine1", a.get("line1"), "addressLine2", a.get("line2"),
+                "city", a.get("city"), "stateCode", a.get("stateCode"), "zipCode", a.get("postalCode"), "countryCode", a.get("countryCode"),
+                "phone1", entered.get("phone1"), "email1", entered.get("email1"), "isDefault", toBool(entered.get("isDefault")));
+        List<Object> changed = new ArrayList<>();
+        for (String k : new String[]{"addressLine1", "addressLine2", "city", "stateCode", "zipCode"})
+            if (scrubbed.get(k) != null && !scrubbed.get(k).equals(entered.get(k) == null ? null : str(entered.get(k)))) changed.add(k);
+        return o("userEnteredAddress", entered, "scrubbedAddress", scrubbed, "highLightFieldsList", changed, "unknownAddress", false,
+                "silentUpdate", false, "userReviewNeeded", !changed.isEmpty());
+    }
+
+    /** Countries the address forms offer, with their states or provinces. */
+    static List<Object> countries() {
+        List<Object> us = new ArrayList<>(), ca = new ArrayList<>();
+        for (String code : STATES.split(" ")) us.add(o("name", code, "code", code, "isMilitary", code.startsWith("A") && code.length() == 2 && "AA AE AP".contains(code)));
+        for (String code : "AB BC MB NB NL NS NT NU ON PE QC SK YT".split(" ")) ca.add(o("name", code, "code", code));
+        return list(o("name", "United States", "code", "US", "stateProvinces", us), o("name", "Canada", "code", "CA", "stateProvinces", ca));
+    }
+
     Object lineItems(Req req) {
         Checkout c = draft(req, req.p("externalOrderId"));
         for (Object o : req.list()) {
             Map<String, Object> li = asMap(o);
             Object addr = li.containsKey("shippingAddress") ? li.get("shippingAddress") : li.get("address");
-            if (addr instanceof Map) c.shipTo = address(asMap(addr));
+            if (addr instanceof Map) shipTo(c, address(asMap(addr)));
             Object m = li.containsKey("shipMethod") ? li.get("shipMethod") : li.get("shippingMethod");
             if (m instanceof Map) m = asMap(m).get("id");
             String method = serverShipMethod(str(m));
             if (method != null) shipMethod(c, method, toInt(li.get("storeId"), 0));
         }
         return lines(c);
+    }
+
+    /** The shipping methods a line can go by (checkout's shipping-method screen), with their charges and arrival dates. */
+    static Map<String, Object> shipMethodsInformation(int quantity) {
+        List<Object> methods = new ArrayList<>();
+        String[][] m = {{"STANDARD", "Standard", "5.99", "5"}, {"TWO_DAY", "Express", "14.99", "2"}, {"ONE_DAY_EXPRESS", "Next business day", "24.99", "1"}};
+        for (String[] x : m)
+            methods.add(o("id", x[0], "description", x[1], "shippingCharge", Double.parseDouble(x[2]), "baseShippingCharge", Double.parseDouble(x[2]), "oversizeShippingCharge", 0.0,
+                    "fulfillmentInfos", list(o("ead", System.currentTimeMillis() + Integer.parseInt(x[3]) * 86_400_000L, "fulfillmentQty", quantity, "shipNode", 8000, "backordered", false))));
+        return o("allowedShipMethods", methods);
+    }
+
+    /** A shipping address for the order; lines that have no shipping method yet get the standard one, as the shop does. */
+    void shipTo(Checkout c, Map<String, Object> address) {
+        c.shipTo = address;
+        if (c.shipMethod == null) c.shipMethod = "STANDARD";
+        for (Line l : c.cart.lines) if (l.shipMethod == null) l.shipMethod = c.shipMethod;
     }
 
     /** The app names ship methods by CheckoutShipMethod.ShipMethodType; the cart's totals use these ids. */
@@ -163,10 +204,11 @@ final class CheckoutHandler {
         if (name == null || name.trim().isEmpty()) throw err(400, 101, "Enter a promo code.");
         Map<String, Object> coupon = carts.coupon(name.trim());
         double product = carts.totals(c.cart, c.session.account, c.shipMethod).get("product");
-        if (coupon == null) throw err(400, 3419, "The promo code " + name.trim() + " is not valid.");
-        if (product < toDouble(coupon.get("minimum"), 0)) throw err(400, 3419, String.format("%s needs an order of $%.2f or more.", coupon.get("name"), toDouble(coupon.get("minimum"), 0)));
-        if (c.cart.coupons.stream().noneMatch(n -> n.equalsIgnoreCase(name.trim()))) c.cart.coupons.add(str(coupon.get("name")));
-        return carts.couponJson(str(coupon.get("name")), product);
+        // an unknown code, or one the order is too small for, stays on the order unapplied, with its message (as the shop answers)
+        String kept = coupon == null ? name.trim() : str(coupon.get("name"));
+        c.cart.coupons.removeIf(n -> !n.equalsIgnoreCase(kept)); // an order holds one manual coupon: a new code replaces it
+        if (c.cart.coupons.isEmpty()) c.cart.coupons.add(kept);
+        return carts.couponJson(kept, product);
     }
 
     // ------------------------------------------------------------------ tenders
@@ -271,17 +313,25 @@ final class CheckoutHandler {
             double unit = toDouble(item.get("price"), 0);
             Sku k = s.skus.get(l.sku);
             String category = carts.isMembership(l.sku) ? "MEMBERSHIP" : carts.isGiftCard(l.sku) ? "GIFT_CARD" : "SHIP_TO_STORE".equals(l.shipMethod) ? "STORE_PICKUP" : "MERCHANDISE";
-            out.add(o("id", l.id, "orderItemId", l.id, "reiRefId", "LI-" + l.id, "sku", l.sku, "quantity", l.quantity, "description", item.get("skuDescription"),
+            out.add(o("id", l.id, "orderItemId", l.id, "reiRefId", String.valueOf(l.id), "sku", l.sku, "quantity", l.quantity, "description", item.get("skuDescription"),
                     "brand", item.get("brandName"), "brandName", item.get("brandName"), "color", item.get("color"), "size", item.get("size"), "style", item.get("style"),
                     "imageUrl", k == null ? null : "/media/" + k.product.id + "-" + State.slug(k.color) + ".png",
                     "shipCategory", category, "shipMethod", l.shipMethod == null ? null : o("id", appShipMethod(l.shipMethod)), "storeId", l.storeId == 0 ? null : l.storeId,
                     "fulfillment", k == null ? null : fulfillment(l, k),
-                    "shippingAddress", c.shipTo == null ? null : o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId),
+                    "shippingAddress", "SHIP_TO_STORE".equals(l.shipMethod) ? storeAddress(l.storeId) : c.shipTo == null ? null : o("address", c.shipTo, "reiRefId", "SHIP-" + c.externalOrderId),
                     "price", o("type", "REGULAR", "unit", unit, "unitAdjusted", unit, "original", unit, "totalOriginal", money(unit * l.quantity),
                             "totalAdjusted", money(unit * l.quantity), "totalDiscount", 0.0, "totalSavings", item.get("totalSavings"),
                             "oversizedCharge", item.getOrDefault("miscCharges", 0.0), "giftboxCharge", 0.0)));
         }
         return out;
+    }
+
+    /** A pickup line ships to its store: the store's address. */
+    Map<String, Object> storeAddress(int storeId) {
+        Map<String, Object> st = s.store(storeId);
+        if (st == null) return null;
+        return o("address", o("storeDisplayName", st.get("storeDisplayName"), "storeId", storeId, "line1", st.get("address1"), "city", st.get("city"),
+                "stateCode", st.get("state"), "postalCode", st.get("zip"), "countryCode", "US", "scrubStatus", "USER_ADDRESS"), "reiRefId", "STORE-" + storeId);
     }
 
     /** What the stock can fill of a line: restriction 101 (none online) or 102 (only part), and the fillable quantity with its arrival date. */
@@ -319,7 +369,7 @@ final class CheckoutHandler {
         List<Object> saved = new ArrayList<>(), savedCards = new ArrayList<>();
         if (a != null) {
             for (Map<String, Object> x : a.addresses) saved.add(o("address", fromUser(x), "reiRefId", "ADDR-" + x.get("addressId")));
-            for (Map<String, Object> x : a.cards) savedCards.add(o("type", "CREDITCARD", "creditCardType", x.get("type"), "maskedNumber", x.get("maskedNumber"),
+            for (Map<String, Object> x : a.cards) savedCards.add(o("type", "CREDITCARD", "creditCardType", x.get("type"), "number", x.get("maskedNumber"), "maskedNumber", x.get("maskedNumber"),
                     "expiration", x.get("expirationDate"), "sequenceId", x.get("sequenceId")));
         }
         double paid = 0;

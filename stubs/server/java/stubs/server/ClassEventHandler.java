@@ -19,6 +19,8 @@ import static stubs.server.Http.*;
  * (class-events.json gives "startInDays"), so they are always upcoming.
  */
 final class ClassEventHandler {
+    /** The app reads start and end as yyyy-MM-dd'T'HH:mm:ss (LocalDateTime.toString drops ":00" seconds). */
+    static final java.time.format.DateTimeFormatter STAMP = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private final State s;
     ClassEventHandler(State s) { this.s = s; }
 
@@ -58,7 +60,7 @@ final class ClassEventHandler {
                 "activityType", o("program", o("id", programId, "name", program(programId)), "subProgram", o("id", toInt(e.get("courseId"), 0), "name", e.get("subProgram"))),
                 "activityLevel", e.get("activityLevel"), "skillLevel", e.get("skillLevel"), "minimumAge", e.get("minimumAge"), "groupSize", e.get("groupSize"),
                 "attributes", o("list", list()), "instructor", e.get("instructor"), "private", false, "learn", e.get("learn"), "notes", "",
-                "start", start(e).toString(), "end", start(e).plusHours(toInt(e.get("hours"), 1)).toString(),
+                "start", start(e).format(STAMP), "end", start(e).plusHours(toInt(e.get("hours"), 1)).format(STAMP),
                 "memberPrice", e.get("memberPrice"), "nonMemberPrice", e.get("nonMemberPrice"), "discountedPrice", e.get("memberPrice"),
                 "gear", o("provided", e.get("gearProvided"), "required", e.get("gearRequired"), "optional", list(),
                         "requiresBike", toBool(e.get("requiresBike")), "requiresKayak", toBool(e.get("requiresKayak"))),
@@ -66,7 +68,7 @@ final class ClassEventHandler {
                 "legal", o("requiresLegalQuestions", toBool(e.get("legal")), "legalForms", toBool(e.get("legal")) ? list(o("name", "Release of liability", "uri", base + "/page/release-" + id)) : list()),
                 "location", st == null ? null : o("name", st.get("storeDisplayName"), "city", st.get("city"), "state", st.get("state"), "lat", st.get("latitude"),
                         "lng", st.get("longitude"), "isStore", true, "storeNumber", st.get("storeNumber")),
-                "partners", list(), "registration", o("availableSpots", left, "status", left == 0 ? "FULL" : "OPEN", "uri", "/events/" + id + "/register"),
+                "partners", e.getOrDefault("partners", list()), "registration", o("availableSpots", left, "status", left == 0 ? "FULL" : "OPEN", "uri", "/events/" + id + "/register"),
                 "uri", "/events/" + id);
     }
 
@@ -156,6 +158,9 @@ final class ClassEventHandler {
             if (c.sessionIds.isEmpty()) throw err(400, 101, "The event cart is empty.");
             int seats = Math.max(1, c.people.size());
             for (int id : c.sessionIds) if (seatsLeft(find(String.valueOf(id))) < seats) throw err(400, 101, "Not enough seats left.");
+            String card = str(req.map().get("cardNumber")), code = str(req.map().get("securityCode"));
+            if (toInt(cartJson(req).get("total"), 0) > 0 && (card == null || card.isEmpty() || code == null || code.isEmpty()))
+                throw err(400, 101, "Enter a card to pay for the registration.");
             for (int id : c.sessionIds) s.seatsTaken.merge(id, seats, Integer::sum);
             Map<String, Object> out = cartJson(req);
             out.put("onlineOrderId", (int) s.nextId());
@@ -176,7 +181,11 @@ final class ClassEventHandler {
             int price = toInt(member ? e.get("memberPrice") : e.get("nonMemberPrice"), 0);
             subtotal += price * seats;
             events.add(event(e, req.base()));
-            registrations.add(o("sessionId", id, "title", e.get("title"), "price", price, "seats", seats, "total", price * seats));
+            for (int i = 0; i < seats; i++) {
+                Object person = i < c.people.size() ? c.people.get(i).get("personId") : 0;
+                registrations.add(o("id", id * 100 + i, "sessionId", id, "participantId", person, "priceCharged", price,
+                        "memberPrice", e.get("memberPrice"), "nonMemberPrice", e.get("nonMemberPrice"), "removable", true, "removed", false));
+            }
         }
         return o("eventRegOrderId", c.id, "token", c.token, "events", events, "registrations", registrations, "people", c.people,
                 "organizerIndex", 0, "organizerIsParticipating", true, "organizerId", req.session.account == null ? 0 : (int) req.session.account.id,

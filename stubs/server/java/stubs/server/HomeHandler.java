@@ -25,12 +25,42 @@ final class HomeHandler {
 
     void routes(Routes r) {
         r.add("GET", "/launch-settings", req -> launchSettings());
+        r.add("GET", "/app/launch-settings", req -> launchSettings());
         r.add("GET", "/content/mobile/3.0/landingPage.json", this::landingPage);
         r.add("GET", "/page/{key}", this::page);
         r.add("GET", "/rrserver/api/rrPlatform/recsForPlacements", this::recommendations);
         r.add("GET", "/rrserver/apiclick", req -> o("status", "ok", "clicked", req.q("productId")));
         r.add("POST", "/url", this::shorten);
         r.add("GET", "/ar/markers", req -> list());
+        r.add("POST", "/member/dividend", this::dividend);
+    }
+
+    /**
+     * The member's dividend breakout (DividendBreakoutResponse): for each year the member ordered in, a reward of 10% of
+     * that year's merchandise, issued the next year and good until the end of the year after; the member is found by
+     * number and last name.
+     */
+    Object dividend(Req req) {
+        Map<String, Object> b = req.map();
+        String number = str(b.get("memberId")), last = str(b.get("lastName"));
+        State.Account a = s.accounts.values().stream().filter(x -> x.isMember() && x.memberNumber.equals(number) && x.lastName.equalsIgnoreCase(last == null ? "" : last.trim()))
+                .findFirst().orElseThrow(() -> err(404, 1410, "No member matches that member number and last name."));
+        java.util.TreeMap<Integer, Double> byYear = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        for (State.Order o : s.orders.values()) if (o.userId == a.id) { c.setTimeInMillis(o.placed); byYear.merge(c.get(java.util.Calendar.YEAR), o.totals.get("product") * 0.10, Double::sum); }
+        List<Object> rewards = new ArrayList<>();
+        double total = 0;
+        for (Map.Entry<Integer, Double> e : byYear.entrySet()) {
+            double amount = money(e.getValue());
+            total += amount;
+            rewards.add(o("balance", amount, "eligible", true, "expirationDate", (e.getKey() + 2) + "-12-31", "issuedYear", e.getKey() + 1, "rewardYear", e.getKey(),
+                    "breakdowns", list(o("balanceAmount", amount, "balanceType", "DIVIDEND", "balanceTypeLabel", "Member dividend", "cashCheckEligible", true))));
+        }
+        List<Object> ids = new ArrayList<>();
+        ids.add(Long.parseLong(a.memberNumber));
+        return o("firstName", a.firstName, "lastName", a.lastName, "memberId", Long.parseLong(a.memberNumber), "memberIds", ids,
+                "memberJoinDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(a.joined)), "rewards", rewards,
+                "rewardsTotal", money(total), "rewardsTotalLabel", "Total rewards");
     }
 
     List<Product> deals() {
@@ -51,6 +81,9 @@ final class HomeHandler {
         return out;
     }
 
+    /** The app's own landing links (ShopLandingUrl: rei://www.valrivio.com/{product|search|nav|web}?...), which a promo opens. */
+    static final String LANDING = "rei://www.valrivio.com/";
+
     /** Promos: the deal of the day, each collection and the outlet, valid from yesterday for 30 days. */
     Object landingPage(Req req) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US);
@@ -59,14 +92,14 @@ final class HomeHandler {
         String start = f.format(new Date(now - day)), end = f.format(new Date(now + 30 * day));
         List<Object> promos = new ArrayList<>();
         Product deal = new ProductHandler(s).dealOfTheDay();
-        promos.add(promo("deal-of-the-day", req.base() + "/product/" + deal.id, req.base() + "/media/" + deal.id + "-" + State.slug(deal.colors.get(0).label) + ".png?w=1080&h=600",
+        promos.add(promo("deal-of-the-day", LANDING + "product?sku=" + deal.id, req.base() + "/media/" + deal.id + "-" + State.slug(deal.colors.get(0).label) + ".png?w=1080&h=600",
                 String.format("Deal of the day: %s, $%.2f (was $%.2f)", deal.title, deal.price, deal.compareAt == null ? deal.price : deal.compareAt), start, end));
         Map<String, Integer> collections = new LinkedHashMap<>();
         for (Product p : s.products) for (String c : p.collections) collections.merge(c, 1, Integer::sum);
-        collections.forEach((c, n) -> promos.add(promo(c, req.base() + "/search?collection=" + c, req.base() + "/media/promo-" + c + ".png?w=1080&h=600",
+        collections.forEach((c, n) -> promos.add(promo(c, LANDING + "search?query=collection%3D" + c + "&hint=", req.base() + "/media/promo-" + c + ".png?w=1080&h=600",
                 CatalogueHandler.cap(c.replace('-', ' ')) + " (" + n + " items)", start, end)));
         long outlet = s.products.stream().filter(p -> p.outlet).count();
-        if (outlet > 0) promos.add(promo("outlet", req.base() + "/outlet", req.base() + "/media/promo-outlet.png?w=1080&h=600", "Outlet: " + outlet + " items on clearance", start, end));
+        if (outlet > 0) promos.add(promo("outlet", LANDING + "nav?view=outlet", req.base() + "/media/promo-outlet.png?w=1080&h=600", "Outlet: " + outlet + " items on clearance", start, end));
         return o("landingPage", o("shopLanding", promos));
     }
     static Map<String, Object> promo(String campaign, String url, String image, String description, String start, String end) {

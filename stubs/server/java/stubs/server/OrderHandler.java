@@ -29,6 +29,26 @@ final class OrderHandler {
         r.add("GET", "/order-status", this::status);
     }
 
+    /** Test set-up: a delivered online order (placed 10 minutes ago) of the catalogue's first item, for this account. */
+    static Order pastOrder(State s, Account a) {
+        CartHandler carts = new CartHandler(s);
+        State.Cart cart = s.newCart();
+        s.mergeLine(cart, s.skus.keySet().iterator().next(), 1);
+        Order o = new Order();
+        o.id = String.valueOf(40000000 + s.nextId());
+        o.userId = a.id; o.placed = System.currentTimeMillis() - 10 * 60000L; o.email = a.email; o.lastName = a.lastName; o.zip = a.zip; o.shipMethod = "STANDARD";
+        o.shipTo = o("firstName", a.firstName, "lastName", a.lastName, "line1", "1 Main St", "city", "Seattle", "stateCode", "WA", "postalCode", a.zip, "countryCode", "US");
+        o.billTo = o.shipTo;
+        for (State.Line l : cart.lines) o.lines.add(carts.item(l));
+        o.totals = new java.util.LinkedHashMap<>(carts.totals(cart, a, o.shipMethod));
+        o.tenders.add(o("amount", o.totals.get("total"), "maskedNumber", "************1111", "type", "CREDITCARD", "creditCardType", "VISA", "expiration", "12/30"));
+        s.orders.put(o.id, o);
+        return o;
+    }
+
+    /** ISO 8601 in UTC, which the app's Gson reads into the status model's Date fields. */
+    static String iso(long t) { SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US); f.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); return f.format(new Date(t)); }
+
     static String when(long t) { return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(t)); }
 
     Object history(Req req) {
@@ -116,6 +136,8 @@ final class OrderHandler {
         Map<String, Object> who = o.shipTo != null ? o.shipTo : o();
         return o("orderNumber", o.id, "firstName", who.get("firstName"), "lastName", o.lastName, "holds", list(),
                 "shippingGroups", list(o("status", state, "shipmentNumber", "S" + o.id, "method", pickup ? "RSPU" : "DTC",
-                        "trackingGroups", list(o("items", items, "containerNumber", "C" + o.id, "tracking", tracking)))));
+                        "trackingGroups", list(o("items", items, "containerNumber", "C" + o.id, "tracking", tracking,
+                                "shipDate", tracking == null ? null : iso(o.placed + 60000L), "receiptDate", "DELIVERED".equals(state) ? iso(o.placed + 5 * 60000L) : null,
+                                "expectedDeliveryDate", iso(o.placed + 3 * 86400000L))))));
     }
 }

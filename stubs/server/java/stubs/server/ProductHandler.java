@@ -32,7 +32,7 @@ final class ProductHandler {
         r.add("GET", "/products/deal-of-the-day", req -> details(dealOfTheDay(), null, req.base()));
         r.add("GET", "/products/barcode/{code}", this::byBarcode);
         r.add("GET", "/products/videos/{styleId}", req -> { product(req.p("styleId")); return list(); });
-        r.add("GET", "/products/bundle/info/v1", req -> o());
+        r.add("GET", "/products/bundle/info/v1", req -> bundleInfo());
         r.add("POST", "/products", this::bundleDetails);
         r.add("GET", "/products/{id}", this::byId);
         r.add("GET", "/product-reviews/{styleId}", this::reviewPage);
@@ -43,6 +43,8 @@ final class ProductHandler {
         r.add("GET", "/inventory/map", this::inventoryMap);
         r.add("GET", "/storeInventory/{sku}/{price}", this::storeInventory);
         r.add("GET", "/media/{name}", this::media);
+        r.add("GET", "/media/{name}/{size}", this::media);             // UrlBuilder "media": /media/{uuid}/{size}
+        r.add("GET", "/media/product/{name}/{size}", this::media);     // "productFeaturedMedia": /media/product/{sku}/{size}
     }
 
     Product product(String id) {
@@ -53,7 +55,7 @@ final class ProductHandler {
 
     Object byId(Req req) {
         String id = req.p("id");
-        return details(product(id), id.length() == 10 ? id : null, req.base());
+        return details(product(id), id.length() == 10 ? id : null, req.base(), "true".equals(req.q("filterByInventory")));
     }
 
     Object byBarcode(Req req) {
@@ -62,7 +64,7 @@ final class ProductHandler {
         if (k == null) k = s.upcs.get(String.format("%12s", code).replace(' ', '0'));
         if (k == null) k = s.skus.get(code);
         if (k == null) throw err(404, 404, "No product has the barcode " + code + ".");
-        return details(k.product, k.sku, req.base());
+        return details(k.product, k.sku, req.base(), "true".equals(req.q("filterByInventory")));
     }
 
     /** A deal product, a different one each day. */
@@ -84,11 +86,16 @@ final class ProductHandler {
     }
 
     /** The product page: the keys ProductDetails reads (org.json) and the valrivio Product model reads (Gson). */
-    Map<String, Object> details(Product p, String requestedSku, String base) {
+    Map<String, Object> details(Product p, String requestedSku, String base) { return details(p, requestedSku, base, false); }
+
+    /** inStockOnly (filterByInventory=true): the variants list leaves out the skus that are sold out. */
+    Map<String, Object> details(Product p, String requestedSku, String base, boolean inStockOnly) {
         List<Object> variants = new ArrayList<>(), media = new ArrayList<>(), specs = new ArrayList<>(), sizes = new ArrayList<>(), related = new ArrayList<>();
         for (Sku k : p.skus) {
+            if (inStockOnly && k.quantity == 0) continue;
             Colour c = k.colour();
-            variants.add(o("sku", k.sku, "size", k.size, "quantity", k.quantity, "price", k.price, "compareAtPrice", p.compareAt == null ? k.price : p.compareAt,
+            // A style without sizes is sold in "One Size" (the label the size picker knows).
+            variants.add(o("sku", k.sku, "size", k.size == null ? "One Size" : k.size, "quantity", k.quantity, "price", k.price, "compareAtPrice", p.compareAt == null ? k.price : p.compareAt,
                     "status", k.quantity > 0 ? "AVAILABLE" : null, "hideDisplayPrice", false,
                     "color", o("label", c.label, "displayLabel", c.label, "colorFamily", c.family, "code", p.colors.indexOf(c) + 1),
                     "identifiers", list(o("type", "UPC", "value", k.upc)), "campaigns", list(), "restrictions", list()));
@@ -103,13 +110,11 @@ final class ProductHandler {
         int order = 1;
         for (Map.Entry<String, String> e : p.specs.entrySet()) specs.add(o("name", e.getKey(), "values", list(e.getValue()), "displayOrder", order++));
         for (String size : p.sizes) sizes.add(o("label", size));
-        String top = s.categoryPath(p.categories.get(0)).get(0);
-        s.products.stream().filter(x -> x != p && s.inCategory(x, top)).sorted(Comparator.comparing((Product x) -> -x.rating())).limit(3)
-                .forEach(x -> related.add(o("id", x.id, "title", x.title, "displayPrice", price(x), "reviewsSummary", reviewsSummary(x))));
+        for (Product x : curated(p)) related.add(o("id", x.id, "title", x.title, "displayPrice", price(x), "reviewsSummary", reviewsSummary(x)));
         List<Object> crumbs = new ArrayList<>();
         for (String c : s.categoryPath(p.categories.get(0))) crumbs.add(o("id", c, "label", s.categoryLabels.get(c)));
         List<Object> messages = new ArrayList<>();
-        if (p.hazardous) messages.add(o("type", "Legal", "internalRuleName", "hazmat", "message", "This item ships by ground only."));
+        if (p.hazardous) messages.add(o("type", "Restriction", "internalRuleName", "hazmat", "message", "This item ships by ground only."));
         if (p.oversize) messages.add(o("type", "Shipping", "internalRuleName", "oversize", "message", "An oversize charge applies."));
         return o("id", p.id, "requestedSku", requestedSku, "title", p.title, "cleanTitle", p.cleanTitle(),
                 "brand", o("label", p.brand, "canonicalName", p.brandId(), "id", p.brandId()),
@@ -125,11 +130,42 @@ final class ProductHandler {
                 "videos", list(), "sizes", sizes);
     }
 
+    /** The styles curated with a product: the best-rated others of its top category (the page's accessories). */
+    List<Product> curated(Product p) {
+        String top = s.categoryPath(p.categories.get(0)).get(0);
+        List<Product> out = new ArrayList<>();
+        s.products.stream().filter(x -> x != p && s.inCategory(x, top)).sorted(Comparator.comparing((Product x) -> -x.rating())).limit(3).forEach(out::add);
+        return out;
+    }
+
+    /** Bundle info (BundleInfoItemResponse by style id): every style that has curated styles. */
+    Object bundleInfo() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Product p : s.products) {
+            List<Object> styles = new ArrayList<>();
+            for (Product x : curated(p)) styles.add(x.id);
+            String top = s.categoryPath(p.categories.get(0)).get(0);
+            if (!styles.isEmpty()) out.put(p.id, o("label", "Shop all " + s.categoryLabels.get(top), "relatedStyles", styles, "searchUrl", "/c/" + top, "type", 1));
+        }
+        return out;
+    }
+
+    /** Bundle details (BundleDetailItemResponse) of the posted style ids. */
     Object bundleDetails(Req req) {
         List<Object> out = new ArrayList<>();
-        for (Object sku : req.list()) {
-            Sku k = s.skus.get(str(sku));
-            if (k != null) out.add(details(k.product, k.sku, req.base()));
+        for (Object id : req.list()) {
+            Product p = s.productsById.get(str(id));
+            if (p == null) continue;
+            List<Object> skus = new ArrayList<>(), images = new ArrayList<>();
+            for (Sku k : p.skus) skus.add(o("skuId", k.sku, "status", k.quantity > 0 ? "available" : "unavailable"));
+            for (int i = 0; i < p.colors.size(); i++) {
+                Colour c = p.colors.get(i);
+                images.add(o("mediaId", p.id + "-" + State.slug(c.label), "featured", i == 0, "color", o("name", c.label, "colorFamily", c.family, "id", i + 1), "type", "image"));
+            }
+            Map<String, Object> review = reviewsSummary(p);
+            out.add(o("styleId", p.id, "name", p.cleanTitle(), "merchName", p.title, "brand", o("name", p.brand, "canonicalName", p.brandId()),
+                    "media", o("images", images), "reviewSummary", o("averageRating", review.get("overall"), "count", review.get("total")), "skus", skus,
+                    "stylePrice", o("displayPrice", o("minimum", p.price, "maximum", p.price), "compareAtPrice", o("minimum", p.price, "maximum", p.compareAt == null ? p.price : p.compareAt))));
         }
         return out;
     }
@@ -170,9 +206,11 @@ final class ProductHandler {
 
     Object registerReviewer(Req req) {
         State.Account a = AccountHandler.signedIn(req);
-        String name = req.fNotBlank("screenName", "Screen name");
+        // The app tells 2416 (taken) and 2417 (invalid) apart.
+        String name = req.f("screenName") == null ? "" : req.f("screenName").trim();
+        if (name.isEmpty()) throw err(400, 2417, "Screen name is required.");
         for (State.Account other : s.accounts.values())
-            if (other != a && name.equalsIgnoreCase(other.screenName)) throw err(400, 103, "That screen name is taken.");
+            if (other != a && name.equalsIgnoreCase(other.screenName)) throw err(400, 2416, "That screen name is taken.");
         a.screenName = name;
         if (a.reviewerId == null) a.reviewerId = "R" + s.nextId();
         return o("id", a.reviewerId, "screenName", a.screenName);
@@ -261,7 +299,7 @@ final class ProductHandler {
             fill = Color.decode(c.hex);
             mark = fill.getRed() + fill.getGreen() + fill.getBlue() > 600 ? Color.DARK_GRAY : Color.WHITE;
         } else fill = new Color(Math.abs(name.hashCode()) & 0x7F7F7F);
-        int w = req.qi("w", 320), h = req.qi("h", 320);
+        int side = toInt(req.p("size"), 320), w = req.qi("w", side), h = req.qi("h", side);
         BufferedImage img = new BufferedImage(Math.min(w, 1200), Math.min(h, 1200), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(fill); g.fillRect(0, 0, img.getWidth(), img.getHeight());

@@ -120,6 +120,14 @@ public final class StandInServer {
     public void addAccount(String email, String password, String firstName, String lastName) {
         synchronized (state) { state.addAccount(email, password, firstName, lastName, "98109"); }
     }
+    /** Test set-up: this account's next sign-in asks for a captcha (error 1407) until one is sent. */
+    public void requireCaptcha(String email) {
+        synchronized (state) { state.account(email).captchaRequired = true; }
+    }
+    /** Test set-up: a delivered order of the catalogue's first item for this account (placed 10 minutes ago); returns its order number. */
+    public String addOrder(String email) {
+        synchronized (state) { return OrderHandler.pastOrder(state, state.account(email)).id; }
+    }
     /** The temporary password the last reset request for this email produced (what the e-mail would carry). */
     public String temporaryPassword(String email) {
         synchronized (state) { State.Account a = state.account(email); return a == null ? null : a.tempPassword; }

@@ -60,6 +60,7 @@ final class State {
         int failures, preferredStore; boolean employee, promoEmails, guest; long joined = System.currentTimeMillis();
         Cart cart; List<Map<String, Object>> addresses = new ArrayList<>(), cards = new ArrayList<>(), giftCards = new ArrayList<>();
         List<Line> saved = new ArrayList<>();
+        boolean captchaRequired;   // account: sign-in asks for a captcha token until one comes
         boolean isMember() { return memberNumber != null; }
     }
     static final class Session {

@@ -2,10 +2,6 @@ package stubs.server;
 
 import stubs.server.State.Sku;
 
-import java.time.DayOfWeek;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -15,7 +11,7 @@ import java.util.Map;
 import static stubs.server.Http.*;
 
 /**
- * Stand-in web API, stores and rentals: the store list and one store (hours, open now, services,
+ * Stand-in web API, stores and rentals: the store list and one store (weekly, curbside and special hours, services,
  * special messages), stores near a place or point ordered by distance, a store's rentals, store
  * pickup availability of a sku, shipping/pickup options of order lines, and geocoding of a typed
  * place (the maps.googleapis.com geocode path) from the places in stores.json.
@@ -33,6 +29,7 @@ final class StoreHandler {
         r.add("GET", "/fulfillment/store-fulfillment", this::storeFulfillment);
         r.add("POST", "/fulfillment/available-shipping-options", this::shippingOptions);
         r.add("GET", "/maps/api/geocode/json", this::geocode);
+        r.add("GET", "/geo/zipcodes/{code}", this::zipCode);
     }
 
     Map<String, Object> find(String number) {
@@ -41,45 +38,42 @@ final class StoreHandler {
         return st;
     }
 
-    /** Opening hours per weekday from the "Mon-Fri"/"Sat"/"Sun" ranges of the data file. */
-    static String[] hoursOn(Map<String, Object> st, DayOfWeek d) {
-        for (Map.Entry<String, Object> e : asMap(st.get("hours")).entrySet()) {
-            String[] range = e.getKey().split("-");
-            DayOfWeek from = day(range[0]), to = range.length > 1 ? day(range[1]) : from;
-            if (d.getValue() >= from.getValue() && d.getValue() <= to.getValue()) {
-                List<Object> h = asList(e.getValue());
-                return new String[]{str(h.get(0)), str(h.get(1))};
-            }
+    /** The week's hours as the app labels them: "mon - fri", "sat", "sun" (from the "Mon-Fri"/"Sat"/"Sun" keys). */
+    static List<Object> weekHours(Map<String, Object> hours) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Object> e : hours.entrySet()) {
+            List<Object> h = asList(e.getValue());
+            out.add(o("effectiveDay", e.getKey().toLowerCase(Locale.US).replace("-", " - "), "openAt", h.get(0), "closeAt", h.get(1), "storeClosed", false));
         }
-        return null;
-    }
-    static DayOfWeek day(String abbrev) {
-        for (DayOfWeek d : DayOfWeek.values()) if (d.getDisplayName(TextStyle.SHORT, Locale.US).equalsIgnoreCase(abbrev.trim())) return d;
-        throw new IllegalArgumentException(abbrev);
-    }
-    static boolean openNow(Map<String, Object> st) {
-        if (toBool(st.get("openingSoon"))) return false;
-        LocalDateTime now = LocalDateTime.now();
-        String[] h = hoursOn(st, now.getDayOfWeek());
-        return h != null && !now.toLocalTime().isBefore(LocalTime.parse(h[0])) && now.toLocalTime().isBefore(LocalTime.parse(h[1]));
+        return out;
     }
 
     Map<String, Object> store(Map<String, Object> st, Double distance, String base) {
-        List<Object> hours = new ArrayList<>(), services = new ArrayList<>(), departments = new ArrayList<>(), rentals = new ArrayList<>();
-        for (DayOfWeek d : DayOfWeek.values()) {
-            String[] h = hoursOn(st, d);
-            hours.add(o("effectiveDay", d.getDisplayName(TextStyle.FULL, Locale.US), "openAt", h == null ? null : h[0], "closeAt", h == null ? null : h[1], "storeClosed", h == null));
+        List<Object> services = new ArrayList<>(), departments = new ArrayList<>(), rentals = new ArrayList<>(), events = new ArrayList<>();
+        int n = toInt(st.get("storeNumber"), 0);
+        events.add(o("eventName", "Store hours", "id", n, "hoursType", "NormalHours", "retailStoreHours", weekHours(asMap(st.get("hours")))));
+        if (st.get("curbsideHours") != null)
+            events.add(o("eventName", "Curbside pickup hours", "id", n * 10 + 1, "hoursType", "CurbsideHours", "retailStoreHours", weekHours(asMap(st.get("curbsideHours")))));
+        int id = n * 10 + 2;
+        for (Object x : asList(st.get("specialHours"))) {
+            // days are counted from today, so the special hours in the data file stay upcoming
+            Map<String, Object> sh = asMap(x);
+            java.time.LocalDate date = java.time.LocalDate.now().plusDays(toInt(sh.get("daysFromToday"), 0));
+            long day = date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            String weekday = date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, Locale.US).toLowerCase(Locale.US);
+            boolean closed = sh.get("openAt") == null;
+            events.add(o("eventName", sh.get("eventName"), "id", id++, "hoursType", "SpecialHours", "retailStoreHours",
+                    list(o("effectiveDay", weekday, "effectiveDate", day, "openAt", sh.get("openAt"), "closeAt", sh.get("closeAt"), "storeClosed", closed))));
         }
-        for (Object x : asList(st.get("services"))) services.add(o("name", x));
+        for (Object x : asList(st.get("services"))) services.add(o("key", State.slug(str(x)), "name", x));
         for (Object x : asList(st.get("departments"))) departments.add(o("name", x));
         for (Object c : asList(asMap(st.get("rentals")).get("categories"))) rentals.add(o("name", asMap(c).get("name"), "key", asMap(c).get("key")));
-        int n = toInt(st.get("storeNumber"), 0);
         boolean soon = toBool(st.get("openingSoon"));
         return o("storeNumber", n, "storeDisplayName", st.get("storeDisplayName"), "address1", st.get("address1"), "city", st.get("city"), "state", st.get("state"),
                 "country", "US", "zip", st.get("zip"), "phone", st.get("phone"), "latitude", st.get("latitude"), "longitude", st.get("longitude"),
                 "specialMessages", asList(st.get("specialMessages")), "services", services, "departments", departments, "rentals", rentals,
-                "retailStoreHoursEvents", list(o("eventName", "Store hours", "id", n, "hoursType", "REGULAR", "retailStoreHours", hours)),
-                "open", openNow(st), "storeOpeningSoon", soon, "recentlyOpened", false, "temporarilyClosed", false,
+                "retailStoreHoursEvents", events,
+                "open", !soon, "storeOpeningSoon", soon, "recentlyOpened", false, "temporarilyClosed", false,
                 "hasBikeShop", toBool(st.get("hasBikeShop")), "hasSkiShop", toBool(st.get("hasSkiShop")), "hasRentals", !rentals.isEmpty(),
                 "enabledForBOPUS", !soon, "enabledForInStore", !soon, "enabledForRSPU", !soon, "enabledForCurbside", asList(st.get("services")).contains("Curbside Pickup"),
                 "storePageUrl", "/stores/" + State.slug(str(st.get("storeDisplayName"))), "thumbnailUrl", base + "/media/store-" + n + ".png",
@@ -118,15 +112,25 @@ final class StoreHandler {
         for (Map<String, Object> st : near(p, radius, limit)) {
             Map<String, Object> j = store(st, toDouble(st.get("_distance"), 0), req.base());
             j.put("productSearchQuery", req.q("q"));
+            if (req.q("q") != null) j.put("productResultCount", inStock(req, toInt(st.get("storeNumber"), 0)));
             stores.add(j);
         }
         return o("storeSearchRequest", o("latitude", p[0], "longitude", p[1], "distance", radius, "numberOfStores", stores.size()), "storeSearchResultList", stores);
     }
 
+    /** How many products the search's own words and filters select that this store has in stock. */
+    long inStock(Req req, int storeNumber) {
+        CatalogueHandler catalogue = new CatalogueHandler(s);
+        Map<String, String> q = new java.util.LinkedHashMap<>();
+        req.query.forEach((k, v) -> q.put(k, v.get(0)));
+        q.put("store", String.valueOf(storeNumber));
+        String term = q.get("q").trim();
+        return s.products.stream().filter(p -> (term.isEmpty() || term.equals("*") || catalogue.matchScore(p, term) > 0) && catalogue.passes(p, q, null)).count();
+    }
+
     Object rentals(Req req) {
         Map<String, Object> st = find(req.p("storeNumber"));
         Map<String, Object> r = asMap(st.get("rentals"));
-        if (r.isEmpty()) throw err(404, 404, st.get("storeDisplayName") + " has no rentals.");
         List<Object> categories = new ArrayList<>();
         int order = 1;
         for (Object c : asList(r.get("categories"))) {
@@ -134,7 +138,8 @@ final class StoreHandler {
             categories.add(o("key", cat.get("key"), "name", cat.get("name"), "displayOrder", order++, "specialMessages", list(),
                     "pricingGroups", list(o("groupId", order, "pricingTiers", list("1 day", "2-3 days"), "rentalKits", items(cat.get("kits")), "rentalGears", items(cat.get("gear"))))));
         }
-        return o("storeNumber", st.get("storeNumber"), "message", r.get("message"), "reserveOnlineUrl", req.base() + "/page/rentals-" + st.get("storeNumber"), "categories", categories);
+        // a store that rents nothing answers with no categories (the rental page shows its empty state)
+        return o("storeNumber", st.get("storeNumber"), "message", r.get("message"), "reserveOnlineUrl", r.isEmpty() ? null : req.base() + "/page/rentals-" + st.get("storeNumber"), "categories", categories);
     }
     List<Object> items(Object data) {
         List<Object> out = new ArrayList<>();
@@ -163,8 +168,13 @@ final class StoreHandler {
     }
     Map<String, Object> fulfilment(long line, Sku k, int qty, boolean pickupOk, Map<String, Object> st) {
         List<Object> f = new ArrayList<>();
-        if (k.quantity >= qty) f.add(o("fulfillmentType", "SHIP", "availableInPickupStore", false));
-        if (st != null && pickupOk) f.add(o("fulfillmentType", "PICKUP", "availableInPickupStore", true,
+        f.addAll(CartHandler.shipFulfillment(k, qty)); // shipping: the checkout's methods, while the sku has the units
+        // pickup: ready today at a store that stocks the units
+        long readyToday = java.time.LocalDate.now().atTime(23, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<String, Object> pickup = o("allowedShipMethods", list(o("id", "SHIP_TO_STORE", "description", "Pick up in store", "shippingCharge", 0.0, "baseShippingCharge", 0.0,
+                "oversizeShippingCharge", 0.0, "fulfillmentInfos", list(o("ead", readyToday, "fulfillmentQty", qty, "shipNode", st == null ? null : st.get("storeNumber"), "backordered", false)))),
+                "restrictions", list());
+        if (st != null && pickupOk) f.add(o("fulfillmentType", "PICKUP", "availableInPickupStore", true, "shipMethodsInformation", pickup,
                 "shipTo", o("storeId", st.get("storeNumber"), "storeDisplayName", st.get("storeDisplayName"), "addressLine1", st.get("address1"), "city", st.get("city"),
                         "stateCode", st.get("state"), "postalCode", st.get("zip"), "countryCode", "US")));
         return o("orderLineId", line, "quantity", qty, "fulfillments", f,
@@ -183,6 +193,14 @@ final class StoreHandler {
             out.add(fulfilment(toLong(l.get("orderLineId"), 0), k, qty, st != null && s.storeStock(k, toInt(st.get("storeNumber"), 0)) >= qty, st));
         }
         return out;
+    }
+
+    /** The position of a zip code the data file knows (ZipCodeService). */
+    Object zipCode(Req req) {
+        String zip = req.p("code").trim();
+        double[] p = zip.matches("\\d{5}(-\\d{4})?") ? s.locate(zip.substring(0, 5)) : null;
+        if (p == null) throw err(404, 404, "Zip code " + zip + " not found.");
+        return o("zipCode", zip.substring(0, 5), "latitude", p[0], "longitude", p[1]);
     }
 
     Object geocode(Req req) {

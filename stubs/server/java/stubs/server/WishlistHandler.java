@@ -14,7 +14,8 @@ import static stubs.server.Http.*;
 /**
  * Stand-in web API, wish lists: a signed-in member's lists (create with a name check, edit,
  * delete), items (add by sku, remove), and public lists found by the owner's name or opened by
- * their shared id. Paths follow WishListService and the wishlist* URL keys.
+ * their shared id. Paths follow WishListService (/wishlist...) and the app's wishlist* URL keys
+ * (/wishlists...).
  */
 final class WishlistHandler {
     private final State s;
@@ -32,6 +33,14 @@ final class WishlistHandler {
         r.add("DELETE", "/wishlist/{id}", req -> { s.wishlists.remove(own(req).id); return o("success", true); });
         r.add("POST", "/wishlist/{id}/item", this::addItem);
         r.add("DELETE", "/wishlist/{id}/item/{itemId}", this::removeItem);
+        // the same jobs under the paths of the app's wishlist* URL keys (UrlBuilder)
+        r.add("GET", "/wishlists", req -> { List<Object> l = new ArrayList<>(); for (Wishlist w : mine(req)) l.add(json(w)); return l; });
+        r.add("POST", "/wishlists/create", this::create);
+        r.add("GET", "/wishlists/public", this::search);
+        r.add("GET", "/wishlists/public/{externalId}", this::publicList);
+        r.add("PUT", "/wishlists/{id}", this::edit);
+        r.add("POST", "/wishlists/{id}/items", this::addItem);
+        r.add("DELETE", "/wishlists/{id}/items/{itemId}", this::removeItem);
     }
 
     List<Wishlist> mine(Req req) {
@@ -66,13 +75,21 @@ final class WishlistHandler {
             if (w.ownerId == a.id && w != self && w.name.equalsIgnoreCase(name.trim())) throw err(400, 2011, "You already have a list named " + name.trim() + ".");
     }
 
+    /** A refused name: its error names the field ("field: name", code 0), as the create screen reads it. */
+    static Res nameError(ApiError e, String path) {
+        return new Res(400, o("code", 400, "success", false, "errorCode", 0, "errorMsg", e.getMessage(),
+                "error", list(o("code", 0, "message", e.getMessage(), "path", path, "parameterName", "field: name"))));
+    }
+
     Object create(Req req) {
         Account a = AccountHandler.signedIn(req);
         String name = req.f("name");
-        checkName(name, a, null);
+        try { checkName(name, a, null); } catch (ApiError e) { return nameError(e, req.path); }
         Wishlist w = new Wishlist();
         w.id = s.nextId(); w.externalId = s.token().substring(0, 12); w.ownerId = a.id; w.name = name.trim();
-        w.description = req.f("description"); w.isPublic = req.map().get("public") == null || toBool(req.map().get("public"));
+        w.description = req.f("description");
+        Object shared = req.map().get("share") != null ? req.map().get("share") : req.map().get("public");   // the app's create form sends "share"
+        w.isPublic = shared == null || toBool(shared);
         w.created = w.updated = System.currentTimeMillis();
         s.wishlists.put(w.id, w);
         return json(w);

@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanvenix.rei.api.AccountResourceManager;
+import com.lanvenix.rei.model.REIAccountAuthentication;
+import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.account.AccountOverviewFragment;
+import com.lanvenix.rei.ui.login.SimpleLoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +64,44 @@ public final class StandInRun {
             try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
         }
         return false;
+    }
+
+    /**
+     * Signs a member in the way a user does, through the app's own sign-in: the account tab, its
+     * "Sign in" button, the sign-in form (SimpleLoginFragment -> LoginPresenterImpl: POST /user/login,
+     * GET /user/{id}, cart reload). Returns once the app holds the new session (REIAccountInfo
+     * authentication and its session cookie, the account in AccountResourceManager) and the account
+     * tab shows the member again; the account tab stays selected. The member must exist on the
+     * stand-in: server.addAccount(email, password, firstName, lastName) first. Throws AssertionError
+     * with the form's error when the sign-in fails.
+     * Usage: HomeActivity home = StandInRun.launch(); StandInRun.signIn(home, "ann@example.com", "secret12");
+     */
+    public static void signIn(HomeActivity home, String email, String password) {
+        REIAccountAuthentication before = REIAccountInfo.getAuthentication();
+        home.findViewById(R.id.menu_account).performClick();
+        idle();
+        if (!(home.getCurrentFragment() instanceof SimpleLoginFragment)) {
+            if (REIAccountInfo.isLoggedIn()) {
+                home.findViewById(R.id.accountHubSignOut).performClick();
+                idle();
+            }
+            home.findViewById(R.id.account_hub_login).performClick();
+            idle();
+        }
+        View form = home.getCurrentFragment().getView();
+        ((TextView) form.findViewById(R.id.emailField)).setText(email);
+        ((TextView) form.findViewById(R.id.passwordField)).setText(password);
+        form.findViewById(R.id.loginBtn).performClick();
+        TextView error = form.findViewById(R.id.errorText);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE
+                || (REIAccountInfo.isLoggedIn() && REIAccountInfo.getAuthentication() != before
+                    && AccountResourceManager.getInstance().getResource() != null
+                    && home.getCurrentFragment() instanceof AccountOverviewFragment && home.getCurrentFragment().getView() != null
+                    && ((TextView) home.getCurrentFragment().getView().findViewById(R.id.account_hub_account_name)).length() > 0));
+        if (!REIAccountInfo.isLoggedIn() || REIAccountInfo.getAuthentication() == before) {
+            throw new AssertionError("sign-in of " + email + " failed: " + error.getText() + " (on " + home.getCurrentFragment() + ")");
+        }
+        idle();
     }
 
     /** The texts on screen: shown text of text views and the descriptions read out for views. */

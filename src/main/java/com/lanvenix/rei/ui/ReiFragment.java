@@ -363,8 +363,11 @@ public abstract class ReiFragment extends Fragment {
 
     /** Shows a dialog owned by this fragment; nothing happens once the fragment is detached. */
     public void showDialog(DialogFragment dialog) {
-        if (isAdded() && !getChildFragmentManager().isStateSaved()) {
-            dialog.show(getChildFragmentManager(), TAG_DIALOG);
+        // a dialog that answers this fragment (its target) must live in the manager that holds this fragment
+        androidx.fragment.app.FragmentManager manager =
+                dialog.getTargetFragment() == this ? getParentFragmentManager() : getChildFragmentManager();
+        if (isAdded() && !manager.isStateSaved()) {
+            dialog.show(manager, TAG_DIALOG);
         }
     }
 

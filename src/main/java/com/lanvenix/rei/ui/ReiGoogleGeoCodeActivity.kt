@@ -1,6 +1,8 @@
 package com.lanvenix.rei.ui
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.google.android.libraries.places.compat.GeoDataClient
 import com.google.android.libraries.places.compat.Places
 import com.lanvenix.rei.ui.util.LocationCallback
@@ -45,19 +47,28 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
 
     override fun canNavigateBack(): Boolean = supportFragmentManager.backStackEntryCount > 0
 
+    /** The listener now registered for the device's location; null when none is. */
+    private var locationCallback: LocationCallback? = null
+
     /**
-     * A listener gets the device's newest last known location at once, or an error when none is
-     * known or location is not permitted; null stops the delivery.
+     * A listener gets the device's newest last known location, or an error when none is known or
+     * location is not permitted; null stops the delivery. Like a location fix, it arrives after
+     * the registering step, and only while that listener is still the registered one.
      */
     override fun setInteractionListener(locationCallback: LocationCallback?) {
+        this.locationCallback = locationCallback
         if (locationCallback == null) {
             return
         }
-        val location = SmartLocation.with(this).location().lastLocation
-        if (location != null) {
-            locationCallback.onLocationReceived(location)
-        } else {
-            locationCallback.onLocationError()
+        Handler(Looper.getMainLooper()).post {
+            if (this.locationCallback === locationCallback) {
+                val location = SmartLocation.with(this).location().lastLocation
+                if (location != null) {
+                    locationCallback.onLocationReceived(location)
+                } else {
+                    locationCallback.onLocationError()
+                }
+            }
         }
     }
 }

@@ -127,7 +127,7 @@ public class TrackingCookies {
    */
   private URI buildUri(String cookieDomain, String cookiePath, boolean cookieSecure) throws URISyntaxException {
     String scheme = cookieSecure ? "https" : "http";
-    return new URI(scheme, cookieDomain, cookiePath, null);
+    return new URI(scheme + "://" + cookieDomain + cookiePath);
   }
 
   /**
@@ -166,7 +166,7 @@ public class TrackingCookies {
                            String cookiePath,
                            boolean cookieSecure) {
     try {
-      URI uri = new URI(cookieSecure ? "https" : "http", cookieDomain, cookiePath, null);
+      URI uri = buildUri(cookieDomain, cookiePath, cookieSecure);
       CookieStore store = getCookieStore();
 
       List<HttpCookie> cookies = store.get(uri);

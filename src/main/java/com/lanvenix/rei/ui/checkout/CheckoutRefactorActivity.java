@@ -116,6 +116,19 @@ public class CheckoutRefactorActivity extends BaseActivity
         }
     }
 
+    /** The bus delivers TextEvent and CheckoutAddressEvent (the @Subscribe methods below) while the screen is started. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ReiApplication.getAppState().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ReiApplication.getAppState().unregister(this);
+    }
+
     private void showHubFragment() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -141,7 +154,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onPaymentCancelled() {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
             ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).showPaypalUnavailableError();
         }
@@ -276,7 +289,7 @@ public class CheckoutRefactorActivity extends BaseActivity
         FragmentManager manager = getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
         if (!getCurrentFragment().getClass().getSimpleName().equalsIgnoreCase(textEvent.getText()) && count > 0) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
             backToCheckoutFragment(textEvent);
         }
 
@@ -315,7 +328,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void openAddressPicker() {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         if (getCurrentFragment() instanceof CheckoutHubRefactorFragment) {
             ((CheckoutHubRefactorFragment) getCurrentFragment()).onGroupsChanged();
         }
@@ -347,7 +360,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onCardSubmitted(CreditCardResult card) {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
             ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).returnResult(card);
         }
@@ -389,7 +402,7 @@ public class CheckoutRefactorActivity extends BaseActivity
         super.onResumeFragments();
         if (creditCardResult != null) {
             if (getCurrentFragment() instanceof CheckoutCreditCardListRefactorFragment) {
-                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStackImmediate();
             }
             if (getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment) {
                 ((CheckoutPaymentMethodRefactorFragment) getCurrentFragment()).returnResult(creditCardResult);
@@ -444,7 +457,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onFlowDone() {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         // A second G0() runs only when the shipping address picker is current, so the flow also
         // moves past that screen.
         if (getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment) {
@@ -454,7 +467,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onAddressSelected(OrderAddress picked) {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         if (getCurrentFragment() instanceof AddressCreateFragment) {
             ((AddressCreateFragment) getCurrentFragment()).submitOrderAddress(picked);
         }
@@ -467,7 +480,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     @Override
     public void onCreditCardResult(CreditCardResult result) {
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
         if (getCurrentFragment() instanceof CheckoutHubRefactorFragment) {
             ((CheckoutHubRefactorFragment) getCurrentFragment()).onCreditCardSaved(result);
         }

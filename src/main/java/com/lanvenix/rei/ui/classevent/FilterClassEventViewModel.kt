@@ -99,12 +99,13 @@ class FilterClassEventViewModel(private val reiLocation : LocationResolver = Pla
     }
 
     fun clearLiveData() {
-        // Re-posts the current values instead of clearing them, so observers receive them again.
-        // postValue applies later on the main thread.
-        distanceLiveData.postValue(distanceLiveData.value)
-        activityLiveData.postValue(activityLiveData.value)
-        locationLiveData.postValue(locationLiveData.value)
-        classEventLiveData.postValue(classEventLiveData.value)
+        // Re-sets the current values instead of clearing them, so observers receive them again.
+        // Set at once (not posted): a posted copy would land after, and undo, the activity the
+        // category screen picks right after this runs.
+        distanceLiveData.value = distanceLiveData.value
+        activityLiveData.value = activityLiveData.value
+        locationLiveData.value = locationLiveData.value
+        classEventLiveData.value = classEventLiveData.value
     }
 
     fun onLocationChosen(location: String?) {

@@ -1129,6 +1129,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
         // Removed again in onDestroy so the cart manager stops calling this activity.
         CartManager.getInstance().addListener(this);
+        ReiApplication.getAppState().register(this);
         this.deepLinkRouter = new DeepLinkResolver();
         this.deepLinkRouter.setActivity(this);
 
@@ -1185,6 +1186,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         // Undoes the registrations from onCreate; clearing the activity keeps the resolver from
         // holding this destroyed instance.
         CartManager.getInstance().removeListener(this);
+        ReiApplication.getAppState().unregister(this);
         deepLinkRouter.setActivity(null);
         if (this.homeDelegate != null) {
             this.homeDelegate.release();

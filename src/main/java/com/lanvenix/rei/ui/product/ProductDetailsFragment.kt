@@ -12,10 +12,12 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.CartPresenter
 import com.lanvenix.rei.event.ProductDetailsEvent
+import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.CustomGiftCard
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.themes.ThemeableFragment
+import com.lanvenix.rei.ui.dialog.bundle.BundleDialog
 import com.lanvenix.rei.ui.product.components.bundles.BundleContainerView
 import com.lanvenix.rei.ui.product.components.cart.AddToCartContainerView
 import com.lanvenix.rei.ui.product.components.colorsize.PDPVariantSelectionView
@@ -59,6 +61,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         const val ARG_PRODUCT_ID = "ARG_PRODUCT_ID"
         const val ARG_SELECTED_COLOR = "ARG_SELECTED_COLOR"
         const val TAG_RECOMMENDATIONS = "TAG_PRODUCT_RECS"
+        const val TAG_BUNDLE_DIALOG = "TAG_BUNDLE_DIALOG"
 
         @JvmStatic
         fun newInstance(productId: String?): ProductDetailsFragment = newInstanceWithColor(productId, null)
@@ -86,6 +89,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
     private var quantity = 1
     private var membershipSelected = false
     private var selectedStore: RetailStore? = null
+    private var bundle: BundleUIObject? = null
 
     private var loadSubscription: Subscription = Subscriptions.unsubscribed()
     private val cartPresenter = CartPresenter(this)
@@ -115,8 +119,9 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
             messageCallback = { ToastUtils.showShortToast(it) }
         }
         view.findViewById<DeliveryOptionsView>(R.id.pdpDeliveryOptions).changeStoreCallback = { openFindInStores() }
-        view.findViewById<BundleContainerView>(R.id.pdpBundles).bundleSelectedCallback = { item ->
-            pushFragment(newInstance(item.sku))
+        view.findViewById<BundleContainerView>(R.id.pdpBundles).apply {
+            bundleSelectedCallback = { item -> pushFragment(newInstance(item.sku)) }
+            bundleDownloadedCallback = { bundle = it }
         }
         view.findViewById<View>(R.id.pdpPhotosAndVideos).setOnClickListener { openPhotosAndVideos(0) }
         // A tap on the carousel opens the full-screen viewer on that page, with the carousel's
@@ -303,6 +308,13 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
     override fun showAddedMessage(messageType: String?, product: ProductDetails?, productVariation: ProductVariation?, quantity: Int) {
         view?.findViewById<AddToCartContainerView>(R.id.pdpAddToCart)
             ?.showAddedFeedback(getString(R.string.product_added_to_cart))
+        // A product sold with curated parts (a bike without its pedals) reminds of them once it is
+        // in the cart; the reminder's pick opens that product's page.
+        bundle?.let { shown ->
+            BundleDialog.newInstance(shown).apply {
+                itemSelectedCallback = { item -> this@ProductDetailsFragment.pushFragment(ProductDetailsFragment.newInstance(item.sku)) }
+            }.show(childFragmentManager, TAG_BUNDLE_DIALOG)
+        }
     }
 
     override fun showError(msg: String?, error: Throwable?) {
@@ -344,8 +356,13 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         pushFragment(ProductAccessoriesFragment().apply { arguments = productArgs() })
     }
 
+    /** Store availability is per sku: without a chosen one the size picker opens, as for the wish list. */
     private fun openFindInStores() {
         val details = productDetails ?: return
+        if (selectedVariation == null) {
+            view?.findViewById<PDPVariantSelectionView>(R.id.pdpVariants)?.expandSizePicker()
+            return
+        }
         pushFragment(ProductFindInStoresFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("KEY_PRODUCT", details)

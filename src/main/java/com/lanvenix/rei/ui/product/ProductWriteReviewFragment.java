@@ -386,8 +386,10 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
      */
     @Override public void showSubmitSuccess() {
         hideLoading();
+        // The host is held before this screen is popped (a popped screen has none).
+        ReiFragmentListener host = getListenerHost();
         popBackStack();
-        pushFragment(ProductReviewConfirmationFragment.newInstance());
+        if (host != null) host.pushFragment(ProductReviewConfirmationFragment.newInstance());
     }
 
     @Override public void showLoadError() { Toast.makeText(getContext(), R.string.review_form_submit_error, Toast.LENGTH_SHORT).show();  }

@@ -228,11 +228,12 @@ public class ReviewRegistrationFragment extends ThemeableFragment {
         AccountResourceManager.getInstance().setResource(resource);
 
         // This screen is closed first. The write-review screen opens only when product details
-        // were passed in.
+        // were passed in, through the host held before closing (a closed screen has none).
+        ReiFragmentListener host = getListenerHost();
         closeFragment();
 
-        if (productDetails != null)
-        openFragment(ProductWriteReviewFragment.newInstance(productDetails));
+        if (productDetails != null && host != null)
+        host.pushFragment(ProductWriteReviewFragment.newInstance(productDetails));
     }
 
     private void showRegistrationError(Throwable throwable) {

@@ -377,7 +377,7 @@ public abstract class BaseStoreListFragment<T extends StoreSearchPresenter, VH e
      * Only a confirmed result with request code 1005, from the dialog in showLocationError,
      * reaches the presenter. Other dialog results are ignored.
      */
-    private class LocationSettingsEventHandler {
+    public class LocationSettingsEventHandler {
 
         private void handleLocationResult(DialogResultEvent event, Boolean aBoolean) {
             if (event.getRequestCode() == 1005 && event.isConfirmed()) {

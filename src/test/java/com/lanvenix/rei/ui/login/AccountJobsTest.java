@@ -2,36 +2,37 @@ package com.lanvenix.rei.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.ApiServices;
+import com.lanvenix.rei.ui.account.UpdateTemporaryPasswordFragment;
 import com.lanvenix.rei.model.REIAccountInfo;
-import com.lanvenix.rei.ui.account.AccountCreateFragment;
+import com.lanvenix.rei.ui.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Issue 8: sign in, wrong password, lockout and account creation against the stand-in server. */
+/** Issue 8: sign in, captcha, lockout, new account and password reset from the account tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static StandInServer server;
 
     @BeforeClass public static void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("rei.api.host", "http://" + server.hostAndPort());
+        server = StandInRun.startServer();
         server.addAccount("ann@example.com", "secret12", "Ann", "Lee");
         server.addAccount("bob@example.com", "secret12", "Bob", "Ray");
         server.addAccount("lou@example.com", "secret12", "Lou", "Kim");
@@ -39,69 +40,117 @@ public class AccountJobsTest {
 
     @AfterClass public static void stop() { server.stop(); }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private ActivityController<HomeActivity> shown;
+
+    /** The app from its launcher; closed after the test, so its screen leaves the event bus. */
+    private HomeActivity launch() {
+        shown = StandInRun.launchController();
+        return shown.get();
+    }
+
+    @After public void leave() {
+        if (shown != null) shown.pause().stop().destroy();
+    }
+
+    /** The account tab's sign-in form with the given email and password sent. */
+    public static View submitSignIn(HomeActivity home, String email, String password) {
+        home.findViewById(R.id.menu_account).performClick();
+        StandInRun.idle();
+        if (REIAccountInfo.isLoggedIn()) home.findViewById(R.id.accountHubSignOut).performClick();
+        StandInRun.idle();
+        home.findViewById(R.id.account_hub_login).performClick();
+        StandInRun.idle();
+        View form = home.getCurrentFragment().getView();
+        ((TextView) form.findViewById(R.id.emailField)).setText(email);
+        ((TextView) form.findViewById(R.id.passwordField)).setText(password);
+        form.findViewById(R.id.loginBtn).performClick();
+        return form;
+    }
+
+    @Test public void rightPasswordShowsTheMemberOnTheAccountTab() {
+        HomeActivity home = launch();
+        StandInRun.signIn(home, "ann@example.com", "secret12");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(home.getCurrentFragment().getView()).contains("Ann Lee")));
+        assertEquals("ann@example.com", REIAccountInfo.getEmail());
+    }
+
+    @Test public void wrongPasswordShowsTheServersError() {
+        View form = submitSignIn(launch(), "bob@example.com", "wrong999");
+        TextView error = form.findViewById(R.id.errorText);
+        assertTrue(StandInRun.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("The email or password you entered is incorrect.", error.getText().toString());
+        assertTrue(!REIAccountInfo.isLoggedIn());
+    }
+
+    @Test public void repeatedFailuresWarnThenLeadToTheLockoutScreen() {
+        HomeActivity home = launch();
+        View form = submitSignIn(home, "lou@example.com", "wrong999");
+        for (int i = 2; i <= 5; i++) {
+            StandInRun.idleUntil(() -> form.findViewById(R.id.loginBtn).isEnabled());
+            if (i == 4) assertTrue(home.getSupportFragmentManager().findFragmentByTag("TAG_PASSWORD_LOCKOUT_DIALOG") != null);
+            form.findViewById(R.id.loginBtn).performClick();
         }
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof LoginLockoutFragment));
     }
 
-    public static LoginActivity signIn(String email, String password) throws InterruptedException {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.emailField)).setText(email);
-        ((TextView) a.findViewById(R.id.passwordField)).setText(password);
-        a.findViewById(R.id.loginBtn).performClick();
-        return a;
+    @Test public void captchaPageWhereTheServerAsksThenTheTokenSignsIn() {
+        server.addAccount("cat@example.com", "secret12", "Cat", "Poe");
+        server.requireCaptcha("cat@example.com");
+        HomeActivity home = launch();
+        submitSignIn(home, "cat@example.com", "secret12");
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RecaptchaWebviewFragment));
+        WebView page = home.getCurrentFragment().getView().findViewById(R.id.webview);
+        // what the captcha page does once solved: it navigates to the callback address with its token
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://" + ApiServices.getApiHost() + "/$%7BCAPTCHA_CALLBACK_PREFIX%7Dtoken42");
+        assertTrue(StandInRun.idleUntil(() -> REIAccountInfo.isLoggedIn() && "cat@example.com".equals(REIAccountInfo.getEmail())));
     }
 
-    @Test public void rightPasswordSignsTheMemberIn() throws Exception {
-        LoginActivity a = signIn("ann@example.com", "secret12");
-        await(a::isFinishing);
-        assertTrue(REIAccountInfo.isLoggedIn());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-    }
-
-    @Test public void wrongPasswordShowsTheServersError() throws Exception {
-        LoginActivity a = signIn("bob@example.com", "wrong999");
-        TextView error = a.findViewById(R.id.errorText);
-        await(() -> error.getVisibility() == View.VISIBLE);
-        assertTrue(error.getText().length() > 0);
-    }
-
-    @Test public void repeatedFailuresLeadToTheLockoutScreen() throws Exception {
-        LoginActivity a = signIn("lou@example.com", "wrong999");
-        for (int i = 0; i < 5 && !(a.getCurrentFragment() instanceof LoginLockoutFragment); i++) {
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            a.findViewById(R.id.loginBtn).performClick();
-        }
-        await(() -> a.getCurrentFragment() instanceof LoginLockoutFragment);
-        assertTrue(a.getCurrentFragment() instanceof LoginLockoutFragment);
-    }
-
-    @Test public void createAccountSignsTheNewMemberIn() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.pushFragment(AccountCreateFragment.newInstance("", LoginActivity.NavigationSource.ACCOUNT));
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = a.getCurrentFragment().getView();
-        ((TextView) v.findViewById(R.id.emailField)).setText("cy@example.com");
-        ((TextView) v.findViewById(R.id.passwordField)).setText("Secret123");
-        ((TextView) v.findViewById(R.id.password2Field)).setText("Secret123");
+    @Test public void createAccountChecksTheFieldsThenSignsTheNewMemberIn() {
+        HomeActivity home = launch();
+        home.findViewById(R.id.menu_account).performClick();
+        StandInRun.idle();
+        if (REIAccountInfo.isLoggedIn()) home.findViewById(R.id.accountHubSignOut).performClick();
+        StandInRun.idle();
+        home.findViewById(R.id.account_hub_create_account).performClick();
+        StandInRun.idle();
+        View v = home.getCurrentFragment().getView();
+        TextView email = v.findViewById(R.id.emailField), password = v.findViewById(R.id.passwordField), password2 = v.findViewById(R.id.password2Field);
+        email.setText("cy@example");
+        password.setText("Secret123");
+        password2.setText("Secret124");
         ((TextView) v.findViewById(R.id.firstNameField)).setText("Cy");
         ((TextView) v.findViewById(R.id.lastNameField)).setText("Dee");
         ((TextView) v.findViewById(R.id.zipcodeField)).setText("98101");
         v.findViewById(R.id.createAccountBtn).performClick();
-        await(() -> "cy@example.com".equals(REIAccountInfo.getEmail()) && REIAccountInfo.isLoggedIn());
-        assertTrue(REIAccountInfo.isLoggedIn());
+        assertTrue(password2.getError() != null);
+        password2.setText("Secret123");
+        StandInRun.idle();
+        v.findViewById(R.id.createAccountBtn).performClick();
+        assertTrue(email.getError() != null);
+        email.setText("cy@example.com");
+        StandInRun.idle();
+        v.findViewById(R.id.createAccountBtn).performClick();
+        assertTrue(StandInRun.idleUntil(() -> REIAccountInfo.isLoggedIn() && StandInRun.texts(home.getCurrentFragment().getView()).contains("Cy Dee")));
     }
 
-    @Test public void forgotPasswordSendsTheResetLink() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.findViewById(R.id.forgotPasswordBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) a.findViewById(R.id.emailField)).setText("ann@example.com");
-        a.findViewById(R.id.sendPasswordBtn).performClick();
-        await(() -> a.getSupportFragmentManager().findFragmentByTag("TAG_PASSWORD_RESET_DIALOG") != null);
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("TAG_PASSWORD_RESET_DIALOG") != null);
+    @Test public void passwordResetThenTheTemporaryPasswordIsReplaced() {
+        server.addAccount("dee@example.com", "secret12", "Dee", "Fox");
+        HomeActivity home = launch();
+        View form = submitSignIn(home, "dee@example.com", "");
+        form.findViewById(R.id.forgotPasswordBtn).performClick();
+        StandInRun.idle();
+        View reset = home.getCurrentFragment().getView();
+        ((TextView) reset.findViewById(R.id.emailField)).setText("dee@example.com");
+        reset.findViewById(R.id.sendPasswordBtn).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_PASSWORD_RESET_DIALOG") != null));
+        String temporary = server.temporaryPassword("dee@example.com");
+        submitSignIn(home, "dee@example.com", temporary);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof UpdateTemporaryPasswordFragment));
+        View update = home.getCurrentFragment().getView();
+        ((TextView) update.findViewById(R.id.passwordField)).setText("Newpass123");
+        ((TextView) update.findViewById(R.id.passwordConfirmField)).setText("Newpass123");
+        update.findViewById(R.id.updatePasswordBtn).performClick();
+        assertTrue(StandInRun.idleUntil(() -> !(home.getCurrentFragment() instanceof UpdateTemporaryPasswordFragment)));
+        StandInRun.signIn(home, "dee@example.com", "Newpass123");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvenix.http.HttpError;
 import com.lanvenix.rei.api.LoginTaskResult;
+import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
@@ -24,8 +25,7 @@ public class LoginPresenterJobTest {
     private static StandInServer server;
 
     @BeforeClass public static void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("rei.api.host", "http://" + server.hostAndPort());
+        server = StandInRun.startServer();
         server.addAccount("eve@example.com", "secret12", "Eve", "Moss");
     }
 
@@ -41,7 +41,7 @@ public class LoginPresenterJobTest {
         });
         // BaseLoginFragment passes (challenge token, email, password).
         presenter.login(null, email, password);
-        AccountJobsTest.await(() -> outcome[0] != null);
+        StandInRun.idleUntil(() -> outcome[0] != null);
     }
 
     @Test public void rightPasswordAuthenticatesTheMember() throws Exception {

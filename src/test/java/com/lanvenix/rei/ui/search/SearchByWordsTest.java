@@ -2,75 +2,90 @@ package com.lanvenix.rei.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
-import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvenix.rei.R;
+import androidx.appcompat.widget.SearchView;
 
-import org.junit.After;
-import org.junit.Before;
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.home.HomeFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** Typed words go to the stand-in's search; the results screen shows what it found. */
+/** The home screen's search box: suggestions while typing, then the results the stand-in found. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByWordsTest {
-    private StandInServer server;
+    private static StandInServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("rei.api.host", server.hostAndPort());
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
-        System.clearProperty("rei.api.host");
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+    static HomeActivity search(String words) {
+        HomeActivity home = StandInRun.launch();
+        ((SearchView) home.findViewById(R.id.queryView)).setQuery(words, true);
+        StandInRun.idle();
+        return home;
+    }
+
+    @Test
+    public void typedWordsListTheMatchingProducts() {
+        HomeActivity home = search("tent");
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.refinement_result_count) != null
+                && ((TextView) home.findViewById(R.id.refinement_result_count)).length() > 0));
+
+        assertEquals("1 results for \"tent\"", ((TextView) home.findViewById(R.id.refinement_result_count)).getText().toString());
+        ListView grid = home.findViewById(R.id.productGrid);
+        assertEquals(1, grid.getAdapter().getCount() - grid.getHeaderViewsCount());
+    }
+
+    @Test
+    public void wordsWithoutMatchesShowTheEmptyView() {
+        HomeActivity home = search("zzzz");
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.search_empty_query) != null
+                && home.findViewById(R.id.search_empty_query).isShown()));
+
+        assertEquals("\"zzzz\"", ((TextView) home.findViewById(R.id.search_empty_query)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyQueryIsNotSearched() {
+        HomeActivity home = search("   ");
+
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void typingOffersTheServersSuggestions() {
+        StandInRun.launch();
+        // what the search box's suggestion list asks for each typed text (res/xml/searchable.xml)
+        Uri suggest = Uri.parse("content://com.lanvenix.rei.util.SearchSuggestionsProvider/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        List<String> offered = new ArrayList<>();
+        try (Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(suggest, null, " ?", new String[]{"tent"}, null)) {
+            while (c.moveToNext()) offered.add(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         }
-    }
 
-    private SearchActivity search(String words) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, words);
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void typedWordsListTheMatchingProducts() throws Exception {
-        SearchActivity activity = search("tent");
-        waitFor(() -> activity.findViewById(R.id.refinement_result_count) != null
-                && ((TextView) activity.findViewById(R.id.refinement_result_count)).length() > 0);
-
-        assertEquals("1 results for \"tent\"",
-                ((TextView) activity.findViewById(R.id.refinement_result_count)).getText().toString());
-        ListView grid = activity.findViewById(R.id.productGrid);
-        assertTrue(grid.getAdapter().getCount() >= 1);
-    }
-
-    @Test
-    public void wordsWithoutMatchesShowTheEmptyView() throws Exception {
-        SearchActivity activity = search("zzzz");
-        waitFor(() -> activity.findViewById(R.id.search_empty_query).isShown());
-
-        assertEquals("\"zzzz\"", ((TextView) activity.findViewById(R.id.search_empty_query)).getText().toString());
+        assertTrue(offered.toString(), offered.contains("basecamp 2 tent"));
     }
 }

@@ -56,8 +56,8 @@ public class CheckoutPaymentPresenterImpl implements CheckoutPaymentPresenter {
     @Override
     public void submitCard() {
         // The result carries the fields as currently held; they are not checked again here.
-        CreditCardResult result = new CreditCardResult(cardNumber, cvv, expiryYear,
-                expiryMonth, null, false, null);
+        CreditCardResult result = new CreditCardResult(cardNumber, expiryYear, expiryMonth,
+                cvv, null, false, null);
 
         view.returnResult(result);
     }

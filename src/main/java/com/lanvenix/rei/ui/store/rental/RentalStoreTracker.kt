@@ -10,7 +10,7 @@ class RentalStoreTracker : StoreLocatorPresenter() {
         return "rentals"
     }
 
-    fun trackStoreSelected(store: RetailStore) {
+    override fun onStoreSelected2(store: RetailStore) {
         // Logs "rentals_store selected". The store itself is not part of the event.
         AnalyticsTracker.trackFormatted(getAnalyticsPrefix() + "_store selected")
     }

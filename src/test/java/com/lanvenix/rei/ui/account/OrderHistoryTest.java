@@ -1,0 +1,85 @@
+package com.lanvenix.rei.ui.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.order.history.OrderHistoryDetailsFragmentKotlin;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/** Issue 8: order history of a signed-in member and the order search, from the account tab, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+    private static StandInServer server;
+
+    @BeforeClass public static void start() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass public static void stop() { server.stop(); }
+
+    private ActivityController<HomeActivity> shown;
+
+    /** The app from its launcher; closed after the test, so its screen leaves the event bus. */
+    private HomeActivity launch() {
+        shown = StandInRun.launchController();
+        return shown.get();
+    }
+
+    @After public void leave() {
+        if (shown != null) shown.pause().stop().destroy();
+    }
+
+    static String screen(HomeActivity home) {
+        View view = home.getCurrentFragment() == null ? null : home.getCurrentFragment().getView();
+        return view == null ? "" : String.join(" ", StandInRun.texts(view));
+    }
+
+    @Test public void orderListedThenItsDetailsShown() {
+        server.addAccount("buyer@example.com", "secret12", "Ann", "Lee");
+        String order = server.addOrder("buyer@example.com");
+        HomeActivity home = launch();
+        StandInRun.signIn(home, "buyer@example.com", "secret12");
+        home.findViewById(R.id.account_hub_order_history).performClick();
+        StandInRun.idle();
+        ViewGroup list = home.getCurrentFragment().getView().findViewById(R.id.order_history_list);
+        assertTrue(StandInRun.idleUntil(() -> String.join(" ", StandInRun.texts(list)).contains(order)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (String.join(" ", StandInRun.texts(list.getChildAt(i))).contains(order)) list.getChildAt(i).performClick();
+        }
+        // the details: its number, and its shipping group delivered with the carrier's tracking number
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin
+                && screen(home).contains(order) && screen(home).contains("Parcel Post #PP" + order)));
+    }
+
+    @Test public void orderFoundByNumberLastNameAndZip() {
+        server.addAccount("guest@example.com", "secret12", "Bo", "Park");
+        String order = server.addOrder("guest@example.com");
+        HomeActivity home = launch();
+        home.findViewById(R.id.menu_account).performClick();
+        StandInRun.idle();
+        home.findViewById(R.id.account_hub_find_order).performClick();
+        StandInRun.idle();
+        View form = home.getCurrentFragment().getView();
+        ((TextView) form.findViewById(R.id.order_history_find_order_number)).setText(order);
+        ((TextView) form.findViewById(R.id.order_history_find_last_name)).setText("Park");
+        ((TextView) form.findViewById(R.id.order_history_find_postal_code)).setText("98109");
+        form.findViewById(R.id.order_history_find_submit).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin
+                && screen(home).contains(order)));
+    }
+}

@@ -1,0 +1,103 @@
+package com.lanvenix.rei.ui.checkout;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.ApiServices;
+import com.lanvenix.rei.ui.creditcard.CreditCardVerifyRefactorFragment;
+import com.valrivio.mobile.model.user.Address;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A member signed in on the checkout sign-in page: saved addresses in the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutMemberTest {
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() throws Exception {
+        Shop.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Shop.stop();
+    }
+
+    @Before
+    public void freshServer() throws Exception {
+        Shop.fresh();
+        Shop.server.addAccount("ann@example.com", "Secret123!", "Ann", "Lee");
+    }
+
+    /** Signs in on the checkout sign-in page; returns the hub Intent the page starts. */
+    static Intent signIn() {
+        CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class,
+                CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        StandInRun.idle();
+        ((TextView) page.findViewById(R.id.emailField)).setText("ann@example.com");
+        ((TextView) page.findViewById(R.id.passwordField)).setText("Secret123!");
+        page.findViewById(R.id.loginBtn).performClick();
+        Intent[] hub = new Intent[1];
+        assertTrue(StandInRun.idleUntil(() -> (hub[0] = shadowOf(page).getNextStartedActivity()) != null));
+        return hub[0];
+    }
+
+    static void saveAddress(String line1, boolean isDefault) {
+        Address a = new Address();
+        a.setFirstName("Ann");
+        a.setLastName("Lee");
+        a.setAddressLineOne(line1);
+        a.setCity("Seattle");
+        a.setState("WA");
+        a.setPostalCode("98101");
+        a.setCountryCode("US");
+        a.setPhoneOne("2065550100");
+        a.setUserDefault(isDefault);
+        ApiServices.getUserService().addAddress(a).toBlocking().first();
+    }
+
+    @Test
+    public void memberPicksAnotherSavedAddress() {
+        Intent hubIntent = signIn();
+        saveAddress("1 Main St", true);
+        saveAddress("2 Pine St", false);
+        Shop.addToCart("1000010101", 1);
+        CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
+
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_to);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment);
+        ViewGroup rows = hub.findViewById(R.id.container_addresses);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (String.join(" ", StandInRun.texts(rows.getChildAt(i))).contains("2 PINE ST")) rows.getChildAt(i).findViewById(R.id.shipping_address_row).performClick();
+        }
+
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && Shop.screen(hub).contains("2 PINE ST")));
+    }
+
+    /** A card saved to the account on the stand-in, with the app's session. */
+    static void saveCard(String number) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Shop.server.baseUrl() + "/rs/user/creditcard").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + com.lanvenix.rei.model.REIAccountInfo.getAuthentication().getSecureToken());
+        try (java.io.OutputStream o = c.getOutputStream()) {
+            o.write(("{\"number\":\"" + number + "\",\"expiration\":\"12/35\"}").getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+}

@@ -1,0 +1,204 @@
+package com.lanvenix.rei.ui.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.ApiServices;
+import com.lanvenix.rei.model.persistence.REIIntentService;
+import com.lanvenix.rei.ui.checkout.shippingdetail.ShippingDetailFragment;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.util.CheckoutLineItemUtils;
+import com.lanvenix.rei.util.StringUtils;
+import com.valrivio.mobile.model.checkout.BaseCheckoutAddress;
+import com.valrivio.mobile.model.checkout.CheckoutAddress;
+import com.valrivio.mobile.model.checkout.Order;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/** Paying: a new card on the payment screen, then the order placed and confirmed; the cart is then empty. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingJobScheduler.class)
+public class CheckoutPaymentTest {
+    @Before
+    public void cartWithAddresses() throws Exception {
+        Shop.fresh();
+        Shop.addToCart("1000010101", 1);
+        shipTo(address());
+        Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
+        ApiServices.getAddressService().saveBillingAddress(order.getChecksum(), order.getOrderId(), address()).toBlocking().first();
+    }
+
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() throws Exception {
+        Shop.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Shop.stop();
+    }
+
+    /** The shipping address, sent with the line items as the app's address screen sends it. */
+    static void shipTo(BaseCheckoutAddress address) {
+        Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
+        ApiServices.getPaymentService().updateLineItems(order.getChecksum(), order.getOrderId(),
+                CheckoutLineItemUtils.applyShippingToItems(address, order.getCheckoutLineItems())).toBlocking().first();
+    }
+
+    static BaseCheckoutAddress address() {
+        CheckoutAddress a = new CheckoutAddress();
+        a.setFirstName("Ann");
+        a.setLastName("Lee");
+        a.setLine1("1 MAIN ST");
+        a.setCity("SEATTLE");
+        a.setStateCode("WA");
+        a.setPostalCode("98101");
+        a.setCountryCode("US");
+        a.setPhoneNumber("2065550100");
+        a.setEmail("ann@example.com");
+        BaseCheckoutAddress b = new BaseCheckoutAddress();
+        b.setAddress(a);
+        return b;
+    }
+
+    @Test
+    public void newCardPaysAndThePlacedOrderIsConfirmed() throws Exception {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment);
+        View pay = enterCard(hub, "4111111111111111");
+        Shop.click(pay, R.id.btnSubmit);
+
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_submit_order);
+        assertTrue(StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
+        RecordingJobScheduler.runWork(REIIntentService.class);
+
+        Intent[] home = new Intent[1];
+        assertTrue(statusRow() + "\n" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub),
+                StandInRun.idleUntil(() -> (home[0] = shadowOf(hub).getNextStartedActivity()) != null));
+        HomeActivity confirmation = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> confirmation.getCurrentFragment() instanceof OrderConfirmationRefactorFragment));
+        StandInRun.idle();
+        System.out.println("CONFIRMATION:\n" + Shop.screen(confirmation));
+        assertTrue(Shop.screen(confirmation).matches("(?s).*\\b4000\\d{4}\\b.*"));
+        assertEquals(0, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().size());
+    }
+
+    @Test
+    public void giftCardPaysPartOfTheBalance() {
+        double total = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal();
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_giftcards);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutGiftCardRefactorFragment);
+        View cards = hub.getCurrentFragment().getView();
+        Shop.type(cards, R.id.giftcard_number, "6006491234567890123");
+        Shop.type(cards, R.id.giftcard_pin, "4321");
+        Shop.click(cards, R.id.giftcard_apply);
+
+        assertTrue(StandInRun.idleUntil(() -> ((ViewGroup) cards.findViewById(R.id.giftcard_applied_rows)).getChildCount() == 1));
+        assertEquals(total - 40.0, ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBalance(), 0.001);
+    }
+
+    @Test
+    public void payPalApprovalBringsBackAHubReadyToSubmit() {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        Shop.click(hub.getCurrentFragment().getView(), R.id.payPalView);
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof PayPalWebviewRefactorFragment));
+        WebView page = hub.getCurrentFragment().getView().findViewById(R.id.webview);
+        String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("token");
+        assertTrue(token.startsWith("EC-"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shop.example/checkout?token=" + token + "&PayerID=PAYER1");
+
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+    }
+
+    @Test
+    public void lifetimeMembershipIsAddedToTheOrder() {
+        double total = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal();
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_membership_add_to_cart);
+
+        assertTrue(StandInRun.idleUntil(() -> ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getCheckoutLineItems().size() == 2));
+        Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
+        assertEquals("6485920018", order.getCheckoutLineItems().get(1).getSku());
+        assertTrue(Shop.waitFor(hub, StringUtils.CURRENCY_FORMAT.format(order.getTotal())));
+        assertTrue(order.getTotal() > total);
+    }
+
+    @Test
+    public void shippingDetailsListTheItemsThatShip() {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_label);
+
+        assertTrue(hub.getCurrentFragment() instanceof ShippingDetailFragment);
+        assertTrue(Shop.waitFor(hub, "Ridgeline"));
+    }
+
+    /** Types a card on the payment screen: number, security code, and this month as expiry (the picker's first date). */
+    static View enterCard(CheckoutRefactorActivity hub, String number) {
+        View pay = hub.getCurrentFragment().getView();
+        Shop.type(pay, R.id.txtNumberField, number);
+        Shop.type(pay, R.id.txtCvv, "123");
+        Shop.click(pay, R.id.lblExpireNumber);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.getContentView()).getChildAt(0);
+        ((Button) buttons.getChildAt(1)).performClick();
+        StandInRun.idle();
+        return pay;
+    }
+
+    @Test
+    public void aCardNumberFailingItsCheckDigitCannotBeUsed() {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+
+        View pay = enterCard(hub, "4111111111111112");
+        assertFalse(pay.findViewById(R.id.btnSubmit).isEnabled());
+        Shop.type(pay, R.id.txtNumberField, "4111111111111111");
+        assertTrue(pay.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
+    /** The submit status the order service wrote (for a failure message). */
+    static String statusRow() {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(com.lanvenix.rei.model.persistence.REIContentProvider.CHECKOUT_STATUS_ID_URI, null, null, null, null)) {
+            if (c == null || !c.moveToFirst()) return "no status row";
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');
+            return b.toString();
+        } catch (RuntimeException e) {
+            return "status query: " + e;
+        }
+    }
+}

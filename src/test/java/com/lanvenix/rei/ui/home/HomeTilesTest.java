@@ -1,0 +1,70 @@
+package com.lanvenix.rei.ui.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.product.ProductDetailsFragment;
+import com.lanvenix.rei.ui.search.CategoriesFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** The home screen's promotions and category tiles open what they link to. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTilesTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static View child(ViewGroup group, String description) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CharSequence d = group.getChildAt(i).getContentDescription();
+            if (d != null && d.toString().contains(description)) return group.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void dealOfTheDayPromoOpensThatProduct() {
+        HomeActivity home = StandInRun.launch();
+        ViewPager promos = home.findViewById(R.id.marketingPromoView);
+        assertTrue(StandInRun.idleUntil(() -> child(promos, "Deal of the day: ") != null));
+        String description = child(promos, "Deal of the day: ").getContentDescription().toString();
+        String title = description.substring(description.indexOf("Deal of the day: ") + 17, description.indexOf(", $"));
+
+        child(promos, "Deal of the day: ").performClick();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
+        assertTrue(StandInRun.idleUntil(() -> BarcodeScanTest.shownIn(title, home.findViewById(R.id.lblProductName))));
+    }
+
+    @Test
+    public void categoryTileOpensItsSubcategories() {
+        HomeActivity home = StandInRun.launch();
+        ViewGroup tiles = home.findViewById(R.id.navigationView);
+
+        child(tiles, "Footwear button").performClick();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
+                && StandInRun.texts(home.getCurrentFragment().getView()).contains("Hiking Boots")));
+    }
+}

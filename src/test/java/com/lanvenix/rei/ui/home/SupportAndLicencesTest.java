@@ -1,0 +1,62 @@
+package com.lanvenix.rei.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.license.ReiLicenseActivity;
+import com.lanvenix.rei.ui.license.ReiLicenseDetailActivity;
+import com.lanvenix.rei.ui.support.SupportFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** The help link opens the support screen; its licences row lists the licences, and one shows its text from the app's assets. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportAndLicencesTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void helpLinkLeadsToSupportAndTheLicenceTexts() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createViewUrlIntent("rei://www.valrivio.com/nav?view=help")).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SupportFragment));
+
+        home.getCurrentFragment().getView().findViewById(R.id.licensesView).performClick();
+        Intent licences = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReiLicenseActivity.class.getName(), licences.getComponent().getClassName());
+
+        ReiLicenseActivity list = Robolectric.buildActivity(ReiLicenseActivity.class, licences).setup().get();
+        ListView rows = list.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        assertEquals("RXJAVA", ((TextView) rows.getChildAt(0).findViewById(R.id.license_title)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.license_button).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReiLicenseDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        ReiLicenseDetailActivity text = Robolectric.buildActivity(ReiLicenseDetailActivity.class, detail).setup().get();
+        assertTrue(((TextView) text.findViewById(R.id.licenseText)).getText().toString().contains("Apache License"));
+    }
+}

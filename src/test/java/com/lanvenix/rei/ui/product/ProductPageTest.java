@@ -1,0 +1,118 @@
+package com.lanvenix.rei.ui.product;
+
+import static com.lanvenix.rei.ui.product.ProductPages.all;
+import static com.lanvenix.rei.ui.product.ProductPages.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.components.colorsize.PDPVariantSelectionView;
+import com.lanvenix.rei.ui.product.components.colorsize.colorpicker.PDPColorCell;
+import com.lanvenix.rei.ui.product.components.colorsize.sizepicker.PDPSizeCell;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+/** The product page (issue 13): what it shows, its colour and size pickers, the video screen, the AR link. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void useServer() {
+        ProductPages.useServer();
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productLinkShowsNamePriceRatingAndImages() {
+        HomeActivity home = ProductPages.openLink("100001");
+        assertTrue(home.getCurrentFragment() instanceof ProductDetailsFragment);
+        assertEquals("Ridgeline", text(home, R.id.lblBrandName));
+        assertEquals("Trailblaze Rain Jacket - Men's", text(home, R.id.lblProductName));
+        assertEquals("$129.95", text(home, R.id.product_price_minimum));
+        assertEquals("$159.95", text(home, R.id.product_price_oringal));
+        assertEquals(home.getResources().getQuantityString(R.plurals.review_number, 2, 2), text(home, R.id.lblReviewCount));
+        ViewPager2 photos = home.findViewById(R.id.pdpCarousel).findViewById(R.id.viewPager);
+        assertEquals(2, photos.getAdapter().getItemCount());    // one photo per colour
+    }
+
+    @Test
+    public void unknownProductShowsTheError() {
+        HomeActivity home = StandInRun.launch();
+        home.openProductByCode("999999");
+        assertTrue(StandInRun.idleUntil(() -> {
+            View error = home.findViewById(R.id.pdpError);
+            return error != null && error.getVisibility() == View.VISIBLE;
+        }));
+        assertEquals(View.GONE, home.findViewById(R.id.pdpContent).getVisibility());
+    }
+
+    @Test
+    public void colourAndSizePickSkuAndShowSoldOutSizes() {
+        HomeActivity home = ProductPages.open("100001");    // Red in XL is sold out at the stand-in
+        PDPVariantSelectionView pickers = home.findViewById(R.id.pdpVariants);
+        for (PDPColorCell cell : all(pickers, PDPColorCell.class)) {
+            cell.findViewById(R.id.colorCellContainer).performClick();
+            StandInRun.idle();
+            if ("Red".equals(pickers.getSelectedColor())) break;
+        }
+        assertEquals("Red", pickers.getSelectedColor());
+        PDPSizeCell medium = null;
+        for (PDPSizeCell cell : all(pickers, PDPSizeCell.class)) {
+            String size = ((TextView) cell.findViewById(R.id.product_variant_btn)).getText().toString();
+            assertEquals(size, "XL".equals(size) ? View.VISIBLE : View.GONE, cell.findViewById(R.id.imgEnabled).getVisibility());
+            if ("M".equals(size)) medium = cell;
+        }
+        medium.findViewById(R.id.product_variant_btn).performClick();
+        StandInRun.idle();
+        assertEquals("1000010102", ((ProductDetailsFragment) home.getCurrentFragment()).getSelectedVariation().getSku());
+        assertEquals("$129.95", text(home, R.id.lblTotalPrice));
+    }
+
+    @Test
+    public void videoScreenPlaysTheVideoOfItsIntent() {
+        Intent intent = ProductVideoActivity.createIntent(RuntimeEnvironment.getApplication(), "pv4521");
+        ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class, intent).setup().get();
+        assertEquals("pv4521", ((ProductVideoFragment) a.getFragmentManager().findFragmentById(R.id.fragment_container)).getEmbedCode());
+    }
+
+    @Test
+    public void arLinkOnADeviceWithoutArShowsWhy() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createViewUrlIntent("rei://www.valrivio.com/product?sku=100003&augmentedRealityMode=tent")).setup().get();
+        String notSupported = home.getString(R.string.ar_device_not_supported);
+        assertTrue(StandInRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && StandInRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(notSupported)));
+    }
+}

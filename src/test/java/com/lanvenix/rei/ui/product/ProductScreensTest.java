@@ -1,0 +1,124 @@
+package com.lanvenix.rei.ui.product;
+
+import static com.lanvenix.rei.ui.product.ProductPages.click;
+import static com.lanvenix.rei.ui.product.ProductPages.shows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.valrivio.mobile.model.reviews.ProductReview;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.components.photoandvideo.PhotoAndVideoViewerFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+
+/** The product page's other screens (issue 13): photos, features and specs, reviews, stores, recommendations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ProductScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void useServer() {
+        ProductPages.useServer();
+    }
+
+    @Test
+    public void photosOpenTheFullScreenViewer() {
+        HomeActivity home = ProductPages.open("100001");    // two colours, one photo each
+        click(home, R.id.pdpPhotosAndVideos);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof PhotoAndVideoViewerFragment
+                && ((ViewPager2) home.findViewById(R.id.viewPager)).getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void featuresAndSpecsShowTheProductsSpecs() {
+        HomeActivity home = ProductPages.open("100001");
+        click(home, R.id.pdpFeaturesSpecs);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductFeaturesSpecsFragment
+                && shows(home, "Waterproof, breathable 2.5-layer shell")));
+        click(home, R.id.specs_specifications_tab);
+        assertTrue(shows(home, "Recycled nylon"));
+    }
+
+    @Test
+    public void shippingDetailsShowTheProductsRestriction() {
+        HomeActivity home = ProductPages.open("100009");    // a stove: hazardous, ground shipping only
+        click(home, R.id.pdpShippingDetails);
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
+        WebView details = home.findViewById(R.id.shipping_webview);
+        assertTrue(shadowOf(details).getLastLoadData().data.contains("This item ships by ground only."));
+    }
+
+    @Test
+    public void accessoriesListTheRelatedProducts() {
+        HomeActivity home = ProductPages.open("100001");
+        click(home, R.id.pdpAccessories);
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductAccessoriesFragment
+                && shows(home, "Summit Down Jacket"));
+    }
+
+    @Test
+    public void reviewsListThenOneReview() {
+        HomeActivity home = ProductPages.open("100001");
+        click(home, R.id.reviewLayout);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductReviewsFragment
+                && shows(home, "Kept me dry")));
+        RecyclerView list = home.findViewById(R.id.review_list);
+        View row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof ProductReview) row = list.getChildAt(i);
+        }
+        row.performClick();
+        String text = ((ProductReview) row.getTag()).getReviewText();
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewDetailsFragment && shows(home, text));
+    }
+
+    @Test
+    public void findInStoresListsNearbyStores() {
+        HomeActivity home = ProductPages.open("100003");    // its only sku is chosen: stores are asked for that sku
+        click(home, R.id.pdpFindInStores);
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductFindInStoresFragment);
+        EditText place = home.findViewById(R.id.locationTextView);
+        place.setText("98101");
+        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ProductPages.waitFor(home, () -> shows(home, "Seattle Flagship"));
+    }
+
+    @Test
+    public void recommendationsComeFromTheServer() {
+        HomeActivity home = ProductPages.open("100001");
+        assertTrue(StandInRun.idleUntil(() -> {
+            ViewGroup list = home.findViewById(R.id.product_list);
+            return list != null && list.getChildCount() > 0;
+        }));
+    }
+}

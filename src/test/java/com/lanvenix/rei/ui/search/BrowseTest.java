@@ -1,0 +1,68 @@
+package com.lanvenix.rei.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.brands.BrandsFragment;
+import com.lanvenix.rei.ui.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** The shop tab's navigation row: the category tree down to a product list, and shop by brand. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static String resultCount(HomeActivity home) {
+        StandInRun.idleUntil(() -> home.findViewById(R.id.refinement_result_count) != null
+                && ((TextView) home.findViewById(R.id.refinement_result_count)).length() > 0);
+        return ((TextView) home.findViewById(R.id.refinement_result_count)).getText().toString();
+    }
+
+    @Test
+    public void categoriesLeadDownToTheirProducts() {
+        HomeActivity home = StandInRun.launch();
+        View root = home.getWindow().getDecorView();
+
+        Screen.tap(root, "All Products button");
+        assertTrue(home.getCurrentFragment() instanceof CategoriesFragment);
+        Screen.tap(root, "Camping & Hiking");
+        Screen.tap(root, "Camp Kitchen");
+
+        assertTrue(home.getCurrentFragment() instanceof SearchProductFragment);
+        assertEquals("2 results for \"Camp Kitchen\"", resultCount(home));
+    }
+
+    @Test
+    public void aBrandOfTheListShowsItsProducts() {
+        HomeActivity home = StandInRun.launch();
+        View root = home.getWindow().getDecorView();
+
+        Screen.tap(root, "Shop by Brand button");
+        assertTrue(home.getCurrentFragment() instanceof BrandsFragment);
+        Screen.tap(root, "Northpeak");
+
+        assertEquals("3 results for \"Northpeak\"", resultCount(home));
+    }
+}

@@ -1,0 +1,92 @@
+package com.lanvenix.rei.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.ProductDetailsFragment;
+import com.lanvenix.rei.ui.search.filter.FilterFragment;
+import com.lanvenix.rei.ui.search.filter.subfilter.SubFilterFragment;
+import com.lanvenix.rei.ui.search.sort.SortProductFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** A result list refined by a filter, re-sorted, and a result opened. */
+@RunWith(RobolectricTestRunner.class)
+public class RefineAndSortTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The shop tab's "Jackets" entry: a search the home screen holds (category=jackets). */
+    static HomeActivity jackets() {
+        HomeActivity home = StandInRun.launch();
+        Screen.tap(home.getWindow().getDecorView(), "Jackets button");
+        BrowseTest.resultCount(home);
+        return home;
+    }
+
+    @Test
+    public void aSubFilterCountsWhatItWouldShow() {
+        HomeActivity home = jackets();
+        View root = home.getWindow().getDecorView();
+        assertEquals("2 results for \"Jackets\"", BrowseTest.resultCount(home));
+
+        home.findViewById(R.id.refineButton).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof FilterFragment));
+        Screen.tap(root, "Price");
+        assertTrue(home.getCurrentFragment() instanceof SubFilterFragment);
+        RecyclerView options = home.getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        assertTrue(StandInRun.idleUntil(() -> options.getChildCount() == 2));
+        options.getChildAt(0).performClick();
+        View show = home.getCurrentFragment().getView().findViewById(R.id.btn_show_result);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(show).contains("Show 1 result")));
+    }
+
+    @Test
+    public void sortingReordersTheResults() {
+        HomeActivity home = jackets();
+        View root = home.getWindow().getDecorView();
+
+        home.findViewById(R.id.sortContainer).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof SortProductFragment);
+        Screen.tap(root, "Price: High to Low");
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
+                && "Price: High to Low".contentEquals(((TextView) home.findViewById(R.id.lblSortSelected)).getText())));
+        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Summit Down Jacket - Women's") != null));
+        SearchProductFragment shown = (SearchProductFragment) home.getCurrentFragment();
+        assertEquals("Summit Down Jacket - Women's", shown.getSearchResult().getProducts().get(0).getTitle());
+    }
+
+    @Test
+    public void aResultOpensItsProductPage() {
+        HomeActivity home = jackets();
+
+        Screen.tap(home.getWindow().getDecorView(), "Trailblaze Rain Jacket - Men's");
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
+    }
+}

@@ -1,0 +1,88 @@
+package com.lanvenix.rei.ui.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvenix.rei.R;
+import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+
+import stubs.server.StandInServer;
+
+/** A store's page, opened from the store tab's list: address, hours (in store, curbside, special), services, directions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class StoreDetailsTest {
+    private static StandInServer server;
+
+    @BeforeClass public static void startServer() throws Exception { server = StandInRun.startServer(); }
+    @AfterClass public static void stopServer() { server.stop(); }
+
+    /** The store tab, then a tap on the row of the named store. */
+    static HomeActivity openStore(String name) {
+        HomeActivity home = StoreLocatorTest.openStoreTab();
+        assertTrue(StandInRun.idleUntil(() -> StoreLocatorTest.screen(home).contains(name)));
+        RecyclerView list = StoreLocatorTest.top(home).findViewById(R.id.store_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (String.join(" ", StandInRun.texts(row)).contains(name)) { row.performClick(); break; }
+        }
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof StoreDetailsFragment));
+        return home;
+    }
+
+    /** The shown view whose own text (or description) holds the text, or the nearest parent that takes clicks (its row, its tile). */
+    static View find(View root, String text) {
+        View view = shown(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if ((root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text))
+                || text.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailsShowAddressHoursSpecialHoursAndServices() {
+        HomeActivity home = openStore("Seattle Flagship");
+        String screen = StoreLocatorTest.screen(home);
+        System.out.println(screen);
+        assertTrue(screen, screen.contains("222 Yale Ave N"));
+        assertTrue(screen, screen.contains("Christmas Eve"));
+        assertTrue(screen, screen.contains("Bike Shop"));
+    }
+
+    @Test
+    public void directionsHandTheStoreToTheMapsApp() {
+        HomeActivity home = openStore("Portland");
+        home.findViewById(R.id.storeDirectionsView).performClick();
+        StandInRun.idle();
+        Intent maps = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertTrue(maps.getDataString(), maps.getDataString().contains("destination=45.528900,-122.684700"));
+    }
+
+}
