@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvenix.rei.R;
+import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.store.rental.RentalFragment;
+import com.lanvenix.rei.ui.store.rental.RentalStoreListFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +26,7 @@ import org.robolectric.Shadows;
 
 import stubs.server.StandInServer;
 
-/** A store's page, opened from the store tab's list: address, hours (in store, curbside, special), services, directions. */
+/** A store's page, opened from the store tab's list: hours, services, rentals, directions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class StoreDetailsTest {
@@ -31,6 +34,11 @@ public class StoreDetailsTest {
 
     @BeforeClass public static void startServer() throws Exception { server = StandInRun.startServer(); }
     @AfterClass public static void stopServer() { server.stop(); }
+
+    /** The app's start-up settings from the stand-in (rentals on) have arrived. */
+    static void rentalsOn() {
+        assertTrue(StandInRun.idleUntil(() -> ReiApplication.getLaunchSettings().isRentalEnabled()));
+    }
 
     /** The store tab, then a tap on the row of the named store. */
     static HomeActivity openStore(String name) {
@@ -66,13 +74,15 @@ public class StoreDetailsTest {
     }
 
     @Test
-    public void detailsShowAddressHoursSpecialHoursAndServices() {
+    public void detailsShowAddressHoursSpecialHoursServicesAndRentals() {
+        rentalsOn();
         HomeActivity home = openStore("Seattle Flagship");
         String screen = StoreLocatorTest.screen(home);
         System.out.println(screen);
         assertTrue(screen, screen.contains("222 Yale Ave N"));
         assertTrue(screen, screen.contains("Christmas Eve"));
         assertTrue(screen, screen.contains("Bike Shop"));
+        assertTrue(screen, screen.contains("Snowshoeing"));
     }
 
     @Test
@@ -85,4 +95,33 @@ public class StoreDetailsTest {
         assertTrue(maps.getDataString(), maps.getDataString().contains("destination=45.528900,-122.684700"));
     }
 
+    @Test
+    public void rentalCategoryShowsItsPriceChart() {
+        rentalsOn();
+        HomeActivity home = openStore("Seattle Flagship");
+        find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
+                && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
+        String screen = StoreLocatorTest.screen(home);
+        System.out.println(screen);
+        assertTrue(screen, screen.contains("$35"));
+    }
+
+    @Test
+    public void rentalStoreListTellsWhichStoresRent() {
+        rentalsOn();
+        HomeActivity home = openStore("Seattle Flagship");
+        find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
+                && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
+        StoreLocatorTest.top(home).findViewById(R.id.changeLocationView).performClick();
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalStoreListFragment
+                && StoreLocatorTest.order(home).size() == 5));
+        java.util.List<String> rows = StandInRun.texts(StoreLocatorTest.top(home).findViewById(R.id.store_list));
+        assertTrue(rows.toString(), rows.contains(home.getString(R.string.store_no_rentals)));
+
+        find(StoreLocatorTest.top(home).findViewById(R.id.store_list), "Boulder").performClick();
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
+                && StoreLocatorTest.screen(home).contains("Backcountry Ski Package")));
+    }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** A link to a store opens its page by number (the store and its rentals from the stand-in); an unknown store tells so. */
+/** A link to a store opens its page by number (store and rentals from the stand-in); an unknown store tells so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class StoreLinkTest {
@@ -40,10 +40,11 @@ public class StoreLinkTest {
     }
 
     @Test
-    public void storeLinkOpensThatStoresPage() {
+    public void storeLinkOpensThatStoresPageWithItsRentals() {
+        StoreDetailsTest.rentalsOn();
         HomeActivity home = open("https://www.shop.example/stores/13");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof StoreDetailsFragment
-                && StoreLocatorTest.screen(home).contains("1789 28th St") && StoreLocatorTest.screen(home).contains("Climbing wall")));
+                && StoreLocatorTest.screen(home).contains("1789 28th St") && StoreLocatorTest.screen(home).contains("Skiing")));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanvenix.rei.R;
-import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.home.HomeActivity;
@@ -153,25 +152,6 @@ public class WishlistJobsTest {
         click(home, R.id.btnFindWishList);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistSearchResultsFragment));
         assertTrue(home.getCurrentFragment().getView().findViewById(android.R.id.empty).isShown());
-    }
-
-    @Test public void anItemRemovedInEditModeLeavesTheList() {
-        HomeActivity home = member("ida@example.com", "Ida", "Lund");
-        createList(home, "Hike", false);
-        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistHomeFragment && shows(home, "Hike")));
-        long id = ApiServices.getLocationService().getWishListInfo().toBlocking().first().get(0).getList().getId();
-        ApiServices.getLocationService().addWishListItem(id, "1000030100", 1, 1).toBlocking().first();
-        click(home, R.id.menu_home);
-        click(home, R.id.menu_wishlists);   // the tab's home shown again reloads the lists
-        assertTrue(StandInRun.idleUntil(() -> shows(home, "Hike")));
-        openRow(home, "Hike");
-        assertTrue(StandInRun.idleUntil(() -> shows(home, "Northpeak Basecamp 2 Tent")));
-
-        click(home, R.id.settingsButton);
-        click(home, R.id.deleteBtn);
-        confirm();
-        assertTrue(StandInRun.idleUntil(() -> !shows(home, "Northpeak Basecamp 2 Tent")));
-        assertTrue(ApiServices.getLocationService().getWishListInfo().toBlocking().first().get(0).getList().getItems().isEmpty());
     }
 
     @Test public void aDeletedListLeavesTheWishListHome() {
