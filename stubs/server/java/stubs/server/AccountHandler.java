@@ -29,6 +29,7 @@ final class AccountHandler {
         r.add("POST", "/user/login", this::login);
         r.add("POST", "/user/logout", req -> { s.sessions.remove(req.session.unsecureToken); s.sessions.remove(req.session.secureToken); req.session = s.anonymous; return o("success", true); });
         r.add("POST", "/user/guest", this::guest);
+        r.add("GET", "/user/session", req -> req.session.account != null ? sessionJson(req.session) : guest(req));   // the current session, a guest one when nobody is signed in
         r.add("POST", "/user", this::create);
         r.add("POST", "/user/validate-token", req -> { if (!req.session.loggedIn()) throw err(401, 1400, "Your session has expired. Please sign in again."); return o("status", "valid"); });
         r.add("POST", "/user/password", this::changePassword);

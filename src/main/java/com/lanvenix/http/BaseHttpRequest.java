@@ -328,7 +328,7 @@ public abstract class BaseHttpRequest<Result>
 
         
         //Network Checker
-        if(!HttpUtil.isConnected(context)) {
+        if(!NetworkUtils.isConnected(context)) {
         	error = new Error("HttpGetTaskErrorDomain",103,"No network connectivity");
         	return null;
         }
