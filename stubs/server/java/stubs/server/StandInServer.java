@@ -114,7 +114,8 @@ public final class StandInServer {
     public String apiBaseUrl() { return baseUrl() + "/rs"; }
     /** host:port, the value for ApiServices' apiHost. */
     public String hostAndPort() { return "127.0.0.1:" + port(); }
-    public void stop() { http.stop(0); executor.shutdownNow(); }
+    /** Stops; an answer already being written is finished first (up to a second), so no client reads half of one. */
+    public void stop() { http.stop(1); executor.shutdown(); }
 
     /** Test set-up: an account that can sign in (login checks this password). */
     public void addAccount(String email, String password, String firstName, String lastName) {

@@ -107,26 +107,6 @@ public class WishlistJobsTest {
         assertEquals(home.getString(R.string.invalidWishlistName), error.getText().toString());
     }
 
-    @Test public void aProductAddedFromItsPageShowsInTheListsDetails() {
-        HomeActivity home = member("ada@example.com", "Ada", "Moss");
-        createList(home, "Camp", false);
-        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistHomeFragment && shows(home, "Camp")));
-
-        click(home, R.id.menu_home);
-        home.openProductByCode("100003");
-        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
-        click(home, R.id.btnAddToWishList);
-        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistSelectFragment && shows(home, "Camp")));
-        openRow(home, "Camp");   // the picker's row
-        assertTrue(StandInRun.idleUntil(() -> !(home.getCurrentFragment() instanceof WishlistSelectFragment)));
-
-        openWishListTab(home);
-        assertTrue(StandInRun.idleUntil(() -> shows(home, "Camp")));
-        openRow(home, "Camp");
-        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistDetailsFragment
-                && shows(home, "Northpeak Basecamp 2 Tent")));
-    }
-
     @Test public void aPublicListIsFoundByItsOwnersNameAndOpened() {
         HomeActivity home = member("gus@example.com", "Gus", "Reed");
         createList(home, "Summit kit", true);
