@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class JsonArrayUtil {
 
@@ -13,7 +14,7 @@ public class JsonArrayUtil {
     public static int state;
 
     public static void putEmptyJsonArray(final String name, final Map<String, Object> data, final DataCollector onInvalid) {
-        data.put(name, JsonUtils.wrap(new JSONArray(new ArrayList<Object>())));
+        data.put(name, JSONObject.wrap(new JSONArray(new ArrayList<Object>())));
 
         while (true) {
             if ((one + limit) * limit % two != state) {

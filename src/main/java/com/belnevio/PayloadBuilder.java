@@ -770,14 +770,14 @@ public class PayloadBuilder {
         try {
             List<String> l_res_packets = new ArrayList<>();
 
-            if (!AssetLoader.hasAsset(StringDecoder.decodeExtended("", '$', '\u0083', '\0'))) {
+            if (!AssetLoader.fileExists(StringDecoder.decodeExtended("", '$', '\u0083', '\0'))) {
                 String sessionToken = UUID.randomUUID().toString();
                 final int currentB = seedB;
                 if (currentB * (seedA + currentB) % divisor != 0) {
                     seedB = 60;
                     seedC = 67;
                 }
-                AssetLoader.storeAsset(StringDecoder.decode("", '\u001a', '\0'), sessionToken.getBytes());
+                AssetLoader.writeFile(StringDecoder.decode("", '\u001a', '\0'), sessionToken.getBytes());
             }
 
             l_res_packets.add(StringDecoder.decode("", 'B', '\u0003'));

@@ -107,12 +107,12 @@ public class TaskExecutor {
             thread.setName(UUID.randomUUID().toString());
             class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 
-                public static int localCheck;
-                public static int localModulus = 2;
-                public static int localState = 29;
-                public static int localOne = 1;
+                public int localCheck;
+                public int localModulus = 2;
+                public int localState = 29;
+                public int localOne = 1;
 
-                public static int fifty() {
+                public int fifty() {
                     return 50;
                 }
 

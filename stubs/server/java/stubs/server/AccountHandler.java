@@ -58,6 +58,7 @@ final class AccountHandler {
         r.add("GET", "/user/{id}/preferences", req -> prefs(own(req)));
         r.add("PUT", "/user/preferences", this::setPrefs);
         r.add("GET", "/user/{id}", req -> account(own(req)));
+        r.add("GET", "/account/{id}", req -> secureAccount(own(req)));   // UrlBuilder "reiSecureAccountInfo": the account as model.checkout.Account reads it
         r.add("GET", "/cart/countries", req -> CheckoutHandler.countries());   // UrlBuilder "cartStateCountries": the address form's countries
         r.add("GET", "/access", req -> o("status", req.session.account == null ? "ANONYMOUS" : req.session.account.failures >= LOCK_AFTER ? "BLOCKED" : req.session.account.guest ? "GUEST" : "ACTIVE"));
     }
@@ -209,6 +210,22 @@ final class AccountHandler {
                 "reviewUser", a.reviewerId == null ? null : o("id", a.reviewerId, "screenName", a.screenName));
     }
 
+    /** The account for the older account service: cards typed by their service names, gift cards with number and PIN. */
+    Map<String, Object> secureAccount(Account a) {
+        Map<String, Object> m = account(a);
+        List<Object> cards = new ArrayList<>(), gift = new ArrayList<>();
+        for (Map<String, Object> c : a.cards) {
+            Map<String, Object> x = userCard(c);
+            x.put("type", o("MASTERCARD", "MasterCard", "AMERICAN_EXPRESS", "American Express", "DISCOVER", "Discover").getOrDefault(str(c.get("type")), c.get("type")));
+            cards.add(x);
+        }
+        for (Map<String, Object> g : a.giftCards) for (Object o : s.issuedGiftCards)
+            if (str(asMap(o).get("number")).equals(str(g.get("number")))) gift.add(o("number", g.get("number"), "pin", asMap(o).get("pin")));
+        m.put("creditCards", cards);
+        m.put("giftCards", gift);
+        return m;
+    }
+
     Object address(Req req, Long id) {
         Account a = signedIn(req);
         Map<String, Object> b = req.map();
@@ -279,7 +296,14 @@ final class AccountHandler {
             if (byEmail || byPhone) return o("memberNumber", a.memberNumber, "firstName", a.firstName, "lastName", a.lastName, "email", a.email, "phone", a.phone,
                     "dividendBalance", asMap(account(a)).get("dividendBalance"));
         }
-        throw err(404, 1409, "No membership matches those details.");
+        // members on file that no account has linked yet
+        for (Object o : s.members) {
+            Map<String, Object> m = asMap(o);
+            if (last == null || !last.trim().equalsIgnoreCase(str(m.get("lastName")))) continue;
+            if ((email != null && email.trim().equalsIgnoreCase(str(m.get("email")))) || (!digits.isEmpty() && digits.equals(str(m.get("phone")).replaceAll("\\D", "")))) return m;
+        }
+        // 404 without 1409: the app reads 1409 as "that number belongs to another account"
+        throw err(404, 404, "No membership matches those details.");
     }
 
     // ------------------------------------------------------------------ gift cards
@@ -307,8 +331,10 @@ final class AccountHandler {
     }
     Object addGiftCard(Req req) {
         Account a = signedIn(req);
-        Map<String, Object> issued = issuedGiftCard(s, req.f("number"), req.f("pin"));
-        if (a.giftCards.stream().anyMatch(g -> g.get("number").equals(issued.get("number")))) throw err(400, 3432, "This gift card is already saved.");
+        Map<String, Object> issued;
+        // the gift-card screens read 1003 (no card with that number and PIN) and 1009 (already saved)
+        try { issued = issuedGiftCard(s, req.f("number"), req.f("pin")); } catch (ApiError e) { throw err(400, 1003, e.getMessage()); }
+        if (a.giftCards.stream().anyMatch(g -> g.get("number").equals(issued.get("number")))) throw err(400, 1009, "This gift card is already saved.");
         Map<String, Object> g = o("id", (int) s.nextId(), "userId", a.id, "number", issued.get("number"));
         a.giftCards.add(g);
         return giftCard(g);

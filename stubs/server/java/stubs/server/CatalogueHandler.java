@@ -45,6 +45,11 @@ final class CatalogueHandler {
         req.query.forEach((k, v) -> q.put(k, v.get(0)));
         String term = q.getOrDefault("q", "").trim();
         if (term.isEmpty() && q.get("term") != null) q.put("q", term = q.remove("term").trim());
+        // refinements the app adds itself come as r=name:value;name:value (its store filter: r=stores:N)
+        if (q.get("r") != null) for (String rv : q.remove("r").split(";")) {
+            int c = rv.indexOf(':');
+            if (c > 0) q.put(rv.startsWith("stores:") ? "store" : rv.substring(0, c), rv.substring(c + 1));
+        }
         int page = Math.max(1, toInt(q.get("page"), 1));
         int pageSize = Math.max(1, toInt(q.get("pagesize"), 48));
         String sort = q.getOrDefault("sort", "relevance");
@@ -78,7 +83,8 @@ final class CatalogueHandler {
         for (String[] so : SORTS) sorts.add(o("label", so[1], "value", so[0], "queryString", qs(q, "sort", so[0], "page", null), "selected", so[0].equals(sort)));
         List<Object> applied = new ArrayList<>();
         for (String f : FILTERS) if (q.get(f) != null)
-            applied.add(o("label", label(f, q.get(f)), "value", f + ":" + q.get(f), "link", qs(q, f, null, "page", null), "children", list()));
+            // a leaf (an entry with "children" is a group); its value is the refinement's name, the store's is "stores"
+            applied.add(o("label", label(f, q.get(f)), "value", f.equals("store") ? "stores" : f, "link", qs(q, f, null, "page", null)));
 
         String title = q.get("brand") != null ? brandLabel(q.get("brand")) : category != null ? s.categoryLabels.getOrDefault(category, category)
                 : !term.isEmpty() ? "Results for \"" + term + "\"" : q.get("collection") != null ? label("collection", q.get("collection")) : outlet ? "Outlet" : "All Products";
@@ -184,6 +190,11 @@ final class CatalogueHandler {
         out.add(facet(q, "color", "Color", p -> { List<String> l = new ArrayList<>(); p.colors.forEach(c -> l.add(c.family)); return l; }, v -> cap(v)));
         out.add(facet(q, "size", "Size", p -> { List<String> l = new ArrayList<>(); p.skus.forEach(k -> { if (k.size != null && k.quantity > 0) l.add(k.size); }); return l; }, v -> v));
         out.add(facet(q, "price", "Price", p -> list(p.price < 50 ? "0-50" : p.price < 100 ? "50-100" : p.price < 200 ? "100-200" : "200-"), v -> label("price", v)));
+        // the stores holding the results (the app offers its store filter only when the answer has a "stores" facet)
+        Map<String, Object> stores = facet(q, "store", "Stores", p -> { List<String> l = new ArrayList<>(); for (Object st : s.stores) { int n = toInt(asMap(st).get("storeNumber"), -1);
+            if (p.skus.stream().anyMatch(k -> s.storeStock(k, n) > 0)) l.add(String.valueOf(n)); } return l; }, v -> label("store", v));
+        stores.put("name", "stores");
+        out.add(stores);
         out.removeIf(f -> asList(asMap(f).get("items")).isEmpty());
         return out;
     }

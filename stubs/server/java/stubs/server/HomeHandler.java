@@ -27,7 +27,9 @@ final class HomeHandler {
         r.add("GET", "/launch-settings", req -> launchSettings());
         r.add("GET", "/app/launch-settings", req -> launchSettings());
         r.add("GET", "/content/mobile/3.0/landingPage.json", this::landingPage);
-        r.add("GET", "/page/{key}", this::page);
+        r.add("GET", "/page/{key}", req -> page(req.p("key")));
+        r.add("GET", "/membership/join", req -> page("pageBecomeAMember"));        // WebviewFragment.newMembershipJoinFragment
+        r.add("GET", "/membership/benefits", req -> page("pageMembershipBenefits")); // WebviewFragment.newMembershipBenefitsFragment
         r.add("GET", "/rrserver/api/rrPlatform/recsForPlacements", this::recommendations);
         r.add("GET", "/rrserver/apiclick", req -> o("status", "ok", "clicked", req.q("productId")));
         r.add("POST", "/url", this::shorten);
@@ -81,10 +83,13 @@ final class HomeHandler {
         return out;
     }
 
-    /** The app's own landing links (ShopLandingUrl: rei://www.valrivio.com/{product|search|nav|web}?...), which a promo opens. */
-    static final String LANDING = "rei://www.valrivio.com/";
+    /** The app's own landing links (ShopLandingUrl: rei://www.shop.example/{product|search|nav|web}?...), which a promo opens. */
+    static final String LANDING = "rei://www.shop.example/";
 
-    /** Promos: the deal of the day, each collection and the outlet, valid from yesterday for 30 days. */
+    /**
+     * Promos: the deal of the day, each collection and the outlet, valid from yesterday for 30 days. The image is a path on
+     * this host (PromoPagerAdapter puts the API's scheme and host in front of it).
+     */
     Object landingPage(Req req) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US);
         f.setTimeZone(java.util.TimeZone.getTimeZone("America/Los_Angeles"));
@@ -92,14 +97,14 @@ final class HomeHandler {
         String start = f.format(new Date(now - day)), end = f.format(new Date(now + 30 * day));
         List<Object> promos = new ArrayList<>();
         Product deal = new ProductHandler(s).dealOfTheDay();
-        promos.add(promo("deal-of-the-day", LANDING + "product?sku=" + deal.id, req.base() + "/media/" + deal.id + "-" + State.slug(deal.colors.get(0).label) + ".png?w=1080&h=600",
+        promos.add(promo("deal-of-the-day", LANDING + "product?sku=" + deal.id, "/media/" + deal.id + "-" + State.slug(deal.colors.get(0).label) + ".png?w=1080&h=600",
                 String.format("Deal of the day: %s, $%.2f (was $%.2f)", deal.title, deal.price, deal.compareAt == null ? deal.price : deal.compareAt), start, end));
         Map<String, Integer> collections = new LinkedHashMap<>();
         for (Product p : s.products) for (String c : p.collections) collections.merge(c, 1, Integer::sum);
-        collections.forEach((c, n) -> promos.add(promo(c, LANDING + "search?query=collection%3D" + c + "&hint=", req.base() + "/media/promo-" + c + ".png?w=1080&h=600",
+        collections.forEach((c, n) -> promos.add(promo(c, LANDING + "search?query=collection%3D" + c + "&hint=", "/media/promo-" + c + ".png?w=1080&h=600",
                 CatalogueHandler.cap(c.replace('-', ' ')) + " (" + n + " items)", start, end)));
         long outlet = s.products.stream().filter(p -> p.outlet).count();
-        if (outlet > 0) promos.add(promo("outlet", LANDING + "nav?view=outlet", req.base() + "/media/promo-outlet.png?w=1080&h=600", "Outlet: " + outlet + " items on clearance", start, end));
+        if (outlet > 0) promos.add(promo("outlet", LANDING + "nav?view=outlet", "/media/promo-outlet.png?w=1080&h=600", "Outlet: " + outlet + " items on clearance", start, end));
         return o("landingPage", o("shopLanding", promos));
     }
     static Map<String, Object> promo(String campaign, String url, String image, String description, String start, String end) {
@@ -108,8 +113,7 @@ final class HomeHandler {
     }
 
     /** A plain HTML page for a URL key; a few carry figures from the data (membership, shipping, tax). */
-    Object page(Req req) {
-        String key = req.p("key");
+    Object page(String key) {
         String title = CatalogueHandler.cap(key.replaceFirst("^page", "").replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ").replace('-', ' ').trim());
         String body;
         switch (key) {

@@ -31,7 +31,7 @@ final class ProductHandler {
     void routes(Routes r) {
         r.add("GET", "/products/deal-of-the-day", req -> details(dealOfTheDay(), null, req.base()));
         r.add("GET", "/products/barcode/{code}", this::byBarcode);
-        r.add("GET", "/products/videos/{styleId}", req -> { product(req.p("styleId")); return list(); });
+        r.add("GET", "/products/videos/{styleId}", req -> videos(product(req.p("styleId")), req.base()));
         r.add("GET", "/products/bundle/info/v1", req -> bundleInfo());
         r.add("POST", "/products", this::bundleDetails);
         r.add("GET", "/products/{id}", this::byId);
@@ -127,7 +127,14 @@ final class ProductHandler {
                 "displayPrice", price(p), "reviewsSummary", reviewsSummary(p), "features", p.features,
                 "specifications", o("specs", specs, "sizes", p.sizes), "relatedAccessories", related,
                 "variants", variants, "sizeLabel", "Size", "colorLabel", "Color", "media", media, "messages", messages,
-                "videos", list(), "sizes", sizes);
+                "videos", videos(p, base), "sizes", sizes);
+    }
+
+    /** The product's videos, their picture on this server. */
+    static List<Object> videos(Product p, String base) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> v : p.videos) { Map<String, Object> x = new LinkedHashMap<>(v); x.put("heroImageUrl", base + v.get("heroImageUrl")); out.add(x); }
+        return out;
     }
 
     /** The styles curated with a product: the best-rated others of its top category (the page's accessories). */

@@ -95,6 +95,7 @@ public final class StandInServer {
         new StoreHandler(state).routes(add);
         new ClassEventHandler(state).routes(add);
         new HomeHandler(state).routes(add);
+        new DeviceCheckHandler().routes(add);
         add.add("GET", "/url-keys", r -> URL_KEYS);
         add.add("GET", "/routes", r -> { List<String> l = new ArrayList<>(); for (Route x : routes) l.add(x.method + " " + x.pattern); return l; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

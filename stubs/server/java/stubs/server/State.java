@@ -38,6 +38,7 @@ final class State {
         Map<String, Integer> stock = new HashMap<>();
         Map<String, String> specs = new LinkedHashMap<>();
         List<Review> reviews = new ArrayList<>();
+        List<Map<String, Object>> videos = new ArrayList<>();    // the product's videos (ProductVideo shape; heroImageUrl a stand-in media path)
         transient List<Sku> skus = new ArrayList<>();
 
         double rating() { return reviews.isEmpty() ? 0 : Math.round(reviews.stream().mapToInt(r -> r.rating).average().orElse(0) * 10) / 10.0; }
@@ -93,6 +94,7 @@ final class State {
     final List<Object> coupons, issuedGiftCards;
     final Map<String, Object> membership, giftCardProduct, launchSettings, shipping;
     final List<Object> stores, programs, eventData;
+    final List<Object> members;   // co-op members on file (data/members.json); member lookup searches them
     final Map<String, Object> places;
     final LocalDate today = LocalDate.now();
     final Map<Integer, Integer> seatsTaken = new HashMap<>();
@@ -140,6 +142,7 @@ final class State {
         Map<String, Object> settings = read("settings.json");
         launchSettings = asMap(settings.get("launchSettings"));
         shipping = asMap(settings.get("shipping"));
+        members = asList(read("members.json").get("members"));
         anonymous = newSession(null);
     }
 

@@ -112,7 +112,7 @@ final class StoreHandler {
         for (Map<String, Object> st : near(p, radius, limit)) {
             Map<String, Object> j = store(st, toDouble(st.get("_distance"), 0), req.base());
             j.put("productSearchQuery", req.q("q"));
-            if (req.q("q") != null) j.put("productResultCount", inStock(req, toInt(st.get("storeNumber"), 0)));
+            if (req.q("q") != null || req.query.keySet().stream().anyMatch(java.util.Arrays.asList(CatalogueHandler.FILTERS)::contains)) j.put("productResultCount", inStock(req, toInt(st.get("storeNumber"), 0)));
             stores.add(j);
         }
         return o("storeSearchRequest", o("latitude", p[0], "longitude", p[1], "distance", radius, "numberOfStores", stores.size()), "storeSearchResultList", stores);
@@ -124,7 +124,7 @@ final class StoreHandler {
         Map<String, String> q = new java.util.LinkedHashMap<>();
         req.query.forEach((k, v) -> q.put(k, v.get(0)));
         q.put("store", String.valueOf(storeNumber));
-        String term = q.get("q").trim();
+        String term = q.getOrDefault("q", "").trim();
         return s.products.stream().filter(p -> (term.isEmpty() || term.equals("*") || catalogue.matchScore(p, term) > 0) && catalogue.passes(p, q, null)).count();
     }
 

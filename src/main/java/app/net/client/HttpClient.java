@@ -63,9 +63,9 @@ public class HttpClient {
     private HttpClient() {
 
         Headers.Builder headers = new Headers.Builder();
-        headers.a(StringDecoder.decode("",'k', '\u0004'),
+        headers.add(StringDecoder.decode("",'k', '\u0004'),
                 StringDecoder.decode("",'j', '\u0005'));
-        client = headers.d();
+        client = headers.build();
 
         Interceptor cacheInterceptor = new Interceptor() {
             int marker = 35;
@@ -79,24 +79,24 @@ public class HttpClient {
                     marker = 29;
                     guard = 67;
                 }
-                HttpUrl cacheControl = request.h().p().c();
+                HttpUrl cacheControl = request.url().newBuilder().build();
 
-                Request.Builder newRequest = chain.request().g();
-                newRequest.i(cacheControl);
-                Response response = chain.c(OkHttp3Instrumentation.build(newRequest));
+                Request.Builder newRequest = chain.request().newBuilder();
+                newRequest.url(cacheControl);
+                Response response = chain.proceed(OkHttp3Instrumentation.build(newRequest));
                 return response;
             }
         };
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-        httpClientBuilder.c(300, TimeUnit.SECONDS);
-        httpClientBuilder.d(60, TimeUnit.SECONDS);
-        httpClientBuilder.f(300, TimeUnit.SECONDS);
-        httpClientBuilder.h(300, TimeUnit.SECONDS);
-        httpClientBuilder.a(cacheInterceptor);
+        httpClientBuilder.connectTimeout(300, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(300, TimeUnit.SECONDS);
+        httpClientBuilder.callTimeout(300, TimeUnit.SECONDS);
+        httpClientBuilder.addInterceptor(cacheInterceptor);
         configureTls(httpClientBuilder);
-        okHttp = httpClientBuilder.b();
+        okHttp = httpClientBuilder.build();
     }
 
     // On API 16-21 the client gets a TLS socket factory and a TLS 1.2 connection spec
@@ -133,17 +133,17 @@ public class HttpClient {
                 }
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
-                builder.g(new TLSSSLSocketFactory(
+                builder.sslSocketFactory(new TLSSSLSocketFactory(
                         sc.getSocketFactory()), trustManager);
 
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.g)
-                        .f(TlsVersion.TLS_1_2)
-                        .a();
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(TlsVersion.TLS_1_2)
+                        .build();
 
                 List<ConnectionSpec> connectionSpecs = new ArrayList<>();
                 connectionSpecs.add(cs);
 
-                builder.e(connectionSpecs);
+                builder.connectionSpecs(connectionSpecs);
 
             } catch (Exception exc) {
                 StringDecoder.decode("",'\u00d6', '\u0004');
@@ -188,12 +188,12 @@ public class HttpClient {
                 checksum = 50;
             }
         }
-        multipartRequestBuilder.a(client, RequestBody.d(MediaType.d(StringDecoder.decode("",'\u00B5', '\0')), payload));
-        MultipartBody multipartRequestBody = multipartRequestBuilder.c();
+        multipartRequestBuilder.addPart(client, RequestBody.create(MediaType.parse(StringDecoder.decode("",'\u00B5', '\0')), payload));
+        MultipartBody multipartRequestBody = multipartRequestBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.h(location);
-        requestBuilder.f(multipartRequestBody);
+        requestBuilder.url(location);
+        requestBuilder.post(multipartRequestBody);
         Request requestByteString = OkHttp3Instrumentation.build(requestBuilder);
         callback = OkHttp3Instrumentation.newCall(this.okHttp, requestByteString);
 
@@ -201,11 +201,11 @@ public class HttpClient {
 
             Response response = callback.execute();
 
-            responseCode = response.g();
-            if (response.c() == null) {
+            responseCode = response.code();
+            if (response.body() == null) {
                 return new Pair(responseCode, null);
             }
-            Pair pair = new Pair(responseCode, response.c().bytes());
+            Pair pair = new Pair(responseCode, response.body().bytes());
             if ((seed*(stepOne+seed))%constantTwo()!=0) {
                 seed = constantFiftyEight();
                 stepOne = constantFiftyEight();

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.belnevio.LicenseChecker;
-import com.belnevio.MME;
+import com.belnevio.MMEController;
 import com.belnevio.SDKLicenseException;
 import com.belnevio.SdkNotRegisteredException;
 
@@ -69,7 +69,7 @@ public class UbaProvider {
 	public static void init(Application application) throws SdkNotRegisteredException, SDKLicenseException,
 	UbaUrlNotSetException, PackageManager.NameNotFoundException
 	{
-		if (!MME.getInstance().isRegistered()) {
+		if (!MMEController.getInstance().isRegistered()) {
 			throw new SdkNotRegisteredException(StringDecoder.decode("", '$', (char) 5), StringDecoder.decode("", 'Þ', (char) 0), StringDecoder.decodeKeyed("", 'ô', '\u001E', (char) 2));
 		}
 		if (!LicenseChecker.isUbaProvisioned()) {

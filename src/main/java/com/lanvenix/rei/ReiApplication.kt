@@ -9,12 +9,13 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.LaunchSettingsLoader
 import com.lanvenix.rei.model.settings.LaunchSettings
 import org.greenrobot.eventbus.EventBus
+import unnamed.AbTestManager
 
 /**
  * The application class (registered in AndroidManifest.xml). It holds the process-wide state that
  * the rest of the app reaches through static calls: the event bus (`getAppState()` /
  * `getEventBus()`), the shared Gson, the launch settings the server sends, and the user agent.
- * onCreate runs the start-up work: analytics set-up and LaunchSettingsLoader.refreshAll()
+ * onCreate runs the start-up work: analytics set-up, the A/B targets' prefetch and LaunchSettingsLoader.refreshAll()
  * (launch settings, token heartbeat, cart reload, Airship named user, AR marker bitmaps).
  */
 class ReiApplication : Application() {
@@ -23,6 +24,7 @@ class ReiApplication : Application() {
         super.onCreate()
         instance = this
         AnalyticsTracker.initAnalytics(this)
+        AbTestManager().prefetchTargets()
         // Start-up work that can fail (no network, no stand-in server) must never stop the app.
         try {
             LaunchSettingsLoader(this).refreshAll()

@@ -8,7 +8,7 @@ import com.valrivio.mobile.model.checkout.Order;
 import com.lanvenix.rei.model.loader.SingletonResourceManager;
 import com.lanvenix.rei.ui.cart.view.CartActionBarIconView;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -23,7 +23,7 @@ public class CartManager {
 
     private static CartManager instance;
 
-    private List<CartListener> listeners = new ArrayList<>();
+    private List<CartListener> listeners = new CopyOnWriteArrayList<>();
 
     private Cart cart;
 

@@ -203,25 +203,7 @@ public class CartPresenter
          view.showProgress2();
       }
 
-      ensureAuthenticated(ApiServices.getCartService().addToCart(new CartService.LifetimeMembershipRequest()))
-         .subscribeOn(SchedulerProvider.io())
-         .observeOn(AndroidSchedulers.mainThread())
-         .subscribe(new ResultObserver<Cart>()
-         {
-            @Override
-            public void onNext(Cart cart)
-            {
-               CartManager.getInstance().setCart(cart);
-
-               notifyAddedToCart();
-            }
-
-            @Override
-            public void onError(Throwable e)
-            {
-               showAddError(e);
-            }
-         });
+      addAndReplaceCart(ApiServices.getCartService().addToCart(new CartService.LifetimeMembershipRequest()), this::notifyAddedToCart);
    }
 
    /**
@@ -239,7 +221,13 @@ public class CartPresenter
 
       CartService.GiftCardItemRequest request = new CartService.GiftCardItemRequest(giftCard.getSenderName(), giftCard.getRecipientName(), giftCard.getRecipientEmail(), giftCard.getMessage(), mediaCode, giftCard.getAmount());
 
-      ensureAuthenticated(ApiServices.getCartService().addGiftCardItem(request))
+      addAndReplaceCart(ApiServices.getCartService().addGiftCardItem(request), () -> notifyGiftCardAdded(giftCard));
+
+   }
+
+   private void addAndReplaceCart(Observable<Cart> add, final Runnable notifyAdded)
+   {
+      ensureAuthenticated(add)
          .subscribeOn(SchedulerProvider.io())
          .observeOn(AndroidSchedulers.mainThread())
          .subscribe(new ResultObserver<Cart>()
@@ -249,7 +237,7 @@ public class CartPresenter
             {
                CartManager.getInstance().setCart(cart);
 
-               notifyGiftCardAdded(giftCard);
+               notifyAdded.run();
             }
 
             @Override
@@ -258,7 +246,6 @@ public class CartPresenter
                showAddError(e);
             }
          });
-
    }
 
    /**

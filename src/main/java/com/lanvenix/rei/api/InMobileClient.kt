@@ -19,7 +19,9 @@ import rx.Subscriber
 object InMobileClient {
     private var appKey = "YOUR_INMOBILE_APP_KEY"
     private var secretKey = "YOUR_INMOBILE_APP_KEY_SECRET"
-    private var messageUrl = "https://risk-api.inauth.com/v2/mobile/message"
+    // The "rei.api.host" setting (the stand-in web API) takes the risk server's place, as it does for ApiServices' hosts.
+    private var messageUrl = (System.getProperty(ApiServices.API_HOST_PROPERTY)?.trim()?.trimEnd('/')?.takeIf { it.isNotEmpty() }
+            ?: "https://risk-api.inauth.com") + "/v2/mobile/message"
     private var serverKeysFile = "server_keys_message_hosted.json"
 
     private fun initiateObservable(

@@ -30,7 +30,7 @@ public class ShopLandingUrl {
      * The whole string must match, so only this scheme and host are accepted; anything else is
      * BAD_FORMAT.
      */
-    private static final String VALID_URL_PATTERN = "rei://www.valrivio.com/.*";
+    private static final String VALID_URL_PATTERN = "rei://www.shop.example/.*";
     /**
      * Every rewritten link ends with an empty hint parameter.
      */

@@ -34,9 +34,12 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
 
     // DrawerHost: the host of the store screens. This activity has no drawer.
 
-    /** Shows or hides the toolbar's up arrow; gives the state now set. */
+    /**
+     * Asks for the device's location for the listener now registered: the store screens call it
+     * when shown (false) and from their locate button (true). Gives the state asked with.
+     */
     override fun setBackEnabled(enabledState: Boolean): Boolean {
-        supportActionBar?.setDisplayHomeAsUpEnabled(enabledState)
+        setInteractionListener(locationCallback)
         return enabledState
     }
 

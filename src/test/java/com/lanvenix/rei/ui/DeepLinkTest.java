@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
+import com.lanvenix.rei.ui.search.SearchProductFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +51,17 @@ public class DeepLinkTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
+    }
+
+    @Test
+    public void appLinkOpensItsScreen() {
+        Intent next = open("rei://www.shop.example/search?query=collection%3Dgifts-for-her&hint=");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
+                && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult() != null
+                && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size() == 3));
     }
 
     @Test

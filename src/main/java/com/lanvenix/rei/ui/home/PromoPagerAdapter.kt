@@ -87,7 +87,7 @@ class PromoPagerAdapter(val promos: List<Promo>,
         }
 
         Glide.with(container.context)
-                .load("https://${ApiServices.getApiHost()}${promo.imagePath}")
+                .load("${ApiServices.getApiBaseUrl()}${promo.imagePath}")
                 .fitCenter()
                 .into(imageView)
 

@@ -304,7 +304,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
     }
 
     /**
-     * Registers with the drawer host and disables back; showProgress enables it again.
+     * Registers with the drawer host and asks it for the device location; showProgress (the locate button) asks again.
      */
     public void attach(StoreFulfillmentView value) {
         super.setValue(value);

@@ -47,6 +47,11 @@ public class AccountScreensTest {
     /** A new member signed in from the account tab; the tab shows the account. */
     static HomeActivity signedIn(StandInServer server, String email) {
         server.addAccount(email, "secret12", "Ann", "Lee");
+        return signedIn(email);
+    }
+
+    /** The app launched and this member (already on the stand-in, password secret12) signed in. */
+    static HomeActivity signedIn(String email) {
         shown = StandInRun.launchController();
         HomeActivity home = shown.get();
         StandInRun.signIn(home, email, "secret12");
@@ -85,6 +90,17 @@ public class AccountScreensTest {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment && screen(home).contains("new@example.com")));
     }
 
+    @Test public void changeEmailToAnAddressInUseShowsTheServersError() {
+        server.addAccount("taken@example.com", "secret12", "Bo", "Kim");
+        HomeActivity home = signedIn(server, "keep@example.com");
+        View form = open(home, R.id.account_hub_email);
+        type(form, R.id.email, "taken@example.com");
+        form.findViewById(R.id.submit).performClick();
+        TextView error = form.findViewById(R.id.error);
+        assertTrue(StandInRun.idleUntil(() -> error.getVisibility() == View.VISIBLE
+                && error.getText().toString().equals("An account with this email already exists.")));
+    }
+
     @Test public void changePasswordChecksTheRulesThenTheNewOneSignsIn() {
         HomeActivity home = signedIn(server, "pw@example.com");
         View form = open(home, R.id.account_hub_change_password);
@@ -100,13 +116,45 @@ public class AccountScreensTest {
         StandInRun.signIn(home, "pw@example.com", "Better123");
     }
 
-    @Test public void membershipLinkedByNumberShowsOnTheAccount() {
-        HomeActivity home = signedIn(server, "coop@example.com");
+    @Test public void membershipLinkedByNumberShowsOnTheAccountWithItsDividend() {
+        server.addAccount("coop@example.com", "secret12", "Ann", "Lee");
+        server.addOrder("coop@example.com");   // $129.95 of goods: the stand-in's member dividend is 10% of them
+        HomeActivity home = signedIn("coop@example.com");
         View form = open(home, R.id.account_hub_membership_lookup);
         type(form, R.id.member_number, "12345678");
         form.findViewById(R.id.membership_link_submit).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment
-                && String.join(" ", screen(home)).contains("12345678")));
+                && String.join(" ", screen(home)).contains("12345678") && screen(home).contains("$13.00")));
+    }
+
+    @Test public void membershipFoundByNameEmailAndPhoneIsLinkedToTheAccount() {
+        HomeActivity home = signedIn(server, "find@example.com");
+        View form = open(home, R.id.account_hub_membership_lookup);
+        search(form, "Lee", "ann.lee@example.com", "206-555-0142");
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment
+                && String.join(" ", screen(home)).contains("31415926")));
+    }
+
+    @Test public void membershipSearchWithoutAMatchShowsTheNotFoundDialog() {
+        HomeActivity home = signedIn(server, "nomatch@example.com");
+        View form = open(home, R.id.account_hub_membership_lookup);
+        search(form, "Nobody", "nobody@example.com", "206-555-0000");
+        String notFound = home.getString(R.string.error_cannot_find_member_alert_body);
+        assertTrue(StandInRun.idleUntil(() -> android.app.Dialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && StandInRun.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(notFound)));
+        assertTrue(home.getCurrentFragment() instanceof AccountMembershipLookupFragment);
+    }
+
+    /** The member search form filled in (first name Ann), then its search button. */
+    private static void search(View form, String lastName, String email, String phone) {
+        type(form, R.id.first_name, "Ann");
+        type(form, R.id.last_name, lastName);
+        type(form, R.id.email, email);
+        type(form, R.id.phone, phone);
+        assertTrue(form.findViewById(R.id.member_search_submit).isEnabled());
+        form.findViewById(R.id.member_search_submit).performClick();
+        StandInRun.idle();
     }
 
     @Test public void notificationSettingIsKeptWhenTheScreenIsOpenedAgain() {

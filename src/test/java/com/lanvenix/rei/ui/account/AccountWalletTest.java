@@ -4,6 +4,7 @@ import static com.lanvenix.rei.ui.account.AccountScreensTest.open;
 import static com.lanvenix.rei.ui.account.AccountScreensTest.screen;
 import static com.lanvenix.rei.ui.account.AccountScreensTest.signedIn;
 import static com.lanvenix.rei.ui.account.AccountScreensTest.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -45,6 +46,83 @@ public class AccountWalletTest {
         rows.getChildAt(0).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountGiftCardFragment
                 && String.join(" ", screen(home)).contains("$40.00")));
+    }
+
+    @Test public void giftCardWithAWrongPinShowsTheNotFoundError() {
+        HomeActivity home = signedIn(server, "badpin@example.com");
+        View form = open(home, R.id.account_hub_gift_cards);
+        type(form, R.id.account_giftcard_number_field, "6006491234567890123");
+        type(form, R.id.account_giftcard_pin_field, "9999");
+        form.findViewById(R.id.giftcard_account_save).performClick();
+        android.widget.TextView error = form.findViewById(R.id.giftcard_list_add_error);
+        assertTrue(StandInRun.idleUntil(() -> error.getVisibility() == View.VISIBLE
+                && error.getText().toString().equals(home.getString(R.string.giftcard_not_found_error))));
+        assertEquals(0, ((android.widget.TextView) form.findViewById(R.id.account_giftcard_pin_field)).length());
+        assertEquals(0, ((android.view.ViewGroup) form.findViewById(R.id.giftcard_my_card_rows)).getChildCount());
+    }
+
+    @Test public void savedAddressDeletedFromItsEditScreenLeavesTheListWithoutIt() throws Exception {
+        server.addAccount("unship@example.com", "secret12", "Ann", "Lee");
+        saved("unship@example.com", "/rs/user/address", "{'firstName':'Ann','lastName':'Lee','addressLine1':'1 Main St','city':'Seattle','stateCode':'WA','zipCode':'98101','countryCode':'US','phone1':'2065550100'}",
+                "/rs/user/address", "{'firstName':'Ann','lastName':'Lee','addressLine1':'2 Pine St','city':'Seattle','stateCode':'WA','zipCode':'98101','countryCode':'US','phone1':'2065550100'}");
+        HomeActivity home = AccountScreensTest.signedIn("unship@example.com");
+        View list = open(home, R.id.account_hub_shipping_addresses);
+        android.view.ViewGroup rows = list.findViewById(R.id.container_addresses);
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2));
+        String first = String.join(" ", StandInRun.texts(rows.getChildAt(0)));
+        rows.getChildAt(0).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof com.lanvenix.rei.ui.address.EditAddressFragment);
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.delete_address);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountShippingAddressesFragment && rows(home, R.id.container_addresses) == 1
+                && !String.join(" ", screen(home)).contains(first)));
+    }
+
+    @Test public void savedCardDeletedAfterItsConfirmationLeavesTheListWithoutIt() throws Exception {
+        server.addAccount("uncard@example.com", "secret12", "Ann", "Lee");
+        saved("uncard@example.com", "/rs/user/creditcard", "{'number':'4111111111111111','expiration':'12/35'}",
+                "/rs/user/creditcard", "{'number':'5555555555554444','expiration':'11/34'}");
+        HomeActivity home = AccountScreensTest.signedIn("uncard@example.com");
+        View list = open(home, R.id.account_hub_payment_methods);
+        android.view.ViewGroup rows = list.findViewById(R.id.credit_card_rows);
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2));
+        rows.getChildAt(0).performClick();
+        StandInRun.idle();
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.menu_delete);
+        StandInRun.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountCreditCardsFragment && rows(home, R.id.credit_card_rows) == 1));
+    }
+
+    /** How many rows the list of this id on the current screen shows. */
+    private static int rows(HomeActivity home, int list) {
+        View view = home.getCurrentFragment().getView();
+        return view == null ? -1 : ((android.view.ViewGroup) view.findViewById(list)).getChildCount();
+    }
+
+    /**
+     * Set-up: saves to the member's stand-in account (JSON with ' for "), in a session of its own, before
+     * the app signs in.
+     */
+    private static void saved(String email, String... pathsAndBodies) throws Exception {
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        try {
+            String cookie = post("/rs/user/login", null, "{'email':'" + email + "','password':'secret12'}").getHeaderField("Set-Cookie").split(";")[0];
+            for (int i = 0; i < pathsAndBodies.length; i += 2) assertEquals(200, post(pathsAndBodies[i], cookie, pathsAndBodies[i + 1]).getResponseCode());
+        } finally {
+            java.net.CookieHandler.setDefault(appCookies);
+        }
+    }
+
+    private static java.net.HttpURLConnection post(String path, String cookie, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (java.io.OutputStream o = c.getOutputStream()) { o.write(json.replace('\'', '"').getBytes(java.nio.charset.StandardCharsets.UTF_8)); }
+        return c;
     }
 
     @Test public void shippingAddressAddedThenListedOnTheAccount() {

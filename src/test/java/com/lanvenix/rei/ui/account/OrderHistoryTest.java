@@ -61,9 +61,12 @@ public class OrderHistoryTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (String.join(" ", StandInRun.texts(list.getChildAt(i))).contains(order)) list.getChildAt(i).performClick();
         }
-        // the details: its number, and its shipping group delivered with the carrier's tracking number
+        // the details: its number, its total, and its shipping group delivered with the carrier's tracking number
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin
-                && screen(home).contains(order) && screen(home).contains("Parcel Post #PP" + order)));
+                && screen(home).contains(order) && screen(home).contains("$142.95") && screen(home).contains("Parcel Post #PP" + order)));
+        // its payment and subtotal, bound below the first screen's height
+        assertTrue(StandInRun.idleUntil(() -> ((TextView) home.findViewById(R.id.tenderNameView)).getText().toString().endsWith("Visa 1111")
+                && "$129.95".equals(((TextView) home.findViewById(R.id.billingDetailsSubtotalView)).getText().toString())));
     }
 
     @Test public void orderFoundByNumberLastNameAndZip() {

@@ -69,4 +69,22 @@ public class CheckoutGuestTest {
         assertEquals(CheckoutRefactorActivity.class.getName(), hub[0].getComponent().getClassName());
         assertTrue(REIAccountInfo.isLoggedIn());
     }
+
+    @Test
+    public void signedInMemberGoesFromTheCartStraightToTheHub() {
+        Shop.server.addAccount("ann@example.com", "Secret123!", "Ann", "Lee");
+        HomeActivity home = StandInRun.launch();
+        StandInRun.signIn(home, "ann@example.com", "Secret123!");
+        Shop.addToCart("1000010101", 2);
+        home.findViewById(R.id.menu_cart).performClick();
+        assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
+                && Shop.screen(home).contains("$259.90")));
+
+        home.findViewById(R.id.cartCheckout).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertEquals(CheckoutRefactorActivity.class.getName(), next[0].getComponent().getClassName());
+        CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, next[0]).setup().get();
+        assertTrue(Shop.waitFor(hub, "$285.89"));
+    }
 }

@@ -11,6 +11,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.ui.creditcard.CreditCardVerifyRefactorFragment;
+import com.valrivio.mobile.model.checkout.Order;
 import com.valrivio.mobile.model.user.Address;
 
 import org.junit.AfterClass;
@@ -99,5 +100,29 @@ public class CheckoutMemberTest {
             o.write(("{\"number\":\"" + number + "\",\"expiration\":\"12/35\"}").getBytes("UTF-8"));
         }
         c.getInputStream().close();
+    }
+
+    @Test
+    public void savedCardIsUsedOnceItsSecurityCodeIsEntered() throws Exception {
+        Intent hubIntent = signIn();
+        saveAddress("1 Main St", true);
+        saveCard("4111111111111111");
+        Shop.addToCart("1000010101", 1);
+        // the payment row shows once the order has a billing address (billingAddressIsEnteredOnTheHub enters one)
+        Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
+        ApiServices.getAddressService().saveBillingAddress(order.getChecksum(), order.getOrderId(), CheckoutPaymentTest.address()).toBlocking().first();
+        CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        ViewGroup saved = hub.findViewById(R.id.lnSavedCreditCardContainer);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> saved.getChildCount() == 1));
+        Shop.click(saved.getChildAt(0), R.id.lblCrediCardInfo);
+        assertTrue(hub.getCurrentFragment() instanceof CreditCardVerifyRefactorFragment);
+        Shop.type(hub.getCurrentFragment().getView(), R.id.cvv, "123");
+        Shop.click(hub.getCurrentFragment().getView(), R.id.submitBtn);
+
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && Shop.screen(hub).contains("1111")));
     }
 }

@@ -90,7 +90,7 @@ public class CheckoutPaymentTest {
         View pay = enterCard(hub, "4111111111111111");
         Shop.click(pay, R.id.btnSubmit);
 
-        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
         Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_submit_order);
         assertTrue(StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
@@ -200,5 +200,24 @@ public class CheckoutPaymentTest {
         } catch (RuntimeException e) {
             return "status query: " + e;
         }
+    }
+
+    @Test
+    public void fasterShippingIsChosenAndTheServerTotalFollows() {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_option);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingMethodRefactorFragment);
+        ViewGroup rows = hub.findViewById(R.id.shipping_methods_merchandise_rows);
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 3));
+        // latest arrival first: standard, express, next day
+        Shop.click(rows.getChildAt(1), R.id.shipping_method_row);
+        Shop.click(hub.getCurrentFragment().getView(), R.id.continueBtn);
+
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub),
+                StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+        Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
+        assertEquals(14.99, order.getShippingChargeGroups().get(0).getShippingChargeAdjusted(), 0.001);
+        assertTrue(Shop.waitFor(hub, StringUtils.CURRENCY_FORMAT.format(order.getTotal())));
     }
 }

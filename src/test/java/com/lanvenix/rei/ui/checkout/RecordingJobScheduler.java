@@ -28,7 +28,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
     }
 
     /** Runs the enqueued work items in a fresh instance of their service. */
-    static void runWork(Class<? extends JobIntentService> service) throws Exception {
+    public static void runWork(Class<? extends JobIntentService> service) throws Exception {
         JobIntentService instance = Robolectric.buildService(service).create().get();
         Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);

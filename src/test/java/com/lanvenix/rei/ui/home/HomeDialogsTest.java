@@ -1,7 +1,9 @@
 package com.lanvenix.rei.ui.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.CartManager;
+import com.lanvenix.rei.ui.cart.CartFragment;
 import com.lanvenix.rei.ui.account.RequestPasswordResetFragment;
 import com.lanvenix.rei.ui.login.SimpleLoginFragment;
 
@@ -18,11 +22,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** Dialogs of the first screen: the lockout warning after repeated wrong passwords, and what its buttons do. */
+/**
+ * Dialogs of the first screen: the lockout warning after repeated wrong passwords and what its buttons do; the
+ * progress dialog while a membership link adds the membership to the cart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
     private static StandInServer server;
@@ -63,5 +72,19 @@ public class HomeDialogsTest {
         StandInRun.idle();
 
         assertTrue(home.getCurrentFragment() instanceof RequestPasswordResetFragment);
+    }
+
+    @Test
+    public void membershipLinkShowsProgressUntilTheCartHoldsTheMembership() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createViewUrlIntent("rei://www.shop.example/action?value=add-membership")).setup().get();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
+                && CartManager.getInstance().getCartOrder() != null && CartManager.getInstance().getCartOrder().isContainsMembership()));
+        StandInRun.idle();
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.message) instanceof TextView
+                && "Adding membership\u2026".contentEquals(((TextView) d.findViewById(R.id.message)).getText())).findFirst().orElse(null);
+        assertTrue(progress != null);
+        assertFalse(progress.isShowing());
     }
 }

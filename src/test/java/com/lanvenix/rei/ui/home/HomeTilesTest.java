@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,6 +56,16 @@ public class HomeTilesTest {
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
         assertTrue(StandInRun.idleUntil(() -> BarcodeScanTest.shownIn(title, home.findViewById(R.id.lblProductName))));
+    }
+
+    @Test
+    public void promoImagesLoadFromTheStandIn() {
+        HomeActivity home = StandInRun.launch();
+        ViewPager promos = home.findViewById(R.id.marketingPromoView);
+        assertTrue(StandInRun.idleUntil(() -> child(promos, "Deal of the day: ") != null));
+        ImageView image = child(promos, "Deal of the day: ").findViewById(R.id.promoImageView);
+
+        assertTrue(StandInRun.idleUntil(() -> image.getDrawable() != null));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SupportAndLicencesTest {
     @Test
     public void helpLinkLeadsToSupportAndTheLicenceTexts() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.createViewUrlIntent("rei://www.valrivio.com/nav?view=help")).setup().get();
+                HomeActivity.createViewUrlIntent("rei://www.shop.example/nav?view=help")).setup().get();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SupportFragment));
 
         home.getCurrentFragment().getView().findViewById(R.id.licensesView).performClick();

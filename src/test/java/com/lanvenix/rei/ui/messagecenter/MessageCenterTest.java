@@ -2,10 +2,12 @@ package com.lanvenix.rei.ui.messagecenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.ProductDetailsFragment;
 import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushInbox;
 import com.urbanairship.richpush.RichPushMessage;
@@ -62,5 +65,18 @@ public class MessageCenterTest {
         StandInRun.idle();
         assertTrue(home.getCurrentFragment() instanceof MessageCenterFragment);
         assertTrue(StandInRun.texts(home.getCurrentFragment().getView()).contains("Your order shipped"));
+    }
+
+    @Test
+    public void appLinkInAMessageOpensItsScreen() {
+        UAirship.shared().q().addMessage(new RichPushMessage("mc-3", "The deal of the day", server.baseUrl() + "/page/pageDealOfTheDayInfo", new Date(), new Bundle()));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent("com.urbanairship.VIEW_RICH_PUSH_MESSAGE", Uri.parse("message:mc-3"))
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof MessageFragment));
+        WebView body = home.getCurrentFragment().getView().findViewById(R.id.message_view);
+
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "rei://www.shop.example/product?sku=100001"));
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
     }
 }

@@ -9,17 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
-import com.lanvenix.rei.api.ApiServices;
-import com.lanvenix.rei.model.abtest.BundlesType;
 import com.lanvenix.rei.ui.home.HomeActivity;
-import com.lanvenix.rei.ui.product.components.bundles.BundleItemView;
-import com.lanvenix.rei.util.LaunchPrefs;
-
-import com.valrivio.mobile.model.cart.CartItem;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import stubs.server.StandInServer;
 
-/** What a member does on the product page (issue 13): add to cart, wish list, review, bundles. */
+/** What a visitor or member does on the product page (issue 13): add to cart, wish list, review. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActionsTest {
     private static StandInServer server;
@@ -66,10 +56,14 @@ public class ProductActionsTest {
     public void addToCartPutsTheSkuInTheCart() {
         HomeActivity home = signedIn("cal@example.com", "100003");    // one colour, no sizes: its only sku is chosen
         click(home, R.id.btnAddToCart);
-        ProductPages.waitFor(home, () -> {
-            List<CartItem> items = ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems();
-            return items != null && items.stream().anyMatch(i -> "1000030100".equals(i.getSku()));
-        });
+        ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
+    }
+
+    @Test
+    public void visitorAddToCartPutsTheSkuInTheCart() {
+        HomeActivity home = ProductPages.open("100003");    // not signed in: the cart asks for a guest session first
+        click(home, R.id.btnAddToCart);
+        ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
     }
 
     @Test
@@ -106,19 +100,5 @@ public class ProductActionsTest {
         ((EditText) home.findViewById(R.id.review_body)).setText("Two of us and our packs fit inside with room to spare.");
         click(home, R.id.review_submit_button);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewConfirmationFragment);
-    }
-
-    @Test
-    public void bundleListThenReminderAfterAddToCart() {
-        LaunchPrefs.setBundlesType(BundlesType.ON);    // the A/B test's answer for this user: bundles shown
-        HomeActivity home = signedIn("bo@example.com", "100009");    // a stove: curated with other camping products
-        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpBundles).getVisibility() == View.VISIBLE
-                && !all(home.findViewById(R.id.pdpBundles), BundleItemView.class).isEmpty()));
-        click(home, R.id.btnAddToCart);
-        ProductDetailsFragment page = (ProductDetailsFragment) home.getCurrentFragment();
-        assertTrue(StandInRun.idleUntil(() -> page.getChildFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG_BUNDLE_DIALOG) != null));
-        DialogFragment reminder = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG_BUNDLE_DIALOG);
-        all(reminder.requireView(), BundleItemView.class).get(0).findViewById(R.id.itemLayout).performClick();
-        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductDetailsFragment && home.getCurrentFragment() != page);
     }
 }

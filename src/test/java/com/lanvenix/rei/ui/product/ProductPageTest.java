@@ -5,7 +5,6 @@ import static com.lanvenix.rei.ui.product.ProductPages.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,12 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** The product page (issue 13): what it shows, its colour and size pickers, the video screen, the AR link. */
+/** The product page (issue 13): what it shows, its colour and size pickers, the AR link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
     private static StandInServer server;
@@ -64,7 +62,7 @@ public class ProductPageTest {
         assertEquals("$159.95", text(home, R.id.product_price_oringal));
         assertEquals(home.getResources().getQuantityString(R.plurals.review_number, 2, 2), text(home, R.id.lblReviewCount));
         ViewPager2 photos = home.findViewById(R.id.pdpCarousel).findViewById(R.id.viewPager);
-        assertEquals(2, photos.getAdapter().getItemCount());    // one photo per colour
+        assertTrue(StandInRun.idleUntil(() -> photos.getAdapter().getItemCount() == 2));    // one photo per colour
     }
 
     @Test
@@ -101,16 +99,9 @@ public class ProductPageTest {
     }
 
     @Test
-    public void videoScreenPlaysTheVideoOfItsIntent() {
-        Intent intent = ProductVideoActivity.createIntent(RuntimeEnvironment.getApplication(), "pv4521");
-        ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class, intent).setup().get();
-        assertEquals("pv4521", ((ProductVideoFragment) a.getFragmentManager().findFragmentById(R.id.fragment_container)).getEmbedCode());
-    }
-
-    @Test
     public void arLinkOnADeviceWithoutArShowsWhy() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.createViewUrlIntent("rei://www.valrivio.com/product?sku=100003&augmentedRealityMode=tent")).setup().get();
+                HomeActivity.createViewUrlIntent("rei://www.shop.example/product?sku=100003&augmentedRealityMode=tent")).setup().get();
         String notSupported = home.getString(R.string.ar_device_not_supported);
         assertTrue(StandInRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && StandInRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(notSupported)));

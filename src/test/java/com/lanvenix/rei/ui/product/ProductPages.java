@@ -13,6 +13,7 @@ import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.ui.DeepLinkActivity;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.valrivio.mobile.model.cart.CartItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,12 @@ final class ProductPages {
             throw new AssertionError(home.getCurrentFragment() + " shows " + StandInRun.texts(home.getWindow().getDecorView())
                     + " (toast: " + ShadowToast.getTextOfLatestToast() + ")");
         }
+    }
+
+    /** Whether the cart, as the stand-in holds it for this session, holds the sku. */
+    static boolean cartHolds(String sku) {
+        List<CartItem> items = ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems();
+        return items != null && items.stream().anyMatch(i -> sku.equals(i.getSku()));
     }
 
     static <T extends View> List<T> all(View view, Class<T> type) {

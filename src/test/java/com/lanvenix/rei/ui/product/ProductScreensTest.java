@@ -2,9 +2,11 @@ package com.lanvenix.rei.ui.product;
 
 import static com.lanvenix.rei.ui.product.ProductPages.click;
 import static com.lanvenix.rei.ui.product.ProductPages.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,12 +27,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 
-/** The product page's other screens (issue 13): photos, features and specs, reviews, stores, recommendations. */
+/** The product page's other screens (issue 13): photos, the video screen, features and specs, reviews, stores, recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ProductScreensTest {
@@ -57,6 +60,25 @@ public class ProductScreensTest {
         click(home, R.id.pdpPhotosAndVideos);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof PhotoAndVideoViewerFragment
                 && ((ViewPager2) home.findViewById(R.id.viewPager)).getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void carouselVideoOpensTheVideoScreen() {
+        HomeActivity home = ProductPages.open("100009");    // one photo, then the stove's video
+        ViewPager2 carousel = home.findViewById(R.id.pdpCarousel).findViewById(R.id.viewPager);
+        assertTrue(StandInRun.idleUntil(() -> carousel.getAdapter().getItemCount() == 2 && page(carousel, 1) != null));
+        page(carousel, 1).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof PhotoAndVideoViewerFragment
+                && page(home.getCurrentFragment().requireView().findViewById(R.id.viewPager), 1) != null));
+        page(home.getCurrentFragment().requireView().findViewById(R.id.viewPager), 1).performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class, video).setup().get();
+        assertEquals("em7731", ((ProductVideoFragment) a.getFragmentManager().findFragmentById(R.id.fragment_container)).getEmbedCode());
+    }
+
+    private static View page(ViewPager2 pager, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvenix.rei.R;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** The shop tab's navigation row: the category tree down to a product list, and shop by brand. */
+/** The shop tab's navigation row: the category tree down to a product list, shop by brand, and a long list paged in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private static StandInServer server;
@@ -64,5 +65,19 @@ public class BrowseTest {
         Screen.tap(root, "Northpeak");
 
         assertEquals("3 results for \"Northpeak\"", resultCount(home));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        HomeActivity home = StandInRun.launch();
+        Screen.tap(home.getWindow().getDecorView(), "Socks button");
+        assertEquals("53 results for \"Socks\"", resultCount(home));
+        ListView grid = home.findViewById(R.id.productGrid);
+        assertEquals(24, grid.getAdapter().getCount() - grid.getHeaderViewsCount()); // the first 48 (the app asks 48 a page), two a row
+
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+
+        assertTrue(StandInRun.idleUntil(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() == 27));
+        assertEquals(53, ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size());
     }
 }

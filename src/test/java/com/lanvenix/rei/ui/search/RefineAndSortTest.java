@@ -48,7 +48,7 @@ public class RefineAndSortTest {
     }
 
     @Test
-    public void aSubFilterCountsWhatItWouldShow() {
+    public void aSubFilterNarrowsTheResultsUntilItsChipIsRemoved() {
         HomeActivity home = jackets();
         View root = home.getWindow().getDecorView();
         assertEquals("2 results for \"Jackets\"", BrowseTest.resultCount(home));
@@ -62,6 +62,14 @@ public class RefineAndSortTest {
         options.getChildAt(0).performClick();
         View show = home.getCurrentFragment().getView().findViewById(R.id.btn_show_result);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(show).contains("Show 1 result")));
+        show.performClick();
+
+        assertTrue(Screen.fragments(root) + StandInRun.texts(root), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
+                && Screen.find(root, "1 results for \"Jackets\"") != null));
+        assertEquals("Filter (2)", ((TextView) home.findViewById(R.id.lblFilterCount)).getText().toString());
+
+        Screen.tap(root, "$100 - $200"); // the applied price's chip removes it
+        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "2 results for \"Jackets\"") != null));
     }
 
     @Test

@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.event.StorePickupSelectedEvent;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.valrivio.mobile.service.CartService;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
@@ -28,8 +30,8 @@ import java.util.List;
 import stubs.server.StandInServer;
 
 /**
- * Store pickup of a cart item: the pickup screen the cart opens for an item (CartFragment.showItemEdit builds
- * StorePickupFragment.newInstance(sku, quantity, CART, price)), a typed place, and the store chosen for pickup.
+ * Store pickup of a cart item: the pickup screen a member's cart item opens (its store button -> CartFragment.showItemEdit),
+ * a typed place, and the store chosen for pickup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -47,10 +49,15 @@ public class StorePickupTest {
 
     @Test
     public void pickupStoreChosenForACartItem() {
+        server.addAccount("pickup@example.com", "secret12", "Pat", "Lee");
         HomeActivity home = StandInRun.launch();
+        StandInRun.signIn(home, "pickup@example.com", "secret12");
+        ApiServices.getCartService().addCartItem(new CartService.CartItemRequest("1000010102", 1, CartService.StoreId.DEFAULT, true, true, false)).toBlocking().first();
+        home.findViewById(R.id.menu_cart).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.store_fulfillment_button) != null && home.findViewById(R.id.store_fulfillment_button).isShown()));
         Choices cart = new Choices();
         ReiApplication.getAppState().register(cart);
-        home.pushFragment(StorePickupFragment.newInstance("1000010102", 1, StorePickupFragment.NavigationSource.CART, 49.95));
+        home.findViewById(R.id.store_fulfillment_button).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof StorePickupFragment));
 
         StoreLocatorTest.search(home, "Berkeley");

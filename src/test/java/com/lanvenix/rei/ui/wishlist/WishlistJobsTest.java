@@ -30,7 +30,7 @@ import stubs.server.StandInServer;
 /** Issue 9: the wish-list tab of the first screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
-    private static StandInServer server;
+    static StandInServer server;
 
     @BeforeClass public static void start() throws Exception { server = StandInRun.startServer(); }
 
