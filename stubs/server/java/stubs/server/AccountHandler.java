@@ -60,7 +60,15 @@ final class AccountHandler {
         r.add("GET", "/user/{id}", req -> account(own(req)));
         r.add("GET", "/account/{id}", req -> secureAccount(own(req)));   // UrlBuilder "reiSecureAccountInfo": the account as model.checkout.Account reads it
         r.add("GET", "/cart/countries", req -> CheckoutHandler.countries());   // UrlBuilder "cartStateCountries": the address form's countries
-        r.add("GET", "/access", req -> o("status", req.session.account == null ? "ANONYMOUS" : req.session.account.failures >= LOCK_AFTER ? "BLOCKED" : req.session.account.guest ? "GUEST" : "ACTIVE"));
+        // A locked account is BLOCKED (the forced update); else an access-check version the settings data lists deprecated is DEPRECATED (the optional one).
+        r.add("GET", "/access", req -> o("status", req.session.account != null && req.session.account.failures >= LOCK_AFTER ? "BLOCKED" : deprecatedVersion(req) ? "DEPRECATED"
+                : req.session.account == null ? "ANONYMOUS" : req.session.account.guest ? "GUEST" : "ACTIVE"));
+    }
+
+    /** GET /access: the app names no app version, only the version of the access check it asks for (Accept: application/json;v=N). */
+    private boolean deprecatedVersion(Req req) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(";\\s*v=(\\w+)").matcher(req.headers.getOrDefault("accept", ""));
+        return m.find() && s.accessDeprecatedVersions.stream().anyMatch(v -> m.group(1).equals(str(v)));
     }
 
     /** The signed-in account, or 401 with code 1402 (what ReiErrorHandler reads as "not authorised"). */

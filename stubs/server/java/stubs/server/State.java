@@ -95,6 +95,7 @@ final class State {
     final Map<String, Object> membership, giftCardProduct, launchSettings, shipping;
     final List<Object> stores, programs, eventData;
     final List<Object> members;   // co-op members on file (data/members.json); member lookup searches them
+    final List<Object> accessDeprecatedVersions;   // settings.json "access"."deprecatedVersions": access-check versions (the app's Accept ...;v=N) that answer DEPRECATED
     final Map<String, Object> places;
     final LocalDate today = LocalDate.now();
     final Map<Integer, Integer> seatsTaken = new HashMap<>();
@@ -142,6 +143,7 @@ final class State {
         Map<String, Object> settings = read("settings.json");
         launchSettings = asMap(settings.get("launchSettings"));
         shipping = asMap(settings.get("shipping"));
+        accessDeprecatedVersions = asList(asMap(settings.get("access")).get("deprecatedVersions"));
         members = asList(read("members.json").get("members"));
         anonymous = newSession(null);
     }

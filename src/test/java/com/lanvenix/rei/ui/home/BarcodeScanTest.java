@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Frame;
+import com.google.zxing.BarcodeFormat;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.barcode.BarcodeActivity;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
+import com.lanvenix.rei.util.BarcodeBitmapFactory;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** The home search box's barcode button: the scanner opens for a result, and a scanned product number opens its page. */
+/** The home search box's barcode button: the scanner decodes the camera's frame, and a product's barcode opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
     private static StandInServer server;
@@ -58,29 +65,42 @@ public class BarcodeScanTest {
         return name.getText().length() > 0 && title.contains(name.getText());
     }
 
+    /** The camera is a device: its preview surface comes up, and the next frame it delivers shows this barcode. */
+    static void showToCamera(BarcodeActivity scanner, String code, BarcodeFormat format) {
+        SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.preview)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        CameraSource.deliverFrame(new Frame.Builder().setBitmap(BarcodeBitmapFactory.Companion.generateBarcodeBitmap(code, format)).build());
+    }
+
     @Test
-    public void scannedProductNumberOpensItsPage() {
+    public void scannedBarcodeOpensItsProductPage() {
         HomeActivity home = StandInRun.launch();
         home.findViewById(R.id.barcodeButton).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(BarcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class, scan.intent).setup().get();
 
-        // the camera is a device: what the scanner hands back for a product's barcode
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "100001").putExtra("scan_type", 0));
+        showToCamera(scanner, "001000010204", BarcodeFormat.UPC_A); // the stand-in catalogue's UPC of 100001, 2nd colour, 4th size
 
+        assertTrue(scanner.isFinishing());
+        shadowOf(home).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
         assertTrue(StandInRun.idleUntil(() -> shownIn("Ridgeline Trailblaze Rain Jacket - Men's", home.findViewById(R.id.lblProductName))));
     }
 
     @Test
-    public void scannerWithoutTheDetectorSaysSoAndCloses() {
+    public void barcodeThatIsNoProductNumberIsRefused() {
         HomeActivity home = StandInRun.launch();
         home.findViewById(R.id.barcodeButton).performClick();
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
-
         BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
 
+        showToCamera(scanner, "trail map", BarcodeFormat.QR_CODE);
+
         assertTrue(scanner.isFinishing());
-        assertEquals("Barcode scanning is unavailable.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+        assertEquals("That barcode is not a product we know.", ShadowToast.getTextOfLatestToast());
     }
 }
