@@ -71,6 +71,25 @@ public class CheckoutHubTest {
         assertTrue(Shop.screen(hub).contains("guest@example.com"));
     }
 
+    /** Opens the address form from this hub row, once its state list is filled. */
+    private static View openAddressForm(CheckoutRefactorActivity hub, int row) {
+        Shop.click(hub.findViewById(R.id.fragment_container), row);
+        assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
+        View form = hub.getCurrentFragment().getView();
+        assertTrue(StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0));
+        return form;
+    }
+
+    /** Submits the form, takes the verification's suggested address and waits for the hub. */
+    private static void submitAndUseTheSuggestedAddress(CheckoutRefactorActivity hub, View form) {
+        Shop.click(form, R.id.submit);
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
+        View verify = hub.getCurrentFragment().getView();
+        Shop.click(verify, R.id.verify_address_corrected_address);
+        Shop.click(verify, R.id.verify_address_select_button);
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+    }
+
     static void fillAddress(View form, String zip) {
         Shop.type(form, R.id.first_name, "Ann");
         Shop.type(form, R.id.last_name, "Lee");
@@ -90,19 +109,10 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_to);
-        assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
-        View form = hub.getCurrentFragment().getView();
-        assertTrue(StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0));
+        View form = openAddressForm(hub, R.id.checkout_ship_to);
         fillAddress(form, "98101");
 
-        Shop.click(form, R.id.submit);
-        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
-        View verify = hub.getCurrentFragment().getView();
-        Shop.click(verify, R.id.verify_address_corrected_address);
-        Shop.click(verify, R.id.verify_address_select_button);
-
-        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+        submitAndUseTheSuggestedAddress(hub, form);
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
     }
 
@@ -111,9 +121,7 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_to);
-        View form = hub.getCurrentFragment().getView();
-        StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0);
+        View form = openAddressForm(hub, R.id.checkout_ship_to);
         assertFalse(form.findViewById(R.id.submit).isEnabled());
 
         fillAddress(form, "981");
@@ -143,18 +151,9 @@ public class CheckoutHubTest {
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_billing_address);
-        assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
-        View form = hub.getCurrentFragment().getView();
-        assertTrue(StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0));
+        View form = openAddressForm(hub, R.id.checkout_billing_address);
         fillAddress(form, "98101");
-        Shop.click(form, R.id.submit);
-        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
-        View verify = hub.getCurrentFragment().getView();
-        Shop.click(verify, R.id.verify_address_corrected_address);
-        Shop.click(verify, R.id.verify_address_select_button);
-
-        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+        submitAndUseTheSuggestedAddress(hub, form);
         assertEquals("1 MAIN ST", ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBillingAddress().getAddress().getLine1());
     }
 }
