@@ -87,9 +87,12 @@ public class RichPushInbox {
         notifyListeners();
     }
 
-    /** Refreshes the inbox: there is no server here, so listeners just hear the current contents. */
+    /**
+     * Refreshes the inbox: there is no server here, so the refresh ends on the main thread's next turn, as the SDK's
+     * fetch ends after it is asked for, and the listeners registered by then hear the current contents.
+     */
     public void u() {
-        notifyListeners();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(this::notifyListeners);
     }
 
     /** The message with this id, or null. */

@@ -24,10 +24,11 @@ final class HomeHandler {
     HomeHandler(State s) { this.s = s; }
 
     void routes(Routes r) {
-        r.add("GET", "/launch-settings", req -> launchSettings());
-        r.add("GET", "/app/launch-settings", req -> launchSettings());
+        r.add("GET", "/launch-settings", this::launchSettings);
+        r.add("GET", "/app/launch-settings", this::launchSettings);
         r.add("GET", "/content/mobile/3.0/landingPage.json", this::landingPage);
         r.add("GET", "/page/{key}", req -> page(req.p("key")));
+        PAGES.forEach((path, key) -> r.add("GET", path, req -> page(key)));   // the page paths UrlBuilder builds
         r.add("GET", "/membership/join", req -> page("pageBecomeAMember"));        // WebviewFragment.newMembershipJoinFragment
         r.add("GET", "/membership/benefits", req -> page("pageMembershipBenefits")); // WebviewFragment.newMembershipBenefitsFragment
         r.add("GET", "/rrserver/api/rrPlatform/recsForPlacements", this::recommendations);
@@ -72,8 +73,10 @@ final class HomeHandler {
         return l;
     }
 
-    Map<String, Object> launchSettings() {
+    Map<String, Object> launchSettings(Req req) {
         Map<String, Object> out = new LinkedHashMap<>(s.launchSettings);
+        // A page URL given as a path in settings.json is a page of this host.
+        out.replaceAll((k, v) -> k.endsWith(".url") && v instanceof String && ((String) v).startsWith("/") ? req.base() + v : v);
         List<Product> deals = deals();
         if (!deals.isEmpty()) {
             Product best = deals.get(0);
@@ -112,6 +115,19 @@ final class HomeHandler {
                 "start-date-time", start, "end-date-time", end, "minimum-android-version", 1);
     }
 
+    /** The web pages' paths as UrlBuilder builds them, with their URL keys. */
+    static final Map<String, String> PAGES = new LinkedHashMap<>();
+    static {
+        String[][] pages = {{"/help", "webHelp"}, {"/help/feedback", "feedback"}, {"/help/privacy-policy", "pagePrivacy"},
+            {"/help/terms-of-use", "pageTermsOfUse"}, {"/help/site-rules", "pageSiteRules"}, {"/help/interest-based-ads", "pageInterestBasedAds"},
+            {"/help/tax-information", "pageTaxInfo"}, {"/help/card-security-code", "pageCardSecurityCodeInfo"}, {"/help/review-terms", "bazaarVoiceTerms"},
+            {"/help/deal-of-the-day", "pageDealOfTheDayInfo"}, {"/membership/bonus-card", "pageBonusCard"},
+            {"/membership/members-first", "pageMembersFirstDetails"}, {"/membership/members-only", "pageMembersOnlyDetails"}, {"/help/pre-order", "pagePreOrderDetails"},
+            {"/help/membership-faq", "pageMembershipFaq"}, {"/help/returns-policy.html", "pageReturnPolicy"},
+            {"/help/return-instructions.html", "pageReturnInstructions"}};   // HomeActivity.showInfoDialog's pages
+        for (String[] p : pages) PAGES.put(p[0], p[1]);
+    }
+
     /** A plain HTML page for a URL key; a few carry figures from the data (membership, shipping, tax). */
     Object page(String key) {
         String title = CatalogueHandler.cap(key.replaceFirst("^page", "").replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ").replace('-', ' ').trim());
@@ -130,20 +146,29 @@ final class HomeHandler {
     /** Products like the one given (same top category, then best rated), or the best rated overall. */
     Object recommendations(Req req) {
         String id = req.q("productId") != null ? req.q("productId") : req.q("p");
-        Product seed = id == null ? null : s.product(id);
+        Product seed = id == null ? null : s.product(id.split("\\|")[0]);   // an order's items come as "A|B": the first leads
         List<Product> l = new ArrayList<>(s.products);
         if (seed != null) {
             String top = s.categoryPath(seed.categories.get(0)).get(0);
             l.remove(seed);
             l.sort(Comparator.comparing((Product p) -> s.inCategory(p, top) ? 0 : 1).thenComparing(p -> -p.rating()));
         } else l.sort(Comparator.comparing((Product p) -> -p.rating()));
-        List<Object> recs = new ArrayList<>();
-        for (Product p : l.subList(0, Math.min(6, l.size())))
-            recs.add(o("id", p.id, "name", p.title, "brand", p.brand, "price", p.price, "salePrice", p.price, "rating", p.rating(), "numReviews", p.reviews.size(),
-                    "imageURL", ProductHandler.image(req.base(), p, p.colors.get(0)), "productURL", req.base() + "/product/" + p.id));
         List<Object> placements = new ArrayList<>();
         String names = req.q("placements") == null ? "home_page.rr1" : req.q("placements");
-        for (String name : names.split("\\|")) placements.add(o("placement_name", name, "strategyMessage", seed == null ? "Top rated" : "You may also like", "recommendedProducts", recs));
+        for (String name : names.split("\\|")) {
+            List<Object> recs = new ArrayList<>();
+            List<Product> pick = name.contains("deals") ? deals() : l;   // a deals placement (home's core_deals...) gets the deals, best first
+            for (Product p : pick.subList(0, Math.min(6, pick.size()))) {
+                // Prices in cents as the recommendations API writes them; a deal sells below its compare-at price.
+                long cents = Math.round(100 * (p.compareAt == null ? p.price : p.compareAt)), sale = Math.round(100 * p.price);
+                Map<String, Object> rec = o("id", p.id, "name", p.title, "brand", p.brand, "priceCents", cents, "priceRangeCents", list(cents, cents),
+                        "rating", p.rating(), "numReviews", p.reviews.size(), "imageURL", ProductHandler.image(req.base(), p, p.colors.get(0)),
+                        "productURL", req.base() + "/product/" + p.id, "clickURL", req.base() + "/rrserver/apiclick?productId=" + p.id + "&placement=" + name);
+                if (p.compareAt != null) { rec.put("salePriceCents", sale); rec.put("salePriceRangeCents", list(sale, sale)); }
+                recs.add(rec);
+            }
+            placements.add(o("placement", name, "strategyMessage", name.contains("deals") ? "Top deals" : seed == null ? "Top rated" : "You may also like", "recommendedProducts", recs));
+        }
         return o("status", "ok", "placements", placements);
     }
 

@@ -72,6 +72,8 @@ public final class StandInServer {
         for (String page : new String[]{"webHelp", "pagePrivacy", "pageTermsOfUse", "pageTaxInfo", "pageSiteRules", "pageInterestBasedAds",
                 "pageDealOfTheDayInfo", "pageBecomeAMember", "pageCardSecurityCodeInfo", "pagePreOrderDetails", "pageMembersOnlyDetails",
                 "pageMembersFirstDetails", "pageBonusCard"}) URL_KEYS.put(page, "/page/" + page);
+        HomeHandler.PAGES.forEach((path, key) -> URL_KEYS.put(key, path));   // the paths UrlBuilder builds; /page/{key} serves them too
+        URL_KEYS.put("pageBecomeAMember", "/membership/join");
     }
     static final String[] PREFIXES = {"/mobile-gateway/rest", "/rs"};
 

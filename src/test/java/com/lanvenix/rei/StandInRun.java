@@ -104,6 +104,25 @@ public final class StandInRun {
         idle();
     }
 
+    /**
+     * What a web view given this URL would show: the page's text when the server answers 200 with content;
+     * AssertionError otherwise (a page that does not load).
+     */
+    public static String pageText(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            int status = c.getResponseCode();
+            if (status != 200) throw new AssertionError(url + " answered " + status);
+            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                String body = in.hasNext() ? in.next() : "";
+                if (body.trim().isEmpty()) throw new AssertionError(url + " answered no content");
+                return body;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url + " did not load: " + e);
+        }
+    }
+
     /** The texts on screen: shown text of text views and the descriptions read out for views. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

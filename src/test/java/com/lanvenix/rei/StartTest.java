@@ -48,6 +48,7 @@ public class StartTest {
         View root = activity.getWindow().getDecorView();
 
         boolean promos = StandInRun.idleUntil(() -> String.join("\n", StandInRun.texts(root)).contains("Deal of the day"));
+        boolean banner = StandInRun.idleUntil(() -> StandInRun.texts(root).stream().anyMatch(t -> t.matches("\\d+ deals on now, up to \\d+% off\\.")));
         List<String> texts = StandInRun.texts(root);
         System.out.println("--- texts on the start screen ---\n" + String.join("\n", texts));
 
@@ -64,5 +65,6 @@ public class StartTest {
 
         assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
         assertTrue("the server's promos are on the home screen", promos);
+        assertTrue("the deals banner shows at start", banner);
     }
 }

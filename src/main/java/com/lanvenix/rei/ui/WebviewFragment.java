@@ -98,14 +98,14 @@ public class WebviewFragment extends ThemeableFragment implements REIWebChromeCl
 	public static WebviewFragment newMembershipBenefitsFragment() {
 		final ReiApplication instance = ReiApplication.getInstance();
 		final String title = instance.getString(R.string.membership_benefits_title);
-		final String url = "https://" + ApiServices.getApiHost() + "/membership/benefits";
+		final String url = ApiServices.getApiBaseUrl() + "/membership/benefits";
 		return newInstance(title, url, true, false);
 	}
 
 	public static WebviewFragment newMembershipJoinFragment() {
 		final ReiApplication instance = ReiApplication.getInstance();
 		final String title = instance.getString(R.string.membership_discover_title);
-		final String url = "https://" + ApiServices.getApiHost() + "/membership/join";
+		final String url = ApiServices.getApiBaseUrl() + "/membership/join";
 		return newInstance(title, url, true, false);
 	}
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
@@ -70,5 +72,16 @@ public class DeepLinkTest {
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, next.getData());
+    }
+
+    @Test
+    public void webLinkOpensThePageOfTheSiteWhichLoads() {
+        Intent next = open("rei://www.shop.example/web?url=%2Fhelp%2Fprivacy-policy&hint=Privacy%20Policy");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WebviewFragment));
+        String url = shadowOf((WebView) home.getCurrentFragment().getView().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, StandInRun.pageText(url).contains("<h1>Privacy</h1>"));
     }
 }

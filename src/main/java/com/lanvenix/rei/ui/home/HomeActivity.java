@@ -31,11 +31,13 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
 import com.lanvenix.rei.api.AccountResourceManager;
+import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CartManager;
 import com.lanvenix.rei.api.InMobileClient;
 import com.lanvenix.rei.event.AccountCreatedFromAccountTabEvent;
 import com.lanvenix.rei.event.AccountLoginedEvent;
 import com.lanvenix.rei.event.EmptyEvent;
+import com.lanvenix.rei.event.HelpRequestedEvent;
 import com.lanvenix.rei.event.MessageCenterCountEvent;
 import com.lanvenix.rei.event.OrderSubmittedEvent;
 import com.lanvenix.rei.event.StubEvent;
@@ -378,6 +380,12 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         homeDelegate.onOrderComplete(event);
     }
 
+    /** Help asked for (the search shortcut "Help", the order search's help links): the support screen, as the "help" link opens it. */
+    @Subscribe
+    public void helpRequested(HelpRequestedEvent event) {
+        pushFragment(com.lanvenix.rei.ui.support.SupportFragment.newInstance());
+    }
+
     /**
      * An order passed in EXTRA_ORDER is handled exactly as if an OrderSubmittedEvent had been
      * posted.
@@ -640,6 +648,11 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
+    /** Text submitted in the home search: the presenter tries the shortcuts and special phrases, then searches products. */
+    public void handleSearchText(String text) {
+        homeDelegate.handleSearchText(this, text);
+    }
+
     public void performSearch(String searchTerm) {
         SearchService.SearchQuery.SearchQueryBuilder searchQueryBuilder = new SearchService.SearchQuery.SearchQueryBuilder();
         searchQueryBuilder.withTerm(searchTerm);
@@ -755,7 +768,8 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Override
     public void showInfoDialog(int title, int body) {
         Fragment webFragment = WebviewFragment
-                .newInstanceWithOptions(getString(title), getString(body), true, false, false);
+        // The body is a page path on the site (return_policy_link...).
+                .newInstanceWithOptions(getString(title), ApiServices.getApiBaseUrl() + getString(body), true, false, false);
 
         pushFragment(webFragment);
 

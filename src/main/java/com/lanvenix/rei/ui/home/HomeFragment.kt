@@ -281,7 +281,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
             // The query is handed to the activity, then the field is cleared without submitting,
             // so the box is empty on return.
             queryListener = {
-                (activity as HomeActivity).performSearch(it)
+                (activity as HomeActivity).handleSearchText(it)
                 (this@HomeFragment.findViewById<HomeSearchView>(ViewIds.searchView).findViewById(ViewIds.queryView) as SearchView).setQuery("", false)
             }
 
@@ -341,7 +341,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     private fun openMembership() {
         // A null member value, such as before data loads, counts as non-member and opens the join
         // page.
-        if (viewModel.memberData.value?.type == MembershipType.MEMBER) {
+        if (viewModel.memberData.value?.type == MembershipType.PRIMARY) {
             AnalyticsTracker.trackFormatted("home_membership benefits")
             pushFragment(WebviewFragment.newMembershipBenefitsFragment())
         } else {
@@ -379,7 +379,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         findViewById<HomeWelcomeView>(ViewIds.welcomeView).memberData = memberData
 
         findViewById<TextView>(ViewIds.exploreBenefitsText).apply {
-            setText(if (memberData.type == MembershipType.MEMBER) {
+            setText(if (memberData.type == MembershipType.PRIMARY) {
                 R.string.home_explore_member_benefits
             } else {
                 R.string.home_explore_discover_benefits
@@ -455,9 +455,9 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
     @Subscribe
     fun launchSettingsChanged(launchSettingsChangedEvent: LaunchSettingsChangedEvent) {
         // Subscriber events are not guaranteed to arrive on the main thread, so view work is
-        // posted there, and only while the fragment is visible.
+        // posted there, and only while the fragment is shown (its view may not be on the window yet).
         activity?.runOnUiThread {
-            if(isVisible) {
+            if(view != null && !isHidden) {
                 findViewById<BannerMessageView>(ViewIds.bannerView)?.updateBannerVisibility()
                 viewModel.refreshMembershipData()
                 viewModel.loadMemberData()

@@ -94,7 +94,7 @@ public class ShopLandingNavigator {
         if (type == ShopLandingType.WEB) {
 
             if (!value.startsWith("http")) {
-                value = "https://" + ApiServices.getApiHost() + value;
+                value = ApiServices.getApiBaseUrl() + value;
             }
 
             if (activity instanceof ReiFragment.ReiFragmentListener) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.analytics.AnalyticsTracker;
+import com.lanvenix.rei.api.QualtricsSurveyManager;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.drawer.DrawerType;
 import com.lanvenix.rei.ui.license.ReiLicenseActivity;
@@ -90,14 +91,12 @@ public class SupportFragment extends ThemeableFragment {
 			}
 		});
 
-		// Open up feedback when clicked
+		// Open up feedback when clicked (the screen is hosted by HomeActivity as well as SupportActivity)
 		final View feedbackButton = view.findViewById(R.id.support_feedback);
-		// Assumes the host is SupportActivity; under any other activity this cast throws
-		// ClassCastException.
 		feedbackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((SupportActivity) getActivity()).openFeedback();
+				QualtricsSurveyManager.INSTANCE.initialize2(getActivity());
 			}
 		});
 

@@ -9,7 +9,10 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.badge.BadgeDrawable;
+import androidx.core.graphics.ColorUtils;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
@@ -89,5 +92,20 @@ public class HomeNavigationTest {
         Uri loaded = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl());
         assertEquals(server.hostAndPort(), loaded.getAuthority());
         assertEquals("/membership/join", loaded.getPath());
+        assertTrue(StandInRun.pageText(loaded.toString()).contains("A lifetime membership costs"));
+    }
+
+    @Test
+    public void bottomBarShowsEachTabsWordReadablyAndTheSelectedOneApart() {
+        HomeActivity home = StandInRun.launch();
+        BottomNavigationView bar = home.findViewById(R.id.bottomBar);
+        assertTrue(StandInRun.texts(bar).containsAll(java.util.Arrays.asList("Shop", "Stores", "Lists", "Cart", "Account")));
+
+        int background = ((MaterialShapeDrawable) bar.getBackground()).getFillColor().getDefaultColor();
+        int selected = bar.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0);
+        int other = bar.getItemTextColor().getColorForState(new int[0], 0);
+        assertTrue(ColorUtils.calculateContrast(selected, background) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(other, background) >= 4.5);
+        assertTrue("the selected tab stands apart", ColorUtils.calculateContrast(selected, other) >= 1.5);
     }
 }

@@ -1,17 +1,21 @@
 package com.lanvenix.rei.ui.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.product.ProductDetailsFragment;
 import com.lanvenix.rei.ui.search.CategoriesFragment;
+import com.lanvenix.rei.ui.search.SearchProductFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** The home screen's promotions and category tiles open what they link to. */
+/** The home screen's promotions, category tiles and recommendations open what they link to. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
     private static StandInServer server;
@@ -77,5 +81,46 @@ public class HomeTilesTest {
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains("Hiking Boots")));
+    }
+
+    @Test
+    public void mensClothingTileOpensThatCategory() {
+        HomeActivity home = StandInRun.launch();
+
+        child(home.findViewById(R.id.navigationView), "Men's Clothing button").performClick();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
+                && ((RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.categories)).getChildCount() > 0));
+        RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.categories);
+        assertFalse("not the top-level list", StandInRun.texts(list).contains("Camping & Hiking"));
+        list.findViewById(R.id.categories_row).performClick();   // its "see all" row
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
+                && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult() != null));
+        assertEquals(2, ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size());
+    }
+
+    @Test
+    public void cookingTileFindsTheStoveAndThePot() {
+        HomeActivity home = StandInRun.launch();
+
+        child(home.findViewById(R.id.navigationView), "Cooking button").performClick();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
+                && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult() != null));
+        assertEquals(2, ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size());
+    }
+
+    @Test
+    public void topDealsShowTheirPricesAndATapOpensTheProduct() {
+        HomeActivity home = StandInRun.launch();
+        ViewGroup deals = home.findViewById(R.id.topDealsView).findViewById(R.id.recommendedProductsView);
+        assertTrue(StandInRun.idleUntil(() -> child(deals, "Ascent 45 Pack") != null));
+        View pack = child(deals, "Ascent 45 Pack");
+        assertTrue(pack.getContentDescription().toString(), pack.getContentDescription().toString().endsWith(", $179.95"));
+
+        pack.performClick();
+
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
+        assertTrue(StandInRun.idleUntil(() -> BarcodeScanTest.shownIn("Northpeak Ascent 45 Pack", home.findViewById(R.id.lblProductName))));
     }
 }

@@ -2,10 +2,12 @@ package com.lanvenix.rei.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.MemberCache;
+import com.lanvenix.rei.ui.WebviewFragment;
 import com.lanvenix.rei.ui.dividend.DividendBreakoutFragment;
 
 import org.junit.AfterClass;
@@ -28,7 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
 
-/** A signed-in member's screens from the account tab: the dividend breakout and the membership card with its barcode. */
+/**
+ * A signed-in member's screens: from the account tab the dividend breakout, the membership card with its barcode and the
+ * membership FAQ; on home the member's benefits.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberScreensTest {
@@ -80,5 +86,27 @@ public class MemberScreensTest {
         String decoded = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(barcode.getWidth(), barcode.getHeight(), pixels)))).getText();
         assertEquals("0012345678000000", decoded);
+    }
+
+    /** The page the web view now on top was given: the stand-in must answer it (200, with content). */
+    private static String loadedPage(HomeActivity home) {
+        assertTrue(home.getCurrentFragment() instanceof WebviewFragment);
+        String url = shadowOf((WebView) home.getCurrentFragment().getView().findViewById(R.id.webview)).getLastLoadedUrl();
+        return StandInRun.pageText(url);
+    }
+
+    @Test
+    public void linkedMemberGetsTheirBenefitsOnHomeAndTheMembershipFaq() {
+        HomeActivity home = StandInRun.launch();
+        memberAccountTab(home).findViewById(R.id.account_hub_membership_faq).performClick();
+        StandInRun.idle();
+        assertTrue(loadedPage(home).contains("Membership Faq"));
+
+        home.findViewById(R.id.menu_home).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.exploreBenefitsText) != null
+                && "Explore your member benefits".contentEquals(((TextView) home.findViewById(R.id.exploreBenefitsText)).getText())));
+        home.findViewById(R.id.membershipButton).performClick();
+        StandInRun.idle();
+        assertTrue(loadedPage(home).contains("Membership Benefits"));
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
@@ -21,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import stubs.server.StandInServer;
 
-/** The help link opens the support screen; its licences row lists the licences, and one shows its text from the app's assets. */
+/**
+ * The help link and "Help" typed in the home search open the support screen; its rows open pages that load, its
+ * licences row lists the licences, and one shows its text from the app's assets.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndLicencesTest {
     private static StandInServer server;
@@ -52,11 +60,29 @@ public class SupportAndLicencesTest {
         ListView rows = list.findViewById(android.R.id.list);
         shadowOf(rows).populateItems();
         assertEquals("RXJAVA", ((TextView) rows.getChildAt(0).findViewById(R.id.license_title)).getText().toString());
+        assertEquals("View license", ((TextView) rows.getChildAt(0).findViewById(R.id.license_button)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.license_button).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ReiLicenseDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         ReiLicenseDetailActivity text = Robolectric.buildActivity(ReiLicenseDetailActivity.class, detail).setup().get();
         assertTrue(((TextView) text.findViewById(R.id.licenseText)).getText().toString().contains("Apache License"));
+    }
+
+    @Test
+    public void helpTypedInTheHomeSearchOpensSupportWhoseRowsOpenPagesThatLoad() {
+        HomeActivity home = StandInRun.launch();
+        ((SearchView) home.findViewById(R.id.queryView)).setQuery("Help", true);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SupportFragment));
+        View support = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.texts(support).containsAll(Arrays.asList("Help center", "Send feedback", "Privacy Policy", "Terms of Use",
+                "Licenses", "Site Rules", "Interest-Based Ads")));
+
+        support.findViewById(R.id.support_feedback).performClick();   // hosted by HomeActivity: no cast to SupportActivity
+        for (int row : new int[]{R.id.helpView, R.id.privacyPolicyView, R.id.termsView, R.id.siteRulesView, R.id.interestBasedAdsView}) {
+            support.findViewById(row).performClick();
+            String page = shadowOf(home).getNextStartedActivity().getDataString();
+            assertTrue(page, StandInRun.pageText(page).contains("</h1>"));
+        }
     }
 }

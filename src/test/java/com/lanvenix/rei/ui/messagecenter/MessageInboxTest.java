@@ -66,4 +66,18 @@ public class MessageInboxTest {
         BottomNavigationView bar = home.findViewById(R.id.bottomBar);
         assertTrue(StandInRun.idleUntil(() -> bar.getBadge(R.id.menu_account) != null && bar.getBadge(R.id.menu_account).getNumber() == inbox.z()));
     }
+
+    @Test
+    public void unreadMessagesShowAsTheAccountTabsBadgeAtStart() {
+        RichPushInbox inbox = UAirship.shared().q();
+        for (int i = 1; i <= 3; i++) {
+            inbox.addMessage(new RichPushMessage("start-" + i, "Trail news " + i, server.baseUrl() + "/page/pageTrailNews" + i, new Date(), new Bundle()));
+        }
+
+        HomeActivity home = StandInRun.launch();
+
+        BottomNavigationView bar = home.findViewById(R.id.bottomBar);
+        assertTrue(StandInRun.idleUntil(() -> bar.getBadge(R.id.menu_account) != null));
+        assertEquals(inbox.z(), bar.getBadge(R.id.menu_account).getNumber());
+    }
 }
