@@ -191,11 +191,18 @@ final class CartHandler {
                     "oversized", k.product.oversize, "miscCharges", k.product.oversize ? 20.0 * l.quantity : 0.0, "outletItem", k.product.outlet,
                     "primaryCategory", s.categoryLabels.get(k.product.categories.get(0)), "primaryCategoryPath", String.join("/", s.categoryPath(k.product.categories.get(0))),
                     "brandPath", "/b/" + k.product.brandId(), "skuSeoUrl", "/product/" + k.product.id,
-                    "fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "fulfillments", shipFulfillment(k, l.quantity),
+                    "fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "fulfillments", fulfillments(k, l),
                             "skuInformation", o("skuNumber", k.sku, "sellableQuantity", k.quantity,
                             "totalQuantityInDCs", k.quantity, "futureQtyAvailableFromDCs", 0, "bopusEligible", true, "storeFulfillable", true))));
         }
         return m;
+    }
+
+    /** The ship option, and once store pickup is chosen the pickup option at the line's store (the card names it). */
+    List<Object> fulfillments(Sku k, Line l) {
+        Map<String, Object> st = "SHIP_TO_STORE".equals(l.shipMethod) ? s.store(l.storeId) : null;
+        if (st == null) return shipFulfillment(k, l.quantity);
+        return asList(new StoreHandler(s).fulfilment(l.id, k, l.quantity, s.storeStock(k, l.storeId) >= l.quantity, st).get("fulfillments"));
     }
 
     /** The line can ship (the checkout's ship methods, no restrictions) while the sku has the units. */

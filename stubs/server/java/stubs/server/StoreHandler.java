@@ -69,11 +69,13 @@ final class StoreHandler {
         for (Object x : asList(st.get("departments"))) departments.add(o("name", x));
         for (Object c : asList(asMap(st.get("rentals")).get("categories"))) rentals.add(o("name", asMap(c).get("name"), "key", asMap(c).get("key")));
         boolean soon = toBool(st.get("openingSoon"));
+        // a store opening soon gives its opening day (yyyy-MM-dd), counted from today so it stays ahead
+        String opens = soon ? java.time.LocalDate.now().plusDays(toInt(st.get("opensInDays"), 30)).toString() : null;
         return o("storeNumber", n, "storeDisplayName", st.get("storeDisplayName"), "address1", st.get("address1"), "city", st.get("city"), "state", st.get("state"),
                 "country", "US", "zip", st.get("zip"), "phone", st.get("phone"), "latitude", st.get("latitude"), "longitude", st.get("longitude"),
                 "specialMessages", asList(st.get("specialMessages")), "services", services, "departments", departments, "rentals", rentals,
                 "retailStoreHoursEvents", events,
-                "open", !soon, "storeOpeningSoon", soon, "recentlyOpened", false, "temporarilyClosed", false,
+                "open", !soon, "storeOpeningSoon", soon, "iso8601DateOpened", opens, "recentlyOpened", false, "temporarilyClosed", false,
                 "hasBikeShop", toBool(st.get("hasBikeShop")), "hasSkiShop", toBool(st.get("hasSkiShop")), "hasRentals", !rentals.isEmpty(),
                 "enabledForBOPUS", !soon, "enabledForInStore", !soon, "enabledForRSPU", !soon, "enabledForCurbside", asList(st.get("services")).contains("Curbside Pickup"),
                 "storePageUrl", "/stores/" + State.slug(str(st.get("storeDisplayName"))), "thumbnailUrl", base + "/media/store-" + n + ".png",
@@ -147,7 +149,7 @@ final class StoreHandler {
         for (Object o : asList(data)) {
             Map<String, Object> i = asMap(o);
             out.add(o("displayName", i.get("name"), "displayOrder", order++, "price", o("member", i.get("member"), "regular", i.get("regular")),
-                    "deposit", i.get("deposit") == null ? null : o("member", i.get("deposit"), "regular", i.get("deposit"))));
+                    "deposit", o("member", i.getOrDefault("deposit", 0), "regular", i.getOrDefault("deposit", 0)))); // none is a deposit of 0
         }
         return out;
     }

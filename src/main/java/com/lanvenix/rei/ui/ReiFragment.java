@@ -413,11 +413,8 @@ public abstract class ReiFragment extends Fragment {
         showDialog(dialog);
     }
 
-    /** Shows a short message; screens with a message area override this. */
+    /** Shows a short message (every one: a screen that turns off error display still tells its results); screens with a message area override this. */
     public void showMessage(String message) {
-        if (!shouldShowError()) {
-            return;
-        }
         Context context = getActivity();
         if (context != null && message != null) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -487,7 +484,7 @@ public abstract class ReiFragment extends Fragment {
     /** Whether the view model's loading state shows the progress dialog. */
     protected boolean shouldShowProgress() { return true; }
 
-    /** Whether the view model's messages are shown. */
+    /** Whether the screen takes the host's error display; its messages (showMessage) reach the user either way. */
     protected boolean shouldShowError() { return true; }
 
     protected boolean isWebContent() { return false; }

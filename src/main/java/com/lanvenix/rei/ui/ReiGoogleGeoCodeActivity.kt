@@ -1,11 +1,16 @@
 package com.lanvenix.rei.ui
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.google.android.libraries.places.compat.GeoDataClient
 import com.google.android.libraries.places.compat.Places
+import androidx.core.content.ContextCompat
 import com.lanvenix.rei.ui.util.LocationCallback
+import unnamed.NetworkUtil
 import io.nlopez.smartlocation.SmartLocation
 import com.lanvenix.rei.util.ToastUtils as ToastUtil
 
@@ -43,12 +48,19 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
         return enabledState
     }
 
+    /** Asked when the device's location may not be read (the class filter's locate button): asks the user for it. */
     override fun onDrawerReset() {
+        NetworkUtil.requestPermission(this)
     }
 
-    override fun isDrawerOpen(): Boolean = false
+    /** Whether the device's location may be read: the class filter's locate button reads it only then. */
+    override fun isDrawerOpen(): Boolean =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
-    override fun canNavigateBack(): Boolean = supportFragmentManager.backStackEntryCount > 0
+    /** Whether a location source of the device is on (the class filter's locate button reads the location only then). */
+    override fun canNavigateBack(): Boolean = (getSystemService(LOCATION_SERVICE) as LocationManager).let {
+        it.isProviderEnabled(LocationManager.GPS_PROVIDER) || it.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    }
 
     /** The listener now registered for the device's location; null when none is. */
     private var locationCallback: LocationCallback? = null

@@ -167,12 +167,10 @@ class ClassesEventsImpl(
     }
 
     /**
-     * The classes and events of the cart that the session id names.
+     * The classes and events near the given address (a store's), as getStoreClassesAndEvents gives them.
      */
     override fun getClassEvents(productId: String): ApiCall<List<ClassEvent>> {
-        return reiRepository
-            .getEventCartBySession(productId)
-            .map { MappingUtil.toClassEventResults(it) }
+        return getStoreClassesAndEvents(productId).map { it.orEmpty() }
     }
 
     override fun cancelEvent(sessionId: String): ApiCall<Response> {

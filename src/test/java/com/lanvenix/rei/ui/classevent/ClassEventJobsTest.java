@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,16 +32,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import stubs.server.StandInServer;
 
 /** Classes and events, reached from the home screen's classes tile, against the stand-in's event data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCameraUpdateFactory.class, instrumentedPackages = "com.google.android.gms.maps")
+@Config(shadows = {ShadowCameraUpdateFactory.class, ShadowDeviceGeocoder.class}, instrumentedPackages = "com.google.android.gms.maps")
 public class ClassEventJobsTest {
     private static StandInServer server;
 
@@ -69,7 +77,7 @@ public class ClassEventJobsTest {
     static RecyclerView find(Fragment screen, String place, String title) {
         View root = screen.getView();
         ((EditText) root.findViewById(R.id.txtLocation)).setText(place);
-        root.findViewById(R.id.btnFindNow).performClick();
+        tap(root, "Find now");
         RecyclerView list = root.findViewById(R.id.recyclerview);
         assertTrue("results; toast: " + ShadowToast.getTextOfLatestToast(), StandInRun.idleUntil(() -> list.getAdapter() != null));
         assertTrue(title + " listed", shown(list).contains(title));
@@ -108,6 +116,26 @@ public class ClassEventJobsTest {
         ((EditText) root.findViewById(id)).setText(value);
     }
 
+    /** Taps the shown view whose text (or read-out description) is `word`, as a user picks a control by its word. */
+    static void tap(View root, String word) {
+        View view = byWord(root, word);
+        assertTrue("no control reads " + word + ": " + StandInRun.texts(root), view != null);
+        view.performClick();
+        StandInRun.idle();
+    }
+
+    private static View byWord(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if ((view instanceof TextView && word.contentEquals(((TextView) view).getText())) || word.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = byWord(((android.view.ViewGroup) view).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         StandInRun.idle();
@@ -125,6 +153,44 @@ public class ClassEventJobsTest {
         String shown = shown(list);
         assertTrue(shown, shown.contains("Kayak Day Trip on the Sound") && shown.contains("(2 found)"));
         assertFalse(shown, shown.contains("Bike Maintenance Basics"));
+    }
+
+    @Test
+    public void hubHeaderReadsLightOnItsDarkBar() {
+        HomeActivity home = openHub(server, null);
+        TextView activity = home.getCurrentFragment().getView().findViewById(R.id.txtActivity);
+        assertEquals("All activities", activity.getHint().toString());
+        assertTrue("hint colour " + Integer.toHexString(activity.getCurrentHintTextColor()), Color.luminance(activity.getCurrentHintTextColor()) > 0.5f);
+        assertTrue(Color.luminance(activity.getCurrentTextColor()) > 0.5f);
+    }
+
+    @Test
+    public void currentLocationButtonSearchesNearTheDevice() {
+        HomeActivity home = openHub(server, null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.6062);
+        here.setLongitude(-122.3321);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address seattle = new Address(Locale.US);
+        seattle.setLocality("Seattle");
+        seattle.setAdminArea("Washington");
+        seattle.setPostalCode("98101");
+        seattle.setCountryCode("US");
+        ShadowDeviceGeocoder.PLACES.add(seattle);
+
+        View hub = home.getCurrentFragment().getView();
+        tap(hub, "Use my location");
+        assertTrue("place: " + text(hub, R.id.txtLocation) + "; toast: " + ShadowToast.getTextOfLatestToast(),
+                StandInRun.idleUntil(() -> text(hub, R.id.txtLocation).contains("Seattle")));
+        assertEquals("Seattle, WA", text(hub, R.id.txtLocation));
+        tap(hub, "Find now");
+        RecyclerView list = hub.findViewById(R.id.recyclerview);
+        assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null));
+        assertTrue(shown(list).contains("Intro to Backpacking"));
     }
 
     @Test

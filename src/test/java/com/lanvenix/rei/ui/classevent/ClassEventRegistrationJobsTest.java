@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.classevent;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.click;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.find;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.row;
+import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.tap;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.text;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -80,10 +81,17 @@ public class ClassEventRegistrationJobsTest {
         assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
         View form = home.getCurrentFragment().getView();
         assertEquals("nia@example.com", text(form, R.id.txtEmail));
-        form.findViewById(R.id.btnSubmit).performClick();
+        type(form, R.id.txtFirstName, "");
+        tap(form, "Notify me");
+        StandInRun.idleUntil(() -> "First name should not be empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("First name should not be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
 
+        type(form, R.id.txtFirstName, "Nia");
+        tap(form, "Notify me");
         assertTrue("back on the list once the wait list took the sign-up",
                 StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ClassEventHubFragment));
+        assertEquals("Thank you!\nWe'll let you know if a spot opens up for Bike Maintenance Basics", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,6 +130,10 @@ public class ClassEventRegistrationJobsTest {
 
         assertTrue("the stand-in seated the participant", StandInRun.idleUntil(() -> shows(home, "1 participant")));
         assertTrue(StandInRun.texts(home.getCurrentFragment().getView()).contains("Ann Lee"));
+
+        tap(home.getCurrentFragment().getView(), "Add youth");
+        assertTrue(home.getCurrentFragment() instanceof ParticipantHubFragment);
+        assertEquals(View.VISIBLE, home.getCurrentFragment().getView().findViewById(R.id.youthParticipantView).getVisibility());
     }
 
     @Test
@@ -134,7 +146,7 @@ public class ClassEventRegistrationJobsTest {
         click(primary, R.id.btnContinue);
         assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
 
-        click(home.getCurrentFragment().getView(), R.id.lblAddParticipant);
+        tap(home.getCurrentFragment().getView(), "Add adult");
         View adult = home.getCurrentFragment().getView();
         type(adult, R.id.editText_adultFirstName, "Bo");
         type(adult, R.id.editText_adultLastName, "Lee");
@@ -144,6 +156,11 @@ public class ClassEventRegistrationJobsTest {
         type(adult, R.id.editText_adultEmail, "bo@example.com");
         click(adult, R.id.btnContinue);
         assertTrue(StandInRun.idleUntil(() -> shows(home, "2 participants")));
+        View bo = home.getCurrentFragment().getView().findViewById(R.id.lnParticipantContainer);
+        bo = ((android.view.ViewGroup) bo).getChildAt(1);
+        assertTrue(StandInRun.texts(bo).toString(), StandInRun.texts(bo).contains("Bo Lee"));
+        tap(bo, "Remove");
+        assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
 
         View screen = home.getCurrentFragment().getView();
         click(screen, R.id.btnCheckout);

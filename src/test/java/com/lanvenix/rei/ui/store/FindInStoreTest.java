@@ -41,6 +41,7 @@ public class FindInStoreTest {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof FindInStoreFragment));
 
         StoreLocatorTest.search(home, "Seattle");
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> StoreLocatorTest.screen(home).matches("(?s).*\\n\\d+ match(es)?\\n.*")));
         PreferredStoreTest.tapRow(home, "Seattle Flagship");
         DialogFragment confirm = (DialogFragment) home.getCurrentFragment().getChildFragmentManager().getFragments().get(0);
         confirm.getDialog().findViewById(asMyStore ? android.R.id.button1 : android.R.id.button2).performClick();

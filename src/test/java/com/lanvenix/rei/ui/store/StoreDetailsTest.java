@@ -1,6 +1,7 @@
 package com.lanvenix.rei.ui.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.store.rental.RentalFragment;
 import com.lanvenix.rei.ui.store.rental.RentalStoreListFragment;
+import com.lanvenix.rei.util.PersonalizationManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,9 +88,35 @@ public class StoreDetailsTest {
     }
 
     @Test
+    public void classesSectionShowsTheClassesNearTheStore() {
+        HomeActivity home = openStore("Seattle Flagship");
+        View classes = StoreLocatorTest.top(home).findViewById(R.id.storeClassEventsView);
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> StandInRun.texts(classes).toString().contains("Intro to Backpacking")));
+        String shown = StandInRun.texts(classes).toString();
+        assertTrue(shown, shown.contains("Kayak Day Trip on the Sound"));
+        assertFalse(shown, shown.contains("Bike Maintenance Basics")); // Portland's
+    }
+
+    @Test
+    public void myStoreSwitchMakesItTheUsersStore() {
+        HomeActivity home = openStore("Seattle Flagship");
+        find(StoreLocatorTest.top(home), "My store").performClick();
+        StandInRun.idle();
+        assertEquals(11, PersonalizationManager.getInstance().getPreferences().getStoreNumber());
+        PersonalizationManager.getInstance().updateStore(null);
+    }
+
+    @Test
+    public void storeOpeningSoonTellsWhenItOpens() {
+        HomeActivity home = openStore("Bend");
+        String opens = java.time.LocalDate.now().plusDays(45).format(java.time.format.DateTimeFormatter.ofPattern("MMMM, d", java.util.Locale.US));
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> StoreLocatorTest.screen(home).contains("Coming " + opens)));
+    }
+
+    @Test
     public void directionsHandTheStoreToTheMapsApp() {
         HomeActivity home = openStore("Portland");
-        home.findViewById(R.id.storeDirectionsView).performClick();
+        find(StoreLocatorTest.top(home), "Directions").performClick();
         StandInRun.idle();
         Intent maps = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
@@ -105,6 +133,12 @@ public class StoreDetailsTest {
         String screen = StoreLocatorTest.screen(home);
         System.out.println(screen);
         assertTrue(screen, screen.contains("$35"));
+        assertTrue(screen, screen.contains("$100") && screen.contains("$0")); // the tent's deposit, the sleeping bag's none
+        assertFalse(screen, screen.contains("$null"));
+
+        find(StoreLocatorTest.top(home), "Nonmember pricing").performClick();
+        StandInRun.idle();
+        assertTrue(StoreLocatorTest.screen(home), StoreLocatorTest.screen(home).contains("$50"));
     }
 
     @Test
@@ -114,7 +148,7 @@ public class StoreDetailsTest {
         find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
                 && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
-        StoreLocatorTest.top(home).findViewById(R.id.changeLocationView).performClick();
+        find(StoreLocatorTest.top(home), "Change location").performClick();
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalStoreListFragment
                 && StoreLocatorTest.order(home).size() == 5));
         java.util.List<String> rows = StandInRun.texts(StoreLocatorTest.top(home).findViewById(R.id.store_list));

@@ -70,14 +70,25 @@ public class StoreLocatorTest {
         return out;
     }
 
+    /** No loading indicator shows once the list is there. */
+    static void loaded(HomeActivity home) {
+        assertEquals(android.view.View.GONE, top(home).findViewById(R.id.store_progress).getVisibility());
+        assertEquals(android.view.View.GONE, top(home).findViewById(R.id.store_geolocation_progress).getVisibility());
+    }
+
     @Test
     public void typedZipOrdersTheStoresByDistance() {
         HomeActivity home = openStoreTab();
         assertTrue(screen(home), StandInRun.idleUntil(() -> order(home).size() == 5));
+        loaded(home);
+        assertEquals("City, state or zip code", ((EditText) top(home).findViewById(R.id.locationTextView)).getHint().toString());
 
         search(home, "97209");
         assertTrue(screen(home), StandInRun.idleUntil(() -> screen(home).contains("0.0 mi")));
         assertEquals(Arrays.asList("Portland", "Bend", "Seattle Flagship", "Berkeley", "Boulder"), order(home));
+        loaded(home);
+        List<String> rows = StandInRun.texts(top(home).findViewById(R.id.store_list));
+        assertTrue(rows.toString(), rows.contains("In store") && rows.contains("Curbside pickup"));
     }
 
     @Test
@@ -131,5 +142,14 @@ public class StoreLocatorTest {
         home.findViewById(R.id.menu_stores).performClick();
         assertTrue(screen(home), StandInRun.idleUntil(() -> order(home).size() == 5 && screen(home).contains(" mi")));
         assertEquals(Arrays.asList("Boulder", "Bend", "Berkeley", "Portland", "Seattle Flagship"), order(home));
+        loaded(home);
+
+        Location berkeley = new Location(LocationManager.GPS_PROVIDER);
+        berkeley.setLatitude(37.8715);
+        berkeley.setLongitude(-122.273);
+        berkeley.setTime(System.currentTimeMillis() + 1000);
+        Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, berkeley);
+        StoreDetailsTest.find(top(home), "Use my location").performClick();
+        assertTrue(screen(home), StandInRun.idleUntil(() -> order(home).get(0).equals("Berkeley")));
     }
 }

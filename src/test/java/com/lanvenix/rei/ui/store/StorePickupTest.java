@@ -75,6 +75,10 @@ public class StorePickupTest {
         assertEquals(14, cart.events.get(0).getRetailStore().getStoreNumber());
         assertEquals("1000010102", cart.events.get(0).getSku());
         assertFalse(home.getCurrentFragment() instanceof StorePickupFragment);
+
+        // the cart card names the pickup store and the item's number
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> StandInRun.texts(home.getCurrentFragment().getView()).stream().anyMatch(s -> s.startsWith("Berkeley"))));
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.texts(home.getCurrentFragment().getView()).contains("Item #1000010102"));
     }
 
     @Test
