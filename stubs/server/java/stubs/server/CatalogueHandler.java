@@ -267,7 +267,7 @@ final class CatalogueHandler {
             Sku sample = p.skus.stream().filter(k -> k.color.equals(c.label) && k.quantity > 0).findFirst()
                     .orElse(p.skus.stream().filter(k -> k.color.equals(c.label)).findFirst().orElse(null));
             if (first == null && sample != null && sample.quantity > 0) first = sample;
-            String img = ProductHandler.image(base, p, c);
+            String img = p.id + "-" + State.slug(c.label);   // the media uuid: the grid asks /media/{uuid}/{size}
             colours.add(o("colorFamily", c.family, "imageURIs", list(img), "sampleSku", sample == null ? null : sample.sku,
                     "swatchColors", list(c.hex), "swatchURI", img, "vendorColorName", c.label));
             available.add(o("color", c.label, "sku", sample == null ? null : sample.sku));

@@ -115,7 +115,12 @@ final class ProductHandler {
         for (String c : s.categoryPath(p.categories.get(0))) crumbs.add(o("id", c, "label", s.categoryLabels.get(c)));
         List<Object> messages = new ArrayList<>();
         if (p.hazardous) messages.add(o("type", "Restriction", "internalRuleName", "hazmat", "message", "This item ships by ground only."));
+        // Shipping messages: the oversize charge, else free shipping (from the threshold on) or the threshold; store pickup for items sold in stores.
+        double freeOver = toDouble(s.shipping.get("freeOver"), 50);
         if (p.oversize) messages.add(o("type", "Shipping", "internalRuleName", "oversize", "message", "An oversize charge applies."));
+        else if (p.price >= freeOver) messages.add(o("type", "Shipping", "internalRuleName", "freeShipping", "message", "This item ships for free."));
+        else messages.add(o("type", "Shipping", "internalRuleName", "freeShippingThreshold", "message", String.format(java.util.Locale.US, "Orders of $%.0f or more ship for free.", freeOver)));
+        if (!p.onlineOnly) messages.add(o("type", "Shipping", "internalRuleName", "storePickup", "message", "Shipping is free with store pickup."));
         return o("id", p.id, "requestedSku", requestedSku, "title", p.title, "cleanTitle", p.cleanTitle(),
                 "brand", o("label", p.brand, "canonicalName", p.brandId(), "id", p.brandId()),
                 "primaryCategory", o("id", p.categories.get(0), "label", s.categoryLabels.get(p.categories.get(0))),

@@ -224,6 +224,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         if (getActivity() != null) {
             getActivity().setTitle(resolveTitle());
         }
+        if (searchResult != null) {
+            // Takes the server-reported selected sort so the sort screen and label reflect it (an
+            // empty result too: the empty view is placed below the sort controls when one is set).
+            sortOrder = searchResult.getSelectedSortOption();
+        }
         if (requestedNew || searchResult == null) {
             if (results.getProducts().isEmpty()) {
                 trackSearchResults();
@@ -242,11 +247,6 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
         ViewUtils.setVisibleOrGone(viewHolder.emptyResultsView, false);
         ViewUtils.setVisibleOrGone(viewHolder.resultsLayout, true);
-
-        if (searchResult != null) {
-            // Takes the server-reported selected sort so the sort screen and label reflect it.
-            sortOrder = searchResult.getSelectedSortOption();
-        }
 
         // The adapter already holds the earlier pages, so it receives only the new page.
         // searchResult then gets the earlier products prepended so its list covers everything
@@ -1041,12 +1041,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         }
 
         // Header views count as list items. totalItemCount therefore includes headerContainer and
-        // the inflated header view as well as the adapter rows.
+        // the inflated header view as well as the adapter rows, two products a row.
         int visibleProgressItemIndex = firstVisibleItem + visibleItemCount;
-        // Worked example: totalItemCount 17 with 100 total products gives 100 > 34, so a page
-        // loads. With 50 total products, 50 > 34 also loads. At totalItemCount 25, 50 > 50 is
-        // false, so paging stops.
-        int loadProgressOffset = totalItemCount * 2;
+        // The products loaded so far: the adapter rows (without the headers) times two. With 24
+        // rows loaded, 50 total products gives 50 > 48, so a page loads.
+        int loadProgressOffset = (totalItemCount - viewHolder.productGrid.getHeaderViewsCount()) * 2;
 
         // Load the next page once the last row is visible, at most once per list size
         if(visibleProgressItemIndex == totalItemCount && searchResult.getTotalProductsCount() > loadProgressOffset) {

@@ -69,6 +69,7 @@ public class ProductActionsTest {
     @Test
     public void addToWishListPutsTheSkuOnANewList() {
         HomeActivity home = signedIn("wes@example.com", "100003");
+        assertEquals("Add to List", ((TextView) home.findViewById(R.id.btnAddToWishList)).getText().toString());
         click(home, R.id.btnAddToWishList);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.fab) != null));
         click(home, R.id.fab);
@@ -84,21 +85,27 @@ public class ProductActionsTest {
         HomeActivity home = signedIn("rae@example.com", "100001");
         click(home, R.id.reviewLayout);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.review_write_button) != null));
-        click(home, R.id.review_write_button);
+        ProductPages.byDescription(home, "Write a Review").performClick();
+        StandInRun.idle();
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.registration_screen_name) != null));
+        assertTrue(ProductPages.shows(home, "Screen name"));
         all(home.findViewById(R.id.registration_screen_name), EditText.class).get(0).setText("TrailRae");
+        assertEquals("Continue", ((TextView) home.findViewById(R.id.registration_submit)).getText().toString());
         click(home, R.id.registration_submit);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductWriteReviewFragment
                 && home.findViewById(R.id.review_submit_button) != null));
+        assertEquals("Submit Review", ((TextView) home.findViewById(R.id.review_submit_button)).getText().toString());
+        assertTrue(ProductPages.shows(home, "Tap a star to rate this product"));
         click(home, R.id.review_submit_button);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.review_error_text).getVisibility() == View.VISIBLE));
-        assertEquals(home.getString(R.string.review_missing_requirements_error),
+        assertEquals("Please fill in the required fields marked above",
                 ((TextView) home.findViewById(R.id.review_error_text)).getText().toString());
 
-        ((android.view.ViewGroup) home.findViewById(R.id.review_star_container)).getChildAt(4).performClick();
+        ProductPages.byDescription(home, "Rate 5 stars").performClick();
         all(home.findViewById(R.id.review_title), EditText.class).get(0).setText("Roomy and dry");
         ((EditText) home.findViewById(R.id.review_body)).setText("Two of us and our packs fit inside with room to spare.");
         click(home, R.id.review_submit_button);
-        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewConfirmationFragment);
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewConfirmationFragment
+                && ProductPages.shows(home, "Thanks for your review!"));
     }
 }

@@ -63,6 +63,28 @@ public class ProductPageTest {
         assertEquals(home.getResources().getQuantityString(R.plurals.review_number, 2, 2), text(home, R.id.lblReviewCount));
         ViewPager2 photos = home.findViewById(R.id.pdpCarousel).findViewById(R.id.viewPager);
         assertTrue(StandInRun.idleUntil(() -> photos.getAdapter().getItemCount() == 2));    // one photo per colour
+        // the photo fills the strip's height, and the rating bar is as wide as its five stars
+        assertTrue(StandInRun.idleUntil(() -> photos.findViewById(R.id.imgProduct) != null
+                && photos.findViewById(R.id.imgProduct).getHeight() == photos.getHeight()));
+        View stars = home.findViewById(R.id.reviewRatingBar);
+        int laidOut = stars.getWidth();
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(stars.getMeasuredWidth(), laidOut);
+    }
+
+    @Test
+    public void quantitySignsChangeTheQuantityAndTotal() {
+        HomeActivity home = ProductPages.open("100003");    // one sku, $299.00
+        View more = ProductPages.byDescription(home, "Increase quantity");
+        View less = ProductPages.byDescription(home, "Decrease quantity");
+        assertTrue(((android.widget.ImageButton) more).getDrawable() != null && ((android.widget.ImageButton) less).getDrawable() != null);
+        more.performClick();
+        StandInRun.idle();
+        assertEquals("2", text(home, R.id.lblQuantity));
+        assertEquals("$598.00", text(home, R.id.lblTotalPrice));
+        less.performClick();
+        StandInRun.idle();
+        assertEquals("1", text(home, R.id.lblQuantity));
     }
 
     @Test

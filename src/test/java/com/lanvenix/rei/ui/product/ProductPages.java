@@ -91,6 +91,14 @@ final class ProductPages {
         }
     }
 
+    /** The shown view that reads out the given description (a control with a sign or icon for its word). */
+    static View byDescription(HomeActivity home, String description) {
+        for (View v : all(home.getWindow().getDecorView(), View.class)) {
+            if (v.isShown() && description.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        }
+        throw new AssertionError("no control described as " + description + ": " + StandInRun.texts(home.getWindow().getDecorView()));
+    }
+
     static void click(HomeActivity home, int id) {
         home.findViewById(id).performClick();
         StandInRun.idle();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.valrivio.mobile.model.reviews.ProductReview;
@@ -59,7 +62,19 @@ public class ProductScreensTest {
         HomeActivity home = ProductPages.open("100001");    // two colours, one photo each
         click(home, R.id.pdpPhotosAndVideos);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof PhotoAndVideoViewerFragment
-                && ((ViewPager2) home.findViewById(R.id.viewPager)).getAdapter().getItemCount() == 2));
+                && ((ViewPager2) home.findViewById(R.id.viewPager)).getAdapter().getItemCount() == 2
+                && page(home.getCurrentFragment().requireView().findViewById(R.id.viewPager), 0) != null));
+        // the first photo fills the viewer above its thumbnails and draws the stand-in's picture; the host draws
+        // no frames, so the test draws the view as the display would
+        View viewer = home.getCurrentFragment().requireView();
+        SubsamplingScaleImageView photo = page(viewer.findViewById(R.id.viewPager), 0).findViewById(R.id.subSamplingScaleImageView);
+        assertTrue(photo.getHeight() > viewer.getHeight() / 2);
+        Bitmap display = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(StandInRun.idleUntil(() -> {
+            photo.draw(new Canvas(display));
+            return photo.isReady();
+        }));
+        assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.photoVideoItemsContainer)).getChildCount());
     }
 
     @Test
@@ -97,7 +112,19 @@ public class ProductScreensTest {
         click(home, R.id.pdpShippingDetails);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
         WebView details = home.findViewById(R.id.shipping_webview);
-        assertTrue(shadowOf(details).getLastLoadData().data.contains("This item ships by ground only."));
+        String shown = shadowOf(details).getLastLoadData().data;
+        assertTrue(shown, shown.contains("This item ships by ground only.") && shown.contains("This item ships for free.")
+                && shown.contains("Shipping is free with store pickup."));
+    }
+
+    @Test
+    public void shippingDetailsOfAnOversizeItemLinkTheExclusions() {
+        HomeActivity home = ProductPages.open("100011");    // snowshoes: oversize, no free shipping
+        click(home, R.id.pdpShippingDetails);
+        ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
+        String shown = shadowOf((WebView) home.findViewById(R.id.shipping_webview)).getLastLoadData().data;
+        assertTrue(shown, shown.startsWith("This item is excluded from free shipping. <a href=")
+                && shown.contains(">See the shipping exclusions</a>") && !shown.contains("This item ships for free."));
     }
 
     @Test
@@ -129,10 +156,18 @@ public class ProductScreensTest {
         HomeActivity home = ProductPages.open("100003");    // its only sku is chosen: stores are asked for that sku
         click(home, R.id.pdpFindInStores);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductFindInStoresFragment);
-        EditText place = home.findViewById(R.id.locationTextView);
-        place.setText("98101");
+        View screen = home.getCurrentFragment().requireView();
+        EditText place = screen.findViewById(R.id.locationTextView);    // the screen's own field, not the Stores tab's
+        place.setText("97209");
         place.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ProductPages.waitFor(home, () -> shows(home, "Seattle Flagship"));
+        // the stores by distance from the typed place: Portland's first, Seattle's (145 miles away) after it
+        ProductPages.waitFor(home, () -> StandInRun.texts(screen).contains("Seattle Flagship")
+                && StandInRun.texts(screen).indexOf("Portland") >= 0
+                && StandInRun.texts(screen).indexOf("Portland") < StandInRun.texts(screen).indexOf("Seattle Flagship"));
+        // the product shows once: the list's first row (the map's copy is hidden with the map)
+        int named = 0;
+        for (String t : StandInRun.texts(screen)) if (t.startsWith("Item #")) named++;
+        assertEquals(1, named);
     }
 
     @Test

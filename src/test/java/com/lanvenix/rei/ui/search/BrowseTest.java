@@ -52,7 +52,7 @@ public class BrowseTest {
         Screen.tap(root, "Camp Kitchen");
 
         assertTrue(home.getCurrentFragment() instanceof SearchProductFragment);
-        assertEquals("2 results for \"Camp Kitchen\"", resultCount(home));
+        assertEquals("Results for \"Camp Kitchen\" (2)", resultCount(home));
     }
 
     @Test
@@ -64,20 +64,19 @@ public class BrowseTest {
         assertTrue(home.getCurrentFragment() instanceof BrandsFragment);
         Screen.tap(root, "Northpeak");
 
-        assertEquals("3 results for \"Northpeak\"", resultCount(home));
+        assertEquals("Results for \"Northpeak\" (3)", resultCount(home));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        HomeActivity home = StandInRun.launch();
-        Screen.tap(home.getWindow().getDecorView(), "Socks button");
-        assertEquals("53 results for \"Socks\"", resultCount(home));
+        HomeActivity home = SearchByWordsTest.search("woolpath");    // 52 results: the second page holds the last 4
+        assertEquals("Results for \"woolpath\" (52)", resultCount(home));
         ListView grid = home.findViewById(R.id.productGrid);
         assertEquals(24, grid.getAdapter().getCount() - grid.getHeaderViewsCount()); // the first 48 (the app asks 48 a page), two a row
 
         grid.setSelection(grid.getAdapter().getCount() - 1);
 
-        assertTrue(StandInRun.idleUntil(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() == 27));
-        assertEquals(53, ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size());
+        assertTrue(StandInRun.idleUntil(() -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() == 26));
+        assertEquals(52, ((SearchProductFragment) home.getCurrentFragment()).getSearchResult().getProducts().size());
     }
 }

@@ -51,7 +51,7 @@ public class RefineAndSortTest {
     public void aSubFilterNarrowsTheResultsUntilItsChipIsRemoved() {
         HomeActivity home = jackets();
         View root = home.getWindow().getDecorView();
-        assertEquals("2 results for \"Jackets\"", BrowseTest.resultCount(home));
+        assertEquals("Results for \"Jackets\" (2)", BrowseTest.resultCount(home));
 
         home.findViewById(R.id.refineButton).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof FilterFragment));
@@ -65,11 +65,11 @@ public class RefineAndSortTest {
         show.performClick();
 
         assertTrue(Screen.fragments(root) + StandInRun.texts(root), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
-                && Screen.find(root, "1 results for \"Jackets\"") != null));
+                && Screen.find(root, "Results for \"Jackets\" (1)") != null));
         assertEquals("Filter (2)", ((TextView) home.findViewById(R.id.lblFilterCount)).getText().toString());
 
         Screen.tap(root, "$100 - $200"); // the applied price's chip removes it
-        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "2 results for \"Jackets\"") != null));
+        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Results for \"Jackets\" (2)") != null));
     }
 
     @Test

@@ -24,6 +24,26 @@ final class Screen {
         return null;
     }
 
+    /** The first shown view of the given type under root, or null. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view's top and bottom on screen. */
+    static int[] span(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[1], at[1] + view.getHeight()};
+    }
+
     /** The fragments of the screen's activity with their state, for failure messages. */
     static String fragments(View root) {
         StringBuilder out = new StringBuilder();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.home.HomeFragment;
+import com.lanvenix.rei.ui.util.view.PatternRatingBar;
+import com.lanvenix.rei.ui.util.view.searchThumbnail.SearchThumbnailContainerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,9 +61,18 @@ public class SearchByWordsTest {
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.refinement_result_count) != null
                 && ((TextView) home.findViewById(R.id.refinement_result_count)).length() > 0));
 
-        assertEquals("1 results for \"tent\"", ((TextView) home.findViewById(R.id.refinement_result_count)).getText().toString());
+        assertEquals("Results for \"tent\" (1)", ((TextView) home.findViewById(R.id.refinement_result_count)).getText().toString());
         ListView grid = home.findViewById(R.id.productGrid);
         assertEquals(1, grid.getAdapter().getCount() - grid.getHeaderViewsCount());
+
+        // the cell shows the product's picture, drawn by the stand-in (/media/{uuid}/{size}), and five rating stars
+        SearchThumbnailContainerView picture = Screen.first(grid, SearchThumbnailContainerView.class);
+        assertTrue(StandInRun.idleUntil(() -> picture.findViewById(R.id.imgThumbnail) != null
+                && ((ImageView) picture.findViewById(R.id.imgThumbnail)).getDrawable() instanceof BitmapDrawable));
+        PatternRatingBar stars = Screen.first(grid, PatternRatingBar.class);
+        int laidOut = stars.getWidth();
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);    // the width of its five stars
+        assertEquals(stars.getMeasuredWidth(), laidOut);
     }
 
     @Test
@@ -67,6 +82,13 @@ public class SearchByWordsTest {
                 && home.findViewById(R.id.search_empty_query).isShown()));
 
         assertEquals("\"zzzz\"", ((TextView) home.findViewById(R.id.search_empty_query)).getText().toString());
+        // once the recommendations are in, the prompt sits below the filter and sort controls
+        assertTrue(StandInRun.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.search_empty_recommendations)).getChildCount() > 0));
+        StandInRun.idle();
+        int promptTop = Screen.span(home.findViewById(R.id.search_empty_prompt))[0];
+        assertTrue(promptTop + " " + Screen.span(home.findViewById(R.id.sortContainer))[1],
+                promptTop >= Screen.span(home.findViewById(R.id.sortContainer))[1]);
+        assertTrue(promptTop >= Screen.span(home.findViewById(R.id.refineButton))[1]);
     }
 
     @Test
