@@ -22,6 +22,16 @@ final class OrderHandler {
     private final State s;
     OrderHandler(State s) { this.s = s; }
 
+    /** A card tender's label is the card's service name (what the order-details screen reads), not the checkout's type code. */
+    static String cardLabel(Object type) {
+        switch (String.valueOf(type)) {
+            case "AMERICAN_EXPRESS": return "American Express";
+            case "MASTER_CARD": return "MasterCard";
+            case "DISCOVER": return "Discover";
+            default: return String.valueOf(type);
+        }
+    }
+
     void routes(Routes r) {
         r.add("GET", "/user/{id}/orders", this::history);
         r.add("GET", "/orders/{orderId}:by-fulfillment", this::detail);
@@ -106,7 +116,7 @@ final class OrderHandler {
         Map<String, Double> t = o.totals;
         List<Object> tenders = new ArrayList<>();
         for (Map<String, Object> x : o.tenders) tenders.add(o("amount", x.get("amount"), "number", x.get("maskedNumber"), "typeCode", x.get("type"),
-                "typeLabel", "GIFTCARD".equals(x.get("type")) ? "Gift Card" : x.get("creditCardType"), "typeExpiration", x.get("expiration"), "validTender", true, "status", "SETTLED"));
+                "typeLabel", "GIFTCARD".equals(x.get("type")) ? "Gift Card" : cardLabel(x.get("creditCardType")), "typeExpiration", x.get("expiration"), "validTender", true, "status", "SETTLED"));
         return o("orderId", o.id, "billTo", o.billTo == null ? null : userAddress(o.billTo), "fulfillmentGroups", list(group), "placeTime", when(o.placed),
                 "isEmployeeOrder", false, "isCancelledOrder", false, "totalCharges", t.get("total"), "totalStandardShippingCharge", t.get("shipping"),
                 "totalProductPrice", t.get("product"), "totalDiscountedProductPrice", money(t.get("product") - t.get("discount")), "totalProductDiscount", t.get("discount"),

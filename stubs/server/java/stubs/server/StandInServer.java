@@ -132,6 +132,16 @@ public final class StandInServer {
     public String addOrder(String email) {
         synchronized (state) { return OrderHandler.pastOrder(state, state.account(email)).id; }
     }
+    /** Test set-up: an order placed just now (still processing) for this account, paid with a card of this checkout type code; returns its order number. */
+    public String addNewOrder(String email, String creditCardType, String maskedNumber) {
+        synchronized (state) {
+            State.Order o = OrderHandler.pastOrder(state, state.account(email));
+            o.placed = System.currentTimeMillis();
+            o.tenders.get(0).put("creditCardType", creditCardType);
+            o.tenders.get(0).put("maskedNumber", maskedNumber);
+            return o.id;
+        }
+    }
     /** The temporary password the last reset request for this email produced (what the e-mail would carry). */
     public String temporaryPassword(String email) {
         synchronized (state) { State.Account a = state.account(email); return a == null ? null : a.tempPassword; }

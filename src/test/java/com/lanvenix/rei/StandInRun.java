@@ -123,6 +123,20 @@ public final class StandInRun {
         }
     }
 
+    /**
+     * Whether a user can see and use this view: it is shown, has a size, and reads the label (a
+     * text view's text, else its hint, else its description read out).
+     */
+    public static boolean shownWith(View view, CharSequence label) {
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        CharSequence read = view.getContentDescription();
+        if (view instanceof TextView) {
+            TextView t = (TextView) view;
+            read = t.getText().length() > 0 ? t.getText() : t.getHint();
+        }
+        return read != null && label.toString().contentEquals(read);
+    }
+
     /** The texts on screen: shown text of text views and the descriptions read out for views. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -266,6 +266,9 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
             else if (event.isNegative())
             {
                 AnalyticsTracker.trackAction("account gift cards_unapplied card dialog_ignore");
+                // The typed card is dropped, so the back press issued again leaves the screen.
+                viewHolder.numberEditText.setText(null);
+                viewHolder.pinEditText.setText(null);
                 navigateBack();
             }
         }
@@ -283,7 +286,7 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
         // the host handle back normally.
         String cardNumber = viewHolder.numberEditText.getText().toString();
         String cardPin = viewHolder.pinEditText.getText().toString();
-        if(StringUtils.isEmpty(cardNumber) && StringUtils.isEmpty(cardPin))
+        if(!StringUtils.isEmpty(cardNumber) || !StringUtils.isEmpty(cardPin))
         {
             ConfirmationDialogFragment.createWithTitleAndMessageRes(
                     R.string.giftcard_unsaved_title,

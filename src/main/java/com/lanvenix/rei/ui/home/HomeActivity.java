@@ -528,8 +528,9 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     @Override
     public void onPasswordChanged(REIAccountAuthentication authentication) {
-        // Goes back one screen after a successful login.
+        // Goes back from the new-password form, then leaves the sign-in form under it, as a login does.
         refreshWishlist();
+        finishLogin();
     }
 
     public void showAccountCreatedToast() {

@@ -76,10 +76,18 @@ public class AccountScreensTest {
     @Test public void overviewShowsTheMemberThenSignOutEndsTheSession() {
         HomeActivity home = signedIn(server, "ov@example.com");
         assertTrue(StandInRun.idleUntil(() -> screen(home).contains("Ann Lee") && screen(home).contains("ov@example.com")));
+        for (String row : new String[] {"Order history", "Find an order", "Change password", "Notifications", "Gift cards", "Payment methods"})
+            assertTrue(row, screen(home).contains(row));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.account_hub_order_history), "Order history"));
+        assertTrue(screen(home).contains("Sign out") && home.findViewById(R.id.accountHubSignOut).getHeight() > 0);
         home.findViewById(R.id.accountHubSignOut).performClick();
         StandInRun.idle();
         assertFalse(REIAccountInfo.isLoggedIn());
         assertTrue(home.findViewById(R.id.account_hub_unauthenticated).getVisibility() == View.VISIBLE);
+        // signed out: the member's name, number and counts are gone; sign in and create account are offered
+        assertTrue(StandInRun.idleUntil(() -> !screen(home).contains("Ann Lee") && !screen(home).contains("Gift cards") && !screen(home).contains("Sign out")));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.account_hub_login), "Sign in"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.account_hub_create_account), "Create account"));
     }
 
     @Test public void changeEmailShowsTheNewAddressOnTheAccount() {
@@ -161,6 +169,7 @@ public class AccountScreensTest {
         HomeActivity home = signedIn(server, "push@example.com");
         View form = open(home, R.id.account_hub_notifications);
         android.widget.Checkable sales = form.findViewById(R.id.notifications_sales);
+        assertTrue(StandInRun.shownWith(((com.lanvenix.rei.ui.util.view.PatternRowView) sales).getPrimaryTextView(), "Sales and deals"));
         boolean was = sales.isChecked();
         ((View) sales).performClick();
         home.onBackPressed();

@@ -48,6 +48,20 @@ public class AccountWalletTest {
                 && String.join(" ", screen(home)).contains("$40.00")));
     }
 
+    @Test public void aTypedGiftCardLeftUnsavedAsksOnceThenNoThanksLeavesTheScreen() {
+        HomeActivity home = signedIn(server, "unsaved@example.com");
+        View form = open(home, R.id.account_hub_gift_cards);
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.giftcard_account_save), home.getString(R.string.giftcard_save_button_label)));
+        type(form, R.id.account_giftcard_number_field, "6006491234567890123");
+        home.onBackPressed();
+        StandInRun.idle();
+        androidx.fragment.app.DialogFragment asked = (androidx.fragment.app.DialogFragment)
+                home.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_CONFIRM");
+        assertTrue(asked != null && asked.getDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) asked.getDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment));
+    }
+
     @Test public void giftCardWithAWrongPinShowsTheNotFoundError() {
         HomeActivity home = signedIn(server, "badpin@example.com");
         View form = open(home, R.id.account_hub_gift_cards);
@@ -68,7 +82,9 @@ public class AccountWalletTest {
         HomeActivity home = AccountScreensTest.signedIn("unship@example.com");
         View list = open(home, R.id.account_hub_shipping_addresses);
         android.view.ViewGroup rows = list.findViewById(R.id.container_addresses);
-        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2));
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown() && rows.getChildAt(1).getHeight() > 0
+                && rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom()));
+        assertTrue(StandInRun.shownWith(list.findViewById(R.id.new_address_row), "Add an address"));
         String first = String.join(" ", StandInRun.texts(rows.getChildAt(0)));
         rows.getChildAt(0).performClick();
         StandInRun.idle();
@@ -85,7 +101,8 @@ public class AccountWalletTest {
         HomeActivity home = AccountScreensTest.signedIn("uncard@example.com");
         View list = open(home, R.id.account_hub_payment_methods);
         android.view.ViewGroup rows = list.findViewById(R.id.credit_card_rows);
-        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2));
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1).getWidth() > 0 && rows.getChildAt(1).isShown()));
+        assertTrue(StandInRun.shownWith(list.findViewById(R.id.credit_card_add), "Add a card"));
         rows.getChildAt(0).performClick();
         StandInRun.idle();
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.menu_delete);
@@ -143,7 +160,7 @@ public class AccountWalletTest {
         View verify = open(home, R.id.verify_address_corrected_address);
         verify.findViewById(R.id.verify_address_select_button).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment
-                && screen(home).contains("Shipping addresses 1")));
+                && screen(home).contains("1 address")));
     }
 
     @Test public void creditCardAddedThenListedOnTheAccount() {
@@ -155,6 +172,6 @@ public class AccountWalletTest {
         year.setSelection(year.getCount() - 1);
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountOverviewFragment
-                && screen(home).contains("Payment methods 1")));
+                && screen(home).contains("1 card")));
     }
 }

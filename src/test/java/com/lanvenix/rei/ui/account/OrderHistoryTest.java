@@ -67,22 +67,31 @@ public class OrderHistoryTest {
         // its payment and subtotal, bound below the first screen's height
         assertTrue(StandInRun.idleUntil(() -> ((TextView) home.findViewById(R.id.tenderNameView)).getText().toString().endsWith("Visa 1111")
                 && "$129.95".equals(((TextView) home.findViewById(R.id.billingDetailsSubtotalView)).getText().toString())));
+        assertTrue(screen(home).contains("Payment method") && !screen(home).contains("%1$s"));
     }
 
-    @Test public void orderFoundByNumberLastNameAndZip() {
+    /** A new order (still processing) paid by American Express, found by its number: its status bar and the card's name show. */
+    @Test public void newOrderFoundByNumberLastNameAndZip() {
         server.addAccount("guest@example.com", "secret12", "Bo", "Park");
-        String order = server.addOrder("guest@example.com");
+        String order = server.addNewOrder("guest@example.com", "AMERICAN_EXPRESS", "***********0005");
         HomeActivity home = launch();
         home.findViewById(R.id.menu_account).performClick();
         StandInRun.idle();
         home.findViewById(R.id.account_hub_find_order).performClick();
         StandInRun.idle();
         View form = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.order_history_find_order_number), "Order number"));
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.order_history_find_last_name), "Last name"));
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.order_history_find_postal_code), "ZIP code"));
+        assertTrue(form.findViewById(R.id.order_history_find_submit).getHeight() > 0
+                && StandInRun.texts(form.findViewById(R.id.order_history_find_submit)).contains("Find"));
         ((TextView) form.findViewById(R.id.order_history_find_order_number)).setText(order);
         ((TextView) form.findViewById(R.id.order_history_find_last_name)).setText("Park");
         ((TextView) form.findViewById(R.id.order_history_find_postal_code)).setText("98109");
         form.findViewById(R.id.order_history_find_submit).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin
-                && screen(home).contains(order)));
+                && screen(home).contains(order) && screen(home).contains("Processing")));
+        assertTrue(home.findViewById(R.id.barView).getHeight() > 0);
+        assertTrue(StandInRun.idleUntil(() -> ((TextView) home.findViewById(R.id.tenderNameView)).getText().toString().endsWith("AmEx 0005")));
     }
 }

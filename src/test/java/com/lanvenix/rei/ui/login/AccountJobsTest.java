@@ -58,13 +58,23 @@ public class AccountJobsTest {
         StandInRun.idle();
         if (REIAccountInfo.isLoggedIn()) home.findViewById(R.id.accountHubSignOut).performClick();
         StandInRun.idle();
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.account_hub_login), "Sign in"));
         home.findViewById(R.id.account_hub_login).performClick();
         StandInRun.idle();
         View form = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.emailField), "Email"));
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.passwordField), "Password"));
+        assertTrue(hidesWhatIsTyped(form.findViewById(R.id.passwordField)));
         ((TextView) form.findViewById(R.id.emailField)).setText(email);
         ((TextView) form.findViewById(R.id.passwordField)).setText(password);
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.loginBtn), "Sign in"));
         form.findViewById(R.id.loginBtn).performClick();
         return form;
+    }
+
+    /** A password field: what is typed shows as dots. */
+    static boolean hidesWhatIsTyped(TextView field) {
+        return field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
     }
 
     @Test public void rightPasswordShowsTheMemberOnTheAccountTab() {
@@ -91,6 +101,14 @@ public class AccountJobsTest {
             form.findViewById(R.id.loginBtn).performClick();
         }
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof LoginLockoutFragment));
+        View locked = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.texts(locked).contains(home.getString(R.string.account_locked_message)));
+        assertTrue(StandInRun.shownWith(locked.findViewById(R.id.account_locked_call_us), "Call us"));
+        assertTrue(StandInRun.shownWith(locked.findViewById(R.id.account_locked_email_us), "Email us"));
+        assertTrue(StandInRun.shownWith(locked.findViewById(R.id.btn_reset_password), "Reset password"));
+        locked.findViewById(R.id.btn_reset_password).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof com.lanvenix.rei.ui.account.RequestPasswordResetFragment);
     }
 
     @Test public void captchaPageWhereTheServerAsksThenTheTokenSignsIn() {
@@ -111,16 +129,21 @@ public class AccountJobsTest {
         StandInRun.idle();
         if (REIAccountInfo.isLoggedIn()) home.findViewById(R.id.accountHubSignOut).performClick();
         StandInRun.idle();
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.account_hub_create_account), "Create account"));
         home.findViewById(R.id.account_hub_create_account).performClick();
         StandInRun.idle();
         View v = home.getCurrentFragment().getView();
         TextView email = v.findViewById(R.id.emailField), password = v.findViewById(R.id.passwordField), password2 = v.findViewById(R.id.password2Field);
+        assertTrue(StandInRun.shownWith(email, "Email") && StandInRun.shownWith(password, "Password") && StandInRun.shownWith(password2, "Confirm password"));
+        assertTrue(hidesWhatIsTyped(password) && hidesWhatIsTyped(password2));
+        assertTrue(StandInRun.shownWith(v.findViewById(R.id.zipcodeField), "ZIP code"));
         email.setText("cy@example");
         password.setText("Secret123");
         password2.setText("Secret124");
         ((TextView) v.findViewById(R.id.firstNameField)).setText("Cy");
         ((TextView) v.findViewById(R.id.lastNameField)).setText("Dee");
         ((TextView) v.findViewById(R.id.zipcodeField)).setText("98101");
+        assertTrue(StandInRun.shownWith(v.findViewById(R.id.createAccountBtn), "Create account"));
         v.findViewById(R.id.createAccountBtn).performClick();
         assertTrue(password2.getError() != null);
         password2.setText("Secret123");
@@ -137,9 +160,12 @@ public class AccountJobsTest {
         server.addAccount("dee@example.com", "secret12", "Dee", "Fox");
         HomeActivity home = launch();
         View form = submitSignIn(home, "dee@example.com", "");
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.forgotPasswordBtn), "Forgot password?"));
         form.findViewById(R.id.forgotPasswordBtn).performClick();
         StandInRun.idle();
         View reset = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.shownWith(reset.findViewById(R.id.emailField), "Email") || StandInRun.shownWith(reset.findViewById(R.id.emailField), "dee@example.com"));
+        assertTrue(StandInRun.shownWith(reset.findViewById(R.id.sendPasswordBtn), "Send reset link"));
         ((TextView) reset.findViewById(R.id.emailField)).setText("dee@example.com");
         reset.findViewById(R.id.sendPasswordBtn).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_PASSWORD_RESET_DIALOG") != null));
@@ -147,10 +173,17 @@ public class AccountJobsTest {
         submitSignIn(home, "dee@example.com", temporary);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof UpdateTemporaryPasswordFragment));
         View update = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.shownWith(update.findViewById(R.id.passwordField), "New password")
+                && StandInRun.shownWith(update.findViewById(R.id.passwordConfirmField), "Confirm password"));
+        assertTrue(hidesWhatIsTyped(update.findViewById(R.id.passwordField)));
         ((TextView) update.findViewById(R.id.passwordField)).setText("Newpass123");
         ((TextView) update.findViewById(R.id.passwordConfirmField)).setText("Newpass123");
+        assertTrue(StandInRun.shownWith(update.findViewById(R.id.updatePasswordBtn), "Save new password"));
         update.findViewById(R.id.updatePasswordBtn).performClick();
-        assertTrue(StandInRun.idleUntil(() -> !(home.getCurrentFragment() instanceof UpdateTemporaryPasswordFragment)));
+        // signed in with the new password: the account tab shows the member, not the sign-in form again
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof com.lanvenix.rei.ui.account.AccountOverviewFragment
+                && StandInRun.texts(home.getCurrentFragment().getView()).contains("Dee Fox")));
+        assertTrue(REIAccountInfo.isLoggedIn());
         StandInRun.signIn(home, "dee@example.com", "Newpass123");
     }
 }

@@ -65,6 +65,7 @@ public class WishlistItemsTest {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistDetailsFragment && shows(home, "Northpeak Basecamp 2 Tent")));
 
         click(home, R.id.settingsButton);
+        assertTrue(StandInRun.shownWith(home.getCurrentFragment().getView().findViewById(R.id.deleteBtn), "Remove from list"));
         home.getCurrentFragment().getView().findViewById(R.id.deleteBtn).performClick();
         StandInRun.idle();
         confirm();

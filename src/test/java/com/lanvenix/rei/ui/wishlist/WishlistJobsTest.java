@@ -60,7 +60,11 @@ public class WishlistJobsTest {
 
     /** From the wish-list home: the create button, a name, the sharing switch, create; back on the home with the list. */
     static void createList(HomeActivity home, String name, boolean shared) {
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.wishlist_create), "Create a list"));
         click(home, R.id.wishlist_create);
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.wishlistNameField), "List name"));
+        assertTrue(StandInRun.shownWith(((PatternSwitchRowView) home.findViewById(R.id.wishlist_sharing)).getPrimaryTextView(), "Share this list publicly"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.createNewWishlistBtn), "Create list"));
         ((TextView) home.findViewById(R.id.wishlistNameField)).setText(name);
         ((PatternSwitchRowView) home.findViewById(R.id.wishlist_sharing)).setChecked(shared);
         click(home, R.id.createNewWishlistBtn);
@@ -88,6 +92,8 @@ public class WishlistJobsTest {
         assertTrue(home.getCurrentFragment() instanceof WishlistHomeFragment);
         assertTrue(home.findViewById(R.id.wishlist_login).isShown());
         assertFalse(home.findViewById(R.id.wishlist_create).isShown());
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.loginBtn), "Sign in"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.wishlist_search), "Find a list"));
 
         click(home, R.id.loginBtn);
         assertTrue(home.getCurrentFragment() instanceof SimpleLoginFragment);
@@ -113,6 +119,9 @@ public class WishlistJobsTest {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistHomeFragment && shows(home, "Summit kit")));
 
         click(home, R.id.wishlist_search);
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.firstNameField), "First name"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.lastNameField), "Last name"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.btnFindWishList), "Find"));
         ((TextView) home.findViewById(R.id.firstNameField)).setText("Gus");
         ((TextView) home.findViewById(R.id.lastNameField)).setText("Reed");
         click(home, R.id.btnFindWishList);
@@ -121,6 +130,11 @@ public class WishlistJobsTest {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistPublicDetailsFragment
                 && home.findViewById(R.id.bookmarkButton).isShown()));
         assertTrue(((TextView) home.findViewById(R.id.wishListOwner)).getText().toString().contains("Gus Reed"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.bookmarkButton), "Bookmark"));
+        // the header keeps to its own height: the list's empty note shows below it, on screen
+        View empty = home.getCurrentFragment().getView().findViewById(R.id.empty);
+        assertTrue(StandInRun.idleUntil(() -> empty.isShown() && empty.getHeight() > 0
+                && home.getCurrentFragment().getView().findViewById(R.id.wishlist_header).getHeight() < home.getCurrentFragment().getView().getHeight() / 2));
     }
 
     @Test public void searchingANameWithNoPublicListsShowsNoResults() {
