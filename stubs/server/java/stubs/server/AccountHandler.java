@@ -46,7 +46,8 @@ final class AccountHandler {
         r.add("DELETE", "/account/addresses/{addressId}", req -> { Account a = signedIn(req); if (!a.addresses.removeIf(x -> toLong(x.get("addressId"), 0) == toLong(req.p("addressId"), -1))) throw notFound("Address"); return o("success", true); });
         r.add("POST", "/user/memberNumber", this::addMemberNumber);
         r.add("POST", "/member/find", this::findMember);
-        r.add("GET", "/user/giftcards", req -> { List<Object> l = new ArrayList<>(); for (Map<String, Object> g : signedIn(req).giftCards) l.add(giftCard(g)); return l; });
+        // a guest has no saved gift cards (checkout's gift-card screen asks for them)
+        r.add("GET", "/user/giftcards", req -> { List<Object> l = new ArrayList<>(); if (req.session.loggedIn()) for (Map<String, Object> g : req.session.account.giftCards) l.add(giftCard(g)); return l; });
         r.add("POST", "/user/giftcard", this::addGiftCard);
         r.add("GET", "/user/giftcard/{cardId}", req -> giftCard(userGiftCard(req)));
         r.add("DELETE", "/user/giftcard/{cardId}", req -> { signedIn(req).giftCards.remove(userGiftCard(req)); return o("success", true); });

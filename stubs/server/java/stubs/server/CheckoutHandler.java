@@ -125,11 +125,18 @@ final class CheckoutHandler {
         for (Object o : req.list()) {
             Map<String, Object> li = asMap(o);
             Object addr = li.containsKey("shippingAddress") ? li.get("shippingAddress") : li.get("address");
-            if (addr instanceof Map) shipTo(c, address(asMap(addr)));
+            Map<String, Object> sent = !(addr instanceof Map) ? null : asMap(addr).get("address") instanceof Map ? asMap(asMap(addr).get("address")) : asMap(addr);
+            // a pickup line comes back with its store's address: that is where it is picked up, not a shipping address
+            Object store = sent == null ? null : sent.get("storeId");
+            if (sent != null && store == null) shipTo(c, address(asMap(addr)));
             Object m = li.containsKey("shipMethod") ? li.get("shipMethod") : li.get("shippingMethod");
             if (m instanceof Map) m = asMap(m).get("id");
             String method = serverShipMethod(str(m));
-            if (method != null) shipMethod(c, method, toInt(li.get("storeId"), 0));
+            // a line named by its reiRefId takes its own method (an order can mix pickup and shipped lines)
+            List<Line> named = new ArrayList<>();
+            for (Line l : c.cart.lines) if (String.valueOf(l.id).equals(str(li.get("reiRefId")))) named.add(l);
+            if (method != null) shipMethod(c, method, toInt(li.containsKey("storeId") ? li.get("storeId") : store, named.isEmpty() ? 0 : named.get(0).storeId),
+                    named.isEmpty() ? c.cart.lines : named);
         }
         return lines(c);
     }
@@ -159,7 +166,8 @@ final class CheckoutHandler {
         return m == null ? null : "EXPRESS".equals(m) ? "TWO_DAY" : "NEXT_DAY".equals(m) ? "ONE_DAY_EXPRESS" : m;
     }
 
-    void shipMethod(Checkout c, String method, int store) {
+    void shipMethod(Checkout c, String method, int store) { shipMethod(c, method, store, c.cart.lines); }
+    void shipMethod(Checkout c, String method, int store, List<Line> lines) {
         method = serverShipMethod(method);
         boolean known = false;
         for (String[] m : SHIP_METHODS) known |= m[0].equals(method);
@@ -167,9 +175,10 @@ final class CheckoutHandler {
         if ("SHIP_TO_STORE".equals(method)) {
             Map<String, Object> st = s.store(store);
             if (st == null) throw err(400, 3416, "Choose a store for pickup.");
-            for (Line l : c.cart.lines) { l.shipMethod = method; l.storeId = store; }
-        } else for (Line l : c.cart.lines) l.shipMethod = method;
-        c.shipMethod = method;
+            for (Line l : lines) { l.shipMethod = method; l.storeId = store; }
+        } else for (Line l : lines) l.shipMethod = method;
+        // the order's method is its shipped lines' one: one pickup line of a mixed order leaves it
+        if (lines == c.cart.lines || !"SHIP_TO_STORE".equals(method)) c.shipMethod = method;
     }
 
     Object shipMethods(Checkout c) {
@@ -295,13 +304,15 @@ final class CheckoutHandler {
         return out;
     }
     Map<String, Object> tenderJson(Map<String, Object> t, double amount) {
-        return o("type", t.get("type"), "creditCardType", t.get("creditCardType"), "maskedNumber", t.get("maskedNumber"), "number", t.get("tenderId"), "email", t.get("email"),
+        // a gift card goes by its masked number, as the account's saved gift cards do; other tenders by their id
+        return o("type", t.get("type"), "creditCardType", t.get("creditCardType"), "maskedNumber", t.get("maskedNumber"),
+                "number", "GIFTCARD".equals(t.get("type")) ? t.get("maskedNumber") : t.get("tenderId"), "email", t.get("email"),
                 "expiration", t.get("expiration"), "amount", money(amount), "balance", money(toDouble(t.get("balance"), 0) - ("GIFTCARD".equals(t.get("type")) ? amount : 0)),
                 "sequenceId", t.containsKey("sequenceId") ? toLong(t.get("sequenceId"), 0) : null, "status", t.get("status"), "isILA", false);
     }
     Object deleteTender(Req req) {
         Checkout c = draft(req, req.p("externalOrderId"));
-        if (!c.tenders.removeIf(t -> req.p("tenderNumber").equals(t.get("tenderId")))) throw err(404, 3434, "Payment " + req.p("tenderNumber") + " not found.");
+        if (!c.tenders.removeIf(t -> req.p("tenderNumber").equals(t.get("tenderId")) || "GIFTCARD".equals(t.get("type")) && req.p("tenderNumber").equals(t.get("maskedNumber")))) throw err(404, 3434, "Payment " + req.p("tenderNumber") + " not found.");
         return o("success", true);
     }
 
@@ -385,13 +396,21 @@ final class CheckoutHandler {
                         "shippingCharge", t.get("shipping"), "shippingChargeAdjusted", t.get("shipping"), "shippingDiscount", 0.0,
                         "oversizedCharge", t.get("misc"), "oversizedChargeAdjusted", t.get("misc"), "oversizedDiscount", 0.0)),
                 "taxes", o("product", t.get("tax"), "shipping", 0.0, "giftbox", 0.0, "total", t.get("tax")),
-                "user", o("isGuest", a == null || a.guest, "reiRefId", a == null ? null : "U" + a.id, "savedShippingAddresses", saved, "savedTenders", savedCards),
+                "user", o("isGuest", a == null || a.guest, "reiRefId", a == null ? null : "U" + a.id, "savedShippingAddresses", saved, "savedTenders", savedCards,
+                        "savedBillingAddress", savedBilling(a)),
                 "total", t.get("total"), "balance", money(t.get("total") - paid),
                 "estimatedDividendEarned", (a != null && a.isMember()) || "M".equals(c.customerType) ? money(t.get("product") * 0.10) : 0.0,
                 "totalPrice", o("totalProductOriginal", t.get("product"), "totalProductAdjusted", money(t.get("product") - t.get("discount")), "totalProductDiscount", t.get("discount"),
                         "totalShippingCharge", t.get("shipping"), "totalShippingChargeAdjusted", t.get("shipping"), "totalShippingDiscount", 0.0,
                         "totalOversizedCharge", t.get("misc"), "totalOversizedChargeAdjusted", t.get("misc"), "totalOversizedDiscount", 0.0,
                         "totalGiftboxCharge", 0.0, "totalGiftboxChargeAdjusted", 0.0, "totalGiftboxDiscount", 0.0));
+    }
+
+    /** The account's billing address: the last address saved as a billing one (addressType B). */
+    static Map<String, Object> savedBilling(Account a) {
+        Map<String, Object> bill = null;
+        if (a != null) for (Map<String, Object> x : a.addresses) if ("B".equals(x.get("addressType"))) bill = x;
+        return bill == null ? null : o("address", fromUser(bill), "reiRefId", "ADDR-" + bill.get("addressId"));
     }
 
     // ------------------------------------------------------------------ submit

@@ -151,9 +151,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             mToolbarTitleView.setText(title);
             mToolbarTitleView.setVisibility(View.VISIBLE);
             if (imgREICenterLogo != null) imgREICenterLogo.setVisibility(View.GONE);
-        } else if (getSupportActionBar() != null) {
+        }
+        // the action bar (the theme's own, above the toolbar) names the same screen, not an earlier one
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
-        } else {
+        } else if (mToolbarTitleView == null) {
             setTitle(title);
         }
     }
@@ -167,6 +169,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         browsingMode = browsing;
         if (imgREICenterLogo != null) imgREICenterLogo.setVisibility(browsing ? View.VISIBLE : View.GONE);
         if (mToolbarTitleView != null) mToolbarTitleView.setVisibility(browsing ? View.GONE : View.VISIBLE);
+        // while browsing the action bar names the app, not the screen before
+        if (browsing && getSupportActionBar() != null) getSupportActionBar().setTitle(getApplicationInfo().loadLabel(getPackageManager()));
     }
 
     public boolean isBrowsingMode() {

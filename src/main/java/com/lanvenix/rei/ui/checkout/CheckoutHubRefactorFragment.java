@@ -285,7 +285,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
 
     @Override
     public void showShippingSummary() {
-        mShippingSection.hideShipMethodRow();
+        mShippingSection.showShipMethodRow();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().setTitle(R.string.checkout_activity_title);
+        setTitle(R.string.checkout_activity_title);
         presenter.attachView(this);
         mEmailSection.setListener(this);
         mCartPickUpSummarySection.setListener(this);

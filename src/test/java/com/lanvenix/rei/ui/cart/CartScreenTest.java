@@ -69,8 +69,14 @@ public class CartScreenTest {
         BadgeDrawable b = ((BottomNavigationView) home.findViewById(R.id.bottomBar)).getBadge(R.id.menu_cart);
         return b == null ? 0 : b.getNumber();
     }
+    /** Taps a view a user can see: shown, with a size and, for a button, its word. */
     static void click(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
+        View v = home.findViewById(id);
+        StandInRun.idle();
+        assertTrue(v + " is shown", v.isShown());
+        assertTrue(v + " has a height", v.getHeight() > 0);
+        if (v instanceof android.widget.Button) assertTrue(v + " has a word", ((TextView) v).length() > 0);
+        v.performClick();
         StandInRun.idle();
     }
     static void confirm() {
@@ -131,6 +137,9 @@ public class CartScreenTest {
         sheet.findViewById(R.id.btnApply).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.appliedCouponContainer).isShown()));
         assertTrue(text(home, R.id.lblAppliedCoupon).contains("SAVE10"));
+        // the saving shows under the applied code, not over it
+        StandInRun.idle();
+        assertTrue(home.findViewById(R.id.lblTotalSavedCoupon).getTop() >= home.findViewById(R.id.lblAppliedCoupon).getBottom());
     }
 
     @Test public void theMembershipInTheCartOpensTheMembershipPage() {
@@ -148,6 +157,15 @@ public class CartScreenTest {
         }));
     }
 
+    @Test public void theCartIsTitledCartAfterASearch() {
+        HomeActivity home = StandInRun.launch();
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.queryView)).setQuery("tent", true);
+        StandInRun.idle();
+        click(home, R.id.menu_cart);
+        assertEquals("Cart", String.valueOf(home.getSupportActionBar().getTitle()));
+        assertEquals("Cart", text(home, R.id.toolbar_title));
+    }
+
     @Test public void aGuestCartAsksToSignIn() {
         if (REIAccountInfo.isLoggedIn()) REIAccountInfo.clearAuthentication();
         HomeActivity home = openCartTab(StandInRun.launch());
@@ -155,6 +173,7 @@ public class CartScreenTest {
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.cart_login_container).isShown()));
         assertEquals("Your cart is empty.", text(home, R.id.cart_login_title));
 
+        assertEquals("Create account", text(home, R.id.cart_create_account));
         click(home, R.id.cart_login);
         assertTrue(home.getCurrentFragment() instanceof SimpleLoginFragment);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenix.rei.R;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The checkout sign-in page the cart opens for a shopper who is not signed in: go on as a guest, or sign in; both lead to the hub. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingJobScheduler.class)
 public class CheckoutGuestTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -86,5 +89,65 @@ public class CheckoutGuestTest {
         assertEquals(CheckoutRefactorActivity.class.getName(), next[0].getComponent().getClassName());
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, next[0]).setup().get();
         assertTrue(Shop.waitFor(hub, "$285.89"));
+    }
+
+    /** A product page opened as the home screen opens a product code; its Add to cart button. */
+    static void addFromProductPage(HomeActivity home, String productCode, String sku) {
+        home.openProductByCode(productCode);
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
+        Shop.click(home.getWindow().getDecorView(), R.id.btnAddToCart);
+        assertTrue(StandInRun.idleUntil(() -> ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems()
+                .stream().anyMatch(i -> sku.equals(i.getSku()))));
+    }
+
+    /** The Cart tab with its lines, then its Checkout button; returns the Intent it starts. */
+    static Intent checkoutFromTheCart(HomeActivity home, int lines) {
+        Shop.click(home.getWindow().getDecorView(), R.id.menu_cart);
+        assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
+                && ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.cart_recyclerview)).getAdapter().getItemCount() == lines));
+        Shop.click(home.getWindow().getDecorView(), R.id.cartCheckout);
+        Intent[] next = new Intent[1];
+        assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    @Test
+    public void guestGoesFromTwoProductPagesToTheConfirmation() throws Exception {
+        HomeActivity home = StandInRun.launch();
+        addFromProductPage(home, "100003", "1000030100");
+        addFromProductPage(home, "100012", "1000120100");
+        Intent login = checkoutFromTheCart(home, 2);
+        assertEquals(CheckoutLoginActivity.class.getName(), login.getComponent().getClassName());
+        CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class, login).setup().get();
+        StandInRun.idle();
+        Shop.click(page.getWindow().getDecorView(), R.id.guestCheckoutBtn);
+        CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertTrue(Shop.waitFor(hub, "$"));
+        assertEquals("Checkout", ((android.widget.TextView) hub.findViewById(R.id.toolbar_title)).getText().toString());
+
+        CheckoutHubTest.enterEmail(hub, "guest@example.com");
+        View form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_ship_to);
+        CheckoutHubTest.fillAddress(form, "98101");
+        CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        CheckoutPaymentTest.chooseExpress(hub);
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Two-day Shipping - $14.99"));
+        // back from the method screen the header names the hub again
+        assertEquals("Checkout", ((android.widget.TextView) hub.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Checkout", String.valueOf(hub.getSupportActionBar().getTitle()));
+
+        form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_billing_address);
+        CheckoutHubTest.fillAddress(form, "98101");
+        CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
+        CheckoutPaymentTest.applyGiftCard(hub, "600649111111", "1234");
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Gift card ending in 1111"));
+
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        View pay = CheckoutPaymentTest.enterCard(hub, "4111111111111111");
+        Shop.click(pay, R.id.btnSubmit);
+        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && Shop.screen(hub).contains("ending in 1111") && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+        HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
+        assertTrue(Shop.screen(confirmation), Shop.screen(confirmation).contains("Thank you for your order, Ann"));
     }
 }

@@ -72,7 +72,7 @@ public class CheckoutHubTest {
     }
 
     /** Opens the address form from this hub row, once its state list is filled. */
-    private static View openAddressForm(CheckoutRefactorActivity hub, int row) {
+    static View openAddressForm(CheckoutRefactorActivity hub, int row) {
         Shop.click(hub.findViewById(R.id.fragment_container), row);
         assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
         View form = hub.getCurrentFragment().getView();
@@ -81,7 +81,7 @@ public class CheckoutHubTest {
     }
 
     /** Submits the form, takes the verification's suggested address and waits for the hub. */
-    private static void submitAndUseTheSuggestedAddress(CheckoutRefactorActivity hub, View form) {
+    static void submitAndUseTheSuggestedAddress(CheckoutRefactorActivity hub, View form) {
         Shop.click(form, R.id.submit);
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
         View verify = hub.getCurrentFragment().getView();

@@ -1,5 +1,6 @@
 package com.lanvenix.rei.ui.checkout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** A member signed in on the checkout sign-in page: saved addresses in the hub. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingJobScheduler.class)
 public class CheckoutMemberTest {
     @BeforeClass
     public static void pointTheAppAtTheStandIn() throws Exception {
@@ -124,5 +127,48 @@ public class CheckoutMemberTest {
 
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && Shop.screen(hub).contains("1111")));
+    }
+
+    @Test
+    public void memberGoesFromTwoProductPagesToTheConfirmation() throws Exception {
+        com.lanvenix.rei.ui.home.HomeActivity home = StandInRun.launch();
+        StandInRun.signIn(home, "ann@example.com", "Secret123!");
+        saveAddress("1 Main St", true);
+        saveCard("4111111111111111");
+        CheckoutGuestTest.addFromProductPage(home, "100003", "1000030100");
+        CheckoutGuestTest.addFromProductPage(home, "100012", "1000120100");
+        // a line picked up at a store beside the shipped ones (the cart row's pickup choice is the stores screens' part)
+        ApiServices.getCartService().addCartItem(new com.valrivio.mobile.service.CartService.CartItemRequest("1000010102", 1,
+                com.valrivio.mobile.service.CartService.StoreId.DEFAULT, false, false, false,
+                com.valrivio.mobile.service.CartService.FulfillmentMethod.SHIP_TO_STORE, 11)).toBlocking().first();
+        Intent hubIntent = CheckoutGuestTest.checkoutFromTheCart(home, 3);
+        assertEquals(CheckoutRefactorActivity.class.getName(), hubIntent.getComponent().getClassName());
+        CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
+        // the saved address goes with the shipped lines; the pickup line keeps its store
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
+        assertTrue(hub.findViewById(R.id.lblPickup).isShown());
+        assertEquals("1 MAIN ST", com.lanvenix.rei.util.OrderUtils.getShipAddress(ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first()).getLine1());
+
+        // the billing address is saved to the account and used
+        android.view.View form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_billing_address);
+        CheckoutHubTest.fillAddress(form, "98101");
+        CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
+        assertEquals("1 MAIN ST", ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBillingAddress().getAddress().getLine1());
+
+        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.findViewById(R.id.checkout_membership_add_to_cart).isShown()));
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_membership_add_to_cart);
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Lifetime membership added"));
+
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        ViewGroup saved = hub.findViewById(R.id.lnSavedCreditCardContainer);
+        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> saved.getChildCount() == 1));
+        Shop.click(saved.getChildAt(0), R.id.lblCrediCardInfo);
+        Shop.type(hub.getCurrentFragment().getView(), R.id.cvv, "123");
+        Shop.click(hub.getCurrentFragment().getView(), R.id.submitBtn);
+        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
+                && Shop.screen(hub).contains("ending in 1111") && hub.findViewById(R.id.checkout_submit_order).isShown()));
+
+        com.lanvenix.rei.ui.home.HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
+        assertTrue(Shop.screen(confirmation), Shop.screen(confirmation).contains("Thank you for your order, Ann"));
     }
 }

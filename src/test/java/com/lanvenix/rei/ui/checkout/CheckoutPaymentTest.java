@@ -92,8 +92,15 @@ public class CheckoutPaymentTest {
 
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+        placeOrder(hub);
+        assertEquals(0, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().size());
+    }
+
+    /** Taps Place order (the order service's job runs) and opens the confirmation the hub starts; it shows the order number. */
+    static HomeActivity placeOrder(CheckoutRefactorActivity hub) throws Exception {
         Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_submit_order);
-        assertTrue(StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + hub.getCurrentFragment() + "\n" + Shop.screen(hub),
+                StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
         RecordingJobScheduler.runWork(REIIntentService.class);
 
         Intent[] home = new Intent[1];
@@ -101,10 +108,38 @@ public class CheckoutPaymentTest {
                 StandInRun.idleUntil(() -> (home[0] = shadowOf(hub).getNextStartedActivity()) != null));
         HomeActivity confirmation = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         assertTrue(StandInRun.idleUntil(() -> confirmation.getCurrentFragment() instanceof OrderConfirmationRefactorFragment));
+        assertTrue(Shop.screen(confirmation), StandInRun.idleUntil(() -> Shop.screen(confirmation).matches("(?s).*\\b4000\\d{4}\\b.*")));
+        return confirmation;
+    }
+
+    /** On the hub: the shipping-method row, the second method (Express), Continue; back on the hub. */
+    static void chooseExpress(CheckoutRefactorActivity hub) {
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_option);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingMethodRefactorFragment);
+        ViewGroup rows = hub.findViewById(R.id.shipping_methods_merchandise_rows);
+        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 3));
+        // latest arrival first: standard, express, next day; one above the other
         StandInRun.idle();
-        System.out.println("CONFIRMATION:\n" + Shop.screen(confirmation));
-        assertTrue(Shop.screen(confirmation).matches("(?s).*\\b4000\\d{4}\\b.*"));
-        assertEquals(0, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().size());
+        assertTrue(rows.getChildAt(2).getTop() > rows.getChildAt(1).getTop());
+        Shop.click(rows.getChildAt(1), R.id.shipping_method_row);
+        Shop.click(hub.getCurrentFragment().getView(), R.id.continueBtn);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub),
+                StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+    }
+
+    /** The gift-card screen from the hub: number and PIN, Apply; back to the hub. */
+    static void applyGiftCard(CheckoutRefactorActivity hub, String number, String pin) {
+        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_giftcards);
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutGiftCardRefactorFragment);
+        View cards = hub.getCurrentFragment().getView();
+        StandInRun.idle();
+        assertFalse(Shop.screen(hub), Shop.screen(hub).contains(hub.getString(R.string.giftcard_unavailable_error)));
+        Shop.type(cards, R.id.giftcard_number, number);
+        Shop.type(cards, R.id.giftcard_pin, pin);
+        Shop.click(cards, R.id.giftcard_apply);
+        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> ((ViewGroup) cards.findViewById(R.id.giftcard_applied_rows)).getChildCount() == 1));
+        hub.onBackPressed();
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
     }
 
     @Test
@@ -112,15 +147,15 @@ public class CheckoutPaymentTest {
         double total = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal();
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_giftcards);
-        assertTrue(hub.getCurrentFragment() instanceof CheckoutGiftCardRefactorFragment);
-        View cards = hub.getCurrentFragment().getView();
-        Shop.type(cards, R.id.giftcard_number, "6006491234567890123");
-        Shop.type(cards, R.id.giftcard_pin, "4321");
-        Shop.click(cards, R.id.giftcard_apply);
+        applyGiftCard(hub, "6006491234567890123", "4321");
 
-        assertTrue(StandInRun.idleUntil(() -> ((ViewGroup) cards.findViewById(R.id.giftcard_applied_rows)).getChildCount() == 1));
         assertEquals(total - 40.0, ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBalance(), 0.001);
+        // the hub lists the applied card by its last digits, and stays open on reopening the hub
+        assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Gift card ending in 0123: $0.00"));
+        assertFalse(hub.isFinishing());
+        CheckoutRefactorActivity again = Shop.openHub();
+        assertTrue(Shop.screen(again), Shop.waitFor(again, "Gift card ending in 0123"));
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -206,16 +241,7 @@ public class CheckoutPaymentTest {
     public void fasterShippingIsChosenAndTheServerTotalFollows() {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_option);
-        assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingMethodRefactorFragment);
-        ViewGroup rows = hub.findViewById(R.id.shipping_methods_merchandise_rows);
-        assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 3));
-        // latest arrival first: standard, express, next day
-        Shop.click(rows.getChildAt(1), R.id.shipping_method_row);
-        Shop.click(hub.getCurrentFragment().getView(), R.id.continueBtn);
-
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub),
-                StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
+        chooseExpress(hub);
         Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
         assertEquals(14.99, order.getShippingChargeGroups().get(0).getShippingChargeAdjusted(), 0.001);
         assertTrue(Shop.waitFor(hub, StringUtils.CURRENCY_FORMAT.format(order.getTotal())));

@@ -67,8 +67,16 @@ final class Shop {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Taps the view as a user can: it must be on screen, laid out with a size. */
     static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
+    }
+
+    static void tap(View v) {
+        StandInRun.idleUntil(() -> v.isShown() && v.getHeight() > 0); // the step that shows it may still be loading
+        org.junit.Assert.assertTrue(v + " is shown", v.isShown());
+        org.junit.Assert.assertTrue(v + " has a height", v.getHeight() > 0);
+        v.performClick();
         StandInRun.idle();
     }
 }
