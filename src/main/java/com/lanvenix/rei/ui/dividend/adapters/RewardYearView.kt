@@ -31,7 +31,7 @@ class RewardYearView constructor(context: Context, attrs: AttributeSet?) :
         } else {
             findViewById<TextView>(ViewIds.txtRewardHeader).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.txtExpiresHeader).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.txtExpiresHeader).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.txtAmountHeader).visibility = View.VISIBLE
         }
 
         val rewardTitle = " " + context.getString(R.string.rewards)
