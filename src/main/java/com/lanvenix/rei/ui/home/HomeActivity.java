@@ -648,12 +648,12 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
         pushFragment(CategoriesFragment.newInstanceWithoutCategory(true));
     }
 
-    @Override
     /** Text submitted in the home search: the presenter tries the shortcuts and special phrases, then searches products. */
     public void handleSearchText(String text) {
         homeDelegate.handleSearchText(this, text);
     }
 
+    @Override
     public void performSearch(String searchTerm) {
         SearchService.SearchQuery.SearchQueryBuilder searchQueryBuilder = new SearchService.SearchQuery.SearchQueryBuilder();
         searchQueryBuilder.withTerm(searchTerm);
@@ -768,8 +768,8 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     @Override
     public void showInfoDialog(int title, int body) {
-        Fragment webFragment = WebviewFragment
         // The body is a page path on the site (return_policy_link...).
+        Fragment webFragment = WebviewFragment
                 .newInstanceWithOptions(getString(title), ApiServices.getApiBaseUrl() + getString(body), true, false, false);
 
         pushFragment(webFragment);
