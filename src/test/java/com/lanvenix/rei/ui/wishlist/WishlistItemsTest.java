@@ -32,6 +32,9 @@ public class WishlistItemsTest {
         click(home, R.id.menu_home);
         home.openProductByCode(code);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
+        // the colour picker's cell (the tap target that picks the item's colour) has a size
+        android.view.View colour = home.findViewById(R.id.colorCellContainer);
+        assertTrue(StandInRun.idleUntil(() -> colour.isShown() && colour.getWidth() > 0 && colour.getHeight() > 0));
         click(home, R.id.btnAddToWishList);
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistSelectFragment && shows(home, list)));
         openRow(home, list);
