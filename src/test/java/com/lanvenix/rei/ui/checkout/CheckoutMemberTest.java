@@ -137,11 +137,24 @@ public class CheckoutMemberTest {
         saveCard("4111111111111111");
         CheckoutGuestTest.addFromProductPage(home, "100003", "1000030100");
         CheckoutGuestTest.addFromProductPage(home, "100012", "1000120100");
-        // a line picked up at a store beside the shipped ones (the cart row's pickup choice is the stores screens' part)
-        ApiServices.getCartService().addCartItem(new com.valrivio.mobile.service.CartService.CartItemRequest("1000010102", 1,
-                com.valrivio.mobile.service.CartService.StoreId.DEFAULT, false, false, false,
-                com.valrivio.mobile.service.CartService.FulfillmentMethod.SHIP_TO_STORE, 11)).toBlocking().first();
-        Intent hubIntent = CheckoutGuestTest.checkoutFromTheCart(home, 3);
+        // the tent is picked up at a store, the cook pot shipped: the tent's cart row, its store choice, Berkeley
+        Shop.click(home.getWindow().getDecorView(), R.id.menu_cart);
+        androidx.recyclerview.widget.RecyclerView lines = home.findViewById(R.id.cart_recyclerview);
+        android.view.View[] tent = new android.view.View[1];
+        assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> {
+            for (int i = 0; i < lines.getChildCount(); i++)
+                if (StandInRun.texts(lines.getChildAt(i)).contains("Item #1000030100")) tent[0] = lines.getChildAt(i);
+            return tent[0] != null;
+        }));
+        Shop.click(tent[0], R.id.store_fulfillment_button);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment));
+        com.lanvenix.rei.ui.store.StoreLocatorTest.search(home, "Berkeley");
+        android.view.View stores = home.getCurrentFragment().getView().findViewById(R.id.store_list);
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(stores).toString().contains("Berkeley, 1338 San Pablo Ave")));
+        com.lanvenix.rei.ui.store.StoreDetailsTest.find(stores, "Berkeley, 1338 San Pablo Ave").performClick();
+        assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> Shop.screen(home).contains("Berkeley")
+                && !(home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment)));
+        Intent hubIntent = CheckoutGuestTest.checkoutFromTheCart(home, 2);
         assertEquals(CheckoutRefactorActivity.class.getName(), hubIntent.getComponent().getClassName());
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
         // the saved address goes with the shipped lines; the pickup line keeps its store

@@ -56,7 +56,7 @@ public class StoreDetailsTest {
     }
 
     /** The shown view whose own text (or description) holds the text, or the nearest parent that takes clicks (its row, its tile). */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         View view = shown(root, text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         return view;

@@ -55,7 +55,7 @@ public class StoreLocatorTest {
         return home.getCurrentFragment().getView();
     }
 
-    static void search(HomeActivity home, String place) {
+    public static void search(HomeActivity home, String place) {
         EditText field = top(home).findViewById(R.id.locationTextView);
         field.setText(place);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
