@@ -1,5 +1,6 @@
 package com.lanvenix.rei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -66,5 +67,7 @@ public class StartTest {
         assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
         assertTrue("the server's promos are on the home screen", promos);
         assertTrue("the deals banner shows at start", banner);
+        // the action bar names the app, not a tab that is not shown
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
     }
 }

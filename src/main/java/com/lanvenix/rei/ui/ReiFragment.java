@@ -178,6 +178,8 @@ public abstract class ReiFragment extends Fragment {
     // region toolbar and drawer
 
     public void setToolbarTitle(CharSequence title) {
+        // a hidden screen (another tab's) does not name the screen the user sees
+        if (isHidden()) return;
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             activity.setToolbarTitle(title);
