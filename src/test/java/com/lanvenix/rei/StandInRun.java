@@ -137,6 +137,23 @@ public final class StandInRun {
         return read != null && label.toString().contentEquals(read);
     }
 
+    /**
+     * The device as a user's phone that lets the app read its location: the permission granted, GPS on and its last fix
+     * at this place (now). Returns the LocationManager, for later fixes.
+     */
+    public static android.location.LocationManager deviceAt(double latitude, double longitude) {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        return manager;
+    }
+
     /** The texts on screen: shown text of text views and the descriptions read out for views. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.lanvenix.rei.ui.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -130,14 +128,7 @@ public class StoreLocatorTest {
     @Test
     public void deviceLocationOrdersTheStoresWhenTheTabOpens() {
         HomeActivity home = StandInRun.launch();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) home.getSystemService(android.content.Context.LOCATION_SERVICE);
-        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location denver = new Location(LocationManager.GPS_PROVIDER);
-        denver.setLatitude(39.7392);
-        denver.setLongitude(-104.9903);
-        denver.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, denver);
+        LocationManager manager = StandInRun.deviceAt(39.7392, -104.9903);   // Denver
 
         home.findViewById(R.id.menu_stores).performClick();
         assertTrue(screen(home), StandInRun.idleUntil(() -> order(home).size() == 5 && screen(home).contains(" mi")));
