@@ -32,6 +32,7 @@ final class CartHandler {
         r.add("GET", "/saveforlater/list/page", this::savedList);
         r.add("POST", "/saveforlater/item", this::saveForLater);
         r.add("DELETE", "/saveforlater/item/{entryId}", this::removeSaved);
+        r.add("GET", "/giftcard/media", req -> s.giftCardProduct.get("media"));   // UrlBuilder "giftCardMedia": the designs
     }
 
     boolean isMembership(String sku) { return str(s.membership.get("sku")).equals(sku); }
@@ -59,8 +60,16 @@ final class CartHandler {
         if (isGiftCard(sku)) {
             double amount = toDouble(b.get("giftCardAmount"), 0);
             if (amount < 10 || amount > 500) throw err(400, 101, "Gift card amounts are $10 to $500.");
-            if (str(b.get("giftCardEmailAddress")) == null || !str(b.get("giftCardEmailAddress")).contains("@")) throw err(400, 1101, "Enter the recipient's email address.");
+            Map<String, Object> media = asList(s.giftCardProduct.get("media")).stream().map(Http::asMap)
+                    .filter(m -> str(m.get("mediaCode")).equals(str(b.get("giftCardMediaType")))).findFirst().orElse(null);
+            if (media == null) throw err(400, 101, "Choose a gift card design.");
+            boolean email = toBool(media.get("isElectronicGiftCard"));   // an e-gift card goes by email, a card by mail
+            if (email && (str(b.get("giftCardEmailAddress")) == null || !str(b.get("giftCardEmailAddress")).contains("@"))) throw err(400, 1101, "Enter the recipient's email address.");
             Line l = new Line(); l.id = s.nextId(); l.sku = sku; l.quantity = qty; l.giftAmount = money(amount);
+            l.certificate = o("recipientName", b.get("giftCardRecipientName"), "senderName", b.get("giftCardSenderName"),
+                    "emailAddress", email ? b.get("giftCardEmailAddress") : null, "messageText", b.get("giftCardMessgText"),
+                    "mediaType", media.get("mediaCode"), "certificateAmount", l.giftAmount, "emailGiftCertificate", email,
+                    "giftCertificateType", email ? "EMAIL" : "CARD", "relativeMediaPathMap", o("MEDIUM", media.get("largeImage")));
             cart.lines.add(l);
             return cart(req);
         }
@@ -183,6 +192,7 @@ final class CartHandler {
                 "giftCertificate", isGiftCard(l.sku), "membership", isMembership(l.sku), "promoCard", false,
                 "deleteable", true, "updateable", !isMembership(l.sku), "canSaveForLater", k != null, "selectedShipMethod", l.shipMethod,
                 "skuStatus", "AVAILABLE", "campaigns", list(), "registrantNames", list(), "rspuOnly", false, "useNewTaxonomy", true);
+        if (l.certificate != null) m.put("certificateInfo", l.certificate);
         if (k == null) m.put("fulfillmentInformation", o("orderLineId", l.id, "quantity", l.quantity, "fulfillments", list(),
                 "skuInformation", o("skuNumber", l.sku, "sellableQuantity", l.quantity, "totalQuantityInDCs", l.quantity, "futureQtyAvailableFromDCs", 0,
                         "bopusEligible", false, "storeFulfillable", false)));

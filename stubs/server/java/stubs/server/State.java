@@ -53,7 +53,7 @@ final class State {
     }
 
     // ---------------- in-memory state ----------------
-    static final class Line { long id; String sku; int quantity; String shipMethod = "STANDARD"; int storeId; double giftAmount; long created = System.currentTimeMillis(); }
+    static final class Line { long id; String sku; int quantity; String shipMethod = "STANDARD"; int storeId; double giftAmount; Map<String, Object> certificate; long created = System.currentTimeMillis(); }
     static final class Cart { int orderId; String externalOrderId; List<Line> lines = new ArrayList<>(); List<String> coupons = new ArrayList<>(); }
     static final class Account {
         long id; String email, password, firstName, lastName, zip, phone, memberNumber, universalId, tempPassword;

@@ -16,9 +16,10 @@ import stubs.server.StandInServer;
 
 /**
  * Test plumbing: the stand-in server on the port the app's web API was pointed at (the app keeps the
- * API host of its first start in the JVM), restarted fresh for each test; the hub opened as the cart opens it.
+ * API host of its first start in the JVM), restarted fresh for each test; the hub opened as the cart opens it;
+ * controls found and tapped by their words.
  */
-final class Shop {
+public final class Shop {
     static StandInServer server;
 
     /** Call from @BeforeClass, before the app starts: points the app at the stand-in. */
@@ -70,6 +71,39 @@ final class Shop {
     /** Taps the view as a user can: it must be on screen, laid out with a size. */
     static void click(View root, int id) {
         tap(root.findViewById(id));
+    }
+
+    /** The first view under root that a user sees reading these words (text, else hint, else description), or null. */
+    public static View find(View root, String words) {
+        if (StandInRun.shownWith(root, words)) return root;
+        if (root instanceof android.view.ViewGroup && root.isShown()) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the control reading these words to be shown with a size, then taps it (a label, the row that holds it). */
+    public static View tap(View root, String words) {
+        View[] found = new View[1];
+        org.junit.Assert.assertTrue("no control reads \"" + words + "\" on " + StandInRun.texts(root),
+                StandInRun.idleUntil(() -> (found[0] = find(root, words)) != null));
+        View target = found[0];
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        StandInRun.idle();
+        return found[0];
+    }
+
+    /** Types into the empty field whose hint reads these words. */
+    public static void type(View root, String hint, String text) {
+        View[] found = new View[1];
+        org.junit.Assert.assertTrue("no field reads \"" + hint + "\" on " + StandInRun.texts(root),
+                StandInRun.idleUntil(() -> (found[0] = find(root, hint)) instanceof EditText));
+        ((EditText) found[0]).setText(text);
+        StandInRun.idle();
     }
 
     static void tap(View v) {
