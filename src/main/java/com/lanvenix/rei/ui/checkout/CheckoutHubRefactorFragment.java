@@ -636,7 +636,8 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
     @Override
     public void onGroupsChanged() {
         AnalyticsTracker.trackFormatted("checkout-product edit");
-        presenter.showError();
+        // a group's Edit (and the method screen's Change address) opens the addresses, as the address row does
+        presenter.onContactContinue();
     }
 
     @Override

@@ -404,6 +404,7 @@ public class CartCardView extends FrameLayout
 		ViewUtils.setVisibleOrGone(mGarageBadge, false);
 		ViewUtils.setVisibleOrGone(mShipContainer, false);
 		ViewUtils.setVisibleOrGone(mStoreContainer, false);
+		ViewUtils.setVisibleOrGone(mRemoveButton, cartItem.isDeleteable());
 		// Hidden by alpha and clickability instead of GONE, so the button keeps its space in the
 		// layout.
 		mSaveForLaterButton.setAlpha(0f);
@@ -699,6 +700,7 @@ public class CartCardView extends FrameLayout
 		ViewUtils.setVisibleOrGone(mEditLink, false);
 		ViewUtils.setVisibleOrGone(mSaveForLaterButton, false);
 		ViewUtils.setVisibleOrGone(mMoveToCartButton, true);
+		ViewUtils.setVisibleOrGone(mRemoveButton, true);
 		ViewUtils.setVisibleOrGone(mShipContainer, false);
 		ViewUtils.setVisibleOrGone(mStoreContainer, false);
 		mProductName.setText(saveForLaterItem.getTitle());
