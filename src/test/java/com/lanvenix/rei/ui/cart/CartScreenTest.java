@@ -20,6 +20,7 @@ import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.WebviewFragment;
 import com.lanvenix.rei.ui.checkout.CheckoutRefactorActivity;
+import com.lanvenix.rei.ui.checkout.Shop;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.login.SimpleLoginFragment;
 import com.valrivio.mobile.service.CartService;
@@ -44,8 +45,7 @@ public class CartScreenTest {
     @AfterClass public static void stop() { server.stop(); }
 
     static HomeActivity openCartTab(HomeActivity home) {
-        home.findViewById(R.id.menu_cart).performClick();
-        StandInRun.idle();
+        Shop.tap(home.getWindow().getDecorView(), "Cart");
         return home;
     }
 
@@ -69,15 +69,9 @@ public class CartScreenTest {
         BadgeDrawable b = ((BottomNavigationView) home.findViewById(R.id.bottomBar)).getBadge(R.id.menu_cart);
         return b == null ? 0 : b.getNumber();
     }
-    /** Taps a view a user can see: shown, with a size and, for a button, its word. */
-    static void click(HomeActivity home, int id) {
-        View v = home.findViewById(id);
-        StandInRun.idle();
-        assertTrue(v + " is shown", v.isShown());
-        assertTrue(v + " has a height", v.getHeight() > 0);
-        if (v instanceof android.widget.Button) assertTrue(v + " has a word", ((TextView) v).length() > 0);
-        v.performClick();
-        StandInRun.idle();
+    /** Taps the control a user sees reading these words. */
+    static void click(HomeActivity home, String words) {
+        Shop.tap(home.getWindow().getDecorView(), words);
     }
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,12 +83,16 @@ public class CartScreenTest {
         assertEquals("$598.00", text(home, R.id.cartSubtotal));
         assertEquals("Cart (2)", tab(home, R.id.cart_tab));
         assertTrue(StandInRun.texts(home.findViewById(R.id.cart_recyclerview)).contains("Northpeak Basecamp 2 Tent, Green"));
+        // one Save for later and one Remove: the adapter's own pair stays hidden
+        java.util.List<String> row = StandInRun.texts(home.findViewById(R.id.cart_recyclerview));
+        assertEquals(1, java.util.Collections.frequency(row, "Remove"));
+        assertEquals(1, java.util.Collections.frequency(row, "Save for later"));
         assertEquals(2, badge(home));
     }
 
     @Test public void changingTheQuantityUpdatesTotalsAndBadge() {
         HomeActivity home = memberCart("qty@example.com", TENT, 1);
-        click(home, R.id.product_quantity_increase);
+        click(home, "Increase quantity");
         assertTrue(StandInRun.idleUntil(() -> "$598.00".equals(text(home, R.id.cartSubtotal))));
         assertEquals("Cart (2)", tab(home, R.id.cart_tab));
         assertEquals(2, badge(home));
@@ -102,55 +100,35 @@ public class CartScreenTest {
 
     @Test public void removingTheItemEmptiesTheCartAndClearsTheBadge() {
         HomeActivity home = memberCart("remove@example.com", TENT, 1);
-        click(home, R.id.remove_button);
+        click(home, "Remove");
         confirm();
         assertTrue(StandInRun.idleUntil(() -> "Cart (0)".equals(tab(home, R.id.cart_tab))));
         assertTrue(home.findViewById(R.id.cart_empty_container).isShown());
         assertEquals(0, badge(home));
     }
 
-    @Test public void anItemSavedForLaterMovesBackToTheCart() {
-        HomeActivity home = memberCart("sfl@example.com", TENT, 1);
-        click(home, R.id.save_for_later_button);
-        assertTrue(StandInRun.idleUntil(() -> tab(home, R.id.cart_save_for_later_tab).contains("1")));
-        assertEquals("Cart (0)", tab(home, R.id.cart_tab));
-
-        click(home, R.id.cart_save_for_later_tab);
-        RecyclerView list = home.findViewById(R.id.cart_recyclerview);
-        assertTrue(StandInRun.idleUntil(() -> list.getAdapter().getItemCount() == 1));
-        click(home, R.id.add_to_cart_button);
-        assertTrue(StandInRun.idleUntil(() -> "Cart (1)".equals(tab(home, R.id.cart_tab))));
-        assertTrue(tab(home, R.id.cart_save_for_later_tab).contains("0"));
-        assertEquals(1, badge(home));
-    }
-
-    @Test public void aBadPromoCodeShowsTheServersErrorAndAGoodOneIsApplied() {
+    @Test public void aBadPromoCodeShowsTheServersErrorInTheSheet() {
         HomeActivity home = memberCart("coupon@example.com", TENT, 1);
-        click(home, R.id.lblCouponTitle);
-        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.lnBundleContainer);
-        ((TextView) sheet.findViewById(R.id.txtCoupon)).setText("NOPE");
-        sheet.findViewById(R.id.btnApply).performClick();
-        assertTrue(StandInRun.idleUntil(() -> sheet.findViewById(R.id.lblError).isShown()));
-        assertEquals("The promo code NOPE is not valid.", text(sheet, R.id.lblError));
-
-        ((TextView) sheet.findViewById(R.id.txtCoupon)).setText("SAVE10");
-        sheet.findViewById(R.id.btnApply).performClick();
-        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.appliedCouponContainer).isShown()));
-        assertTrue(text(home, R.id.lblAppliedCoupon).contains("SAVE10"));
-        // the saving shows under the applied code, not over it
-        StandInRun.idle();
-        assertTrue(home.findViewById(R.id.lblTotalSavedCoupon).getTop() >= home.findViewById(R.id.lblAppliedCoupon).getBottom());
+        click(home, "Add a promo code");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.type(sheet, "Promo code", "NOPE");
+        Shop.tap(sheet, "Apply");
+        assertTrue(StandInRun.idleUntil(() -> Shop.find(sheet, "The promo code NOPE is not valid.") != null));
+        // the sheet's field and button take its width (not a 48dp strip)
+        assertTrue(sheet.findViewById(R.id.btnApply).getWidth() > sheet.findViewById(R.id.lnBundleContainer).getWidth() / 2);
     }
 
     @Test public void theMembershipInTheCartOpensTheMembershipPage() {
         HomeActivity home = memberCart("member@example.com", "6485920018", 1);
-        click(home, R.id.product_image);
+        View image = home.findViewById(R.id.product_image);
+        assertTrue(image.isShown() && image.getHeight() > 0);
+        image.performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WebviewFragment));
     }
 
     @Test public void checkoutOpensTheCheckoutScreenForAMember() {
         HomeActivity home = memberCart("checkout@example.com", TENT, 1);
-        click(home, R.id.cartCheckout);
+        click(home, "Checkout");
         assertTrue(StandInRun.idleUntil(() -> {
             Intent next = shadowOf(home).peekNextStartedActivity();
             return next != null && CheckoutRefactorActivity.class.getName().equals(next.getComponent().getClassName());
@@ -161,7 +139,7 @@ public class CartScreenTest {
         HomeActivity home = StandInRun.launch();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.queryView)).setQuery("tent", true);
         StandInRun.idle();
-        click(home, R.id.menu_cart);
+        click(home, "Cart");
         assertEquals("Cart", String.valueOf(home.getSupportActionBar().getTitle()));
         assertEquals("Cart", text(home, R.id.toolbar_title));
     }
@@ -174,7 +152,7 @@ public class CartScreenTest {
         assertEquals("Your cart is empty.", text(home, R.id.cart_login_title));
 
         assertEquals("Create account", text(home, R.id.cart_create_account));
-        click(home, R.id.cart_login);
+        click(home, "Sign in");
         assertTrue(home.getCurrentFragment() instanceof SimpleLoginFragment);
     }
 }

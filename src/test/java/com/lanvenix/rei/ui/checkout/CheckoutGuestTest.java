@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
@@ -50,7 +50,7 @@ public class CheckoutGuestTest {
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class,
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
-        page.findViewById(R.id.guestCheckoutBtn).performClick();
+        Shop.tap(page.getWindow().getDecorView(), "Check out as a guest");
 
         Intent hub = shadowOf(page).getNextStartedActivity();
         assertEquals(CheckoutRefactorActivity.class.getName(), hub.getComponent().getClassName());
@@ -63,9 +63,10 @@ public class CheckoutGuestTest {
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class,
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
-        ((TextView) page.findViewById(R.id.emailField)).setText("pat@example.com");
-        ((TextView) page.findViewById(R.id.passwordField)).setText("Secret123!");
-        page.findViewById(R.id.loginBtn).performClick();
+        View form = page.getWindow().getDecorView();
+        Shop.type(form, "Email", "pat@example.com");
+        Shop.type(form, "Password", "Secret123!");
+        Shop.tap(form, "Sign in");
 
         Intent[] hub = new Intent[1];
         assertTrue(Shop.screen(page), StandInRun.idleUntil(() -> (hub[0] = shadowOf(page).getNextStartedActivity()) != null));
@@ -79,11 +80,11 @@ public class CheckoutGuestTest {
         HomeActivity home = StandInRun.launch();
         StandInRun.signIn(home, "ann@example.com", "Secret123!");
         Shop.addToCart("1000010101", 2);
-        home.findViewById(R.id.menu_cart).performClick();
+        Shop.tap(home.getWindow().getDecorView(), "Cart");
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
                 && Shop.screen(home).contains("$259.90")));
 
-        home.findViewById(R.id.cartCheckout).performClick();
+        Shop.tap(home.getWindow().getDecorView(), "Checkout");
         Intent[] next = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         assertEquals(CheckoutRefactorActivity.class.getName(), next[0].getComponent().getClassName());
@@ -91,21 +92,26 @@ public class CheckoutGuestTest {
         assertTrue(Shop.waitFor(hub, "$285.89"));
     }
 
-    /** A product page opened as the home screen opens a product code; its Add to cart button. */
+    /** A product page opened as the home screen opens a product code; its Add to Cart button. */
     static void addFromProductPage(HomeActivity home, String productCode, String sku) {
         home.openProductByCode(productCode);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
-        Shop.click(home.getWindow().getDecorView(), R.id.btnAddToCart);
+        Shop.tap(home.getWindow().getDecorView(), "Add to Cart");
         assertTrue(StandInRun.idleUntil(() -> ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems()
                 .stream().anyMatch(i -> sku.equals(i.getSku()))));
     }
 
-    /** The Cart tab with its lines, then its Checkout button; returns the Intent it starts. */
-    static Intent checkoutFromTheCart(HomeActivity home, int lines) {
-        Shop.click(home.getWindow().getDecorView(), R.id.menu_cart);
+    /** The Cart tab with its lines; returns the cart. */
+    static View cart(HomeActivity home, int lines) {
+        Shop.tap(home.getWindow().getDecorView(), "Cart");
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
                 && ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.cart_recyclerview)).getAdapter().getItemCount() == lines));
-        Shop.click(home.getWindow().getDecorView(), R.id.cartCheckout);
+        return home.getCurrentFragment().getView();
+    }
+
+    /** The cart's Checkout button; returns the Intent it starts. */
+    static Intent checkout(HomeActivity home) {
+        Shop.tap(home.getCurrentFragment().getView(), "Checkout");
         Intent[] next = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         return next[0];
@@ -116,17 +122,18 @@ public class CheckoutGuestTest {
         HomeActivity home = StandInRun.launch();
         addFromProductPage(home, "100003", "1000030100");
         addFromProductPage(home, "100012", "1000120100");
-        Intent login = checkoutFromTheCart(home, 2);
+        cart(home, 2);
+        Intent login = checkout(home);
         assertEquals(CheckoutLoginActivity.class.getName(), login.getComponent().getClassName());
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class, login).setup().get();
         StandInRun.idle();
-        Shop.click(page.getWindow().getDecorView(), R.id.guestCheckoutBtn);
+        Shop.tap(page.getWindow().getDecorView(), "Check out as a guest");
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(Shop.waitFor(hub, "$"));
         assertEquals("Checkout", ((android.widget.TextView) hub.findViewById(R.id.toolbar_title)).getText().toString());
 
         CheckoutHubTest.enterEmail(hub, "guest@example.com");
-        View form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_ship_to);
+        View form = CheckoutHubTest.openAddressForm(hub, "Shipping address");
         CheckoutHubTest.fillAddress(form, "98101");
         CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
@@ -136,18 +143,26 @@ public class CheckoutGuestTest {
         assertEquals("Checkout", ((android.widget.TextView) hub.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Checkout", String.valueOf(hub.getSupportActionBar().getTitle()));
 
-        form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_billing_address);
+        form = CheckoutHubTest.openAddressForm(hub, "Billing address");
         CheckoutHubTest.fillAddress(form, "98101");
         CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
         CheckoutPaymentTest.applyGiftCard(hub, "600649111111", "1234");
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Gift card ending in 1111"));
 
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
         View pay = CheckoutPaymentTest.enterCard(hub, "4111111111111111");
-        Shop.click(pay, R.id.btnSubmit);
+        Shop.tap(pay, "Use this card");
         assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && Shop.screen(hub).contains("ending in 1111") && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
         HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
-        assertTrue(Shop.screen(confirmation), Shop.screen(confirmation).contains("Thank you for your order, Ann"));
+        View thanks = confirmation.getCurrentFragment().getView();
+        assertTrue(Shop.screen(confirmation), Shop.find(thanks, "Thank you for your order, Ann") != null);
+        // the order number and total carry their labels; a guest is offered an account
+        assertTrue(Shop.find(thanks, "Order number") != null && Shop.find(thanks, "Order total") != null);
+        assertTrue(Shop.find(thanks, "Create account") != null && Shop.find(thanks, "Password") != null);
+        // the recommendations below show their products' names
+        android.view.ViewGroup recommended = thanks.findViewById(R.id.recommendations);
+        assertTrue(StandInRun.idleUntil(() -> recommended.getChildCount() > 0 && StandInRun.shownWith(recommended.getChildAt(0).findViewById(R.id.product_name),
+                ((android.widget.TextView) recommended.getChildAt(0).findViewById(R.id.product_name)).getText())));
     }
 }

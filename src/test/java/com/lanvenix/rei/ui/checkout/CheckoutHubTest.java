@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -50,12 +47,11 @@ public class CheckoutHubTest {
     }
 
     static void enterEmail(CheckoutRefactorActivity hub, String email) {
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_email);
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Email");
         DialogFragment dialog = (DialogFragment) hub.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_CONFIRM");
-        AlertDialog shown = (AlertDialog) dialog.getDialog();
-        ((EditText) shown.findViewById(R.id.email_dialog_email)).setText(email);
-        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInRun.idle();
+        View shown = dialog.getDialog().getWindow().getDecorView();
+        Shop.type(shown, "Email", email);
+        Shop.tap(shown, "Save");
     }
 
     @Test
@@ -71,9 +67,9 @@ public class CheckoutHubTest {
         assertTrue(Shop.screen(hub).contains("guest@example.com"));
     }
 
-    /** Opens the address form from this hub row, once its state list is filled. */
-    static View openAddressForm(CheckoutRefactorActivity hub, int row) {
-        Shop.click(hub.findViewById(R.id.fragment_container), row);
+    /** Opens the address form from the hub row reading these words, once its state list is filled. */
+    static View openAddressForm(CheckoutRefactorActivity hub, String row) {
+        Shop.tap(hub.findViewById(R.id.fragment_container), row);
         assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
         View form = hub.getCurrentFragment().getView();
         assertTrue(StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0));
@@ -82,21 +78,21 @@ public class CheckoutHubTest {
 
     /** Submits the form, takes the verification's suggested address and waits for the hub. */
     static void submitAndUseTheSuggestedAddress(CheckoutRefactorActivity hub, View form) {
-        Shop.click(form, R.id.submit);
+        Shop.tap(form, "Use this address");
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
         View verify = hub.getCurrentFragment().getView();
-        Shop.click(verify, R.id.verify_address_corrected_address);
-        Shop.click(verify, R.id.verify_address_select_button);
+        Shop.tap(verify, "Suggested address");
+        Shop.tap(verify, "Use this address");
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
     }
 
     static void fillAddress(View form, String zip) {
-        Shop.type(form, R.id.first_name, "Ann");
-        Shop.type(form, R.id.last_name, "Lee");
-        Shop.type(form, R.id.address1, "1 Main St");
-        Shop.type(form, R.id.city, "Seattle");
-        Shop.type(form, R.id.zip_code, zip);
-        Shop.type(form, R.id.phone, "2065550100");
+        Shop.type(form, "First name", "Ann");
+        Shop.type(form, "Last name", "Lee");
+        Shop.type(form, "Street address", "1 Main St");
+        Shop.type(form, "City", "Seattle");
+        Shop.type(form, "ZIP code", zip);
+        Shop.type(form, "Phone number", "2065550100");
         Spinner states = form.findViewById(R.id.state_spinner);
         for (int i = 0; i < states.getCount(); i++) {
             if ("WA".equals(((StateProvince) states.getItemAtPosition(i)).getCode())) states.setSelection(i);
@@ -109,7 +105,7 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        View form = openAddressForm(hub, R.id.checkout_ship_to);
+        View form = openAddressForm(hub, "Shipping address");
         fillAddress(form, "98101");
 
         submitAndUseTheSuggestedAddress(hub, form);
@@ -121,12 +117,12 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        View form = openAddressForm(hub, R.id.checkout_ship_to);
-        assertFalse(form.findViewById(R.id.submit).isEnabled());
+        View form = openAddressForm(hub, "Shipping address");
+        assertFalse(Shop.find(form, "Use this address").isEnabled());
 
         fillAddress(form, "981");
-        assertTrue(form.findViewById(R.id.submit).isEnabled());
-        Shop.click(form, R.id.submit);
+        assertTrue(Shop.find(form, "Use this address").isEnabled());
+        Shop.tap(form, "Use this address");
 
         assertNotNull(((TextView) form.findViewById(R.id.zip_code)).getError());
         assertEquals(AddressCreateFragment.class, hub.getCurrentFragment().getClass());
@@ -139,7 +135,7 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.lblPickup);
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Pickup details");
 
         assertTrue(Shop.screen(hub), hub.getCurrentFragment() instanceof PickupDetailFragment);
         assertTrue(Shop.waitFor(hub, "Seattle Flagship"));
@@ -151,7 +147,7 @@ public class CheckoutHubTest {
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        View form = openAddressForm(hub, R.id.checkout_billing_address);
+        View form = openAddressForm(hub, "Billing address");
         fillAddress(form, "98101");
         submitAndUseTheSuggestedAddress(hub, form);
         assertEquals("1 MAIN ST", ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBillingAddress().getAddress().getLine1());

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.View;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
@@ -50,9 +50,10 @@ public class CheckoutMemberTest {
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class,
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
-        ((TextView) page.findViewById(R.id.emailField)).setText("ann@example.com");
-        ((TextView) page.findViewById(R.id.passwordField)).setText("Secret123!");
-        page.findViewById(R.id.loginBtn).performClick();
+        View form = page.getWindow().getDecorView();
+        Shop.type(form, "Email", "ann@example.com");
+        Shop.type(form, "Password", "Secret123!");
+        Shop.tap(form, "Sign in");
         Intent[] hub = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (hub[0] = shadowOf(page).getNextStartedActivity()) != null));
         return hub[0];
@@ -81,7 +82,7 @@ public class CheckoutMemberTest {
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
 
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_ship_to);
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Shipping address");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment);
         ViewGroup rows = hub.findViewById(R.id.container_addresses);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -117,16 +118,37 @@ public class CheckoutMemberTest {
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
 
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
-        ViewGroup saved = hub.findViewById(R.id.lnSavedCreditCardContainer);
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> saved.getChildCount() == 1));
-        Shop.click(saved.getChildAt(0), R.id.lblCrediCardInfo);
-        assertTrue(hub.getCurrentFragment() instanceof CreditCardVerifyRefactorFragment);
-        Shop.type(hub.getCurrentFragment().getView(), R.id.cvv, "123");
-        Shop.click(hub.getCurrentFragment().getView(), R.id.submitBtn);
+        useTheSavedCard(hub);
 
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && Shop.screen(hub).contains("1111")));
+    }
+
+    /** The payment row, the saved card, its security code, Use this card. */
+    static void useTheSavedCard(CheckoutRefactorActivity hub) {
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        Shop.tap(hub.getCurrentFragment().getView(), SAVED_CARD);
+        assertTrue(hub.getCurrentFragment() instanceof CreditCardVerifyRefactorFragment);
+        Shop.type(hub.getCurrentFragment().getView(), "Security code", "123");
+        Shop.tap(hub.getCurrentFragment().getView(), "Use this card");
+    }
+
+    static final String SAVED_CARD = "Visa ending in 1111, expires 12/35";
+
+    /** The cart row that reads this item number, scrolled to as a user scrolls the list. */
+    static View row(View cart, String itemNumber) {
+        androidx.recyclerview.widget.RecyclerView lines = cart.findViewById(R.id.cart_recyclerview);
+        View[] row = new View[1];
+        assertTrue(StandInRun.texts(cart).toString(), StandInRun.idleUntil(() -> {
+            for (int p = 0; p < lines.getAdapter().getItemCount() && row[0] == null; p++) {
+                lines.scrollToPosition(p);
+                StandInRun.idle();
+                for (int i = 0; i < lines.getChildCount(); i++)
+                    if (StandInRun.texts(lines.getChildAt(i)).contains(itemNumber)) row[0] = lines.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        return row[0];
     }
 
     @Test
@@ -137,51 +159,61 @@ public class CheckoutMemberTest {
         saveCard("4111111111111111");
         CheckoutGuestTest.addFromProductPage(home, "100003", "1000030100");
         CheckoutGuestTest.addFromProductPage(home, "100012", "1000120100");
+        // the cook pot is saved for later (its row keeps its quantity, Move to cart replaces Save for later) and moved back
+        View cart = CheckoutGuestTest.cart(home, 2);
+        Shop.tap(row(cart, "Item #1000120100"), "Save for later");
+        Shop.tap(cart, "Saved for later (1)");
+        View saved = row(cart, "Item #1000120100");
+        assertTrue(Shop.find(saved, "Qty: 1") != null && Shop.find(saved, "Save for later") == null);
+        Shop.tap(saved, "Move to cart");
+        Shop.tap(cart, "Cart (2)");
+        // a promo code in the coupon sheet; its saving shows under the applied code
+        Shop.tap(cart, "Add a promo code");
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Shop.type(sheet, "Promo code", "SAVE10");
+        Shop.tap(sheet, "Apply");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(cart).toString().contains("SAVE10")));
+        StandInRun.idle();
+        assertTrue(cart.findViewById(R.id.lblTotalSavedCoupon).getTop() >= cart.findViewById(R.id.lblAppliedCoupon).getBottom());
         // the tent is picked up at a store, the cook pot shipped: the tent's cart row, its store choice, Berkeley
-        Shop.click(home.getWindow().getDecorView(), R.id.menu_cart);
-        androidx.recyclerview.widget.RecyclerView lines = home.findViewById(R.id.cart_recyclerview);
-        android.view.View[] tent = new android.view.View[1];
-        assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> {
-            for (int i = 0; i < lines.getChildCount(); i++)
-                if (StandInRun.texts(lines.getChildAt(i)).contains("Item #1000030100")) tent[0] = lines.getChildAt(i);
-            return tent[0] != null;
-        }));
-        Shop.click(tent[0], R.id.store_fulfillment_button);
+        Shop.tap(row(cart, "Item #1000030100"), "Store pickup");
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment));
         com.lanvenix.rei.ui.store.StoreLocatorTest.search(home, "Berkeley");
-        android.view.View stores = home.getCurrentFragment().getView().findViewById(R.id.store_list);
+        View stores = home.getCurrentFragment().getView().findViewById(R.id.store_list);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(stores).toString().contains("Berkeley, 1338 San Pablo Ave")));
         com.lanvenix.rei.ui.store.StoreDetailsTest.find(stores, "Berkeley, 1338 San Pablo Ave").performClick();
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> Shop.screen(home).contains("Berkeley")
                 && !(home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment)));
-        Intent hubIntent = CheckoutGuestTest.checkoutFromTheCart(home, 2);
+        // back in the cart (a new view), the tent's row offers to change its store
+        assertTrue(Shop.find(row(home.getCurrentFragment().getView(), "Item #1000030100"), "Change store") != null);
+        Intent hubIntent = CheckoutGuestTest.checkout(home);
         assertEquals(CheckoutRefactorActivity.class.getName(), hubIntent.getComponent().getClassName());
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
-        // the saved address goes with the shipped lines; the pickup line keeps its store
+        // the saved address goes with the shipped lines; the pickup line keeps its store, and its Edit opens the addresses
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
-        assertTrue(hub.findViewById(R.id.lblPickup).isShown());
         assertEquals("1 MAIN ST", com.lanvenix.rei.util.OrderUtils.getShipAddress(ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first()).getLine1());
+        Shop.tap(hub.findViewById(R.id.checkout_cart_pick_up_summary_section), "Edit");
+        assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment);
+        hub.onBackPressed();
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
 
         // the billing address is saved to the account and used
-        android.view.View form = CheckoutHubTest.openAddressForm(hub, R.id.checkout_billing_address);
+        View form = CheckoutHubTest.openAddressForm(hub, "Billing address");
         CheckoutHubTest.fillAddress(form, "98101");
         CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
         assertEquals("1 MAIN ST", ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBillingAddress().getAddress().getLine1());
 
-        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.findViewById(R.id.checkout_membership_add_to_cart).isShown()));
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_membership_add_to_cart);
+        Shop.tap(hub.findViewById(R.id.fragment_container), "Add a lifetime membership");
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Lifetime membership added"));
 
-        Shop.click(hub.findViewById(R.id.fragment_container), R.id.checkout_payment_method);
-        ViewGroup saved = hub.findViewById(R.id.lnSavedCreditCardContainer);
-        assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> saved.getChildCount() == 1));
-        Shop.click(saved.getChildAt(0), R.id.lblCrediCardInfo);
-        Shop.type(hub.getCurrentFragment().getView(), R.id.cvv, "123");
-        Shop.click(hub.getCurrentFragment().getView(), R.id.submitBtn);
+        useTheSavedCard(hub);
         assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && Shop.screen(hub).contains("ending in 1111") && hub.findViewById(R.id.checkout_submit_order).isShown()));
 
         com.lanvenix.rei.ui.home.HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
-        assertTrue(Shop.screen(confirmation), Shop.screen(confirmation).contains("Thank you for your order, Ann"));
+        View thanks = confirmation.getCurrentFragment().getView();
+        assertTrue(Shop.screen(confirmation), Shop.find(thanks, "Thank you for your order, Ann") != null);
+        // a member has an account: the account section hides its form and button with it
+        assertTrue(Shop.find(thanks, "Create account") == null && Shop.find(thanks, "Password") == null);
     }
 }

@@ -64,53 +64,56 @@ public final class Shop {
         return StandInRun.idleUntil(() -> screen(a).contains(text));
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view as a user can: it must be on screen, laid out with a size. */
-    static void click(View root, int id) {
-        tap(root.findViewById(id));
-    }
-
     /** The first view under root that a user sees reading these words (text, else hint, else description), or null. */
     public static View find(View root, String words) {
-        if (StandInRun.shownWith(root, words)) return root;
+        return find(root, words, false);
+    }
+
+    /** As find; with clickable, only a view that takes taps itself. */
+    static View find(View root, String words, boolean clickable) {
+        if (StandInRun.shownWith(root, words) && (!clickable || root.isClickable())) return root;
         if (root instanceof android.view.ViewGroup && root.isShown()) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), words);
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), words, clickable);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** Waits for the control reading these words to be shown with a size, then taps it (a label, the row that holds it). */
+    /**
+     * Waits for a view reading these words to be shown with a size, then taps the control that reads them (or, for a
+     * label, the row that holds it and takes the tap).
+     */
     public static View tap(View root, String words) {
         View[] found = new View[1];
         org.junit.Assert.assertTrue("no control reads \"" + words + "\" on " + StandInRun.texts(root),
                 StandInRun.idleUntil(() -> (found[0] = find(root, words)) != null));
-        View target = found[0];
+        View target = find(root, words, true) != null ? find(root, words, true) : found[0];
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         StandInRun.idle();
         return found[0];
     }
 
-    /** Types into the empty field whose hint reads these words. */
-    public static void type(View root, String hint, String text) {
-        View[] found = new View[1];
-        org.junit.Assert.assertTrue("no field reads \"" + hint + "\" on " + StandInRun.texts(root),
-                StandInRun.idleUntil(() -> (found[0] = find(root, hint)) instanceof EditText));
-        ((EditText) found[0]).setText(text);
-        StandInRun.idle();
+    /** The field shown with a size whose hint reads these words, or null. */
+    static EditText field(View root, String hint) {
+        if (root instanceof EditText && root.isShown() && root.getHeight() > 0 && hint.contentEquals(String.valueOf(((EditText) root).getHint()))) return (EditText) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((android.view.ViewGroup) root).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
-    static void tap(View v) {
-        StandInRun.idleUntil(() -> v.isShown() && v.getHeight() > 0); // the step that shows it may still be loading
-        org.junit.Assert.assertTrue(v + " is shown", v.isShown());
-        org.junit.Assert.assertTrue(v + " has a height", v.getHeight() > 0);
-        v.performClick();
+    /** Types into the field whose hint reads these words, once it is shown with a size. */
+    public static void type(View root, String hint, String text) {
+        EditText[] found = new EditText[1];
+        org.junit.Assert.assertTrue("no field reads \"" + hint + "\" on " + StandInRun.texts(root),
+                StandInRun.idleUntil(() -> (found[0] = field(root, hint)) != null));
+        found[0].setText(text);
         StandInRun.idle();
     }
 }
