@@ -142,6 +142,15 @@ public final class StandInServer {
             return o.id;
         }
     }
+    /** Test set-up: a store pickup order for this account at this store (placed 10 minutes ago: ready for pickup); returns its order number. */
+    public String addPickupOrder(String email, int storeNumber) {
+        synchronized (state) {
+            State.Order o = OrderHandler.pastOrder(state, state.account(email));
+            o.shipMethod = "SHIP_TO_STORE";
+            o.lines.get(0).put("storeId", storeNumber);
+            return o.id;
+        }
+    }
     /** The temporary password the last reset request for this email produced (what the e-mail would carry). */
     public String temporaryPassword(String email) {
         synchronized (state) { State.Account a = state.account(email); return a == null ? null : a.tempPassword; }

@@ -154,6 +154,36 @@ public final class StandInRun {
         return manager;
     }
 
+    /**
+     * What a user would meet blank under this view: shown, sized text views and buttons that read nothing, and tappable
+     * views with no words (text, hint or description) in them; each by its id's name.
+     */
+    public static List<String> blanks(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        boolean words = view instanceof android.widget.CompoundButton ? reads((View) view.getParent()) : reads(view);
+        boolean textView = view instanceof TextView && !(view instanceof android.widget.EditText) && !(view instanceof android.widget.CompoundButton);
+        if (view.getWidth() > 0 && view.getHeight() > 0 && !words && (textView || view.isClickable())) {
+            out.add(view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(blanks(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static boolean reads(View view) {
+        if (view.getContentDescription() != null && view.getContentDescription().length() > 0) return true;
+        if (view instanceof TextView && (((TextView) view).length() > 0 || (((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0))) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && reads(child)) return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts on screen: shown text of text views and the descriptions read out for views. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

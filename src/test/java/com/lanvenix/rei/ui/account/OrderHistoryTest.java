@@ -1,5 +1,6 @@
 package com.lanvenix.rei.ui.account;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -49,11 +52,8 @@ public class OrderHistoryTest {
         return view == null ? "" : String.join(" ", StandInRun.texts(view));
     }
 
-    @Test public void orderListedThenItsDetailsShown() {
-        server.addAccount("buyer@example.com", "secret12", "Ann", "Lee");
-        String order = server.addOrder("buyer@example.com");
-        HomeActivity home = launch();
-        StandInRun.signIn(home, "buyer@example.com", "secret12");
+    /** The member's order history, then this order's row: its details. */
+    private static void openFromHistory(HomeActivity home, String order) {
         home.findViewById(R.id.account_hub_order_history).performClick();
         StandInRun.idle();
         ViewGroup list = home.getCurrentFragment().getView().findViewById(R.id.order_history_list);
@@ -61,13 +61,29 @@ public class OrderHistoryTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (String.join(" ", StandInRun.texts(list.getChildAt(i))).contains(order)) list.getChildAt(i).performClick();
         }
-        // the details: its number, its total, and its shipping group delivered with the carrier's tracking number
-        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin
-                && screen(home).contains(order) && screen(home).contains("$142.95") && screen(home).contains("Parcel Post #PP" + order)));
-        // its payment and subtotal, bound below the first screen's height
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof OrderHistoryDetailsFragmentKotlin && screen(home).contains(order)));
+    }
+
+    /** No view of the order's details reads blank. */
+    private static void noBlanks(HomeActivity home) {
+        List<String> blanks = StandInRun.blanks(home.getCurrentFragment().getView());
+        assertTrue("blank: " + blanks, blanks.isEmpty());
+    }
+
+    @Test public void orderListedThenItsDetailsShown() {
+        server.addAccount("buyer@example.com", "secret12", "Ann", "Lee");
+        String order = server.addOrder("buyer@example.com");
+        HomeActivity home = launch();
+        StandInRun.signIn(home, "buyer@example.com", "secret12");
+        openFromHistory(home, order);
+        // the details: its total, and its shipping group delivered with the carrier's tracking number
+        assertTrue(StandInRun.idleUntil(() -> screen(home).contains("$142.95") && screen(home).contains("Parcel Post #PP" + order)));
+        // its payment and the bill, each amount after its label, the $0 rows (oversize, gift box, savings) hidden
         assertTrue(StandInRun.idleUntil(() -> ((TextView) home.findViewById(R.id.tenderNameView)).getText().toString().endsWith("Visa 1111")
-                && "$129.95".equals(((TextView) home.findViewById(R.id.billingDetailsSubtotalView)).getText().toString())));
-        assertTrue(screen(home).contains("Payment method") && !screen(home).contains("%1$s"));
+                && screen(home).contains("Subtotal $129.95 Shipping Free Tax Tax information $13.00 Total $142.95")));
+        assertTrue(screen(home).contains("Payment method") && !screen(home).contains("%1$s") && !screen(home).contains("$0.00"));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.callButton), "Call us"));
+        noBlanks(home);
     }
 
     /** A new order (still processing) paid by American Express, found by its number: its status bar and the card's name show. */
@@ -93,5 +109,22 @@ public class OrderHistoryTest {
                 && screen(home).contains(order) && screen(home).contains("Processing")));
         assertTrue(home.findViewById(R.id.barView).getHeight() > 0);
         assertTrue(StandInRun.idleUntil(() -> ((TextView) home.findViewById(R.id.tenderNameView)).getText().toString().endsWith("AmEx 0005")));
+        // only its own progress bar; no support lines, help or curbside button (the code hides them for a shipment)
+        assertFalse(home.findViewById(R.id.statusBarTrackView).isShown());
+        assertFalse(screen(home).contains("Need help?") || screen(home).contains("Call customer service") || screen(home).contains("I'm here"));
+        noBlanks(home);
+    }
+
+    /** A store pickup order ready at Berkeley (a curbside store): its status names the store and offers "I'm here". */
+    @Test public void pickupOrderReadsReadyAtItsStore() {
+        server.addAccount("pick@example.com", "secret12", "Cy", "Ng");
+        String order = server.addPickupOrder("pick@example.com", 14);
+        HomeActivity home = launch();
+        StandInRun.signIn(home, "pick@example.com", "secret12");
+        openFromHistory(home, order);
+        assertTrue(StandInRun.idleUntil(() -> screen(home).contains("Ready for pickup Available at the store Picking up at Berkeley")
+                && screen(home).contains("Pick up at Acme Berkeley")));
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.curbsidePickupButton), "I'm here"));
+        noBlanks(home);
     }
 }

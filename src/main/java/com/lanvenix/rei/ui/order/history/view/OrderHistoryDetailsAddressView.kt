@@ -66,6 +66,8 @@ class OrderHistoryDetailsAddressView @JvmOverloads constructor(
         }
         set(title) {
             val tvTitle = findViewById<TextView>(ViewIds.subAddressTitleView)
+            // Like the caption, the sub title row shows only with a sub title.
+            tvTitle.setVisible(!title.isNullOrBlank())
             tvTitle.text = title
         }
 

@@ -92,6 +92,8 @@ class OrderHistoryDetailsShippingGroupView(
         shippingGroupStatusView.findViewById<Button>(R.id.statusHelpButton).setOnClickListener {
             helpButtonClickListener?.invoke(helpUrl)
         }
+        // The status view's "Get help online" line opens the same help page.
+        shippingGroupStatusView.helpLinkClickListener = { helpButtonClickListener?.invoke(it) }
 
         // Order matters. Later steps overwrite titles, captions and visibility set by earlier
         // ones. The shipping-group binding runs last, so its status-specific choices win over the
@@ -160,7 +162,7 @@ class OrderHistoryDetailsShippingGroupView(
         }
 
         // When delivered, the carrier caption belongs in the address section. Otherwise the status
-        // caption is shown and the address caption is hidden.
+        // caption is shown (when there is a carrier to name) and the address caption is hidden.
         if (shippingGroup.status == ShippingGroupStatus.DELIVERED) {
             shippingGroupAddressView.setTrackShipmentVisible(true)
             findViewById<TextView>(R.id.addressTitleCaptionView).setVisible(true)
@@ -177,7 +179,7 @@ class OrderHistoryDetailsShippingGroupView(
             }
         } else {
             shippingGroupAddressView.setTrackShipmentVisible(false)
-            findViewById<TextView>(R.id.statusTitleCaptionView).setVisible(true)
+            findViewById<TextView>(R.id.statusTitleCaptionView).setVisible(carrier != null)
             if (carrierName != null && trackingNumber != null) {
                 shippingGroupAddressView.titleCaption = (
                     resources.getString(
