@@ -683,6 +683,8 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
 
         ViewUtils.setVisibleOrGone(views.cvvWrapper, isInCheckout());
 
+        // The layout starts it hidden, as CreditCardFragment (which shares the layout) has no scan.
+        ViewUtils.setVisibleOrGone(views.scanCardButton, true);
         views.scanCardButton.setOnClickListener(v -> {
             onSecurityInfoClick(v);
         });

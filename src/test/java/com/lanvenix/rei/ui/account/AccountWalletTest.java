@@ -5,6 +5,7 @@ import static com.lanvenix.rei.ui.account.AccountScreensTest.screen;
 import static com.lanvenix.rei.ui.account.AccountScreensTest.signedIn;
 import static com.lanvenix.rei.ui.account.AccountScreensTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -46,6 +47,17 @@ public class AccountWalletTest {
         rows.getChildAt(0).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof AccountGiftCardFragment
                 && String.join(" ", screen(home)).contains("$40.00")));
+        // its redeem dialog: the number and PIN under their labels, and a Close button that closes it
+        View redeem = home.getCurrentFragment().getView().findViewById(R.id.giftcard_account_redeem_button);
+        assertTrue(StandInRun.shownWith(redeem, "Redeem"));
+        redeem.performClick();
+        StandInRun.idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                home.getCurrentFragment().getChildFragmentManager().findFragmentByTag("redeem");
+        assertTrue(String.join(" ", StandInRun.texts(dialog.getView())).matches("Gift card number \\*+0123 PIN .*Close"));
+        assertTrue(StandInRun.shownWith(dialog.getView().findViewById(R.id.giftcard_redeem_close_button), "Close"));
+        dialog.getView().findViewById(R.id.giftcard_redeem_close_button).performClick();
+        assertTrue(StandInRun.idleUntil(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing()));
     }
 
     @Test public void aTypedGiftCardLeftUnsavedAsksOnceThenNoThanksLeavesTheScreen() {
@@ -146,6 +158,16 @@ public class AccountWalletTest {
         HomeActivity home = signedIn(server, "ship@example.com");
         View form = open(home, R.id.account_hub_shipping_addresses);
         StandInRun.idle();
+        // the account's address form names each field, and each required-field label stands above its own field
+        int[] fields = {R.id.first_name, R.id.last_name, R.id.address1, R.id.address2, R.id.zip_code, R.id.city, R.id.phone};
+        String[] names = {"First name", "Last name", "Street address", "Apartment, suite (optional)", "ZIP code", "City", "Phone number"};
+        for (int i = 0; i < fields.length; i++) assertTrue(names[i], StandInRun.shownWith(form.findViewById(fields[i]), names[i]));
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.zip_label), "ZIP code is required")
+                && StandInRun.shownWith(form.findViewById(R.id.city_label), "City is required"));
+        assertTrue(form.findViewById(R.id.zip_label).getBottom() <= form.findViewById(R.id.zip_code).getTop()
+                && form.findViewById(R.id.zip_code).getBottom() <= form.findViewById(R.id.city_label).getTop()
+                && form.findViewById(R.id.city_label).getBottom() <= form.findViewById(R.id.city).getTop());
+        assertTrue(StandInRun.blanks(form).toString(), StandInRun.blanks(form).isEmpty());
         type(form, R.id.first_name, "Ann");
         type(form, R.id.last_name, "Lee");
         type(form, R.id.address1, "1 Main St");
@@ -166,6 +188,14 @@ public class AccountWalletTest {
     @Test public void creditCardAddedThenListedOnTheAccount() {
         HomeActivity home = signedIn(server, "card@example.com");
         View form = open(home, R.id.account_hub_payment_methods);
+        // the account's card form names its controls and shows only the account's sections: no security code, save
+        // switch or saved card to replace (checkout's)
+        assertTrue(StandInRun.shownWith(form.findViewById(R.id.numberField), "Card number")
+                && StandInRun.shownWith(form.findViewById(R.id.btnScanCard), "Scan a card")
+                && StandInRun.shownWith(form.findViewById(R.id.btn_submit), "Save card"));
+        assertFalse(form.findViewById(R.id.cvv).isShown() || form.findViewById(R.id.credit_card_add_to_account_toggle).isShown()
+                || form.findViewById(R.id.credit_card_existing_card_spinner).isShown());
+        assertTrue(StandInRun.blanks(form).toString(), StandInRun.blanks(form).isEmpty());
         type(form, R.id.numberField, "4111111111111111");
         android.widget.Spinner month = form.findViewById(R.id.spinnerMonth), year = form.findViewById(R.id.spinnerYear);
         month.setSelection(month.getCount() - 1);
