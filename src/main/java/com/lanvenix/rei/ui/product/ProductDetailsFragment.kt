@@ -6,12 +6,15 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.valrivio.mobile.model.store.RetailStore
 import com.lanvenix.rei.R
+import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.CartPresenter
 import com.lanvenix.rei.event.ProductDetailsEvent
+import com.lanvenix.rei.event.QueryEvent
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.CustomGiftCard
 import com.lanvenix.rei.model.product.ProductDetails
@@ -32,6 +35,7 @@ import com.lanvenix.rei.ui.wishlist.WishlistSelectFragment
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.ErrorMessages2
 import com.lanvenix.rei.util.ToastUtils
+import org.greenrobot.eventbus.Subscribe
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.Subscriptions
@@ -128,8 +132,6 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         // photos and videos.
         view.findViewById<PDPProductCarouselContainerView>(R.id.pdpCarousel).mediaSelectedCallback =
             UnaryFunction { (position, items) -> openPhotosAndVideos(position, items) }
-        view.findViewById<View>(R.id.pdpFeaturesSpecs).setOnClickListener { onFirstOptionClick() }
-        view.findViewById<View>(R.id.pdpShippingDetails).setOnClickListener { onSecondOptionClick() }
         view.findViewById<View>(R.id.pdpAccessories).setOnClickListener { openAccessories() }
         view.findViewById<View>(R.id.pdpFindInStores).setOnClickListener { openFindInStores() }
 
@@ -144,6 +146,23 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
     override fun onResume() {
         super.onResume()
         productDetails?.let { setToolbarTitle(it.productName) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!ReiApplication.getAppState().isRegistered(this)) ReiApplication.getAppState().register(this)
+    }
+
+    override fun onStop() {
+        ReiApplication.getAppState().unregister(this)
+        super.onStop()
+    }
+
+    /** A restriction row of the delivery options (or another info line) posts its message: it shows in a dialog. */
+    @Subscribe
+    fun onInfoRequested(event: QueryEvent) {
+        if (!isVisible) return
+        AlertDialog.Builder(requireContext()).setMessage(event.query).setPositiveButton(android.R.string.ok, null).show()
     }
 
     override fun onDestroyView() {
@@ -214,9 +233,11 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
         root.findViewById<PDPProductCarouselContainerView>(R.id.pdpCarousel).loadProduct(details, 0)
         header?.setProduct(details, variation)
+        header?.setBadge(details, variation)
         root.findViewById<PDPVariantSelectionView>(R.id.pdpVariants).apply {
             setCurrentSemanticStyle(AndroidUtil.getCurrentSemanticStyle(context))
             setProduct(details, variation, details.isGarage, ArrayList(details.variantPrices), selectedColor)
+            setSoldOutVisible(details.isSoldOutOrUnavailable)
         }
         root.findViewById<AddToCartContainerView>(R.id.pdpAddToCart)
             .updateProduct(details, variation, quantity, membershipSelected)
@@ -269,6 +290,8 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
         selectedVariation = variation
         val details = productDetails ?: return
         header?.setProduct(details, variation)
+        header?.setBadge(details, variation)
+        view?.findViewById<PDPVariantSelectionView>(R.id.pdpVariants)?.updateBackorderMessage()
         view?.findViewById<AddToCartContainerView>(R.id.pdpAddToCart)
             ?.updateProduct(details, variation, quantity, membershipSelected)
     }

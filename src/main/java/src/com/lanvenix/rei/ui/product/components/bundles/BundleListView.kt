@@ -38,9 +38,9 @@ class BundleListView @JvmOverloads constructor(context: Context, attr: Attribute
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Each cell gets the list's width divided by 2.2, so a part of the third cell peeks in
-        val cellWidth = (measuredWidth / 2.2).toInt()
+        val cellWidth = (MeasureSpec.getSize(widthMeasureSpec) / 2.2).toInt()
         val container: ViewGroup = lnBundlesContainer
-        // measuredWidth holds the previous pass's result, so the first pass gives cells width 0.
+        // The width this pass offers, so the cells have their width from the first pass on.
         // At 1080 px each cell is 490 px.
         for (i in 0 until container.childCount) {
             val child = container.getChildAt(i)
