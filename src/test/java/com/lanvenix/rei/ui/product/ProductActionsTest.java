@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.reviews.view.ReviewBaseView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,17 +53,24 @@ public class ProductActionsTest {
         return home;
     }
 
+    /** The text box of the review form's field with this title. */
+    private static EditText field(HomeActivity home, String title) {
+        View v = ProductPages.shown(home, title);
+        while (!(v instanceof ReviewBaseView)) v = (View) v.getParent();
+        return all(v, EditText.class).get(0);
+    }
+
     @Test
     public void addToCartPutsTheSkuInTheCart() {
         HomeActivity home = signedIn("cal@example.com", "100003");    // one colour, no sizes: its only sku is chosen
-        click(home, R.id.btnAddToCart);
+        ProductPages.tap(home, "Add to Cart");
         ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
     }
 
     @Test
     public void visitorAddToCartPutsTheSkuInTheCart() {
         HomeActivity home = ProductPages.open("100003");    // not signed in: the cart asks for a guest session first
-        click(home, R.id.btnAddToCart);
+        ProductPages.tap(home, "Add to Cart");
         ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
     }
 
@@ -83,7 +91,7 @@ public class ProductActionsTest {
     @Test
     public void writeReviewChecksRequiredAnswersThenSubmits() {
         HomeActivity home = signedIn("rae@example.com", "100001");
-        click(home, R.id.reviewLayout);
+        ProductPages.tap(home, "2 reviews");    // the header's rating row
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.review_write_button) != null));
         ProductPages.byDescription(home, "Write a Review").performClick();
         StandInRun.idle();
@@ -101,9 +109,12 @@ public class ProductActionsTest {
         assertEquals("Please fill in the required fields marked above",
                 ((TextView) home.findViewById(R.id.review_error_text)).getText().toString());
 
+        // each field reads its question: the fixed fields their titles, the review its hint
+        ProductPages.shown(home, "Would you recommend this product to a friend?");
+        ProductPages.shown(home, "Your email address");
         ProductPages.byDescription(home, "Rate 5 stars").performClick();
-        all(home.findViewById(R.id.review_title), EditText.class).get(0).setText("Roomy and dry");
-        ((EditText) home.findViewById(R.id.review_body)).setText("Two of us and our packs fit inside with room to spare.");
+        field(home, "Review title").setText("Roomy and dry");
+        ((EditText) ProductPages.shown(home, "Write your review")).setText("Two of us and our packs fit inside with room to spare.");
         click(home, R.id.review_submit_button);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewConfirmationFragment
                 && ProductPages.shows(home, "Thanks for your review!"));

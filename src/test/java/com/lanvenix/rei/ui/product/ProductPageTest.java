@@ -70,6 +70,7 @@ public class ProductPageTest {
         int laidOut = stars.getWidth();
         stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(stars.getMeasuredWidth(), laidOut);
+        assertEquals(View.GONE, home.findViewById(R.id.pdpBadge).getVisibility());    // no badge of its own: no empty bar
     }
 
     @Test
@@ -108,14 +109,13 @@ public class ProductPageTest {
             if ("Red".equals(pickers.getSelectedColor())) break;
         }
         assertEquals("Red", pickers.getSelectedColor());
-        PDPSizeCell medium = null;
         for (PDPSizeCell cell : all(pickers, PDPSizeCell.class)) {
             String size = ((TextView) cell.findViewById(R.id.product_variant_btn)).getText().toString();
             assertEquals(size, "XL".equals(size) ? View.VISIBLE : View.GONE, cell.findViewById(R.id.imgEnabled).getVisibility());
-            if ("M".equals(size)) medium = cell;
         }
-        medium.findViewById(R.id.product_variant_btn).performClick();
-        StandInRun.idle();
+        ProductPages.shown(pickers, "XL");    // the last size of the row has its width too
+        ProductPages.shown(home.findViewById(R.id.pdpAddToCart), "Add to Cart");    // worded before a size is chosen
+        ProductPages.tap(pickers, "M");
         assertEquals("1000010102", ((ProductDetailsFragment) home.getCurrentFragment()).getSelectedVariation().getSku());
         assertEquals("$129.95", text(home, R.id.lblTotalPrice));
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
@@ -99,17 +100,21 @@ public class ProductScreensTest {
     @Test
     public void featuresAndSpecsShowTheProductsSpecs() {
         HomeActivity home = ProductPages.open("100001");
-        click(home, R.id.pdpFeaturesSpecs);
+        ProductPages.tap(home, "Description & Specs");
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductFeaturesSpecsFragment
                 && shows(home, "Waterproof, breathable 2.5-layer shell")));
-        click(home, R.id.specs_specifications_tab);
-        assertTrue(shows(home, "Recycled nylon"));
+        ProductPages.shown(home, "Adjustable hood");    // each feature on its own row, under the first
+        ProductPages.tap(home, "Specifications");
+        ProductPages.shown(home, "Recycled nylon");
     }
 
     @Test
     public void shippingDetailsShowTheProductsRestriction() {
         HomeActivity home = ProductPages.open("100009");    // a stove: hazardous, ground shipping only
-        click(home, R.id.pdpShippingDetails);
+        ProductPages.tap(home, "Shipping restrictions apply");    // the delivery options' row tells the restriction
+        assertTrue(ProductPages.dialogText().contains("This item ships by ground only."));
+        ShadowDialog.getLatestDialog().dismiss();
+        ProductPages.tap(home, "Shipping Details");
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
         WebView details = home.findViewById(R.id.shipping_webview);
         String shown = shadowOf(details).getLastLoadData().data;
@@ -120,7 +125,10 @@ public class ProductScreensTest {
     @Test
     public void shippingDetailsOfAnOversizeItemLinkTheExclusions() {
         HomeActivity home = ProductPages.open("100011");    // snowshoes: oversize, no free shipping
-        click(home, R.id.pdpShippingDetails);
+        ProductPages.tap(home, "Oversize restrictions apply");
+        assertTrue(ProductPages.dialogText().contains("$20 oversize shipping charge"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ProductPages.tap(home, "Shipping Details");
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
         String shown = shadowOf((WebView) home.findViewById(R.id.shipping_webview)).getLastLoadData().data;
         assertTrue(shown, shown.startsWith("This item is excluded from free shipping. <a href=")
@@ -138,7 +146,7 @@ public class ProductScreensTest {
     @Test
     public void reviewsListThenOneReview() {
         HomeActivity home = ProductPages.open("100001");
-        click(home, R.id.reviewLayout);
+        ProductPages.tap(home, "Reviews");    // the more-options row
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductReviewsFragment
                 && shows(home, "Kept me dry")));
         RecyclerView list = home.findViewById(R.id.review_list);

@@ -42,7 +42,10 @@ public class RefineAndSortTest {
     /** The shop tab's "Jackets" entry: a search the home screen holds (category=jackets). */
     static HomeActivity jackets() {
         HomeActivity home = StandInRun.launch();
-        Screen.tap(home.getWindow().getDecorView(), "Jackets button");
+        View root = home.getWindow().getDecorView();
+        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Jackets button") != null));
+        Screen.find(root, "Jackets button").performClick();    // the home screen's tile, tapped as the home screen lays it out
+        StandInRun.idle();
         BrowseTest.resultCount(home);
         return home;
     }
@@ -55,19 +58,22 @@ public class RefineAndSortTest {
 
         home.findViewById(R.id.refineButton).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof FilterFragment));
+        assertTrue(StandInRun.shownWith(Screen.find(root, "Clear all"), "Clear all"));
+        RecyclerView filters = home.getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        assertTrue(StandInRun.idleUntil(() -> filters.getAdapter().getItemCount() > 3));
+        filters.scrollToPosition(filters.getAdapter().getItemCount() - 1);    // down the list, as a user scrolls
         Screen.tap(root, "Price");
         assertTrue(home.getCurrentFragment() instanceof SubFilterFragment);
         RecyclerView options = home.getCurrentFragment().getView().findViewById(R.id.recyclerView);
         assertTrue(StandInRun.idleUntil(() -> options.getChildCount() == 2));
         options.getChildAt(0).performClick();
-        View show = home.getCurrentFragment().getView().findViewById(R.id.btn_show_result);
-        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(show).contains("Show 1 result")));
-        show.performClick();
+        Screen.tap(root, "Show 1 result");
 
         assertTrue(Screen.fragments(root) + StandInRun.texts(root), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
                 && Screen.find(root, "Results for \"Jackets\" (1)") != null));
         assertEquals("Filter (2)", ((TextView) home.findViewById(R.id.lblFilterCount)).getText().toString());
 
+        assertTrue(StandInRun.shownWith(Screen.find(root, "Clear all filters"), "Clear all filters"));    // after the chips
         Screen.tap(root, "$100 - $200"); // the applied price's chip removes it
         assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Results for \"Jackets\" (2)") != null));
     }

@@ -61,6 +61,7 @@ final class Screen {
     static void tap(View root, String text) {
         if (!StandInRun.idleUntil(() -> find(root, text) != null)) throw new AssertionError("not on screen: " + text + " in " + StandInRun.texts(root) + " " + fragments(root));
         View view = find(root, text);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError(text + " is not shown with a size");
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         StandInRun.idle();

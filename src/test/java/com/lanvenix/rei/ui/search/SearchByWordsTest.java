@@ -69,6 +69,8 @@ public class SearchByWordsTest {
         SearchThumbnailContainerView picture = Screen.first(grid, SearchThumbnailContainerView.class);
         assertTrue(StandInRun.idleUntil(() -> picture.findViewById(R.id.imgThumbnail) != null
                 && ((ImageView) picture.findViewById(R.id.imgThumbnail)).getDrawable() instanceof BitmapDrawable));
+        StandInRun.idle();    // the photo fills its pager, not the size of the loading placeholder
+        assertEquals(picture.findViewById(R.id.viewPager).getHeight(), picture.findViewById(R.id.imgThumbnail).getHeight());
         PatternRatingBar stars = Screen.first(grid, PatternRatingBar.class);
         int laidOut = stars.getWidth();
         stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);    // the width of its five stars
