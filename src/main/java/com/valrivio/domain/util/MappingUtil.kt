@@ -390,9 +390,10 @@ object MappingUtil {
                 activityLevel = eventEntity.activityLevel
                 skillLevel = eventEntity.skillLevel
                 groupSize = eventEntity.groupSize
-                eventEntity.learn?.let {
+                eventEntity.learn?.takeIf { it.isNotEmpty() }?.let {
                     // Items follow a "Learn:" heading line and are separated by blank lines. For
-                    // example, A and B give "Learn:", A, an empty line, then B.
+                    // example, A and B give "Learn:", A, an empty line, then B. An empty list
+                    // leaves learn empty, so no bare heading shows.
                     learn =
                         "Learn:\n" + it.joinToString("\n\n")
                 }

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.location.Address;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,6 @@ import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.classevent.category.ClassEventCategoryHubFragment;
 import com.lanvenix.rei.ui.classevent.detail.ClassEventDetailFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
-import com.lanvenix.rei.ui.util.view.WheelViewDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import stubs.server.StandInServer;
@@ -71,7 +73,7 @@ public class ClassEventJobsTest {
     /** Types a place into the screen's filter and presses Find now; waits for the list to show `title`. */
     static RecyclerView find(Fragment screen, String place, String title) {
         View root = screen.getView();
-        ((EditText) root.findViewById(R.id.txtLocation)).setText(place);
+        type(root, "City, state or zip code", place);
         tap(root, "Find now");
         RecyclerView list = root.findViewById(R.id.recyclerview);
         assertTrue("results; toast: " + ShadowToast.getTextOfLatestToast(), StandInRun.idleUntil(() -> list.getAdapter() != null));
@@ -93,38 +95,75 @@ public class ClassEventJobsTest {
         return all.toString();
     }
 
-    /** Taps a picker field of the screen's filter and picks `choice` on its wheel. */
-    static void pick(Fragment screen, int field, String choice) {
-        click(screen.getView(), field);
-        WheelViewDialog wheel = (WheelViewDialog) screen.getChildFragmentManager().findFragmentByTag("WheelViewDialog");
-        wheel.getPicker().setValue(Arrays.asList(wheel.getPicker().getDisplayedValues()).indexOf(choice));
-        ((AlertDialog) wheel.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInRun.idle();
-        assertEquals(choice, text(screen.getView(), field));
+    /** Taps a picker field (found by its hint) of the screen's filter and picks `choice` on its wheel. */
+    static void pick(Fragment screen, String field, String choice) {
+        tap(screen.getView(), field);
+        choose(choice);
+        assertTrue(StandInRun.texts(screen.getView()).contains(choice));
+    }
+
+    /** Picks `choices` on the wheels (left to right) of the picker dialog that is open and taps its OK. */
+    static void choose(String... choices) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(dialog, wheels);
+        for (int i = 0; i < choices.length; i++) wheels.get(i).setValue(Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(choices[i]));
+        tap(dialog, "OK");
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) out.add((NumberPicker) view);
+        else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), out);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
+    /** Types into the shown field that asks for `hint` (cleared first, it must read its hint with a size). */
+    static void type(View root, String hint, String value) {
+        StandInRun.idle();
+        View field = byHint(root, hint);
+        assertTrue("no field asks for " + hint + ": " + StandInRun.texts(root), field != null);
+        ((EditText) field).setText("");
+        assertTrue(hint + " shown with a size", StandInRun.shownWith(field, hint));
+        ((EditText) field).setText(value);
+        StandInRun.idle();
     }
 
-    /** Taps the shown view whose text (or read-out description) is `word`, as a user picks a control by its word. */
+    /**
+     * Taps the shown view that reads `word` (a text view's text, or its hint while empty, else its read-out description),
+     * as a user picks a control by its word; it must be shown with a size.
+     */
     static void tap(View root, String word) {
+        StandInRun.idle();
         View view = byWord(root, word);
         assertTrue("no control reads " + word + ": " + StandInRun.texts(root), view != null);
+        assertTrue(word + " shown with a size", StandInRun.shownWith(view, word));
         view.performClick();
         StandInRun.idle();
     }
 
-    private static View byWord(View view, String word) {
+    private static View byHint(View view, String hint) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if ((view instanceof TextView && word.contentEquals(((TextView) view).getText())) || word.contentEquals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = byWord(((android.view.ViewGroup) view).getChildAt(i), word);
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View byWord(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        CharSequence read = view.getContentDescription();
+        if (view instanceof TextView) read = ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+        if (word.contentEquals(String.valueOf(read))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byWord(((ViewGroup) view).getChildAt(i), word);
                 if (found != null) return found;
             }
         }
@@ -185,8 +224,8 @@ public class ClassEventJobsTest {
     public void filterPicksAnActivityAndADistance() {
         HomeActivity home = openHub(server, null);
         Fragment hub = home.getCurrentFragment();
-        pick(hub, R.id.txtActivity, "Fitness");
-        pick(hub, R.id.txtDistance, "Within 150 miles");
+        pick(hub, "All activities", "Fitness");
+        pick(hub, "Within 100 miles", "Within 150 miles");
 
         RecyclerView list = find(hub, "Portland", "Trail Running Group Run");
 
@@ -225,7 +264,9 @@ public class ClassEventJobsTest {
         assertEquals("6 spots available", text(details, R.id.lblSpot));
         assertTrue(text(details, R.id.lblDate).matches("\\d\\d/\\d\\d/\\d{4}"));
         assertTrue(text(details, R.id.lblTime).startsWith("10:00 AM"));
-        assertTrue(StandInRun.texts(details).contains("Sound Paddling Partners"));
+        List<String> shown = StandInRun.texts(details);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Group size", "8", "Related links", "Sound Paddling Partners")));
+        assertEquals("the group size is read under its title", shown.indexOf("Group size") + 1, shown.indexOf("8"));
     }
 
     @Test
@@ -233,8 +274,7 @@ public class ClassEventJobsTest {
         HomeActivity home = openHub(server, null);
         RecyclerView list = find(home.getCurrentFragment(), "Seattle", "Intro to Backpacking");
 
-        row(list, 1).findViewById(R.id.btnRegister).performClick();
-        StandInRun.idle();
+        tap(row(list, 1), "Register");
 
         assertEquals(home.getString(R.string.event_register_notification), ShadowToast.getTextOfLatestToast());
         assertTrue(home.getCurrentFragment() instanceof ClassEventHubFragment);

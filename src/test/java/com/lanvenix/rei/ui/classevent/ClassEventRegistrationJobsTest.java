@@ -1,6 +1,6 @@
 package com.lanvenix.rei.ui.classevent;
 
-import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.click;
+import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.choose;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.find;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.row;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.tap;
@@ -9,15 +9,17 @@ import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.classevent.checkout.ClassEventCheckoutHubFragment;
-import com.lanvenix.rei.ui.classevent.checkout.payment.ClassEventPaymentView;
+import com.lanvenix.rei.ui.classevent.detail.ClassEventDetailFragment;
 import com.lanvenix.rei.ui.classevent.notifyme.NotifyMeFragment;
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
@@ -27,15 +29,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.server.StandInServer;
 
 /**
  * Classes and events a member registers for, from the home screen's classes tile: notify me, the
- * participant forms, the event cart's payment and confirmation; and the search's error message.
+ * participant forms, the event cart's payment and confirmation, a free event; and the search's error message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCameraUpdateFactory.class, instrumentedPackages = "com.google.android.gms.maps")
 public class ClassEventRegistrationJobsTest {
     private static StandInServer server;
 
@@ -49,21 +56,38 @@ public class ClassEventRegistrationJobsTest {
         server.stop();
     }
 
-    /** Signed in, from the hub: Register on the event at `row` of the Seattle list opens the event cart. */
-    static View registerInSeattle(HomeActivity home, int row, String title) {
-        RecyclerView list = find(home.getCurrentFragment(), "Seattle", title);
-        row(list, row).findViewById(R.id.btnRegister).performClick();
+    /** Signed in, from the hub: Register on the event at `row` of the list near `place` opens the event cart. */
+    static void register(HomeActivity home, String place, int row, String title) {
+        RecyclerView list = find(home.getCurrentFragment(), place, title);
+        tap(row(list, row), "Register");
+        cart(home, title);
+    }
+
+    static void cart(HomeActivity home, String title) {
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ClassEventCheckoutHubFragment
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains(title)));
+    }
+
+    /** The participant form that a tap on `word` of the event cart opens. */
+    static View participantForm(HomeActivity home, String word) {
+        tap(home.getCurrentFragment().getView(), word);
+        assertTrue(home.getCurrentFragment() instanceof ParticipantHubFragment);
         return home.getCurrentFragment().getView();
+    }
+
+    /** Taps `word` among the controls that stand with `question` (its section of the form). */
+    static void answer(View form, String question, String word) {
+        View label = ClassEventJobsTest.byWord(form, question);
+        assertTrue("no question " + question, label != null && StandInRun.shownWith(label, question));
+        tap((View) label.getParent(), word);
     }
 
     @Test
     public void aPlaceTheServerCannotFindIsReported() {
         HomeActivity home = ClassEventJobsTest.openHub(server, null);
         View hub = home.getCurrentFragment().getView();
-        type(hub, R.id.txtLocation, "Atlantis");
-        click(hub, R.id.btnFindNow);
+        type(hub, "City, state or zip code", "Atlantis");
+        tap(hub, "Find now");
 
         StandInRun.idleUntil(() -> "We could not find Atlantis.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("We could not find Atlantis.", ShadowToast.getTextOfLatestToast());
@@ -77,114 +101,159 @@ public class ClassEventRegistrationJobsTest {
         View row = row(list, 1);
         assertEquals("Full – 0 spots", text(row, R.id.lblSpot));
 
-        click(row, R.id.btnRegister);
+        tap(row, "Notify me");
         assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
         View form = home.getCurrentFragment().getView();
         assertEquals("nia@example.com", text(form, R.id.txtEmail));
-        type(form, R.id.txtFirstName, "");
+        type(form, "First name", "");
         tap(form, "Notify me");
         StandInRun.idleUntil(() -> "First name should not be empty".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("First name should not be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
 
-        type(form, R.id.txtFirstName, "Nia");
+        type(form, "First name", "Nia");
         tap(form, "Notify me");
         assertTrue("back on the list once the wait list took the sign-up",
                 StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ClassEventHubFragment));
         assertEquals("Thank you!\nWe'll let you know if a spot opens up for Bike Maintenance Basics", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The kayak trip asks for the kayak loan, an emergency contact and the health questions, each in its own section. */
     @Test
     public void participantFormsCheckTheirFieldsBeforeContinuing() {
         HomeActivity home = ClassEventJobsTest.openHub(server, "pia@example.com");
-        View cart = registerInSeattle(home, 2, "Kayak Day Trip on the Sound");
-        click(cart, R.id.btnCheckout);
-        assertTrue(home.getCurrentFragment() instanceof ParticipantHubFragment);
-        View form = home.getCurrentFragment().getView();
+        register(home, "Seattle", 2, "Kayak Day Trip on the Sound");
+        View form = participantForm(home, "Checkout");
         View next = form.findViewById(R.id.btnContinue);
 
         assertEquals("pia@example.com", text(form, R.id.editText_primaryEmail));
-        type(form, R.id.editText_primaryPhone, "12");
+        assertTrue(StandInRun.texts(form).contains("Email me about REI classes, events and offers"));
+        assertFalse("the emergency contact waits for its step", form.findViewById(R.id.etEmergencyContactName).isShown());
+        type(form, "Phone", "12");
         assertFalse("phone too short", next.isEnabled());
-        type(form, R.id.editText_primaryPhone, "206-555-0100");
-        assertTrue(next.isEnabled());
-        click(form, R.id.btnContinue);
+        type(form, "Phone", "206-555-0100");
+        tap(form, "Continue");
 
-        assertEquals(View.VISIBLE, form.findViewById(R.id.gearKayakView).getVisibility());
         assertFalse("kayak loan unanswered", next.isEnabled());
-        click(form.findViewById(R.id.gearKayakView), R.id.cbGearLoanNo);
-        assertTrue(next.isEnabled());
-        click(form, R.id.btnContinue);
+        tap(form.findViewById(R.id.gearKayakView), "No, I will bring my own kayak");
+        tap(form, "Continue");
 
-        assertEquals(View.VISIBLE, form.findViewById(R.id.lnEmergencyContactContainer).getVisibility());
-        type(form, R.id.etEmergencyContactName, "Sam Lee");
+        View emergency = form.findViewById(R.id.lnEmergencyContactContainer);
+        type(emergency, "Emergency contact name", "Sam Lee");
         assertFalse("emergency phone missing", next.isEnabled());
-        type(form, R.id.etEmergencyContactPhone, "206-555-0199");
-        click(form, R.id.btnContinue);
+        type(emergency, "Emergency contact phone", "206-555-0199");
+        tap(form, "Continue");
 
-        assertEquals(View.VISIBLE, form.findViewById(R.id.legalView).getVisibility());
-        click(form, R.id.cbMedicalNo);
+        answer(form, "Do you have a medical condition the instructor should know about?", "No");
         assertFalse("disability question unanswered", next.isEnabled());
-        click(form, R.id.cbDisabilityNo);
-        click(form, R.id.btnContinue);
-
+        answer(form, "Do you need an accommodation for a disability?", "No");
+        tap(form, "Continue");
         assertTrue("the stand-in seated the participant", StandInRun.idleUntil(() -> shows(home, "1 participant")));
         assertTrue(StandInRun.texts(home.getCurrentFragment().getView()).contains("Ann Lee"));
 
-        tap(home.getCurrentFragment().getView(), "Add youth");
-        assertTrue(home.getCurrentFragment() instanceof ParticipantHubFragment);
-        assertEquals(View.VISIBLE, home.getCurrentFragment().getView().findViewById(R.id.youthParticipantView).getVisibility());
     }
 
+    /**
+     * A paid bike clinic for two: the member borrows a bike (fit and height asked), a youth brings one; the card is
+     * typed and picked, the terms ticked, and the finished order keeps no participant controls.
+     */
     @Test
     public void checkoutPaysAndShowsTheRegistration() {
         HomeActivity home = ClassEventJobsTest.openHub(server, "max@example.com");
-        View cart = registerInSeattle(home, 1, "Intro to Backpacking");
-        click(cart, R.id.btnCheckout);
-        View primary = home.getCurrentFragment().getView();
-        type(primary, R.id.editText_primaryPhone, "206-555-0100");
-        click(primary, R.id.btnContinue);
+        register(home, "Boulder", 1, "Mountain Bike Skills Clinic");
+        View primary = participantForm(home, "Checkout");
+        type(primary, "Phone", "206-555-0100");
+        tap(primary, "Continue");
+        View bike = primary.findViewById(R.id.gearBikeView);
+        assertFalse("the fit waits for a loan", bike.findViewById(R.id.edtHeight).isShown());
+        tap(bike, "Yes, REI will provide a bike");
+        tap(bike, "Men's fit");
+        tap(bike, "Height");
+        choose("5", "8");
+        assertEquals("5 ft 8\"", text(bike, R.id.edtHeight));
+        tap(primary, "Continue");
         assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
 
-        tap(home.getCurrentFragment().getView(), "Add adult");
-        View adult = home.getCurrentFragment().getView();
-        type(adult, R.id.editText_adultFirstName, "Bo");
-        type(adult, R.id.editText_adultLastName, "Lee");
-        type(adult, R.id.editText_adultPhone, "206-555-0101");
-        type(adult, R.id.editText_adultEmail, "bo@");
-        assertFalse("email not valid", adult.findViewById(R.id.btnContinue).isEnabled());
-        type(adult, R.id.editText_adultEmail, "bo@example.com");
-        click(adult, R.id.btnContinue);
+        View youth = participantForm(home, "Add youth");
+        type(youth, "First name", "Mia");
+        type(youth, "Last name", "Lee");
+        tap(youth, "Age");
+        choose("12");
+        tap(youth, "Accompanying adult");
+        choose("Ann Lee");
+        tap(youth, "Continue");
+        tap(youth.findViewById(R.id.gearBikeView), "No, I will bring my own bike");
+        tap(youth, "Continue");
         assertTrue(StandInRun.idleUntil(() -> shows(home, "2 participants")));
-        View bo = home.getCurrentFragment().getView().findViewById(R.id.lnParticipantContainer);
-        bo = ((android.view.ViewGroup) bo).getChildAt(1);
+
+        View screen = home.getCurrentFragment().getView();
+        assertTrue(StandInRun.texts(screen).contains("Mia Lee (Minor - 12)"));
+        tap(screen, "Continue");
+        View payment = screen.findViewById(R.id.fmBillingContainer);
+        View checkout = screen.findViewById(R.id.btnCheckout);
+        assertFalse("no card yet", checkout.isEnabled());
+        type(payment, "First name", "Ann");
+        type(payment, "Last name", "Lee");
+        type(payment, "Street address", "1789 28th St");
+        type(payment, "City", "Boulder");
+        type(payment, "ZIP code", "80301");
+        tap(payment, "Card type");
+        choose("Visa");
+        type(payment, "Card number", "4111111111111111");
+        tap(payment, "Expiration date");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "OK");
+        type(payment, "Security code", "123");
+        assertTrue("card filled in", StandInRun.idleUntil(checkout::isEnabled));
+
+        tap(screen, "Continue");
+        assertFalse("terms not agreed", checkout.isEnabled());
+        tap(screen, "I agree to the registration terms and the release of liability");
+        tap(screen, "Register");
+
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Return to events")));
+        assertTrue(text(screen, R.id.lblConfirmationNumber).matches("Your confirmation number #C\\d+"));
+        List<String> participants = StandInRun.texts(screen.findViewById(R.id.participantSummaryContainerView));
+        assertFalse("the finished order hides its participant rows: " + participants,
+                participants.contains("Mia Lee (Minor - 12)") || participants.contains("Edit") || participants.contains("Remove"));
+        tap(screen, "Return to events");
+    }
+
+    /** A free event needs no card: the details' Register, the member (an adult added and removed again), the terms, done. */
+    @Test
+    public void aFreeEventRegistersWithoutPayment() {
+        HomeActivity home = ClassEventJobsTest.openHub(server, "zoe@example.com");
+        RecyclerView list = find(home.getCurrentFragment(), "Bend", "Trail Running Group Run");
+        row(list, 1).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof ClassEventDetailFragment);
+        assertFalse("no bare heading for an empty list", StandInRun.texts(home.getCurrentFragment().getView()).contains("Learn:"));
+        tap(home.getCurrentFragment().getView(), "Register");
+        cart(home, "Trail Running Group Run");
+
+        View primary = participantForm(home, "Checkout");
+        type(primary, "Phone", "541-555-0100");
+        tap(primary, "Continue");
+        assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
+
+        View adult = participantForm(home, "Add adult");
+        type(adult, "First name", "Bo");
+        type(adult, "Last name", "Lee");
+        type(adult, "Phone", "541-555-0101");
+        type(adult, "Email", "bo@");
+        assertFalse("email not valid", adult.findViewById(R.id.btnContinue).isEnabled());
+        type(adult, "Email", "bo@example.com");
+        tap(adult, "Continue");
+        assertTrue(StandInRun.idleUntil(() -> shows(home, "2 participants")));
+        View bo = ((ViewGroup) home.getCurrentFragment().getView().findViewById(R.id.lnParticipantContainer)).getChildAt(1);
         assertTrue(StandInRun.texts(bo).toString(), StandInRun.texts(bo).contains("Bo Lee"));
         tap(bo, "Remove");
         assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
-
         View screen = home.getCurrentFragment().getView();
-        click(screen, R.id.btnCheckout);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fmBillingContainer).getVisibility());
-        View checkout = screen.findViewById(R.id.btnCheckout);
-        assertFalse("no card yet", checkout.isEnabled());
-        ClassEventPaymentView payment = screen.findViewById(R.id.paymentView);
-        type(payment, R.id.txtFirstName, "Ann");
-        type(payment, R.id.txtLastName, "Lee");
-        type(payment, R.id.txtAddress1, "222 Yale Ave N");
-        type(payment, R.id.txtCity, "Seattle");
-        type(payment, R.id.txtZipCode, "98109");
-        payment.onCartTypeSelected(0);
-        type(payment, R.id.txtCardNumber, "4111111111111111");
-        payment.onDateSelected(2030, 12, 1);
-        type(payment, R.id.txtSecurityCode, "123");
-        assertTrue("card filled in", StandInRun.idleUntil(checkout::isEnabled));
-
-        click(screen, R.id.btnCheckout);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.overviewContainer).getVisibility());
-        click(screen, R.id.cbOverview);
-        click(screen, R.id.btnCheckout);
-
-        assertTrue(StandInRun.idleUntil(() -> screen.findViewById(R.id.lnCartEventSubmittedContainer).getVisibility() == View.VISIBLE));
+        tap(screen, "Continue");
+        assertFalse("no card asked", screen.findViewById(R.id.fmBillingContainer).isShown());
+        tap(screen, "I agree to the registration terms and the release of liability");
+        tap(screen, "Register");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Return to events")));
         assertTrue(text(screen, R.id.lblConfirmationNumber).matches("Your confirmation number #C\\d+"));
     }
 

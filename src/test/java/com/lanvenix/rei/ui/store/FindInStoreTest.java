@@ -3,12 +3,17 @@ package com.lanvenix.rei.ui.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.ui.account.personalization.findInStore.FindInStoreFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.ProductFindInStoresFragment;
 import com.lanvenix.rei.ui.search.SearchProductFragment;
 import com.lanvenix.rei.util.PersonalizationManager;
 
@@ -18,6 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import stubs.server.StandInServer;
 
@@ -64,5 +72,26 @@ public class FindInStoreTest {
                 && StoreLocatorTest.screen(home).contains("Seattle Flagship"));
         assertTrue(StoreLocatorTest.screen(home), filtered);
         assertEquals(false, PersonalizationManager.getInstance().getPreferences().hasStore());
+    }
+
+    /** The product page's find in stores: its In stock tab leaves out Bend (none of the tent there), All stores shows it again. */
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void inStockTabListsOnlyTheStoresWithTheItem() {
+        HomeActivity home = StandInRun.launch();
+        home.openProductByCode("100003");
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
+        home.findViewById(R.id.pdpFindInStores).performClick();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductFindInStoresFragment));
+        View screen = home.getCurrentFragment().requireView();
+        EditText place = screen.findViewById(R.id.locationTextView);
+        place.setText("97209");
+        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(StandInRun.texts(screen).toString(), StandInRun.idleUntil(() -> StandInRun.texts(screen).containsAll(Arrays.asList("Portland", "Bend"))));
+
+        StoreDetailsTest.tap(screen, "In stock");
+        assertTrue(StandInRun.texts(screen).toString(), StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Portland") && !StandInRun.texts(screen).contains("Bend")));
+        StoreDetailsTest.tap(screen, "All stores");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Bend")));
     }
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.ui.classevent.ClassEventHubFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
 import com.lanvenix.rei.ui.store.rental.RentalFragment;
 import com.lanvenix.rei.ui.store.rental.RentalStoreListFragment;
@@ -62,6 +67,14 @@ public class StoreDetailsTest {
         return view;
     }
 
+    /** Taps the shown control that reads `word` (its label shown with a size and that word), as a user does. */
+    static void tap(View root, String word) {
+        View label = shown(root, word);
+        assertTrue(word + " shown with a size: " + StandInRun.texts(root), StandInRun.shownWith(label, word));
+        find(root, word).performClick();
+        StandInRun.idle();
+    }
+
     private static View shown(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if ((root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text))
@@ -85,6 +98,10 @@ public class StoreDetailsTest {
         assertTrue(screen, screen.contains("Christmas Eve"));
         assertTrue(screen, screen.contains("Bike Shop"));
         assertTrue(screen, screen.contains("Snowshoeing"));
+
+        tap(StoreLocatorTest.top(home), "Call the store about services");
+        Intent call = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
     }
 
     @Test
@@ -95,13 +112,15 @@ public class StoreDetailsTest {
         String shown = StandInRun.texts(classes).toString();
         assertTrue(shown, shown.contains("Kayak Day Trip on the Sound"));
         assertFalse(shown, shown.contains("Bike Maintenance Basics")); // Portland's
+
+        tap(StoreLocatorTest.top(home), "See all classes and events");
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ClassEventHubFragment));
     }
 
     @Test
     public void myStoreSwitchMakesItTheUsersStore() {
         HomeActivity home = openStore("Seattle Flagship");
-        find(StoreLocatorTest.top(home), "My store").performClick();
-        StandInRun.idle();
+        tap(StoreLocatorTest.top(home), "My store");
         assertEquals(11, PersonalizationManager.getInstance().getPreferences().getStoreNumber());
         PersonalizationManager.getInstance().updateStore(null);
     }
@@ -116,8 +135,7 @@ public class StoreDetailsTest {
     @Test
     public void directionsHandTheStoreToTheMapsApp() {
         HomeActivity home = openStore("Portland");
-        find(StoreLocatorTest.top(home), "Directions").performClick();
-        StandInRun.idle();
+        tap(StoreLocatorTest.top(home), "Directions");
         Intent maps = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertTrue(maps.getDataString(), maps.getDataString().contains("destination=45.528900,-122.684700"));
@@ -136,8 +154,7 @@ public class StoreDetailsTest {
         assertTrue(screen, screen.contains("$100") && screen.contains("$0")); // the tent's deposit, the sleeping bag's none
         assertFalse(screen, screen.contains("$null"));
 
-        find(StoreLocatorTest.top(home), "Nonmember pricing").performClick();
-        StandInRun.idle();
+        tap(StoreLocatorTest.top(home), "Nonmember pricing");
         assertTrue(StoreLocatorTest.screen(home), StoreLocatorTest.screen(home).contains("$50"));
     }
 
@@ -148,11 +165,17 @@ public class StoreDetailsTest {
         find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
                 && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
-        find(StoreLocatorTest.top(home), "Change location").performClick();
+        tap(StoreLocatorTest.top(home), "Change location");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalStoreListFragment
                 && StoreLocatorTest.order(home).size() == 5));
-        java.util.List<String> rows = StandInRun.texts(StoreLocatorTest.top(home).findViewById(R.id.store_list));
-        assertTrue(rows.toString(), rows.contains(home.getString(R.string.store_no_rentals)));
+        ViewGroup list = StoreLocatorTest.top(home).findViewById(R.id.store_list);
+        TextView reason = (TextView) shown(list, home.getString(R.string.store_no_rentals));
+        assertTrue(StandInRun.texts(list).toString(), StandInRun.shownWith(reason, home.getString(R.string.store_no_rentals)));
+        View row = reason;
+        while (row.getParent() != list) row = (View) row.getParent();
+        int mask = ((ColorDrawable) row.getForeground()).getColor();
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(mask, reason.getCurrentTextColor()), ColorUtils.compositeColors(mask, Color.WHITE));
+        assertTrue("the disabled row's reason reads through its mask: " + contrast, contrast >= 4.5);
 
         find(StoreLocatorTest.top(home).findViewById(R.id.store_list), "Boulder").performClick();
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment

@@ -135,8 +135,9 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
         requireView().findViewById<TextView>(ViewIds.lblDescription).text = event.description
 
         // Learn
-        event.learn?.let {
-            // Shown only when learn is non-null; otherwise the layout's own visibility stays.
+        event.learn.takeIf { it.isNotEmpty() }?.let {
+            // Shown only when there is something to learn; otherwise the layout's own visibility
+            // (hidden) stays.
             requireView().findViewById<TextView>(ViewIds.lblLearn).text = event.learn
             requireView().findViewById<TextView>(ViewIds.lblLearn).visibility = View.VISIBLE
         }
