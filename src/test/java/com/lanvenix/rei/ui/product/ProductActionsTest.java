@@ -100,8 +100,10 @@ public class ProductActionsTest {
         all(home.findViewById(R.id.registration_screen_name), EditText.class).get(0).setText("TrailRae");
         assertEquals("Continue", ((TextView) home.findViewById(R.id.registration_submit)).getText().toString());
         click(home, R.id.registration_submit);
+        // the form has arrived once its loading overlay is gone
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductWriteReviewFragment
-                && home.findViewById(R.id.review_submit_button) != null));
+                && home.findViewById(R.id.review_submit_button) != null
+                && home.findViewById(R.id.review_progress_overlay).getVisibility() == View.GONE));
         assertEquals("Submit Review", ((TextView) home.findViewById(R.id.review_submit_button)).getText().toString());
         assertTrue(ProductPages.shows(home, "Tap a star to rate this product"));
         click(home, R.id.review_submit_button);
