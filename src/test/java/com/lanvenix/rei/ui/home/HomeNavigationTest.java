@@ -83,6 +83,7 @@ public class HomeNavigationTest {
     @Test
     public void membershipTileOpensTheJoinPageOfTheSite() {
         HomeActivity home = StandInRun.launch();
+        assertTrue(StandInRun.shownWith(home.findViewById(R.id.exploreBenefitsText), "Discover membership"));
 
         home.findViewById(R.id.membershipButton).performClick();
         StandInRun.idle();

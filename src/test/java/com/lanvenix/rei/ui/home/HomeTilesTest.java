@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +49,15 @@ public class HomeTilesTest {
         return null;
     }
 
+    /** The category tile reading these words, its row swiped to it as a user does; asserts it is shown with a size. */
+    private static View tile(HomeActivity home, String words) {
+        View tile = child(home.findViewById(R.id.navigationView), words);
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        StandInRun.idle();
+        assertTrue(words, StandInRun.shownWith(tile, words) && tile.getGlobalVisibleRect(new Rect()));
+        return tile;
+    }
+
     @Test
     public void dealOfTheDayPromoOpensThatProduct() {
         HomeActivity home = StandInRun.launch();
@@ -75,9 +85,8 @@ public class HomeTilesTest {
     @Test
     public void categoryTileOpensItsSubcategories() {
         HomeActivity home = StandInRun.launch();
-        ViewGroup tiles = home.findViewById(R.id.navigationView);
 
-        child(tiles, "Footwear button").performClick();
+        tile(home, "Footwear button").performClick();
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains("Hiking Boots")));
@@ -87,7 +96,7 @@ public class HomeTilesTest {
     public void mensClothingTileOpensThatCategory() {
         HomeActivity home = StandInRun.launch();
 
-        child(home.findViewById(R.id.navigationView), "Men's Clothing button").performClick();
+        tile(home, "Men's Clothing button").performClick();
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
                 && ((RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.categories)).getChildCount() > 0));
@@ -103,7 +112,7 @@ public class HomeTilesTest {
     public void cookingTileFindsTheStoveAndThePot() {
         HomeActivity home = StandInRun.launch();
 
-        child(home.findViewById(R.id.navigationView), "Cooking button").performClick();
+        tile(home, "Cooking button").performClick();
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
                 && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult() != null));

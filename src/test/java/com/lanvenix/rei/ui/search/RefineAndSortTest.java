@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,8 +45,11 @@ public class RefineAndSortTest {
         HomeActivity home = StandInRun.launch();
         View root = home.getWindow().getDecorView();
         assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Jackets button") != null));
-        Screen.find(root, "Jackets button").performClick();    // the home screen's tile, tapped as the home screen lays it out
+        View tile = Screen.find(root, "Jackets button");
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);    // the tile row swiped to it
         StandInRun.idle();
+        assertTrue(StandInRun.shownWith(tile, "Jackets button") && tile.getGlobalVisibleRect(new Rect()));
+        Screen.tap(root, "Jackets button");
         BrowseTest.resultCount(home);
         return home;
     }
