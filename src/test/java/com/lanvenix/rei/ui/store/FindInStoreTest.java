@@ -23,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -76,7 +75,6 @@ public class FindInStoreTest {
 
     /** The product page's find in stores: its In stock tab leaves out Bend (none of the tent there), All stores shows it again. */
     @Test
-    @Config(qualifiers = "w400dp-h2400dp")
     public void inStockTabListsOnlyTheStoresWithTheItem() {
         HomeActivity home = StandInRun.launch();
         home.openProductByCode("100003");
