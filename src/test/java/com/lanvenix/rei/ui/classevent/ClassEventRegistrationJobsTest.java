@@ -215,6 +215,7 @@ public class ClassEventRegistrationJobsTest {
         List<String> participants = StandInRun.texts(screen.findViewById(R.id.participantSummaryContainerView));
         assertFalse("the finished order hides its participant rows: " + participants,
                 participants.contains("Mia Lee (Minor - 12)") || participants.contains("Edit") || participants.contains("Remove"));
+        assertFalse("the finished order's event rows offer no Remove", StandInRun.texts(screen.findViewById(R.id.lnEventsContainer)).contains("Remove"));
         tap(screen, "Return to events");
     }
 

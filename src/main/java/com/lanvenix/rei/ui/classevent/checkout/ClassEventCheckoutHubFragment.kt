@@ -2,6 +2,7 @@ package com.lanvenix.rei.ui.classevent.checkout
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.children
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.valrivio.mobile.model.events.cart.EventCartResponse
@@ -431,6 +432,8 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
             lnCartEventSubmittedContainer.visibility = View.VISIBLE
             // The order id is shown with a "C" prefix.
             lblConfirmationNumber.text = "Your confirmation number #C${response.eventRegOrderId}"
+            // The placed order's events can no longer be removed (onEventRemoveRequested ignores them): no Remove shows
+            lnEventsContainer.children.forEach { it.findViewById<View>(R.id.remove_textview).visibility = View.GONE }
             handleCartSubmitted(response)
         }
     }
@@ -477,10 +480,11 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
 
     /**
      * Posted for the same reason: the restored offset must apply after the content is laid out.
+     * By then the screen may have closed, and its scroll view is gone.
      */
     private fun scrollTo(position: Int) {
         scrollView.post {
-            scrollView.scrollY = position
+            scrollView?.scrollY = position
         }
     }
 
