@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.StandInServer;
 
@@ -135,6 +137,54 @@ public final class StandInRun {
             read = t.getText().length() > 0 ? t.getText() : t.getHint();
         }
         return read != null && label.toString().contentEquals(read);
+    }
+
+    /** The first view under root that a user sees reading these words (as shownWith reads them), or null. */
+    public static View find(View root, String words) {
+        return first(root, v -> shownWith(v, words));
+    }
+
+    /** The first field under root shown with a size whose hint reads these words (typed into or not), or null. */
+    public static EditText field(View root, String hint) {
+        return (EditText) first(root, v -> v instanceof EditText && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && hint.contentEquals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = first(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits for a view reading these words to be shown with a size, then taps it as a user does: the first such view
+     * that takes taps itself, else the container around it that does, which must have a size and a click listener (a
+     * checkbox, radio button or switch acts on its own tap).
+     */
+    public static void tap(View root, String words) {
+        View[] found = new View[1];
+        if (!idleUntil(() -> (found[0] = find(root, words)) != null)) throw new AssertionError("no control reads \"" + words + "\" on " + texts(root));
+        View target = first(root, v -> v.isClickable() && shownWith(v, words));
+        if (target == null) target = found[0];
+        while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        if (target.getWidth() == 0 || target.getHeight() == 0 || !(target.hasOnClickListeners() || target instanceof android.widget.CompoundButton)) {
+            throw new AssertionError(words + ": the control that takes its tap has no size or no click listener");
+        }
+        target.performClick();
+        idle();
+    }
+
+    /** Types into the field whose hint reads these words, once it is shown with a size. */
+    public static void type(View root, String hint, String text) {
+        EditText[] found = new EditText[1];
+        if (!idleUntil(() -> (found[0] = field(root, hint)) != null)) throw new AssertionError("no field reads \"" + hint + "\" on " + texts(root));
+        found[0].setText(text);
+        idle();
     }
 
     /**

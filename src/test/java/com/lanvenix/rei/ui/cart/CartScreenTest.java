@@ -45,7 +45,7 @@ public class CartScreenTest {
     @AfterClass public static void stop() { server.stop(); }
 
     static HomeActivity openCartTab(HomeActivity home) {
-        Shop.tap(home.getWindow().getDecorView(), "Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Cart");
         return home;
     }
 
@@ -71,7 +71,7 @@ public class CartScreenTest {
     }
     /** Taps the control a user sees reading these words. */
     static void click(HomeActivity home, String words) {
-        Shop.tap(home.getWindow().getDecorView(), words);
+        StandInRun.tap(home.getWindow().getDecorView(), words);
     }
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,9 +111,9 @@ public class CartScreenTest {
         HomeActivity home = memberCart("coupon@example.com", TENT, 1);
         click(home, "Add a promo code");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.type(sheet, "Promo code", "NOPE");
-        Shop.tap(sheet, "Apply");
-        assertTrue(StandInRun.idleUntil(() -> Shop.find(sheet, "The promo code NOPE is not valid.") != null));
+        StandInRun.type(sheet, "Promo code", "NOPE");
+        StandInRun.tap(sheet, "Apply");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.find(sheet, "The promo code NOPE is not valid.") != null));
         // the sheet's field and button take its width (not a 48dp strip)
         assertTrue(sheet.findViewById(R.id.btnApply).getWidth() > sheet.findViewById(R.id.lnBundleContainer).getWidth() / 2);
     }

@@ -35,31 +35,31 @@ public class GiftCardPurchaseTest {
     @Test public void aCardAndAnEGiftCardGoFromTheCategoryListToTheCart() {
         HomeActivity home = StandInRun.launch();
         View root = home.getWindow().getDecorView();
-        Shop.tap(root, "All Products button");
-        Shop.tap(root, "Gift cards");
+        StandInRun.tap(root, "All Products button");
+        StandInRun.tap(root, "Gift cards");
         assertTrue(home.getCurrentFragment() instanceof GiftCardFragment);
 
         // a card: the first design is chosen, no email is asked
-        assertTrue(Shop.find(root, "Choose this design") != null);
-        Shop.type(root, "To", "Sam");
-        Shop.type(root, "From", "Ann");
-        Shop.type(root, "Amount", "50");
-        Shop.tap(root, "Add to Cart");
+        assertTrue(StandInRun.find(root, "Choose this design") != null);
+        StandInRun.type(root, "To", "Sam");
+        StandInRun.type(root, "From", "Ann");
+        StandInRun.type(root, "Amount", "50");
+        StandInRun.tap(root, "Add to Cart");
         assertTrue(StandInRun.idleUntil(() -> cartLines() == 1));
 
         // an e-gift card: Add to cart stays off until the recipient's email is typed
-        Shop.tap(root, "E-gift card");
-        Shop.type(root, "To", "Sam");
-        Shop.type(root, "From", "Ann");
-        Shop.type(root, "Amount", "25");
-        assertFalse(Shop.find(root, "Add to Cart").isEnabled());
-        Shop.type(root, "Recipient's email", "sam@example.com");
-        Shop.tap(root, "Add to Cart");
+        StandInRun.tap(root, "E-gift card");
+        StandInRun.type(root, "To", "Sam");
+        StandInRun.type(root, "From", "Ann");
+        StandInRun.type(root, "Amount", "25");
+        assertFalse(StandInRun.find(root, "Add to Cart").isEnabled());
+        StandInRun.type(root, "Recipient's email", "sam@example.com");
+        StandInRun.tap(root, "Add to Cart");
         assertTrue(StandInRun.idleUntil(() -> cartLines() == 2));
 
-        Shop.tap(root, "Cart");
-        assertTrue(StandInRun.texts(root).toString(), StandInRun.idleUntil(() -> Shop.find(root, "Gift card for Sam from Ann") != null));
+        StandInRun.tap(root, "Cart");
+        assertTrue(StandInRun.texts(root).toString(), StandInRun.idleUntil(() -> StandInRun.find(root, "Gift card for Sam from Ann") != null));
         ((androidx.recyclerview.widget.RecyclerView) home.findViewById(com.lanvenix.rei.R.id.cart_recyclerview)).scrollToPosition(1);
-        assertTrue(StandInRun.texts(root).toString(), StandInRun.idleUntil(() -> Shop.find(root, "eGift card for Sam (sam@example.com) from Ann") != null));
+        assertTrue(StandInRun.texts(root).toString(), StandInRun.idleUntil(() -> StandInRun.find(root, "eGift card for Sam (sam@example.com) from Ann") != null));
     }
 }

@@ -50,7 +50,7 @@ public class CheckoutGuestTest {
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class,
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
-        Shop.tap(page.getWindow().getDecorView(), "Check out as a guest");
+        StandInRun.tap(page.getWindow().getDecorView(), "Check out as a guest");
 
         Intent hub = shadowOf(page).getNextStartedActivity();
         assertEquals(CheckoutRefactorActivity.class.getName(), hub.getComponent().getClassName());
@@ -64,9 +64,9 @@ public class CheckoutGuestTest {
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
         View form = page.getWindow().getDecorView();
-        Shop.type(form, "Email", "pat@example.com");
-        Shop.type(form, "Password", "Secret123!");
-        Shop.tap(form, "Sign in");
+        StandInRun.type(form, "Email", "pat@example.com");
+        StandInRun.type(form, "Password", "Secret123!");
+        StandInRun.tap(form, "Sign in");
 
         Intent[] hub = new Intent[1];
         assertTrue(Shop.screen(page), StandInRun.idleUntil(() -> (hub[0] = shadowOf(page).getNextStartedActivity()) != null));
@@ -80,11 +80,11 @@ public class CheckoutGuestTest {
         HomeActivity home = StandInRun.launch();
         StandInRun.signIn(home, "ann@example.com", "Secret123!");
         Shop.addToCart("1000010101", 2);
-        Shop.tap(home.getWindow().getDecorView(), "Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Cart");
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
                 && Shop.screen(home).contains("$259.90")));
 
-        Shop.tap(home.getWindow().getDecorView(), "Checkout");
+        StandInRun.tap(home.getWindow().getDecorView(), "Checkout");
         Intent[] next = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         assertEquals(CheckoutRefactorActivity.class.getName(), next[0].getComponent().getClassName());
@@ -96,14 +96,14 @@ public class CheckoutGuestTest {
     static void addFromProductPage(HomeActivity home, String productCode, String sku) {
         home.openProductByCode(productCode);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpContent) != null && home.findViewById(R.id.pdpContent).isShown()));
-        Shop.tap(home.getWindow().getDecorView(), "Add to Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Add to Cart");
         assertTrue(StandInRun.idleUntil(() -> ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems()
                 .stream().anyMatch(i -> sku.equals(i.getSku()))));
     }
 
     /** The Cart tab with its lines; returns the cart. */
     static View cart(HomeActivity home, int lines) {
-        Shop.tap(home.getWindow().getDecorView(), "Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Cart");
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CartFragment
                 && ((androidx.recyclerview.widget.RecyclerView) home.findViewById(R.id.cart_recyclerview)).getAdapter().getItemCount() == lines));
         return home.getCurrentFragment().getView();
@@ -111,7 +111,7 @@ public class CheckoutGuestTest {
 
     /** The cart's Checkout button; returns the Intent it starts. */
     static Intent checkout(HomeActivity home) {
-        Shop.tap(home.getCurrentFragment().getView(), "Checkout");
+        StandInRun.tap(home.getCurrentFragment().getView(), "Checkout");
         Intent[] next = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         return next[0];
@@ -127,7 +127,7 @@ public class CheckoutGuestTest {
         assertEquals(CheckoutLoginActivity.class.getName(), login.getComponent().getClassName());
         CheckoutLoginActivity page = Robolectric.buildActivity(CheckoutLoginActivity.class, login).setup().get();
         StandInRun.idle();
-        Shop.tap(page.getWindow().getDecorView(), "Check out as a guest");
+        StandInRun.tap(page.getWindow().getDecorView(), "Check out as a guest");
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(Shop.waitFor(hub, "$"));
         assertEquals("Checkout", ((android.widget.TextView) hub.findViewById(R.id.toolbar_title)).getText().toString());
@@ -149,17 +149,17 @@ public class CheckoutGuestTest {
         CheckoutPaymentTest.applyGiftCard(hub, "600649111111", "1234");
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Gift card ending in 1111"));
 
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
         View pay = CheckoutPaymentTest.enterCard(hub, "4111111111111111");
-        Shop.tap(pay, "Use this card");
+        StandInRun.tap(pay, "Use this card");
         assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && Shop.screen(hub).contains("ending in 1111") && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
         HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
         View thanks = confirmation.getCurrentFragment().getView();
-        assertTrue(Shop.screen(confirmation), Shop.find(thanks, "Thank you for your order, Ann") != null);
+        assertTrue(Shop.screen(confirmation), StandInRun.find(thanks, "Thank you for your order, Ann") != null);
         // the order number and total carry their labels; a guest is offered an account
-        assertTrue(Shop.find(thanks, "Order number") != null && Shop.find(thanks, "Order total") != null);
-        assertTrue(Shop.find(thanks, "Create account") != null && Shop.find(thanks, "Password") != null);
+        assertTrue(StandInRun.find(thanks, "Order number") != null && StandInRun.find(thanks, "Order total") != null);
+        assertTrue(StandInRun.find(thanks, "Create account") != null && StandInRun.find(thanks, "Password") != null);
         // the recommendations below show their products' names
         android.view.ViewGroup recommended = thanks.findViewById(R.id.recommendations);
         assertTrue(StandInRun.idleUntil(() -> recommended.getChildCount() > 0 && StandInRun.shownWith(recommended.getChildAt(0).findViewById(R.id.product_name),

@@ -47,11 +47,11 @@ public class CheckoutHubTest {
     }
 
     static void enterEmail(CheckoutRefactorActivity hub, String email) {
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Email");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Email");
         DialogFragment dialog = (DialogFragment) hub.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_CONFIRM");
         View shown = dialog.getDialog().getWindow().getDecorView();
-        Shop.type(shown, "Email", email);
-        Shop.tap(shown, "Save");
+        StandInRun.type(shown, "Email", email);
+        StandInRun.tap(shown, "Save");
     }
 
     @Test
@@ -69,7 +69,7 @@ public class CheckoutHubTest {
 
     /** Opens the address form from the hub row reading these words, once its state list is filled. */
     static View openAddressForm(CheckoutRefactorActivity hub, String row) {
-        Shop.tap(hub.findViewById(R.id.fragment_container), row);
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), row);
         assertTrue(hub.getCurrentFragment() instanceof AddressCreateFragment);
         View form = hub.getCurrentFragment().getView();
         assertTrue(StandInRun.idleUntil(() -> ((Spinner) form.findViewById(R.id.state_spinner)).getCount() > 0));
@@ -78,21 +78,21 @@ public class CheckoutHubTest {
 
     /** Submits the form, takes the verification's suggested address and waits for the hub. */
     static void submitAndUseTheSuggestedAddress(CheckoutRefactorActivity hub, View form) {
-        Shop.tap(form, "Use this address");
+        StandInRun.tap(form, "Use this address");
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof VerifyAddressFragment));
         View verify = hub.getCurrentFragment().getView();
-        Shop.tap(verify, "Suggested address");
-        Shop.tap(verify, "Use this address");
+        StandInRun.tap(verify, "Suggested address");
+        StandInRun.tap(verify, "Use this address");
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
     }
 
     static void fillAddress(View form, String zip) {
-        Shop.type(form, "First name", "Ann");
-        Shop.type(form, "Last name", "Lee");
-        Shop.type(form, "Street address", "1 Main St");
-        Shop.type(form, "City", "Seattle");
-        Shop.type(form, "ZIP code", zip);
-        Shop.type(form, "Phone number", "2065550100");
+        StandInRun.type(form, "First name", "Ann");
+        StandInRun.type(form, "Last name", "Lee");
+        StandInRun.type(form, "Street address", "1 Main St");
+        StandInRun.type(form, "City", "Seattle");
+        StandInRun.type(form, "ZIP code", zip);
+        StandInRun.type(form, "Phone number", "2065550100");
         Spinner states = form.findViewById(R.id.state_spinner);
         for (int i = 0; i < states.getCount(); i++) {
             if ("WA".equals(((StateProvince) states.getItemAtPosition(i)).getCode())) states.setSelection(i);
@@ -118,11 +118,11 @@ public class CheckoutHubTest {
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
         View form = openAddressForm(hub, "Shipping address");
-        assertFalse(Shop.find(form, "Use this address").isEnabled());
+        assertFalse(StandInRun.find(form, "Use this address").isEnabled());
 
         fillAddress(form, "981");
-        assertTrue(Shop.find(form, "Use this address").isEnabled());
-        Shop.tap(form, "Use this address");
+        assertTrue(StandInRun.find(form, "Use this address").isEnabled());
+        StandInRun.tap(form, "Use this address");
 
         assertNotNull(((TextView) form.findViewById(R.id.zip_code)).getError());
         assertEquals(AddressCreateFragment.class, hub.getCurrentFragment().getClass());
@@ -135,7 +135,7 @@ public class CheckoutHubTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         Shop.waitFor(hub, "$");
         enterEmail(hub, "guest@example.com");
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Pickup details");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Pickup details");
 
         assertTrue(Shop.screen(hub), hub.getCurrentFragment() instanceof PickupDetailFragment);
         assertTrue(Shop.waitFor(hub, "Seattle Flagship"));

@@ -51,9 +51,9 @@ public class CheckoutMemberTest {
                 CheckoutLoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         StandInRun.idle();
         View form = page.getWindow().getDecorView();
-        Shop.type(form, "Email", "ann@example.com");
-        Shop.type(form, "Password", "Secret123!");
-        Shop.tap(form, "Sign in");
+        StandInRun.type(form, "Email", "ann@example.com");
+        StandInRun.type(form, "Password", "Secret123!");
+        StandInRun.tap(form, "Sign in");
         Intent[] hub = new Intent[1];
         assertTrue(StandInRun.idleUntil(() -> (hub[0] = shadowOf(page).getNextStartedActivity()) != null));
         return hub[0];
@@ -82,7 +82,7 @@ public class CheckoutMemberTest {
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
 
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Shipping address");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Shipping address");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment);
         ViewGroup rows = hub.findViewById(R.id.container_addresses);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -126,11 +126,11 @@ public class CheckoutMemberTest {
 
     /** The payment row, the saved card, its security code, Use this card. */
     static void useTheSavedCard(CheckoutRefactorActivity hub) {
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
-        Shop.tap(hub.getCurrentFragment().getView(), SAVED_CARD);
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(hub.getCurrentFragment().getView(), SAVED_CARD);
         assertTrue(hub.getCurrentFragment() instanceof CreditCardVerifyRefactorFragment);
-        Shop.type(hub.getCurrentFragment().getView(), "Security code", "123");
-        Shop.tap(hub.getCurrentFragment().getView(), "Use this card");
+        StandInRun.type(hub.getCurrentFragment().getView(), "Security code", "123");
+        StandInRun.tap(hub.getCurrentFragment().getView(), "Use this card");
     }
 
     static final String SAVED_CARD = "Visa ending in 1111, expires 12/35";
@@ -161,38 +161,38 @@ public class CheckoutMemberTest {
         CheckoutGuestTest.addFromProductPage(home, "100012", "1000120100");
         // the cook pot is saved for later (its row keeps its quantity, Move to cart replaces Save for later) and moved back
         View cart = CheckoutGuestTest.cart(home, 2);
-        Shop.tap(row(cart, "Item #1000120100"), "Save for later");
-        Shop.tap(cart, "Saved for later (1)");
+        StandInRun.tap(row(cart, "Item #1000120100"), "Save for later");
+        StandInRun.tap(cart, "Saved for later (1)");
         View saved = row(cart, "Item #1000120100");
-        assertTrue(Shop.find(saved, "Qty: 1") != null && Shop.find(saved, "Save for later") == null);
-        Shop.tap(saved, "Move to cart");
-        Shop.tap(cart, "Cart (2)");
+        assertTrue(StandInRun.find(saved, "Qty: 1") != null && StandInRun.find(saved, "Save for later") == null);
+        StandInRun.tap(saved, "Move to cart");
+        StandInRun.tap(cart, "Cart (2)");
         // a promo code in the coupon sheet; its saving shows under the applied code
-        Shop.tap(cart, "Add a promo code");
+        StandInRun.tap(cart, "Add a promo code");
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Shop.type(sheet, "Promo code", "SAVE10");
-        Shop.tap(sheet, "Apply");
+        StandInRun.type(sheet, "Promo code", "SAVE10");
+        StandInRun.tap(sheet, "Apply");
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(cart).toString().contains("SAVE10")));
         StandInRun.idle();
         assertTrue(cart.findViewById(R.id.lblTotalSavedCoupon).getTop() >= cart.findViewById(R.id.lblAppliedCoupon).getBottom());
         // the tent is picked up at a store, the cook pot shipped: the tent's cart row, its store choice, Berkeley
-        Shop.tap(row(cart, "Item #1000030100"), "Store pickup");
+        StandInRun.tap(row(cart, "Item #1000030100"), "Store pickup");
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment));
         com.lanvenix.rei.ui.store.StoreLocatorTest.search(home, "Berkeley");
         View stores = home.getCurrentFragment().getView().findViewById(R.id.store_list);
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(stores).toString().contains("Berkeley, 1338 San Pablo Ave")));
-        com.lanvenix.rei.ui.store.StoreDetailsTest.find(stores, "Berkeley, 1338 San Pablo Ave").performClick();
+        StandInRun.tap(stores, "Berkeley, 1338 San Pablo Ave Berkeley, CA 94702");
         assertTrue(Shop.screen(home), StandInRun.idleUntil(() -> Shop.screen(home).contains("Berkeley")
                 && !(home.getCurrentFragment() instanceof com.lanvenix.rei.ui.store.StorePickupFragment)));
         // back in the cart (a new view), the tent's row offers to change its store
-        assertTrue(Shop.find(row(home.getCurrentFragment().getView(), "Item #1000030100"), "Change store") != null);
+        assertTrue(StandInRun.find(row(home.getCurrentFragment().getView(), "Item #1000030100"), "Change store") != null);
         Intent hubIntent = CheckoutGuestTest.checkout(home);
         assertEquals(CheckoutRefactorActivity.class.getName(), hubIntent.getComponent().getClassName());
         CheckoutRefactorActivity hub = Robolectric.buildActivity(CheckoutRefactorActivity.class, hubIntent).setup().get();
         // the saved address goes with the shipped lines; the pickup line keeps its store, and its Edit opens the addresses
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "1 MAIN ST"));
         assertEquals("1 MAIN ST", com.lanvenix.rei.util.OrderUtils.getShipAddress(ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first()).getLine1());
-        Shop.tap(hub.findViewById(R.id.checkout_cart_pick_up_summary_section), "Edit");
+        StandInRun.tap(hub.findViewById(R.id.checkout_cart_pick_up_summary_section), "Edit");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment);
         hub.onBackPressed();
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
@@ -203,7 +203,7 @@ public class CheckoutMemberTest {
         CheckoutHubTest.submitAndUseTheSuggestedAddress(hub, form);
         assertEquals("1 MAIN ST", ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getBillingAddress().getAddress().getLine1());
 
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Add a lifetime membership");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Add a lifetime membership");
         assertTrue(Shop.screen(hub), Shop.waitFor(hub, "Lifetime membership added"));
 
         useTheSavedCard(hub);
@@ -212,8 +212,8 @@ public class CheckoutMemberTest {
 
         com.lanvenix.rei.ui.home.HomeActivity confirmation = CheckoutPaymentTest.placeOrder(hub);
         View thanks = confirmation.getCurrentFragment().getView();
-        assertTrue(Shop.screen(confirmation), Shop.find(thanks, "Thank you for your order, Ann") != null);
+        assertTrue(Shop.screen(confirmation), StandInRun.find(thanks, "Thank you for your order, Ann") != null);
         // a member has an account: the account section hides its form and button with it
-        assertTrue(Shop.find(thanks, "Create account") == null && Shop.find(thanks, "Password") == null);
+        assertTrue(StandInRun.find(thanks, "Create account") == null && StandInRun.find(thanks, "Password") == null);
     }
 }

@@ -85,10 +85,10 @@ public class CheckoutPaymentTest {
     public void newCardPaysAndThePlacedOrderIsConfirmed() throws Exception {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutPaymentMethodRefactorFragment);
         View pay = enterCard(hub, "4111111111111111");
-        Shop.tap(pay, "Use this card");
+        StandInRun.tap(pay, "Use this card");
 
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub), StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment
                 && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
@@ -98,7 +98,7 @@ public class CheckoutPaymentTest {
 
     /** Taps Place order (the order service's job runs) and opens the confirmation the hub starts; it shows the order number. */
     static HomeActivity placeOrder(CheckoutRefactorActivity hub) throws Exception {
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Place order");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Place order");
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + hub.getCurrentFragment() + "\n" + Shop.screen(hub),
                 StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
         RecordingJobScheduler.runWork(REIIntentService.class);
@@ -114,29 +114,29 @@ public class CheckoutPaymentTest {
 
     /** On the hub: the shipping-method row, the second method (Express), Continue; back on the hub. */
     static void chooseExpress(CheckoutRefactorActivity hub) {
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Shipping method");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Shipping method");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutShippingMethodRefactorFragment);
         ViewGroup rows = hub.findViewById(R.id.shipping_methods_merchandise_rows);
         assertTrue(StandInRun.idleUntil(() -> rows.getChildCount() == 3));
         // latest arrival first: standard, express, next day; one above the other
         StandInRun.idle();
         assertTrue(rows.getChildAt(2).getTop() > rows.getChildAt(1).getTop());
-        Shop.tap(rows, "Express - $14.99");
-        Shop.tap(hub.getCurrentFragment().getView(), "Continue");
+        StandInRun.tap(rows, "Express - $14.99");
+        StandInRun.tap(hub.getCurrentFragment().getView(), "Continue");
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n" + Shop.screen(hub),
                 StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
     }
 
     /** The gift-card screen from the hub: number and PIN, Apply; back to the hub. */
     static void applyGiftCard(CheckoutRefactorActivity hub, String number, String pin) {
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Gift cards");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Gift cards");
         assertTrue(hub.getCurrentFragment() instanceof CheckoutGiftCardRefactorFragment);
         View cards = hub.getCurrentFragment().getView();
         StandInRun.idle();
         assertFalse(Shop.screen(hub), Shop.screen(hub).contains(hub.getString(R.string.giftcard_unavailable_error)));
-        Shop.type(cards, "Gift card number", number);
-        Shop.type(cards, "PIN", pin);
-        Shop.tap(cards, "Apply");
+        StandInRun.type(cards, "Gift card number", number);
+        StandInRun.type(cards, "PIN", pin);
+        StandInRun.tap(cards, "Apply");
         assertTrue(Shop.screen(hub), StandInRun.idleUntil(() -> ((ViewGroup) cards.findViewById(R.id.giftcard_applied_rows)).getChildCount() == 1));
         hub.onBackPressed();
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof CheckoutHubRefactorFragment));
@@ -162,8 +162,8 @@ public class CheckoutPaymentTest {
     public void payPalApprovalBringsBackAHubReadyToSubmit() {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
-        Shop.tap(hub.getCurrentFragment().getView(), "PayPal");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(hub.getCurrentFragment().getView(), "PayPal");
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof PayPalWebviewRefactorFragment));
         WebView page = hub.getCurrentFragment().getView().findViewById(R.id.webview);
         String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("token");
@@ -180,7 +180,7 @@ public class CheckoutPaymentTest {
         double total = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal();
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Add a lifetime membership");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Add a lifetime membership");
 
         assertTrue(StandInRun.idleUntil(() -> ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getCheckoutLineItems().size() == 2));
         Order order = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first();
@@ -193,7 +193,7 @@ public class CheckoutPaymentTest {
     public void shippingDetailsListTheItemsThatShip() {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Shipping details");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Shipping details");
 
         assertTrue(hub.getCurrentFragment() instanceof ShippingDetailFragment);
         assertTrue(Shop.waitFor(hub, "Ridgeline"));
@@ -202,9 +202,9 @@ public class CheckoutPaymentTest {
     /** Types a card on the payment screen: number, security code, and this month as expiry (the picker's first date). */
     static View enterCard(CheckoutRefactorActivity hub, String number) {
         View pay = hub.getCurrentFragment().getView();
-        Shop.type(pay, "Card number", number);
-        Shop.type(pay, "Security code", "123");
-        Shop.tap(pay, "Expiration date");
+        StandInRun.type(pay, "Card number", number);
+        StandInRun.type(pay, "Security code", "123");
+        StandInRun.tap(pay, "Expiration date");
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.getContentView()).getChildAt(0);
         ((Button) buttons.getChildAt(1)).performClick();
@@ -216,12 +216,12 @@ public class CheckoutPaymentTest {
     public void aCardNumberFailingItsCheckDigitCannotBeUsed() {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
-        Shop.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
 
         View pay = enterCard(hub, "4111111111111112");
-        assertFalse(Shop.find(pay, "Use this card").isEnabled());
-        Shop.type(pay, "Card number", "4111111111111111");
-        assertTrue(Shop.find(pay, "Use this card").isEnabled());
+        assertFalse(StandInRun.find(pay, "Use this card").isEnabled());
+        StandInRun.type(pay, "Card number", "4111111111111111");
+        assertTrue(StandInRun.find(pay, "Use this card").isEnabled());
     }
 
     /** The submit status the order service wrote (for a failure message). */

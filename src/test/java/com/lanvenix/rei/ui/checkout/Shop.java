@@ -1,9 +1,6 @@
 package com.lanvenix.rei.ui.checkout;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-
 
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
@@ -16,8 +13,7 @@ import stubs.server.StandInServer;
 
 /**
  * Test plumbing: the stand-in server on the port the app's web API was pointed at (the app keeps the
- * API host of its first start in the JVM), restarted fresh for each test; the hub opened as the cart opens it;
- * controls found and tapped by their words.
+ * API host of its first start in the JVM), restarted fresh for each test; the hub opened as the cart opens it.
  */
 public final class Shop {
     static StandInServer server;
@@ -62,58 +58,5 @@ public final class Shop {
 
     static boolean waitFor(Activity a, String text) {
         return StandInRun.idleUntil(() -> screen(a).contains(text));
-    }
-
-    /** The first view under root that a user sees reading these words (text, else hint, else description), or null. */
-    public static View find(View root, String words) {
-        return find(root, words, false);
-    }
-
-    /** As find; with clickable, only a view that takes taps itself. */
-    static View find(View root, String words, boolean clickable) {
-        if (StandInRun.shownWith(root, words) && (!clickable || root.isClickable())) return root;
-        if (root instanceof android.view.ViewGroup && root.isShown()) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), words, clickable);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Waits for a view reading these words to be shown with a size, then taps the control that reads them (or, for a
-     * label, the row that holds it and takes the tap).
-     */
-    public static View tap(View root, String words) {
-        View[] found = new View[1];
-        org.junit.Assert.assertTrue("no control reads \"" + words + "\" on " + StandInRun.texts(root),
-                StandInRun.idleUntil(() -> (found[0] = find(root, words)) != null));
-        View target = find(root, words, true) != null ? find(root, words, true) : found[0];
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-        StandInRun.idle();
-        return found[0];
-    }
-
-    /** The field shown with a size whose hint reads these words, or null. */
-    static EditText field(View root, String hint) {
-        if (root instanceof EditText && root.isShown() && root.getHeight() > 0 && hint.contentEquals(String.valueOf(((EditText) root).getHint()))) return (EditText) root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                EditText found = field(((android.view.ViewGroup) root).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types into the field whose hint reads these words, once it is shown with a size. */
-    public static void type(View root, String hint, String text) {
-        EditText[] found = new EditText[1];
-        org.junit.Assert.assertTrue("no field reads \"" + hint + "\" on " + StandInRun.texts(root),
-                StandInRun.idleUntil(() -> (found[0] = field(root, hint)) != null));
-        found[0].setText(text);
-        StandInRun.idle();
     }
 }

@@ -53,7 +53,7 @@ public class UnfulfillmentTest {
         RecyclerView list = hub.findViewById(R.id.unFulfillmentRecycleView);
         assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
 
-        Shop.tap(hub.getCurrentFragment().getView(), "Update my cart");
+        StandInRun.tap(hub.getCurrentFragment().getView(), "Update my cart");
         assertTrue(StandInRun.idleUntil(() -> !(hub.getCurrentFragment() instanceof UnfulfillmentFragment)));
         assertEquals(2, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().get(0).getQuantity());
     }

@@ -1,5 +1,7 @@
 package com.lanvenix.rei.ui.classevent;
 
+import static com.lanvenix.rei.StandInRun.tap;
+import static com.lanvenix.rei.StandInRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import android.graphics.Color;
 import android.location.Address;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -118,56 +119,6 @@ public class ClassEventJobsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the shown field that asks for `hint` (cleared first, it must read its hint with a size). */
-    static void type(View root, String hint, String value) {
-        StandInRun.idle();
-        View field = byHint(root, hint);
-        assertTrue("no field asks for " + hint + ": " + StandInRun.texts(root), field != null);
-        ((EditText) field).setText("");
-        assertTrue(hint + " shown with a size", StandInRun.shownWith(field, hint));
-        ((EditText) field).setText(value);
-        StandInRun.idle();
-    }
-
-    /**
-     * Taps the shown view that reads `word` (a text view's text, or its hint while empty, else its read-out description),
-     * as a user picks a control by its word; it must be shown with a size.
-     */
-    static void tap(View root, String word) {
-        StandInRun.idle();
-        View view = byWord(root, word);
-        assertTrue("no control reads " + word + ": " + StandInRun.texts(root), view != null);
-        assertTrue(word + " shown with a size", StandInRun.shownWith(view, word));
-        view.performClick();
-        StandInRun.idle();
-    }
-
-    private static View byHint(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View byWord(View view, String word) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        CharSequence read = view.getContentDescription();
-        if (view instanceof TextView) read = ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
-        if (word.contentEquals(String.valueOf(read))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byWord(((ViewGroup) view).getChildAt(i), word);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void click(View root, int id) {

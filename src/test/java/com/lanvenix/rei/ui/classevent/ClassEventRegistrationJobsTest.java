@@ -1,11 +1,11 @@
 package com.lanvenix.rei.ui.classevent;
 
+import static com.lanvenix.rei.StandInRun.tap;
+import static com.lanvenix.rei.StandInRun.type;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.choose;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.find;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.row;
-import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.tap;
 import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.text;
-import static com.lanvenix.rei.ui.classevent.ClassEventJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +77,8 @@ public class ClassEventRegistrationJobsTest {
 
     /** Taps `word` among the controls that stand with `question` (its section of the form). */
     static void answer(View form, String question, String word) {
-        View label = ClassEventJobsTest.byWord(form, question);
-        assertTrue("no question " + question, label != null && StandInRun.shownWith(label, question));
+        View label = StandInRun.find(form, question);
+        assertTrue("no question " + question, label != null);
         tap((View) label.getParent(), word);
     }
 

@@ -49,13 +49,13 @@ public class HomeTilesTest {
         return null;
     }
 
-    /** The category tile reading these words, its row swiped to it as a user does; asserts it is shown with a size. */
-    private static View tile(HomeActivity home, String words) {
-        View tile = child(home.findViewById(R.id.navigationView), words);
+    /** Taps the category tile reading these words, its row swiped to it as a user does; asserts it is shown with a size. */
+    private static void tile(HomeActivity home, String words) {
+        View tile = StandInRun.find(home.findViewById(R.id.navigationView), words);
         tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
         StandInRun.idle();
         assertTrue(words, StandInRun.shownWith(tile, words) && tile.getGlobalVisibleRect(new Rect()));
-        return tile;
+        StandInRun.tap(tile, words);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class HomeTilesTest {
     public void categoryTileOpensItsSubcategories() {
         HomeActivity home = StandInRun.launch();
 
-        tile(home, "Footwear button").performClick();
+        tile(home, "Footwear button");
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains("Hiking Boots")));
@@ -96,7 +96,7 @@ public class HomeTilesTest {
     public void mensClothingTileOpensThatCategory() {
         HomeActivity home = StandInRun.launch();
 
-        tile(home, "Men's Clothing button").performClick();
+        tile(home, "Men's Clothing button");
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof CategoriesFragment
                 && ((RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.categories)).getChildCount() > 0));
@@ -112,7 +112,7 @@ public class HomeTilesTest {
     public void cookingTileFindsTheStoveAndThePot() {
         HomeActivity home = StandInRun.launch();
 
-        tile(home, "Cooking button").performClick();
+        tile(home, "Cooking button");
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
                 && ((SearchProductFragment) home.getCurrentFragment()).getSearchResult() != null));

@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.product;
 import static com.lanvenix.rei.ui.product.ProductPages.all;
 import static com.lanvenix.rei.ui.product.ProductPages.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,7 +56,7 @@ public class ProductActionsTest {
 
     /** The text box of the review form's field with this title. */
     private static EditText field(HomeActivity home, String title) {
-        View v = ProductPages.shown(home, title);
+        View v = StandInRun.find(home.getWindow().getDecorView(), title);
         while (!(v instanceof ReviewBaseView)) v = (View) v.getParent();
         return all(v, EditText.class).get(0);
     }
@@ -63,14 +64,14 @@ public class ProductActionsTest {
     @Test
     public void addToCartPutsTheSkuInTheCart() {
         HomeActivity home = signedIn("cal@example.com", "100003");    // one colour, no sizes: its only sku is chosen
-        ProductPages.tap(home, "Add to Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Add to Cart");
         ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
     }
 
     @Test
     public void visitorAddToCartPutsTheSkuInTheCart() {
         HomeActivity home = ProductPages.open("100003");    // not signed in: the cart asks for a guest session first
-        ProductPages.tap(home, "Add to Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Add to Cart");
         ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000030100"));
     }
 
@@ -91,10 +92,9 @@ public class ProductActionsTest {
     @Test
     public void writeReviewChecksRequiredAnswersThenSubmits() {
         HomeActivity home = signedIn("rae@example.com", "100001");
-        ProductPages.tap(home, "2 reviews");    // the header's rating row
+        StandInRun.tap(home.getWindow().getDecorView(), "2 reviews");    // the header's rating row
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.review_write_button) != null));
-        ProductPages.byDescription(home, "Write a Review").performClick();
-        StandInRun.idle();
+        StandInRun.tap(home.getWindow().getDecorView(), "Write a Review");
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.registration_screen_name) != null));
         assertTrue(ProductPages.shows(home, "Screen name"));
         all(home.findViewById(R.id.registration_screen_name), EditText.class).get(0).setText("TrailRae");
@@ -112,11 +112,11 @@ public class ProductActionsTest {
                 ((TextView) home.findViewById(R.id.review_error_text)).getText().toString());
 
         // each field reads its question: the fixed fields their titles, the review its hint
-        ProductPages.shown(home, "Would you recommend this product to a friend?");
-        ProductPages.shown(home, "Your email address");
-        ProductPages.byDescription(home, "Rate 5 stars").performClick();
+        assertNotNull(StandInRun.find(home.getWindow().getDecorView(), "Would you recommend this product to a friend?"));
+        assertNotNull(StandInRun.find(home.getWindow().getDecorView(), "Your email address"));
+        StandInRun.tap(home.getWindow().getDecorView(), "Rate 5 stars");
         field(home, "Review title").setText("Roomy and dry");
-        ((EditText) ProductPages.shown(home, "Write your review")).setText("Two of us and our packs fit inside with room to spare.");
+        StandInRun.type(home.getWindow().getDecorView(), "Write your review", "Two of us and our packs fit inside with room to spare.");
         click(home, R.id.review_submit_button);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewConfirmationFragment
                 && ProductPages.shows(home, "Thanks for your review!"));

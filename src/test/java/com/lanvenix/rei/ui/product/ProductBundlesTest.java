@@ -53,7 +53,7 @@ public class ProductBundlesTest {
     public void bundlesStayHiddenWithTheAbTestsDefaultAnswer() {
         HomeActivity home = ProductPages.open("100009");    // a stove, curated with other camping products
         ProductDetailsFragment page = (ProductDetailsFragment) home.getCurrentFragment();
-        ProductPages.tap(home, "Add to Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Add to Cart");
         ProductPages.waitFor(home, () -> ProductPages.cartHolds("1000090100"));
         assertEquals(View.GONE, home.findViewById(R.id.pdpBundles).getVisibility());
         assertNull(page.getChildFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG_BUNDLE_DIALOG));
@@ -68,15 +68,15 @@ public class ProductBundlesTest {
         ProductPages.waitForPage(home);
         assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.pdpBundles).getVisibility() == View.VISIBLE
                 && !all(home.findViewById(R.id.pdpBundles), BundleItemView.class).isEmpty()));
-        ProductPages.tap(home, "Curated products");    // the header opens the list, each product with its picture
+        StandInRun.tap(home.getWindow().getDecorView(), "Curated products");    // the header opens the list, each product with its picture
         View first = all(home.findViewById(R.id.bundleListContainerView), BundleItemView.class).get(0);
         assertTrue(first.isShown() && first.findViewById(R.id.thumbnailView).getHeight() > first.getHeight() / 4);
-        ProductPages.tap(home, "Add to Cart");
+        StandInRun.tap(home.getWindow().getDecorView(), "Add to Cart");
         ProductDetailsFragment page = (ProductDetailsFragment) home.getCurrentFragment();
         assertTrue(StandInRun.idleUntil(() -> page.getChildFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG_BUNDLE_DIALOG) != null));
         DialogFragment reminder = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG_BUNDLE_DIALOG);
         String name = ((TextView) all(reminder.requireView(), BundleItemView.class).get(0).findViewById(R.id.nameView)).getText().toString();
-        ProductPages.tap(reminder.requireView(), name);
+        StandInRun.tap(reminder.requireView(), name);
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductDetailsFragment && home.getCurrentFragment() != page);
     }
 }

@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.product;
 import static com.lanvenix.rei.ui.product.ProductPages.all;
 import static com.lanvenix.rei.ui.product.ProductPages.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -76,8 +77,8 @@ public class ProductPageTest {
     @Test
     public void quantitySignsChangeTheQuantityAndTotal() {
         HomeActivity home = ProductPages.open("100003");    // one sku, $299.00
-        View more = ProductPages.byDescription(home, "Increase quantity");
-        View less = ProductPages.byDescription(home, "Decrease quantity");
+        View more = StandInRun.find(home.getWindow().getDecorView(), "Increase quantity");
+        View less = StandInRun.find(home.getWindow().getDecorView(), "Decrease quantity");
         assertTrue(((android.widget.ImageButton) more).getDrawable() != null && ((android.widget.ImageButton) less).getDrawable() != null);
         more.performClick();
         StandInRun.idle();
@@ -113,9 +114,9 @@ public class ProductPageTest {
             String size = ((TextView) cell.findViewById(R.id.product_variant_btn)).getText().toString();
             assertEquals(size, "XL".equals(size) ? View.VISIBLE : View.GONE, cell.findViewById(R.id.imgEnabled).getVisibility());
         }
-        ProductPages.shown(pickers, "XL");    // the last size of the row has its width too
-        ProductPages.shown(home.findViewById(R.id.pdpAddToCart), "Add to Cart");    // worded before a size is chosen
-        ProductPages.tap(pickers, "M");
+        assertNotNull(StandInRun.find(pickers, "XL"));    // the last size of the row has its width too
+        assertNotNull(StandInRun.find(home.findViewById(R.id.pdpAddToCart), "Add to Cart"));    // worded before a size is chosen
+        StandInRun.tap(pickers, "M");
         assertEquals("1000010102", ((ProductDetailsFragment) home.getCurrentFragment()).getSelectedVariation().getSku());
         assertEquals("$129.95", text(home, R.id.lblTotalPrice));
     }

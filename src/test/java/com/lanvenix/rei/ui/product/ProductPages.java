@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
@@ -91,44 +90,6 @@ final class ProductPages {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
         }
-    }
-
-    /** The shown view that reads out the given description (a control with a sign or icon for its word). */
-    static View byDescription(HomeActivity home, String description) {
-        for (View v : all(home.getWindow().getDecorView(), View.class)) {
-            if (v.isShown() && description.contentEquals(String.valueOf(v.getContentDescription()))) return v;
-        }
-        throw new AssertionError("no control described as " + description + ": " + StandInRun.texts(home.getWindow().getDecorView()));
-    }
-
-    /** The first shown view under root that reads these words (text, else hint, else description), checked to have a size. */
-    static View shown(View root, String words) {
-        for (View v : all(root, View.class)) {
-            CharSequence read = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText()
-                    : v instanceof TextView ? ((TextView) v).getHint() : v.getContentDescription();
-            if (v.isShown() && words.contentEquals(String.valueOf(read))) {
-                assertTrue(words + " is shown with a size", StandInRun.shownWith(v, words));
-                return v;
-            }
-        }
-        throw new AssertionError("nothing reads " + words + ": " + StandInRun.texts(root));
-    }
-
-    static View shown(HomeActivity home, String words) {
-        return shown(home.getWindow().getDecorView(), words);
-    }
-
-    /** Taps what reads these words as a user does: the view itself, or the container around it that takes the tap. */
-    static void tap(View root, String words) {
-        View v = shown(root, words);
-        while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        assertTrue(words + ": its control has a size", v.getWidth() > 0 && v.getHeight() > 0 && v.hasOnClickListeners());
-        v.performClick();
-        StandInRun.idle();
-    }
-
-    static void tap(HomeActivity home, String words) {
-        tap(home.getWindow().getDecorView(), words);
     }
 
     /** The words of the latest dialog, once one shows them. */

@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.product;
 import static com.lanvenix.rei.ui.product.ProductPages.click;
 import static com.lanvenix.rei.ui.product.ProductPages.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,21 +99,21 @@ public class ProductScreensTest {
     @Test
     public void featuresAndSpecsShowTheProductsSpecs() {
         HomeActivity home = ProductPages.open("100001");
-        ProductPages.tap(home, "Description & Specs");
+        StandInRun.tap(home.getWindow().getDecorView(), "Description & Specs");
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductFeaturesSpecsFragment
                 && shows(home, "Waterproof, breathable 2.5-layer shell")));
-        ProductPages.shown(home, "Adjustable hood");    // each feature on its own row, under the first
-        ProductPages.tap(home, "Specifications");
-        ProductPages.shown(home, "Recycled nylon");
+        assertNotNull(StandInRun.find(home.getWindow().getDecorView(), "Adjustable hood"));    // each feature on its own row, under the first
+        StandInRun.tap(home.getWindow().getDecorView(), "Specifications");
+        assertNotNull(StandInRun.find(home.getWindow().getDecorView(), "Recycled nylon"));
     }
 
     @Test
     public void shippingDetailsShowTheProductsRestriction() {
         HomeActivity home = ProductPages.open("100009");    // a stove: hazardous, ground shipping only
-        ProductPages.tap(home, "Shipping restrictions apply");    // the delivery options' row tells the restriction
+        StandInRun.tap(home.getWindow().getDecorView(), "Shipping restrictions apply");    // the delivery options' row tells the restriction
         assertTrue(ProductPages.dialogText().contains("This item ships by ground only."));
         ShadowDialog.getLatestDialog().dismiss();
-        ProductPages.tap(home, "Shipping Details");
+        StandInRun.tap(home.getWindow().getDecorView(), "Shipping Details");
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
         WebView details = home.findViewById(R.id.shipping_webview);
         String shown = shadowOf(details).getLastLoadData().data;
@@ -123,10 +124,10 @@ public class ProductScreensTest {
     @Test
     public void shippingDetailsOfAnOversizeItemLinkTheExclusions() {
         HomeActivity home = ProductPages.open("100011");    // snowshoes: oversize, no free shipping
-        ProductPages.tap(home, "Oversize restrictions apply");
+        StandInRun.tap(home.getWindow().getDecorView(), "Oversize restrictions apply");
         assertTrue(ProductPages.dialogText().contains("$20 oversize shipping charge"));
         ShadowDialog.getLatestDialog().dismiss();
-        ProductPages.tap(home, "Shipping Details");
+        StandInRun.tap(home.getWindow().getDecorView(), "Shipping Details");
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductShippingDetailsFragment);
         String shown = shadowOf((WebView) home.findViewById(R.id.shipping_webview)).getLastLoadData().data;
         assertTrue(shown, shown.startsWith("This item is excluded from free shipping. <a href=")
@@ -144,7 +145,7 @@ public class ProductScreensTest {
     @Test
     public void reviewsListThenOneReview() {
         HomeActivity home = ProductPages.open("100001");
-        ProductPages.tap(home, "Reviews");    // the more-options row
+        StandInRun.tap(home.getWindow().getDecorView(), "Reviews");    // the more-options row
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductReviewsFragment
                 && shows(home, "Kept me dry")));
         RecyclerView list = home.findViewById(R.id.review_list);

@@ -46,10 +46,10 @@ public class BrowseTest {
         HomeActivity home = StandInRun.launch();
         View root = home.getWindow().getDecorView();
 
-        Screen.tap(root, "All Products button");
+        StandInRun.tap(root, "All Products button");
         assertTrue(home.getCurrentFragment() instanceof CategoriesFragment);
-        Screen.tap(root, "Camping & Hiking");
-        Screen.tap(root, "Camp Kitchen");
+        StandInRun.tap(root, "Camping & Hiking");
+        StandInRun.tap(root, "Camp Kitchen");
 
         assertTrue(home.getCurrentFragment() instanceof SearchProductFragment);
         assertEquals("Results for \"Camp Kitchen\" (2)", resultCount(home));
@@ -60,9 +60,9 @@ public class BrowseTest {
         HomeActivity home = StandInRun.launch();
         View root = home.getWindow().getDecorView();
 
-        Screen.tap(root, "Shop by Brand button");
+        StandInRun.tap(root, "Shop by Brand button");
         assertTrue(home.getCurrentFragment() instanceof BrandsFragment);
-        Screen.tap(root, "Northpeak");
+        StandInRun.tap(root, "Northpeak");
 
         assertEquals("Results for \"Northpeak\" (3)", resultCount(home));
     }

@@ -44,12 +44,12 @@ public class RefineAndSortTest {
     static HomeActivity jackets() {
         HomeActivity home = StandInRun.launch();
         View root = home.getWindow().getDecorView();
-        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Jackets button") != null));
-        View tile = Screen.find(root, "Jackets button");
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Jackets button") != null));
+        View tile = StandInRun.find(root, "Jackets button");
         tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);    // the tile row swiped to it
         StandInRun.idle();
         assertTrue(StandInRun.shownWith(tile, "Jackets button") && tile.getGlobalVisibleRect(new Rect()));
-        Screen.tap(root, "Jackets button");
+        StandInRun.tap(root, "Jackets button");
         BrowseTest.resultCount(home);
         return home;
     }
@@ -62,24 +62,24 @@ public class RefineAndSortTest {
 
         home.findViewById(R.id.refineButton).performClick();
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof FilterFragment));
-        assertTrue(StandInRun.shownWith(Screen.find(root, "Clear all"), "Clear all"));
+        assertTrue(StandInRun.find(root, "Clear all") != null);
         RecyclerView filters = home.getCurrentFragment().getView().findViewById(R.id.recyclerView);
         assertTrue(StandInRun.idleUntil(() -> filters.getAdapter().getItemCount() > 3));
         filters.scrollToPosition(filters.getAdapter().getItemCount() - 1);    // down the list, as a user scrolls
-        Screen.tap(root, "Price");
+        StandInRun.tap(root, "Price");
         assertTrue(home.getCurrentFragment() instanceof SubFilterFragment);
         RecyclerView options = home.getCurrentFragment().getView().findViewById(R.id.recyclerView);
         assertTrue(StandInRun.idleUntil(() -> options.getChildCount() == 2));
         options.getChildAt(0).performClick();
-        Screen.tap(root, "Show 1 result");
+        StandInRun.tap(root, "Show 1 result");
 
         assertTrue(Screen.fragments(root) + StandInRun.texts(root), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
-                && Screen.find(root, "Results for \"Jackets\" (1)") != null));
+                && StandInRun.find(root, "Results for \"Jackets\" (1)") != null));
         assertEquals("Filter (2)", ((TextView) home.findViewById(R.id.lblFilterCount)).getText().toString());
 
-        assertTrue(StandInRun.shownWith(Screen.find(root, "Clear all filters"), "Clear all filters"));    // after the chips
-        Screen.tap(root, "$100 - $200"); // the applied price's chip removes it
-        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Results for \"Jackets\" (2)") != null));
+        assertTrue(StandInRun.find(root, "Clear all filters") != null);    // after the chips
+        StandInRun.tap(root, "$100 - $200"); // the applied price's chip removes it
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Results for \"Jackets\" (2)") != null));
     }
 
     @Test
@@ -90,11 +90,11 @@ public class RefineAndSortTest {
         home.findViewById(R.id.sortContainer).performClick();
         StandInRun.idle();
         assertTrue(home.getCurrentFragment() instanceof SortProductFragment);
-        Screen.tap(root, "Price: High to Low");
+        StandInRun.tap(root, "Price: High to Low");
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof SearchProductFragment
                 && "Price: High to Low".contentEquals(((TextView) home.findViewById(R.id.lblSortSelected)).getText())));
-        assertTrue(StandInRun.idleUntil(() -> Screen.find(root, "Summit Down Jacket - Women's") != null));
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Summit Down Jacket - Women's") != null));
         SearchProductFragment shown = (SearchProductFragment) home.getCurrentFragment();
         assertEquals("Summit Down Jacket - Women's", shown.getSearchResult().getProducts().get(0).getTitle());
     }
@@ -103,7 +103,7 @@ public class RefineAndSortTest {
     public void aResultOpensItsProductPage() {
         HomeActivity home = jackets();
 
-        Screen.tap(home.getWindow().getDecorView(), "Trailblaze Rain Jacket - Men's");
+        StandInRun.tap(home.getWindow().getDecorView(), "Trailblaze Rain Jacket - Men's");
 
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductDetailsFragment));
     }

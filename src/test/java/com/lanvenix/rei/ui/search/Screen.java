@@ -2,27 +2,10 @@ package com.lanvenix.rei.ui.search;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.lanvenix.rei.StandInRun;
-
-/** Test support for the search screens: finds a shown view by its text and taps it as a user does. */
+/** Test support for the search screens: the first shown view of a type, where a view sits, and the fragments shown. */
 final class Screen {
     private Screen() {}
-
-    /** The first shown text view whose text (or description) is the given one, or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if ((root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-                || text.contentEquals(String.valueOf(root.getContentDescription()))) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** The first shown view of the given type under root, or null. */
     static <T extends View> T first(View root, Class<T> type) {
@@ -55,15 +38,5 @@ final class Screen {
                     .append(f.getView() == null ? " noview" : f.getView().isShown() ? " shown" : " notshown").append("; ");
         }
         return out.toString();
-    }
-
-    /** Waits until the text is on screen, then clicks it (or the nearest parent that takes clicks). */
-    static void tap(View root, String text) {
-        if (!StandInRun.idleUntil(() -> find(root, text) != null)) throw new AssertionError("not on screen: " + text + " in " + StandInRun.texts(root) + " " + fragments(root));
-        View view = find(root, text);
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError(text + " is not shown with a size");
-        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        StandInRun.idle();
     }
 }

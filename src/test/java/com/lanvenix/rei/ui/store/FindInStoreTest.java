@@ -40,8 +40,7 @@ public class FindInStoreTest {
     /** The shop tab's Jackets search, its find-in-store switch, the stores near Seattle, a tap on Seattle Flagship and an answer to "set as my store?". */
     static HomeActivity pickSeattleFor(boolean asMyStore) {
         HomeActivity home = StandInRun.launch();
-        assertTrue(StandInRun.idleUntil(() -> StoreDetailsTest.find(home.getWindow().getDecorView(), "Jackets button") != null));
-        StoreDetailsTest.find(home.getWindow().getDecorView(), "Jackets button").performClick(); // the shop tab's Jackets search
+        StandInRun.tap(home.getWindow().getDecorView(), "Jackets button"); // the shop tab's Jackets search
         boolean offered = StandInRun.idleUntil(() -> home.findViewById(R.id.lblFindInStoreCheck) != null && home.findViewById(R.id.lblFindInStoreCheck).isShown());
         assertTrue(StoreLocatorTest.screen(home), offered);
         home.findViewById(R.id.lblFindInStoreCheck).performClick();
@@ -87,9 +86,9 @@ public class FindInStoreTest {
         place.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(StandInRun.texts(screen).toString(), StandInRun.idleUntil(() -> StandInRun.texts(screen).containsAll(Arrays.asList("Portland", "Bend"))));
 
-        StoreDetailsTest.tap(screen, "In stock");
+        StandInRun.tap(screen, "In stock");
         assertTrue(StandInRun.texts(screen).toString(), StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Portland") && !StandInRun.texts(screen).contains("Bend")));
-        StoreDetailsTest.tap(screen, "All stores");
+        StandInRun.tap(screen, "All stores");
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Bend")));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvenix.rei.ui.store;
 
+import static com.lanvenix.rei.StandInRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,34 +61,6 @@ public class StoreDetailsTest {
         return home;
     }
 
-    /** The shown view whose own text (or description) holds the text, or the nearest parent that takes clicks (its row, its tile). */
-    public static View find(View root, String text) {
-        View view = shown(root, text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
-    }
-
-    /** Taps the shown control that reads `word` (its label shown with a size and that word), as a user does. */
-    static void tap(View root, String word) {
-        View label = shown(root, word);
-        assertTrue(word + " shown with a size: " + StandInRun.texts(root), StandInRun.shownWith(label, word));
-        find(root, word).performClick();
-        StandInRun.idle();
-    }
-
-    private static View shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if ((root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text))
-                || text.contentEquals(String.valueOf(root.getContentDescription()))) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void detailsShowAddressHoursSpecialHoursServicesAndRentals() {
         rentalsOn();
@@ -145,7 +118,7 @@ public class StoreDetailsTest {
     public void rentalCategoryShowsItsPriceChart() {
         rentalsOn();
         HomeActivity home = openStore("Seattle Flagship");
-        find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
+        tap(home.findViewById(R.id.storeRentalsView), "Camping");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
                 && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
         String screen = StoreLocatorTest.screen(home);
@@ -162,14 +135,14 @@ public class StoreDetailsTest {
     public void rentalStoreListTellsWhichStoresRent() {
         rentalsOn();
         HomeActivity home = openStore("Seattle Flagship");
-        find(home.findViewById(R.id.storeRentalsView), "Camping").performClick();
+        tap(home.findViewById(R.id.storeRentalsView), "Camping");
         assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
                 && StoreLocatorTest.screen(home).contains("Backpacking Kit")));
         tap(StoreLocatorTest.top(home), "Change location");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalStoreListFragment
                 && StoreLocatorTest.order(home).size() == 5));
         ViewGroup list = StoreLocatorTest.top(home).findViewById(R.id.store_list);
-        TextView reason = (TextView) shown(list, home.getString(R.string.store_no_rentals));
+        TextView reason = (TextView) StandInRun.find(list, home.getString(R.string.store_no_rentals));
         assertTrue(StandInRun.texts(list).toString(), StandInRun.shownWith(reason, home.getString(R.string.store_no_rentals)));
         View row = reason;
         while (row.getParent() != list) row = (View) row.getParent();
@@ -177,7 +150,7 @@ public class StoreDetailsTest {
         double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(mask, reason.getCurrentTextColor()), ColorUtils.compositeColors(mask, Color.WHITE));
         assertTrue("the disabled row's reason reads through its mask: " + contrast, contrast >= 4.5);
 
-        find(StoreLocatorTest.top(home).findViewById(R.id.store_list), "Boulder").performClick();
+        tap(StoreLocatorTest.top(home).findViewById(R.id.store_list), "Boulder, 1789 28th St Boulder, CO 80301");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof RentalFragment
                 && StoreLocatorTest.screen(home).contains("Backcountry Ski Package")));
     }

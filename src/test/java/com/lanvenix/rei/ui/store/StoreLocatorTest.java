@@ -140,7 +140,7 @@ public class StoreLocatorTest {
         berkeley.setLongitude(-122.273);
         berkeley.setTime(System.currentTimeMillis() + 1000);
         Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, berkeley);
-        StoreDetailsTest.find(top(home), "Use my location").performClick();
+        StandInRun.tap(top(home), "Use my location");
         assertTrue(screen(home), StandInRun.idleUntil(() -> order(home).get(0).equals("Berkeley")));
     }
 }

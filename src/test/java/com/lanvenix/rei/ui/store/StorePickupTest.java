@@ -68,7 +68,7 @@ public class StorePickupTest {
                 + " noResults=" + StoreLocatorTest.top(home).findViewById(R.id.no_results_view).getVisibility(),
                 StandInRun.idleUntil(() -> StandInRun.texts(list).toString().contains("Berkeley, 1338 San Pablo Ave")));
         System.out.println(StandInRun.texts(list));
-        StoreDetailsTest.find(list, "Berkeley, 1338 San Pablo Ave").performClick();
+        StandInRun.tap(list, "Berkeley, 1338 San Pablo Ave Berkeley, CA 94702");
 
         assertTrue(StandInRun.idleUntil(() -> !cart.events.isEmpty()));
         ReiApplication.getAppState().unregister(cart);
