@@ -150,7 +150,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
     override fun onStart() {
         super.onStart()
-        if (!ReiApplication.getAppState().isRegistered(this)) ReiApplication.getAppState().register(this)
+        ReiApplication.getAppState().register(this)
     }
 
     override fun onStop() {
