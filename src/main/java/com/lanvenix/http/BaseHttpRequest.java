@@ -6,6 +6,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
@@ -325,6 +326,7 @@ public abstract class BaseHttpRequest<Result>
         // A cache hit returns before the connectivity and status checks, so cached data is served
         // offline.
         if (cachedResult != null) { return cachedResult; }
+        error = null;
 
         
         //Network Checker
@@ -386,8 +388,8 @@ public abstract class BaseHttpRequest<Result>
 	        	//Handles the "Good" status codes
 	        	Data data = new Data(url, response, cookieStore);
 	        	// Conversion runs first because writeToCache skips writing when error is set, so a
-	        	// failed conversion is not cached. Error is never reset by fetchResult, so one
-	        	// left from an earlier call or a failed cached conversion also stops the write.
+	        	// failed conversion is not cached. Error is cleared before the network fetch, so
+	        	// only a failure in this fetch stops the write.
 	        	result = convertData(data);	
 	        	writeToCache(data);
         	} else {
@@ -607,7 +609,7 @@ public abstract class BaseHttpRequest<Result>
     	long result = -1;
     	
     	//Builds the SimpleDateFormat from the given date
-    	SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+    	SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.US);
     	// HTTP dates are in GMT; the third form carries no zone, so GMT is assumed.
     	formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
     	
