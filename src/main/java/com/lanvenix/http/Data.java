@@ -128,7 +128,7 @@ public class Data extends ObjectValue {
     	objectId = anObjectId;
 		this.statusCode = response.getStatusLine().getStatusCode();
 		
-		Header contentTypeHeader = entity.getContentType();
+		Header contentTypeHeader = entity != null ? entity.getContentType() : null;
 		
 		String contentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 
@@ -136,7 +136,11 @@ public class Data extends ObjectValue {
 
     	// Only a repeatable entity can be read again through getInputStream. Any other entity's
     	// stream can be consumed just once, so it is copied into memory now.
-    	if (entity.isRepeatable()) {
+    	if (entity == null) {
+    		// a response without a body gives empty data
+    		bytes = new byte[0];
+    	}
+    	else if (entity.isRepeatable()) {
     		// save this response - it'll load the stream later!
     		httpResponse = response;
     	}
