@@ -38,7 +38,7 @@ public class HttpManager {
     public static final int ERROR_CODE_IO_EXCEPTION = 105;
     public static final int ERROR_CODE_UNSUPPORTED_ENCODING = 106;
     public static final int ERROR_CODE_INVALID_JSON_OBJECT = 107;
-    public static final int ERROR_CODE_INVALID_JSON_ARRAY = 107;
+    public static final int ERROR_CODE_INVALID_JSON_ARRAY = 115;
     public static final int ERROR_CODE_CANNOT_REACH_CONDITION = 108;
     public static final int ERROR_CODE_REQUEST_CANCELLED = 109;
     public static final int ERROR_CODE_TIMEOUT = 110;
@@ -111,13 +111,16 @@ public class HttpManager {
     public static void stop() {
     	--referenceCount;
     	
-    	// The service is unbound only if it had already connected when the count reaches zero.
+    	// The service is unbound when the count reaches zero, whether or not it has connected.
     	if (referenceCount == 0) {
         	if (service != null) {
 	        	service.terminate();
-        		context.unbindService(serviceConnection);
         		service = null;
 	    	}
+        	else {
+        		context.stopService(new Intent(context, HttpManagerService.class));
+        	}
+        	context.unbindService(serviceConnection);
     	}
     }
 
