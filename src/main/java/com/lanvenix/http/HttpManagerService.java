@@ -777,7 +777,7 @@ implements IValue, Runnable {
 		
 		synchronized (lock) {
 			
-			requestById.remove(request.requestId);
+			requestById.remove(request.requestId, request);
 			
 			lastActivity = System.currentTimeMillis();
 			
