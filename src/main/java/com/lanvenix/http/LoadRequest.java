@@ -271,9 +271,12 @@ class LoadRequest extends ObjectValue implements IPrioritized, Data.ILoadingCont
 
 				DelegateRecord r;
 				r = new DelegateRecord(delegate, loadGroup, retryStrategy, lockId);
-				// The record is only delivered to here. It is never stored in the delegate list.
-				if (this.cachedResponseConverted) {
+				// Once converted (an error needs no conversion), the record is delivered here. Before
+				// that, it joins the delegate list.
+				if (this.cachedResponseConverted || this.cachedResponse.isError()) {
 					this.cachedResponse.deliver(r);
+				} else {
+					this.delegateRecords.add(r);
 				}
 				return true;
 			}
@@ -296,7 +299,7 @@ class LoadRequest extends ObjectValue implements IPrioritized, Data.ILoadingCont
 		if (this.networkResponse != null && this.networkResponseConverted) {
 			if (lockId != null) {
 				if (!this.networkResponse.isError()) {
-					if (this.alreadyDidLocks && !this.locks.contains(lockId)) {
+					if (this.alreadyDidLocks && (this.locks == null || !this.locks.contains(lockId))) {
 						return false;
 					}
 					addLock(lockId);
@@ -541,11 +544,11 @@ class LoadRequest extends ObjectValue implements IPrioritized, Data.ILoadingCont
 					}
 					
 					// See if we're only prefetching.
-					boolean isPrefetch = false;
+					boolean isPrefetch = this.delegateRecords.size() > 0;
 					for (int i=this.delegateRecords.size()-1; i>=0; i--) {
 						DelegateRecord record = this.delegateRecords.get(i);
-						if (record.isPrefetch()) {
-							isPrefetch = true;
+						if (!record.isPrefetch()) {
+							isPrefetch = false;
 							break;
 						}
 					}
@@ -889,6 +892,9 @@ class LoadRequest extends ObjectValue implements IPrioritized, Data.ILoadingCont
 				return;
 			} catch (InterruptedException e) {
 				if (this.debug) Log.i(TAG, priorityDesc + "InterruptedException - " + this.requestId);
+				if (this.blocked) {
+					return;
+				}
 				if (this.delegateRecords.size()!=0) {
 					throw new RuntimeException("interrupted - should have no delegates by now");
 				}
