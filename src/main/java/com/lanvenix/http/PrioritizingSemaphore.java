@@ -118,7 +118,10 @@ public class PrioritizingSemaphore {
 			
 			try {
 				
-				contender.condition.await();
+				while (myLane.contains(contender)) {
+
+					contender.condition.await();
+				}
 			}
 			catch(InterruptedException ex)
 			{
@@ -126,7 +129,12 @@ public class PrioritizingSemaphore {
 				// the contender!
 				
 
-				myLane.remove(contender);
+				if (!myLane.remove(contender)) {
+
+					// release() already admitted this contender: keep the slot and restore the interrupt status.
+					Thread.currentThread().interrupt();
+					return contender.resultingPriority;
+				}
 			
 				throw ex;
 			}
