@@ -162,9 +162,14 @@ public abstract class WebService extends ObjectValue implements ILoadRequestList
             // therefore share an id. Without a context the counter is appended, for example
             // "service:login#3", so each instance gets its own id.
             requestId = "service:" + name + ((context != null) ? 
-                    "/context:" + context.getWebServiceContextName() : "#" + ++uniqueCounter);
+                    "/context:" + context.getWebServiceContextName() : "#" + nextUniqueId());
         }
         return requestId;
+    }
+
+    private static synchronized int nextUniqueId()
+    {
+        return ++uniqueCounter;
     }
 
     /**
