@@ -109,9 +109,13 @@ public class WebServiceContext
      * @param name
      * @see #cancelAllServices()
      */
-    public final synchronized void cancelService(String name)
+    public final void cancelService(String name)
     {
-        WebService rs = services.get(name);
+        WebService rs;
+        synchronized (this)
+        {
+            rs = services.get(name);
+        }
         if (rs != null)
         {
             rs.cancel();
@@ -125,7 +129,7 @@ public class WebServiceContext
      */
     public final synchronized void cancelAllServices()
     {
-        for (WebService rs : services.values())
+        for (WebService rs : new ArrayList<WebService>(services.values()))
         {
             rs.cancel();
         }
@@ -188,6 +192,18 @@ public class WebServiceContext
     {
         if (observers == null)
         {
+            return;
+        }
+        if (serviceNames.length > 0)
+        {
+            for(String serviceName : serviceNames)
+            {
+                ArrayList<IWebServiceObserver> list = observers.get(serviceName);
+                if (list != null)
+                {
+                    list.remove(observer);
+                }
+            }
             return;
         }
         for(ArrayList<IWebServiceObserver> list : observers.values())
