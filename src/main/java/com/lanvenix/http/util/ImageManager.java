@@ -146,12 +146,14 @@ public final class ImageManager implements ILoadRequestListener, ILoadable {
 		if (needsNewRequest || (imageState.image != null && imageState.image.get() == null)) {
 			// BitmapConverter makes the converted response a Bitmap, which requestReceivedResponse
 			// casts.
+			synchronized (this) {
+				imageState.loadingStatus = 1;
+			}
 			HttpManager.loadUrl(urlStr, cacheMode, new PassThroughLoadGroup(this), this, LoadOptions.CONVERTER,
 			        BitmapConverter.instance);
-			imageState.loadingStatus = 1;
 		}
-		// After a reload has just been started, the status is 1 here, so null is returned until
-		// the bitmap arrives.
+		// After a reload has just been started, the status is 1 here unless the bitmap was delivered
+		// at once, so null is returned until the bitmap arrives.
 		if (imageState.loadingStatus == 2) {
 			// loaded
 			imgResult = imageState.image.get();
