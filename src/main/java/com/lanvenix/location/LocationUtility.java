@@ -32,6 +32,7 @@ public class LocationUtility {
   LocationManager lm;
   Timer timer1;
   LocationResultListener locationResultListener;
+  private boolean resultDelivered;
   private final int timer_delay;
   private final int location_max_age;
 
@@ -77,6 +78,9 @@ public class LocationUtility {
   public boolean getLocation (Context context, LocationResultListener result) {
     // The location value is passed to user code through the listener
     locationResultListener = result;
+    synchronized (this) {
+      resultDelivered = false;
+    }
     lm = (LocationManager)context.getSystemService (Context.LOCATION_SERVICE);
 
     // Check to see if we have a recent location and use that if so
@@ -116,23 +120,34 @@ public class LocationUtility {
     }
     if (network_enabled) {
       ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      // Without connectivity, the GPS updates requested above are removed too, and nothing is
-      // delivered.
+      // Without connectivity, network updates are not requested and only GPS is used, if
+      // enabled.
       if (connectivityManager.getActiveNetworkInfo() == null
               || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
-          // no connectivity: stop any updates already requested and give up
-          lm.removeUpdates (locationListener);
-          return false;
+          // no connectivity: give up only if GPS was not requested either
+          if (!gps_enabled) {
+              lm.removeUpdates (locationListener);
+              return false;
+          }
+      } else {
+          lm.requestLocationUpdates (LocationManager.NETWORK_PROVIDER,
+                          0, 0, locationListener);
       }
-      lm.requestLocationUpdates (LocationManager.NETWORK_PROVIDER,
-                      0, 0, locationListener);
     }
 
     // On timeout, null is delivered on the Timer's background thread, not the caller's thread.
-    timer1 = new Timer ();
+    final Timer timer = new Timer ();
+    timer1 = timer;
     timer1.schedule (new TimerTask () {
       @Override
       public void run () {
+        timer.cancel ();
+        synchronized (LocationUtility.this) {
+          if (resultDelivered) {
+            return;
+          }
+          resultDelivered = true;
+        }
         lm.removeUpdates (locationListener);
         locationResultListener.gotLocation (null);
       }
@@ -148,6 +163,12 @@ public class LocationUtility {
   LocationListener locationListener = new LocationListener() {
     @Override
     public void onLocationChanged (Location location) {
+      synchronized (LocationUtility.this) {
+        if (resultDelivered) {
+          return;
+        }
+        resultDelivered = true;
+      }
       timer1.cancel ();
       locationResultListener.gotLocation (location);
       lm.removeUpdates (this);
