@@ -94,6 +94,8 @@ public abstract class AStoreSearchActivity extends Activity {
 	protected ProgressDialog progressDialog;
 	
 	protected SearchLocationTask searchLocationTask;
+	
+	private LoadStoresTask loadStoresTask;
 
 	//Omniture variables
 	AppMeasurement omni;
@@ -220,6 +222,10 @@ public abstract class AStoreSearchActivity extends Activity {
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					cancelGetCurrentLocationTask();
 					cancelSearchLocationTask();
+					if (loadStoresTask != null) {
+						loadStoresTask.cancel(false);
+						loadStoresTask = null;
+					}
 					String query = ((EditText) v).getText().toString();
 					if (REIWebServices.isOnline(AStoreSearchActivity.this)) 
 					{
@@ -301,7 +307,8 @@ public abstract class AStoreSearchActivity extends Activity {
 	 */
 	private void findNearbyStores(boolean forceRefresh) {
 		if(stores.isEmpty()) {
-			new LoadStoresTask().execute();
+			loadStoresTask = new LoadStoresTask();
+			loadStoresTask.execute();
 		} else {
 			if(storeAdapter.isEmpty() || forceRefresh) {
 				getCurrentLocation();
@@ -354,9 +361,13 @@ public abstract class AStoreSearchActivity extends Activity {
 			    }			
 			};
 			locationUtil = new  LocationUtility(LOCATION_TIMER_DELAY, LOCATION_MAX_AGE);
+			if (!isRunning) {
+				// Not started while paused; onResume asks again when the list is empty.
+				locationUtil = null;
+				hideProgressDialog();
 			// false means no provider could be used. The user is prompted for settings unless they
 			// chose "Not now" this session or "Never" earlier.
-			if (isRunning && !locationUtil.getLocation(this, locationResult)) {
+			} else if (!locationUtil.getLocation(this, locationResult)) {
 				locationUtil = null;
 				hideProgressDialog();
 				SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, 0);
