@@ -330,8 +330,7 @@ public class AccountActivity extends Activity {
 			if (info != null) {
 				try {
 					// On a MemberInfoException the error message is reported instead. On any other
-					// exception the info held before the call is returned unchanged and shown as
-					// the balance.
+					// exception null is returned and reported as a lookup error.
 					info = REIMemberWebServices.getDividendBalance(info);
 				} catch (REIMemberWebServices.MemberInfoException e) {
 					_memberInfoError = e.getMessage();
@@ -339,6 +338,7 @@ public class AccountActivity extends Activity {
 				} catch (Exception e) {
 					//can't allow exception to propagate up to main thread
 					e.printStackTrace();
+					info = null;
 				}
 			}
 			return info;
