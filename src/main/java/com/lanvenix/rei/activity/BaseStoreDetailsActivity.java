@@ -149,7 +149,12 @@ public class BaseStoreDetailsActivity extends Activity {
         if (DataCache.isDataCached(store.getIconURL())) {
             try {
                 FileInputStream fis = new FileInputStream(DataCache.getCacheFileForURL(store.getIconURL()));
-                Bitmap origImage = BitmapFactory.decodeStream(fis);
+                Bitmap origImage;
+                try {
+                    origImage = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
 
                 // This uses the same square-then-round processing and radius as the network path,
                 // so both sources look the same.
@@ -204,11 +209,17 @@ public class BaseStoreDetailsActivity extends Activity {
 
     /**
      * Services with no entry in serviceIconMap are skipped. index advances only for rows actually
-     * added, while numCells is the full list size.
+     * added, and numCells counts only the rows that will be added.
      */
     private void buildServiceList(ViewGroup serviceViewList, final List<String> services) {
         serviceViewList.setBackgroundResource(R.drawable.rounded_border);
         int index=0;
+        int numCells = 0;
+        for( String service : services) {
+            if (StoreFront.serviceIconMap.get(service) != null) {
+                ++numCells;
+            }
+        }
         for( String service : services) {
             final Integer resource = StoreFront.serviceIconMap.get(service);
             if (resource != null) {
@@ -219,8 +230,8 @@ public class BaseStoreDetailsActivity extends Activity {
                 serviceName.setText(service);
 
                 serviceViewList.addView(serviceRow);
-                serviceRow.setBackgroundResource(getCellBackgroundResourceID(index, services.size()));
-                ((ImageView)serviceRow.findViewById(R.id.serviceIconBackground)).setImageResource(getServiceIconBackgroundResourceID(index, services.size()));
+                serviceRow.setBackgroundResource(getCellBackgroundResourceID(index, numCells));
+                ((ImageView)serviceRow.findViewById(R.id.serviceIconBackground)).setImageResource(getServiceIconBackgroundResourceID(index, numCells));
                 ++index;
             }
         }
