@@ -41,17 +41,17 @@ public class CartActivity extends Activity {
         REIWebChromeClient client = new REIWebChromeClient(this, webview, new Handler());
         webview.setWebChromeClient(client);
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, REIWebViewClient>() {
         	@Override
-        	protected Void doInBackground(final Void... arg0) {
-                // The client is set in doInBackground, and onPostExecute runs only after that
-                // finishes. So the first loadUrl already goes through REIWebViewClient and its
+        	protected REIWebViewClient doInBackground(final Void... arg0) {
+                // The client is built in doInBackground and set in onPostExecute before the first
+                // loadUrl. So the first loadUrl already goes through REIWebViewClient and its
                 // script.
-                webview.setWebViewClient(new REIWebViewClient(REIWebServices.getJavascript(CartActivity.this)));
-                return null;
+                return new REIWebViewClient(REIWebServices.getJavascript(CartActivity.this));
         	}
 
-        	protected void onPostExecute(final Void result) {
+        	protected void onPostExecute(final REIWebViewClient result) {
+                webview.setWebViewClient(result);
                 WebSettings settings = webview.getSettings();
                 // JavaScript is enabled before the cart URL is loaded.
                 settings.setJavaScriptEnabled(true);
