@@ -176,6 +176,14 @@ public class DividendDonationActivity extends Activity {
         pendingField.setText(donationString);
     }
 
+    private boolean amountWithinBalance() {
+        try {
+            return formatter.parse(amountField.getText().toString()).doubleValue() <= _memberInfo.getDividendBalance();
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
     /**
      * Fetches any existing pending donation. donateButton is enabled here only when the load
      * succeeds. Otherwise the field reads "Unavailable".
@@ -200,13 +208,13 @@ public class DividendDonationActivity extends Activity {
                 if (result.isNull("dividendDonation")) {
                     // pendingDonation stays -1, so no pending amount is sent with a pledge.
                     pendingField.setText("$0.00");
-                    donateButton.setEnabled(true);
+                    donateButton.setEnabled(amountWithinBalance());
                     return;
                 } else {
                     try {
                         pendingDonation = result.getDouble("dividendDonation");
                         pendingField.setText(formatter.format(pendingDonation));
-                        donateButton.setEnabled(true);
+                        donateButton.setEnabled(amountWithinBalance());
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
