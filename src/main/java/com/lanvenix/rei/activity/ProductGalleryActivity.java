@@ -22,6 +22,8 @@ import com.lanvenix.rei.data.product.ProductImage;
 import com.lanvenix.rei.web.REIWebServices;
 import com.lanvenix.web.WebServices;
 
+import java.io.InputStream;
+
 import org.apache.http.HttpResponse;
 
 public class ProductGalleryActivity extends ShoppingActivity
@@ -132,8 +134,16 @@ public class ProductGalleryActivity extends ShoppingActivity
             try
             {
                 HttpResponse response = WebServices.executeGet(imageURL);
-                // Written on the background thread and read in onPostExecute on the UI thread.
-                bitmaps[index] = BitmapFactory.decodeStream(response.getEntity().getContent());
+                InputStream content = response.getEntity().getContent();
+                try
+                {
+                    // Written on the background thread and read in onPostExecute on the UI thread.
+                    bitmaps[index] = BitmapFactory.decodeStream(content);
+                }
+                finally
+                {
+                    content.close();
+                }
             }
             catch (Exception e)
             {
