@@ -112,7 +112,7 @@ public class ProductSplashPageActivity extends ShoppingActivity {
 				findViewById(R.id.cancelButton).setVisibility(View.VISIBLE);
 				
 				WebView webView = (WebView) findViewById(R.id.webview);
-				webView.loadData(wrapHTML(result.getHtml()), "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, wrapHTML(result.getHtml()), "text/html", "utf-8", null);
 			}
 		}
 		
