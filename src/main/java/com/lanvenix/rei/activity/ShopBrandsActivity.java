@@ -74,12 +74,13 @@ public class ShopBrandsActivity extends ShoppingActivity implements OnItemClickL
 				if(REIWebServices.isOnline(ShopBrandsActivity.this)) {
 					// The page is tracked only when the tab actually changes. Tapping the tab that
 					// is already selected reports nothing, and onResume covers the first view.
-					if(popularButton.isSelected() == false) {
-						trackOmniture();
-					}
+					boolean changed = popularButton.isSelected() == false;
 					flipper.setDisplayedChild(0);
 					popularButton.setSelected(true);
 					allButton.setSelected(false);
+					if(changed) {
+						trackOmniture();
+					}
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					
@@ -101,12 +102,13 @@ public class ShopBrandsActivity extends ShoppingActivity implements OnItemClickL
 		allButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(REIWebServices.isOnline(ShopBrandsActivity.this)) {
-					if(allButton.isSelected() == false) {
-						trackOmniture();
-					}
+					boolean changed = allButton.isSelected() == false;
 					flipper.setDisplayedChild(1);
 					popularButton.setSelected(false);
 					allButton.setSelected(true);
+					if(changed) {
+						trackOmniture();
+					}
 					
 					// allBrands stays null when the download fails, so tapping All again retries
 					// the load.
