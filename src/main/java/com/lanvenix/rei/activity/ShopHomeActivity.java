@@ -31,7 +31,7 @@ import unnamed.StringUtils;
 
 /**
  * Shop landing screen. Each time it resumes it acts on launch extras: store search, web URL, deep
- * link and rich push. It then removes most of them so a later resume does not repeat them.
+ * link and rich push. It then removes them so a later resume does not repeat them.
  */
 public class ShopHomeActivity extends REIShoppingDrawerActivity implements ConfirmationListener {
 
@@ -173,12 +173,13 @@ public class ShopHomeActivity extends REIShoppingDrawerActivity implements Confi
     }
 
     /**
-     * Runs before every activity result and after every launch pass, so these three extras act at
+     * Runs before every activity result and after every launch pass, so these four extras act at
      * most once per delivered intent.
      */
     private void clearLaunchParameters() {
         getIntent().removeExtra(EXTRA_EXTERNAL_LAUNCH_ACTION);
         getIntent().removeExtra(EXTRA_VIEW_URL);
+        getIntent().removeExtra(EXTRA_VIEW_REI_URL);
         getIntent().removeExtra(EXTRA_RICH_PUSH_ID);
     }
 
