@@ -236,11 +236,11 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
 
         Bundle appData = new Bundle();
 
-        String theme = getIntent().getStringExtra("THEME");
+        String theme = this.theme.name();
         if (REITheme.SALE.name().equals(theme)) {
             theme = REITheme.DEFAULT.name();
         } else {
-            theme = getIntent().getStringExtra("THEME");
+            theme = this.theme.name();
         }
         appData.putString("THEME", theme);
         appData.putString("PAGE_NAME", omniturePageName());
@@ -297,7 +297,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
 
 
     /**
-     * SOURCE must be set, because equals is called on it. Category level 0 is skipped, and the
+     * A missing SOURCE is treated as a user search. Category level 0 is skipped, and the
      * rest are joined with ':'. For example, categories [root, Camping, Tents] give
      * "rei:nav_search:camping:tents". searchResult is null when this runs before the first load,
      * as it can from onSearchRequested.
@@ -306,7 +306,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
     	String thisPageName = "";
     	String theSource = getIntent().getStringExtra("SOURCE");
     	String url = isOutlet ? "outlet" : "rei";
-	    if (theSource.equals("TOP_NAV")) {
+	    if ("TOP_NAV".equals(theSource)) {
     		String navSearchString = "";
 	        if(searchResult != null){
 	        	for(int i=1; i< searchResult.getHistoricalCategories().size();i++){
@@ -316,7 +316,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
 	        	}
 	        }
 	        thisPageName = url + ":nav_search:" + navSearchString;
-        } else if(theSource.equals("BRANDS")){
+        } else if("BRANDS".equals(theSource)){
         	if(getIntent().getStringExtra("BRAND").equals("REI"))
         		thisPageName = "rei:cat_main:rei";
         	else
@@ -326,7 +326,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
         	if(searchResult == null || !searchResult.getProducts().isEmpty())
         		thisPageName = url + ":user_search:initial";
         	else
-        		thisPageName = "rei:user_search:initial_null_results_no_recommendations";
+        		thisPageName = url + ":user_search:initial_null_results_no_recommendations";
         }
         // ":ref" is appended whenever any refinement is applied.
         if(searchResult != null && !searchResult.getAppliedRefinements().isEmpty())
@@ -341,6 +341,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
      */
     private String omnitureSubsectionOne(){
     	String theSource = getIntent().getStringExtra("SOURCE");
+    	if (theSource == null) return null;
     	if (theSource.equals("TOP_NAV") && searchResult.getHistoricalCategories().size() > 1) {
 	        return searchResult.getHistoricalCategories().get(1).getName().toLowerCase();
 	    } else if (theSource.equals("BRANDS")){
@@ -355,6 +356,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
     }
     private String omnitureSubsectionTwo(){
     	String theSource = getIntent().getStringExtra("SOURCE");
+    	if (theSource == null) return null;
     	if (theSource.equals("TOP_NAV") && searchResult.getHistoricalCategories().size() > 2) {
 	        return searchResult.getHistoricalCategories().get(2).getName().toLowerCase();
 	    } else if (theSource.equals("BRANDS")) {
@@ -366,6 +368,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
     }
     private String omnitureSubsectionThree(){
     	String theSource = getIntent().getStringExtra("SOURCE");
+    	if (theSource == null) return null;
     	if (theSource.equals("TOP_NAV") && searchResult.getHistoricalCategories().size() > 3) {
 	        return searchResult.getHistoricalCategories().get(3).getName().toLowerCase();
     	} else if (theSource.equals("USER_SEARCH")) {
@@ -389,7 +392,7 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
 
                 // Both category navigation and brand browsing count as nav search. Every other
                 // source counts as user search.
-                if (theSource.equals("TOP_NAV") || theSource.equals("BRANDS")) {
+                if ("TOP_NAV".equals(theSource) || "BRANDS".equals(theSource)) {
                     prop6 = "nav_search";
                 } else {
                     prop6 = "user_search";
@@ -400,6 +403,10 @@ public class ShopProductsActivity extends ShoppingActivity implements View.OnCli
 
                 // Search events are only logged once, and only when a page name was passed in
                 String pageName = getIntent().getStringExtra("PAGE_NAME");
+                Bundle appData = getIntent().getBundleExtra("app_data");
+                if (pageName == null && appData != null) {
+                    pageName = appData.getString("PAGE_NAME");
+                }
                 // The firstSearch flag limits the search-count events to the first load of this
                 // screen.
                 if(firstSearch && pageName != null) {
