@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -605,6 +606,8 @@ public class SizeColorSelectionActivity extends ShoppingActivity {
 			if (result != null) {
 				stores = result;
 				getCurrentLocation();
+			} else {
+				handleAvailibityStatusUnavailable(R.string.sivFailed);
 			}
 		}
 	}
@@ -631,7 +634,7 @@ public class SizeColorSelectionActivity extends ShoppingActivity {
 						boolean available = closestReult.getAvailability() == ProductAvailability.AVAILABLE || closestReult.getAvailability() == ProductAvailability.LIMITED;
 
 						new TrackProductDetailsNearestStoreAvailability(outlet, product, variationSelection.getSku(), available,
-							closestReult.getStore().getAddress().getZipcode(), location);
+							closestReult.getStore().getAddress().getZipcode(), location).trackEvent(getApplication());
 					}
 					updateClosestStoreAvailability(closestReult);
 				} else {
@@ -743,6 +746,11 @@ public class SizeColorSelectionActivity extends ShoppingActivity {
 	    			return false; 
 	    		}
 	    		if (!addCompleted){
+	    			String host = Uri.parse(url).getHost();
+	    			if (host == null || !(host.equals(Uri.parse(productPageURL).getHost())
+	    					|| host.equals(Uri.parse(REIWebServices.USABLE_CART_URL).getHost()))) {
+	    				return true;
+	    			}
 		    		view.loadUrl(url);
 		    		return true;
 	    		}
@@ -799,15 +807,19 @@ public class SizeColorSelectionActivity extends ShoppingActivity {
 		acceptForm(b, "splashPageAccept");
 	}
 
-	private void acceptForm(boolean b, String acceptJavascript){
+	private void acceptForm(boolean b, final String acceptJavascript){
 		if (b){
 			acceptSplashFormSubmitted = true;
-			try {
-				WebView w = (WebView) findViewById(R.id.webview);
-				w.loadUrl(cartJavascript.getString(acceptJavascript));
-			} catch (Exception e){
-				e.printStackTrace();
-			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					try {
+						WebView w = (WebView) findViewById(R.id.webview);
+						w.loadUrl(cartJavascript.getString(acceptJavascript));
+					} catch (Exception e){
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 	
