@@ -207,11 +207,13 @@ public class StoreMapListActivity extends MapActivity {
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-            setVisibility(View.VISIBLE);
-            Animation growAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 
-                    getMeasuredWidth() / 2, getMeasuredHeight());
-            growAnimation.setDuration(300);
-            startAnimation(growAnimation);
+            if (getVisibility() == View.INVISIBLE) {
+                setVisibility(View.VISIBLE);
+                Animation growAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 
+                        getMeasuredWidth() / 2, getMeasuredHeight());
+                growAnimation.setDuration(300);
+                startAnimation(growAnimation);
+            }
 
         }
     }
