@@ -78,18 +78,18 @@ public class WebViewActivity extends Activity
 		
 		// The script lookup runs off the UI thread. JavaScript is enabled and the URL loaded only
 		// in onPostExecute, after the client holding the script has been set.
-		new AsyncTask<Void, Void, Void>()
+		new AsyncTask<Void, Void, JSONObject>()
 		{
 			@Override
-			protected Void doInBackground(Void... params)
+			protected JSONObject doInBackground(Void... params)
 			{
-				webview.setWebViewClient(new MyWebViewClient(REIWebServices.getJavascript(WebViewActivity.this)));
-				return null;
+				return REIWebServices.getJavascript(WebViewActivity.this);
 			}
 	
 			@Override
-			protected void onPostExecute(Void result)
+			protected void onPostExecute(JSONObject result)
 			{
+				webview.setWebViewClient(new MyWebViewClient(result));
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.loadUrl(url);
 			}
