@@ -54,7 +54,7 @@ public class ApiErrorParser<T> implements ResponseReader<T> {
     public T read(HttpCall<T> request, HttpURLConnection connection) {
         try {
             // The error stream is null when the server sent no error body, so the normal stream is
-            // tried instead. If opening either one fails, error keeps its previous value.
+            // tried instead. If opening either one fails, error is set to a generic error.
             InputStream inputStream = connection.getErrorStream();
             if (inputStream == null) {
                 inputStream = connection.getInputStream();
@@ -64,6 +64,7 @@ public class ApiErrorParser<T> implements ResponseReader<T> {
             error = parseErrorBody(request, isr);
         } catch (Exception exp) {
             handleFailure(request, exp);
+            error = new HttpError(HttpErrorCode.UNEXPECTED_HTTP_RESPONSE_STATUS, "Unable to read error message");
         }
 
         return null;
