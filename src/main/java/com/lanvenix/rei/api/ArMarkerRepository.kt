@@ -123,7 +123,7 @@ class ArMarkerRepository {
                 // rest. An undecodable image is stored as a null value under its URL.
                 val url = URL(urlString)
                 val urlBitmap = HashMap<String?, Bitmap?>()
-                val bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                val bmp = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 urlBitmap[urlString] = bmp
                 return urlBitmap
             }
