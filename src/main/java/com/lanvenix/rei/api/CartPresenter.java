@@ -176,6 +176,8 @@ public class CartPresenter
       {
          s.onNext(new CartService.CartItemRequest(productVariation.getSku(), quantity, storeId, addingInProgress, splashDismissed, forceQuantity));
       }
+
+      s.onCompleted();
    }
 
    /**
