@@ -1,6 +1,7 @@
 package com.lanvenix.rei.api
 
 import android.app.Application
+import android.util.Log
 import com.belnevio.InMobileException
 import com.belnevio.InMobileStringObjectMapCallback
 import com.belnevio.MMEController
@@ -138,6 +139,7 @@ object InMobileClient {
     private object UpdateErrorLogger : Action<Throwable> {
         override fun call(throwable: Throwable?) {
             val logMessage = "Update failed." + throwable!!.message
+            Log.e("InMobileClient", logMessage, throwable)
         }
     }
 
