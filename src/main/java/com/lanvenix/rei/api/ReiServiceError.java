@@ -62,7 +62,7 @@ public class ReiServiceError extends HttpError {
                 REIException exp = (REIException)cause;
                 if (exp.getErrorType().getMessageResId() != 0) {
                     message = exp.getErrorType().getMessage();
-                } else if (StringUtils.isNotEmpty(error.getDescription())) {
+                } else if (!isSensitiveMessage(error.getDescription())) {
                     message = error.getDescription();
                 }
             } else if (cause instanceof ConnectTimeoutException || cause instanceof SocketTimeoutException) {
