@@ -41,7 +41,8 @@ public class SensorDataManager {
         final String generatedSensorData = a.a();
         Observable.just(generatedSensorData).timeout(10L, TimeUnit.SECONDS).subscribe(
                 s -> emitter.onNext(s),
-                throwable -> emitter.onError(new Throwable("Something went wrong. Please try again!"))
+                throwable -> emitter.onError(new Throwable("Something went wrong. Please try again!")),
+                () -> emitter.onCompleted()
         );
     }
 
