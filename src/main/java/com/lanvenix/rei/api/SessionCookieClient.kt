@@ -19,9 +19,9 @@ class SessionCookieClient : UrlConnectionClient() {
         var sessionId: String? = null
         var sslSessionId: String? = null
 
-        // The header name match is case-sensitive, so a header named "set-cookie" in lower case is
-        // ignored.
-        for (setCookie in response.headers.filter { it.name == "Set-Cookie" }) {
+        // The header name match is case-insensitive, so a header named "set-cookie" in lower case is
+        // also read.
+        for (setCookie in response.headers.filter { "Set-Cookie".equals(it.name, ignoreCase = true) }) {
             // "REI_SESSION_ID=abc; Path=/" yields the name REI_SESSION_ID and the value abc. A
             // cookie with nothing after a ';' does not match.
             val matcher = COOKIE_PATTERN.matcher(setCookie.value)
