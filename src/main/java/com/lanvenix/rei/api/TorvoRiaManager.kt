@@ -17,6 +17,7 @@ import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import org.apache.commons.lang3.StringUtils
+import kotlin.math.roundToInt
 
 /**
  * Each recommendation call builds its query map when the method is called, not on subscription. It
@@ -46,9 +47,9 @@ object TorvoRiaManager {
         if (checkoutLineItems != null) {
             for (item in checkoutLineItems) {
                 // Quantity and original price are force-unwrapped, so any line item missing either
-                // one throws. Cents are truncated rather than rounded: 12.5 gives 1250.
+                // one throws. Cents are rounded to the nearest whole cent: 12.5 gives 1250.
                 lineItems.add(Product(FulfillmentUtil.getSkuPrefix(item.sku), item.quantity!!.toInt(), item.price.original).apply {
-                    priceCents = (item.price.original!! * 100).toInt()
+                    priceCents = (item.price.original!! * 100).roundToInt()
                 })
             }
         }
