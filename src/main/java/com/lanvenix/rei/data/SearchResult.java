@@ -95,7 +95,7 @@ public class SearchResult
 		Collections.sort(myHistoricalCategories, new Comparator<SearchResultHistoricalCategory>() {
 			@Override
 			public int compare(SearchResultHistoricalCategory object1, SearchResultHistoricalCategory object2) {
-				return object1.getLevel() < object2.getLevel() ? -1 : 1;
+				return object1.getLevel() < object2.getLevel() ? -1 : (object1.getLevel() > object2.getLevel() ? 1 : 0);
 			}
 		});
 		
