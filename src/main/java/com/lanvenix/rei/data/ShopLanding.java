@@ -34,7 +34,7 @@ public class ShopLanding extends Expirable {
      * @return URL to image for this Shop Landing
      */
     public String getImageURL() {
-        if (imageURL != null && imageURL.startsWith("http://")) {
+        if (imageURL != null && (imageURL.startsWith("http://") || imageURL.startsWith("https://"))) {
             return this.imageURL;
         } else {
             return ApiSessionReset.buildUrl("shopLandingImage", "imageURL", imageURL);
