@@ -72,6 +72,8 @@ public class Account
 		creditCards = new ArrayList<CreditCard>();
 		in.readTypedList(creditCards, CreditCard.CREATOR);
 
+		memberNumber = in.readString();
+
 		lastUpdated = in.readLong();
 	}
 
@@ -192,6 +194,8 @@ public class Account
 		out.writeTypedList(shippingAddresses);
 
 		out.writeTypedList(creditCards);
+
+		out.writeString(memberNumber);
 
 		out.writeLong(lastUpdated);
 	}
