@@ -162,6 +162,9 @@ public class AddressScrubResult implements Parcelable {
         highlightFields.toArray(arrayToConvert);
         List highlightFieldsList = Arrays.asList(arrayToConvert);
         dest.writeStringList(highlightFieldsList);
+        dest.writeInt(unknownAddress ? 1 : 0);
+        dest.writeInt(silentUpdate ? 1 : 0);
+        dest.writeInt(userReviewNeeded ? 1 : 0);
     }
 
     protected AddressScrubResult(Parcel in) {
@@ -170,5 +173,8 @@ public class AddressScrubResult implements Parcelable {
         List<String> highlightFieldsList = new ArrayList();
         in.readStringList(highlightFieldsList);
         highlightFields = new HashSet(highlightFieldsList);
+        unknownAddress = in.readInt() != 0;
+        silentUpdate = in.readInt() != 0;
+        userReviewNeeded = in.readInt() != 0;
     }
 }
