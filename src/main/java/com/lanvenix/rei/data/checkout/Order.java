@@ -670,6 +670,7 @@ public class Order implements Parcelable
         dest.writeByte((byte)(isShippingAddressNeeded ? 1 : 0));
         dest.writeByte((byte)(isShipToCustomerAllowed ? 1 : 0));
         dest.writeByte((byte)(isRspuAllowed ? 1 : 0));
+        dest.writeByte((byte)(isGearMailSignUp ? 1 : 0));
 	}
 
 	private Order(Parcel parcel)
@@ -714,5 +715,6 @@ public class Order implements Parcelable
         isShippingAddressNeeded = parcel.readByte() != 0;
         isShipToCustomerAllowed = parcel.readByte() != 0;
         isRspuAllowed = parcel.readByte() != 0;
+        isGearMailSignUp = parcel.readByte() != 0;
 	}
 }
