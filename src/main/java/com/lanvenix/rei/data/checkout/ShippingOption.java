@@ -109,9 +109,9 @@ public class ShippingOption implements Parcelable, Comparable {
     }
 
     public boolean isArrivalUnknown() {
-        return StringUtils.isNotEmpty(estimatedArrivalDate)
+        return !(StringUtils.isNotEmpty(estimatedArrivalDate)
                 || (StringUtils.isNotEmpty(earliestEstimatedArrivalDate)
-                        && StringUtils.isNotEmpty(latestEstimatedArrivalDate));
+                        && StringUtils.isNotEmpty(latestEstimatedArrivalDate)));
     }
 
     public String getCutoffDate() {
@@ -226,7 +226,7 @@ public class ShippingOption implements Parcelable, Comparable {
      */
     public int compareShippingPriority(ShippingOption anotherInstance) {
         if (shippingCategory.equals(ShippingCategory.MERCHANDISE)) { // Merch takes priority 
-            return -1;
+            return anotherInstance.shippingCategory.equals(ShippingCategory.MERCHANDISE) ? 0 : -1;
         } else if (anotherInstance.shippingCategory.equals(ShippingCategory.MERCHANDISE)) {
             return 1;
         }
