@@ -58,7 +58,7 @@ public class ProductSearchResultConverter implements Converter {
                 if (numericNamePattern.matcher(name).matches()) {
                     JSONArray items = o.optJSONArray("items");
 
-                    for (int j = 0; j < items.length(); j++) {
+                    for (int j = 0; items != null && j < items.length(); j++) {
                         JSONObject item = items.optJSONObject(j);
 
                         // Instantiate the category refinement object from this JSONObject
