@@ -70,9 +70,9 @@ public class SamplingBitmapConverter implements Converter {
 
     protected Bitmap decodeWithOptions(InputStream in, BitmapFactory.Options opts) {
         if (opts.inJustDecodeBounds) {
-            // The bounds pass must finish within 32 KB for reset to succeed. If reset fails, it is
-            // only logged and the second decode continues from wherever the stream stopped.
-            in.mark(32 * 1024);
+            // The mark has no read limit, so reset succeeds however far the bounds pass reads. If
+            // reset fails, it is only logged and the second decode continues from wherever the stream stopped.
+            in.mark(Integer.MAX_VALUE);
         }
 
         final Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
