@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class ShopLandingConverter implements IDataConverter<List<ShopLanding>> {
 
         // hh is a 1 to 12 hour paired with the AM/PM marker. A string in any other layout throws
         // ParseException, which aborts the whole convert.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a z");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.ENGLISH);
 
         // A missing date key gives a null date instead of a parse error.
         String startDateStr = shopLandingJSON.optString("start-date-time", null);
