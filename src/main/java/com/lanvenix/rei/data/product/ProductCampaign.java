@@ -57,7 +57,7 @@ public class ProductCampaign implements Parcelable {
 		if (StringUtils.isNotEmpty(startDateString)) {
 			Date startDate = null;
 			try {
-				startDate = dateFormat.parse(startDateString);
+				synchronized (dateFormat) { startDate = dateFormat.parse(startDateString); }
 			} catch (ParseException e) {
 				Crittercism.logHandledException(e);
 			}
@@ -71,7 +71,7 @@ public class ProductCampaign implements Parcelable {
 		if (StringUtils.isNotEmpty(endDateString)) {
 			Date endDate = null;
 			try {
-				endDate = dateFormat.parse(endDateString);
+				synchronized (dateFormat) { endDate = dateFormat.parse(endDateString); }
 			} catch (ParseException e) {
 				Crittercism.logHandledException(e);
 			}
