@@ -2,6 +2,7 @@ package com.lanvenix.rei.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import unnamed.ObjectCache;
  */
 public class AllBrandsFragment extends BrandsListFragment {
     private EditText searchField;
+    private TextWatcher searchWatcher;
     List<ProductBrand> brands = null;
 
     /*
@@ -111,7 +113,11 @@ public class AllBrandsFragment extends BrandsListFragment {
     }
 
     private void addSearchListener() {
-        searchField.addTextChangedListener(new BrandSearchWatcher(this));
+        if (searchWatcher != null) {
+            searchField.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new BrandSearchWatcher(this);
+        searchField.addTextChangedListener(searchWatcher);
     }
 
 }
