@@ -279,8 +279,8 @@ public class BuyGiftCardFragment extends REIFragment implements View.OnClickList
     ///////////////////////////////////////////////////////////////////////////////////////////////
     private void refreshViews() {
         if (views != null) {
-            views.electronicButton.setSelected(!electronicMode);
-            views.plasticButton.setSelected(electronicMode);
+            views.electronicButton.setSelected(electronicMode);
+            views.plasticButton.setSelected(!electronicMode);
             // The e-mail field is shown, and required by isFormValid, only in electronic mode.
             views.emailField.setVisibility(electronicMode ? View.VISIBLE : View.GONE);
             views.shippingMessage.setText(electronicMode
@@ -386,7 +386,8 @@ public class BuyGiftCardFragment extends REIFragment implements View.OnClickList
                 GiftCardMedia selectedDesign = getSelectedDesign();
 
                 if (!filteredDesigns.contains(selectedDesign)) {
-                    setSelectedDesign(selectedDesign);
+                    selectedDesign = null;
+                    setSelectedDesign(null);
                 }
 
                 // When no design of the current type exists, the unavailable message is shown
