@@ -233,16 +233,16 @@ public class ProductMediaFragment extends REIFragment implements FragmentCallbac
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-      // Child i takes the i-th quarter, e.g. width 1080 puts index 2 between l + 540 and l + 810.
+      // Child i takes the i-th quarter, e.g. width 1080 puts index 2 between 540 and 810.
       // Only four children fit; addImageThumbnails never adds more.
       int width = r - l;
       int cellSize = width / 4;
       int childCount = getChildCount();
       for (int index = 0; index < childCount; index++) {
         View view = getChildAt(index);
-        view.layout(l + (index * cellSize)    // left
+        view.layout((index * cellSize)    // left
             , 0                      // top
-            , l + (index * cellSize) + cellSize  // right
+            , (index * cellSize) + cellSize  // right
             , cellSize);                  // bottom
       }
     }
