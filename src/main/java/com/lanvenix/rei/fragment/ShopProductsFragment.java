@@ -177,10 +177,10 @@ public class ShopProductsFragment extends REIFragment implements AbsListView.OnS
         if (searchResult != null) {
             // Saves the query of the current results, so that recreation reloads what is on
             // screen, including refinements applied since creation. Before any results exist, the
-            // creation-time query is kept.
+            // query this instance started from is kept.
             outState.putString("INITIAL_QUERY", SearchResult.buildQueryString(searchResult.getQueryParameters()));
         } else {
-            outState.putString("INITIAL_QUERY", j().getString("INITIAL_QUERY"));
+            outState.putString("INITIAL_QUERY", initialQuery);
         }
     }
 
