@@ -233,8 +233,11 @@ public class SizeColorSelectionFragment extends REIFragment implements FragmentC
         if (noColor && noSize) {
             ImageView iconView = (ImageView) root.findViewById(R.id.singularProductIcon);
             loadProductImage(iconView, selectedColor);
+            if (selectedVariation == null) {
+                showSelectedVariation(root);
+            }
             TextView priceText = (TextView) root.findViewById(R.id.singularProductPrice);
-            priceText.setText(priceFormat.format(selectedVariation.getPrice()));
+            priceText.setText((selectedVariation == null) ? "" : priceFormat.format(selectedVariation.getPrice()));
 
             // Show the single product cell
             root.findViewById(R.id.singularProductCell).setVisibility(View.VISIBLE);
@@ -667,7 +670,7 @@ public class SizeColorSelectionFragment extends REIFragment implements FragmentC
             ProductVariation minPrice = null;
             while (iterator.hasNext()) {
                 ProductVariation v1 = (ProductVariation)iterator.next();
-                boolean needSize = selectedSize==null || v1.getSize().equals(selectedSize);
+                boolean needSize = selectedSize==null || selectedSize.equals(v1.getSize());
                 visible |= needSize;
                 // A variation is only picked once a size is selected
                 if (selectedSize != null && needSize) {
@@ -741,7 +744,7 @@ public class SizeColorSelectionFragment extends REIFragment implements FragmentC
                 showLoadingFailure(R.string.noStoreFound, root);
             } else {
                 root.findViewById(R.id.loadingNearestStore).setVisibility(View.GONE);
-                root.findViewById(R.id.loadingFailedText).setVisibility(View.GONE);
+                root.findViewById(R.id.loadingFailedCell).setVisibility(View.GONE);
                 root.findViewById(R.id.closestStore).setVisibility(View.VISIBLE);
                 StoreFront store = storeSearchResult.getStore();
                 String availabilityText = getResources().getString(R.string.inStoreAvailabilityMessage,
