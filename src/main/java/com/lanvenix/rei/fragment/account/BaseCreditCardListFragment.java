@@ -83,7 +83,7 @@ public abstract class BaseCreditCardListFragment
             textView.setOnClickListener(cardClickListener);
             SpannableStringBuilder text = new SpannableStringBuilder();
             text.append(card.getDescription());
-            if (card.isValidExpiration()) {
+            if (!card.isValidExpiration()) {
                 String compact = StringUtils.getString(R.string.card_expired);
                 text.append(" - ").append(compact);
                 TextAppearanceSpan span = new TextAppearanceSpan(textView.getContext(), R.style.Rei_TextAppearance_FormError);
