@@ -176,8 +176,9 @@ public class FindOrderFragment extends REIFragment
 
   @Override
   public void handleNetworkRequestError(HttpError error) {
-    // Once the view is gone, the error is dropped and searchState is left unchanged.
+    // Once the view is gone, the error is dropped and searchState returns to idle.
     if (null == views) {
+      searchState = 0;
       return;
     }
 
