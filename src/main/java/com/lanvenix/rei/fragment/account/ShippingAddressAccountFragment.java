@@ -149,6 +149,7 @@ public class ShippingAddressAccountFragment extends REIFragment implements View.
     public void onResourceLoadFailure(int code) {
         loading = false;
         failed = true;
+        errorMessage = null;
         if (code == -3) {
             errorMessage = StringUtils.getString(R.string.shipping_addresses_logged_out);
         } else if (code == -4) {
@@ -160,6 +161,9 @@ public class ShippingAddressAccountFragment extends REIFragment implements View.
     @Override
     public void onResourceCleared() {
         addresses = null;
+        if (views != null) {
+            views.adapter = null;
+        }
         updateViews();
     }
 
