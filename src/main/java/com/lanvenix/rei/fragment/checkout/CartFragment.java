@@ -493,7 +493,7 @@ public class CartFragment extends BaseCartFragment {
 			final int numItems = views.adapter.getCount();
 			for (int index = 0; index < numItems; index++)
 			{
-				if (!first)
+				if (!first && !views.adapter.getItemAt(index).isPromotional())
 				{
 					View divider = views.adapter.getInflater().inflate(R.layout.preference_divider, views.itemContainer, false);
 					views.itemContainer.addView(divider);
