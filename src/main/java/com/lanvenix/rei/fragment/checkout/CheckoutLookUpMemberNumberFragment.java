@@ -54,7 +54,7 @@ public class CheckoutLookUpMemberNumberFragment extends REIFragment implements F
 	@Override
 	public void h()
 	{
-		super.z();
+		super.h();
 		
 		// The field references are dropped so the form's views are not held once they are gone.
 		firstNameField = null;
