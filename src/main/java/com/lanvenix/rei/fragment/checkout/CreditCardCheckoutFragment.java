@@ -110,10 +110,11 @@ public class CreditCardCheckoutFragment extends BaseCreditCardListFragment {
 					
 					//Display the card views
 					updateCardViews(orderedCards, idx);	
-					// With 0 or 1 card only useSelectedCardButton shows. With 2 or more only
-					// createCardButton shows.
-					ViewUtils.setVisible(cardViews.useSelectedCardButton, orderedCards.size() < 2);
-					ViewUtils.setVisible(cardViews.createCardButton, orderedCards.size() >= 2);
+					// With 1 card only useSelectedCardButton shows. With no card to show, or 2 or
+					// more, only createCardButton shows.
+					boolean noCards = orderedCards.isEmpty() && idx == 0;
+					ViewUtils.setVisible(cardViews.useSelectedCardButton, !noCards && orderedCards.size() < 2);
+					ViewUtils.setVisible(cardViews.createCardButton, noCards || orderedCards.size() >= 2);
 				}
 				else
 				{
