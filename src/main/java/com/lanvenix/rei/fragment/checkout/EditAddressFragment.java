@@ -118,7 +118,8 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements View.
 		// The current form contents are saved, not the original address, so edits that have not
 		// been submitted survive re-creation.
 		outState.putParcelableArrayList("com.lanvenix.rei.newaddressfragment:countryList", countryList);
-		outState.putParcelable("displayedAddress", getFormAddress());
+		final OrderAddress formAddress = getFormAddress();
+		outState.putParcelable("displayedAddress", formAddress != null ? formAddress : address);
 		outState.putString("restrictedShippingMessage", restrictedShippingMessage);
 	}
 	
@@ -706,6 +707,7 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements View.
 	private boolean validateAll() {
 		boolean isValid = true;
 		EditText field;
+		views.fieldErrors.clear();
 
 		// First Name
 		field = views.firstName;
