@@ -301,9 +301,10 @@ public class EditCreditCardFragment extends BaseCreditCardFragment implements Co
         final String firstName = billingAddress == null ? null : billingAddress.getFirstName();
         final String lastName = billingAddress == null ? null : billingAddress.getLastName();
         showDefaultProgressDialog();
-        // A card counts as new outside checkout with no card being edited, or whenever canSaveCard
-        // holds.
-        boolean isNewCard = card == null  && !isInCheckout() || canSaveCard();
+        // A card counts as new when no card is being edited and it is either outside checkout or
+        // the save box is checked, or whenever canSaveCard holds.
+        boolean isNewCard = card == null  && (!isInCheckout() || views.saveCardCheckBox.isChecked())
+                || canSaveCard();
         if (!isNewCard && account != null && card != null
                 && !card.isTemporary()) {
             // An existing saved card is updated in place at its own index, with isAdd false.
