@@ -81,6 +81,7 @@ public class ShippingAddressCheckoutFragment extends UpdateCheckoutFragment impl
 		// saved.
 		this.selectedIndex = bundle.getInt(BUNDLE_EXTRA_SELECTED_ADDRESS);
 		this.restrictedIssues = BundleUtils.getSparseArray(bundle, BUNDLE_EXTRA_RESTRICTED_ISSUES);
+		refreshSelectedError();
 	}
 
 	@Override
