@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,6 +19,9 @@ import com.lanvenix.rei.fragment.FragmentCallbacks;
  */
 public class StoreLocationMapFragment extends SupportMapFragment implements FragmentCallbacks {
     private static final String STORE_NAME = "com.lanvenix.rei.StoreLocationMapFragment.STORE_NAME";
+
+    // The map that already carries the store marker, so it is added only once per map.
+    private GoogleMap markedMap;
 
     /**
      * @return a new instance of StoreLocationMapFragment, with the store as argument
@@ -47,7 +51,10 @@ public class StoreLocationMapFragment extends SupportMapFragment implements Frag
         // The zoom is closer than the store list map's 10 because only one store is shown.
         float zoom = 15.0f;
         getMap().a(CameraUpdateFactory.newLatLngZoom(location, zoom));
-        getMap().addMarker(createMarkerOptions(store));
+        if (getMap() != markedMap) {
+            markedMap = getMap();
+            markedMap.addMarker(createMarkerOptions(store));
+        }
     }
 
     @Override
