@@ -119,9 +119,9 @@ public abstract class AbstractInboxFragment extends ListFragment implements View
      */
     @Override
     public void b(boolean updateSuccessful) {
-        // A toast shows only when a failure was flagged and this update also failed, and the flag
-        // is reset either way. The application context lets the toast show even if the fragment is
-        // detached.
+        // A toast shows when this update failed, and the flag is reset either way. The
+        // application context lets the toast show even if the fragment is detached.
+        updateFailed = updateFailed || !updateSuccessful;
         if (updateFailed) {
             if (!updateSuccessful) {
                 Toast.makeText(REIApplication.getInstance(), "Failed to update messages!", Toast.LENGTH_LONG).show();
