@@ -131,7 +131,7 @@ public class UserWishlistFragment extends REIFragment implements WishlistOwner, 
 	@Override
 	public void x() {
 		super.x();
-		getActivity().setTitle(wishlist.getName());
+		getActivity().setTitle(editing ? getString(R.string.wishlistSettings) : wishlist.getName());
 		REIShoppingDrawerActivity activity = (REIShoppingDrawerActivity)getActivity();
 		activity.setDrawerSelection(DrawerItem.DrawerType.WISH_LISTS);
 
