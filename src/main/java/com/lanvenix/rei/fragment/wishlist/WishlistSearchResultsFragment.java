@@ -12,7 +12,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.activity.REIShoppingDrawerActivity;
 import com.lanvenix.rei.fragment.FragmentCallbacks;
 import com.lanvenix.rei.fragment.REIFragment;
-import com.lanvenix.rei.fragment.drawer.DrawerItem$DrawerType;
+import com.lanvenix.rei.fragment.drawer.DrawerItem;
 import com.lanvenix.rei.ui.ListViewHelper;
 import com.lanvenix.rei.ui.SearchResultsAdapter;
 
@@ -78,7 +78,7 @@ public class WishlistSearchResultsFragment extends REIFragment implements Fragme
 
         getActivity().setTitle(R.string.findAWishList);
 
-        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem$DrawerType.WISH_LISTS);
+        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem.DrawerType.WISH_LISTS);
     }
 
     @Override
