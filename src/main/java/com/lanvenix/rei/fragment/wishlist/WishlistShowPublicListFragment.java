@@ -115,6 +115,10 @@ public class WishlistShowPublicListFragment extends REIFragment implements Fragm
         // With no WishList in the arguments, the bookmark button stays hidden and the list is
         // fetched by id. Without a network nothing is fetched and the button stays hidden.
         if (wishList == null) {
+            showWishListOwner(WishList.joinWithComma(
+                    getArguments().getString(firstNameKey),
+                    getArguments().getString(lastNameKey)
+            ), getArguments().getString(locationKey));
             getView().findViewById(R.id.bookmarkButton).setVisibility(View.INVISIBLE);
             if (NetworkChecker.isNetworkAvailable(getActivity())) {
                 showDefaultProgressDialog();
