@@ -80,6 +80,7 @@ public class FlowLayout extends ViewGroup {
 
         int currentChildHeight = 0;
         int currentChildWidth = paddingLeft;
+        boolean rowEmpty = true;
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -93,7 +94,7 @@ public class FlowLayout extends ViewGroup {
             final FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) child.getLayoutParams();
 
             // Do we need to start a new row?
-            if (fixedWidth && (currentChildWidth + child.getMeasuredWidth()) > width) {
+            if (fixedWidth && !rowEmpty && (currentChildWidth + child.getMeasuredWidth()) > width) {
                 paddingTop += currentChildHeight + verticalSpacing;
                 currentChildHeight = 0;
                 // The spacing added after the row's last child is taken back off when recording
@@ -107,6 +108,7 @@ public class FlowLayout extends ViewGroup {
 
             currentChildWidth += horizontalSpacing + child.getMeasuredWidth();
             currentChildHeight = Math.max(currentChildHeight, child.getMeasuredHeight());
+            rowEmpty = false;
         }
 
         // Example: width spec 300, padding 10 on each side, spacing 8, three children 100 wide.
