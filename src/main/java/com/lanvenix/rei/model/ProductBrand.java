@@ -1,5 +1,6 @@
 package com.lanvenix.rei.model;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,7 +58,7 @@ public class ProductBrand implements Serializable, URLSafe, Parcelable {
 
 	@Override
 	public String getURLSafeFragment() {
-		return "brand=" + canonicalName;
+		return "brand=" + (canonicalName != null ? canonicalName : Uri.encode(name));
 	}
 
 	@Override
