@@ -192,7 +192,7 @@ public class SearchResult {
      * "stores", ignoring case; this is the same text as STORES_KEY.
      */
     public boolean hasStoreSelected() {
-        if (mStoreRefinements != null) {
+        if (mStoreRefinements != null && mAppliedRefinements != null) {
             for (AppliedRefinement refinement : mAppliedRefinements) {
                 if (refinement.getCanonicalName().equalsIgnoreCase("stores")) {
                     return true;
