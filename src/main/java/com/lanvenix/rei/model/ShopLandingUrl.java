@@ -153,8 +153,9 @@ public class ShopLandingUrl {
                     uri = Uri.parse( searchUri.toString() );
                 }
             } else {
-                // A plain brand link takes the brand from the last path segment.
-                searchUri.append( uri.getLastPathSegment() ).append( HINT );
+                // A plain brand link takes the brand from the last path segment, encoded twice: the
+                // query value is decoded once, and the search takes the rest as an encoded query.
+                searchUri.append( Uri.encode( Uri.encode( uri.getLastPathSegment() ) ) ).append( HINT );
                 uri = Uri.parse( searchUri.toString() );
             }
         }
