@@ -170,6 +170,9 @@ public class AddressScrubResult implements Parcelable {
         String[] strings = new String[highlightedFields.size()];
         highlightedFields.toArray(strings);
         dest.writeStringList(Arrays.asList(strings));
+        dest.writeByte((byte) (this.isUnknownAddress ? 1 : 0));
+        dest.writeByte((byte) (this.silentUpdate ? 1 : 0));
+        dest.writeByte((byte) (this.isUserReviewNeeded ? 1 : 0));
     }
 
     protected AddressScrubResult(Parcel in) {
@@ -178,6 +181,9 @@ public class AddressScrubResult implements Parcelable {
         List<String> strings =  new ArrayList<>();
         in.readStringList(strings);
         highlightedFields = new HashSet<>(strings);
+        this.isUnknownAddress = in.readByte() != 0;
+        this.silentUpdate = in.readByte() != 0;
+        this.isUserReviewNeeded = in.readByte() != 0;
     }
 
     public static final Creator<AddressScrubResult> CREATOR = new Creator<AddressScrubResult>() {
