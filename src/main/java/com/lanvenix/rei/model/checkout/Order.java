@@ -199,6 +199,7 @@ public class Order implements Parcelable {
 		isShippingAddressNeeded = in.readByte() != 0;
 		isShipToCustomerAllowed = in.readByte() != 0;
 		isRspuAllowed = in.readByte() != 0;
+		gearmailSignUp = in.readByte() != 0;
 	}
 
     //endregion
@@ -646,6 +647,7 @@ public class Order implements Parcelable {
 		dest.writeByte((byte) (isShippingAddressNeeded ? 1 : 0));
 		dest.writeByte((byte) (isShipToCustomerAllowed ? 1 : 0));
 		dest.writeByte((byte) (isRspuAllowed ? 1 : 0));
+		dest.writeByte((byte) (gearmailSignUp ? 1 : 0));
 	}
 
 	public static final Creator<Order> CREATOR = new Creator<Order>() {
