@@ -128,7 +128,7 @@ public class OrderLineFulfillmentWrapper implements CartListAdapter.CartListItem
             {
                 PromoCardDetails details = mOrderLine.getPromoCardDetails();
                 String redeemMessage = details != null ? details.getRedeemMessage() : null;
-                if (details != null)
+                if (redeemMessage != null)
                 {
                     sb.append(redeemMessage);
                 }
