@@ -268,9 +268,11 @@ public class ShippingOption implements Parcelable, Comparable<ShippingOption> {
   @Override
   public int compareTo(ShippingOption another) {
     // merchandise options come first
-    if (mShippingMethodCategory.equals(ShippingCategory.MERCHANDISE)) {
+    boolean isMerchandise = mShippingMethodCategory.equals(ShippingCategory.MERCHANDISE);
+    boolean isAnotherMerchandise = another.mShippingMethodCategory.equals(ShippingCategory.MERCHANDISE);
+    if (isMerchandise && !isAnotherMerchandise) {
       return -1;
-    } else if (another.mShippingMethodCategory.equals(ShippingCategory.MERCHANDISE)) {
+    } else if (isAnotherMerchandise && !isMerchandise) {
       return 1;
     } else if (mShipMethodDescription == null) {
       return 1;
