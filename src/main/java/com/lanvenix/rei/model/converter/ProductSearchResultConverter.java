@@ -127,7 +127,7 @@ public class ProductSearchResultConverter implements Converter<SearchResult> {
         if (CATEGORY_PATTERN.matcher(name).matches()) {
           // Category facets contribute each of their items, not the facet itself.
           JSONArray itemArray = facet.optJSONArray(Json.ITEMS);
-          for (int j = 0; j < itemArray.length(); j++) {
+          for (int j = 0; itemArray != null && j < itemArray.length(); j++) {
             JSONObject item = itemArray.optJSONObject(j);
             categoryRefinementList.add(new SearchCategoryRefinement(item));
           }
