@@ -15,6 +15,7 @@ import com.lanvenix.rei.model.product.media.Media;
 import com.lanvenix.rei.model.product.media.Video;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -797,7 +798,7 @@ public class ProductDetails implements Parcelable {
      */
     public boolean isSoldOutOrUnavailable() {
         boolean empty = getVariations().isEmpty();
-        boolean invalid = getDisplayPriceRange().isInvalid();
+        boolean invalid = getDisplayPriceRange() != null && getDisplayPriceRange().isInvalid();
         return (empty || invalid);
     }
 
@@ -864,6 +865,11 @@ public class ProductDetails implements Parcelable {
         dest.writeByte((byte) (mHazardous ? 1 : 0));
         dest.writeString(mSellingCopy);
         dest.writeString(mOrigin);
+        dest.writeMap(mOversizeChargeMap);
+        dest.writeByte((byte) (isRspuOnly ? 1 : 0));
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(media));
+        dest.writeString(gson.toJson(mVideos));
     }
 
     /**
@@ -926,6 +932,13 @@ public class ProductDetails implements Parcelable {
         mHazardous = in.readByte() == 1;
         mSellingCopy = in.readString();
         mOrigin = in.readString();
+        in.readMap(mOversizeChargeMap, Double.class.getClassLoader());
+        isRspuOnly = in.readByte() == 1;
+        Gson gson = new Gson();
+        Media[] mediaArray = gson.fromJson(in.readString(), Media[].class);
+        media = mediaArray != null ? new ArrayList<Media>(Arrays.asList(mediaArray)) : new ArrayList<Media>();
+        Video[] videoArray = gson.fromJson(in.readString(), Video[].class);
+        mVideos = videoArray != null ? new ArrayList<Video>(Arrays.asList(videoArray)) : new ArrayList<Video>();
     }
 
     private interface Json {
