@@ -289,7 +289,7 @@ public abstract class ReiFragment extends Fragment {
 
     /** Shows one progress dialog at a time; a second call replaces the first. */
     public void showProgressDialog(@StringRes int message, boolean cancelable) {
-        if (!isAdded()) {
+        if (!isAdded() || getChildFragmentManager().isStateSaved()) {
             return;
         }
         FragmentManager fm = getChildFragmentManager();
@@ -365,6 +365,9 @@ public abstract class ReiFragment extends Fragment {
 
     /** Shows a dialog owned by this fragment; nothing happens once the fragment is detached. */
     public void showDialog(DialogFragment dialog) {
+        if (!isAdded()) {
+            return;
+        }
         // a dialog that answers this fragment (its target) must live in the manager that holds this fragment
         androidx.fragment.app.FragmentManager manager =
                 dialog.getTargetFragment() == this ? getParentFragmentManager() : getChildFragmentManager();
