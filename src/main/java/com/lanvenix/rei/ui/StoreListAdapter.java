@@ -22,6 +22,7 @@ import com.lanvenix.rei.web.ImageRequestor;
 import com.lanvenix.rei.web.NetworkManager;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 /**
@@ -80,15 +81,27 @@ public class StoreListAdapter extends ArrayAdapter<StoreSearchResult> {
          holder.imageRequest = null;
          // If reading the cache file throws, loadView stays true and the icon is fetched over the
          // network instead.
+         FileInputStream in = null;
          try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                     DataCache.getCacheFileForURL(store.getIconURL())));
+            in = new FileInputStream(
+                     DataCache.getCacheFileForURL(store.getIconURL()));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             holder.storeIcon
                      .setImageBitmap(UberImageUtils.getSquareImage(bitmap));
             loadView = false;
          }
          catch (Exception e) {
             e.printStackTrace();
+         }
+         finally {
+            if (in != null) {
+               try {
+                  in.close();
+               }
+               catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
          }
       }
       //No cache load view
