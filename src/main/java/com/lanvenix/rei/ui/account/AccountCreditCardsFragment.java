@@ -370,7 +370,8 @@ public class AccountCreditCardsFragment extends ThemeableFragment implements Vie
   @Override public void showDeleteConfirmation(CreditCard card)
   {
     // Fills the warning with the card type's short name and the masked ending.
-    String message = getString(R.string.deleteCreditCardWarning, card.getType().getShortName(), card.getEndOfMaskedNumber());
+    String typeName = card.getType() != null ? card.getType().getShortName() : formatCardTitle(card);
+    String message = getString(R.string.deleteCreditCardWarning, typeName, card.getEndOfMaskedNumber());
 
     ConfirmationDialogFragment.ConfirmationDialogBuilder builder = new ConfirmationDialogFragment.ConfirmationDialogBuilder(message);
       builder.setPositiveLabel(R.string.ok);
