@@ -149,7 +149,7 @@ public class AccountEmailChangeFragment extends ThemeableFragment
 
     ViewUtils.setVisibleOrGone(views.errorView, showError);
     if (showError) {
-      views.errorView.setText(StringUtils.isNotEmpty(errorMessage) ? errorMessage : getString(R.string.change_pw_error_generic));
+      views.errorView.setText(StringUtils.isNotEmpty(errorMessage) ? errorMessage : getString(R.string.change_email_error_generic));
     }
 
     // Prefill the current email once, without treating it as user input
@@ -298,7 +298,8 @@ public class AccountEmailChangeFragment extends ThemeableFragment
           fragment.handleChangeError(null);
         }
       } else {
-        Toast.makeText(ReiApplication.getInstance(), R.string.change_email_success_message, Toast.LENGTH_SHORT)
+        Toast.makeText(ReiApplication.getInstance(), StringUtils.isNotEmpty(response)
+            ? R.string.change_email_success_message : R.string.change_email_error_generic, Toast.LENGTH_SHORT)
             .show();
       }
     }
