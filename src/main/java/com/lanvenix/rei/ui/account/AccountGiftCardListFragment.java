@@ -514,13 +514,15 @@ public class AccountGiftCardListFragment extends ThemeableFragment implements Ba
             {
                 // While checking equals for bonus card below, we need to make sure to ignore
                 // case because some tender types may come in as all lowercase.
-                if(o1.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue()))
+                if(o1.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue())
+                        && !o2.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue()))
                 {
                     // o1 will be over o2 if bonus card
                     return -1;
                 }
 
-                if(o2.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue()))
+                if(o2.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue())
+                        && !o1.getTypeCode().equalsIgnoreCase(OrderTenderType.PROMO_CARD.getJsonValue()))
                 {
                     // o2 will be over o1 if bonus card
                     return 1;
