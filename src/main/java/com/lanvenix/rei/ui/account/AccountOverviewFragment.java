@@ -232,7 +232,9 @@ public class AccountOverviewFragment extends ThemeableFragment implements RichPu
      * loading toast. Every other failure, including non-service exceptions, shows the toast.
      */
     private void onAccountLoadError(Throwable error) {
-        hideProgress();
+        if (viewHolder != null && viewHolder.progress != null) {
+            hideProgress();
+        }
         if (error instanceof ReiServiceException && ((ReiServiceException) error).containsAnyError(1402, 1400)) {
             ReiApplication.getAppState().post(new SessionExpiredEvent());
         } else {
@@ -532,6 +534,12 @@ public class AccountOverviewFragment extends ThemeableFragment implements RichPu
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        UAirship.H().q().G(this);
+    }
+
     /**
      * Unbinding nulls every field in the holder, but the holder object itself stays. Any late
      * callback must check the fields it uses.
@@ -652,6 +660,10 @@ public class AccountOverviewFragment extends ThemeableFragment implements RichPu
 
     @OnClick(R.id.account_hub_payment_methods)
     public void onClickPaymentMethods() {
+        if (account == null) {
+            return;
+        }
+
         AnalyticsTracker.trackFormatted("account_payment methods");
 
         // With no cards on file it opens the add-card form directly. Otherwise it opens the list.
