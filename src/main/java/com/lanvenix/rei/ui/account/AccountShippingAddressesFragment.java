@@ -237,6 +237,9 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
     public void onResourceCleared() {
 
         addresses = null;
+        if (views != null) {
+            views.adapter = null;
+        }
         updateViews();
     }
 
