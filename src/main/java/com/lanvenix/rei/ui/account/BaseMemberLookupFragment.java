@@ -212,7 +212,6 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		ButterKnife.unbind(this);
 	}
 
-	@Subscribe
 	public void onDialogEvent(DialogResultEvent event) {
 		if (event.isNegative()) {
 			// User pressed the Call REI button.
