@@ -74,8 +74,8 @@ public class UpdateTemporaryPasswordFragment extends ThemeableFragment
 		}
 
 		// Make sure we have network connectivity.
-		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-			// When offline, this returns without any message or progress dialog.
+		if (!NetworkUtil.checkConnection(getActivity())) {
+			// When offline, checkConnection shows the no-network message; this returns without a progress dialog.
 			return;
 		}
 
