@@ -169,6 +169,7 @@ public class CartListAdapter extends BaseAdapter implements QuantityChangeListen
                 ViewUtils.setVisible(holder.originalPriceText, false);
                 ViewUtils.setVisible(holder.priceText, true);
                 holder.priceText.setText(R.string.free);
+                ViewUtils.setVisible(holder.unitPriceText, false);
             }
             else {
                 // Unit price is shown only for quantities above or below 1 with a real price.
@@ -187,6 +188,7 @@ public class CartListAdapter extends BaseAdapter implements QuantityChangeListen
                 }
                 else {
                     boolean showSale = flags.showSalePrices && item.isDiscounted();
+                    ViewUtils.setVisible(holder.priceText, true);
                     ViewUtils.setVisible(holder.saleLabel, showSale);
                     ViewUtils.setVisible(holder.originalPriceText, showSale);
                     ViewUtils.setVisible(holder.salePriceText, showSale);
