@@ -85,6 +85,7 @@ public class OrderAddressPickerAdapter extends ArrayAdapter<BaseCheckoutAddress>
         vh.mRowView.getHintTextView().setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
         // The first row has no divider above it.
         vh.mRowDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        vh.mRowView.getErrorTextView().setText(errorMessages.get(position));
         vh.mRowView.getErrorTextView().setVisibility(containsErrorMessages ? View.VISIBLE : View.GONE);
 
         // A recycled row may still carry the error indicator from another position, so it is
