@@ -257,7 +257,9 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
             hideProgress();
             saveTask = null;
             // Re-enable submit so the user can retry after a failed save.
-            v.submitButton.setEnabled(true);
+            if (v != null) {
+                v.submitButton.setEnabled(true);
+            }
 
             // Error precedence: email already taken, then a message extracted from an ApiError,
             // then the base class's generic save error. showError refreshes the views itself,
@@ -501,9 +503,9 @@ public class EditAddressFragment extends UpdateCheckoutFragment implements Confi
 
         outState.putBoolean(KEY_SHIPPING_AS_BILLING, shippingAsBilling);
         outState.putParcelableArrayList(KEY_COUNTRY_LIST, countries);
-        // Saves the live form rather than displayedAddress, which is null once it has been copied
-        // into the fields.
-        outState.putParcelable(KEY_DISPLAYED_ADDRESS, buildAddress());
+        // Saves the live form while the view exists, as displayedAddress is null once it has been
+        // copied into the fields; without a view, displayedAddress holds the onStop snapshot.
+        outState.putParcelable(KEY_DISPLAYED_ADDRESS, v != null ? buildAddress() : displayedAddress);
         outState.putString(KEY_RESTRICTED_SHIPPING_MESSAGE, restrictionMessage);
         outState.putString(KEY_ERROR_MESSAGE, errorMessage);
         outState.putBoolean(KEY_DEFAULT_ADDRESS, defaultAddress);
