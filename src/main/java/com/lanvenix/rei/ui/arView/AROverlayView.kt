@@ -12,6 +12,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import rx.functions.Action1 as Action
 import rx.Observable as ApiCall
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,6 +40,8 @@ class AROverlayView(context: Context, attrs: AttributeSet) :
     private var placementDone = false
 
     private var hintShown = false
+
+    private var hintTimer: Subscription? = null
 
     private val hintDuration = 5L
 
@@ -84,6 +87,8 @@ class AROverlayView(context: Context, attrs: AttributeSet) :
     }
 
     private fun clearPlacementDone() {
+        hintTimer?.unsubscribe()
+        hintShown = false
         placementDone = false
     }
 
@@ -140,12 +145,16 @@ class AROverlayView(context: Context, attrs: AttributeSet) :
             setOverlayBackgroundVisible(true)
             hintShown = true
             showPlacedContainer()
-            ApiCall
+            hintTimer = ApiCall
                 .just(true)
                 .delay(hintDuration, TimeUnit.SECONDS)
                 .subscribe(Action<Boolean> {
-                    placementDone = true
-                    hintShown = false
+                    post {
+                        if (hintShown) {
+                            placementDone = true
+                            hintShown = false
+                        }
+                    }
                 })
         }
     }
