@@ -166,10 +166,12 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
     }
 
     /**
-     * Clearing anchor lets onTapPlane2 accept a new tap. The old node is removed on the next
-     * placement.
+     * The old node and anchor are released, and clearing anchor lets onTapPlane2 accept a new
+     * tap.
      */
     private fun restartPlaneDetection() {
+        removeNodesAndAnchor()
+        productNode = null
         anchor = null
         arFragment.arMode = REIArFragment.ARMode.planeDetecting
     }
