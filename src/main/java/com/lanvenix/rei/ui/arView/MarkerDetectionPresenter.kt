@@ -28,8 +28,8 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
         super.onFrameUpdate(frameTime)
 
         if (arFragment2.arMode == REIArFragment.ARMode.markerDetection) {
-            // Expects a frame to exist whenever markerDetection is active.
-            val frame = arFragment2.arSceneView.arFrame!!
+            // No frame exists until the AR session has produced its first one.
+            val frame = arFragment2.arSceneView.arFrame ?: return
             for (augmentedImage in frame.getUpdatedTrackables(AugmentedImage::class.java)) {
                 if (augmentedImage.trackingState == TrackingState.TRACKING) {
                     onImageDetected(augmentedImage)
