@@ -306,7 +306,9 @@ public class BarcodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        cameraSource.release();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
     }
 
     @Override
