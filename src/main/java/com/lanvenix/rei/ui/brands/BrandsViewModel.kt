@@ -6,6 +6,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import unnamed.BrandDataSource
 import unnamed.BrandsInteractor
 import unnamed.SchedulerProvider
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers as UiSchedulers
 
 class BrandsViewModel : BaseViewModel() {
@@ -14,13 +15,15 @@ class BrandsViewModel : BaseViewModel() {
     
     private val interactor: BrandsInteractor by lazy {BrandDataSource()}
 
+    private val subscription: Subscription
+
     init {
         // Loading shows from creation until the subscriber receives the list.
         startLoading()
 
 
         // Fetched on a background scheduler and delivered on the main one.
-        interactor.brands
+        subscription = interactor.brands
             .subscribeOn(SchedulerProvider.background())
             .observeOn(UiSchedulers.mainThread())
             .subscribe { brandList ->
@@ -28,6 +31,11 @@ class BrandsViewModel : BaseViewModel() {
                brands.setValue(brandList)
             }
 
+    }
+
+    override fun onCleared() {
+        subscription.unsubscribe()
+        super.onCleared()
     }
 
 }
