@@ -110,7 +110,10 @@ public class CartActivity extends DrawerNavigationActivity {
 
   private void showCartFragment() {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    final CartFragment cartFragment = CartFragment.newInstance(CartFragment.CartTab.CART);
+    final CartFragment.CartTab cartTab =
+        (CartFragment.CartTab) getIntent().getSerializableExtra(EXTRA_CART_TAB);
+    final CartFragment cartFragment =
+        CartFragment.newInstance(cartTab != null ? cartTab : CartFragment.CartTab.CART);
     final FragmentTransaction fragmentTransaction =
         fragmentManager.beginTransaction();
     fragmentTransaction.replace(R.id.fragment_container,
