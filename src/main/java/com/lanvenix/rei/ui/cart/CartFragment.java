@@ -227,6 +227,7 @@ public class CartFragment extends ThemeableFragment implements CartView, CartCar
     }
 
     private void showPreOrderDetails(Boolean flag){
+        if (!isVisible())return;
         WebviewFragment webFrag = WebviewFragment.newInstance(
                 getString(R.string.pre_order_details_title),
                 UrlBuilder.getPageUrl("pagePreOrderDetails"),
