@@ -86,9 +86,8 @@ public class CartItemEditPresenter extends StateHolder<CartItemEditView> {
 
   @Override public void onSaveState(Bundle outState) {
     super.onSaveState(outState);
-    // "" is saved when nothing is selected. After restore it is not null, so onProductLoaded
-    // matches it against variant SKUs instead of falling back to sku.
-    outState.putString(KEY_PREVIOUS_SELECTION_SKU, selectedVariation != null ? selectedVariation.getSku() : "");
+    // null is saved when nothing is selected, so after restore onProductLoaded falls back to sku.
+    outState.putString(KEY_PREVIOUS_SELECTION_SKU, selectedVariation != null ? selectedVariation.getSku() : null);
     outState.putInt(KEY_SELECTED_QUANTITY, selectedQuantity);
   }
 
@@ -193,16 +192,14 @@ public class CartItemEditPresenter extends StateHolder<CartItemEditView> {
       getValue().disableUpdateButton();
 
     } else if (updating) {
-      final double price = selectedVariation.getPrice();
-      // For example, 19.99 at quantity 2 shows 39.98.
-      getValue().showPrice(price * getValue().getQuantity());
+      getValue().disableUpdateButton();
 
     } else if (productDetails != null) {
       final boolean singleVariation = productDetails.getVariations().size() == 1;
       if (priceUnavailable) {
         getValue().showQuantityUnavailable();
 
-      } else if (singleVariation) {
+      } else if (singleVariation && selectedVariation == null) {
         getValue().showSelectVariantPrompt();
 
       } else if (selectedVariation == null) {
@@ -330,6 +327,7 @@ public class CartItemEditPresenter extends StateHolder<CartItemEditView> {
   private void onRemoveError() {
     removeSubscription.unsubscribe();
     getValue().showRemoveError();
+    refreshView();
   }
 
   private void onRemoveSuccess() {
