@@ -461,6 +461,7 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
             ViewUtils.setVisibleOrGone(holder.unitPriceText, false);
         } else if (item.getCartUnitPrice() < .001) {
             ViewUtils.setVisibleOrGone(holder.discountedPriceText, false); //never these for free items
+            ViewUtils.setVisibleOrGone(holder.unitPriceText, false);
             ViewUtils.setVisibleOrGone(holder.totalSavingsLabel, false);
             ViewUtils.setVisibleOrGone(holder.savingsText, false);
             ViewUtils.setVisibleOrGone(holder.originalPriceText, true);
