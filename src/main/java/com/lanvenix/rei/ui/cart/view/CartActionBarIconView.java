@@ -36,7 +36,7 @@ public class CartActionBarIconView extends RelativeLayout implements CartManager
         TextView label = (TextView) findViewById(R.id.cartActionBarItemCount);
 
         // Set icon source
-        img.setImageResource(itemCount > 0 ? R.drawable.ic_cart_bag_white_empty : R.drawable.ic_cart_bag_white);
+        img.setImageResource(itemCount > 0 ? R.drawable.ic_cart_bag_white : R.drawable.ic_cart_bag_white_empty);
 
         // Set quantity label
         if (itemCount > CartManager.maxQuantity) {
