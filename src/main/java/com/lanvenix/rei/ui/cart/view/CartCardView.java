@@ -1081,16 +1081,18 @@ public class CartCardView extends FrameLayout
 	                            boolean isMembership)
 	{
 		this.quantity = quantity;
+		ViewUtils.setVisibleOrGone(mQuantityContainer, true);
 
 		quantityAdapter = new NumberSpinnerAdapter(getContext());
 		mQuantitySpinner.setAdapter(quantityAdapter);
 		mQuantitySpinner.setSelection(quantityAdapter.positionOf(this.quantity));
 
 		mQuantitySpinner.setClickable(isQuantityEditable);
-		mQuantityDecrement.setClickable(isQuantityEditable);
-		mQuantityIncrement.setClickable(isQuantityEditable);
+		updateQuantityControls();
 		if(!isQuantityEditable)
 		{
+			mQuantityDecrement.setClickable(false);
+			mQuantityIncrement.setClickable(false);
 			mQuantityDecrement.setImageDrawable(subtractDisabledIcon);
 			mQuantityIncrement.setImageDrawable(addDisabledIcon);
 		}
@@ -1100,6 +1102,5 @@ public class CartCardView extends FrameLayout
 		lblSaveForLaterQuantity.setText(
 				String.format(getContext().getString(R.string.qty), quantity)
 		);
-		updateQuantityControls();
 	}
 }
