@@ -278,6 +278,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
         @Override
         public void onClick(final View v) {
             final UserGiftCard userCard = (UserGiftCard) v.getTag();
+            orderError = null;
             applyTender(userCard.getNumber(), userCard.getPin());
         }
     };
@@ -323,6 +324,13 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        addSubscription.unsubscribe();
+        unapplySubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**
@@ -726,6 +734,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
                                 fillFields("", "");
                                 savedCards = userCards;
                                 addError = null;
+                                savedError = null;
                                 trackSaved(selectedCard);
                                 trackLoaded(userCards);
                                 computeCardErrors();
