@@ -419,6 +419,7 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Binding must happen before onResume, which touches every section field.
         ButterKnife.bind(this, v);
+        mScrollView.post(() -> mScrollView.scrollTo(0, scrollPosition));
         return v;
     }
 
