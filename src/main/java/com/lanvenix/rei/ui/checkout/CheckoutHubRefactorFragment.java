@@ -509,6 +509,12 @@ public class CheckoutHubRefactorFragment extends ThemeableFragment implements Ch
         presenter.onSaveState(outState);
     }
 
+    @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     /**
      * Bus registration spans start to stop, which is wider than the resumed window. onEvent and
      * onNavigationEvent can therefore run between onPause and onStop, while the presenter is

@@ -442,7 +442,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
       // Submit gets sensor data, fetches the order with it and checks fulfilment. Success shows
       // the confirmation together with the card the user chose.
-      SensorDataManager.getInstance().sensorDataObservable()
+      submitSubscription.unsubscribe();
+      submitSubscription = SensorDataManager.getInstance().sensorDataObservable()
             .flatMap(s -> fetchOrderForNumber(s))
             .flatMap(checkOrder -> checkFulfillment(checkOrder))
             .subscribeOn(Schedulers.computation())
@@ -493,6 +494,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
 
       getValue().hideCartItems();
       getValue().showCartItems(order);
+      getValue().setSubmitEnabled(false);
 
       if (checkoutStep == CheckoutStep.EMAIL)
       {
@@ -686,8 +688,8 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
                .getShipMethod()
                != CheckoutShipMethod.ShipMethodType.GIFT_CARD_AND_MEMBERSHIP);
 
-         if (merchUpdateNeeded && gcUpdateNeeded
-               && ssuItemUpdate && gcmUpdateNeeded)
+         if (merchUpdateNeeded || gcUpdateNeeded
+               || ssuItemUpdate || gcmUpdateNeeded)
          {
             forceUpdate = true;
          }
@@ -1386,6 +1388,16 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       billingSubscription.unsubscribe();
       submitSubscription.unsubscribe();
       lifetimeSubscription.unsubscribe();
+   }
+
+   /**
+    * Coupon and dividend requests outlive a pause, so their result shows at the next resume; they
+    * end with the screen.
+    */
+   public void release()
+   {
+      couponSubscription.unsubscribe();
+      membershipSubscription.unsubscribe();
    }
 
    public void onContactContinue()
