@@ -171,6 +171,7 @@ public class CheckoutPaymentMethodFragment extends BaseFragment {
 
                 Order order = currentOrder();
                 if (order == null) {
+                    hideProgress();
                     return;
                 }
 
