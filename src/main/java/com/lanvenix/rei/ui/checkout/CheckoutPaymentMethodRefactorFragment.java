@@ -504,6 +504,7 @@ public class CheckoutPaymentMethodRefactorFragment extends ThemeableFragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscription.unsubscribe();
         // Nulls every bound view field. Callbacks that run later must check for null.
         ButterKnife.unbind(this);
     }
