@@ -114,6 +114,22 @@ public class CheckoutRefactorActivity extends BaseActivity
         if (savedInstanceState == null) {
             showHubFragment();
         }
+        // A submission still pending at recreation keeps its order, overlay and status loader.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("awaiting_submit")) {
+            order = savedInstanceState.getParcelable("checkout_order");
+            awaitingSubmit = true;
+            showProgress();
+            getSupportLoaderManager().initLoader(1, null, this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("awaiting_submit", awaitingSubmit);
+        if (awaitingSubmit) {
+            outState.putParcelable("checkout_order", order);
+        }
     }
 
     /** The bus delivers TextEvent and CheckoutAddressEvent (the @Subscribe methods below) while the screen is started. */
