@@ -113,9 +113,12 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
             this.restrictions = ParcelUtil.getSparseStringArray(savedInstanceState, KEY_RESTRICTIONS);
         }
 
-        // Both indices are recomputed from the order here, so a selection restored from saved
-        // state is replaced by the order's current address.
-        originalAddress = selectedAddress = findSelectedAddressIndex(order);
+        // The original index is recomputed from the order here; the selection takes it only when
+        // there is no saved state to restore.
+        originalAddress = findSelectedAddressIndex(order);
+        if (savedInstanceState == null) {
+            selectedAddress = originalAddress;
+        }
     }
 
     /**
@@ -151,6 +154,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        addressSubscription.unsubscribe();
         ButterKnife.unbind(this);
     }
 
