@@ -110,6 +110,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
      * results. It starts with the value from Subscriptions.d() rather than null.
      */
     private Subscription subscription = Subscriptions.empty();
+    private Subscription helpingSubscription = Subscriptions.empty();
 
     private Order order;
     /**
@@ -129,7 +130,8 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
      */
     private void fetchHelpingMessages(List<FulfillmentInfo> fulfillmentInfos) {
 
-        FulfillmentUtils.getShipMessages(fulfillmentInfos)
+        helpingSubscription.unsubscribe();
+        helpingSubscription = FulfillmentUtils.getShipMessages(fulfillmentInfos)
                 .map(this::buildHelpingMessages)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,8 +249,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
     /**
      * Each line item gets the chosen type. Ship-to-store items are skipped, and the plastic gift
      * card check runs before the shippable check, so such items always get giftcardMethod.
-     * shipMethod and giftcardMethod are dereferenced without a null check when a matching item
-     * exists.
+     * Items whose group has no chosen method keep their existing ship method.
      */
     private void saveShipMethods() {
         for (CheckoutLineItem lineItem : order.getCheckoutLineItems()) {
@@ -258,13 +259,15 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
             }
 
             if (OrderUtils.isPlasticGiftCardItem(lineItem)) {
-                CheckoutShipMethod checkoutShipMethod = new CheckoutShipMethod();
-                checkoutShipMethod.setShipMethod(giftcardMethod.getType());
-                lineItem.setShipMethod(checkoutShipMethod);
+                if (giftcardMethod != null) {
+                    CheckoutShipMethod checkoutShipMethod = new CheckoutShipMethod();
+                    checkoutShipMethod.setShipMethod(giftcardMethod.getType());
+                    lineItem.setShipMethod(checkoutShipMethod);
+                }
                 continue;
             }
 
-            if (OrderUtils.isShippableItem(lineItem)) {
+            if (OrderUtils.isShippableItem(lineItem) && shipMethod != null) {
                 CheckoutShipMethod checkoutShipMethod = new CheckoutShipMethod();
                 checkoutShipMethod.setShipMethod(shipMethod.getType());
                 lineItem.setShipMethod(checkoutShipMethod);
@@ -435,6 +438,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
         // A pending request is dropped here. If fulfillmentInfos is still null, onResume fetches
         // again.
         subscription.unsubscribe();
+        helpingSubscription.unsubscribe();
     }
 
     @Override
