@@ -39,7 +39,7 @@ class BillingAddressesSelectionFragment : ThemeableFragment(), BillingAddressesV
 
   override fun onAddressSaved(order: Order?, sourceTag: String?, isCheckoutFlow: Boolean?, checkoutAddress: CheckoutAddressObjUI?) {
     // A null isCheckoutFlow is posted as false.
-    ReiApplication.getAppState().post(CheckoutAddressEvent(order, checkoutSource, isCheckoutFlow ?: false, checkoutAddress))
+    ReiApplication.getAppState().post(CheckoutAddressEvent(order, sourceTag, isCheckoutFlow ?: false, checkoutAddress))
   }
 
   override fun hideProgress() {
