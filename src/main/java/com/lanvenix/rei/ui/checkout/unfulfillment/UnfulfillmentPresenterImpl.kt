@@ -48,7 +48,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
             .observeOn(w20.mainThread()).subscribe(
                 { view?.showUnfulfillments(it) },
                 {
-                    view?.showError(it.message!!)
+                    view?.showError(it.message ?: it.toString())
                     view?.closeScreen()
                 })
         subscriptions.add(itemsSubscription)
@@ -70,7 +70,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
                     view?.popBackStack()
                 }, {
                     view?.hideLoading()
-                    view?.showError(it.message!!)
+                    view?.showError(it.message ?: it.toString())
                 })
         subscriptions.add(cartSubscription)
     }
