@@ -21,10 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Splits an order's visible lines into sections, added in this order: membership, e-gift cards,
@@ -92,7 +92,7 @@ public class CheckoutEadSummaryView extends LinearLayout {
         List<OrderLine> egcLines = new ArrayList<>();
         List<OrderLine> unknownLines = new ArrayList<>();
         List<OrderLine> preOrderLines = new ArrayList<>();
-        Map<Date, List<OrderLine>> dates = new HashMap<>();
+        Map<Date, List<OrderLine>> dates = new TreeMap<>();
         OrderLine membership = null;
         for(OrderLine orderLine : order.getOrderLines()) {
             if(orderLine.isHideItem()) {
