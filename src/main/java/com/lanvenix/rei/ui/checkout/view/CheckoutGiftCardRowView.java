@@ -90,6 +90,10 @@ public class CheckoutGiftCardRowView extends FrameLayout
                 mMessageText.setVisibility(View.VISIBLE);
                 mMessageText.setText(remainingBalanceText);
             }
+            else
+            {
+                mMessageText.setVisibility(View.GONE);
+            }
         }
         else if (tender.getType() == CheckoutTender.CheckoutTenderType.PROMO_GCD)
         {
