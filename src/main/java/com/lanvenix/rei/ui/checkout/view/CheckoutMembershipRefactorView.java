@@ -84,9 +84,9 @@ public class CheckoutMembershipRefactorView extends LinearLayout {
         boolean isPrimaryMember = MembershipType.PRIMARY == order.getCustomerInfo().getMemberType();
         double balance = order.getCustomerInfo().getDividendBalance();
 
-        // The dividend row is only for primary members with a member number. A null number hides
-        // it even for a primary member type.
-        boolean showDividend = null != memberNumber && isPrimaryMember;
+        // The dividend row is only for primary members with a member number. A null or empty number
+        // hides it even for a primary member type.
+        boolean showDividend = StringUtils.isNotEmpty(memberNumber) && isPrimaryMember;
         boolean hasBalance = balance > 0.0;
         mDividendRow.getHintTextView().setText(ReiApplication.getLaunchSettings().getRewardTitle());
 
