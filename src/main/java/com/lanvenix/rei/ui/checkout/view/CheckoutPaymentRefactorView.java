@@ -57,6 +57,8 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
 
     private CheckoutPaymentListener listener;
 
+    private TextWatcher pinWatcher;
+
     /**
      * Inflates into this FrameLayout and binds before any update method runs, since those methods
      * dereference the bound fields.
@@ -142,6 +144,7 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
             mGiftCardsRow.setVisibility(GONE);
             return;
         }
+        mGiftCardsRow.setVisibility(VISIBLE);
 
         if(order.getTenders() != null && !order.getTenders().isEmpty()) {
             List<CheckoutTender> giftTenders = OrderUtils.filterStoredValueTenders(order.getTenders());
@@ -195,6 +198,7 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
             // would leave the previous state visible.
             mSecurityCodeRow.setVisibility(GONE);
             txtPin.setVisibility(GONE);
+            mPaymentMethodRow.getTertiaryTextView().setVisibility(GONE);
             mPaymentMethodRow.clearIndicator();
             mPaymentMethodRow.getRequiredTextView().setVisibility(VISIBLE);
             // The row is hidden with no billing address, even when a tender exists.
@@ -254,7 +258,8 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
                         mSecurityCodeRow.setVisibility(VISIBLE);
                         txtPin.setVisibility(VISIBLE);
 
-                        txtPin.addTextChangedListener(new TextWatcher() {
+                        txtPin.removeTextChangedListener(pinWatcher);
+                        pinWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -269,7 +274,8 @@ public class CheckoutPaymentRefactorView extends FrameLayout {
                                     listener.onPinChanged(s.toString());
                                 }
                             }
-                        });
+                        };
+                        txtPin.addTextChangedListener(pinWatcher);
                     }
                 }
             } else {
