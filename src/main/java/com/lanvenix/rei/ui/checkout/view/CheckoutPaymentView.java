@@ -132,6 +132,7 @@ public class CheckoutPaymentView extends FrameLayout {
         mGiftCardIcons.removeAllViews();
 
         if (hasBillTo) {
+            mGiftCardsRow.setVisibility(View.VISIBLE);
             if (giftCards.isEmpty()) {
                 // order has no giftcards, show the "add" row
                 mGiftCardHeader.setVisibility(View.VISIBLE);
