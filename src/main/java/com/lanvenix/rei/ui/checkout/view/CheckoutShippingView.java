@@ -240,6 +240,7 @@ public class CheckoutShippingView extends FrameLayout {
                         option.getMemberPriceDouble() :
                         option.getNonMemberPriceDouble();
 
+                infoBuilder.append(" ");
                 infoBuilder.append(StringUtils.CURRENCY_FORMAT.format(shipAmount));
             }
 
