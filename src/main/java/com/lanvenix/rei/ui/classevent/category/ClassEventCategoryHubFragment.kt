@@ -76,7 +76,7 @@ class ClassEventCategoryHubFragment : BaseLiveDataFragment(), FilterClassEventFr
         super.onResume()
 
         // currentState is lateinit and only newInstance sets it.
-        AnalyticsTracker.trackPageEvent(currentState)
+        if (::currentState.isInitialized) AnalyticsTracker.trackPageEvent(currentState)
 
         val activityName = eventActivity?.display
         // For a display of "Camping" the title is "Camping Activities".
