@@ -15,11 +15,13 @@ class ClassEventCheckoutHubActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This runs on every onCreate, whether or not savedInstanceState is present, and passes an
+        // This runs only when savedInstanceState is absent, and passes an
         // empty tag.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container,
-                        ClassEventCheckoutHubFragment.createInstance(), "")
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container,
+                            ClassEventCheckoutHubFragment.createInstance(), "")
+                    .commit()
+        }
     }
 }
