@@ -111,6 +111,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     }
 
     private fun onCartEventsChecked(response: EventCartResponse) {
+        hideProgress()
         if (response.events.size == 0) {
             showEmptyCart()
         } else {
@@ -236,7 +237,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             people.lastName = REIAccountInfo.getLastName()
             people.email = REIAccountInfo.getEmail()
             people.phone = REIAccountInfo.getPhoneNumber()
-            people.member = (ReiAccountManager.getInstance().resource as Account?)?.memberNumber
+            people.member = (ReiAccountManager.getInstance().resource as? Account)?.memberNumber
         }
         return people
     }
