@@ -90,7 +90,15 @@ class ClassEventPaymentViewModel : BaseViewModel() {
             stateCodeSelected = orderAddress.getStateCode()
         }
 
-        loadStates(findSelectedCountryIndex())
+        var selectedIndex = findSelectedCountryIndex()
+        if (selectedIndex < 0) {
+            countryObject.apply {
+                countryCodeSelected = defaultCountryCode
+                stateCodeSelected = null
+            }
+            selectedIndex = findSelectedCountryIndex()
+        }
+        loadStates(selectedIndex)
 
     }
 
