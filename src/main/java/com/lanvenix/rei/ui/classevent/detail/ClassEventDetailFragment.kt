@@ -211,7 +211,7 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        requireView().findViewById<CustomMapView>(ViewIds.mapView).onLowMemory()
+        view?.findViewById<CustomMapView>(ViewIds.mapView)?.onLowMemory()
     }
 
     /**
