@@ -11,6 +11,7 @@ import com.lanvenix.rei.model.classevent.participant.isYouth
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.classevent.parseThrowable
 import com.lanvenix.rei.util.StringUtils
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
 
@@ -26,6 +27,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
      */
     private var currentPosition: Int = 0
     private var addSeatMode: Boolean = false
+    private var seatSubscription: Subscription? = null
 
     val showPrimaryParticipantLiveData: MutableLiveData<PeopleUIObject> by lazy { MutableLiveData<PeopleUIObject>() }
     val showAdultParticipantLiveData: MutableLiveData<PeopleUIObject> by lazy { MutableLiveData<PeopleUIObject>() }
@@ -163,10 +165,11 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
     }
 
     private fun fetchSeats(peopleUIObject: PeopleUIObject, peopleUIObjects: ArrayList<PeopleUIObject>) {
+        if (seatSubscription?.isUnsubscribed == false) return
         showProgress()
         // The request runs on the io scheduler, and results come back on the main thread because
         // LiveData.value may only be set there.
-        classesEventsInteractor
+        seatSubscription = classesEventsInteractor
                 .changeSeats(peopleUIObject, peopleUIObjects)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -183,6 +186,11 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
     private fun handleSeatResponse(response: SeatResponse) {
         hideProgress()
         notifyParticipantSelectedLiveData.value = ParticipantResponse(response.peopleUIObjects, response.eventCartResponse)
+    }
+
+    override fun onCleared() {
+        seatSubscription?.unsubscribe()
+        super.onCleared()
     }
 
     private fun showAddSeatStep(): STEPS {
@@ -227,7 +235,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
         this.bikeGearRequired = this.peopleUIObject.isGearBikeMode ?: false
         this.kayakGearRequired = this.peopleUIObject.isGearKayakMode ?: false
         this.legalQuestionRequired = this.peopleUIObject.isLegalQuestionMode ?: false
-        this.emergencyRequired = this.legalQuestionRequired
+        this.emergencyRequired = this.peopleUIObject.isEmergencyMode ?: false
 
         this.addSeatMode = addSeatMode
         // Add-seat mode starts at the final step, so the continue check covers every flagged
