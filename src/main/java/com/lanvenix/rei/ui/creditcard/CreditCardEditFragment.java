@@ -699,6 +699,10 @@ public class CreditCardEditFragment extends CreditCardLegacyFragment implements 
 
     private void fillFromScannedCard(io.card.payment.CreditCard card) {
         if (card != null) {
+            if (views.numberField.getOnFocusChangeListener() != null) {
+                views.numberField.setOnFocusChangeListener(null);
+                setupNumberField();
+            }
             views.numberField.setText(card.cardNumber);
             // This relies on month positions matching month numbers: position 0 is "MM *" and
             // 1..12 are "01".."12", so a scanned month of 3 selects "03".
