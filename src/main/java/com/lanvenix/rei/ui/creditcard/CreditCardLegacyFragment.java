@@ -12,7 +12,6 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.api.AddCreditCardTask;
 import com.lanvenix.rei.api.ErrorMessageHandler;
-import com.lanvenix.rei.event.CreditCardSelectedEvent;
 import com.lanvenix.rei.event.CvvInfoEvent;
 import com.lanvenix.rei.event.CreditCardUpdatedEvent;
 import com.lanvenix.rei.model.checkout.Account;
@@ -247,12 +246,12 @@ public abstract class CreditCardLegacyFragment extends ThemeableFragment impleme
         @Override
         public void handleNetworkRequestSuccess(Payload response)
         {
-            // Progress is hidden first. In checkout, the deleted card is posted as a selection
-            // event. Outside checkout, deleting the only card closes the activity, and any other
+            // Progress is hidden first. In checkout, the screen goes back one step. Outside
+            // checkout, deleting the only card closes the activity, and any other
             // delete goes back one step.
             hideProgress();
             if (isInCheckout()) {
-                ReiApplication.getAppState().post(new CreditCardSelectedEvent(card));
+                navigateBack();
             } else if (lastCard) {
                 closeActivity();
             } else {
