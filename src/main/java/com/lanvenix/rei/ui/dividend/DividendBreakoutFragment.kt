@@ -35,8 +35,8 @@ class DividendBreakoutFragment : ThemeableFragment(), DividendView {
         presenter = DividendPresenterImpl(this)
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clears the presenter's view reference so a fetch that finishes later no longer touches
         // this fragment.
         presenter.release()
@@ -44,6 +44,8 @@ class DividendBreakoutFragment : ThemeableFragment(), DividendView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A fresh presenter for each view, since onDestroyView releases the previous one.
+        presenter = DividendPresenterImpl(this)
 
         // Sets the label text that showDividend later reads back and appends the total to.
         requireView().findViewById<TextView>(ViewIds.txtTotalReiRewardsTop).text =
