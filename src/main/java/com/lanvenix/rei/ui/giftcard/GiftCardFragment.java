@@ -375,6 +375,7 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
             updateSubmitButton();
         } else {
             ToastUtils.showToastResource(R.string.error_adding_item_to_cart);
+            updateSubmitButton();
         }
     }
 
@@ -768,7 +769,8 @@ public class GiftCardFragment extends ThemeableFragment implements CartPresenter
             GiftCardMedia selected = getSelectedMedia();
 
             if (!list.contains(selected)) {
-                setSelectedMedia(selected);
+                selected = null;
+                setSelectedMedia(null);
             }
 
             final boolean hasItems = !list.isEmpty();
