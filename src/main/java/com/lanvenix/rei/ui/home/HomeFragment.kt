@@ -185,7 +185,7 @@ class HomeFragment : BaseLiveDataFragment(), AppBarLayout.OnOffsetChangedListene
         // Hidden fragments still resume, so the overlay follows isHidden rather than being forced
         // off.
         activity?.findViewById<View>(ViewIds.overlayView)?.setVisible(isHidden)
-        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).autoPage = !isTalkBackEnabled()
+        findViewById<HomeMarketingPromoViewPager>(ViewIds.marketingPromoView).autoPage = !isHidden && !isTalkBackEnabled()
         findViewById<BannerMessageView>(ViewIds.bannerView).updateBannerVisibility()
         // The page view is tracked only when the fragment is actually visible, not merely resumed
         // while hidden.
