@@ -227,7 +227,7 @@ public class ShopLandingNavigator {
                     String storeRentalType = landingUrl.getUri().getQueryParameter("rentalType");
                     String storePath = "/" + storeType + "/" + storeName + "/" + storeRentalType;
 
-                    if (StringUtils.isNotBlank(storePath)) {
+                    if (StringUtils.isNotBlank(storeType) && StringUtils.isNotBlank(storeName) && StringUtils.isNotBlank(storeRentalType)) {
                         listener.pushFragment(StoreDetailsFragment.newInstanceByPath(storePath));
                     } else {
                         listener.onTabSelected(1);
