@@ -104,6 +104,6 @@ class HomeMarketingPromoIndicatorView @JvmOverloads constructor(
             else -> desiredHeight
         }
 
-        setMeasuredDimension(width, outputHeight)
+        setMeasuredDimension(measuredWidth, outputHeight)
     }
 }
