@@ -76,6 +76,18 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
         addOnPageChangeListener(pageChangeListener)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        scheduleAutoPage()
+    }
+
+    override fun onDetachedFromWindow() {
+        disposables.clear()
+
+        super.onDetachedFromWindow()
+    }
+
     private fun resetAdapter() {
         val newAdapter = PromoPagerAdapter(promos, infiniteScroll)
 
