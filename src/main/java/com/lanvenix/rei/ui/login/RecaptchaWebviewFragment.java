@@ -18,6 +18,7 @@ import com.lanvenix.rei.ui.util.LinkHandlingWebViewClient;
 import com.lanvenix.rei.util.AppPrefs;
 import com.lanvenix.rei.util.ToastUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Emitter;
@@ -34,6 +35,8 @@ public class RecaptchaWebviewFragment extends ThemeableFragment implements BackH
 
     @Bind(R.id.webview)
     WebView mWebView;
+
+    private Subscription mLoadSubscription;
 
     /**
      * Throws ClassCastException if the activity does not implement CaptchaCallback. Returns null
@@ -93,7 +96,10 @@ public class RecaptchaWebviewFragment extends ThemeableFragment implements BackH
 
 
     private void loadCaptchaPage() {
-        readAssetAsync("reCaptcha.html")
+        if (mLoadSubscription != null) {
+            mLoadSubscription.unsubscribe();
+        }
+        mLoadSubscription = readAssetAsync("reCaptcha.html")
                 .map(this::injectSiteKey)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showHtml, e -> ToastUtils.showShortToast(e.getMessage()));
@@ -122,6 +128,10 @@ public class RecaptchaWebviewFragment extends ThemeableFragment implements BackH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mLoadSubscription != null) {
+            mLoadSubscription.unsubscribe();
+            mLoadSubscription = null;
+        }
         // Detaching the client stops late navigations from reaching the callback after the views
         // are unbound.
         mWebView.setWebViewClient(null);
