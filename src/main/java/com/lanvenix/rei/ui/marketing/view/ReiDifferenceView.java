@@ -48,6 +48,7 @@ public class ReiDifferenceView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ButterKnife.bind(this);
+        setEnabled(isEnabled());
     }
 
     @Override
@@ -91,6 +92,7 @@ public class ReiDifferenceView extends FrameLayout {
     public void setEnabled(boolean enabled) {
         // Pass the state to all three buttons so they look disabled and stop taking clicks.
         super.setEnabled(enabled);
+        if (mUnderlayButton == null) return;
         mUnderlayButton.setEnabled(enabled);
         mCallButton.setEnabled(enabled);
         mHelpbutton.setEnabled(enabled);
