@@ -277,6 +277,16 @@ class OrderHistoryAdapter extends ListAdapterBase<List<Object>>
                             .error(R.drawable.ic_photo_coming_soon)).fallback(R.drawable.ic_photo_coming_soon)).fitCenter())
                             .signature(CacheKeys.dailyCacheKey())).into(imageView);
                 }
+                else if (i < existingSkus)
+                {
+                    holder.skus.getChildAt(i).setVisibility(View.GONE);
+                }
+                else
+                {
+                    ImageView imageView = createImageView();
+                    imageView.setVisibility(View.GONE);
+                    holder.skus.addView(imageView);
+                }
             }
 
             for(int i = summary.getSkus().size(); i < existingSkus; i++)
