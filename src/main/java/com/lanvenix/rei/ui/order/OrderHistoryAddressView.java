@@ -64,9 +64,8 @@ public class OrderHistoryAddressView extends PatternRowView
         boolean hasState = StringUtils.isNotEmpty(address.getState());
         boolean hasPostal = StringUtils.isNotEmpty(address.getPostalCode());
 
-        // A comma is added when text already precedes and a state is present, or whenever a postal
-        // code is present.
-        if((addressBuilder.length() > 0 && hasState) || hasPostal)
+        // A comma is added only when text already precedes and a state or postal code follows.
+        if(addressBuilder.length() > 0 && (hasState || hasPostal))
         {
             addressBuilder.append(",");
         }
