@@ -266,6 +266,8 @@ public class OrderHistoryFragment
     @Override
     public void showError()
     {
+        hideProgress();
+
         // only the connection check is needed here, its result is ignored
         NetworkUtil.checkConnection(getActivity());
 
