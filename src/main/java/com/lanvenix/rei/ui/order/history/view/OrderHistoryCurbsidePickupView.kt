@@ -1,6 +1,7 @@
 package com.lanvenix.rei.ui.order.history.view
 
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
@@ -39,7 +40,7 @@ class OrderHistoryCurbsidePickupView @JvmOverloads constructor(
         val storeAddress = fulfillmentGroup.storeAddress
         val params = arrayOf(
                 "?orderid=${data.details.id}"
-                , "firstname=${status?.firstName}"
+                , "firstname=${Uri.encode(status?.firstName.orEmpty())}"
                 , "storeid=${storeAddress.storeNumber}"
                 , "shipmentid=${shippingGroup.shipmentNumber}"
         ).asList().joinToString("&")
