@@ -147,6 +147,9 @@ class OrderHistoryDetailsItemsView @JvmOverloads constructor(
         val maxImages = floor(shippingItemsView.measuredWidth.toDouble() / itemSize).toInt()
         // This re-renders only when the count changes, so repeated measure passes with the same
         // width do not rebuild the views.
-        setMaxImages(maxImages)
+        if (this.maxImages != maxImages) {
+            setMaxImages(maxImages)
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
     }
 }
