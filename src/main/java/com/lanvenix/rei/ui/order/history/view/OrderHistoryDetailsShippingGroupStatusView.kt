@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.net.Uri
 import android.util.AttributeSet
 
@@ -44,6 +45,9 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
     var helpLinkClickListener: ((String) -> Unit)? = null
     var imHereClickListener: ((String) -> Unit)? = null
 
+    private lateinit var defaultStatusTypeColors: ColorStateList
+    private var defaultStatusTypeMarginStart = 0
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -54,6 +58,8 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         // Inflating with this as the root attaches the layout. The synthetic view references below
         // are valid only after this call.
         inflate(context, R.layout.view_order_history_details_shipping_group_status, this)
+        defaultStatusTypeColors = statusTypeView.textColors
+        defaultStatusTypeMarginStart = (statusTypeView.layoutParams as LayoutParams).marginStart
         // Click handlers are wired once here rather than in setGroup, so rebinding never stacks
         // listeners.
         statusSupportCallView.setOnClickListener { dialSupportPhone() }
@@ -76,6 +82,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         statusSupportGroup.setVisible(true)
         statusBarView.setVisible(false)
         statusTrackingView.setVisible(false)
+        orderHistoryCurbsidePickupView.setVisible(false)
     }
 
     private fun showCurbsidePickup(
@@ -268,6 +275,19 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         }
     }
 
+    private fun dayOrdinalSuffix(trackingGroup: TrackingGroup): String {
+        val date = trackingGroup.receiptDate ?: trackingGroup.expectedDeliveryDate
+            ?: trackingGroup.shipDate ?: trackingGroup.expectedShipDate ?: return ""
+        val day = SimpleDateFormat("d", Locale.US).format(date).toInt()
+        return when {
+            day in 11..13 -> "th"
+            day % 10 == 1 -> "st"
+            day % 10 == 2 -> "nd"
+            day % 10 == 3 -> "rd"
+            else -> "th"
+        }
+    }
+
     private fun setupHelpLink() {
         // The URL is resolved once per view. helpLinkClickListener is read on each tap, so it may
         // be assigned after construction.
@@ -304,6 +324,8 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         // Help and call are hidden one by one rather than through statusSupportGroup.
         statusSupportHelpView.setVisible(false)
         statusSupportCallView.setVisible(false)
+        statusTrackingView.setVisible(false)
+        orderHistoryCurbsidePickupView.setVisible(false)
     }
 
     private fun showBopusStatus(
@@ -319,12 +341,12 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
                 ?: resources.getString(R.string.order_history_status_bopus_title)
 
             builder.append(bopusTitle)
-            builder.append("th")
+            if (deliveryTitle != null) builder.append(dayOrdinalSuffix(trackingGroup))
         }
         statusTypeView.text = getStatusText(shippingGroup.status)
         statusTitleView.text = formatDeliveryTitle(trackingGroup)
             ?: resources.getString(R.string.order_history_status_bopus_title)
-        statusTitleView.text = builder
+        if (shippingGroup.status == ShippingGroupStatus.PROCESSING) statusTitleView.text = builder
         statusTitleCaptionView.setVisible(true)
         statusTitleCaptionView.text = fulfillmentGroup.storeAddress?.storeName?.let {
             resources.getString(R.string.order_history_status_rspu_caption, it)
@@ -350,8 +372,12 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
         shippingGroup: ShippingGroup,
         trackingGroup: TrackingGroup
     ) {
+        warningImageView.setVisible(false)
+        (statusTypeView.layoutParams as LayoutParams).marginStart = defaultStatusTypeMarginStart
+        statusTypeView.setTextColor(defaultStatusTypeColors)
+        statusTitleView.setVisible(true)
         // Status takes precedence over method, so a canceled or backordered group gets its own
-        // layout whatever its method. If no branch matches, no view is rebound.
+        // layout whatever its method. If no branch matches, only the resets above are applied.
         when {
             shippingGroup.status == ShippingGroupStatus.CANCELED -> {
                 showCanceledStatus(shippingGroup, trackingGroup)
