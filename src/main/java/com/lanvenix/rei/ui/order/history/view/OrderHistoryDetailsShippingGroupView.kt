@@ -104,11 +104,20 @@ class OrderHistoryDetailsShippingGroupView(
     }
 
     /**
-     * This appends "th" to the end of the whole string and then removes every "." anywhere in it,
-     * for example "Sat, Jun. 4" becomes "Sat, Jun 4th".
+     * This appends the ordinal suffix for the trailing number to the end of the whole string and
+     * then removes every "." anywhere in it, for example "Sat, Jun. 4" becomes "Sat, Jun 4th".
      */
     private fun String.formatOrdinal(): String {
-        return "${this}th"
+        val day = takeLastWhile { it.isDigit() }.toIntOrNull()
+        val suffix = when {
+            day == null -> "th"
+            day % 100 in 11..13 -> "th"
+            day % 10 == 1 -> "st"
+            day % 10 == 2 -> "nd"
+            day % 10 == 3 -> "rd"
+            else -> "th"
+        }
+        return "$this$suffix"
             .replace(".", "")
     }
 
