@@ -50,7 +50,15 @@ class OrderHistoryDetailsStatusBarTrackView @JvmOverloads constructor(
         set(value) {
             // At least two steps, because onSizeChanged divides by steps - 1.
             field = IntMath.atLeast(value, 2)
+            if (width > 0 && height > 0) {
+                trackCanvas?.setBitmap(null)
+                trackBitmap?.recycle()
+                trackBitmap = null
+                onSizeChanged(width, height, width, height)
+            }
             invalidate()
+            backgroundView.invalidate()
+            progressView.invalidate()
         }
 
     /**
@@ -63,6 +71,7 @@ class OrderHistoryDetailsStatusBarTrackView @JvmOverloads constructor(
             // does not pass through this setter and stays unclamped until the first assignment.
             field = IntMath.clamp(value, 0, steps - 1)
             invalidate()
+            progressView.invalidate()
         }
 
     /**
@@ -178,7 +187,7 @@ class OrderHistoryDetailsStatusBarTrackView @JvmOverloads constructor(
 
         // Spacing between circle centres, e.g. w 300, inset 20 and 4 steps give 260 / 3 ≈ 86.67,
         // with centres at 20, 106.67, 193.33 and 280. It is only recomputed here, when the size
-        // changes.
+        // or the step count changes.
         stepSpacing = (w - (2 * stepInset)) / (steps - 1)
 
         if (trackBitmap?.width != w || trackBitmap?.height != w) {
