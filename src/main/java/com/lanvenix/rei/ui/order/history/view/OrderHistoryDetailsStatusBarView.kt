@@ -217,7 +217,12 @@ class OrderHistoryDetailsStatusBarView @JvmOverloads constructor(
         // centres.
         val stepWidth = (measuredWidth - inset * 2) / (barView.steps - 1)
         // With a step of 120 the ratio is (60 - 20) / 120 = 0.333.
+        val previousRatio = stepWidthRatio
         setBarInsetStepWidthRatio((stepWidth / 2 - inset) / stepWidth)
+        if (stepWidthRatio != previousRatio) {
+            statusBarLabelsView.requestLayout()
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
     }
 
     companion object {
