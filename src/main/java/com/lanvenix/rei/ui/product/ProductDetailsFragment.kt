@@ -226,7 +226,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
 
         if (selectedVariation == null) {
             selectedVariation = preselectedVariation(details)
-            selectedColor = selectedVariation?.colorLabel
+            selectedColor = selectedVariation?.colorLabel ?: selectedColor
             selectedSize = selectedVariation?.sizeLabel
         }
         val variation = selectedVariation
