@@ -118,10 +118,10 @@ public class ProductGalleryFragment extends ProductFragment {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-        // On 0, reset the zoom of the pages next to the current one
+        // When scrolling settles, reset the zoom of the pages next to the current one
         @Override
-        public void onPageSelected(int position) {
-            if(position == 0) {
+        public void onPageScrollStateChanged(int state) {
+            if(state == ViewPager.SCROLL_STATE_IDLE) {
                 int currentItem = pager.getCurrentItem();
                 // Neighbours are looked up by tag, so each page view must carry its Integer
                 // position as its tag.
@@ -133,7 +133,7 @@ public class ProductGalleryFragment extends ProductFragment {
         }
 
         @Override
-        public void onPageScrollStateChanged(int state) {}
+        public void onPageSelected(int position) {}
     }
 
     @Override
