@@ -34,8 +34,8 @@ import static stubs.server.Http.*;
  *     (paths are served with or without the /rs prefix).</li>
  * <li>Scheme is plain http: ApiServices must use "http://" for the stand-in host.</li>
  * <li>Sessions: cookies REI_SESSION_ID / REI_SSL_SESSION_ID (either one; tokens are those returned
- *     by login/guest/create-user). Every response sets both cookies of the session it used
- *     ("NAME=value; Path=/"), which SessionCookieClient reads. Without a cookie a request uses the
+ *     by login/guest/create-user). A call that starts or changes a session answers with both of its
+ *     cookies ("NAME=value; Path=/"), which SessionCookieClient reads. Without a cookie a request uses the
  *     server's one anonymous session (its cart is shared by all cookie-less callers).</li>
  * <li>Errors: HTTP 4xx with {"code":status,"error":[{"code":N,"message":...}],"success":false,
  *     "errorCode":N,"errorMsg":...} (both layouts the app's converters read).</li>
@@ -162,10 +162,11 @@ public final class StandInServer {
         if (path.isEmpty()) path = "/";
         Res res;
         Req req = null;
+        State.Session given = null;
         synchronized (state) {
             try {
                 req = new Req(ex, path);
-                req.session = session(req);
+                req.session = given = session(req);
                 res = dispatch(req);
             } catch (ApiError e) {
                 res = new Res(e.status, e.body(path));
@@ -174,7 +175,9 @@ public final class StandInServer {
                 res = new Res(500, new ApiError(500, 500, "Stand-in server error: " + e).body(path));
             }
         }
-        if (req != null && req.session != null && req.session != state.anonymous) {
+        // Set by a call that starts or changes the session only: an answer to a call made before a sign-in
+        // must not hand the old tokens back.
+        if (req != null && req.session != null && req.session != state.anonymous && req.session != given) {
             ex.getResponseHeaders().add("Set-Cookie", "REI_SESSION_ID=" + req.session.unsecureToken + "; Path=/");
             ex.getResponseHeaders().add("Set-Cookie", "REI_SSL_SESSION_ID=" + req.session.secureToken + "; Path=/");
         }
