@@ -141,7 +141,7 @@ public class FlowLayout extends ViewGroup {
             final int newWidth = lineWidth + childWidth + (lineViews.size() > 0 ? horizontalSpacing : 0);
 
             // if we're wider than the size of the line, move the line down
-            if (newWidth > width) {
+            if (newWidth > width && !lineViews.isEmpty()) {
                 lineHeights.add(lineHeight);
                 lineCounts.add(lineViews.size());
                 lineStartX
@@ -312,9 +312,9 @@ public class FlowLayout extends ViewGroup {
             final int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             lineWidth += childWidth + (lineChildCount > 0 ? horizontalSpacing : 0);
 
-            // On overflow the current child starts the new line. previousLineWidth is the finished
-            // line's width without it.
-            if (lineWidth > width) {
+            // On overflow the current child starts the new line, unless the line is still empty.
+            // previousLineWidth is the finished line's width without it.
+            if (lineWidth > width && previousLineWidth > 0) {
                 ++linesCount;
                 // starting a new line
                 lineChildCount = 0;
