@@ -271,9 +271,8 @@ public class ProductMediaFragment extends ProductFragment {
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             // Children go left to right in quarter-width slots, each as tall as it is wide. For
-            // example, width 1000 gives 250-pixel slots at l, l+250, l+500 and l+750. The
+            // example, width 1000 gives 250-pixel slots at 0, 250, 500 and 750. The
             // remainder of width/4 is unused: width 1002 leaves 2 pixels.
-            int offset = l;
             int width = r - l;
             int childWidth = width / 4;
 
@@ -282,7 +281,7 @@ public class ProductMediaFragment extends ProductFragment {
             for (int i = 0; i < count; ++i) {
                 View child = getChildAt(i);
 
-                child.layout(i * childWidth + offset, 0, i * childWidth + offset + childWidth, childWidth);
+                child.layout(i * childWidth, 0, i * childWidth + childWidth, childWidth);
             }
         }
 
