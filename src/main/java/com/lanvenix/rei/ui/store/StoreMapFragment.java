@@ -101,6 +101,8 @@ public class StoreMapFragment extends SupportMapFragment implements OnMapReadyCa
             final double lng = store.getLongitude();
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
+            // onResume asks for the map again, so the marker of an earlier resume is removed first.
+            map.clear();
             map.addMarker(createMarkerOptions(getContext(), store));
         }
     }
