@@ -199,7 +199,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
             return;
         }
 
-        setTitle(wishList.getName());
+        setTitle(editing ? getString(R.string.wishlistSettings) : wishList.getName());
         selectDrawerItem(DrawerType.WISH_LISTS);
 
         // If the user is logged out, the login screen is shown.
