@@ -208,12 +208,6 @@ public class WishlistPublicDetailsFragment extends ThemeableFragment implements 
         // Null unless the fragment was built with newInstanceFromWishList.
         wishList = bundle.getParcelable(EXTRA_WISHLIST);
 
-        String ownerName = WishList.getFullName(bundle.getString(EXTRA_FIRST_NAME), bundle.getString(EXTRA_LAST_NAME));
-        String location = bundle.getString(EXTRA_LOCATION);
-
-        // Shows the owner from the arguments at once, before any fetch.
-        updateOwnerLabel(ownerName, location);
-
         view.findViewById(R.id.bookmarkButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,6 +235,8 @@ public class WishlistPublicDetailsFragment extends ThemeableFragment implements 
         setSelectedDrawerItem(DrawerType.WISH_LISTS);
 
         if (wishList == null) {
+            // Shows the owner from the arguments at once, before any fetch.
+            updateOwnerLabel(WishList.getFullName(bundle.getString(EXTRA_FIRST_NAME), bundle.getString(EXTRA_LAST_NAME)), bundle.getString(EXTRA_LOCATION));
             // Kept hidden until the list arrives. When offline nothing is fetched and it stays
             // hidden.
             getView().findViewById(R.id.bookmarkButton).setVisibility(View.INVISIBLE);
