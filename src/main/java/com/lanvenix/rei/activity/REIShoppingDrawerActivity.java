@@ -139,7 +139,7 @@ import com.lanvenix.rei.fragment.dialog.AlertDialogBuilder;
 import com.lanvenix.rei.fragment.dialog.DialogHost;
 import com.lanvenix.rei.fragment.drawer.CategoryDrawerHost;
 import com.lanvenix.rei.fragment.drawer.DrawerHost;
-import com.lanvenix.rei.fragment.drawer.DrawerItem$DrawerType;
+import com.lanvenix.rei.fragment.drawer.DrawerItem;
 import com.lanvenix.rei.fragment.drawer.DrawerNavigator;
 import com.lanvenix.rei.fragment.drawer.REIDrawerItemListFragment;
 import com.lanvenix.rei.fragment.drawer.REIDrawerListFragment;
@@ -229,7 +229,7 @@ public class REIShoppingDrawerActivity extends REIDrawerFragmentActivity impleme
 	 * Kept even when no drawer of that type is shown, so a drawer created later can restore the
 	 * selection.
 	 */
-	protected DrawerItem$DrawerType lastDrawerSelection = null;
+	protected DrawerItem.DrawerType lastDrawerSelection = null;
 
 	/**
 	 * Only currentReiTheme needs saving; launchTheme is read again from the intent in onCreate.
@@ -530,7 +530,7 @@ public class REIShoppingDrawerActivity extends REIDrawerFragmentActivity impleme
      * the drawer is created later.  This is meant to be called by the fragment when clicking an item.
      * @param drawerType the drawer item selected
      */
-    public void setDrawerSelection(DrawerItem$DrawerType drawerType) {
+    public void setDrawerSelection(DrawerItem.DrawerType drawerType) {
 
     	// The selection is saved even when it is null, which clears what a later drawer would
     	// restore.

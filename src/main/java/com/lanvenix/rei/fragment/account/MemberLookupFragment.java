@@ -24,7 +24,7 @@ import com.lanvenix.rei.data.checkout.Account;
 import com.lanvenix.rei.fragment.REIFragment;
 import com.lanvenix.rei.fragment.FragmentCallbacks;
 import com.lanvenix.rei.fragment.dialog.ReiAlertDialogBuilder;
-import com.lanvenix.rei.fragment.drawer.DrawerItem$DrawerType;
+import com.lanvenix.rei.fragment.drawer.DrawerItem;
 import com.lanvenix.rei.push.PushTagHelper;
 import com.lanvenix.rei.push.REIPushTag;
 import com.lanvenix.rei.util.KeyboardUtil;
@@ -89,7 +89,7 @@ public class MemberLookupFragment extends REIFragment implements View.OnClickLis
         super.onResume();
 
         getActivity().setTitle(R.string.memberLookupTitle);
-        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem$DrawerType.ACCOUNT);
+        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem.DrawerType.ACCOUNT);
     }
 
     @Override

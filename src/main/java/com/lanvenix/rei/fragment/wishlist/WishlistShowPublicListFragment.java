@@ -18,7 +18,7 @@ import com.lanvenix.rei.data.WishlistBookmark;
 import com.lanvenix.rei.data.persistence.REIIntentService;
 import com.lanvenix.rei.fragment.FragmentCallbacks;
 import com.lanvenix.rei.fragment.REIFragment;
-import com.lanvenix.rei.fragment.drawer.DrawerItem$DrawerType;
+import com.lanvenix.rei.fragment.drawer.DrawerItem;
 import com.lanvenix.rei.ui.WishListItemAdapter;
 import com.lanvenix.rei.util.DisplayUtils;
 
@@ -111,7 +111,7 @@ public class WishlistShowPublicListFragment extends REIFragment implements Fragm
 
         getActivity().setTitle(getArguments().getString(wishListNameKey));
 
-        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem$DrawerType.WISH_LISTS);
+        ((REIShoppingDrawerActivity) getActivity()).setDrawerSelection(DrawerItem.DrawerType.WISH_LISTS);
         // With no WishList in the arguments, the bookmark button stays hidden and the list is
         // fetched by id. Without a network nothing is fetched and the button stays hidden.
         if (wishList == null) {
