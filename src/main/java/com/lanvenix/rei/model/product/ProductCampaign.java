@@ -184,7 +184,7 @@ public class ProductCampaign implements Parcelable
         {
             try
             {
-                startDate = DATE_FORMAT.parse(jsonStartDate);
+                synchronized (DATE_FORMAT) { startDate = DATE_FORMAT.parse(jsonStartDate); }
             }
             catch(ParseException e)
             {
@@ -200,7 +200,7 @@ public class ProductCampaign implements Parcelable
         {
             try
             {
-                endDate = DATE_FORMAT.parse(jsonEndDate);
+                synchronized (DATE_FORMAT) { endDate = DATE_FORMAT.parse(jsonEndDate); }
             }
             catch(ParseException e)
             {
