@@ -178,7 +178,7 @@ public class ShopLandingUrl {
                     uri = Uri.parse( searchUri.toString() );
                 }
             } else {
-                searchUri.append( uri.getLastPathSegment() ).append( HINT );
+                searchUri.append( Uri.encode( Uri.encode( uri.getLastPathSegment() ) ) ).append( HINT );
                 uri = Uri.parse( searchUri.toString() );
             }
         }
