@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +95,23 @@ public class CheckoutPaymentTest {
                 && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
         placeOrder(hub);
         assertEquals(0, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().size());
+    }
+
+    @Test
+    public void anOrderPlacedJustBeforeTheScreenTurnsIsStillConfirmed() throws Exception {
+        ActivityController<CheckoutRefactorActivity> screen = Robolectric.buildActivity(CheckoutRefactorActivity.class,
+                CheckoutRefactorActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        CheckoutRefactorActivity hub = screen.get();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(enterCard(hub, "4111111111111111"), "Use this card");
+        assertTrue(StandInRun.idleUntil(() -> hub.findViewById(R.id.checkout_submit_order) != null && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Place order");
+        assertTrue(StandInRun.idleUntil(() -> !RecordingJobScheduler.work.isEmpty()));
+
+        CheckoutRefactorActivity turned = screen.recreate().get();
+        RecordingJobScheduler.runWork(REIIntentService.class);
+        assertTrue(statusRow(), StandInRun.idleUntil(() -> shadowOf(turned).getNextStartedActivity() != null));
     }
 
     /** Taps Place order (the order service's job runs) and opens the confirmation the hub starts; it shows the order number. */
