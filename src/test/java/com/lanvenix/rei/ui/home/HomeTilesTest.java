@@ -83,6 +83,14 @@ public class HomeTilesTest {
     }
 
     @Test
+    public void severalPromosShowTheirPageDots() {
+        HomeActivity home = StandInRun.launch();
+        View dots = home.findViewById(R.id.marketingPromoIndicatorView);
+
+        assertTrue(StandInRun.idleUntil(() -> dots.getVisibility() == View.VISIBLE && dots.getWidth() > 0));
+    }
+
+    @Test
     public void categoryTileOpensItsSubcategories() {
         HomeActivity home = StandInRun.launch();
 
