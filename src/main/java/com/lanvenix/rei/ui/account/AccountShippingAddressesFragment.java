@@ -248,8 +248,9 @@ public class AccountShippingAddressesFragment extends ThemeableFragment
 
         loading = false;
         hasError = true;
-        // State -3 shows the logged-out message and -4 goes to NetworkUtil. Other states keep the
-        // current message or fall back to the default.
+        errorMessage = null;
+        // State -3 shows the logged-out message and -4 goes to NetworkUtil. Other states fall back
+        // to the default message.
         if (state == -3) {
             errorMessage = com.lanvenix.rei.util.StringUtils.getString2(R.string.shipping_addresses_logged_out);
         } else if (state == -4) {
