@@ -212,14 +212,6 @@ public abstract class BaseMemberLookupFragment extends ThemeableFragment {
 		ButterKnife.unbind(this);
 	}
 
-	public void onDialogEvent(DialogResultEvent event) {
-		if (event.isNegative()) {
-			// User pressed the Call REI button.
-			AnalyticsTracker.trackFormatted("account link membership_error dialog_call rei");
-			ReiApplication.getAppState().post(new CallReiEvent());
-		}
-	}
-
 	@OnClick (R.id.membership_link_submit)
 	public void onLinkClicked() {
 		AndroidUtil.hideKeyboard(mMemberNumber);

@@ -278,14 +278,7 @@ class OrderHistoryDetailsShippingGroupStatusView : ConstraintLayout {
     private fun dayOrdinalSuffix(trackingGroup: TrackingGroup): String {
         val date = trackingGroup.receiptDate ?: trackingGroup.expectedDeliveryDate
             ?: trackingGroup.shipDate ?: trackingGroup.expectedShipDate ?: return ""
-        val day = SimpleDateFormat("d", Locale.US).format(date).toInt()
-        return when {
-            day in 11..13 -> "th"
-            day % 10 == 1 -> "st"
-            day % 10 == 2 -> "nd"
-            day % 10 == 3 -> "rd"
-            else -> "th"
-        }
+        return ordinalSuffix(SimpleDateFormat("d", Locale.US).format(date).toInt())
     }
 
     private fun setupHelpLink() {

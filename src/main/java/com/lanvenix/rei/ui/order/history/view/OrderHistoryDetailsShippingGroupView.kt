@@ -109,15 +109,7 @@ class OrderHistoryDetailsShippingGroupView(
      */
     private fun String.formatOrdinal(): String {
         val day = takeLastWhile { it.isDigit() }.toIntOrNull()
-        val suffix = when {
-            day == null -> "th"
-            day % 100 in 11..13 -> "th"
-            day % 10 == 1 -> "st"
-            day % 10 == 2 -> "nd"
-            day % 10 == 3 -> "rd"
-            else -> "th"
-        }
-        return "$this$suffix"
+        return "$this${if (day == null) "th" else ordinalSuffix(day)}"
             .replace(".", "")
     }
 
@@ -598,4 +590,13 @@ class OrderHistoryDetailsShippingGroupView(
         shippingGroupAddressView.address = OrderHistoryAddress(address)
         shippingGroupTrackGroup.setVisible(false)
     }
+}
+
+/** The English ordinal suffix of a day of the month: 1st, 2nd, 3rd, 4th, 11th to 13th, 21st. */
+internal fun ordinalSuffix(day: Int): String = when {
+    day % 100 in 11..13 -> "th"
+    day % 10 == 1 -> "st"
+    day % 10 == 2 -> "nd"
+    day % 10 == 3 -> "rd"
+    else -> "th"
 }
