@@ -79,7 +79,7 @@ public class ProductRecommendationsFragment extends ProductFragment {
         viewModel.getRichRecommendationProductLiveData().observe(
             this, response -> onRecommendationsResponse(response));
 
-        viewModel.getErrorLiveData().observe(this, s -> {});
+        viewModel.getErrorLiveData().observe(this, s -> renderProducts());
     }
 
     private void bindProductCell(View cell, RecommendedItem item, int column) {
