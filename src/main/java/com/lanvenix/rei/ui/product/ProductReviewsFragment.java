@@ -225,6 +225,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
    * Loads the reviews again from the first page (the host calls it after the account changed).
    */
   public void refreshReviews() {
+    pageNumber = 0;
     loadReviews();
   }
 
@@ -232,8 +233,6 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
    * Loads the first page and replaces the adapter with one built from it.
    */
   private void loadReviews() {
-    // Set before the request, so onResume does not start another load.
-    reviewsLoaded = true;
     loadingMore = true;
 
     showProgress();
@@ -246,6 +245,8 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
         .subscribe(new ResultObserver<ProductReviewResponse>() {
           @Override
           public void onNext(ProductReviewResponse obj) {
+            // Set on completion, so onResume loads again if onPause cancelled the request.
+            reviewsLoaded = true;
             loadingMore = false;
             // pageNumber advances only on success. A failed page is not skipped.
             pageNumber++;
@@ -274,6 +275,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
           @Override
           public void onError(Throwable t) {
+            reviewsLoaded = true;
             loadingMore = false;
             // After a failure, scrolling stops requesting pages.
             hasMorePages = false;
@@ -373,9 +375,6 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
         if (selected) {
           reviewsAdapter.sortReviews((Comparator) tab.getTag());
-          if (viewHolder != null) {
-            viewHolder.trackFilterSelected(selectedFilter);
-          }
         }
       }
     }
@@ -513,6 +512,8 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
     accountSubscription.unsubscribe();
     // Any in-flight request is dropped. Its callbacks would touch views.
     reviewsSubscription.unsubscribe();
+    loadingMore = false;
+    viewHolder.mLoadMore.setVisibility(View.GONE);
 
     if (reviewsAdapter != null) {
       reviewsAdapter.setClickListener(null);
