@@ -296,7 +296,7 @@ public class ProductWriteReviewFragment extends ProductFragment implements Produ
         viewHolder.reviewBody.setOnFocusChangeListener(null);
 
         viewHolder.email.clearTextWatcher();
-        viewHolder.email.setOnFocusChangeListener(null);
+        viewHolder.email.setInputFocusChangeListener(null);
 
         viewHolder.reviewTitle.clearTextWatcher();
         viewHolder.location.clearTextWatcher();
