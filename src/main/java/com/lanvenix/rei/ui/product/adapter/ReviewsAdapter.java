@@ -170,6 +170,8 @@ public class ReviewsAdapter extends ListAdapterBase<List<Object>> {
                             .fitCenter()
                             .into(reviewHolder.mSourceLogo);
                 }
+            } else {
+                reviewHolder.mSourceContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -226,7 +228,7 @@ public class ReviewsAdapter extends ListAdapterBase<List<Object>> {
         int previousDataSize = list.size();
         list.addAll(newReviews);
         setItems(list);
-        notifyItemRangeInserted(previousDataSize - 1, list.size());
+        notifyItemRangeInserted(previousDataSize, newReviews.size());
     }
 
     public void replaceReviews(List<ProductReview> newReviews) {
