@@ -384,6 +384,7 @@ class AddToCartContainerView @JvmOverloads constructor(
                 }
                 findViewById<TextView>(ViewIds.lblTotalPrice).text =
                     StringUtils.CURRENCY_FORMAT.format(it.price * quantity)
+                findViewById<TextView>(ViewIds.lblTotalPrice).setVisible(it.price * quantity > 0)
                 selectedPrice = it.price
             }
         }
