@@ -285,8 +285,7 @@ public class PDPVariantSelectionView extends LinearLayout {
     /**
      * Order of precedence: a single variation; sizes only; colors only; both, giving the first
      * variation of the size with a matching color. Otherwise it returns null. It looks labels up
-     * in the maps, so it relies on indexVariations having cleared labels that no variation
-     * carries.
+     * in the maps; a label missing from them gives null.
      */
     private ProductVariation getSelectedVariant() {
         ProductVariation variant = null;
@@ -298,13 +297,13 @@ public class PDPVariantSelectionView extends LinearLayout {
         if (product.getVariations().size() == 1) {
             variant = product.getVariations().get(0);
 
-        } else if (selectedSize != null && colorVariations.isEmpty()) {
+        } else if (selectedSize != null && colorVariations.isEmpty() && sizeVariations.containsKey(selectedSize)) {
             // Product has only sizes; return variant for that size
             variant = sizeVariations.get(selectedSize).get(0);
-        } else if (selectedColor != null && sizeVariations.isEmpty()) {
+        } else if (selectedColor != null && sizeVariations.isEmpty() && colorVariations.containsKey(selectedColor)) {
             // Product has only colors; return variant for that color
             variant = colorVariations.get(selectedColor).get(0);
-        } else if (selectedColor != null && selectedSize != null) {
+        } else if (selectedColor != null && selectedSize != null && sizeVariations.containsKey(selectedSize)) {
             // Product has both colors and sized; return variant that has both color and size selected:
             for (ProductVariation v : sizeVariations.get(selectedSize)) {
                 if (selectedColor.equals(v.getColorLabel())) {
@@ -707,6 +706,11 @@ public class PDPVariantSelectionView extends LinearLayout {
         // A detach unbinds and nulls the views, so they must be bound again when the view is
         // attached.
         ButterKnife.bind(this);
+        if (product != null) {
+            pdpColorVariantSelectionView.setInventory(inventories);
+            pdpSizeVariantSelectionContainerView.setInventory(inventories);
+            syncState();
+        }
     }
 
     @Override
@@ -810,9 +814,9 @@ public class PDPVariantSelectionView extends LinearLayout {
         // Copies the entries into this view's own map, which the next call clears and refills.
         inventories.putAll(locationInventories);
 
-        // Before a product is set, inventory is only stored. The pickers receive this view's map
-        // itself.
-        if (product != null) {
+        // Before a product is set, or while detached, inventory is only stored. The pickers
+        // receive this view's map itself.
+        if (product != null && pdpColorVariantSelectionView != null) {
             pdpColorVariantSelectionView.setInventory(inventories);
             pdpSizeVariantSelectionContainerView.setInventory(inventories);
             syncState();
