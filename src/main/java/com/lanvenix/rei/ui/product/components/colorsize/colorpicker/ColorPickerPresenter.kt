@@ -97,8 +97,7 @@ class ColorPickerPresenter(private val view: ColorPickerView) : ColorPickerContr
     }
 
     /**
-     * This does not call refreshView. Newly built sections get their selection only on the next
-     * setInventory or setSelectedColor call.
+     * This calls refreshView, so newly built sections get the current selection and inventory.
      */
     override fun setProductVariants(product: ProductDetails, colorVariants: Map<String, List<ProductVariation>>) {
         this.product = product
@@ -106,6 +105,7 @@ class ColorPickerPresenter(private val view: ColorPickerView) : ColorPickerContr
 
         bindColorPriceMap(product, colorVariants)
         updateTotalColors(colorVariants)
+        refreshView()
     }
 
     override fun setInventory(inventory: Map<String, Inventory>?) {
