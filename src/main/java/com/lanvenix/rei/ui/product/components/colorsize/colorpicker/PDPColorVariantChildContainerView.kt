@@ -96,10 +96,10 @@ class PDPColorVariantChildContainerView(
                 cell.applySelectionState(selectedColor, selectedSize, prices, inventory) { view -> val scrollView = findViewById<HorizontalScrollView>(ViewIds.product_variant_scroll_view)
                     val scrollBounds = Rect()
                     scrollView.getHitRect(scrollBounds)
-                    // getLocalVisibleRect writes into scrollBounds, so the scroll target is the
-                    // rect it leaves there, not the hit rect. The scroll runs only when no part of
-                    // the cell is visible.
-                    if (!view.getLocalVisibleRect(scrollBounds)) ObjectAnimator.ofInt(scrollView, "scrollX", scrollBounds.left)
+                    // The scroll target is the cell's left edge within the scroll view's content.
+                    // The scroll runs only when no part of the cell is visible.
+                    if (!view.getLocalVisibleRect(scrollBounds)) ObjectAnimator.ofInt(scrollView, "scrollX",
+                        Rect(0, 0, view.width, view.height).also { scrollView.offsetDescendantRectToMyCoords(view, it) }.left)
                         .setDuration(500)
                         .start()
                 }
