@@ -64,7 +64,7 @@ class PDPSizeVariantChildContainerView(context: Context, attrs: AttributeSet? = 
         // getLocalVisibleRect overwrites the hit rect. The 500 ms scroll runs only when the cell
         // is wholly out of view.
         if (!view.getLocalVisibleRect(rect)) {
-            ObjectAnimator.ofInt(scrollView, "scrollX", rect.left).setDuration(500).start()
+            ObjectAnimator.ofInt(scrollView, "scrollX", view.left).setDuration(500).start()
         }
     }
 
