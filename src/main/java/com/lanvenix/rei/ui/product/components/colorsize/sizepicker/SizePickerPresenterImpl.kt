@@ -131,9 +131,9 @@ class SizePickerPresenterImpl(private val view: SizePickerView) : SizePickerPres
             // Order sizes based on product.getSizes() list
             details.sizes.forEach { size ->
                 try {
-                    // Matching is a case-insensitive substring test on the variation's size label.
+                    // Matching is a case-insensitive equality test on the variation's size label.
                     sortedSizeMap[size] =
-                        details.variations.filter { it.sizeLabel.contains(size.lowercase(Locale.US), ignoreCase = true) } as ArrayList<ProductVariation>
+                        details.variations.filter { it.sizeLabel.equals(size.lowercase(Locale.US), ignoreCase = true) } as ArrayList<ProductVariation>
                 } catch (e: Exception) {
                     // sizes that cannot be matched are skipped
                 }
