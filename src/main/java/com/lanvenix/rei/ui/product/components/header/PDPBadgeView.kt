@@ -86,6 +86,7 @@ class PDPBadgeView: AppCompatTextView {
         val isPreOrder = variation?.isPreOrder == true || product.isPreOrder
 
         var isBadgeVisible = false
+        setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
         when {
             isMemberOnly -> {
                 isBadgeVisible = true
