@@ -134,6 +134,11 @@ class ProductDetailsHeaderView : LinearLayout, PriceRangeView {
         findViewById<TextView>(ViewIds.lblMarkdown).setVisible(markedDown)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        findViewById<TextView>(ViewIds.product_price_map_info).setOnClickListener(MapInfoClickListener)
+    }
+
     /**
      * Drops the map-info click listener when the view leaves the window.
      */
