@@ -43,6 +43,7 @@ class PDPMoreOptionsView
         // There are three states: service down hides every review control and makes the row
         // unclickable, zero reviews shows the first-review prompt, and otherwise the rating bar
         // shows.
+        rlReview.contentDescription = null
         if (!reviewServiceIsUp) {
             lblBeTheFirstReview.visibility = View.GONE
             reviewBar.visibility = View.GONE
