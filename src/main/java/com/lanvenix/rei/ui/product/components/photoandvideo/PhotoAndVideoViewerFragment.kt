@@ -189,10 +189,10 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
     }
 
     private fun openVideoPlayer(mediaItem: MediaItem) {
-        // Photo items do nothing here. A video with an empty URL shows an error toast instead of
-        // opening the player.
+        // Photo items do nothing here. A video with an empty embed code shows an error toast
+        // instead of opening the player.
         if (mediaItem is MediaItem.VideoItem) {
-            if (StringUtils.isNotEmpty(mediaItem.videoUrl)) {
+            if (StringUtils.isNotEmpty(mediaItem.embedCode)) {
                 startActivity(ProductVideoActivity.createIntent(context, mediaItem.embedCode))
             } else {
                 ToastUtils.showToastResource(R.string.product_video_error)
