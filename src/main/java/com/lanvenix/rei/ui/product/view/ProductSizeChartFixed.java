@@ -73,7 +73,7 @@ public class ProductSizeChartFixed extends LinearLayout
 			// Horizontal line along the cell's bottom edge, in coordinates relative to the cell's
 			// direct parent.
 			canvas.drawRect( startPos, topPos, rightPos, topPos + dividerWidth, dividerPaint );
-			canvas.drawRect( rightPos - dividerWidth, topPos, rightPos, child.getBottom(), dividerPaint );
+			canvas.drawRect( rightPos - dividerWidth, child.getTop(), rightPos, child.getBottom(), dividerPaint );
 		}
 	}
 }
