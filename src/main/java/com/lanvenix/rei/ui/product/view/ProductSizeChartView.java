@@ -191,9 +191,9 @@ public class ProductSizeChartView extends LinearLayout
     private void addContentColumns()
     {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // One fewer than the widest of the size list and every row's value list. For example, 3
-        // sizes and rows of 3 values give 2 columns.
-        int contentColumns = getMaxColumnCount() - 1;
+        // The widest of the size list and every row's value list. For example, 3 sizes and rows
+        // of 3 values give 3 columns.
+        int contentColumns = getMaxColumnCount();
 
         // Add column layouts
         for (int i = 0; i < contentColumns; i++)
