@@ -174,10 +174,10 @@ public class ProductVariantSelectionView extends LinearLayout {
     }
 
     private boolean isSelectionComplete() {
-        // Complete only when both a color and a size are non-blank.
+        // Complete when every dimension the product offers has a non-blank selection.
         boolean colorOk = selectedColor != null && StringUtils.isNotBlank(selectedColor);
         boolean sizeOk = selectedSize != null && StringUtils.isNotBlank(selectedSize);
-        return colorOk && sizeOk;
+        return (colorOk || variationsByColor.isEmpty()) && (sizeOk || variationsBySize.isEmpty());
     }
 
     /**
@@ -283,6 +283,7 @@ public class ProductVariantSelectionView extends LinearLayout {
     private void indexVariations() {
         variationsBySize.clear();
         variationsByColor.clear();
+        variationsByKey.clear();
 
         // Ensure complete set of variations
         if(product.getSizes() == null || product.getVariations() == null) {
@@ -409,10 +410,6 @@ public class ProductVariantSelectionView extends LinearLayout {
                     .into(colorHolder.thumbnail);
             colorCell.setTag(colorHolder);
             mColorCells.addView(colorCell);
-        }
-
-        if(listener != null) {
-            listener.onSelectionStateChanged(isSelectionComplete());
         }
     }
 
@@ -854,6 +851,9 @@ public class ProductVariantSelectionView extends LinearLayout {
         selectSingleOption();
         renderCells();
         refreshState();
+        if(listener != null) {
+            listener.onSelectionStateChanged(isSelectionComplete());
+        }
     }
 
     private ProductVariantSelectionListener listener;
