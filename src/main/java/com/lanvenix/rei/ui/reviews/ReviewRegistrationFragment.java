@@ -114,6 +114,7 @@ public class ReviewRegistrationFragment extends ThemeableFragment {
 
         // Cancels an in-flight request so its callbacks don't run while the fragment is paused.
         registrationSubscription.unsubscribe();
+        hideProgress();
         // Paired with attachListeners in onResume, so watchers and click handlers don't pile up
         // across pause and resume cycles.
         detachListeners();
@@ -221,18 +222,21 @@ public class ReviewRegistrationFragment extends ThemeableFragment {
     private void onRegistrationSuccess(ReviewerRegistration registration) {
         views.screenName.hideError();
 
-        // Assumes an account resource exists here. The updated account is written back through
-        // setResource.
+        // The account resource may be null. When it exists, the updated account is written back
+        // through setResource.
         Account resource = AccountResourceManager.getInstance().getResource();
-        resource.setReviewerRegistration(registration);
-        AccountResourceManager.getInstance().setResource(resource);
+        if (resource != null) {
+            resource.setReviewerRegistration(registration);
+            AccountResourceManager.getInstance().setResource(resource);
+        }
 
         // This screen is closed first. The write-review screen opens only when product details
-        // were passed in, through the host held before closing (a closed screen has none).
+        // were passed in and the account exists (its form reads the registration from it),
+        // through the host held before closing (a closed screen has none).
         ReiFragmentListener host = getListenerHost();
         closeFragment();
 
-        if (productDetails != null && host != null)
+        if (productDetails != null && host != null && resource != null)
         host.pushFragment(ProductWriteReviewFragment.newInstance(productDetails));
     }
 
