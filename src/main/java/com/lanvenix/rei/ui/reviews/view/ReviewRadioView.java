@@ -27,6 +27,7 @@ public class ReviewRadioView extends ReviewBaseView implements RadioGroup.OnChec
     @Bind(R.id.review_field_b) RadioButton mNoButton;
 
     private OnCheckedChangeListener checkedChangeListener;
+    private boolean mClearingCheck;
 
     public ReviewRadioView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,8 +60,9 @@ public class ReviewRadioView extends ReviewBaseView implements RadioGroup.OnChec
         mNoButton.setTag(false);
 
         // Both are unchecked, so a field starts unanswered every time it is set.
-        mYesButton.setChecked(false);
-        mNoButton.setChecked(false);
+        mClearingCheck = true;
+        mRadioGroup.clearCheck();
+        mClearingCheck = false;
     }
 
     /**
@@ -82,6 +84,9 @@ public class ReviewRadioView extends ReviewBaseView implements RadioGroup.OnChec
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (mClearingCheck) {
+            return;
+        }
         showCheckmark();
         hideError();
         checkedChangeListener.onCheckedChanged(group, checkedId);
