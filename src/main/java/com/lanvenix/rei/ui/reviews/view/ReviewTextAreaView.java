@@ -25,7 +25,7 @@ public class ReviewTextAreaView extends ReviewTextView
 
     private void configureEditText()
     {
-        mEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mEditText.setMinLines(3);
         mEditText.setSingleLine(false);
         // The enter key adds a new line instead of running an editor action. Top gravity starts
