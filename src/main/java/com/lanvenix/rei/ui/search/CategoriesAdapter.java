@@ -171,6 +171,7 @@ public class CategoriesAdapter extends ListBackedAdapter<List<Object>> implement
             // real product re-enables the row and shows the deal views.
             holder.itemView.setEnabled(false);
             setDotdVisibility(holder, View.GONE);
+            holder.btnDealInfo.setVisibility(View.GONE);
             setEmptyVisibility(holder, View.VISIBLE);
             if (product == loadingProduct) {
                 if (dotdUnavailable) {
