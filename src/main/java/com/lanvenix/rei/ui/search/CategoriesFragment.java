@@ -229,6 +229,7 @@ public class CategoriesFragment extends ThemeableFragment implements CategoriesA
         // unhandled.
         if (selectedCategory != null && !selectedCategoryDirectly) {
             selectedCategory = null;
+            categoryId = null;
             updateTitle();
             setupAdapter();
             return true;
