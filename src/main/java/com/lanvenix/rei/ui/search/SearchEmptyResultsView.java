@@ -202,6 +202,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
   }
 
   private void loadRecommendations(String _term) {
+    loading = true;
     recommendationsSource.load(_term);
     // Refreshes the prompt at once, before results arrive through the callback.
     updateViews();
@@ -209,6 +210,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
   private void setRecommendations(List<RecommendationUtils.RecommendedItem> _recommendations) {
     recommendations = _recommendations;
+    loading = false;
 
     // Fields are null while unbound after detaching. A late result is stored but not drawn, and
     // the listener is not told.
@@ -315,6 +317,11 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
   @Override
   public void onRecommendationsFailed() {
+    loading = false;
+    if (mRecommendationsLayout != null) {
+      updateViews();
+    }
+
     Listener l = listener;
     if (l == null) return;
 
@@ -347,6 +354,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
     // Releases the source. onAttachedToWindow does not create a new one.
     recommendationsSource.release();
+    loading = false;
   }
 
   /**
