@@ -103,6 +103,8 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     private ProductResultsAdapter productAdapter;
 
     private ProductSearchRequest loadTask;
+    private boolean pendingLoadNew;
+    private String pendingLoadQuery;
 
     private boolean restoreScrollPosition = false;
     private int savedFirstPosition = 0;
@@ -264,6 +266,12 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
     private void loadResults(boolean requestedNew, String query) {
         if (this.presenter != null) { this.presenter.showError(query); }
+        if (loadTask != null) {
+            loadTask.setCallback(null);
+            loadTask.cancel(true);
+        }
+        pendingLoadNew = requestedNew;
+        pendingLoadQuery = query;
         loadTask = new ProductSearchRequest(new SearchResultLoader(requestedNew), query);
         AsyncTaskInstrumentation.execute(loadTask, new Void[0]);
     }
@@ -869,6 +877,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
         @Override
         public void handleNetworkRequestSuccess(SearchResult response) {
+            pendingLoadQuery = null;
             showSearchResult(response, this.resetResults);
         }
 
@@ -876,6 +885,14 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         public void handleNetworkRequestError(HttpError error) {
             if (presenter !=null) {
                 presenter.showLoading();
+            }
+            pendingLoadQuery = null;
+            if (!this.resetResults) {
+                lastRequestedOffset = 0;
+                View rootView = getView();
+                if (rootView != null) {
+                    rootView.findViewById(R.id.loadingProducts).setVisibility(View.INVISIBLE);
+                }
             }
 
             super.handleNetworkRequestError(error);
@@ -894,7 +911,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         presenter = new StoreFilterPresenter(this);
 
         if (savedInstanceState != null) {
-            query = savedInstanceState.getString("INITIAL_QUERY");
+            query = savedInstanceState.getString("INITIAL_QUERY", getArguments().getString("INITIAL_QUERY"));
             sortOrder = (SearchResultSortOrder) savedInstanceState.getParcelable("SORT_OPTION");
             savedInstanceState.getBoolean("FIRST_SEARCH_FLAG", true);
         } else {
@@ -1010,6 +1027,9 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
 
                     bindHeader();
                 }
+            }
+            if (pendingLoadQuery != null && loadTask.isCancelled()) {
+                loadResults(pendingLoadNew, pendingLoadQuery);
             }
         }
 
