@@ -84,10 +84,12 @@ class FilterFragment : BaseLiveDataFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // These values exist only once newInstance has set them, and they reach the view model
-        // before any view observers are attached.
-        filterViewModel.setUseSingleCategory(pinned)
-        filterViewModel.setCategoryId(optionalId)
-        filterViewModel.setSearchResult(searchResult)
+        // before any view observers are attached. On recreation the view model keeps its own state.
+        if (savedInstanceState == null) {
+            filterViewModel.setUseSingleCategory(pinned)
+            filterViewModel.setCategoryId(optionalId)
+            filterViewModel.setSearchResult(searchResult)
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
