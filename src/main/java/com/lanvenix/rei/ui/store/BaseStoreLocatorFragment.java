@@ -243,6 +243,7 @@ public abstract class BaseStoreLocatorFragment<P extends StoreLocatorPresenter, 
         if (mapView != null) {
             mapView.onDestroy();
         }
+        googleMap = null;
 
         super.onDestroyView();
     }
