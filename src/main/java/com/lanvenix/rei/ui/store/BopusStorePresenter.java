@@ -279,7 +279,7 @@ public class BopusStorePresenter extends StateHolder<StoreFulfillmentView> imple
             listener.setInteractionListener(null);
         }
         if(subscriptions != null) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
         lastLocation = null;
         fulfillments = null;
