@@ -128,6 +128,8 @@ public class StoreAdapter extends ListAdapterBase<List<Object>> {
     public void updateStores(List<StoreFulfillment> storeFulfillments, List<StoreInventory> storeInventories) {
         Application application = ReiApplication.getInstance();
 
+        stores.clear();
+        fulfillmentInfos.clear();
         for (StoreFulfillment storeFulfillment: storeFulfillments) {
             stores.add(storeFulfillment.getStore());
             fulfillmentInfos.put(storeFulfillment.getStore(), storeFulfillment.getFulfillmentInfo());
