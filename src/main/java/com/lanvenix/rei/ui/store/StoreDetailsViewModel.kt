@@ -187,9 +187,11 @@ class StoreDetailsViewModel : BaseViewModel() {
         if (isMyStore) {
             AnalyticsTracker.trackFormatted("store detail_clear my store")
             personalizationManager.updateStore(null)
+            this.isMyStore.value = false
         } else if (!isMyStore) {
             AnalyticsTracker.trackFormatted("store detail_set my store")
             personalizationManager.updateStore(store)
+            this.isMyStore.value = true
         }
     }
 
