@@ -235,9 +235,9 @@ class RentalFragment : BaseLiveDataFragment() {
         // The two-argument form with a country code exists from Lollipop. Older devices fall back
         // to the one-argument form.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            PhoneNumberUtils.formatNumber(phone, "US")
+            PhoneNumberUtils.formatNumber(phone, "US") ?: phone
         } else {
-            PhoneNumberUtils.formatNumber(phone)
+            PhoneNumberUtils.formatNumber(phone) ?: phone
         }
     }
 
