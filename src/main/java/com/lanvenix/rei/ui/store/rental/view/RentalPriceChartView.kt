@@ -215,7 +215,7 @@ class RentalPriceChartView(
                 fixedColumnsView,
                 false
             ) as TextView
-            priceCell.text = "$${depositDollarAmount}"
+            priceCell.text = "$${depositDollarAmount ?: 0}"
 
             tableRow.addView(priceCell, scrollableCellLayoutParams)
         }
