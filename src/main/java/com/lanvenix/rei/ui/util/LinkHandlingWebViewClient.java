@@ -29,9 +29,9 @@ public class LinkHandlingWebViewClient extends WebViewClient {
     protected boolean handleMailto(WebView view, String emailToUrl) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
-        // Only the leading "mailto:" is removed. Anything after the address, such as a query,
-        // stays in the recipient string.
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {emailToUrl.replaceFirst("mailto:","")});
+        // The leading "mailto:" is removed. Anything after the address, such as a query,
+        // is dropped from the recipient string.
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {emailToUrl.replaceFirst("mailto:","").split("\\?", 2)[0]});
 
         String send_msg = "Send your email in:";
         try {
