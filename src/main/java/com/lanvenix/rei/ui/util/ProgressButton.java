@@ -126,6 +126,11 @@ public class ProgressButton extends FrameLayout
 
 		// Set enabled state
 		this.setEnabled(enabledAttr);
+		// The view starts enabled, so setEnabled(true) returns early; apply the enabled tint here.
+		if (enabledAttr && this.progressTintList != null)
+		{
+			this.resetProgressTint();
+		}
 
 		// Set loading state
 		this.setLoading(loadingAttr);
