@@ -30,6 +30,7 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
     BottomSheetListener listener;
 
     private int sheetId, pinnedId, toggleId, backdropId;
+    private ObjectAnimator sheetAnimator;
 
     /**
      * Snaps the sheet and backdrop to the current expanded flag. It is posted after layout so it
@@ -79,6 +80,10 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
         if (locked)
             return;
 
+        if (sheetAnimator != null) {
+            sheetAnimator.removeAllListeners();
+            sheetAnimator.cancel();
+        }
         if (animate) {
             if (listener != null)
                 listener.onCollapsing();
@@ -92,6 +97,7 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
             });
 
             animator.start();
+            sheetAnimator = animator;
             // The backdrop is hidden only after its fade ends, so it stops catching clicks once it
             // is invisible.
             backdrop.animate().alpha(0f).setDuration(300)
@@ -127,6 +133,10 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
         if (locked)
             return;
 
+        if (sheetAnimator != null) {
+            sheetAnimator.removeAllListeners();
+            sheetAnimator.cancel();
+        }
         // The backdrop is made visible before the fade-in starts so the fade can be seen.
         backdrop.setVisibility(View.VISIBLE);
         if (animate) {
@@ -142,6 +152,7 @@ public class BottomSheetLayout extends FrameLayout implements View.OnClickListen
             });
 
             animator.start();
+            sheetAnimator = animator;
             // The listener is cleared so the one from the last collapse fade cannot hide the
             // backdrop when this fade ends.
             backdrop.animate().alpha(0.5f).setDuration(300).setListener(null).start();
