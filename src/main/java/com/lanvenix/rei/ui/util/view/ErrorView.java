@@ -87,9 +87,10 @@ public class ErrorView extends LinearLayout {
 
         rlErrorMessage.setBackgroundResource(backgroundRes);
 
-        // The fixed error icon is set, but the color filter from an earlier showMessage call
-        // stays.
+        // The fixed error icon is set, and any color filter from an earlier showMessage call
+        // is cleared.
         imgError.setImageResource(R.drawable.ic_error);
+        imgError.clearColorFilter();
     }
 
     @Override
@@ -104,6 +105,11 @@ public class ErrorView extends LinearLayout {
 
     @Override
     public int hashCode() {
-        return lblError.getText().toString().hashCode();
+        String text = lblError.getText().toString().trim();
+        int hash = 0;
+        for (int i = 0; i < text.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+        }
+        return hash;
     }
 }
