@@ -111,7 +111,7 @@ public class FlowLayout extends ViewGroup {
         lineStartX.clear();
         lineViews.clear();
 
-        final int width = getWidth();
+        final int width = getWidth() - getPaddingLeft() - getPaddingRight();
         final int height = getHeight();
 
         int lineHeight = 0;
@@ -146,7 +146,7 @@ public class FlowLayout extends ViewGroup {
                 lineCounts.add(lineViews.size());
                 lineStartX
                         .add(((int)(layoutHorizontalRatio / 1.0f * (width - lineWidth)) + getPaddingLeft()));
-                lineBottomY += lineHeight;
+                lineBottomY += lineHeight + verticalSpacing;
                 lineViews.clear();
                 lineHeight = 0;
                 lineWidth = 0;
@@ -169,7 +169,7 @@ public class FlowLayout extends ViewGroup {
 
         // Shifts every line by the same amount. For example, centered, height 500 and lines
         // totalling 300 give 100.
-        final int verticalOffset = (int)((height - lineBottomY) * layoutVerticalRatio);
+        final int verticalOffset = (int)((height - getPaddingBottom() - lineBottomY) * layoutVerticalRatio);
 
         final int linesCount = lineCounts.size();
         int viewIndex = 0;
@@ -181,6 +181,7 @@ public class FlowLayout extends ViewGroup {
             for (int j = 0; j < lineViewCount; ++j) {
                 final View child = getChildAt(viewIndex++);
                 if (child.getVisibility() == View.GONE) {
+                    --j;
                     continue;
                 }
 
@@ -310,14 +311,14 @@ public class FlowLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(creationHeight, creationHeightMode));
 
             final int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            lineWidth += childWidth + (lineChildCount > 0 ? horizontalSpacing : 0);
+            lineWidth += childWidth + (lineChildCount > 1 ? horizontalSpacing : 0);
 
             // On overflow the current child starts the new line, unless the line is still empty.
             // previousLineWidth is the finished line's width without it.
             if (lineWidth > width && previousLineWidth > 0) {
                 ++linesCount;
                 // starting a new line
-                lineChildCount = 0;
+                lineChildCount = 1;
                 finalWidth = Math.max(finalWidth, previousLineWidth);
                 finalHeight += lineHeight;
                 lineHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -337,7 +338,7 @@ public class FlowLayout extends ViewGroup {
 
         // An exact spec keeps the given size. Otherwise the size measured from the children is
         // reported.
-        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? width : finalWidth,
+        setMeasuredDimension(((widthMode == MeasureSpec.EXACTLY) ? width : finalWidth) + widthPadding,
                 (heightMode == MeasureSpec.EXACTLY) ? height : finalHeight);
     }
 
