@@ -22,7 +22,6 @@ class ProductMediaThumbnailContainerView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         var thumbWidth = thumbnailSize
 
         // When the thumbnails overflow, the size is changed so the width holds a whole number of
@@ -36,10 +35,14 @@ class ProductMediaThumbnailContainerView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             val params = child.layoutParams
-            params.width = thumbWidth
             // Height is 10% taller than width, e.g. 308 gives 338.
-            params.height = (thumbWidth * 1.1).toInt()
-            child.layoutParams = params
+            val thumbHeight = (thumbWidth * 1.1).toInt()
+            if (params.width != thumbWidth || params.height != thumbHeight) {
+                params.width = thumbWidth
+                params.height = thumbHeight
+                child.layoutParams = params
+            }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
