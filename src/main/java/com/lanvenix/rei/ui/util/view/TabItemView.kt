@@ -37,6 +37,7 @@ class TabItemView : RelativeLayout {
         // Index 0 is the first TabItemView attribute; if it is absent, the label keeps its layout
         // text.
         val text = a.getString(0)
+        a.recycle()
         text?.let {
             setText(it)
         }
