@@ -80,6 +80,8 @@ class SearchColorCell : PDPColorCell {
     private fun showPlaceholderImage() {
         findViewById<LinearLayout>(ViewIds.swatchColorsContainer).setVisible(false)
         findViewById<ImageView>(ViewIds.product_variant_thumbnail).setVisible(true)
+        subscription?.unsubscribe()
+        Glide.with(context).clear(findViewById<ImageView>(ViewIds.product_variant_thumbnail))
         findViewById<ImageView>(ViewIds.product_variant_thumbnail).setImageResource(R.drawable.photo_unavailable)
     }
 
