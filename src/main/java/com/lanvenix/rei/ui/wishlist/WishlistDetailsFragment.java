@@ -284,11 +284,11 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
     }
 
     /**
-     * After the whole list is deleted, this screen moves to the login screen.
+     * After the whole list is deleted, this screen is closed.
      */
     @Override
     public void onDeleteSuccess() {
-        showLoginScreen();
+        popBackStack();
     }
 
     class SettingsClickListener implements View.OnClickListener {
@@ -678,6 +678,7 @@ public class WishlistDetailsFragment extends ThemeableFragment implements Confir
             }
 
             if (getView() == null) {
+                hideProgress();
                 return;
             }
 
