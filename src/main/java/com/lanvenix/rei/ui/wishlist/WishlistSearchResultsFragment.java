@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import unnamed.NetworkUtil;
 import unnamed.SchedulerProvider;
 import rx.android.schedulers.AndroidSchedulers;
@@ -46,6 +47,8 @@ public class WishlistSearchResultsFragment extends ThemeableFragment {
     TextView mEmptyView;
 
     private ArrayList<FindWishListsResult> results;
+
+    private Subscription clickSubscription;
 
     /**
      * These are the keys for the arguments Bundle, written by newInstance and read back in
@@ -86,7 +89,7 @@ public class WishlistSearchResultsFragment extends ThemeableFragment {
     @Subscribe
     public void onClickEvent(final WishListEvent event) {
 
-        Observable.just(true).delay(500, TimeUnit.MILLISECONDS)
+        clickSubscription = Observable.just(true).delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(SchedulerProvider.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> openWishlistDetails(event, v)
@@ -122,6 +125,9 @@ public class WishlistSearchResultsFragment extends ThemeableFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        if (clickSubscription != null) {
+            clickSubscription.unsubscribe();
+        }
     }
 
     @Override
