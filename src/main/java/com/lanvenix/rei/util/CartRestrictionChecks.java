@@ -1,6 +1,7 @@
 package com.lanvenix.rei.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valrivio.mobile.model.cart.AllowedShipMethod;
 import com.valrivio.mobile.model.cart.CartItem;
@@ -175,6 +176,7 @@ public class CartRestrictionChecks {
                         ignored -> {},
                         e -> {
                             String msg = "Checking restrictions error: " + e.getMessage();
+                            Log.e("CartRestrictionChecks", msg, e);
                         },
                         () -> {}
                 );
