@@ -186,7 +186,7 @@ class CheckoutFulfillmentUtil {
                         item.fulfillment.fulfillmentDetails
                     )
                     if (!noValidFulfillments && matchesCategory) {
-                        val ead = if (FulfillmentUtil.shouldSkipEad(
+                        val ead = if (item.shipMethod == null || FulfillmentUtil.shouldSkipEad(
                                 item.shipMethod.shipMethod,
                                 OrderUtils.getFirstShipMethod(order)?.shipMethod
                             )
@@ -242,17 +242,16 @@ class CheckoutFulfillmentUtil {
         }
 
         /**
-         * Only g2's first ead group is read. The result is -1 when g2 is a backorder and 1
-         * otherwise, and never 0.
+         * Only each group's first ead group is read. Groups that are not backorders come before
+         * backorders, and groups with the same status compare equal.
          */
         private object DestinationBackOrderComparator : Comparator<CheckoutDestinationGroup> {
             override fun compare(
                 g1: CheckoutDestinationGroup,
                 g2: CheckoutDestinationGroup
             ): Int {
-                return if (g2.getGroups().get(0).isBackOrder()) {
-                    -1
-                } else 1
+                return g1.getGroups().get(0).isBackOrder()
+                    .compareTo(g2.getGroups().get(0).isBackOrder())
             }
         }
 
@@ -270,14 +269,12 @@ class CheckoutFulfillmentUtil {
         }
 
         /**
-         * Only date2 is read. The result is -1 when date2 is a backorder and 1 otherwise, and
-         * never 0.
+         * Groups that are not backorders come before backorders, and groups with the same
+         * status compare equal.
          */
         private object BackOrderComparator : Comparator<CheckoutEadGroup> {
             override fun compare(date1: CheckoutEadGroup, date2: CheckoutEadGroup): Int {
-                return if (date2.isBackOrder()) {
-                    -1
-                } else 1
+                return date1.isBackOrder().compareTo(date2.isBackOrder())
             }
         }
 
@@ -313,8 +310,8 @@ class CheckoutFulfillmentUtil {
                                 .getFulfillmentDetails() != null
                         ) {
                             // Only the first fulfillment detail's quantity counts. If the details
-                            // list is empty, get(0) throws.
-                            actualQty = i.getFulfillment()?.getFulfillmentDetails()?.get(0)
+                            // list is empty, no quantity is read.
+                            actualQty = i.getFulfillment()?.getFulfillmentDetails()?.firstOrNull()
                                 ?.getFulfillmentQty()
                             if (actualQty != null) {
                                 // For a quantity of 5 with 2 fulfillable, outStock is 3 and the
@@ -329,7 +326,7 @@ class CheckoutFulfillmentUtil {
                                     error = UnfulfillmentCheckoutItemUI.ErrorType.PARTIAL_OUT_OF_STOCK
                                 }
                             }
-                        } else if (i.getFulfillment()?.getRestrictions()?.size!! > 0) {
+                        } else if ((i.getFulfillment()?.getRestrictions()?.size ?: 0) > 0) {
                             val restrictions: List<CheckoutRestriction> =
                                 i.getFulfillment().getRestrictions()
                             val restrictionIds: ArrayList<Long> = collectRestrictionCodes(
