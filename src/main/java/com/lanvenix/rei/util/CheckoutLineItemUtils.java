@@ -143,7 +143,7 @@ public class CheckoutLineItemUtils {
                     oldCountry = item.getShippingAddress().getAddress().getCountryCode();
                     newCountry = "";
 
-                    if (address != null) {
+                    if (address != null && address.getAddress() != null) {
                         newCountry = address.getAddress().getCountryCode();
                     }
 
