@@ -256,6 +256,7 @@ public class DeepLinkResolver {
                     listener.pushFragment(SearchProductFragment.newInstance(searchUri.getEncodedQuery(), "Search Results"));
                     return true;
                 }
+                return true;
             }
         }
 
@@ -338,6 +339,7 @@ public class DeepLinkResolver {
                     listener.pushFragment(SearchProductFragment.newInstance(searchUri.getEncodedQuery(), "Search Results"));
                     return true;
                 }
+                return true;
             }
         }
 
