@@ -170,19 +170,16 @@ public class OrderUtils {
     }
 
     public static void sortByEad(List<CheckoutLineItem> lineItems) {
-        // Sorts ascending by the EAD of each item's first fulfillment detail. A missing
-        // fulfillment, an empty detail list or a null EAD throws inside the comparison, is caught,
-        // and that pair falls to 1, so this comparison never returns 0.
+        // Sorts ascending by the EAD of each item's first fulfillment detail. Items with a missing
+        // fulfillment, an empty detail list or a null EAD sort after those with an EAD.
         Collections.sort(lineItems, (lineItem1, lineItem2) -> {
-            try {
-                if (lineItem1.getFulfillment().getFulfillmentDetails().get(0).getEad() <
-                        lineItem2.getFulfillment().getFulfillmentDetails().get(0).getEad()) {
-                    return -1;
-                }
-            } catch (Exception e) {
+            Long ead1 = getEadNumber(lineItem1);
+            Long ead2 = getEadNumber(lineItem2);
+            if (ead1 == null || ead2 == null) {
+                return ead1 == null ? (ead2 == null ? 0 : 1) : -1;
             }
 
-            return 1;
+            return ead1.compareTo(ead2);
         });
     }
 
@@ -195,8 +192,9 @@ public class OrderUtils {
         // Non-primary members and orders without lines get a request with an empty item list.
         if (hasLineItems && isPrimaryMember) {
             for (CheckoutLineItem lineItem : order.getCheckoutLineItems()) {
-                // Only membership lines whose ref id passes isDigitsOrEmpty are parsed and sent.
-                if (lineItem.getShipCategory() == CheckoutLineItem.ShipCategory.MEMBERSHIP && NumberFormatUtils.isDigitsOrEmpty(lineItem.getReiRefId())) {
+                // Only membership lines whose ref id is non-empty and passes isDigitsOrEmpty are
+                // parsed and sent.
+                if (lineItem.getShipCategory() == CheckoutLineItem.ShipCategory.MEMBERSHIP && StringUtils.isNotEmpty(lineItem.getReiRefId()) && NumberFormatUtils.isDigitsOrEmpty(lineItem.getReiRefId())) {
                     long refId = Long.parseLong(lineItem.getReiRefId());
                     items.add(new CartService.OrderItem(refId, lineItem.getSku(), 0));
                 }
