@@ -143,11 +143,13 @@ public class PersonalizationManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        // The local choice is already saved, so listeners still learn of it.
+                        ReiApplication.getAppState().post(new UserPreferencesUpdatedEvent(userPrefs));
                     }
 
                     @Override
                     public void onNext(Response response) {
-                        // The event is posted only on success; errors are dropped silently.
+                        // The event is posted on success and on error, since the local save already happened.
                         ReiApplication.getAppState().post(new UserPreferencesUpdatedEvent(userPrefs));
                     }
                 });
