@@ -39,6 +39,7 @@ public class SearchSuggestionsProvider extends RecentSuggestionsProvider {
     private static final Object lock = new Object();
     private static List<String> suggestions;
     private static List<String> normalizedSuggestions;
+    private static boolean serverSuggestionsLoaded;
 
     public static List<String> defaultSuggestions = Arrays.asList(
             "membership",
@@ -58,6 +59,7 @@ public class SearchSuggestionsProvider extends RecentSuggestionsProvider {
         try {
             // Any exception from getResult or the cast leaves only the defaults.
             result.addAll((Collection<String>) cb2.getResult());
+            serverSuggestionsLoaded = true;
         } catch (Exception e) {
             //    No suggestions available. Cannot do much on NPEs and other responses
         }
@@ -115,9 +117,9 @@ public class SearchSuggestionsProvider extends RecentSuggestionsProvider {
 
     private static void refreshSuggestions() {
         synchronized (lock) {
-            // Once a non-empty list is cached, it is kept for the life of the process. Only an
-            // empty cache triggers another load.
-            if (isCacheEmpty()) {
+            // Once a non-empty list with server results is cached, it is kept for the life of the
+            // process. An empty cache or a cache holding only the defaults triggers another load.
+            if (isCacheEmpty() || !serverSuggestionsLoaded) {
                 List<String> loaded = loadSuggestions();
                 suggestions = Collections.unmodifiableList(loaded);
                 // Normalized entries share indices with suggestions, so a match index selects the
