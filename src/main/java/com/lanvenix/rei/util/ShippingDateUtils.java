@@ -468,7 +468,7 @@ public class ShippingDateUtils {
     public static boolean allBackordered(List<FulfillmentDetails> eadList){
         boolean backordered = false;
         for (FulfillmentDetails details : eadList) {
-            if(!details.getBackordered()){
+            if(!Boolean.TRUE.equals(details.getBackordered())){
                 return false;
             }
             backordered = true;
