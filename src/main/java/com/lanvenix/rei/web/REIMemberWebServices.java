@@ -91,10 +91,15 @@ public class REIMemberWebServices {
         
         HttpGet get = new HttpGet(url);
 
-        HttpResponse response = httpClient.execute(get);
-        WebServices.verifyJSON(response);
+        String jsonSource;
+        try {
+            HttpResponse response = httpClient.execute(get);
+            WebServices.verifyJSON(response);
 
-        String jsonSource = WebServices.readInput(response.getEntity().getContent());
+            jsonSource = WebServices.readInput(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         JSONTokener tokener = new JSONTokener(jsonSource);
         // The body must start with a JSON object. If it starts with an array or a bare value, this
@@ -133,10 +138,15 @@ public class REIMemberWebServices {
         
         HttpGet get = new HttpGet(url);
 
-        HttpResponse response = httpClient.execute(get);
-        WebServices.verifyJSON(response);
+        String jsonSource;
+        try {
+            HttpResponse response = httpClient.execute(get);
+            WebServices.verifyJSON(response);
 
-        String jsonSource = WebServices.readInput(response.getEntity().getContent());
+            jsonSource = WebServices.readInput(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         JSONTokener tokener = new JSONTokener(jsonSource);
         JSONObject root = (JSONObject) tokener.nextValue();
 
@@ -152,10 +162,15 @@ public class REIMemberWebServices {
         
         HttpGet get = new HttpGet(url);
 
-        HttpResponse response = httpClient.execute(get);
-        WebServices.verifyJSON(response);
+        String jsonSource;
+        try {
+            HttpResponse response = httpClient.execute(get);
+            WebServices.verifyJSON(response);
 
-        String jsonSource = WebServices.readInput(response.getEntity().getContent());
+            jsonSource = WebServices.readInput(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         JSONTokener tokener = new JSONTokener(jsonSource);
         JSONObject root = (JSONObject) tokener.nextValue();
@@ -180,9 +195,14 @@ public class REIMemberWebServices {
         DefaultHttpClient httpClient = getSSLHttpClient();
         HttpPost post = new HttpPost(REQUEST_CHECK_URL);
         post.setEntity(new UrlEncodedFormEntity(nvps));
-        HttpResponse response = httpClient.execute(post);
+        String jsonSource;
+        try {
+            HttpResponse response = httpClient.execute(post);
 
-        String jsonSource = WebServices.readInput(response.getEntity().getContent());
+            jsonSource = WebServices.readInput(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         JSONTokener tokener = new JSONTokener(jsonSource);
         JSONObject root = (JSONObject) tokener.nextValue();
@@ -213,9 +233,14 @@ public class REIMemberWebServices {
         DefaultHttpClient httpClient = getSSLHttpClient();
         HttpPost post = new HttpPost(DONATE_DIVIDEND_URL);
         post.setEntity(new UrlEncodedFormEntity(nvps));
-        HttpResponse response = httpClient.execute(post);
+        String jsonSource;
+        try {
+            HttpResponse response = httpClient.execute(post);
 
-        String jsonSource = WebServices.readInput(response.getEntity().getContent());
+            jsonSource = WebServices.readInput(response.getEntity().getContent());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         JSONTokener tokener = new JSONTokener(jsonSource);
         JSONObject root = (JSONObject) tokener.nextValue();
