@@ -30,12 +30,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -52,7 +54,7 @@ public class REIWebServices {
     public static final String REISearchWebServiceResultsPerPageValue = "20";
     public static final String REISearchWebServiceCategoryKey = "cat";
     public static final String NATIVE_ACTION_BASE = "rei://nativeAction";
-    private static DecimalFormat format = new DecimalFormat("0.00");
+    private static DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     public static String ACTIVE_HOST;
     public static String USABLE_NET_ACTIVE_HOST;
@@ -299,7 +301,7 @@ public class REIWebServices {
                 imageURL = jsonObj.getString("android2");
             }
             Bitmap image = REIWebServices.getImage("http://" + REIWebServices.ACTIVE_HOST + imageURL);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a z");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm a z", Locale.US);
             Date startDate = format.parse(jsonObj.getString("start-date-time"));
             Date endDate = format.parse(jsonObj.getString("end-date-time"));
             return new SaleBanner(startDate, endDate, image);
@@ -330,7 +332,7 @@ public class REIWebServices {
             if(map.containsKey("cat")) {
                 Object previousCategory = map.get("cat");
                 if(previousCategory instanceof List) {
-                    ((List<Object>) previousCategory).add(category);
+                    ((List<Object>) previousCategory).add(new ProductCategory("", category));
                 } else {
                     List<Object> categoryList = new ArrayList<Object>();
                     categoryList.add(previousCategory);
