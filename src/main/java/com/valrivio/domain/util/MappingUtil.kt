@@ -191,9 +191,9 @@ object MappingUtil {
         for (reward in rewards) {
             for (breakout in reward.breakdowns) {
                 val expire = breakout.expireDate
-                if (soonExpire == null || expire == null) {
-                    soonExpire = breakout.expireDate
-                } else if (soonExpire > expire) {
+                if (expire == null) {
+                    continue
+                } else if (soonExpire == null || soonExpire > expire) {
                     soonExpire = breakout.expireDate
                 }
             }
