@@ -39,6 +39,7 @@ public class ReiErrorResponse implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// A null list is written as a marker, and createTypedArrayList returns null for it rather
 		// than an empty list.
+		dest.writeInt(errorCode);
 		dest.writeTypedList(mErrors);
 	}
 
@@ -47,9 +48,10 @@ public class ReiErrorResponse implements Parcelable {
 	}
 
 	/**
-	 * Reads back only the error list, matching writeToParcel.
+	 * Reads back the error code and the error list, matching writeToParcel.
 	 */
 	private ReiErrorResponse(Parcel in) {
+		errorCode = in.readInt();
 		mErrors = in.createTypedArrayList(ReiError.CREATOR);
 	}
 
