@@ -87,7 +87,7 @@ public class StoreDeliveryOptions implements Parcelable {
             final JsonObject jsonObject = json.getAsJsonObject();
             final JsonElement jsonElementStoreList = jsonObject.get("storeList");
             // Nothing is changed unless both this check and the per-store check below pass.
-            if (jsonElementStoreList.isJsonArray()) {
+            if (jsonElementStoreList != null && jsonElementStoreList.isJsonArray()) {
                 for (final JsonElement jsonElementStore : jsonElementStoreList.getAsJsonArray()) {
                     if (jsonElementStore.isJsonObject()) {
                         final JsonObject jsonObjectStore = jsonElementStore.getAsJsonObject();
