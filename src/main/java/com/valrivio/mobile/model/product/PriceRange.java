@@ -109,7 +109,7 @@ public class PriceRange implements Parcelable {
 	}
 
 	public boolean isRange() {
-		return Math.abs(max - min) < 0.001;
+		return Math.abs(max - min) >= 0.001;
 	}
 
 	public boolean isSale() {
