@@ -189,11 +189,13 @@ public class SearchProduct implements Parcelable {
 
             JsonObject jsonObject = jsonElement.getAsJsonObject();
 
-            if (jsonObject.get("reviewCount").getAsString().equals("")) {
+            if (jsonObject.has("reviewCount") && jsonObject.get("reviewCount").isJsonPrimitive()
+                    && jsonObject.get("reviewCount").getAsString().equals("")) {
                 jsonObject.addProperty("reviewCount", 0);
             }
 
-            if (jsonObject.get("rating").getAsString().equals("")) {
+            if (jsonObject.has("rating") && jsonObject.get("rating").isJsonPrimitive()
+                    && jsonObject.get("rating").getAsString().equals("")) {
                 jsonObject.addProperty("rating", 0);
             }
 
