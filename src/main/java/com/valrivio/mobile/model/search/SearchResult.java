@@ -346,13 +346,13 @@ public class SearchResult implements Parcelable {
 
             // Each nested block is optional. When the check on a block fails, nothing is written
             // for its key here.
-            if (query.isJsonObject()) {
+            if (query != null && query.isJsonObject()) {
                 root.add("totalResults", query.getAsJsonObject().get("totalResults"));
             }
 
             JsonElement suggestion = root.get("suggestion");
 
-            if (suggestion.isJsonObject()) {
+            if (suggestion != null && suggestion.isJsonObject()) {
                 // The same "suggestion" key is reused, so the wrapper object under it gives way to
                 // its "items" content, which the suggestions list reads.
                 root.add("suggestion", suggestion.getAsJsonObject().getAsJsonArray("items"));
@@ -360,20 +360,20 @@ public class SearchResult implements Parcelable {
 
             JsonElement pagination = root.get("pagination");
 
-            if (pagination.isJsonObject()) {
+            if (pagination != null && pagination.isJsonObject()) {
                 root.add("totalPages", pagination.getAsJsonObject().get("totalPages"));
 
                 // "next" and "first" are looked at only inside pagination, and each is optional on
                 // its own. Only their "queryString" values are kept as the page URLs.
                 JsonElement next = pagination.getAsJsonObject().get("next");
 
-                if (next.isJsonObject()) {
+                if (next != null && next.isJsonObject()) {
                     root.add("nextPageUrl", next.getAsJsonObject().get("queryString"));
                 }
 
                 JsonElement first = pagination.getAsJsonObject().get("first");
 
-                if (first.isJsonObject()) {
+                if (first != null && first.isJsonObject()) {
                     root.add("firstPageUrl", first.getAsJsonObject().get("queryString"));
                 }
             }
