@@ -17,6 +17,7 @@ class CheckoutPageEvent(private val order: Order) : AbstractPageEvent("checkout:
         // ";123456;2;49.95;0=1234567890|0=rspu,".
         for (item in items) {
             // Any exception for an item is swallowed and the loop moves on.
+            val start = productsBuilder.length
             try {
                 val delivery = if (item.shipMethod.shipMethod == CheckoutShipMethod.ShipMethodType.SHIP_TO_STORE) "bopus" else "rspu"
 
@@ -31,6 +32,7 @@ class CheckoutPageEvent(private val order: Order) : AbstractPageEvent("checkout:
                 productsBuilder.append("|0=").append(delivery)
                 productsBuilder.append(",") // Start the next product set
             } catch (e: Exception) {
+                productsBuilder.setLength(start)
             }
         }
 
