@@ -30,12 +30,13 @@ internal class CheckoutPickupTracking
         val sb = StringBuilder()
 
         for (item: CheckoutLineItem in items) {
+            val start = sb.length
             try {
                 // SHIP_TO_STORE maps to "bopus", and any other method maps to "rspu".
                 val shipMethod =
                         (if (item.shipMethod.shipMethod == CheckoutShipMethod.ShipMethodType.SHIP_TO_STORE) "bopus" else "rspu")
                 sb.append(";")
-                // A SKU shorter than 6 chars throws here, and the catch drops the rest of that
+                // A SKU shorter than 6 chars throws here, and the catch drops that whole
                 // entry.
                 sb.append(item.sku.subSequence(0, 6))
 
@@ -61,6 +62,7 @@ internal class CheckoutPickupTracking
                 sb.append(",")
             } catch (t: Exception) {
                 // just skip it
+                sb.setLength(start)
             }
         }
         // The result is "" when no items qualify.
