@@ -56,12 +56,18 @@ public class KeyStoreManager extends KeyManagerBase {
      */
     private KeyStore getFileKeyStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
         if (fileKeyStore == null) {
-            fileKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             if (!keyStoreFile.exists()) {
-                fileKeyStore.load(null);
+                keyStore.load(null);
             } else {
-                fileKeyStore.load(new FileInputStream(keyStoreFile), password);
+                FileInputStream in = new FileInputStream(keyStoreFile);
+                try {
+                    keyStore.load(in, password);
+                } finally {
+                    in.close();
+                }
             }
+            fileKeyStore = keyStore;
         }
         return fileKeyStore;
     }
@@ -92,7 +98,12 @@ public class KeyStoreManager extends KeyManagerBase {
     private void deleteKeyAndSave(String keyAlias, KeyStore keyStore) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException {
         if (keyStore != null) {
             keyStore.deleteEntry(keyAlias);
-            keyStore.store(new FileOutputStream(keyStoreFile), password);
+            FileOutputStream out = new FileOutputStream(keyStoreFile);
+            try {
+                keyStore.store(out, password);
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -127,7 +138,12 @@ public class KeyStoreManager extends KeyManagerBase {
                     (params.alias,
                             keyStoreEntry,
                             new KeyStore.PasswordProtection(params.password != null ? params.password : password));
-            keyStore.store(new FileOutputStream(keyStoreFile), password);
+            FileOutputStream out = new FileOutputStream(keyStoreFile);
+            try {
+                keyStore.store(out, password);
+            } finally {
+                out.close();
+            }
         } catch (NoSuchAlgorithmException | CertificateException | KeyStoreException | IOException e) {
             handleError(e);
             return null;
