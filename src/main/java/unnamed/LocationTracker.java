@@ -70,6 +70,10 @@ public final class LocationTracker {
                     locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
                 }
                 connected = true;
+                Location last = lastKnownLocation();
+                if (last != null) {
+                    onLocationChanged(last);
+                }
             } catch (SecurityException e) {
                 Log.i(TAG, "No location permission");
             }
