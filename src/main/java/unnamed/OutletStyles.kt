@@ -16,7 +16,7 @@ class OutletStyles : SemanticStyle {
     override val buttonSecondaryLightStyle: Int
         get() = R.style.co_op_button_outlet_secondary_light
     override val headlinePrimaryLightStyle: Int
-        get() = R.style.co_op_headline_outlet_primary_dark
+        get() = R.style.co_op_headline_outlet_primary_light
     override val caption2SecondaryDarkStyle: Int
         get() = R.style.co_op_caption2_outlet_secondary_dark
     override val buttonSecondaryDarkStyle: Int
