@@ -64,6 +64,7 @@ public class PlaceSearchLocator implements LocationResolver {
             } else {
                 emitter.onNext("");
             }
+            emitter.onCompleted();
         });
     }
 
