@@ -34,13 +34,26 @@ implements PlaceService
 			if(geodataclient != null)
 			{
 				geodataclient.getPlaceById(autocompleteprediction.getPlaceId()).addOnCompleteListener(task -> {
+					if(!task.isSuccessful())
+					{
+						emitter.onError(task.getException());
+						return;
+					}
 					PlaceBufferResponse result = (PlaceBufferResponse)task.getResult();
 					// Only the first place is emitted. A null result or a null first entry becomes
 					// "Place not found".
 					if(result != null && result.get(0) != null)
-						((Observer)emitter).onNext(result.get(0));
+					{
+						Place place = result.get(0).freeze();
+						result.release();
+						((Observer)emitter).onNext(place);
+					}
 					else
+					{
+						if(result != null)
+							result.release();
 						emitter.onError(new Throwable("Place not found"));
+					}
 				});
 			} else
 			{
@@ -75,7 +88,8 @@ implements PlaceService
 					ArrayList arraylist = new ArrayList();
 					Iterator<AutocompletePrediction> iterator = response.iterator();
 					while(iterator.hasNext())
-						arraylist.add(iterator.next());
+						arraylist.add(iterator.next().freeze());
+					response.release();
 
 					((Observer)emitter).onNext(arraylist);
 				});

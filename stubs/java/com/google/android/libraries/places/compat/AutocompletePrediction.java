@@ -4,4 +4,9 @@ package com.google.android.libraries.places.compat;
 /** One autocomplete suggestion for a typed query. */
 public interface AutocompletePrediction {
     String getPlaceId();
+
+    /** A copy that stays valid after its buffer is released; these suggestions hold no buffer. */
+    default AutocompletePrediction freeze() {
+        return this;
+    }
 }

@@ -17,4 +17,9 @@ public class AutocompletePredictionBufferResponse implements Iterable<Autocomple
     public Iterator<AutocompletePrediction> iterator() {
         return predictions.iterator();
     }
+
+    /** Frees the buffer: it holds no suggestions after. */
+    public void release() {
+        predictions.clear();
+    }
 }

@@ -4,4 +4,9 @@ package com.google.android.libraries.places.compat;
 /** A place found by id. */
 public interface Place {
     com.google.android.gms.maps.model.LatLng getLatLng();
+
+    /** A copy that stays valid after its buffer is released; these places hold no buffer. */
+    default Place freeze() {
+        return this;
+    }
 }

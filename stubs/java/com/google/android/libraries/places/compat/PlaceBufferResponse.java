@@ -16,4 +16,9 @@ public class PlaceBufferResponse {
     public Place get(int index) {
         return index >= 0 && index < places.size() ? places.get(index) : null;
     }
+
+    /** Frees the buffer: it holds no places after. */
+    public void release() {
+        places.clear();
+    }
 }
