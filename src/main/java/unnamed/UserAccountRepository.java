@@ -74,6 +74,7 @@ public class UserAccountRepository implements AuthenticationApi {
             accountCredentials.setUnsecureToken(REIAccountInfo.getAuthentication().getUnsecureToken());
             accountCredentials.setSecureToken(REIAccountInfo.getAuthentication().getSecureToken());
             e.onNext(accountCredentials);
+            e.onCompleted();
         });
     }
 
