@@ -24,6 +24,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.valrivio.mobile.model.reviews.ProductReview;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.product.adapter.ReviewsAdapter;
 import com.lanvenix.rei.ui.product.components.photoandvideo.PhotoAndVideoViewerFragment;
 
 import org.junit.AfterClass;
@@ -156,6 +157,20 @@ public class ProductScreensTest {
         row.performClick();
         String text = ((ProductReview) row.getTag()).getReviewText();
         ProductPages.waitFor(home, () -> home.getCurrentFragment() instanceof ProductReviewDetailsFragment && shows(home, text));
+    }
+
+    @Test
+    public void refreshedReviewsStartAtTheFirstReview() {
+        HomeActivity home = ProductPages.open("100001");
+        StandInRun.tap(home.getWindow().getDecorView(), "Reviews");
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof ProductReviewsFragment
+                && shows(home, "Good shell")));
+        RecyclerView list = home.findViewById(R.id.review_list);
+        RecyclerView.Adapter<?> loaded = list.getAdapter();
+        ((ProductReviewsFragment) home.getCurrentFragment()).refreshReviews();    // as the host does once the account loads
+        assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != loaded));
+        // both reviews again, not the page after the first one
+        assertEquals(2, ((ReviewsAdapter) list.getAdapter()).getItems().stream().filter(r -> r instanceof ProductReview).count());
     }
 
     @Test
