@@ -320,6 +320,7 @@ public class PDPVariantSelectionView extends LinearLayout {
     private void indexVariations() {
         sizeVariations.clear();
         colorVariations.clear();
+        variationsByKey.clear();
 
         // On this early return both maps stay empty and the selected labels are left as they were.
         if (product.getSizes() == null || product.getVariations() == null) {
