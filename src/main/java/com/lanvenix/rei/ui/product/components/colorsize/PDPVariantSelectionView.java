@@ -169,11 +169,12 @@ public class PDPVariantSelectionView extends LinearLayout {
     }
 
     private boolean hasSelectedColorAndSize() {
-        // Both labels must be non-blank; an empty or whitespace label counts as not selected.
+        // Each dimension the product offers needs a non-blank label; an empty or whitespace label
+        // counts as not selected.
         boolean hasColor = selectedColor != null && StringUtils.isNotBlank(selectedColor);
         boolean hasSize = selectedSize != null && StringUtils.isNotBlank(selectedSize);
 
-        return hasColor && hasSize;
+        return (hasColor || colorVariations.isEmpty()) && (hasSize || sizeVariations.isEmpty());
     }
 
     /**
@@ -405,7 +406,7 @@ public class PDPVariantSelectionView extends LinearLayout {
         pdpSizeVariantSelectionContainerView.setSizeSelectedCallback(this::onSizeSelected);
         pdpSizeVariantSelectionContainerView.setSizeChartSelectedCallback(this::onSizeChartClicked);
 
-        // Reports whether both a color and a size are selected, before any further notification.
+        // Reports whether the selection is complete, before any further notification.
         if (listener != null) {
             listener.onSelectionStateChanged(hasSelectedColorAndSize());
         }
