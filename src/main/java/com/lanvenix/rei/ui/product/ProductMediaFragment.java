@@ -305,9 +305,8 @@ public class ProductMediaFragment extends ProductFragment {
 
             ProductVideo video = (ProductVideo) v.getTag();
 
-            // The URL decides whether the player opens, while the activity receives the embed
-            // code.
-            if (StringUtils.isNotEmpty(video.getUrl())) {
+            // The embed code decides whether the player opens, and the activity receives it.
+            if (StringUtils.isNotEmpty(video.getEmbedCode())) {
                 startActivity(ProductVideoActivity.createIntent(getContext(), video.getEmbedCode()));
             } else {
                 ToastUtils.showToastResource(R.string.product_video_error);
