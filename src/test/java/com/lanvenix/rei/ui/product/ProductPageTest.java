@@ -122,6 +122,16 @@ public class ProductPageTest {
     }
 
     @Test
+    public void eachSizeCellShowsItsOwnSize() {
+        HomeActivity home = ProductPages.open("100002");    // sizes XS, S, M, L: "S" lies inside "XS"
+        StringBuilder sizes = new StringBuilder();
+        for (PDPSizeCell cell : all(home.findViewById(R.id.pdpVariants), PDPSizeCell.class)) {
+            sizes.append(((TextView) cell.findViewById(R.id.product_variant_btn)).getText()).append(' ');
+        }
+        assertEquals("XS S M L ", sizes.toString());
+    }
+
+    @Test
     public void arLinkOnADeviceWithoutArShowsWhy() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.createViewUrlIntent("rei://www.shop.example/product?sku=100003&augmentedRealityMode=tent")).setup().get();
