@@ -65,6 +65,7 @@ import kotlin.Unit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkUtil;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import unnamed.SearchResultsView;
 import unnamed.SearchScreen;
@@ -103,6 +104,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
     private ProductResultsAdapter productAdapter;
 
     private ProductSearchRequest loadTask;
+    private Subscription clickSubscription;
     private boolean pendingLoadNew;
     private String pendingLoadQuery;
 
@@ -951,6 +953,9 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         super.onDestroyView();
 
         viewHolder.productGrid.setAdapter(null);
+        if (clickSubscription != null) {
+            clickSubscription.unsubscribe();
+        }
         viewHolder = null;
         headerViews = null;
         productAdapter = null;
@@ -1088,7 +1093,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         // Events arriving while the fragment is not visible are ignored.
         if(!isVisible()) { return;  }
 
-        Observable.just(new Pair<String, String>(
+        clickSubscription = Observable.just(new Pair<String, String>(
                 FulfillmentUtil.getSkuPrefix(event.getSearchResultProduct().getSku()),
                 event.getSearchResultProduct().getSelectedColor())
         ).delay(500, TimeUnit.MILLISECONDS)
