@@ -90,4 +90,18 @@ public class StorePickupTest {
         StoreLocatorTest.search(home, "Atlantis");
         assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> "Location not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void pickupScreenStillSearchesWhenShownAgain() {
+        HomeActivity home = StandInRun.launch();
+        home.pushFragment(StorePickupFragment.newInstance("1000010102", 1, StorePickupFragment.NavigationSource.CART, 49.95));
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof StorePickupFragment));
+        home.pushFragment(new androidx.fragment.app.Fragment());   // another screen over it, then back
+        StandInRun.idle();
+        home.onBackPressed();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof StorePickupFragment && home.getCurrentFragment().getView() != null));
+
+        StoreLocatorTest.search(home, "Berkeley");
+        assertTrue(StoreLocatorTest.screen(home), StandInRun.idleUntil(() -> StandInRun.texts(StoreLocatorTest.top(home).findViewById(R.id.store_list)).toString().contains("Berkeley, 1338 San Pablo Ave")));
+    }
 }
