@@ -267,6 +267,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
         if(mapView != null) {
             mapView.onDestroy();
         }
+        googleMap = null;
         super.onDestroyView();
     }
 
