@@ -28,8 +28,6 @@ class ColorPickerContainerView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-
         if (cellWidth * childCount > availableWidth)
         {
             // Example: 1080px screen at 3x density gives cellWidth 177 and 1080/177 = 6 (integer
@@ -42,13 +40,15 @@ class ColorPickerContainerView @JvmOverloads constructor(
                 if (child is PDPColorCell) {
                     val view = child.cardView
                     val layoutParams = child.cardView.layoutParams
-                    layoutParams.width = newWidth
-                    layoutParams.height = newWidth
-                    // The new size is applied after this measure pass, so it shows on a later
-                    // layout.
-                    view.layoutParams = layoutParams
+                    // Set before the measure below, and only when it changes.
+                    if (layoutParams.width != newWidth || layoutParams.height != newWidth) {
+                        layoutParams.width = newWidth
+                        layoutParams.height = newWidth
+                        view.layoutParams = layoutParams
+                    }
                 }
             }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
