@@ -163,6 +163,17 @@ public class WishlistJobsTest {
         assertFalse(shows(home, "Old list"));
     }
 
+    @Test public void aDeletedListGoesBackToTheWishListHomeNotToSignIn() {
+        HomeActivity home = member("ida@example.com", "Ida", "Lund");
+        createList(home, "Spare list", false);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistHomeFragment && shows(home, "Spare list")));
+        openRow(home, "Spare list");
+        click(home, R.id.settingsButton);
+        click(home, R.id.deleteWishListButton);
+        confirm();
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof WishlistHomeFragment && !shows(home, "Spare list")));
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInRun.idle();
