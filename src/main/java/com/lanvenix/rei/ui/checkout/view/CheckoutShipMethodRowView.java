@@ -96,7 +96,7 @@ public class CheckoutShipMethodRowView extends FrameLayout {
             String cutoffText;
 
             boolean restricted = ShippingDateUtils.isShipMethodRestricted(allowShipMethodUI.getAllowedShipMethod(), address);
-            boolean isBackorder = fulfillmentDetail.getBackordered();
+            boolean isBackorder = Boolean.TRUE.equals(fulfillmentDetail.getBackordered());
             // A restricted or backordered method shows only the arrival date, with no cutoff line.
             if (!restricted && !isBackorder) {
                 //if ship method is not restricted and not backordered, add the cutoff
