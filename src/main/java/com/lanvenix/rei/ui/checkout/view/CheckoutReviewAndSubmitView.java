@@ -72,7 +72,7 @@ public class CheckoutReviewAndSubmitView extends LinearLayout {
             if (item.getFulfillment() != null && item.getFulfillment().getFulfillmentDetails() != null) {
                 for (FulfillmentDetails eadDetails : item.getFulfillment().getFulfillmentDetails()) {
                     CheckoutEadItem eadItem = new CheckoutEadItem(item, eadDetails.getEad(), eadDetails.getFulfillmentQty());
-                    eadItem.setBackOrder(eadDetails.getBackordered());
+                    eadItem.setBackOrder(Boolean.TRUE.equals(eadDetails.getBackordered()));
                     splitLineItems.add(eadItem);
                 }
             } else {
