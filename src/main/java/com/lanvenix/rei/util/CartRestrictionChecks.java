@@ -235,7 +235,7 @@ public class CartRestrictionChecks {
                 for (FulfillmentDetails listItem : fulfillableItem) {
                     fulfillableQuantity += listItem.getFulfillmentQty();
 
-                    if(listItem.getBackordered()){
+                    if(Boolean.TRUE.equals(listItem.getBackordered())){
                         backorderQuantity += listItem.getFulfillmentQty();
                     }
                 }
