@@ -28,6 +28,7 @@ public class CheckoutTrackingEvent extends AbstractPageEvent {
             for (CheckoutLineItem item : shippingItem.getCheckoutLineItems()) {
                 // Any failure inside one item, such as a null price, silently drops that item and
                 // keeps the rest.
+                int start = items.length();
                 try {
                     String pickupDate = "", type;
                     // If the date lookup throws, pickupDate stays empty. A missing ship method
@@ -46,6 +47,7 @@ public class CheckoutTrackingEvent extends AbstractPageEvent {
                             .append(pickupDate).append("|eVar84=").append(item.getSku())
                             .append("|eVar4=").append(type).append(",");
                 } catch (Exception e) {
+                    items.setLength(start);
                 }
 
             }
