@@ -58,6 +58,19 @@ public class UnfulfillmentTest {
         assertEquals(2, ApiServices.getCartService().getCart().toBlocking().first().getOrder().getOrderItems().get(0).getQuantity());
     }
 
+    @Test
+    public void aMembershipLineWithoutStockDataDoesNotHideTheCutLine() throws Exception {
+        String other = anotherShopper();
+        Shop.addToCart(SKU, 3);
+        Shop.addToCart("6485920018", 1); // the lifetime membership: no fulfillment data
+        buyAs(other, 8);
+
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof UnfulfillmentFragment));
+        RecyclerView list = hub.findViewById(R.id.unFulfillmentRecycleView);
+        assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+    }
+
     // the other shopper talks to the stand-in server directly, with a guest session of its own
     private static String anotherShopper() throws Exception {
         java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault(); // not the app's cookies
