@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** Issue 8: the account tab of a signed-in member and the screens its rows open, against the stand-in server. */
+/** The account tab of a signed-in member and the screens its rows open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static StandInServer server;

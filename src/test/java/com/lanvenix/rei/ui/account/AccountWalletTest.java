@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Issue 8: a signed-in member's gift cards, shipping addresses and credit cards, from the account tab, against the stand-in server. */
+/** A signed-in member's gift cards, shipping addresses and credit cards, from the account tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWalletTest {
     private static StandInServer server;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** Issue 8: order history of a signed-in member and the order search, from the account tab, against the stand-in server. */
+/** Order history of a signed-in member and the order search, from the account tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private static StandInServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** Issue 6: the cart tab of the first screen against the stand-in server. */
+/** The cart tab of the first screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartScreenTest {
     static final String TENT = "1000030100";   // Northpeak Basecamp 2 Tent, $299.00

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Issue 8: sign in, captcha, lockout, new account and password reset from the account tab against the stand-in server. */
+/** Sign in, captcha, lockout, new account and password reset from the account tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static StandInServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Issue 8, sign-in rules as the login form's presenter applies them against the stand-in server. */
+/** Sign-in rules as the login form's presenter applies them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterJobTest {
     private static StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** What a visitor or member does on the product page (issue 13): add to cart, wish list, review. */
+/** What a visitor or member does on the product page: add to cart, wish list, review. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActionsTest {
     private static StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
 /**
- * The product page's curated bundles (issue 13). Whether a user sees them is the answer of the
+ * The product page's curated bundles. Whether a user sees them is the answer of the
  * Target A/B test "mobile.android.pdp.bundles", saved by the app (AbTestManager -> BundlesSaver).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** The product page (issue 13): what it shows, its colour and size pickers, the AR link. */
+/** The product page: what it shows, its colour and size pickers, the AR link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
     private static StandInServer server;

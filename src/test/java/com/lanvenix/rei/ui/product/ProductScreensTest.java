@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** The product page's other screens (issue 13): photos, the video screen, features and specs, reviews, stores, recommendations. */
+/** The product page's other screens: photos, the video screen, features and specs, reviews, stores, recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreensTest {
     private static StandInServer server;

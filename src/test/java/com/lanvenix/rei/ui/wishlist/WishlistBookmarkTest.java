@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: bookmarking a public list from its screen (REIIntentService's work into the app's content provider). */
+/** Bookmarking a public list from its screen (REIIntentService's work into the app's content provider). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingJobScheduler.class)
 public class WishlistBookmarkTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: a list's items, added from the product page and removed on the list's details, against the stand-in server. */
+/** A list's items, added from the product page and removed on the list's details, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistItemsTest {
     @BeforeClass public static void start() throws Exception { WishlistJobsTest.server = StandInRun.startServer(); }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** Issue 9: the wish-list tab of the first screen against the stand-in server. */
+/** The wish-list tab of the first screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistJobsTest {
     static StandInServer server;
