@@ -12,7 +12,7 @@ import com.lanvenix.rei.util.ErrorMessages2 as ErrorMessages
 import retrofit.client.Response
 import rx.schedulers.Schedulers as s40
 import rx.android.schedulers.AndroidSchedulers as w20
-import rx.functions.Action1 as z20
+import rx.functions.Action1
 
 class ClassEventHubViewModel : BaseViewModel() {
 
@@ -46,8 +46,8 @@ class ClassEventHubViewModel : BaseViewModel() {
         showProgressDialog()
         classesEventsInteractor.cancelEvent(classEvent.sessionId.toString())
             .subscribeOn(s40.computation()).observeOn(w20.mainThread()).subscribe(
-                z20<Response> { openEventCart(it) },
-                z20<Throwable> { showError(it) })
+                Action1<Response> { openEventCart(it) },
+                Action1<Throwable> { showError(it) })
     }
 
     private fun openEventCart(response: Response) {

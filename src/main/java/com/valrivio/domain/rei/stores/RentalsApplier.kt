@@ -2,9 +2,9 @@ package com.valrivio.domain.rei.stores
 
 import com.valrivio.mobile.model.store.Rental
 import com.valrivio.mobile.model.store.RetailStoreDetails
-import rx.functions.Action1 as z20
+import rx.functions.Action1
 
-object RentalsApplier : z20<RetailStoreDetails> {
+object RentalsApplier : Action1<RetailStoreDetails> {
     override fun call(details: RetailStoreDetails) {
         details.store.rentals?.clear()
         val rentals = details.rentals.categories.map {

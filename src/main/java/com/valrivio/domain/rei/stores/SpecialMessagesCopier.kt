@@ -2,9 +2,9 @@ package com.valrivio.domain.rei.stores
 
 import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.util.RetailStoreUtilsKt
-import rx.functions.Action1 as z20
+import rx.functions.Action1
 
-object SpecialMessagesCopier : z20<List<RetailStoreUiObject>> {
+object SpecialMessagesCopier : Action1<List<RetailStoreUiObject>> {
     override fun call(uiObjects: List<RetailStoreUiObject>) {
         for (uiObject in uiObjects) {
             // take the special messages from the cached store when the result has none
