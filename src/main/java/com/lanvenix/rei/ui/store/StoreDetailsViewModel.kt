@@ -18,7 +18,7 @@ import com.lanvenix.rei.ui.util.SingleEventLiveData
 import com.lanvenix.rei.util.PersonalizationManager
 import com.lanvenix.rei.util.RetailStoreUtils as UrlUtils
 import com.lanvenix.rei.util.plusAssign as addSubscription
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription as u40
 import rx.android.schedulers.AndroidSchedulers as w20
 
@@ -91,7 +91,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         loading.value = true;
         val subscription = storeInteractor
             .getStoreDetails(storeId, addressQuery)
-            .subscribeOn(s40.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(w20.mainThread())
             .subscribe(
                 ::onStore,
@@ -136,7 +136,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         val localized = store.getFormattedAddress(true)
         val subscription = classEventsInteractor
                 .getClassEvents(localized)
-                .subscribeOn(s40.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(w20.mainThread())
                 .subscribe(
                     ::onClassesEvents,

@@ -27,7 +27,7 @@ import com.lanvenix.rei.util.requireBike
 import com.lanvenix.rei.util.requireKayak
 import com.lanvenix.rei.util.requireLegalQuestion
 import com.lanvenix.rei.util.getEmptyEvents
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers as w20
 
 class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
@@ -181,7 +181,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             showProgress()
             with(eventCartResponse!!) {
                 classesEventsInteractor.checkoutEvents(token, eventRegOrderId, eventItemsLiveData.value!!, currentParticipantLiveData.value!!, paymentObject)
-                        .subscribeOn(s40.computation())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(w20.mainThread())
                         .subscribe({ showOrderComplete(it) }, { handleError(it) })
             }
@@ -245,7 +245,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     fun loadEventCart() {
         showProgress()
         classesEventsInteractor.addToCart(classEventId, AccountManager.getInstance().userId!!)
-                .subscribeOn(s40.computation())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(w20.mainThread())
                 .subscribe({ applyCartResponse(it) }, { handleError(it) })
     }
@@ -303,7 +303,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
     fun loadCartBySession(sessionId: String) {
         showProgress()
         classesEventsInteractor.deleteEvent(sessionId)
-                .subscribeOn(s40.computation())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(w20.mainThread())
                 .subscribe({ onCartEventsChecked(it) }, { handleError(it) })
     }
@@ -344,7 +344,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         currentParticipantLiveData.value?.run {
             showProgress()
             classesEventsInteractor.reserveSeats(people, this)
-                    .subscribeOn(s40.computation())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(w20.mainThread())
                     .subscribe({ applySeatResponse(it) }, { handleError(it) })
         }

@@ -11,7 +11,7 @@ import com.lanvenix.rei.util.addSubscription
 import com.lanvenix.rei.util.toObservable
 import unnamed.RentalInteractor
 import unnamed.RetailStoreDetailsRepository
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription as u40
 import rx.android.schedulers.AndroidSchedulers as w20
 
@@ -51,7 +51,7 @@ class RentalViewModel(private val storeNumber: Int,
         // The subscription is tracked in disposables, the same object onCleared acts on.
         addSubscription(disposables,
             observable
-                .subscribeOn(s40.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(w20.mainThread())
                 .subscribe({ onRentalData(it) }, { onRentalDataError(it) })
         )
