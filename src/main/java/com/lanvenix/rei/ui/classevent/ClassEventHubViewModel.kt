@@ -11,7 +11,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorMessages2 as ErrorMessages
 import retrofit.client.Response
 import rx.schedulers.Schedulers
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 class ClassEventHubViewModel : BaseViewModel() {
@@ -45,7 +45,7 @@ class ClassEventHubViewModel : BaseViewModel() {
         // Both the success path and the error path hide this dialog.
         showProgressDialog()
         classesEventsInteractor.cancelEvent(classEvent.sessionId.toString())
-            .subscribeOn(Schedulers.computation()).observeOn(w20.mainThread()).subscribe(
+            .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Action1<Response> { openEventCart(it) },
                 Action1<Throwable> { showError(it) })
     }

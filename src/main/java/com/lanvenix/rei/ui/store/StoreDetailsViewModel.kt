@@ -20,7 +20,7 @@ import com.lanvenix.rei.util.RetailStoreUtils as UrlUtils
 import com.lanvenix.rei.util.plusAssign as addSubscription
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 
 class StoreDetailsViewModel : BaseViewModel() {
 
@@ -92,7 +92,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         val subscription = storeInteractor
             .getStoreDetails(storeId, addressQuery)
             .subscribeOn(Schedulers.io())
-            .observeOn(w20.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ::onStore,
                 ::onStoreError
@@ -137,7 +137,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         val subscription = classEventsInteractor
                 .getClassEvents(localized)
                 .subscribeOn(Schedulers.io())
-                .observeOn(w20.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ::onClassesEvents,
                     ::onClassesEventsError

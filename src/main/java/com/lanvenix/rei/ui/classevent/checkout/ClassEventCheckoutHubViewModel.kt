@@ -28,7 +28,7 @@ import com.lanvenix.rei.util.requireKayak
 import com.lanvenix.rei.util.requireLegalQuestion
 import com.lanvenix.rei.util.getEmptyEvents
 import rx.schedulers.Schedulers
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 
 class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         private val classesEventsInteractor: ClassEventApi = ClassesEventsImpl()) : BaseViewModel() {
@@ -182,7 +182,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             with(eventCartResponse!!) {
                 classesEventsInteractor.checkoutEvents(token, eventRegOrderId, eventItemsLiveData.value!!, currentParticipantLiveData.value!!, paymentObject)
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(w20.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ showOrderComplete(it) }, { handleError(it) })
             }
         }
@@ -246,7 +246,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         showProgress()
         classesEventsInteractor.addToCart(classEventId, AccountManager.getInstance().userId!!)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(w20.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ applyCartResponse(it) }, { handleError(it) })
     }
 
@@ -304,7 +304,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
         showProgress()
         classesEventsInteractor.deleteEvent(sessionId)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(w20.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onCartEventsChecked(it) }, { handleError(it) })
     }
 
@@ -345,7 +345,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
             showProgress()
             classesEventsInteractor.reserveSeats(people, this)
                     .subscribeOn(Schedulers.computation())
-                    .observeOn(w20.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ applySeatResponse(it) }, { handleError(it) })
         }
     }

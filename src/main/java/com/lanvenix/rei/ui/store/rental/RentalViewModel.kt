@@ -13,7 +13,7 @@ import unnamed.RentalInteractor
 import unnamed.RetailStoreDetailsRepository
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Uses storeDetails when supplied, otherwise loads them by storeNumber once at construction, then
@@ -52,7 +52,7 @@ class RentalViewModel(private val storeNumber: Int,
         addSubscription(disposables,
             observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(w20.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onRentalData(it) }, { onRentalDataError(it) })
         )
     }
