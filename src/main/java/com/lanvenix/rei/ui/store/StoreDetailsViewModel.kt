@@ -19,7 +19,7 @@ import com.lanvenix.rei.util.PersonalizationManager
 import com.lanvenix.rei.util.RetailStoreUtils as UrlUtils
 import com.lanvenix.rei.util.plusAssign as addSubscription
 import rx.schedulers.Schedulers
-import rx.subscriptions.CompositeSubscription as u40
+import rx.subscriptions.CompositeSubscription
 import rx.android.schedulers.AndroidSchedulers
 
 class StoreDetailsViewModel : BaseViewModel() {
@@ -66,7 +66,7 @@ class StoreDetailsViewModel : BaseViewModel() {
         ClassesEventsImpl()
     }
 
-    private val disposables = u40()
+    private val disposables = CompositeSubscription()
 
     init {
         // The mapped fetch runs only while classEventsData itself is observed. Results arrive

@@ -1,11 +1,11 @@
 package com.lanvenix.rei.ui.classevent.store
 
 import com.valrivio.domain.rei.classevent.ClassesEventsImpl
-import rx.subscriptions.CompositeSubscription as u40
+import rx.subscriptions.CompositeSubscription
 
 class ContainerPresenter(private val view: ContainerView) : Presenter {
 
-    private val subscriptions = u40()
+    private val subscriptions = CompositeSubscription()
 
     init {
         ClassesEventsImpl()

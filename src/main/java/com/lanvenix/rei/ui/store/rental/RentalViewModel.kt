@@ -12,7 +12,7 @@ import com.lanvenix.rei.util.toObservable
 import unnamed.RentalInteractor
 import unnamed.RetailStoreDetailsRepository
 import rx.schedulers.Schedulers
-import rx.subscriptions.CompositeSubscription as u40
+import rx.subscriptions.CompositeSubscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -39,7 +39,7 @@ class RentalViewModel(private val storeNumber: Int,
 
     private val interactor: RentalInteractor by lazy { RetailStoreDetailsRepository() }
 
-    private val disposables = u40()
+    private val disposables = CompositeSubscription()
 
     init {
         loading.setValue(true)
