@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.brand.BrandResponse
 import retrofit.http.GET
 import retrofit.http.Headers
 
-import rx.Observable as o20
+import rx.Observable
 
 interface BrandService {
     /**
@@ -13,5 +13,5 @@ interface BrandService {
      */
     @GET("/cms/contents?key=/content/documents/hippocms/content/mobile-app/brand-list")
     @Headers("Accept: application/json;v=1")
-    fun getBrandList():o20<BrandResponse>
+    fun getBrandList():Observable<BrandResponse>
 }

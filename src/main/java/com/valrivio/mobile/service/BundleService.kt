@@ -9,7 +9,7 @@ import retrofit.http.GET
 import retrofit.http.Headers
 import retrofit.http.POST
 
-import rx.Observable as o20
+import rx.Observable
 
 interface BundleService {
 
@@ -21,7 +21,7 @@ interface BundleService {
      * POST so the SKU list can travel as the JSON body.
      */
     @POST("/products")
-    fun fetchBundleDetails(@Body skus: List<String>): o20<List<BundleDetailItemResponse>>
+    fun fetchBundleDetails(@Body skus: List<String>): Observable<List<BundleDetailItemResponse>>
 
     /**
      * Returns nothing; the result arrives only through callback.

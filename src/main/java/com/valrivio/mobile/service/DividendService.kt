@@ -8,7 +8,7 @@ import retrofit.http.Header
 import retrofit.http.Headers
 import retrofit.http.POST
 
-import rx.Observable as o20
+import rx.Observable
 
 interface DividendService {
 
@@ -23,5 +23,5 @@ interface DividendService {
     @POST("/member/dividend")
     fun getDividendBreakout(
             @Header("X-acf-sensor-data") sensorDataKey: String,
-            @Body request: DividendRequest): o20<DividendBreakoutResponse>
+            @Body request: DividendRequest): Observable<DividendBreakoutResponse>
 }

@@ -6,13 +6,13 @@ import retrofit.http.GET
 import retrofit.http.Headers
 import retrofit.http.Query
 
-import rx.Observable as o20
+import rx.Observable
 
 interface OrderStatusService {
 
     @GET("/order-status")
     @Headers("Accept: application/json")
-    fun getOrderStatus(@Query("orderNumber") orderNumber: String): o20<UserOrderStatuses>
+    fun getOrderStatus(@Query("orderNumber") orderNumber: String): Observable<UserOrderStatuses>
 
     /**
      * Same endpoint as getOrderStatus, but also sends lastName and postalCode with the order
@@ -23,5 +23,5 @@ interface OrderStatusService {
     fun getOrderStatusByDetails(
             @Query("orderNumber") orderNumber: String,
             @Query("lastName") lastName: String,
-            @Query("postalCode") postalCode: String): o20<UserOrderStatuses>
+            @Query("postalCode") postalCode: String): Observable<UserOrderStatuses>
 }

@@ -4,16 +4,16 @@ import com.valrivio.mobile.model.geo.GeoLocation
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.RetailStoreDetails
 import com.lanvenix.rei.model.store.RetailStoreUiObject
-import rx.Observable as o20
+import rx.Observable
 
 interface StoreInteractor {
 
-    fun getStores2(useCache: Boolean): o20<List<RetailStore>>
+    fun getStores2(useCache: Boolean): Observable<List<RetailStore>>
 
     /**
      * Either argument may be null; a non-blank path takes precedence over the id.
      */
-    fun getStoreDetails(storeId: Int?, storeUrlPath: String?): o20<RetailStoreDetails>
+    fun getStoreDetails(storeId: Int?, storeUrlPath: String?): Observable<RetailStoreDetails>
 
-    fun findInStores(filters: HashMap<String, String>?, geoLocation: GeoLocation?, preferredStoreId: Int?): o20<MutableList<RetailStoreUiObject>>
+    fun findInStores(filters: HashMap<String, String>?, geoLocation: GeoLocation?, preferredStoreId: Int?): Observable<MutableList<RetailStoreUiObject>>
 }

@@ -11,7 +11,7 @@ import com.lanvenix.rei.util.RetailStoreUtilsKt
 import rx.exceptions.Exceptions
 import unnamed.DefaultStoreRepository
 import unnamed.ShopApi
-import rx.Observable as o20
+import rx.Observable
 
 class StoreInteractorImpl(
     private val repository: ShopApi = DefaultStoreRepository()
@@ -71,31 +71,31 @@ class StoreInteractorImpl(
         }
     }
 
-    override fun getStores2(useCache: Boolean): o20<List<RetailStore>> {
+    override fun getStores2(useCache: Boolean): Observable<List<RetailStore>> {
         val cachedStores = RetailStoreUtilsKt.cachedStoreList
         // An empty cache counts as a miss, so useCache still fetches.
         return if (useCache && cachedStores.isNotEmpty()) {
-            o20.just(cachedStores)
+            Observable.just(cachedStores)
         } else {
             ApiServices.getGatewayService().getStores(true)
                 .map(OpenStoreFilter)
                 .doOnNext(StoreCacheWriter)
-                .onErrorResumeNext(o20.just(emptyList()))
+                .onErrorResumeNext(Observable.just(emptyList()))
         }
     }
 
-    override fun getStoreDetails(storeId: Int?, storeUrlPath: String?): o20<RetailStoreDetails> {
+    override fun getStoreDetails(storeId: Int?, storeUrlPath: String?): Observable<RetailStoreDetails> {
         return when {
             !storeUrlPath.isNullOrBlank() -> getStoreDetailsByPath(storeUrlPath)
             storeId != null -> getStoreDetailsByNumber(storeId)
-            else -> o20.empty()
+            else -> Observable.empty()
         }
     }
 
-    override fun findInStores(filters: HashMap<String, String>?, geoLocation: GeoLocation?, preferredStoreId: Int?): o20<MutableList<RetailStoreUiObject>> {
+    override fun findInStores(filters: HashMap<String, String>?, geoLocation: GeoLocation?, preferredStoreId: Int?): Observable<MutableList<RetailStoreUiObject>> {
         // The query is built before the chain starts, so an empty query throws from this call
         // itself.
-        return o20.just(buildQueryParams(filters, geoLocation))
+        return Observable.just(buildQueryParams(filters, geoLocation))
             .flatMap { repository.searchStores(it) }
             .doOnNext { result ->
                 // stores with matching products first, then by distance
@@ -111,8 +111,8 @@ class StoreInteractorImpl(
             .doOnNext(SpecialMessagesCopier)
     }
 
-    fun getStoreDetailsByNumber(storeId: Int): o20<RetailStoreDetails> {
-        return o20.zip(
+    fun getStoreDetailsByNumber(storeId: Int): Observable<RetailStoreDetails> {
+        return Observable.zip(
             repository.getRetailStore(storeId),
             repository.getStoreRentals(storeId),
             StoreDetailsCombiner
@@ -120,7 +120,7 @@ class StoreInteractorImpl(
             .doOnNext(RentalsApplier)
     }
 
-    fun getStoreDetailsByPath(storePath: String): o20<RetailStoreDetails> {
+    fun getStoreDetailsByPath(storePath: String): Observable<RetailStoreDetails> {
         // Resolves the path through the store list, cached when available, then loads details by
         // store number.
         return getStores2(true).flatMap { storeList ->
@@ -128,7 +128,7 @@ class StoreInteractorImpl(
                 RetailStoreUtilsKt.matchesSameProductUrl(it.getUrlPath(), storePath)
             }
 
-            store?.let { getStoreDetailsByNumber(it.storeNumber) } ?: o20.error(RetailStoreNotFoundException())
+            store?.let { getStoreDetailsByNumber(it.storeNumber) } ?: Observable.error(RetailStoreNotFoundException())
         }
     }
 }
