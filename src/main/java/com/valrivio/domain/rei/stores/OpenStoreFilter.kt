@@ -1,9 +1,9 @@
 package com.valrivio.domain.rei.stores
 
 import com.valrivio.mobile.model.store.RetailStore
-import rx.functions.Func1 as c30
+import rx.functions.Func1
 
-object OpenStoreFilter : c30<List<RetailStore>, List<RetailStore>> {
+object OpenStoreFilter : Func1<List<RetailStore>, List<RetailStore>> {
     override fun call(stores: List<RetailStore>): List<RetailStore> {
         val output = mutableListOf<RetailStore>()
         for (store in stores) {
