@@ -1,8 +1,8 @@
 package com.valrivio.mobile.model.zip
 
-import com.google.gson.annotations.SerializedName as ci
+import com.google.gson.annotations.SerializedName
 
 data class ZipCode(
-        @ci("latitude") val latitude: Double,
-        @ci("longitude") val longitude: Double
+        @SerializedName("latitude") val latitude: Double,
+        @SerializedName("longitude") val longitude: Double
 )

@@ -3,14 +3,14 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as ci
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalCategory(
-  @ci("key") val key: String,
-  @ci("name") val name: String,
-  @ci("specialMessages") val specialMessages: List<StoreRentalCategoryMessage>?,
-  @ci("displayOrder") val order: Int,
-  @ci("pricingGroups") val pricingGroups: List<StoreRentalPriceGroup>
+  @SerializedName("key") val key: String,
+  @SerializedName("name") val name: String,
+  @SerializedName("specialMessages") val specialMessages: List<StoreRentalCategoryMessage>?,
+  @SerializedName("displayOrder") val order: Int,
+  @SerializedName("pricingGroups") val pricingGroups: List<StoreRentalPriceGroup>
 ) : Parcelable {
   /**
    * Field order must match writeToParcel exactly: key, name, messages, order, pricing groups.

@@ -3,11 +3,11 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as ci
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalCategoryMessage(
-  @ci("id") val id: Int,
-  @ci("message") val message: String
+  @SerializedName("id") val id: Int,
+  @SerializedName("message") val message: String
 ) : Parcelable {
   /**
    * Must read id then message, the order writeToParcel uses.

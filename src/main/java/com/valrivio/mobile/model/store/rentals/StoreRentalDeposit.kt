@@ -3,11 +3,11 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as ci
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalDeposit(
-  @ci("member") val member: Int,
-  @ci("regular") val regular: Int
+  @SerializedName("member") val member: Int,
+  @SerializedName("regular") val regular: Int
 ) : Parcelable {
   constructor(parcel: Parcel) : this(
     parcel.readInt(),

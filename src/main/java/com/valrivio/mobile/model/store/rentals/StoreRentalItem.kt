@@ -3,15 +3,15 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as ci
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalItem(
-  @ci("displayName") val name: String,
-  @ci("specialMessagesIds") val specialMessageIds: List<Int>?,
-  @ci("displayOrder") val order: Int,
-  @ci("kitComponents") val components: List<String>?,
-  @ci("deposit") val deposit: StoreRentalDeposit?,
-  @ci("price") val prices: StoreRentalPrices
+  @SerializedName("displayName") val name: String,
+  @SerializedName("specialMessagesIds") val specialMessageIds: List<Int>?,
+  @SerializedName("displayOrder") val order: Int,
+  @SerializedName("kitComponents") val components: List<String>?,
+  @SerializedName("deposit") val deposit: StoreRentalDeposit?,
+  @SerializedName("price") val prices: StoreRentalPrices
 ) : Parcelable {
   /**
    * Order must match writeToParcel: name, message ids, order, components, deposit, prices.
