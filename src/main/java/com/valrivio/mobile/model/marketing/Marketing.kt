@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.marketing
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.valrivio.mobile.model.util.CustomizedTypeAdapterFactory
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * This class allows us to deserialize the nested [JsonElement]'s from the marketing service
@@ -35,7 +35,7 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 data class Marketing(
         /** @see Promo for details */
-        @JsonKey("promos")
+        @SerializedName("promos")
         val promos: List<Promo>
 
 ) {

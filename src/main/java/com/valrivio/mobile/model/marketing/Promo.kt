@@ -5,36 +5,36 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Promo(
 
-        @JsonKey("campaign")
+        @SerializedName("campaign")
         val campaign: String,
 
-        @JsonKey("url")
+        @SerializedName("url")
         val url: String,
 
-        @JsonKey("android2HiRes")
+        @SerializedName("android2HiRes")
         val imagePath: String,
 
-        @JsonKey("duration")
+        @SerializedName("duration")
         val duration: Int?,
 
-        @JsonKey("description")
+        @SerializedName("description")
         val description: String?,
 
-        @JsonKey("start-date-time")
+        @SerializedName("start-date-time")
         val startDateString: String?,
 
-        @JsonKey("end-date-time")
+        @SerializedName("end-date-time")
         val endDateString: String?,
 
-        @JsonKey("minimum-android-version")
+        @SerializedName("minimum-android-version")
         val minAndroidVersion: Int?,
 
-        @JsonKey("maximum-android-version")
+        @SerializedName("maximum-android-version")
         val maxAndroidVersion: Int?
 
         ) {

@@ -3,12 +3,12 @@ package com.valrivio.mobile.model.order
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class OrderFulfillmentShippingCarrier(
-    @field:JsonKey("carrierName") val name: String?,
-    @field:JsonKey("carrierTrackingNumber") val trackingNumber: String?,
-    @field:JsonKey("carrierTrackingUrl") val trackingUrl: String?
+    @field:SerializedName("carrierName") val name: String?,
+    @field:SerializedName("carrierTrackingNumber") val trackingNumber: String?,
+    @field:SerializedName("carrierTrackingUrl") val trackingUrl: String?
 ) : Parcelable {
 
     override fun describeContents(): Int {

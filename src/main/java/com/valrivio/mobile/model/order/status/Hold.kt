@@ -3,9 +3,9 @@ package com.valrivio.mobile.model.order.status
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
-data class Hold(@field:JsonKey("type") val type: String) : Parcelable {
+data class Hold(@field:SerializedName("type") val type: String) : Parcelable {
 
     override fun describeContents(): Int {
         return 0

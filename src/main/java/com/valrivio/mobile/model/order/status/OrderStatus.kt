@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.order.status
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Details for an order history item's status.
@@ -15,11 +15,11 @@ import com.google.gson.annotations.SerializedName as JsonKey
  * @param shippingGroups a list of shipping groups
  */
 data class OrderStatus(
-    @field:JsonKey("orderNumber") val orderNumber: String,
-    @field:JsonKey("firstName") val firstName: String?,
-    @field:JsonKey("lastName") val lastName: String?,
-    @field:JsonKey("holds") val holds: List<Hold>,
-    @field:JsonKey("shippingGroups") val shippingGroups: List<ShippingGroup>
+    @field:SerializedName("orderNumber") val orderNumber: String,
+    @field:SerializedName("firstName") val firstName: String?,
+    @field:SerializedName("lastName") val lastName: String?,
+    @field:SerializedName("holds") val holds: List<Hold>,
+    @field:SerializedName("shippingGroups") val shippingGroups: List<ShippingGroup>
 ) : Parcelable {
 
     override fun describeContents(): Int {

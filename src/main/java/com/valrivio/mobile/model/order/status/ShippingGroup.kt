@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.order.status
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * A shipping group of an order with its tracking groups.
  */
 data class ShippingGroup(
-    @field:JsonKey("status") var status: ShippingGroupStatus,
-    @field:JsonKey("shipmentNumber") val shipmentNumber: String?,
-    @field:JsonKey("method") val method: ShippingGroupMethod,
-    @field:JsonKey("trackingGroups") val trackingGroups: List<TrackingGroup>
+    @field:SerializedName("status") var status: ShippingGroupStatus,
+    @field:SerializedName("shipmentNumber") val shipmentNumber: String?,
+    @field:SerializedName("method") val method: ShippingGroupMethod,
+    @field:SerializedName("trackingGroups") val trackingGroups: List<TrackingGroup>
 ) : Parcelable {
 
     override fun describeContents(): Int {

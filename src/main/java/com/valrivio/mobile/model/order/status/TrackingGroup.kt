@@ -3,22 +3,22 @@ package com.valrivio.mobile.model.order.status
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class TrackingGroup(
-        @JsonKey("items")
+        @SerializedName("items")
         val items: List<TrackingGroupItem>,
-        @JsonKey("containerNumber")
+        @SerializedName("containerNumber")
         val containerNumber: String?,
-        @JsonKey("shipDate")
+        @SerializedName("shipDate")
         val shipDate: Date?,
-        @JsonKey("receiptDate")
+        @SerializedName("receiptDate")
         val receiptDate: Date?,
-        @JsonKey("expectedShipDate")
+        @SerializedName("expectedShipDate")
         val expectedShipDate: Date?,
-        @JsonKey("expectedDeliveryDate")
+        @SerializedName("expectedDeliveryDate")
         val expectedDeliveryDate: Date?,
-        @JsonKey("tracking")
+        @SerializedName("tracking")
         val trackingInfo: TrackingInfo?
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,16 +2,16 @@ package com.valrivio.mobile.model.order.status
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Class to represent information about the item within the tracking group
  *
  */
 data class TrackingGroupItem(
-        @JsonKey("sku")
+        @SerializedName("sku")
         val sku: String,
-        @JsonKey("quantity")
+        @SerializedName("quantity")
         val quantity: Int
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,14 +2,14 @@ package com.valrivio.mobile.model.order.status
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class TrackingInfo(
-        @JsonKey("carrier")
+        @SerializedName("carrier")
         val carrier: String,
-        @JsonKey("number")
+        @SerializedName("number")
         val number: String,
-        @JsonKey("url")
+        @SerializedName("url")
         val url: String
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -2,14 +2,14 @@ package com.valrivio.mobile.model.order.status
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Class to represent JSON response from Service
  *
  */
 data class UserOrderStatuses(
-        @JsonKey("orders")
+        @SerializedName("orders")
         val orders: List<OrderStatus>
 ) : Parcelable {
     override fun describeContents(): Int {

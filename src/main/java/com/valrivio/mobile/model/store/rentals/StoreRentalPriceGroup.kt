@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalPriceGroup(
-    @field:JsonKey("groupId")
+    @field:SerializedName("groupId")
     val id: Int,
-    @field:JsonKey("pricingTiers")
+    @field:SerializedName("pricingTiers")
     val pricingTiers: List<String>,
-    @field:JsonKey("rentalKits")
+    @field:SerializedName("rentalKits")
     val kits: List<StoreRentalItem>?,
-    @field:JsonKey("rentalGears")
+    @field:SerializedName("rentalGears")
     val gear: List<StoreRentalItem>?
 ) : Parcelable {
     companion object {

@@ -3,12 +3,12 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentalPrices(
-    @field:JsonKey("member")
+    @field:SerializedName("member")
     val member: List<Int>,
-    @field:JsonKey("regular")
+    @field:SerializedName("regular")
     val regular: List<Int>
 ) : Parcelable {
     companion object {

@@ -3,16 +3,16 @@ package com.valrivio.mobile.model.store.rentals
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class StoreRentals(
-    @field:JsonKey("storeNumber")
+    @field:SerializedName("storeNumber")
     val storeNumber: Int,
-    @field:JsonKey("message")
+    @field:SerializedName("message")
     val message: String?,
-    @field:JsonKey("reserveOnlineUrl")
+    @field:SerializedName("reserveOnlineUrl")
     val reservationUrl: String?,
-    @field:JsonKey("categories")
+    @field:SerializedName("categories")
     val categories: List<StoreRentalCategory>
 ) : Parcelable {
     companion object {
