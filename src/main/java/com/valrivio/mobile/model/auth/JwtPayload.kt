@@ -2,15 +2,15 @@ package com.valrivio.mobile.model.auth
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both claims are nullable, so a token without exp or iat still maps.
  */
 @Keep
 data class JwtPayload(
-    @field:JsonFieldName("exp")
+    @field:SerializedName("exp")
     val expiresAt: Long?,
-    @field:JsonFieldName("iat")
+    @field:SerializedName("iat")
     val issuedAt: Long?
 )

@@ -1,11 +1,11 @@
 package com.valrivio.mobile.model.brand
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The whole brand list arrives as one string under this path key.
  */
 data class BrandResponse(
-        @field:JsonFieldName("/content/documents/hippocms/content/mobile-app/brand-list")
+        @field:SerializedName("/content/documents/hippocms/content/mobile-app/brand-list")
         var data: String
 )
