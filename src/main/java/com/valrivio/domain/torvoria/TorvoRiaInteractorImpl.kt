@@ -3,7 +3,7 @@ package com.valrivio.domain.torvoria
 import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.util.HttpUtils
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.RecsApiFacade
 import unnamed.SchedulerProvider
 
@@ -13,7 +13,7 @@ class TorvoRiaInteractorImpl : TorvoRiaInteractor {
     /**
      * Each emission is a new map whose sessionId is the marketing cloud ID.
      */
-    private fun getDefaultParams(): ApiCall<MutableMap<String, String>> {
+    private fun getDefaultParams(): Observable<MutableMap<String, String>> {
         return TorvoRiaManager.getMarketingCloudId().map(DefaultParamsBuilder)
     }
 
@@ -21,7 +21,7 @@ class TorvoRiaInteractorImpl : TorvoRiaInteractor {
      * Caller params are written into the default map in place, so a caller key replaces a default
      * with the same name.
      */
-    override fun fetchRecommendations(params: Map<String, String>): ApiCall<List<RichRecommendationResponse>> {
+    override fun fetchRecommendations(params: Map<String, String>): Observable<List<RichRecommendationResponse>> {
         // Pass in default params
         return getDefaultParams()
                 // Pass in user params (These can override defaults)
@@ -39,7 +39,7 @@ class TorvoRiaInteractorImpl : TorvoRiaInteractor {
      * and errors are discarded.
      */
     override fun trackClick(url: String) {
-        ApiCall.just(
+        Observable.just(
                 // Convert url params onto a map
                 HttpUtils.parseQueryParameters(url)
         )

@@ -7,36 +7,36 @@ import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.model.classevent.participant.PeopleUIObject
 import com.lanvenix.rei.model.classevent.participant.SeatResponse
 import retrofit.client.Response
-import rx.Observable as ApiCall
+import rx.Observable
 
 interface ClassEventApi {
 
     /**
      * Same signature as changeSeats: the single participant plus the full people list.
      */
-    fun reserveSeats(participant: PeopleUIObject, people: java.util.ArrayList<PeopleUIObject>): ApiCall<SeatResponse>
+    fun reserveSeats(participant: PeopleUIObject, people: java.util.ArrayList<PeopleUIObject>): Observable<SeatResponse>
 
-    fun changeSeats(participant: PeopleUIObject, people: java.util.ArrayList<PeopleUIObject>): ApiCall<SeatResponse>
+    fun changeSeats(participant: PeopleUIObject, people: java.util.ArrayList<PeopleUIObject>): Observable<SeatResponse>
 
     fun updateParticipant(eventId: Int,
                           firstName: String,
                           lastName: String,
                           email: String,
-                          phone: String): ApiCall<Response>
+                          phone: String): Observable<Response>
 
-    fun addToCart(eventId: Int, cartQuantity: Long): ApiCall<EventCartResponse>
+    fun addToCart(eventId: Int, cartQuantity: Long): Observable<EventCartResponse>
 
     /**
      * The expected total price is an Int, not a decimal amount.
      */
-    fun checkoutEvents(cart_id: String, expected_total_price: Int, items: java.util.ArrayList<ClassEvent>, participants: java.util.ArrayList<PeopleUIObject>, payment: CartEventPaymentObject?): ApiCall<EventCartResponse>
+    fun checkoutEvents(cart_id: String, expected_total_price: Int, items: java.util.ArrayList<ClassEvent>, participants: java.util.ArrayList<PeopleUIObject>, payment: CartEventPaymentObject?): Observable<EventCartResponse>
 
-    fun cancelEvent(eventId: String): ApiCall<Response>
+    fun cancelEvent(eventId: String): Observable<Response>
     /**
      * When cartItemId is omitted it is sent as 0.
      */
     fun deleteEvent(cartId: String, 
-                    cartItemId: Int = 0): ApiCall<EventCartResponse>
+                    cartItemId: Int = 0): Observable<EventCartResponse>
     /**
      * Callers that omit paging get count 100 from offset 0 with countMax 1000. Each default can be
      * overridden on its own by name.
@@ -44,6 +44,6 @@ interface ClassEventApi {
     fun getClassesAndEvents(facetKeys: String,
                             count: Int = 100,
                             offset: Int = 0,
-                            countMax: Int = 1000): ApiCall<ClassEventResults>
-    fun getClassEvents(productId: String) : ApiCall<List<ClassEvent>>
+                            countMax: Int = 1000): Observable<ClassEventResults>
+    fun getClassEvents(productId: String) : Observable<List<ClassEvent>>
 }

@@ -20,7 +20,7 @@ import com.lanvenix.rei.util.EmailValidator
 import com.lanvenix.rei.util.hasSameInfoItem as containsSameAdultInfo
 import com.lanvenix.rei.util.replaceOrAddExistingParticipant as replaceOrAddParticipant
 import retrofit.client.Response
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.DefaultReiRepository
 import unnamed.ShopApi
 import java.util.Locale
@@ -33,7 +33,7 @@ class ClassesEventsImpl(
      */
     private val excludedStatuses = listOf("cancelled", "closed")
 
-    override fun getStoreClassesAndEvents(location: String): ApiCall<List<ClassEvent>?> {
+    override fun getStoreClassesAndEvents(location: String): Observable<List<ClassEvent>?> {
         // The first entries of the filter lists are the default distance and activity
         val radius = distances[0].miles
         val program = activites[0].value
@@ -60,7 +60,7 @@ class ClassesEventsImpl(
         distance: Int,
         activity: Int,
         eventsRequested: Int
-    ): ApiCall<ClassEventResults> {
+    ): Observable<ClassEventResults> {
         return reiRepository
             .searchClassEvents(location, activity, distance, eventsRequested)
             .doOnNext { response -> processSearchResults(response, activity) }
@@ -73,7 +73,7 @@ class ClassesEventsImpl(
         lastName: String,
         email: String,
         phoneNumber: String
-    ): ApiCall<Response> {
+    ): Observable<Response> {
         // No wait-list request is sent when validation fails.
         return validateWaitListObject(eventId, firstName, lastName, email, phoneNumber)
             .flatMap { reiRepository.joinWaitList(it) }
@@ -82,25 +82,25 @@ class ClassesEventsImpl(
     override fun reserveSeats(
         currentPeopleUIObject: PeopleUIObject,
         peopleUIObjects: ArrayList<PeopleUIObject>
-    ): ApiCall<SeatResponse> {
+    ): Observable<SeatResponse> {
         // Removing an adult is refused before any network call while a minor in the list names
         // them as accompanying adult.
         val adultConflictMessage = adultRequiredMessage(currentPeopleUIObject, peopleUIObjects)
         if (adultConflictMessage.isNotEmpty()) {
-            return ApiCall.error(GenericError(adultConflictMessage))
+            return Observable.error(GenericError(adultConflictMessage))
         }
 
         val newList = withoutParticipant(currentPeopleUIObject, peopleUIObjects)
-        return ApiCall.just(newList)
-            .flatMap { ApiCall.just(MappingUtil.createSeatsRequest(it)) }
+        return Observable.just(newList)
+            .flatMap { Observable.just(MappingUtil.createSeatsRequest(it)) }
             .flatMap { reiRepository.reserveEventSeats(it) }
-            .flatMap { ApiCall.just(SeatResponse(newList, it)) }
+            .flatMap { Observable.just(SeatResponse(newList, it)) }
     }
 
     override fun changeSeats(
         currentPeopleUIObject: PeopleUIObject,
         peopleUIObjects: ArrayList<PeopleUIObject>
-    ): ApiCall<SeatResponse> {
+    ): Observable<SeatResponse> {
         // Mutates the caller's object: a participant without an id gets the next id before the
         // list is rebuilt.
         assignParticipantId(currentPeopleUIObject, peopleUIObjects)
@@ -110,15 +110,15 @@ class ClassesEventsImpl(
         val newPeopleUIObjects = ArrayList<PeopleUIObject>()
         return prepareParticipants(currentPeopleUIObject, peopleUIObjects)
             .doOnNext { newPeopleUIObjects.addAll(it) }
-            .flatMap { ApiCall.just(MappingUtil.createSeatsRequest(it)) }
+            .flatMap { Observable.just(MappingUtil.createSeatsRequest(it)) }
             .flatMap { reiRepository.reserveEventSeats(it) }
-            .flatMap { ApiCall.just(SeatResponse(newPeopleUIObjects, it)) }
+            .flatMap { Observable.just(SeatResponse(newPeopleUIObjects, it)) }
     }
 
     override fun deleteEvent(
         sessionId: String,
         defaultCartId: Int
-    ): ApiCall<EventCartResponse> {
+    ): Observable<EventCartResponse> {
         // The cart is fetched again after the delete, so the caller gets its updated contents.
         return reiRepository
             .removeEventFromCart(sessionId)
@@ -128,13 +128,13 @@ class ClassesEventsImpl(
     override fun addToCart(
         eventId: Int,
         cartId: Long
-    ): ApiCall<EventCartResponse> {
+    ): Observable<EventCartResponse> {
         val eventCartObservable = reiRepository.getEventCartBySession(eventId.toString())
 
         // The account is loaded only when no resource is cached. zip waits for both calls, keeps
         // the cart, and fails if either fails.
         return if (ReiAccountManager.getInstance().resource == null) {
-            ApiCall.zip(
+            Observable.zip(
                 reiRepository.getUserAccount(cartId).doOnNext { account ->
                     ReiAccountManager.getInstance().convertAndSetResource(account)
                 },
@@ -151,9 +151,9 @@ class ClassesEventsImpl(
         events: ArrayList<ClassEvent>,
         peopleUIObjects: ArrayList<PeopleUIObject>,
         paymentObject: CartEventPaymentObject?
-    ): ApiCall<EventCartResponse> {
+    ): Observable<EventCartResponse> {
         // Seats are updated first, and only then is the cart read or its status changed.
-        return ApiCall.just(MappingUtil.createEventSeatsRequest(events, peopleUIObjects))
+        return Observable.just(MappingUtil.createEventSeatsRequest(events, peopleUIObjects))
             .flatMap { reiRepository.updateEventSeats(cartEventToken, userId, it) }
             .flatMap {
                 // Without payment the cart is just re-read. With payment the status update
@@ -169,11 +169,11 @@ class ClassesEventsImpl(
     /**
      * The classes and events near the given address (a store's), as getStoreClassesAndEvents gives them.
      */
-    override fun getClassEvents(productId: String): ApiCall<List<ClassEvent>> {
+    override fun getClassEvents(productId: String): Observable<List<ClassEvent>> {
         return getStoreClassesAndEvents(productId).map { it.orEmpty() }
     }
 
-    override fun cancelEvent(sessionId: String): ApiCall<Response> {
+    override fun cancelEvent(sessionId: String): Observable<Response> {
         return reiRepository.registerEvent(sessionId)
     }
 
@@ -260,8 +260,8 @@ class ClassesEventsImpl(
     private fun prepareParticipants(
         peopleUIObject: PeopleUIObject,
         allPeople: ArrayList<PeopleUIObject>
-    ): ApiCall<ArrayList<PeopleUIObject>> {
-        return ApiCall.create { subscriber ->
+    ): Observable<ArrayList<PeopleUIObject>> {
+        return Observable.create { subscriber ->
             val peopleCopy = ArrayList(allPeople)
             if (peopleUIObject.id == null) {
                 // A new participant whose adult info duplicates an existing entry is rejected
@@ -299,9 +299,9 @@ class ClassesEventsImpl(
         lastname: String?,
         email: String?,
         phone: String?
-    ): ApiCall<WaitListRequest> {
+    ): Observable<WaitListRequest> {
         // Checks run in order, and only the first failure is reported.
-        return ApiCall.create { subscriber ->
+        return Observable.create { subscriber ->
             if (firstname.isNullOrEmpty()) {
                 subscriber.onError(GenericError("First name should not be empty"))
             } else if (lastname.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ import com.lanvenix.rei.util.getDisplay
 import com.lanvenix.rei.util.containPaidClass
 import kotlinx.android.synthetic.main.event_cart_view.*
 import java.util.concurrent.TimeUnit
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.EventRegistrationConfirmation
 import unnamed.EventRegistrationTracking
@@ -45,7 +45,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
         // Waits 1000 microseconds (1 ms) on the io scheduler, then applies the payment object and
         // rechecks the button on the main thread. Errors are ignored, so a failed emission leaves
         // the previous payment object in place.
-        ApiCall.just(paymentObject).delay(1000, TimeUnit.MICROSECONDS)
+        Observable.just(paymentObject).delay(1000, TimeUnit.MICROSECONDS)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainThreadSchedulers.mainThread()).subscribe({
             viewModel.setPaymentObject(paymentObject)

@@ -8,7 +8,7 @@ import com.lanvenix.rei.model.checkout.OrderAddress
 import com.lanvenix.rei.model.classevent.CartEventPaymentObject
 import com.lanvenix.rei.model.classevent.ClassEventCountryUIObject
 import com.lanvenix.rei.ui.base.BaseViewModel
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 import rx.Subscription
@@ -53,8 +53,8 @@ class ClassEventPaymentViewModel : BaseViewModel() {
 
     fun getPaymentValidationState(): MutableLiveData<CartEventPaymentObject> = paymentValidationLiveData
 
-    private fun fetchStates(selectedIndex: Int): ApiCall<ClassEventCountryUIObject> {
-        return ApiCall.create({ subscriber ->
+    private fun fetchStates(selectedIndex: Int): Observable<ClassEventCountryUIObject> {
+        return Observable.create({ subscriber ->
 
             // Deep copy through Gson so the current selection object is not changed in place
             val copyCountryObject = Gson().toJson(countryObject, ClassEventCountryUIObject::class.java)
