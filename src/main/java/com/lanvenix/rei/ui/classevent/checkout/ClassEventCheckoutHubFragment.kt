@@ -32,7 +32,7 @@ import com.lanvenix.rei.util.containPaidClass
 import kotlinx.android.synthetic.main.event_cart_view.*
 import java.util.concurrent.TimeUnit
 import rx.Observable
-import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.EventRegistrationConfirmation
 import unnamed.EventRegistrationTracking
 import unnamed.OutdoorSchoolCartEvent
@@ -47,7 +47,7 @@ class ClassEventCheckoutHubFragment : BaseLiveDataFragment(), ParticipantHubFrag
         // the previous payment object in place.
         Observable.just(paymentObject).delay(1000, TimeUnit.MICROSECONDS)
                 .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread()).subscribe({
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
             viewModel.setPaymentObject(paymentObject)
             updateCheckoutEnabled()
         }, { })

@@ -12,7 +12,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.classevent.parseThrowable
 import com.lanvenix.rei.util.StringUtils
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 
 class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = ClassesEventsImpl()) : BaseViewModel() {
@@ -172,7 +172,7 @@ class ParticipantViewModel(private val classesEventsInteractor: ClassEventApi = 
         seatSubscription = classesEventsInteractor
                 .changeSeats(peopleUIObject, peopleUIObjects)
                 .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { handleSeatResponse(it) },
                         { onError(it) }
