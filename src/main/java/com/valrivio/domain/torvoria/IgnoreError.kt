@@ -1,8 +1,8 @@
 package com.valrivio.domain.torvoria
 
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 
-internal object IgnoreError : Action<Throwable> {
+internal object IgnoreError : Action1<Throwable> {
     /**
      * Swallows every error, so a failed click track stays silent.
      */

@@ -11,7 +11,7 @@ import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
 import retrofit.client.Response
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 
 class NotifyMeViewModel: BaseViewModel() {
     var classEvent: ClassEvent? = null
@@ -28,9 +28,9 @@ class NotifyMeViewModel: BaseViewModel() {
             classesEventsInteractor.updateParticipant(classEvent.sessionId, firstName, lastName, email, phoneNumber)
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Action<Response> {
+                .subscribe(Action1<Response> {
                     showSuccessMessage()
-                }, Action<Throwable> { t -> showError(t) })
+                }, Action1<Throwable> { t -> showError(t) })
         }
     }
 
