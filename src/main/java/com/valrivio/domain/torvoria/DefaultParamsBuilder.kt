@@ -1,10 +1,10 @@
 package com.valrivio.domain.torvoria
 
 import com.lanvenix.rei.model.REIAccountInfo
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 import java.util.Calendar
 
-internal object DefaultParamsBuilder : ResultMapper<String, MutableMap<String, String>> {
+internal object DefaultParamsBuilder : Func1<String, MutableMap<String, String>> {
     /**
      * Returns a fresh mutable map on every call, because ParamsMerger writes into it.
      */

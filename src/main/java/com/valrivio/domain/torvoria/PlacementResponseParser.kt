@@ -6,10 +6,10 @@ import com.newrelic.agent.android.instrumentation.Instrumented
 import com.torvoria.recommendations.PlacementResponseInfo
 import com.torvoria.recommendations.RecommendationsParser
 import org.json.JSONObject
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 
 @Instrumented
-internal object PlacementResponseParser : ResultMapper<Any, PlacementResponseInfo> {
+internal object PlacementResponseParser : Func1<Any, PlacementResponseInfo> {
     override fun call(rrResponse: Any): PlacementResponseInfo {
         // We need to first convert the passed in rr response back to a json string
         val gsonParsedDataNew = GsonInstrumentation.toJson(Gson(), rrResponse, Any::class.java)

@@ -3,9 +3,9 @@ package com.valrivio.domain.torvoria
 import com.valrivio.domain.util.MappingUtil
 import com.torvoria.recommendations.PlacementResponseInfo
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 
-internal object RecommendationMapper : ResultMapper<PlacementResponseInfo, List<RichRecommendationResponse>> {
+internal object RecommendationMapper : Func1<PlacementResponseInfo, List<RichRecommendationResponse>> {
     /**
      * Returns MutableList, which is narrower than the declared List; Kotlin allows this covariant
      * override.
