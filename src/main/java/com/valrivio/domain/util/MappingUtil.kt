@@ -1,6 +1,6 @@
 package com.valrivio.domain.util
 
-import com.google.gson.JsonElement as i
+import com.google.gson.JsonElement
 import com.valrivio.mobile.model.bundles.BundleDetailItemResponse
 import com.valrivio.mobile.model.bundles.BundleImage
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse
@@ -625,7 +625,7 @@ object MappingUtil {
     /**
      * Product Details
      */
-    fun toProductDetails(jsonElement: i): ProductDetails {
+    fun toProductDetails(jsonElement: JsonElement): ProductDetails {
         return ProductDetails(JSONObject(jsonElement.asJsonObject.toString()))
     }
 
