@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -36,7 +35,7 @@ class GearBikeView: LinearLayout {
     private fun initViews() {
         // attachToRoot true makes the layout's views children of this view, so the findViewById
         // calls below find them.
-        LayoutInflater.from(context).inflate(R.layout.participant_gear_bike, this, true) as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.participant_gear_bike, this, true)
         findViewById<EditText>(ViewIds.edtHeight).setOnClickListener{dataChangedListener?.showHeightDialog() }
         // The first tap on an unfocused EditText only gives it focus, so the focus listener opens
         // the picker for that tap too.

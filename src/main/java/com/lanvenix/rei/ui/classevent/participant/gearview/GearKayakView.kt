@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -39,7 +38,7 @@ class GearKayakView: LinearLayout {
 
 
     private fun initViews() {
-        LayoutInflater.from(context).inflate(R.layout.participant_gear_kayak, this, true) as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.participant_gear_kayak, this, true)
         findViewById<EditText>(ViewIds.edtHeight).setOnClickListener { dataChangedListener?.showHeightDialog() }
         // The first tap on an unfocused EditText only gives it focus, so this opens the picker on
         // that tap as well.

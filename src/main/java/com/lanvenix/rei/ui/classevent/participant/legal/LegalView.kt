@@ -3,7 +3,6 @@ package com.lanvenix.rei.ui.classevent.participant.legal
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.lanvenix.rei.R
 import com.lanvenix.rei.analytics.AnalyticsTracker
@@ -26,7 +25,7 @@ class LegalView : LinearLayout {
 
     private fun initViews() {
         val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.participant_health_info, this, true) as ViewGroup
+        inflater.inflate(R.layout.participant_health_info, this, true)
     }
 
     // A null answer leaves both boxes unchecked; any value other than "yes" checks the No box.
