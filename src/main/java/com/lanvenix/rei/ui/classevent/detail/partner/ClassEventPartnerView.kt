@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.webkit.URLUtil
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -26,7 +25,7 @@ class ClassEventPartnerView : RelativeLayout {
     private fun inflateLayout() {
         // Attaching to this view makes the inflated views its children, so the lookups in
         // bindPartner find them.
-        val view = LayoutInflater.from(context).inflate(R.layout.event_partner_item, this, true) as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.event_partner_item, this, true)
     }
 
     /**
