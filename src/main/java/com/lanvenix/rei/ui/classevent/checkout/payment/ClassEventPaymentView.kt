@@ -7,7 +7,6 @@ import android.text.InputFilter
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -53,9 +52,7 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
 
     private fun initViews() {
 
-        val view = LayoutInflater.from(context).inflate(R.layout.class_event_payment, this,true)
-
-        val group = view as ViewGroup
+        LayoutInflater.from(context).inflate(R.layout.class_event_payment, this,true)
 
         val txtExpirationDate = findCachedView(ViewIds.txtExpirationDate) as TextView?
         txtExpirationDate?.setOnClickListener {
