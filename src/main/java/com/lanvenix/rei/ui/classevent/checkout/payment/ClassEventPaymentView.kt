@@ -20,7 +20,6 @@ import com.valrivio.domain.util.AddressUtil
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.api.AccountResourceManager
-import com.lanvenix.rei.model.checkout.Account
 import com.lanvenix.rei.model.classevent.CartEventPaymentObject
 import com.lanvenix.rei.model.classevent.ClassEventCountryUIObject
 import com.lanvenix.rei.util.AndroidUtil
@@ -147,7 +146,7 @@ class ClassEventPaymentView : LinearLayout, DatePickerPopUpWindow.OnDateSelected
 
         val manager = AccountResourceManager.getInstance()
         if (manager != null) {
-            val account = manager.resource as Account?
+            val account = manager.resource
             if (account != null) {
                 val billingAddress = account.billingAddress
                 if (billingAddress != null) {
