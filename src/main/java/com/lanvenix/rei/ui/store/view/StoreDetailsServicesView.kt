@@ -2,7 +2,6 @@ package com.lanvenix.rei.ui.store.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.valrivio.mobile.model.store.Service
@@ -28,7 +27,6 @@ class StoreDetailsServicesView @JvmOverloads constructor(context: Context, attrs
         }
 
     init {
-        val inflater = LayoutInflater.from(context)
         orientation = VERTICAL
         View.inflate(context, R.layout.view_store_details_services, this)
 
