@@ -3,7 +3,7 @@ package com.valrivio.mobile.model.inventory;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * JsonKey holds the server text for each constant. Inventory classes parcel these by ordinal, so
+ * SerializedName holds the server text for each constant. Inventory classes parcel these by ordinal, so
  * append only.
  */
 public enum InventoryAvailabilityStatus {

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 public class ReviewField implements Parcelable {
 
     /**
-     * JsonName gives the JSON string for each constant. Parcels store the ordinal instead, so the
+     * SerializedName gives the JSON string for each constant. Parcels store the ordinal instead, so the
      * order of the constants is part of the parcel format.
      */
     public enum ReviewFieldType {

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class AccountAuthentication {
 
     // The class has only getters. Nothing here assigns these fields, so their values come only
-    // from whatever fills the JsonName-annotated fields.
+    // from whatever fills the SerializedName-annotated fields.
     @SerializedName("userId")
     private long userId;
 

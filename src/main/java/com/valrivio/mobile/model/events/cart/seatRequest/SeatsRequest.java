@@ -7,7 +7,7 @@ import java.util.List;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Body of a seat request. Field names map to JSON through JsonKey, so renaming a field keeps the
+ * Body of a seat request. Field names map to JSON through SerializedName, so renaming a field keeps the
  * wire key unchanged.
  */
 public class SeatsRequest {
