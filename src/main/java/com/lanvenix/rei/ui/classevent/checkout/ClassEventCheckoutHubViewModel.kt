@@ -7,7 +7,7 @@ import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.events.cart.EventCartResponse
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
-import com.lanvenix.rei.api.CurrentUser as AccountManager
+import com.lanvenix.rei.api.CurrentUser
 import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.api.ReiServiceException
 import com.lanvenix.rei.model.REIAccountInfo
@@ -244,7 +244,7 @@ class ClassEventCheckoutHubViewModel @JvmOverloads constructor(
 
     fun loadEventCart() {
         showProgress()
-        classesEventsInteractor.addToCart(classEventId, AccountManager.getInstance().userId!!)
+        classesEventsInteractor.addToCart(classEventId, CurrentUser.getInstance().userId!!)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ applyCartResponse(it) }, { handleError(it) })
