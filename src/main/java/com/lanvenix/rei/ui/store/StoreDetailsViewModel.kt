@@ -16,7 +16,7 @@ import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
 import com.lanvenix.rei.util.PersonalizationManager
-import com.lanvenix.rei.util.RetailStoreUtils as UrlUtils
+import com.lanvenix.rei.util.RetailStoreUtils
 import com.lanvenix.rei.util.plusAssign as addSubscription
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
@@ -228,7 +228,7 @@ class StoreDetailsViewModel : BaseViewModel() {
             addressQuery = query
             // Only a query matching the URL pattern arms the one-shot detailsEvent. Any other new
             // query disarms it.
-            firstLoad = UrlUtils.matchesUrlPattern(query)
+            firstLoad = RetailStoreUtils.matchesUrlPattern(query)
             getStore()
         }
     }
