@@ -162,22 +162,22 @@ public class CreditCard implements Comparable<CreditCard>, Tender {
      * null. The four values fill R.string.endingInExpiresOn in order.
      */
     public String getAbbreviatedDescription() {
-        String arg1 = "";
-        String arg2;
+        String typeLabel = "";
+        String lastFourDigits;
         String prefix = isReiMastercard() ? "REI " : "";
         CreditCardType type = getType();
 
         if (type != null) {
-            arg1 = prefix + type.getShortName();
+            typeLabel = prefix + type.getShortName();
         }
 
-        arg2 = getEndOfMaskedNumber();
+        lastFourDigits = getEndOfMaskedNumber();
 
-        String arg3 = getMonth();
+        String expiryMonth = getMonth();
 
-        String arg4 = getYearLastTwo();
+        String expiryYearLastTwo = getYearLastTwo();
 
-        String ret = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.endingInExpiresOn, arg1, arg2, arg3, arg4);
+        String ret = com.lanvenix.rei.util.StringUtils.getStringWithArgs(R.string.endingInExpiresOn, typeLabel, lastFourDigits, expiryMonth, expiryYearLastTwo);
         return ret;
 
     }
