@@ -94,8 +94,7 @@ public class MessageObject {
                 break;
             case MessageObject.WARNING:
                 setBackgroundResId(R.drawable.bg_warning_message);
-                // warning icon drawable
-                setErrorIconId(2131231476);
+                setErrorIconId(R.drawable.ic_warning_message);
                 setErrorIconColor(R.color.rei_yellow);
                 break;
         }
