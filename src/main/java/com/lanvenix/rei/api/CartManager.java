@@ -166,7 +166,7 @@ public class CartManager {
         if(order != null && order.getCheckoutLineItems() != null && order.getCheckoutLineItems().size()> 0){
             for(CheckoutLineItem item : order.getCheckoutLineItems()){
                 if(item.getQuantity() != null){
-                    count = (int) (count + item.getQuantity());
+                    count = count + item.getQuantity();
                 }
             }
         }
