@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.brand.Template
 import com.valrivio.mobile.model.nav.Brand
 import com.lanvenix.rei.ReiApplication
 
-import rx.Observable as o20
+import rx.Observable
 import unnamed.DefaultReiRepository
 import unnamed.ReiRepository
 
@@ -18,8 +18,8 @@ object BrandManager {
     private var currentBrands: List<Brand> = emptyList()
     private val reiRepository: ReiRepository by lazy { DefaultReiRepository() }
 
-    fun getBrands(): o20<List<Brand>> =
-        if (currentBrands.isNotEmpty()) o20.just(currentBrands)
+    fun getBrands(): Observable<List<Brand>> =
+        if (currentBrands.isNotEmpty()) Observable.just(currentBrands)
         else reiRepository.getBrands()
             .map { brandResponse ->
                 val gson = ReiApplication.gson

@@ -6,7 +6,7 @@ import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
 
 import unnamed.AbTestManager
-import rx.Observable as o20
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers as w20
 import unnamed.BundleInfoSource
 import unnamed.BundleUIRepository
@@ -52,13 +52,13 @@ object BundlesManager {
      * Never starts a load: with no cache, or no entry for the SKU prefix, it yields a Throwable
      * with an empty message.
      */
-    fun getBundleUiObject(productDetails: ProductDetails): o20<BundleUIObject> {
+    fun getBundleUiObject(productDetails: ProductDetails): Observable<BundleUIObject> {
         val sku = productDetails.sku
         val truncSku = truncateSku(sku)
         cachedBundles?.get(truncSku)?.let {
             return bundleRepository.getBundleUIObject(it)
         } ?: run {
-            return o20.error(Throwable(""))
+            return Observable.error(Throwable(""))
         }
     }
 
