@@ -7,7 +7,7 @@ import com.lanvenix.rei.model.product.ProductDetails
 
 import unnamed.AbTestManager
 import rx.Observable
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.BundleInfoSource
 import unnamed.BundleUIRepository
 import rx.schedulers.Schedulers as s40
@@ -42,7 +42,7 @@ object BundlesManager {
                 .doOnNext { bundles ->
                     cachedBundles = bundles
                 }.subscribeOn(s40.io())
-                .observeOn(w20.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ fetchedBundles -> onSuccess?.invoke(fetchedBundles) },
                     { throwable -> onError?.invoke(throwable.message ?: "Unknown error") })
         }
