@@ -10,7 +10,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.BundleInfoSource
 import unnamed.BundleUIRepository
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 
 object BundlesManager {
 
@@ -41,7 +41,7 @@ object BundlesManager {
             bundleRepository.getBundleInfoMap()
                 .doOnNext { bundles ->
                     cachedBundles = bundles
-                }.subscribeOn(s40.io())
+                }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ fetchedBundles -> onSuccess?.invoke(fetchedBundles) },
                     { throwable -> onError?.invoke(throwable.message ?: "Unknown error") })
