@@ -21,7 +21,7 @@ import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import rx.Observable
 import rx.Subscriber
 import rx.functions.Func1
-import org.apache.commons.lang3.StringUtils as kt
+import org.apache.commons.lang3.StringUtils
 import java.util.ArrayList
 import java.util.Collections
 
@@ -85,8 +85,8 @@ class CheckoutFulfillmentUtil {
         @JvmStatic
         fun getSkuPrefix(sku: String): String {
             // Returns at most the first 6 characters: "ABCDEFGH" gives "ABCDEF", and "ABC" stays
-            // "ABC". It returns empty when kt.a(sku) holds.
-            return if (kt.isEmpty(sku)) "" else if (sku.length < 6) sku else sku.substring(
+            // "ABC". It returns empty when StringUtils.isEmpty(sku) holds.
+            return if (StringUtils.isEmpty(sku)) "" else if (sku.length < 6) sku else sku.substring(
                 0,
                 6
             )
