@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.ARMarker.ARMarkerList
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.ui.arView.REIArFragment
 import java.net.URL
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import com.google.gson.reflect.TypeToken as GsonTypeToken
 import rx.functions.Func1 as ResultMapper
@@ -30,15 +30,15 @@ class ArMarkerRepository {
      * Fetches the marker list, flattens it to URLs, then emits each URL's bitmap as its own
      * single-entry map. Loading runs on the image scheduler and results arrive on the main thread.
      */
-    private val markerRequest: ApiCall<Map<String?, Bitmap?>?> =
-            ApiCall.create(MarkerMapSource)
+    private val markerRequest: Observable<Map<String?, Bitmap?>?> =
+            Observable.create(MarkerMapSource)
             .map(MarkerUrlMapper)
             .flatMap(ListToObservable)
             .map(UrlBitmapLoader)
             .subscribeOn(SchedulerProvider.imageLoading())
             .observeOn(AndroidSchedulers.mainThread())
 
-    private object AssetImageLoader : ApiCall.OnSubscribe<Map<String?, Bitmap?>?> {
+    private object AssetImageLoader : Observable.OnSubscribe<Map<String?, Bitmap?>?> {
         override fun call(subscriber: Subscriber<in Map<String?, Bitmap?>?>) {
             // LinkedHashMap keeps TENT before LABOR_DAY_COVER for anyone iterating the result.
             // Each key is the asset file name, which is also the path opened.
@@ -54,8 +54,8 @@ class ArMarkerRepository {
         }
     }
 
-    private fun createAssetBitmapObservable(): ApiCall<Map<String?, Bitmap?>?> {
-        return ApiCall.create(AssetImageLoader)
+    private fun createAssetBitmapObservable(): Observable<Map<String?, Bitmap?>?> {
+        return Observable.create(AssetImageLoader)
     }
 
     private fun fetchMarkerMap(): Map<String?, ARMarkerList?> {
@@ -70,14 +70,14 @@ class ArMarkerRepository {
         return Gson().fromJson(formattedJsonMarkers, MarkerMapTypeToken().getType())
     }
 
-    fun getMarkerRequest(): ApiCall<Map<String?, Bitmap?>?> {
+    fun getMarkerRequest(): Observable<Map<String?, Bitmap?>?> {
         // The network pipeline is one shared instance, while the asset call is built fresh on each
         // request.
         return if(useCache) markerRequest
         else createAssetBitmapObservable()
     }
 
-    private object MarkerMapSource : ApiCall.OnSubscribe<Map<String?, ARMarkerList?>?> {
+    private object MarkerMapSource : Observable.OnSubscribe<Map<String?, ARMarkerList?>?> {
         override fun call(subscriber: Subscriber<in Map<String?, ARMarkerList?>?>) {
             try {
                 // The fetch runs synchronously on the subscribing thread; network or parse
@@ -109,10 +109,10 @@ class ArMarkerRepository {
         }
     }
 
-    private object ListToObservable : ResultMapper<ArrayList<String?>?, ApiCall<String?>?> {
-        override fun call(markerUrls: ArrayList<String?>?): ApiCall<String?>? {
+    private object ListToObservable : ResultMapper<ArrayList<String?>?, Observable<String?>?> {
+        override fun call(markerUrls: ArrayList<String?>?): Observable<String?>? {
             // Emits each URL as a separate item so each bitmap loads independently.
-            return ApiCall.from(markerUrls)
+            return Observable.from(markerUrls)
         }
     }
 

@@ -6,7 +6,7 @@ import com.belnevio.InMobileException
 import com.belnevio.InMobileStringObjectMapCallback
 import com.belnevio.MMEController
 import com.belnevio.MMEUtilities
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1 as ResultMapper
@@ -14,7 +14,7 @@ import unnamed.SchedulerProvider
 import rx.Subscriber
 
 /**
- * Wraps MMEController callbacks in ApiCall so that initiation and the signature list update can be
+ * Wraps MMEController callbacks in Observable so that initiation and the signature list update can be
  * chained.
  */
 object InMobileClient {
@@ -28,13 +28,13 @@ object InMobileClient {
     private fun initiateObservable(
             application: Application, appKey: String,
             serverKeysFile: String, secretKey: String,
-            messageUrl: String): ApiCall<Map<String?, Any?>?> {
+            messageUrl: String): Observable<Map<String?, Any?>?> {
         // The constructor takes serverKeysFile before appKey, unlike this method's parameters, so
         // the positional arguments must follow the constructor order.
-        return ApiCall.create(MmeInitializeEmitter(application, serverKeysFile, appKey, secretKey, messageUrl))
+        return Observable.create(MmeInitializeEmitter(application, serverKeysFile, appKey, secretKey, messageUrl))
     }
 
-    private class MmeInitializeEmitter(private val application: Application, private val serverKeysFile: String, private val appKey: String, private val secretKey: String, private val messageUrl: String) : ApiCall.OnSubscribe<Map<String?, Any?>?> {
+    private class MmeInitializeEmitter(private val application: Application, private val serverKeysFile: String, private val appKey: String, private val secretKey: String, private val messageUrl: String) : Observable.OnSubscribe<Map<String?, Any?>?> {
         override fun call(subscriber: Subscriber<in Map<String?, Any?>?>?) {
             // The server keys file is read again on every subscription. The result arrives only
             // through the callback.
@@ -59,15 +59,15 @@ object InMobileClient {
         }
     }
 
-    private fun requestListUpdate(messageUrl: String): ApiCall<Map<String?, Any?>?> {
-        return ApiCall.create(ListUpdateEmitter(messageUrl))
+    private fun requestListUpdate(messageUrl: String): Observable<Map<String?, Any?>?> {
+        return Observable.create(ListUpdateEmitter(messageUrl))
     }
 
     fun getMessageUrl(): String {
         return messageUrl
     }
 
-    private class ListUpdateEmitter(private val messageUrl: String) : ApiCall.OnSubscribe<Map<String?, Any?>?> {
+    private class ListUpdateEmitter(private val messageUrl: String) : Observable.OnSubscribe<Map<String?, Any?>?> {
         override fun call(subscriber: Subscriber<in Map<String?, Any?>?>?) {
             // Requests an update of the "MW_SIG" list only.
             MMEController.getInstance().requestListUpdate(java.util.ArrayList<String?>().also { it.add("MW_SIG") }, null, messageUrl, ListUpdateCallback(subscriber!!))
@@ -111,7 +111,7 @@ object InMobileClient {
      * Fire-and-forget: the response is ignored and a null message is passed through unchanged.
      */
     fun sendLogs(logMessage: String?) {
-        ApiCall.create(SendLogsEmitter(logMessage))
+        Observable.create(SendLogsEmitter(logMessage))
                 .subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -119,7 +119,7 @@ object InMobileClient {
                         SendLogsErrorLogger)
     }
 
-    private class SendLogsEmitter(private val logMessage: String?) : ApiCall.OnSubscribe<Map<String?, Any?>?> {
+    private class SendLogsEmitter(private val logMessage: String?) : Observable.OnSubscribe<Map<String?, Any?>?> {
         override fun call(subscriber: Subscriber<in Map<String?, Any?>?>?) {
             MMEController.getInstance().sendLogs(logMessage, getMessageUrl(), SendLogsCallback(subscriber!!))
         }
@@ -157,12 +157,12 @@ object InMobileClient {
         }
     }
 
-    private object RiskUpdateMapper : ResultMapper<Map<String?, Any?>?, ApiCall<Map<String?, Any?>?>?> {
+    private object RiskUpdateMapper : ResultMapper<Map<String?, Any?>?, Observable<Map<String?, Any?>?>?> {
         /**
          * The initiation result is ignored; this mapper only orders the list update after
          * initiation.
          */
-        override fun call(initiateMap: Map<String?, Any?>?): ApiCall<Map<String?, Any?>?>? {
+        override fun call(initiateMap: Map<String?, Any?>?): Observable<Map<String?, Any?>?>? {
             return requestListUpdate(getMessageUrl())
         }
     }
