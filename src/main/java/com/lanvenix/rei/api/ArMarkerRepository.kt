@@ -10,7 +10,7 @@ import java.net.URL
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import com.google.gson.reflect.TypeToken as GsonTypeToken
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 import unnamed.SchedulerProvider
 import rx.Subscriber
 import unnamed.UrlBuilder
@@ -92,7 +92,7 @@ class ArMarkerRepository {
         }
     }
 
-    private object MarkerUrlMapper : ResultMapper<Map<String?, ARMarkerList?>?, ArrayList<String?>?> {
+    private object MarkerUrlMapper : Func1<Map<String?, ARMarkerList?>?, ArrayList<String?>?> {
         override fun call(markerMap: Map<String?, ARMarkerList?>?): ArrayList<String?>? {
             val urlArray = ArrayList<String?>()
 
@@ -109,14 +109,14 @@ class ArMarkerRepository {
         }
     }
 
-    private object ListToObservable : ResultMapper<ArrayList<String?>?, Observable<String?>?> {
+    private object ListToObservable : Func1<ArrayList<String?>?, Observable<String?>?> {
         override fun call(markerUrls: ArrayList<String?>?): Observable<String?>? {
             // Emits each URL as a separate item so each bitmap loads independently.
             return Observable.from(markerUrls)
         }
     }
 
-    private object UrlBitmapLoader : ResultMapper<String?, Map<String?, Bitmap?>?> {
+    private object UrlBitmapLoader : Func1<String?, Map<String?, Bitmap?>?> {
         override fun call(urlString: String?): Map<String?, Bitmap?>? {
             try{
                 // Any failure returns null instead of an error, so one bad URL does not stop the

@@ -9,7 +9,7 @@ import com.belnevio.MMEUtilities
 import rx.Observable
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 import unnamed.SchedulerProvider
 import rx.Subscriber
 
@@ -157,7 +157,7 @@ object InMobileClient {
         }
     }
 
-    private object RiskUpdateMapper : ResultMapper<Map<String?, Any?>?, Observable<Map<String?, Any?>?>?> {
+    private object RiskUpdateMapper : Func1<Map<String?, Any?>?, Observable<Map<String?, Any?>?>?> {
         /**
          * The initiation result is ignored; this mapper only orders the list update after
          * initiation.
