@@ -1,6 +1,6 @@
 package com.lanvenix.rei.api
 
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.ColorFamilyDataSource
 import unnamed.ColorFamilyProvider
@@ -64,13 +64,13 @@ object ColorHexRepository {
 
     }
 
-    private object ColorMapSubscriber: Action<Map<String, String>> {
+    private object ColorMapSubscriber: Action1<Map<String, String>> {
         override fun call(newColorMap: Map<String, String>) {
             colorHexMap = newColorMap
         }
     }
 
-    private object ColorMapErrorHandler: Action<Throwable> {
+    private object ColorMapErrorHandler: Action1<Throwable> {
         override fun call(throwable: Throwable) {
             // The fallback replaces any map loaded earlier, not just an empty cache.
             colorHexMap = createColorMap()

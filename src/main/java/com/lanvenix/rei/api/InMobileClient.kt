@@ -7,7 +7,7 @@ import com.belnevio.InMobileStringObjectMapCallback
 import com.belnevio.MMEController
 import com.belnevio.MMEUtilities
 import rx.Observable
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
 import unnamed.SchedulerProvider
@@ -136,22 +136,22 @@ object InMobileClient {
         }
     }
 
-    private object UpdateErrorLogger : Action<Throwable> {
+    private object UpdateErrorLogger : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
             val logMessage = "Update failed." + throwable!!.message
             Log.e("InMobileClient", logMessage, throwable)
         }
     }
 
-    private object NoOpMapSubscriber : Action<Map<String?, Any?>?> {
+    private object NoOpMapSubscriber : Action1<Map<String?, Any?>?> {
         override fun call(newUpdateMap: Map<String?, Any?>?) {}
     }
 
-    private object SendLogsSubscriber : Action<Map<String?, Any?>?> {
+    private object SendLogsSubscriber : Action1<Map<String?, Any?>?> {
         override fun call(newMap: Map<String?, Any?>?) {}
     }
 
-    private object SendLogsErrorLogger : Action<Throwable> {
+    private object SendLogsErrorLogger : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
             val logMessage = "Send log failed. " + throwable!!.message
         }
