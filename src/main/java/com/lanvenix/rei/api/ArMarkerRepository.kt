@@ -9,7 +9,7 @@ import com.lanvenix.rei.ui.arView.REIArFragment
 import java.net.URL
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import com.google.gson.reflect.TypeToken as GsonTypeToken
+import com.google.gson.reflect.TypeToken
 import rx.functions.Func1
 import unnamed.SchedulerProvider
 import rx.Subscriber
@@ -133,5 +133,5 @@ class ArMarkerRepository {
         }
     }
 
-    class MarkerMapTypeToken: GsonTypeToken<HashMap<String?, ARMarkerList?>?>()
+    class MarkerMapTypeToken: TypeToken<HashMap<String?, ARMarkerList?>?>()
 }
