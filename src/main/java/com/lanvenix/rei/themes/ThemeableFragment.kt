@@ -18,7 +18,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.ui.BaseActivity
 import com.lanvenix.rei.ui.ReiFragment
 import unnamed.CoOpStyles
-import androidx.core.view.MenuItemCompat as MenuItemActions
+import androidx.core.view.MenuItemCompat
 import unnamed.OutletStyles
 import unnamed.SemanticStyle
 import unnamed.TextStyles
@@ -132,7 +132,7 @@ abstract class ThemeableFragment : ReiFragment() {
 
         if (menuItem != null) {
             // The search item's action view must be a SearchView, or this cast throws.
-            val searchView = MenuItemActions.getActionView(menuItem) as SearchView
+            val searchView = MenuItemCompat.getActionView(menuItem) as SearchView
             val imageView = searchView.findViewById<ImageView>(R.id.search_close_btn)
 
             imageView?.setImageResource(R.drawable.x_lg)
