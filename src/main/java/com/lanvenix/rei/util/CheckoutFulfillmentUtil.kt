@@ -316,8 +316,8 @@ class CheckoutFulfillmentUtil {
                             if (actualQty != null) {
                                 // For a quantity of 5 with 2 fulfillable, outStock is 3 and the
                                 // message says 3 will be removed.
-                                val outStock: Long = i.getQuantity() - actualQty as Long
-                                if (actualQty as Long == 0L) { //out of stock
+                                val outStock: Long = i.getQuantity() - actualQty
+                                if (actualQty == 0L) { //out of stock
                                     message = "Out of stock and will be removed from your order."
                                     error = UnfulfillmentCheckoutItemUI.ErrorType.OUT_OF_STOCK
                                 } else if (outStock > 0) { //partially out of stock
