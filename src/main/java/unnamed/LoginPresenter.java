@@ -8,7 +8,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.ReiApplication;
 import com.lanvenix.rei.api.ReiServiceException;
 import com.lanvenix.rei.model.REIAccountAuthentication;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 
 public class LoginPresenter implements LoginContract {
 
@@ -26,16 +26,16 @@ public class LoginPresenter implements LoginContract {
         if(throwable instanceof ReiServiceException) {
             ReiServiceException reiServiceException = (ReiServiceException)throwable;
             // Service error 1401 gets the specific current-password message. Every other error
-            // goes through ErrorMessages2.
+            // goes through ErrorParsing.
             if(reiServiceException.getReiErrorCode() == 1401) {
                 // Not your current password
                 errorMessage = ReiApplication.getInstance().getApplicationContext().getString(R.string.not_your_current_password);
             } else {
-                errorMessage = ErrorMessages2.getErrorMessageIn(throwable, ReiApplication.getInstance().getApplicationContext());
+                errorMessage = ErrorParsing.getErrorMessageIn(throwable, ReiApplication.getInstance().getApplicationContext());
             }
 
         } else {
-            errorMessage = ErrorMessages2.getErrorMessageIn(throwable, ReiApplication.getInstance().getApplicationContext());
+            errorMessage = ErrorParsing.getErrorMessageIn(throwable, ReiApplication.getInstance().getApplicationContext());
         }
 
         // With no view attached, the message is dropped.

@@ -8,7 +8,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.WishList
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 
 internal class WishListDeletePresenterImpl(private var view: WishListView?) : WishListDeletePresenter {
 

@@ -12,7 +12,7 @@ import com.lanvenix.rei.model.product.ProductDetails;
 import com.lanvenix.rei.model.product.ProductVariation;
 import com.lanvenix.rei.push.PushTagManager;
 import com.lanvenix.rei.push.REIPushTag;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
@@ -103,7 +103,7 @@ public class CartPresenter
          String message;
 
          String errorMsg = ReiApplication.getInstance().getString(R.string.error_adding_item_to_cart);
-         message = ErrorMessages2.getErrorMessageWithFallback(error, errorMsg, ReiApplication.getInstance().getApplicationContext());
+         message = ErrorParsing.getErrorMessageWithFallback(error, errorMsg, ReiApplication.getInstance().getApplicationContext());
          view.showError(message, error);
       }
    }

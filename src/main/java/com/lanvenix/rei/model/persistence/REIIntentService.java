@@ -28,7 +28,7 @@ import com.lanvenix.rei.model.checkout.Tender;
 import com.lanvenix.rei.model.creditcard.CreditCardResult;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.AppPrefs;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.REIException;
 
@@ -250,7 +250,7 @@ public class REIIntentService extends JobIntentService {
                 public void onError(Throwable e) {
                     // The string resource is the fallback when no message can be derived from the
                     // throwable.
-                    String errorMessage = ErrorMessages2
+                    String errorMessage = ErrorParsing
                         .getErrorMessageWithFallback(e, getResources()
                             .getString(R.string.checkout_submit_error), getApplicationContext());
 

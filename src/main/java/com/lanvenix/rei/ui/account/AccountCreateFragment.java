@@ -32,7 +32,7 @@ import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
 import com.lanvenix.rei.util.StringUtils;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.ViewUtils;
 
 import unnamed.AuthenticationApi;
@@ -108,7 +108,7 @@ public class AccountCreateFragment extends ThemeableFragment {
         hideProgressDialog();
         // The progress dialog is closed first, then the user sees the message mapped from the
         // throwable.
-        showErrorMessage(ErrorMessages2.getErrorMessage(f));
+        showErrorMessage(ErrorParsing.getErrorMessage(f));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.account
 import androidx.lifecycle.MutableLiveData
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.SchedulerProvider
 import rx.subscriptions.CompositeSubscription as SubscriptionGroup

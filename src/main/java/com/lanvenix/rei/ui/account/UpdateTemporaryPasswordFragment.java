@@ -16,7 +16,7 @@ import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.util.PasswordTextWatcher;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 
 import unnamed.NetworkUtil;
 import unnamed.PasswordValidator;
@@ -45,7 +45,7 @@ public class UpdateTemporaryPasswordFragment extends ThemeableFragment
 		// Results that arrive after the fragment is no longer visible change nothing on screen.
 		if (isVisible()) {
 			hideProgressDialog();
-			String error = ErrorMessages2.getErrorMessage(throwable);
+			String error = ErrorParsing.getErrorMessage(throwable);
 			showErrorMessage(error);
 		}
 	}

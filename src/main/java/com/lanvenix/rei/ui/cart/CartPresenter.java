@@ -29,7 +29,7 @@ import com.lanvenix.rei.model.checkout.CartItemUi;
 import com.lanvenix.rei.ui.StateHolder;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.CartItemUiFactory;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.ShippingDateUtils;
 import com.lanvenix.rei.util.StringUtils;
 import com.lanvenix.rei.util.OrderUtils;
@@ -1113,7 +1113,7 @@ public class CartPresenter extends StateHolder<CartView> {
                     public void onError(Throwable e) {
 
                         getValue().refreshUi();
-                        String errorMessage = ErrorMessages2.getErrorMessageIn(e, ReiApplication.getInstance()
+                        String errorMessage = ErrorParsing.getErrorMessageIn(e, ReiApplication.getInstance()
                                 .getApplicationContext());
                         getValue().showTitle(errorMessage);
                     }

@@ -28,7 +28,7 @@ import com.lanvenix.rei.model.checkout.StateProvince;
 import com.lanvenix.rei.ui.StateHolder;
 import com.lanvenix.rei.ui.checkout.billingAddresses.CheckoutAddressObjUI;
 import com.lanvenix.rei.util.CheckoutLineItemUtils;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.REIException;
 import com.lanvenix.rei.util.ServiceErrorType;
@@ -302,7 +302,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
                                           @Override
                                           public void onError(Throwable throwable) {
                                               getValue().hideProgress();
-                                              String errorMessage = ErrorMessages2
+                                              String errorMessage = ErrorParsing
                                                       .getErrorMessageIn(throwable, getValue().getContext2());
                                               ToastUtils.showShortToast(errorMessage);
                                           }
@@ -366,7 +366,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
                                     @Override
                                     public void onError(Throwable throwable) {
                                         getValue().hideProgress();
-                                        getValue().showError(ErrorMessages2.getErrorMessageIn(throwable, getValue().getContext2()));
+                                        getValue().showError(ErrorParsing.getErrorMessageIn(throwable, getValue().getContext2()));
                                     }
                                 });
         } else {
@@ -384,7 +384,7 @@ public class CheckoutAddressPresenter extends StateHolder<CheckoutAddressPresent
                                     @Override
                                     public void onError(Throwable throwable) {
                                         getValue().hideProgress();
-                                        getValue().showError(ErrorMessages2.getErrorMessageIn(throwable, getValue().getContext2()));
+                                        getValue().showError(ErrorParsing.getErrorMessageIn(throwable, getValue().getContext2()));
                                     }
                                 });
         }

@@ -47,7 +47,7 @@ import com.lanvenix.rei.ui.dialog.ConfirmationDialogFragment;
 import com.lanvenix.rei.ui.util.RequiredFieldsWatcher;
 import com.lanvenix.rei.ui.util.view.PatternSwitchRowView;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.PermissionUtil;
 import com.lanvenix.rei.util.SingletonMaps;
@@ -669,7 +669,7 @@ public class CheckoutGiftCardRefactorFragment extends ThemeableFragment
                             if (((ReiServiceException) e).containsError(20203)) {
                                 orderError = getResources().getString(R.string.giftcard_applied_duplicate_error);
                             } else {
-                                orderError = ErrorMessages2.getErrorMessageWithFallback(e, orderError, getActivity().getApplicationContext());
+                                orderError = ErrorParsing.getErrorMessageWithFallback(e, orderError, getActivity().getApplicationContext());
                             }
                         }
                         refreshUi();

@@ -32,7 +32,7 @@ import com.lanvenix.rei.ui.StateHolder;
 import com.lanvenix.rei.ui.util.view.ErrorView;
 import com.lanvenix.rei.util.AppPrefs;
 import com.lanvenix.rei.util.CheckoutLineItemUtils;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.FulfillmentUtil;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.StringUtils;
@@ -841,7 +841,7 @@ public class CheckoutHubRefactorPresenter extends StateHolder<CheckoutHubRefacto
       }
 
       getValue().hideLoading();
-      String errorMessage = ErrorMessages2.getErrorMessageIn(e, getValue().getContext());
+      String errorMessage = ErrorParsing.getErrorMessageIn(e, getValue().getContext());
       ToastUtils.showLongToast(errorMessage);
    }
 

@@ -27,7 +27,7 @@ import com.lanvenix.rei.ui.adapter.OrderAddressPickerAdapter;
 import com.lanvenix.rei.ui.adapter.RefinementSelectionListener;
 import com.lanvenix.rei.ui.dialog.AlertDialogFragment;
 import com.lanvenix.rei.util.CheckoutLineItemUtils;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.ParcelUtil;
 import com.lanvenix.rei.util.ViewUtils;
@@ -280,7 +280,7 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
                     @Override
                     public void onError(Throwable e) {
                         hideProgress();
-                        showError(ErrorMessages2.getErrorMessageIn(e, getActivity().getApplicationContext()));
+                        showError(ErrorParsing.getErrorMessageIn(e, getActivity().getApplicationContext()));
                     }
                 });
     }

@@ -31,7 +31,7 @@ import com.lanvenix.rei.model.AllowShipMethodUI;
 import com.lanvenix.rei.themes.ThemeableFragment;
 import com.lanvenix.rei.ui.checkout.view.CheckoutShipMethodRowView;
 import com.lanvenix.rei.ui.util.view.WarningShippingMethodView;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.FulfillmentUtils;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.ShippingDateUtils;
@@ -239,7 +239,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
                     @Override
                     public void onError(final Throwable e) {
                         hideProgress();
-                        ToastUtils.showLongToast(ErrorMessages2.getErrorMessageIn(e, getContext().getApplicationContext()));
+                        ToastUtils.showLongToast(ErrorParsing.getErrorMessageIn(e, getContext().getApplicationContext()));
                         // The host is told the step is finished even when the fetch fails.
                         getCallbacks().onShippingFinished();
                     }
@@ -300,7 +300,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
                         hideProgress();
                         // On failure the host is not called, so the screen stays up and Continue
                         // can be pressed again.
-                        ToastUtils.showLongToast(ErrorMessages2.getErrorMessageIn(e, getContext().getApplicationContext()));
+                        ToastUtils.showLongToast(ErrorParsing.getErrorMessageIn(e, getContext().getApplicationContext()));
                     }
                 });
     }

@@ -55,7 +55,7 @@ import com.lanvenix.rei.ui.product.view.ProductCellViewHolder;
 import com.lanvenix.rei.ui.search.SearchProductFragment;
 import com.lanvenix.rei.ui.util.view.EqualHeightLinearLayout;
 import com.lanvenix.rei.util.AndroidUtil;
-import com.lanvenix.rei.util.ErrorMessages2;
+import com.lanvenix.rei.util.ErrorParsing;
 import com.lanvenix.rei.util.EmailValidator;
 import com.lanvenix.rei.util.OrderUtils;
 import com.lanvenix.rei.util.RecommendationUtils;
@@ -459,7 +459,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
                             return;
                         }
                         hideProgress();
-                        String message = ErrorMessages2.getErrorMessage(e);
+                        String message = ErrorParsing.getErrorMessage(e);
                         showErrorMessage(message);
                     }
 

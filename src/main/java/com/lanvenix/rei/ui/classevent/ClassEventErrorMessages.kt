@@ -4,7 +4,7 @@ import com.valrivio.mobile.model.error.ReiError
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ReiServiceException
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 
 /**
  * Code 0 is parsed, and 5000 gives a generic message. Any other code returns an empty string.

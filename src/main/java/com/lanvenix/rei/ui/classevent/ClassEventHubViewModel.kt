@@ -8,7 +8,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorMessages
+import com.lanvenix.rei.util.ErrorParsing
 import retrofit.client.Response
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
@@ -34,7 +34,7 @@ class ClassEventHubViewModel : BaseViewModel() {
 
     private fun showError(error: Throwable) {
         hideProgressDialog()
-        showErrorMessage(ErrorMessages.getErrorMessageIn(error, ReiApplication.getInstance().applicationContext))
+        showErrorMessage(ErrorParsing.getErrorMessageIn(error, ReiApplication.getInstance().applicationContext))
     }
 
     private fun openNotifyMe(classEvent: ClassEvent) {

@@ -10,7 +10,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.model.REIAccountInfo
 import com.lanvenix.rei.model.classevent.ClassEventResults
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.LocationResolver
 import unnamed.PlaceSearchLocator

@@ -33,7 +33,7 @@ import com.lanvenix.rei.ui.product.components.photoandvideo.PhotoAndVideoViewerF
 import com.lanvenix.rei.ui.product.view.ProductVariantSelectionView
 import com.lanvenix.rei.ui.wishlist.WishlistSelectFragment
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.ErrorMessages2
+import com.lanvenix.rei.util.ErrorParsing
 import com.lanvenix.rei.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import rx.Subscription
@@ -196,7 +196,7 @@ class ProductDetailsFragment : ThemeableFragment(), CartPresenter.CartView,
                 AnalyticsTracker.trackFormatted("product details_view_%s", details.sku)
                 if (view != null) bindProduct(details)
             }, { error ->
-                if (view != null) showError(ErrorMessages2.getErrorMessage(error))
+                if (view != null) showError(ErrorParsing.getErrorMessage(error))
             })
     }
 

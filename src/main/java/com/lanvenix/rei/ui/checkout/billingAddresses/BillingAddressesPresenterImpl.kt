@@ -5,7 +5,7 @@ import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ApiServices
-import com.lanvenix.rei.util.ErrorMessages2
+import com.lanvenix.rei.util.ErrorParsing
 import com.lanvenix.rei.util.OrderUtils
 import rx.functions.Action1 as Action
 import rx.Observable as ApiCall
@@ -147,7 +147,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
           { throwable ->
             view.hideProgress()
             view.showMessage(
-              ErrorMessages2.getErrorMessageIn(throwable, ReiApplication.getInstance().applicationContext))
+              ErrorParsing.getErrorMessageIn(throwable, ReiApplication.getInstance().applicationContext))
           })
       subscriptions.add(addressSubscription)
     }

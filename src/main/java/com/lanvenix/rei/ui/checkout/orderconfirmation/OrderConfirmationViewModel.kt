@@ -6,7 +6,7 @@ import com.valrivio.mobile.model.checkout.Order
 import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2
+import com.lanvenix.rei.util.ErrorParsing
 
 import rx.schedulers.Schedulers as s40
 import rx.Subscription as t20
@@ -28,7 +28,7 @@ class OrderConfirmationViewModel : BaseViewModel() {
      * Failures reach observers only as a message string, never as the Throwable.
      */
     private fun error(te: Throwable) {
-        recommendationErrorLiveData.setValue( ErrorMessages2.getErrorMessage(te))
+        recommendationErrorLiveData.setValue( ErrorParsing.getErrorMessage(te))
     }
 
     private fun successfullyGetRecommendations(response: RichRecommendationResponse) {

@@ -22,7 +22,7 @@ import com.lanvenix.rei.model.classevent.participant.getDisplayName
 import com.lanvenix.rei.model.classevent.participant.isAdult
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.classevent.parseThrowable
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import com.lanvenix.rei.util.requireBike
 import com.lanvenix.rei.util.requireKayak
 import com.lanvenix.rei.util.requireLegalQuestion

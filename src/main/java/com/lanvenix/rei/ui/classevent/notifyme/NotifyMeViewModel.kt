@@ -7,7 +7,7 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ReiServiceException
 import com.lanvenix.rei.model.classevent.ClassEvent
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import retrofit.client.Response
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider

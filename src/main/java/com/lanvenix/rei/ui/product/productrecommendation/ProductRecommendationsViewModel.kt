@@ -5,7 +5,7 @@ import com.lanvenix.rei.api.TorvoRiaManager
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
-import com.lanvenix.rei.util.ErrorMessages2
+import com.lanvenix.rei.util.ErrorParsing
 import rx.schedulers.Schedulers as s40
 import rx.Subscription as t20
 import rx.android.schedulers.AndroidSchedulers as w20
@@ -48,6 +48,6 @@ class ProductRecommendationsViewModel : BaseViewModel() {
      * Errors reach observers as a message string, never as the Throwable.
      */
     private fun error(e: Throwable) {
-        errorLiveData.postValue(ErrorMessages2.getErrorMessage(e))
+        errorLiveData.postValue(ErrorParsing.getErrorMessage(e))
     }
 }

@@ -6,7 +6,7 @@ import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleLiveEvent
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import com.lanvenix.rei.util.addSubscription
 import com.lanvenix.rei.util.toObservable
 import unnamed.RentalInteractor

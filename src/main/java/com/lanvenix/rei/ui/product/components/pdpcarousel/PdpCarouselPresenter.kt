@@ -2,7 +2,7 @@ package com.lanvenix.rei.ui.product.components.pdpcarousel
 
 import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails
-import com.lanvenix.rei.util.ErrorMessages2 as ErrorParsing
+import com.lanvenix.rei.util.ErrorParsing
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable as ApiCall

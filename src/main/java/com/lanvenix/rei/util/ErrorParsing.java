@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ErrorMessages2 {
+public class ErrorParsing {
 
   /**
    * Returns the "alertMessage" for this code from the bundled "errors" table. Returns an empty
