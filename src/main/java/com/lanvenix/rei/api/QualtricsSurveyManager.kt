@@ -78,7 +78,7 @@ object QualtricsSurveyManager {
         }
     }
 
-    fun initialize2(context: Context?) {
+    fun showSurvey(context: Context?) {
         if (context != null) {
             // SDK levels above 16 use Qualtrics and 16 or below use FeedbackHelper. A null context
             // does nothing.

@@ -707,7 +707,7 @@ public class AccountOverviewFragment extends ThemeableFragment implements RichPu
 
     @OnClick(R.id.account_hub_feedback)
     public void onClickFeedback() {
-        QualtricsSurveyManager.INSTANCE.initialize2(getContext());
+        QualtricsSurveyManager.INSTANCE.showSurvey(getContext());
     }
 
     @OnClick({R.id.account_hub_membership_card, R.id.btnMembershipCard})

@@ -59,6 +59,6 @@ public class SupportActivity extends BaseActivity
 	 */
 	public void openFeedback()
 	{
-		QualtricsSurveyManager.INSTANCE.initialize2(this);
+		QualtricsSurveyManager.INSTANCE.showSurvey(this);
 	}
 }

@@ -96,7 +96,7 @@ public class SupportFragment extends ThemeableFragment {
 		feedbackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				QualtricsSurveyManager.INSTANCE.initialize2(getActivity());
+				QualtricsSurveyManager.INSTANCE.showSurvey(getActivity());
 			}
 		});
 

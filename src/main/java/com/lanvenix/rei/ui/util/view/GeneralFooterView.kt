@@ -29,7 +29,7 @@ class GeneralFooterView : RelativeLayout {
 
         // The survey is shown with this view's context.
         btnGeneralFooterFeedback.setOnClickListener {
-            QualtricsSurveyManager.initialize2(context)
+            QualtricsSurveyManager.showSurvey(context)
         }
 
     }
