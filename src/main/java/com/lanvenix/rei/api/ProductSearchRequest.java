@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.lanvenix.rei.model.SearchResult;
 import com.lanvenix.rei.model.converter.ProductSearchResultConverter;
 import com.lanvenix.rei.util.HttpUtils;
-import com.lanvenix.rei.util.UriUtilsKtKt;
+import com.lanvenix.rei.util.UriUtilsKt;
 
 import org.apache.commons.lang3.StringUtils;
 import unnamed.UrlBuilder;
@@ -40,6 +40,6 @@ public class ProductSearchRequest extends CancellableCallbackTask<Void, SearchRe
         uriBuilder.encodedQuery(queryStringBuilder.toString());
         // Replaces any pagesize the term's query carried, so the result always ends up with
         // pagesize=48.
-        return UriUtilsKtKt.addUriParameter(uriBuilder.build(), "pagesize", DEFAULT_PAGE_SIZE.toString()).toString();
+        return UriUtilsKt.addUriParameter(uriBuilder.build(), "pagesize", DEFAULT_PAGE_SIZE.toString()).toString();
     }
 }
