@@ -30,7 +30,7 @@ public class FragNavController {
 
     /** Supplies each tab's root fragment and the number of tabs. */
     public interface c {
-        Fragment r0(int index);
+        Fragment getRootFragment(int index);
 
         int W();
     }
@@ -320,7 +320,7 @@ public class FragNavController {
     }
 
     private Fragment createRoot(int index) {
-        Fragment root = rootFragmentListener.r0(index);
+        Fragment root = rootFragmentListener.getRootFragment(index);
         stacks.get(index).add(root);
         return root;
     }

@@ -90,7 +90,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.urbanairship.richpush.RichPushInbox;
 
 /**
- * Hosts the five bottom-bar tabs (indices 0 to 4, built by r0) and routes login, cart, order and
+ * Hosts the five bottom-bar tabs (indices 0 to 4, built by getRootFragment) and routes login, cart, order and
  * deep-link callbacks into them. Work that arrives while the activity is not resumed is parked in
  * the pending fields and replayed in onResumeFragments.
  */
@@ -231,8 +231,8 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     private boolean onNavItemSelected(MenuItem item) {
-        // Menu ids map to the same indices r0 uses: home 0, stores 1, wishlists 2, cart 3, account
-        // 4. Keep this, r0 and setSelectedTab in step.
+        // Menu ids map to the same indices getRootFragment uses: home 0, stores 1, wishlists 2, cart 3, account
+        // 4. Keep this, getRootFragment and setSelectedTab in step.
         switch (item.getItemId()) {
             case R.id.menu_account:
                 AnalyticsTracker.trackFormatted("nav-tab_account");
@@ -732,7 +732,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
             homeDelegate.selectTab(index);
         }
         setSelectedTab(index);
-        // Index 3 is the cart tab (see r0), which gets the extra controller call.
+        // Index 3 is the cart tab (see getRootFragment), which gets the extra controller call.
         if (index == 3) {
             if (fragNavController != null) {
                 fragNavController.f();
@@ -743,7 +743,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     @Override
     public void setSelectedTab(int index) {
         if (bottomNavigationView != null) {
-            // Uses the indices from r0; any other index is ignored. setSelectedItemId fires the
+            // Uses the indices from getRootFragment; any other index is ignored. setSelectedItemId fires the
             // selection listener, so the switch and its analytics run as for a tap.
             switch (index) {
                 case 0:
@@ -817,7 +817,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
 //region FN Boiler Plate
     @Override
-    public Fragment r0(int index) {
+    public Fragment getRootFragment(int index) {
         // Builds each tab's root fragment; indices must match onNavItemSelected and
         // setSelectedTab.
         switch (index) {
@@ -837,7 +837,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     @Override
     public int W() {
-        // Must equal the number of indices r0 accepts, 0 to 4; anything higher reaches the
+        // Must equal the number of indices getRootFragment accepts, 0 to 4; anything higher reaches the
         // exception above.
         return 5;
     }
