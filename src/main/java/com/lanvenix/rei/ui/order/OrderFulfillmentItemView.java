@@ -90,7 +90,7 @@ public class OrderFulfillmentItemView extends FrameLayout {
             String featuredMediaUrl = UrlBuilder.build("productFeaturedMedia", "sku", sku.getSkuNumber(), "size", Integer.toString(imageSize));
             Glide.with(getContext())
                     .load(featuredMediaUrl)
-                    .placeholder(2131231151)
+                    .placeholder(R.drawable.ic_photo_loading)
                     .error(R.drawable.ic_photo_coming_soon)
                     .fallback(R.drawable.ic_photo_coming_soon)
                     .fitCenter()

@@ -273,7 +273,7 @@ class OrderHistoryAdapter extends ListAdapterBase<List<Object>>
                     // The size parameter requests an image at the same pixel size as the view.
                     final String url = UrlBuilder.build("productFeaturedMedia", "sku", sku.getSku(), "size", Integer.toString(imageSize));
 
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(2131231151))
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.ic_photo_loading))
                             .error(R.drawable.ic_photo_coming_soon)).fallback(R.drawable.ic_photo_coming_soon)).fitCenter())
                             .signature(CacheKeys.dailyCacheKey())).into(imageView);
                 }

@@ -200,7 +200,7 @@ class HomeRecommendedProductView(context: Context, private val recommendation: R
 
         Glide.with(context)
             .load(prefixUrl)
-            .placeholder(2131231151)
+            .placeholder(R.drawable.ic_photo_loading)
             .error(R.drawable.ic_photo_coming_soon)
             .fallback(R.drawable.ic_photo_coming_soon)
             .fitCenter()

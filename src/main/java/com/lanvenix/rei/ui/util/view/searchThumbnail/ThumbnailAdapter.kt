@@ -21,7 +21,7 @@ class ThumbnailAdapter constructor(val selectedCallback: NoArgFunction<Unit>) : 
             val url = items[position]
             // The signature is part of Glide's cache key, so a new dailyCacheKey value makes Glide
             // load the image again.
-            Glide.with(holder.itemView.context).load(url).placeholder(2131231151)
+            Glide.with(holder.itemView.context).load(url).placeholder(R.drawable.ic_photo_loading)
                 .error(R.drawable.photo_unavailable).fallback(R.drawable.photo_unavailable).fitCenter()
                 .signature(CacheKeys.dailyCacheKey()).into(holder.thumbnailView)
         } else {
