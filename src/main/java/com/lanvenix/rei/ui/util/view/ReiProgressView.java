@@ -52,12 +52,12 @@ public class ReiProgressView extends FrameLayout {
 		}
 		// style 0 and any other style use different ring/needle drawables
 		mRingView.setImageResource(style == 0
-				? 2131231088
-				: 2131231089);
+				? R.drawable.progress_compass_ring_alt
+				: R.drawable.progress_compass_ring);
 
 		mNeedleView.setImageResource(style == 0
-				? 2131231090
-				: 2131231091);
+				? R.drawable.progress_compass_needle_alt
+				: R.drawable.progress_compass_needle);
 
 		localTypedArray.recycle();
 	}
