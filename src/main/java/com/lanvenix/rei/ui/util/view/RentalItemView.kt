@@ -53,17 +53,17 @@ class RentalItemView(context: Context,
     companion object {
         // Drawable resource ids by rental key
         private val rentalIcons = hashMapOf(
-            "cycle" to 2131230955,
-            "camp-and-hike" to 2131230893,
-            "snow" to 2131231418,
-            "paddle" to 2131231329,
-            "climb" to 2131230922,
-            "car-racks" to 2131230896,
-            "cycling-gear" to 2131230955,
-            "camping-&-hiking-gear" to 2131230893,
-            "snow-gear" to 2131231418,
-            "paddling-gear" to 2131231329,
-            "climbing-gear" to 2131230922
+            "cycle" to R.drawable.ic_rentals_cycle,
+            "camp-and-hike" to R.drawable.ic_rentals_camp_and_hike,
+            "snow" to R.drawable.ic_rentals_snow,
+            "paddle" to R.drawable.ic_rentals_paddle,
+            "climb" to R.drawable.ic_rentals_climb,
+            "car-racks" to R.drawable.ic_rentals_car_racks,
+            "cycling-gear" to R.drawable.ic_rentals_cycle,
+            "camping-&-hiking-gear" to R.drawable.ic_rentals_camp_and_hike,
+            "snow-gear" to R.drawable.ic_rentals_snow,
+            "paddling-gear" to R.drawable.ic_rentals_paddle,
+            "climbing-gear" to R.drawable.ic_rentals_climb
         )
 
         /**
