@@ -39,7 +39,7 @@ class HomeNavigationView @JvmOverloads constructor(
         orientation = HORIZONTAL
 
         if (isInEditMode) {
-            categories = listOf(HomeNavigationItem.Category("Sup", 2131231041, "", false, ""))
+            categories = listOf(HomeNavigationItem.Category("Sup", R.drawable.ic_home_nav_all_products, "", false, ""))
         }
     }
 
