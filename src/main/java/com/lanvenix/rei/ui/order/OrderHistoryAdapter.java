@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.valrivio.mobile.model.order.OrderHistorySummary;
 import com.valrivio.mobile.model.order.OrderHistorySummarySku;
 import com.valrivio.mobile.model.order.OrderPurchaseLocation;
@@ -273,9 +272,9 @@ class OrderHistoryAdapter extends ListAdapterBase<List<Object>>
                     // The size parameter requests an image at the same pixel size as the view.
                     final String url = UrlBuilder.build("productFeaturedMedia", "sku", sku.getSku(), "size", Integer.toString(imageSize));
 
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.ic_photo_loading))
-                            .error(R.drawable.ic_photo_coming_soon)).fallback(R.drawable.ic_photo_coming_soon)).fitCenter())
-                            .signature(CacheKeys.dailyCacheKey())).into(imageView);
+                    Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.ic_photo_loading)
+                            .error(R.drawable.ic_photo_coming_soon).fallback(R.drawable.ic_photo_coming_soon).fitCenter()
+                            .signature(CacheKeys.dailyCacheKey()).into(imageView);
                 }
                 else if (i < existingSkus)
                 {
