@@ -155,8 +155,8 @@ public class WishlistProductAdapter extends ArrayAdapter<WishListItem> {
         // as a decimal string.
         String         imageURL = UrlBuilder.buildUrl("productFeaturedMedia", "sku", holder.item.getSku(), "size", primarySize);
 
-        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(imageURL).signature(CacheKeys.dailyCacheKey()))
-                .placeholder(R.drawable.border_3dp)).error(R.drawable.ic_photo_coming_soon)).fallback(R.drawable.ic_photo_coming_soon)).fitCenter();
+        RequestBuilder request = Glide.with(getContext()).load(imageURL).signature(CacheKeys.dailyCacheKey())
+                .placeholder(R.drawable.border_3dp).error(R.drawable.ic_photo_coming_soon).fallback(R.drawable.ic_photo_coming_soon).fitCenter();
         request.into(holder.icon);
 
         // Set on every bind, because recycled cells must carry this row's position so the shared
