@@ -11,11 +11,11 @@ import com.lanvenix.rei.model.store.RetailStoreUiObject
 import com.lanvenix.rei.ui.account.personalization.PreferredStorePresenter
 import com.lanvenix.rei.ui.store.view.StoreLocatorView
 import com.lanvenix.rei.util.GeoUtils
-import rx.schedulers.Schedulers as s40
-import rx.Subscription as t20
-import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
-import rx.subscriptions.Subscriptions as x40
+import rx.schedulers.Schedulers
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.Subscriptions
 
 class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : PreferredStorePresenter() {
 
@@ -23,8 +23,8 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
      * Nullable so release can drop it; applyLocation stops searching afterwards.
      */
     private var storeInteractor2: StoreInteractor? = StoreInteractorImpl()
-    private val subscriptions = u40()
-    private var searchSubscription: t20 = x40.empty()
+    private val subscriptions = CompositeSubscription()
+    private var searchSubscription: Subscription = Subscriptions.empty()
     private var lastLocation2: Location? = null
 
     fun release() {
@@ -132,8 +132,8 @@ class FindInStorePresenter(private val storeParams: HashMap<String, String>?) : 
         subscriptions.remove(searchSubscription)
         searchSubscription = storeInteractor2!!
             .findInStores(storeParams,location, storeNumber)
-            .subscribeOn(s40.computation())
-            .observeOn(w20.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 storeResults -> showStores(storeResults, location)},
                 { e -> showError(e) })
