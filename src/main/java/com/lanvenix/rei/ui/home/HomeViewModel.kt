@@ -12,11 +12,11 @@ import com.lanvenix.rei.util.LaunchPrefs
 import com.lanvenix.rei.util.addSubscription
 import unnamed.HomeContentRepository
 import unnamed.HomeInteractor
-import rx.subscriptions.CompositeSubscription as u40
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Holds the home screen state as LiveData. Member, marketing and recommendation subscriptions each
- * go into their own u40, so a call on one group leaves the other two alone.
+ * go into their own CompositeSubscription, so a call on one group leaves the other two alone.
  */
 class HomeViewModel : BaseViewModel() {
 
@@ -34,9 +34,9 @@ class HomeViewModel : BaseViewModel() {
     private var marketingRequested = false
 
     private val interactor: HomeInteractor by lazy { HomeContentRepository() }
-    private val memberDisposables = u40()
-    private val marketingDisposables = u40()
-    private val torvoRiaDisposables = u40()
+    private val memberDisposables = CompositeSubscription()
+    private val marketingDisposables = CompositeSubscription()
+    private val torvoRiaDisposables = CompositeSubscription()
 
     /**
      * The menu and account info are posted straight from the interactor after the subscriptions
