@@ -9,13 +9,13 @@ import com.lanvenix.rei.util.plusAssign as addSubscription
 import java.util.concurrent.TimeUnit
 import rx.Observable as ApiCall
 import unnamed.UnaryFunction
-import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.subscriptions.CompositeSubscription
+import rx.android.schedulers.AndroidSchedulers
 
 class HomeMarketingPromoViewPager @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null) : ViewPager(context, attrs) {
-    private val disposables = u40()
+    private val disposables = CompositeSubscription()
 
     var pageChangeListener: SimpleOnPageChangeListener
 
@@ -119,7 +119,7 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
                     val delay = promos[position].duration ?: 5
 
                     val subscription = ApiCall.timer(delay.toLong(), TimeUnit.SECONDS)
-                            .observeOn(w20.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this@HomeMarketingPromoViewPager::onAutoPage)
 
                     disposables.addSubscription(subscription)
