@@ -12,9 +12,9 @@ import com.lanvenix.rei.util.plusAssign as addSubscription
 import unnamed.OrderHistoryService
 import unnamed.OrderHistoryServiceImpl
 import unnamed.UrlBuilder
-import rx.schedulers.Schedulers as s40
-import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
+import rx.android.schedulers.AndroidSchedulers
 
 class OrderHistoryDetailsViewModel : BaseViewModel() {
 
@@ -43,7 +43,7 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
     private val orderHistoryInteractor: OrderHistoryService by lazy { OrderHistoryServiceImpl() }
 
     // disposables
-    private val subscriptions = u40()
+    private val subscriptions = CompositeSubscription()
 
     private fun fetchOrderHistory(orderId: String, forceRefresh: Boolean, referrer: String?, referrerDetail: String?) {
         // Both postOrderHistory and postError reset this to false, so loading ends on success or
@@ -54,8 +54,8 @@ class OrderHistoryDetailsViewModel : BaseViewModel() {
                 isLoggedUser = REIAccountInfo.isLoggedIn(),
                 lastName = referrer,
                 zipCode = referrerDetail)
-                .subscribeOn(s40.io())
-                .observeOn(w20.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         OrderHistoryCallbackAdapter<OrderHistoryData> { postOrderHistory(it) },
                         OrderHistoryCallbackAdapter<Throwable> { postError(it) }
