@@ -8,7 +8,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
-import rx.subscriptions.CompositeSubscription as u40
+import rx.subscriptions.CompositeSubscription
 
 class OrderHistoryGroupDetailsViewModel(private val order: OrderHistoryDetail,
                                         private val groupId: Long,
@@ -21,7 +21,7 @@ class OrderHistoryGroupDetailsViewModel(private val order: OrderHistoryDetail,
     val reviewRegisterNav = SingleEventLiveData<String>()
     val reviewEmployeeDisclaimerNav = SingleEventLiveData<String>()
 
-    private val disposables = u40()
+    private val disposables = CompositeSubscription()
 
     init {
         // A group id not found in the order leaves groupData unset, so observers never receive a
