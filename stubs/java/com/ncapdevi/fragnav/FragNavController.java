@@ -32,7 +32,7 @@ public class FragNavController {
     public interface c {
         Fragment getRootFragment(int index);
 
-        int W();
+        int getNumberOfRootFragments();
     }
 
     /** Told after each push or pop (f0) and each tab switch (o0). */
@@ -107,7 +107,7 @@ public class FragNavController {
 
     /** Starts on the given tab, or restores the tabs saved by {@link #u(Bundle)}. */
     public void r(int index, Bundle savedInstanceState) {
-        int count = rootFragmentListener != null ? rootFragmentListener.W() : 0;
+        int count = rootFragmentListener != null ? rootFragmentListener.getNumberOfRootFragments() : 0;
         stacks.clear();
         tabHistory.clear();
         for (int i = 0; i < count; i++) {

@@ -836,7 +836,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public int W() {
+    public int getNumberOfRootFragments() {
         // Must equal the number of indices getRootFragment accepts, 0 to 4; anything higher reaches the
         // exception above.
         return 5;
