@@ -35,9 +35,9 @@ public class FragNavController {
         int getNumberOfRootFragments();
     }
 
-    /** Told after each push or pop (f0) and each tab switch (o0). */
+    /** Told after each push or pop (onFragmentTransaction) and each tab switch (o0). */
     public interface b {
-        void f0(Fragment fragment, TransactionType transactionType);
+        void onFragmentTransaction(Fragment fragment, TransactionType transactionType);
 
         void o0(Fragment fragment, int index);
     }
@@ -159,7 +159,7 @@ public class FragNavController {
         stack.add(fragment);
         commit(transaction, options);
         if (transactionListener != null) {
-            transactionListener.f0(fragment, TransactionType.PUSH);
+            transactionListener.onFragmentTransaction(fragment, TransactionType.PUSH);
         }
     }
 
@@ -315,7 +315,7 @@ public class FragNavController {
         bringBack(transaction, top, currentTab);
         commit(transaction, options);
         if (transactionListener != null) {
-            transactionListener.f0(top, TransactionType.POP);
+            transactionListener.onFragmentTransaction(top, TransactionType.POP);
         }
     }
 

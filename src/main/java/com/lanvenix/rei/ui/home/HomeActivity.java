@@ -843,8 +843,8 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public void f0(Fragment fragment, FragNavController.TransactionType transactionType) {
-        // f0 and o0 refresh the action bar the same way and skip it until both the bar and the
+    public void onFragmentTransaction(Fragment fragment, FragNavController.TransactionType transactionType) {
+        // onFragmentTransaction and o0 refresh the action bar the same way and skip it until both the bar and the
         // controller exist.
         if (getSupportActionBar() != null && fragNavController != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(!fragNavController.s());
