@@ -35,11 +35,11 @@ public class FragNavController {
         int getNumberOfRootFragments();
     }
 
-    /** Told after each push or pop (onFragmentTransaction) and each tab switch (o0). */
+    /** Told after each push or pop (onFragmentTransaction) and each tab switch (onTabTransaction). */
     public interface b {
         void onFragmentTransaction(Fragment fragment, TransactionType transactionType);
 
-        void o0(Fragment fragment, int index);
+        void onTabTransaction(Fragment fragment, int index);
     }
 
     public enum TransactionType {
@@ -300,7 +300,7 @@ public class FragNavController {
         }
         commit(transaction, options);
         if (transactionListener != null) {
-            transactionListener.o0(incoming, index);
+            transactionListener.onTabTransaction(incoming, index);
         }
     }
 

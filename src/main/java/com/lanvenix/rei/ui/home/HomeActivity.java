@@ -844,7 +844,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
 
     @Override
     public void onFragmentTransaction(Fragment fragment, FragNavController.TransactionType transactionType) {
-        // onFragmentTransaction and o0 refresh the action bar the same way and skip it until both the bar and the
+        // onFragmentTransaction and onTabTransaction refresh the action bar the same way and skip it until both the bar and the
         // controller exist.
         if (getSupportActionBar() != null && fragNavController != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(!fragNavController.s());
@@ -853,7 +853,7 @@ public class HomeActivity extends ReiGoogleGeoCodeActivity implements HomeView,
     }
 
     @Override
-    public void o0(Fragment fragment, int index) {
+    public void onTabTransaction(Fragment fragment, int index) {
         if (getSupportActionBar() != null && fragNavController != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(!fragNavController.s());
             invalidateOptionsMenu();
