@@ -52,32 +52,32 @@ public class PatternRowView extends FrameLayout {
 		inflateControlStub((ViewStub) this.findViewById(R.id.control_stub));
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_ROW_VIEW, 0, 0);
-		String title = localTypedArray.getString(11);
-		String subtitle = localTypedArray.getString(15);
-		String hint = localTypedArray.getString(4);
-		String error = localTypedArray.getString(1);
-		Drawable icon = localTypedArray.getDrawable(7);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_ROW_VIEW, 0, 0);
+		String title = typedArray.getString(11);
+		String subtitle = typedArray.getString(15);
+		String hint = typedArray.getString(4);
+		String error = typedArray.getString(1);
+		Drawable icon = typedArray.getDrawable(7);
 		// Icon, hint and error default to 2 (gone), while title and subtitle default to 0
 		// (visible).
-		int iconVisibility = localTypedArray.getInt(9, 2);
+		int iconVisibility = typedArray.getInt(9, 2);
 		// -1 marks an unset resource or colour, and each is applied only when present.
-		int indicator = localTypedArray.getResourceId(10, -1);
-		int background = localTypedArray.getResourceId(0, -1);
-		int titleVisibility = localTypedArray.getInt(14, 0);
-		int titleMaxLines = localTypedArray.getInt(13, 1);
-		int subtitleVisibility = localTypedArray.getInt(17, 0);
-		int hintVisibility = localTypedArray.getInt(6, 2);
-		int errorVisibility = localTypedArray.getInt(3, 2);
-		int titleTextAppearance = localTypedArray.getResourceId(12, -1);
-		int subtitleTextAppearance = localTypedArray.getResourceId(16, -1);
-		int hintTextAppearance = localTypedArray.getResourceId(5, -1);
-		int errorTextAppearance = localTypedArray.getResourceId(2, -1);
+		int indicator = typedArray.getResourceId(10, -1);
+		int background = typedArray.getResourceId(0, -1);
+		int titleVisibility = typedArray.getInt(14, 0);
+		int titleMaxLines = typedArray.getInt(13, 1);
+		int subtitleVisibility = typedArray.getInt(17, 0);
+		int hintVisibility = typedArray.getInt(6, 2);
+		int errorVisibility = typedArray.getInt(3, 2);
+		int titleTextAppearance = typedArray.getResourceId(12, -1);
+		int subtitleTextAppearance = typedArray.getResourceId(16, -1);
+		int hintTextAppearance = typedArray.getResourceId(5, -1);
+		int errorTextAppearance = typedArray.getResourceId(2, -1);
 		// -1 is also opaque white, so a white tint is treated as no tint.
-		int srcColor = localTypedArray.getColor(8, -1);
+		int srcColor = typedArray.getColor(8, -1);
 
 		// All attributes are read before recycling, because the array must not be used afterwards.
-		localTypedArray.recycle();
+		typedArray.recycle();
 
 		if (icon != null) {
 			mIconView.setImageDrawable(icon);

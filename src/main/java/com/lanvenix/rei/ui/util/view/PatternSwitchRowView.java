@@ -30,9 +30,9 @@ public class PatternSwitchRowView extends PatternRowView implements View.OnClick
 	private void initView(Context context, AttributeSet attrs) {
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_SWITCH_ROW_VIEW, 0, 0);
-		boolean checked = localTypedArray.getBoolean(0, false);
-		localTypedArray.recycle();
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_SWITCH_ROW_VIEW, 0, 0);
+		boolean checked = typedArray.getBoolean(0, false);
+		typedArray.recycle();
 
 		setChecked(checked);
 		// A click anywhere on the row goes to the switch, which toggles and runs its own

@@ -39,16 +39,16 @@ public class ReiProgressView extends FrameLayout {
 
 		ButterKnife.bind(this);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.REI_PROGRESS_VIEW, 0, 0);
-		if (localTypedArray.hasValue(1)) {
-			tintColor = localTypedArray.getColor(1, Color.BLACK);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.REI_PROGRESS_VIEW, 0, 0);
+		if (typedArray.hasValue(1)) {
+			tintColor = typedArray.getColor(1, Color.BLACK);
 			mNeedleView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 			mRingView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 		}
 		// The style defaults to 1 when the attribute is absent.
 		int style = 1;
-		if (localTypedArray.hasValue(0)) {
-			style = localTypedArray.getInt(0, 1);
+		if (typedArray.hasValue(0)) {
+			style = typedArray.getInt(0, 1);
 		}
 		// style 0 and any other style use different ring/needle drawables
 		mRingView.setImageResource(style == 0
@@ -59,7 +59,7 @@ public class ReiProgressView extends FrameLayout {
 				? R.drawable.progress_compass_needle_alt
 				: R.drawable.progress_compass_needle);
 
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	private void startAnimations() {
