@@ -40,15 +40,15 @@ public class ReiProgressView extends FrameLayout {
 		ButterKnife.bind(this);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.REI_PROGRESS_VIEW, 0, 0);
-		if (typedArray.hasValue(1)) {
-			tintColor = typedArray.getColor(1, Color.BLACK);
+		if (typedArray.hasValue(R.styleable.REI_PROGRESS_VIEW_rpvTint)) {
+			tintColor = typedArray.getColor(R.styleable.REI_PROGRESS_VIEW_rpvTint, Color.BLACK);
 			mNeedleView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 			mRingView.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 		}
 		// The style defaults to 1 when the attribute is absent.
 		int style = 1;
-		if (typedArray.hasValue(0)) {
-			style = typedArray.getInt(0, 1);
+		if (typedArray.hasValue(R.styleable.REI_PROGRESS_VIEW_rpvStyle)) {
+			style = typedArray.getInt(R.styleable.REI_PROGRESS_VIEW_rpvStyle, 1);
 		}
 		// style 0 and any other style use different ring/needle drawables
 		mRingView.setImageResource(style == 0
