@@ -53,28 +53,28 @@ public class PatternRowView extends FrameLayout {
 		ButterKnife.bind(this);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_ROW_VIEW, 0, 0);
-		String title = typedArray.getString(11);
-		String subtitle = typedArray.getString(15);
-		String hint = typedArray.getString(4);
-		String error = typedArray.getString(1);
-		Drawable icon = typedArray.getDrawable(7);
+		String title = typedArray.getString(R.styleable.PATTERN_ROW_VIEW_prvPrimary);
+		String subtitle = typedArray.getString(R.styleable.PATTERN_ROW_VIEW_prvSecondary);
+		String hint = typedArray.getString(R.styleable.PATTERN_ROW_VIEW_prvHint);
+		String error = typedArray.getString(R.styleable.PATTERN_ROW_VIEW_prvError);
+		Drawable icon = typedArray.getDrawable(R.styleable.PATTERN_ROW_VIEW_prvIcon);
 		// Icon, hint and error default to 2 (gone), while title and subtitle default to 0
 		// (visible).
-		int iconVisibility = typedArray.getInt(9, 2);
+		int iconVisibility = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvIconVisibility, 2);
 		// -1 marks an unset resource or colour, and each is applied only when present.
-		int indicator = typedArray.getResourceId(10, -1);
-		int background = typedArray.getResourceId(0, -1);
-		int titleVisibility = typedArray.getInt(14, 0);
-		int titleMaxLines = typedArray.getInt(13, 1);
-		int subtitleVisibility = typedArray.getInt(17, 0);
-		int hintVisibility = typedArray.getInt(6, 2);
-		int errorVisibility = typedArray.getInt(3, 2);
-		int titleTextAppearance = typedArray.getResourceId(12, -1);
-		int subtitleTextAppearance = typedArray.getResourceId(16, -1);
-		int hintTextAppearance = typedArray.getResourceId(5, -1);
-		int errorTextAppearance = typedArray.getResourceId(2, -1);
+		int indicator = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvIndicator, -1);
+		int background = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvBackground, -1);
+		int titleVisibility = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvPrimaryVisibility, 0);
+		int titleMaxLines = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvPrimaryTextMaxLines, 1);
+		int subtitleVisibility = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvSecondaryVisibility, 0);
+		int hintVisibility = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvHintVisibility, 2);
+		int errorVisibility = typedArray.getInt(R.styleable.PATTERN_ROW_VIEW_prvErrorVisibility, 2);
+		int titleTextAppearance = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvPrimaryTextAppearance, -1);
+		int subtitleTextAppearance = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvSecondaryTextAppearance, -1);
+		int hintTextAppearance = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvHintTextAppearance, -1);
+		int errorTextAppearance = typedArray.getResourceId(R.styleable.PATTERN_ROW_VIEW_prvErrorTextAppearance, -1);
 		// -1 is also opaque white, so a white tint is treated as no tint.
-		int srcColor = typedArray.getColor(8, -1);
+		int srcColor = typedArray.getColor(R.styleable.PATTERN_ROW_VIEW_prvIconTint, -1);
 
 		// All attributes are read before recycling, because the array must not be used afterwards.
 		typedArray.recycle();
