@@ -31,7 +31,7 @@ public class PatternSwitchRowView extends PatternRowView implements View.OnClick
 		ButterKnife.bind(this);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PATTERN_SWITCH_ROW_VIEW, 0, 0);
-		boolean checked = typedArray.getBoolean(0, false);
+		boolean checked = typedArray.getBoolean(R.styleable.PATTERN_SWITCH_ROW_VIEW_android_checked, false);
 		typedArray.recycle();
 
 		setChecked(checked);
