@@ -3,16 +3,16 @@ package com.lanvenix.rei.ui.util.view.coupon
 import com.valrivio.mobile.model.checkout.Order
 import com.valrivio.mobile.service.checkout.CouponService
 import com.lanvenix.rei.api.ApiServices
-import rx.Observable as ApiCall
-import rx.functions.Func1 as ResultMapper
+import rx.Observable
+import rx.functions.Func1
 
-internal class CouponRequestMapper(private val couponCode: String, private val orderId: String) : ResultMapper<Order, ApiCall<String>> {
+internal class CouponRequestMapper(private val couponCode: String, private val orderId: String) : Func1<Order, Observable<String>> {
 
     /**
      * The order's checksum goes with the add request, which is why the order is fetched before the
      * coupon is added.
      */
-    override fun call(order: Order): ApiCall<String> {
+    override fun call(order: Order): Observable<String> {
         val request = CouponService.CouponRequest.CouponRequestBuilder().setName(couponCode).build()
         return ApiServices.getCouponService().addCoupon(order.checksum, orderId, request)
                 .map(CouponOrderIdMapper(order))
