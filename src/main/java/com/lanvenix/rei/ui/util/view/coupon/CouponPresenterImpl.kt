@@ -5,7 +5,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.api.ApiServices
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 
@@ -35,14 +35,14 @@ class CouponPresenterImpl(private var view: CouponView?,
                     .flatMap(CouponMatcher(trimmedCouponCode))
                     .subscribeOn(SchedulerProvider.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Action<Coupon> { coupon ->
+                    .subscribe(Action1<Coupon> { coupon ->
                         view?.hideLoading()
                         // The coupon passed on is the one read back from the reloaded order, not
                         // the add-coupon response.
                         view?.onCouponApplied(coupon)
                         AnalyticsTracker.trackEvent("rei:cart_apply coupon")
                         AnalyticsTracker.trackEvent("event300")
-                    }, Action<Throwable> { error ->
+                    }, Action1<Throwable> { error ->
                         view?.hideLoading()
                         // A failure with no message falls back to the generic string, so the view
                         // and analytics always get text.
