@@ -7,7 +7,7 @@ import com.valrivio.mobile.model.marketing.Promo
 import com.lanvenix.rei.ui.home.PromoPagerAdapter
 import com.lanvenix.rei.util.plusAssign as addSubscription
 import java.util.concurrent.TimeUnit
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.UnaryFunction
 import rx.subscriptions.CompositeSubscription
 import rx.android.schedulers.AndroidSchedulers
@@ -118,7 +118,7 @@ class HomeMarketingPromoViewPager @JvmOverloads constructor(
                 getRealPosition(currentItem)?.let { position ->
                     val delay = promos[position].duration ?: 5
 
-                    val subscription = ApiCall.timer(delay.toLong(), TimeUnit.SECONDS)
+                    val subscription = Observable.timer(delay.toLong(), TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this@HomeMarketingPromoViewPager::onAutoPage)
 
