@@ -11,8 +11,8 @@ import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.model.colordetails.ColorDetailResponse
 import com.lanvenix.rei.util.visible as setVisible
 import com.lanvenix.rei.util.generateUUIDImageUrl
-import rx.Observable as ApiCall
-import rx.functions.Action1 as Action
+import rx.Observable
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.Subscriber
 import unnamed.NoArgFunction
@@ -92,7 +92,7 @@ class SearchThumbnailContainerView : RelativeLayout {
         // colour.
         subscription?.unsubscribe()
 
-        subscription = ApiCall.create(object : ApiCall.OnSubscribe<List<String>> {
+        subscription = Observable.create(object : Observable.OnSubscribe<List<String>> {
             override fun call(callback: Subscriber<in List<String>>) {
                 val color = colorDetails.colors.firstOrNull {
                     it.vendorColorName == colorDetails.featuredVendorColor
@@ -111,11 +111,11 @@ class SearchThumbnailContainerView : RelativeLayout {
         })
             .subscribeOn(SchedulerProvider.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Action<List<String>> {
+            .subscribe(object : Action1<List<String>> {
                 override fun call(urls: List<String>) {
                     displayImages(urls.toMutableList(), viewAll)
                 }
-            }, object : Action<Throwable> {
+            }, object : Action1<Throwable> {
                 override fun call(t: Throwable?) {
                     // A failure is shown like an empty result: the sample-SKU image if there is
                     // one, else "not available".
