@@ -21,10 +21,10 @@ import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.visible as setVisible
 import com.lanvenix.rei.util.generateUUIDImageUrl
 import com.lanvenix.rei.util.ViewUtils
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.Subscriber
 import com.bumptech.glide.request.target.ViewTarget as ImageTarget
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
 import rx.Subscription
@@ -95,7 +95,7 @@ class SearchColorCell : PDPColorCell {
 
         // The image URL is built on the background scheduler, and the result is delivered on the
         // main thread because it touches views.
-        subscription = ApiCall.create(object : ApiCall.OnSubscribe<Pair<String, Boolean>> {
+        subscription = Observable.create(object : Observable.OnSubscribe<Pair<String, Boolean>> {
             override fun call(s: Subscriber<in Pair<String, Boolean>>) {
                 val uuid = color.swatchURI?.let { uri ->
                     uri.substringBefore("/media")
@@ -121,7 +121,7 @@ class SearchColorCell : PDPColorCell {
             }
         }).subscribeOn(SchedulerProvider.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Action<Pair<String, Boolean>> {
+                .subscribe(object : Action1<Pair<String, Boolean>> {
                     override fun call(t: Pair<String, Boolean>) {
                         imageTarget?.request?.clear()
 
@@ -142,7 +142,7 @@ class SearchColorCell : PDPColorCell {
 
                         request.into(findViewById<ImageView>(ViewIds.product_variant_thumbnail))
                     }
-                }, object : Action<Throwable> {
+                }, object : Action1<Throwable> {
                     // Any failure in building the URL leaves the unavailable-photo placeholder in
                     // the thumbnail.
                     override fun call(t: Throwable?) {
