@@ -5,14 +5,14 @@ import com.valrivio.mobile.model.order.OrderFulfillmentGroup
 import com.valrivio.mobile.model.order.OrderFulfillmentItem
 import com.valrivio.mobile.model.order.OrderHistoryDetail
 import com.lanvenix.rei.analytics.AnalyticsTracker
-import com.lanvenix.rei.api.AccountResourceManager as ReiAccountManager
+import com.lanvenix.rei.api.AccountResourceManager
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleEventLiveData
 import rx.subscriptions.CompositeSubscription
 
 class OrderHistoryGroupDetailsViewModel(private val order: OrderHistoryDetail,
                                         private val groupId: Long,
-                                        private val accountManager: ReiAccountManager = ReiAccountManager.getInstance()) : BaseViewModel() {
+                                        private val accountManager: AccountResourceManager = AccountResourceManager.getInstance()) : BaseViewModel() {
     val groupData = MutableLiveData<Pair<OrderHistoryDetail, OrderFulfillmentGroup>>()
     val webviewNav = SingleEventLiveData<Unit>()
     val giftCardNav = SingleEventLiveData<Boolean>()
