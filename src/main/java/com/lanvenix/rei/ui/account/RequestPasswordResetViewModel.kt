@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.valrivio.mobile.model.user.forgotpassword.ForgotPasswordResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
-import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.SchedulerProvider
-import rx.subscriptions.CompositeSubscription as SubscriptionGroup
-import rx.Subscription as SubscriptionHandle
+import rx.subscriptions.CompositeSubscription
+import rx.Subscription
 import unnamed.UserAccountRepository
 import unnamed.UserInteractor
 
@@ -22,10 +22,10 @@ class RequestPasswordResetViewModel : BaseViewModel() {
     }
 
     private val compositeSubscription by lazy {
-        SubscriptionGroup()
+        CompositeSubscription()
     }
 
-    private var resetPasswordSubscription: SubscriptionHandle? = null
+    private var resetPasswordSubscription: Subscription? = null
 
     /**
      * Both outcomes hide the progress indicator before reporting their result.
@@ -57,7 +57,7 @@ class RequestPasswordResetViewModel : BaseViewModel() {
         // where the LiveData values are set.
         resetPasswordSubscription = userInteractor.forgotPassword(email)
                 .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::successfullyResetPassword, ::errorOccur)
 
         compositeSubscription.add(resetPasswordSubscription)
