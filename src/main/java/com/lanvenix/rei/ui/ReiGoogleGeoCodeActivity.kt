@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.lanvenix.rei.ui.util.LocationCallback
 import unnamed.NetworkUtil
 import io.nlopez.smartlocation.SmartLocation
-import com.lanvenix.rei.util.ToastUtils as ToastUtil
+import com.lanvenix.rei.util.ToastUtils
 
 abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
 
@@ -33,7 +33,7 @@ abstract class ReiGoogleGeoCodeActivity : BaseActivity(), DrawerHost {
                 geoDataClient = Places.getGeoDataClient(applicationContext)
             }
         } catch (tex: Exception) {
-            ToastUtil.showShortToast("There's something wrong. Please refresh this screen!")
+            ToastUtils.showShortToast("There's something wrong. Please refresh this screen!")
         }
     }
 
