@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.model.WishListItem;
@@ -155,9 +154,9 @@ public class WishlistProductAdapter extends ArrayAdapter<WishListItem> {
         // as a decimal string.
         String         imageURL = UrlBuilder.buildUrl("productFeaturedMedia", "sku", holder.item.getSku(), "size", primarySize);
 
-        RequestBuilder request = Glide.with(getContext()).load(imageURL).signature(CacheKeys.dailyCacheKey())
-                .placeholder(R.drawable.border_3dp).error(R.drawable.ic_photo_coming_soon).fallback(R.drawable.ic_photo_coming_soon).fitCenter();
-        request.into(holder.icon);
+        Glide.with(getContext()).load(imageURL).signature(CacheKeys.dailyCacheKey())
+                .placeholder(R.drawable.border_3dp).error(R.drawable.ic_photo_coming_soon).fallback(R.drawable.ic_photo_coming_soon).fitCenter()
+                .into(holder.icon);
 
         // Set on every bind, because recycled cells must carry this row's position so the shared
         // delete listener can tell rows apart.
