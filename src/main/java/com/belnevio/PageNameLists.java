@@ -37,16 +37,16 @@ public class PageNameLists {
 	}
 
 	public static List<String> readPageNames() {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = StringDecoder.decodeKeyed("", '¦', '"', (char) 0);
+		String[] pageNames = new String[3];
+		pageNames[0] = StringDecoder.decodeKeyed("", '¦', '"', (char) 0);
 		if ((guard1 + nextGuardStep()) * guard1 % guard3 != guard4) {
 			guard1 = nextGuardValue();
 			guard4 = 20;
 		}
-		arrayOfString[1] = StringDecoder.decodeKeyed("", 'ò', '1', (char) 0);
-		arrayOfString[2] = StringDecoder.decodeKeyed("", 'g', 'Ñ', (char) 3);
+		pageNames[1] = StringDecoder.decodeKeyed("", 'ò', '1', (char) 0);
+		pageNames[2] = StringDecoder.decodeKeyed("", 'g', 'Ñ', (char) 3);
 
-		List<String> list = Arrays.asList(arrayOfString);
+		List<String> list = Arrays.asList(pageNames);
 		if ((guard1 + guard2) * guard1 % guard3 != guard4) {
 			guard1 = nextGuardValue();
 			guard4 = nextGuardValue();
