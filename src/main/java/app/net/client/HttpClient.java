@@ -36,7 +36,7 @@ import okhttp3.TlsVersion;
 public class HttpClient {
     private static HttpClient instance;
     private OkHttpClient okHttp;
-    private static Headers client;
+    private static Headers partHeaders;
     private static final Object lock = new Object();
 
     public static int seed = 77;
@@ -65,7 +65,7 @@ public class HttpClient {
         Headers.Builder headers = new Headers.Builder();
         headers.add(StringDecoder.decode("",'k', '\u0004'),
                 StringDecoder.decode("",'j', '\u0005'));
-        client = headers.build();
+        partHeaders = headers.build();
 
         Interceptor cacheInterceptor = new Interceptor() {
             int marker = 35;
@@ -188,7 +188,7 @@ public class HttpClient {
                 checksum = 50;
             }
         }
-        multipartRequestBuilder.addPart(client, RequestBody.create(MediaType.parse(StringDecoder.decode("",'\u00B5', '\0')), payload));
+        multipartRequestBuilder.addPart(partHeaders, RequestBody.create(MediaType.parse(StringDecoder.decode("",'\u00B5', '\0')), payload));
         MultipartBody multipartRequestBody = multipartRequestBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
