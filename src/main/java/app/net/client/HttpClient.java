@@ -79,10 +79,10 @@ public class HttpClient {
                     marker = 29;
                     guard = 67;
                 }
-                HttpUrl cacheControl = request.url().newBuilder().build();
+                HttpUrl url = request.url().newBuilder().build();
 
                 Request.Builder newRequest = chain.request().newBuilder();
-                newRequest.url(cacheControl);
+                newRequest.url(url);
                 Response response = chain.proceed(OkHttp3Instrumentation.build(newRequest));
                 return response;
             }
