@@ -177,7 +177,7 @@ public class HttpClient {
     }
 
     public Pair<Integer, byte[]> postForResult(byte[] payload, String location) {
-        Call callback;
+        Call call;
         Integer responseCode = 418;
         MultipartBody.Builder multipartRequestBuilder = new MultipartBody.Builder();
         if (((seed*(stepOne+seed))%stepTwo)!=0) {
@@ -195,11 +195,11 @@ public class HttpClient {
         requestBuilder.url(location);
         requestBuilder.post(multipartRequestBody);
         Request requestByteString = OkHttp3Instrumentation.build(requestBuilder);
-        callback = OkHttp3Instrumentation.newCall(this.okHttp, requestByteString);
+        call = OkHttp3Instrumentation.newCall(this.okHttp, requestByteString);
 
         try {
 
-            Response response = callback.execute();
+            Response response = call.execute();
 
             responseCode = response.code();
             if (response.body() == null) {
