@@ -194,8 +194,8 @@ public class HttpClient {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(location);
         requestBuilder.post(multipartRequestBody);
-        Request requestByteString = OkHttp3Instrumentation.build(requestBuilder);
-        call = OkHttp3Instrumentation.newCall(this.okHttp, requestByteString);
+        Request request = OkHttp3Instrumentation.build(requestBuilder);
+        call = OkHttp3Instrumentation.newCall(this.okHttp, request);
 
         try {
 
