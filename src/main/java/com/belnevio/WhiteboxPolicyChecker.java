@@ -263,8 +263,7 @@ public class WhiteboxPolicyChecker {
                     Method getInstance = wbCoreClass.getMethod(NameDecoder.decodeKeyed("", '\u0097', '\u000f', '\u0001'));
                     SecurityCore core;
                     try {
-                        Object instance = getInstance.invoke(null, new Object[0]);
-                        core = (SecurityCore) instance;
+                        core = (SecurityCore) getInstance.invoke(null, new Object[0]);
                     } catch (InvocationTargetException invocationTargetException) {
                         throw invocationTargetException.getCause();
                     }
@@ -273,8 +272,7 @@ public class WhiteboxPolicyChecker {
                     Method getRootStatus = coreClass.getMethod(NameDecoder.decodeKeyed("", '\u00ed', '\u00b7', '\0'));
                     RootLog rootStatus;
                     try {
-                        Object result = getRootStatus.invoke(core, new Object[0]);
-                        rootStatus = (RootLog) result;
+                        rootStatus = (RootLog) getRootStatus.invoke(core, new Object[0]);
                     } catch (InvocationTargetException invocationTargetException) {
                         throw invocationTargetException.getCause();
                     }
@@ -304,8 +302,7 @@ public class WhiteboxPolicyChecker {
                         Method getInstance = wbCoreClass.getMethod(NameDecoder.decodeKeyed("", '\u0019', '\u00fb', '\u0002'));
                         SecurityCore core;
                         try {
-                            Object instance = getInstance.invoke(null, new Object[0]);
-                            core = (SecurityCore) instance;
+                            core = (SecurityCore) getInstance.invoke(null, new Object[0]);
                         } catch (InvocationTargetException invocationTargetException) {
                             throw invocationTargetException.getCause();
                         }
@@ -314,8 +311,7 @@ public class WhiteboxPolicyChecker {
                         Method getRootStatus = coreClass.getMethod(NameDecoder.decode("", '\u00ea', '\u0004'), boolean.class);
                         RootLog rootStatus;
                         try {
-                            Object result = getRootStatus.invoke(core, new Object[]{true});
-                            rootStatus = (RootLog) result;
+                            rootStatus = (RootLog) getRootStatus.invoke(core, new Object[]{true});
                         } catch (InvocationTargetException invocationTargetException) {
                             throw invocationTargetException.getCause();
                         }
@@ -351,8 +347,7 @@ public class WhiteboxPolicyChecker {
                             Method getInstance = wbCoreClass.getMethod(NameDecoder.decode("", '\u008b', '\u0005'));
                             SecurityCore core;
                             try {
-                                Object instance = getInstance.invoke(null, new Object[0]);
-                                core = (SecurityCore) instance;
+                                core = (SecurityCore) getInstance.invoke(null, new Object[0]);
                             } catch (InvocationTargetException invocationTargetException) {
                                 throw invocationTargetException.getCause();
                             }
@@ -361,8 +356,7 @@ public class WhiteboxPolicyChecker {
                             Method getRootStatus = coreClass.getMethod(NameDecoder.decodeKeyed("", 'd', '\u00be', '\u0003'));
                             RootLog rootStatus;
                             try {
-                                Object result = getRootStatus.invoke(core, new Object[0]);
-                                rootStatus = (RootLog) result;
+                                rootStatus = (RootLog) getRootStatus.invoke(core, new Object[0]);
                             } catch (InvocationTargetException invocationTargetException) {
                                 throw invocationTargetException.getCause();
                             }
@@ -391,8 +385,7 @@ public class WhiteboxPolicyChecker {
                             Method getInstance = wbCoreClass.getMethod(NameDecoder.decodeKeyed("", 'p', '\u0081', '\u0001'));
                             SecurityCore core;
                             try {
-                                Object instance = getInstance.invoke(null, new Object[0]);
-                                core = (SecurityCore) instance;
+                                core = (SecurityCore) getInstance.invoke(null, new Object[0]);
                             } catch (InvocationTargetException invocationTargetException) {
                                 throw invocationTargetException.getCause();
                             }
@@ -401,8 +394,7 @@ public class WhiteboxPolicyChecker {
                             Method getMalwareStatus = coreClass.getMethod(NameDecoder.decode("", '\u00bd', '\u0001'));
                             MalwareLog malwareStatus;
                             try {
-                                Object result = getMalwareStatus.invoke(core, new Object[0]);
-                                malwareStatus = (MalwareLog) result;
+                                malwareStatus = (MalwareLog) getMalwareStatus.invoke(core, new Object[0]);
                             } catch (InvocationTargetException invocationTargetException) {
                                 throw invocationTargetException.getCause();
                             }
