@@ -83,8 +83,7 @@ public class HttpClient {
 
                 Request.Builder newRequest = chain.request().newBuilder();
                 newRequest.url(url);
-                Response response = chain.proceed(OkHttp3Instrumentation.build(newRequest));
-                return response;
+                return chain.proceed(OkHttp3Instrumentation.build(newRequest));
             }
         };
 
