@@ -73,7 +73,7 @@ public class PayloadBuilder {
             }
             return PayloadCodec.oa10(json_payload, sdk_version, nonce_str, payload_input.getToken());
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -200,7 +200,7 @@ public class PayloadBuilder {
                     StringDecoder.decodeExtended("", '\u00ce', '\u00be', '\0'),
                     StringDecoder.decode("", 'd', '\u0004'));
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -255,7 +255,7 @@ public class PayloadBuilder {
 
             return PayloadCodec.oa07(token, nonce_str, token_input);
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -312,7 +312,7 @@ public class PayloadBuilder {
 
             return encodedOut;
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -408,7 +408,7 @@ public class PayloadBuilder {
 
             return PayloadCodec.na88(v1_data, ver, nonce_str, token_input, icp, flags, local_timestamp);
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -509,7 +509,7 @@ public class PayloadBuilder {
             return PayloadCodec.na23(first_value, second_value, fifth_value, fourth_value, third_value, nonce_str,
                     payload_input.getToken());
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -598,7 +598,7 @@ public class PayloadBuilder {
                     flags, customer_id, nonce_str, token_input,
                     customer_input, cs_version, category, initClientData);
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -674,7 +674,7 @@ public class PayloadBuilder {
                     StringDecoder.decode("", '(', '\u0001'),
                     StringDecoder.decode("", '+', '\u0001'));
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -762,7 +762,7 @@ public class PayloadBuilder {
 
             return PayloadCodec.oa02(flags, sdk_version, v1_data, nonce_str, token_input);
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
@@ -814,12 +814,12 @@ public class PayloadBuilder {
             }
             return (byte[]) ans;
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw sneakyThrow(undeclared);
         }
     }
 
     // Throws any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable exception) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable exception) throws T {
         throw (T) exception;
     }
 
