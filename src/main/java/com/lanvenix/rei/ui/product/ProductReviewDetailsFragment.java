@@ -102,7 +102,7 @@ public class ProductReviewDetailsFragment extends ProductFragment
             {
                 Glide.with(getContext())
                         .load(logoUrl)
-                        .placeholder(2131231151)
+                        .placeholder(R.drawable.ic_photo_loading)
                         .error(R.drawable.ic_photo_coming_soon)
                         .fallback(R.drawable.ic_photo_coming_soon)
                         .fitCenter()
