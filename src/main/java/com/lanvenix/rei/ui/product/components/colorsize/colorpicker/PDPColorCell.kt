@@ -69,7 +69,7 @@ open class PDPColorCell @JvmOverloads constructor(
                                 "60"
                             )
                         })
-                        .placeholder(2131231151)
+                        .placeholder(R.drawable.ic_photo_loading)
                         .error(R.drawable.photo_unavailable)
                         .fallback(R.drawable.photo_unavailable)
                         .centerCrop()
@@ -153,7 +153,7 @@ open class PDPColorCell @JvmOverloads constructor(
 
         Glide.with(context)
             .load(imageUrl)
-            .placeholder(2131231151)
+            .placeholder(R.drawable.ic_photo_loading)
             .error(R.drawable.photo_unavailable)
             .fallback(R.drawable.photo_unavailable)
             .signature(CacheKeys.dailyCacheKey())
