@@ -74,7 +74,7 @@ class BundleItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         bundleUIObject.thumbnailUrl?.let { thumbnailUrl ->
             Glide.with(context)
                     .load(thumbnailUrl)
-                    .placeholder(2131231151)
+                    .placeholder(R.drawable.ic_photo_loading)
                     .error(R.drawable.ic_photo_coming_soon)
                     .fallback(R.drawable.ic_photo_coming_soon)
                     .fitCenter()
