@@ -402,7 +402,7 @@ public class ProductVariantSelectionView extends LinearLayout {
 
             Glide.with(getContext())
                     .load(url)
-                    .placeholder(2131231151)
+                    .placeholder(R.drawable.ic_photo_loading)
                     .error(R.drawable.ic_photo_coming_soon)
                     .fallback(R.drawable.ic_photo_coming_soon)
                     .fitCenter()
