@@ -110,7 +110,7 @@ public class ProductRecommendationsFragment extends ProductFragment {
             product.getId(), "size", size);
 
         RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(this)
-            .load(imageUrl).placeholder(2131231151);
+            .load(imageUrl).placeholder(R.drawable.ic_photo_loading);
 
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.error(R.drawable.ic_photo_coming_soon))
             .fallback(R.drawable.ic_photo_coming_soon))
