@@ -104,7 +104,7 @@ public class ProductFindInStoresFragment extends BaseStoreListFragment<ProductSt
         viewHolder.sku.setText(String.format("Item #%s", productDetails.getSku()));
 
         com.bumptech.glide.Glide.with(getContext()).load(productFeaturedImageUrl)
-                .placeholder(2131231151)
+                .placeholder(R.drawable.ic_photo_loading)
                 .error(R.drawable.ic_photo_coming_soon)
                 .fallback(R.drawable.ic_photo_coming_soon)
                 .fitCenter()
