@@ -139,7 +139,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
     com.bumptech.glide.Glide.with(getContext())
         .load(imageUrl)
-        .placeholder(2131231151)
+        .placeholder(R.drawable.ic_photo_loading)
         .error(R.drawable.ic_photo_coming_soon)
         .fallback(R.drawable.ic_photo_coming_soon)
         .fitCenter()
