@@ -230,7 +230,7 @@ class ProductDetailsHeaderView : LinearLayout, PriceRangeView {
         findViewById<TextView>(ViewIds.product_price_map_info).setTextColor(ContextCompat.getColor(context,
                 AndroidUtil.getCurrentSemanticStyle(context).textLinkColor))
         // trailing drawable resource
-        findViewById<TextView>(ViewIds.product_price_map_info).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, 2131231139), null)
+        findViewById<TextView>(ViewIds.product_price_map_info).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_info_inline), null)
         // The 5dp gap between text and trailing icon is converted to pixels.
         findViewById<TextView>(ViewIds.product_price_map_info).compoundDrawablePadding = ViewUtil.dpToPx(5f, context)
         findViewById<TextView>(ViewIds.product_price_map_info).compoundDrawableTintList = ColorStateList.valueOf(findViewById<TextView>(ViewIds.product_price_map_info).currentTextColor)
