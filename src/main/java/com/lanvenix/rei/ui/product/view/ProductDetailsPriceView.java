@@ -60,7 +60,7 @@ public class ProductDetailsPriceView extends LinearLayout implements ProductPric
 	{
 		// Passed to ImageSpan as its vertical alignment, where 1 is ImageSpan.ALIGN_BASELINE.
 		int alignment = 1;
-		ImageSpan icon = new ImageSpan( getContext(), 2131231139, alignment );
+		ImageSpan icon = new ImageSpan( getContext(), R.drawable.ic_info_inline, alignment );
 		SpannableString spanned = new SpannableString( label );
 		// The label needs at least two characters, or the start index goes negative and setSpan
 		// throws.
