@@ -27,7 +27,7 @@ public class ProductDetailsBadgeView extends TextView {
 
         setGravity(Gravity.CENTER);
         setSingleLine();
-        setBackgroundResource(2131231380);
+        setBackgroundResource(R.drawable.bg_badge);
         // Only the top and side padding use the spacing dimensions. Bottom padding keeps whatever
         // the attributes set.
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, getPaddingBottom());
