@@ -29,7 +29,7 @@ public class ProductSmallBadgeView extends AppCompatTextView
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setSingleLine();
-        setBackgroundResource(2131231381);
+        setBackgroundResource(R.drawable.bg_badge_small);
         // Only the bottom padding is replaced, with spacing_small; the other sides keep their
         // current values.
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getResources().getDimensionPixelSize(R.dimen.spacing_small));
