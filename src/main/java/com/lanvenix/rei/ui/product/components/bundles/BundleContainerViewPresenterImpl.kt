@@ -5,7 +5,7 @@ import com.lanvenix.rei.api.BundlesManager
 import com.lanvenix.rei.model.bundle.BUNDLE_TYPE
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers as w20
 
 /**
@@ -58,7 +58,7 @@ class BundleContainerViewPresenterImpl(val view: BundleResultCallback?) : Bundle
             isLoading = true
             BundlesManager.loadBundles({
                 BundlesManager.getBundleUiObject(productDetails)
-                        .subscribeOn(s40.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(w20.mainThread())
                         .subscribe({ bundle ->
                             // Only PEDAL bundles that have items are shown
