@@ -6,7 +6,7 @@ import com.lanvenix.rei.model.bundle.BUNDLE_TYPE
 import com.lanvenix.rei.model.bundle.BundleUIObject
 import com.lanvenix.rei.model.product.ProductDetails
 import rx.schedulers.Schedulers
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Presenter for the bundle section. The view may be null, and then every result or error is
@@ -59,7 +59,7 @@ class BundleContainerViewPresenterImpl(val view: BundleResultCallback?) : Bundle
             BundlesManager.loadBundles({
                 BundlesManager.getBundleUiObject(productDetails)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(w20.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ bundle ->
                             // Only PEDAL bundles that have items are shown
                             if (bundle.items == null || bundle.items!!.isEmpty() || bundle.type != BUNDLE_TYPE.PEDAL) {
