@@ -6,7 +6,7 @@ import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
-import rx.schedulers.Schedulers as s40
+import rx.schedulers.Schedulers
 import rx.Subscription as t20
 import rx.android.schedulers.AndroidSchedulers as w20
 
@@ -36,7 +36,7 @@ class ProductRecommendationsViewModel : BaseViewModel() {
     fun loadProducts(product: ProductDetails) {
         subscription?.unsubscribe()
         val params = TorvoRiaManager.getProductRecommendations(product)
-            .subscribeOn(s40.computation())
+            .subscribeOn(Schedulers.computation())
             .observeOn(w20.mainThread())
 
         subscription = params.subscribe({ response ->
