@@ -7,12 +7,12 @@ import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
 import rx.schedulers.Schedulers
-import rx.Subscription as t20
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers as w20
 
 class ProductRecommendationsViewModel : BaseViewModel() {
 
-    private var subscription: t20? = null
+    private var subscription: Subscription? = null
 
     val richRecommendationProductLiveData: MutableLiveData<RichRecommendationResponse> by lazy {
         MutableLiveData<RichRecommendationResponse>()
