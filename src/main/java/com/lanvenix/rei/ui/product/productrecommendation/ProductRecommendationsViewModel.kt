@@ -8,7 +8,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
 import rx.schedulers.Schedulers
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.android.schedulers.AndroidSchedulers
 
 class ProductRecommendationsViewModel : BaseViewModel() {
 
@@ -37,7 +37,7 @@ class ProductRecommendationsViewModel : BaseViewModel() {
         subscription?.unsubscribe()
         val params = TorvoRiaManager.getProductRecommendations(product)
             .subscribeOn(Schedulers.computation())
-            .observeOn(w20.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
         subscription = params.subscribe({ response ->
             richRecommendationProductLiveData.postValue(response)
