@@ -13,7 +13,7 @@ import com.lanvenix.rei.ui.product.components.pdpcarousel.MediaItem
 import com.lanvenix.rei.ui.util.view.PhotoImageTarget
 import com.lanvenix.rei.util.visible as setVisible
 import unnamed.UrlBuilder
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as t8
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Rows show either a photo or a video. A click hands the row's MediaItem to clickedCallback.
@@ -63,7 +63,7 @@ class PhotoAndVideoAdapter(
             .fitCenter()
             .signature(CacheKeys.dailyCacheKey())
 
-        request.transition(t8.withCrossFade())
+        request.transition(DrawableTransitionOptions.withCrossFade())
         request.into(holder.youtubeImage)
 
         // Both containers are set here too, so a holder that last showed a photo hides it.
