@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.torvoria.recommendations.RecommendedProduct;
@@ -109,12 +108,11 @@ public class ProductRecommendationsFragment extends ProductFragment {
         String imageUrl = UrlBuilder.build("productFeaturedMedia", "sku",
             product.getId(), "size", size);
 
-        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(this)
-            .load(imageUrl).placeholder(R.drawable.ic_photo_loading);
-
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.error(R.drawable.ic_photo_coming_soon))
-            .fallback(R.drawable.ic_photo_coming_soon))
-            .fitCenter()).signature(CacheKeys.dailyCacheKey()))
+        com.bumptech.glide.Glide.with(this)
+            .load(imageUrl).placeholder(R.drawable.ic_photo_loading)
+            .error(R.drawable.ic_photo_coming_soon)
+            .fallback(R.drawable.ic_photo_coming_soon)
+            .fitCenter().signature(CacheKeys.dailyCacheKey())
             .into(cellViewHolder.getThumbnail());
 
         // The item rides on the cell's tag to onProductClicked.
