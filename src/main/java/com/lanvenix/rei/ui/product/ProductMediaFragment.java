@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.RequestBuilder;
 import com.valrivio.mobile.model.product.ProductVideo;
 import com.lanvenix.rei.CacheKeys;
 import com.lanvenix.rei.R;
@@ -198,15 +197,13 @@ public class ProductMediaFragment extends ProductFragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void loadImage(String url, ImageView thumb) {
         // Shared by image and video thumbnails. Both use the same cache key from
         // CacheKeys.dailyCacheKey().
-        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(getActivity())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(url)
-                .fitCenter();
-
-        ((RequestBuilder) request.signature(CacheKeys.dailyCacheKey()))
+                .fitCenter()
+                .signature(CacheKeys.dailyCacheKey())
                 .into(thumb);
     }
 
