@@ -16,6 +16,7 @@ import com.lanvenix.rei.R;
 import com.lanvenix.rei.model.product.ProductImage;
 import com.lanvenix.rei.ui.util.view.PhotoImageTarget;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,11 +68,11 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         // A placeholder drawable is shown until the downloaded image arrives.
         view.setImage(ImageSource.resource(R.drawable.height_full));
 
-        RequestBuilder requestBuilder = Glide.with(view.getContext())
+        RequestBuilder<File> requestBuilder = Glide.with(view.getContext())
                 .downloadOnly();
 
         requestBuilder.load(imageUrl);
-        requestBuilder = (RequestBuilder) requestBuilder.signature(CacheKeys.dailyCacheKey());
+        requestBuilder = requestBuilder.signature(CacheKeys.dailyCacheKey());
         requestBuilder.into(new PhotoImageTarget(view, null));
 
 
