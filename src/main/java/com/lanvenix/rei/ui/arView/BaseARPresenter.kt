@@ -166,7 +166,7 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
     }
 
     /**
-     * The old node and anchor are released, and clearing anchor lets onTapPlane2 accept a new
+     * The old node and anchor are released, and clearing anchor lets onTapPlane accept a new
      * tap.
      */
     private fun restartPlaneDetection() {
@@ -218,7 +218,7 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
         }
     }
 
-    open fun onTapPlane2(arFragment: REIArFragment, hitResult: HitResult) {
+    open fun onTapPlane(arFragment: REIArFragment, hitResult: HitResult) {
 
         // Allows one placement per anchor and ignores taps made before the model has loaded.
         if (anchor != null || renderable == null) {

@@ -59,7 +59,7 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
 
         // Register to tap on Sceneform BaseArFragment plane
         // Tap any plane detected to on the scene
-        arFragment2.setOnTapArPlaneListener { hitResult, _, _ -> onTapPlane2(arFragment2, hitResult) }
+        arFragment2.setOnTapArPlaneListener { hitResult, _, _ -> onTapPlane(arFragment2, hitResult) }
 
     }
 

@@ -28,7 +28,7 @@ class PlaneTapController(
         // Each tap on a detected plane calls placeRenderable with the hit; the plane and event are
         // unused.
         fragment.setOnTapArPlaneListener { hitResult: HitResult, _: Plane, _: MotionEvent ->
-            onTapPlane2(
+            onTapPlane(
                 fragment,
                 hitResult
             )
