@@ -8,7 +8,7 @@ import com.lanvenix.rei.analytics.AnalyticsTracker
 import com.lanvenix.rei.util.AndroidUtil
 
 open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
-                               private val arFragment2: REIArFragment) : BaseARPresenter(presenterView, arFragment2) {
+                               private val arFragment: REIArFragment) : BaseARPresenter(presenterView, arFragment) {
 
     /**
      * After a marker is found, planePointing is held for 3000 ms before planeDetecting starts.
@@ -17,8 +17,8 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
     private var hasScheduledReset = false
 
     init {
-        arFragment2.arMode = REIArFragment.ARMode.markerDetection
-        presenterView.showArMode(arFragment2.arMode)
+        arFragment.arMode = REIArFragment.ARMode.markerDetection
+        presenterView.showArMode(arFragment.arMode)
     }
 
     /**
@@ -27,9 +27,9 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
     override fun onFrameUpdate(frameTime: FrameTime) {
         super.onFrameUpdate(frameTime)
 
-        if (arFragment2.arMode == REIArFragment.ARMode.markerDetection) {
+        if (arFragment.arMode == REIArFragment.ARMode.markerDetection) {
             // No frame exists until the AR session has produced its first one.
-            val frame = arFragment2.arSceneView.arFrame ?: return
+            val frame = arFragment.arSceneView.arFrame ?: return
             for (augmentedImage in frame.getUpdatedTrackables(AugmentedImage::class.java)) {
                 if (augmentedImage.trackingState == TrackingState.TRACKING) {
                     onImageDetected(augmentedImage)
@@ -46,20 +46,20 @@ open class MarkerDetectionPresenter(private val presenterView: ARPresenterView,
         // image matched.
         loadRenderable(presenterView.getContext(), REIArFragment.IMAGE_COMPARISION.TENT.pair.second)
         AndroidUtil.vibrate(presenterView.getContext())
-        arFragment2.arMode = REIArFragment.ARMode.planePointing
+        arFragment.arMode = REIArFragment.ARMode.planePointing
 
         // Keeps a single pending switch even when several images are tracking in one frame.
         if (!hasScheduledReset) {
             hasScheduledReset = true
             Handler().postDelayed({
-                arFragment2.arMode = REIArFragment.ARMode.planeDetecting
+                arFragment.arMode = REIArFragment.ARMode.planeDetecting
                 hasScheduledReset = false
             }, resetDelayMillis)
         }
 
         // Register to tap on Sceneform BaseArFragment plane
         // Tap any plane detected to on the scene
-        arFragment2.setOnTapArPlaneListener { hitResult, _, _ -> onTapPlane(arFragment2, hitResult) }
+        arFragment.setOnTapArPlaneListener { hitResult, _, _ -> onTapPlane(arFragment, hitResult) }
 
     }
 
