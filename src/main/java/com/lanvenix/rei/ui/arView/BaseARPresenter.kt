@@ -130,11 +130,10 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
         val anchorNode = AnchorNode(anchor)
         anchorNode.setParent(fragment.arSceneView.scene)
         productNode = TransformableNode(fragment.transformationSystem)
-        val bc = renderable.collisionShape
-        val bcBox = bc as Box
+        val collisionBox = renderable.collisionShape as Box
         // Shifts the model back by half its collision box depth, e.g. depth 0.6 gives z = -0.3.
         // The collision shape must be a Box or the cast throws.
-        val size = -1 * bcBox.size.z / 2
+        val size = -1 * collisionBox.size.z / 2
         productNode!!.localPosition = Vector3(productNode!!.localPosition.x, productNode!!.localPosition.y, size)
         // Scaling is off, so the model keeps its loaded size.
         productNode!!.scaleController.isEnabled = false
