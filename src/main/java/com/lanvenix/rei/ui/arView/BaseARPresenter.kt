@@ -133,8 +133,8 @@ abstract class BaseARPresenter(private val view: ARPresenterView,
         val collisionBox = renderable.collisionShape as Box
         // Shifts the model back by half its collision box depth, e.g. depth 0.6 gives z = -0.3.
         // The collision shape must be a Box or the cast throws.
-        val size = -1 * collisionBox.size.z / 2
-        productNode!!.localPosition = Vector3(productNode!!.localPosition.x, productNode!!.localPosition.y, size)
+        val zOffset = -1 * collisionBox.size.z / 2
+        productNode!!.localPosition = Vector3(productNode!!.localPosition.x, productNode!!.localPosition.y, zOffset)
         // Scaling is off, so the model keeps its loaded size.
         productNode!!.scaleController.isEnabled = false
         productNode!!.setParent(anchorNode)
