@@ -43,8 +43,7 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
 
     private fun bindVideo(media: MediaItem.VideoItem, holder: MediaViewHolder) {
         // imgPhoto only supplies the context here. The thumbnail goes into imgYoutube.
-        val it = holder.imgPhoto
-        Glide.with(it.context)
+        Glide.with(holder.imgPhoto.context)
             .load(media.videoThumbnail)
             .placeholder(R.drawable.ic_photo_loading)
             .error(R.drawable.ic_photo_coming_soon)
