@@ -58,12 +58,12 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
     }
 
     private fun bindPhoto(media: MediaItem.PhotoItem, holder: MediaViewHolder) {
-        val it = holder.imgPhoto
-        val imageSize = it.context.resources.getDimensionPixelSize(R.dimen.product_details_pager_image_size)
+        val photoView = holder.imgPhoto
+        val imageSize = photoView.context.resources.getDimensionPixelSize(R.dimen.product_details_pager_image_size)
         // The request asks for the image at the pager's pixel size from
         // R.dimen.product_details_pager_image_size.
         val imageUrl = UrlBuilder.build("media", "uuid", media.mediaId, "size", imageSize.toString())
-        Glide.with(it.context)
+        Glide.with(photoView.context)
             .load(imageUrl)
             .placeholder(R.drawable.ic_photo_loading)
             .error(R.drawable.photo_unavailable)
