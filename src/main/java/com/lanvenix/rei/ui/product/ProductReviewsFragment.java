@@ -134,7 +134,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
 
       boolean scrollingDown = dy > 0;
       int visibleItemCount = layoutManager.getItemCount();
-      // Paging starts within 20 of visibleItemCount. For example, with 100 it fires once Z1()
+      // Paging starts within 20 of visibleItemCount. For example, with 100 it fires once findLastVisibleItemPosition()
       // returns 80 or more.
       boolean loadMoreItemsRequired = layoutManager.findLastVisibleItemPosition() >= visibleItemCount - 20;
 
