@@ -133,10 +133,10 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       super.onScrolled(recyclerView, dx, dy);
 
       boolean scrollingDown = dy > 0;
-      int visibleItemCount = layoutManager.getItemCount();
-      // Paging starts within 20 of visibleItemCount. For example, with 100 it fires once findLastVisibleItemPosition()
+      int itemCount = layoutManager.getItemCount();
+      // Paging starts within 20 of itemCount. For example, with 100 it fires once findLastVisibleItemPosition()
       // returns 80 or more.
-      boolean loadMoreItemsRequired = layoutManager.findLastVisibleItemPosition() >= visibleItemCount - 20;
+      boolean loadMoreItemsRequired = layoutManager.findLastVisibleItemPosition() >= itemCount - 20;
 
       if (viewHolder != null) {
         if (scrollingDown) {
