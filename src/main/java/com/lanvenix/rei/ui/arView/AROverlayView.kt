@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import rx.functions.Action1 as Action
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.Subscription
 import java.util.concurrent.TimeUnit
 
@@ -145,7 +145,7 @@ class AROverlayView(context: Context, attrs: AttributeSet) :
             setOverlayBackgroundVisible(true)
             hintShown = true
             showPlacedContainer()
-            hintTimer = ApiCall
+            hintTimer = Observable
                 .just(true)
                 .delay(hintDuration, TimeUnit.SECONDS)
                 .subscribe(Action<Boolean> {

@@ -12,7 +12,7 @@ import com.lanvenix.rei.model.SearchResult
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleLiveEvent
 import rx.android.schedulers.AndroidSchedulers
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.CompositeSubscription
 import unnamed.RxBus
 import unnamed.SchedulerProvider
@@ -67,7 +67,7 @@ class FilterViewModel : BaseViewModel() {
             showTotalResultLiveData.setValue(result.totalProductsCount)
             // Runs on the io scheduler, so categoryRefinements and refinements are assigned off
             // the main thread. This call only emits and never completes.
-            ApiCall.create<List<FilterItem>> { subscriber ->
+            Observable.create<List<FilterItem>> { subscriber ->
                 val filterItems = ArrayList<FilterItem>()
                 categoryRefinements = result.categoryRefinements
                 refinements = result.refinements
@@ -142,8 +142,8 @@ class FilterViewModel : BaseViewModel() {
         compositeSubscription.add(subscription!!)
     }
 
-    private fun fetchSearchResult(query: String): ApiCall<SearchResult> {
-        return ApiCall.create { subscriber ->
+    private fun fetchSearchResult(query: String): Observable<SearchResult> {
+        return Observable.create { subscriber ->
             AsyncTaskInstrumentation.execute(ProductSearchRequest(object : RequestCallback<SearchResult> {
                 override fun handleNetworkRequestSuccess(result: SearchResult) {
                     subscriber.onNext(result)

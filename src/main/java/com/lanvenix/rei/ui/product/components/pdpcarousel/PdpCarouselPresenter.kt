@@ -5,7 +5,7 @@ import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.ErrorParsing
 import rx.functions.Action1 as Action
 import rx.android.schedulers.AndroidSchedulers
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.ProductRepository
 import unnamed.ProductRepositoryImpl
 import rx.functions.Func2 as ResultCombiner
@@ -47,7 +47,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
         val photosApiCall = buildPhotoItems(productDetails, color, size)
 
         val videosApiCall = loadVideos(productDetails.getSku())
-        ApiCall
+        Observable
             .zip(photosApiCall, videosApiCall, ResultCombiner<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
                 val medias = ArrayList<MediaItem>()
                 medias.addAll(photos)
@@ -76,8 +76,8 @@ class PdpCarouselPresenter @JvmOverloads constructor(
     }
 
     private fun buildPhotoItems(productDetails: ProductDetails, selectedColor: String?, selectedSize: String?):
-            ApiCall<List<MediaItem.PhotoItem>> =
-        ApiCall
+            Observable<List<MediaItem.PhotoItem>> =
+        Observable
             .just(productDetails)
             .map( ResultMapper<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
                 product.images.filter {
@@ -96,7 +96,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
 
             } )
 
-    private fun loadVideos(productSku: String): ApiCall<List<MediaItem.VideoItem>> {
+    private fun loadVideos(productSku: String): Observable<List<MediaItem.VideoItem>> {
         if (currentVideos == null) {
             return pdpInteractor
                 .getProductVideos(productSku)
@@ -105,7 +105,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
                     videos.map( {  MediaItem.VideoItem(it.url, it.videoSource.sourceName, it.heroImageUrl, it.embedCode) } ) })
                 .doOnNext(Action<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
         } else {
-            return ApiCall.just<List<MediaItem.VideoItem>>(currentVideos!!)
+            return Observable.just<List<MediaItem.VideoItem>>(currentVideos!!)
         }
     }
 }

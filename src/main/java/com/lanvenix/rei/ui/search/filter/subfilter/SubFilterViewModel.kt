@@ -13,7 +13,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.ui.util.SingleLiveEvent
 import rx.functions.Action1 as Action
-import rx.Observable as ApiCall
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.RxBus
 import unnamed.SchedulerProvider
@@ -134,8 +134,8 @@ class SubFilterViewModel : BaseViewModel() {
      * Stores the fields before emitting, so they already hold this result when the main thread
      * receives it.
      */
-    private fun cacheAndObserveResult(it: SearchResult): ApiCall<SearchResult> {
-        return ApiCall.create(ApiCall.OnSubscribe<SearchResult> { subscriber ->
+    private fun cacheAndObserveResult(it: SearchResult): Observable<SearchResult> {
+        return Observable.create(Observable.OnSubscribe<SearchResult> { subscriber ->
             searchResult = it
             categoryRefinements = it.categoryRefinements
             refinements = it.refinements
@@ -143,11 +143,11 @@ class SubFilterViewModel : BaseViewModel() {
         }).subscribeOn(SchedulerProvider.io())
     }
 
-    private fun createSearchObservable(query: String): ApiCall<SearchResult> {
-        return ApiCall.create(SearchObservableFactory(query))
+    private fun createSearchObservable(query: String): Observable<SearchResult> {
+        return Observable.create(SearchObservableFactory(query))
     }
 
-    private inner class SearchObservableFactory(private val query: String) : ApiCall.OnSubscribe<SearchResult> {
+    private inner class SearchObservableFactory(private val query: String) : Observable.OnSubscribe<SearchResult> {
         override fun call(subscriber: Subscriber<in SearchResult>) {
             ProductSearchRequest(SearchCallback(subscriber), query).execute()
         }
