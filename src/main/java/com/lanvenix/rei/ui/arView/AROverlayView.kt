@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.Observable
 import rx.Subscription
 import java.util.concurrent.TimeUnit
@@ -148,7 +148,7 @@ class AROverlayView(context: Context, attrs: AttributeSet) :
             hintTimer = Observable
                 .just(true)
                 .delay(hintDuration, TimeUnit.SECONDS)
-                .subscribe(Action<Boolean> {
+                .subscribe(Action1<Boolean> {
                     post {
                         if (hintShown) {
                             placementDone = true

@@ -3,7 +3,7 @@ package com.lanvenix.rei.ui.product.components.pdpcarousel
 import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.util.ErrorParsing
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import unnamed.ProductRepository
@@ -103,7 +103,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
                 .map(ResultMapper<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
                 .map ( ResultMapper <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
                     videos.map( {  MediaItem.VideoItem(it.url, it.videoSource.sourceName, it.heroImageUrl, it.embedCode) } ) })
-                .doOnNext(Action<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
+                .doOnNext(Action1<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
         } else {
             return Observable.just<List<MediaItem.VideoItem>>(currentVideos!!)
         }

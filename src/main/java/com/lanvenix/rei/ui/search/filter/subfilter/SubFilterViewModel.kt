@@ -12,7 +12,7 @@ import com.lanvenix.rei.model.SearchResultRefinementOption
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.search.filter.FilterItem
 import com.lanvenix.rei.ui.util.SingleLiveEvent
-import rx.functions.Action1 as Action
+import rx.functions.Action1
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.RxBus
@@ -175,7 +175,7 @@ class SubFilterViewModel : BaseViewModel() {
      * Each fresh result is posted on the bus with the query that produced it, before it is cached
      * here.
      */
-    private inner class ResultCacheAction(private val newQuery: String) : Action<SearchResult> {
+    private inner class ResultCacheAction(private val newQuery: String) : Action1<SearchResult> {
         override fun call(it: SearchResult) {
             RxBus.post(SearchFilterEvent(it, newQuery))
         }
