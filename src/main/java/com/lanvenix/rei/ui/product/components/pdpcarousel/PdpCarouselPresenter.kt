@@ -9,7 +9,7 @@ import rx.Observable
 import unnamed.ProductRepository
 import unnamed.ProductRepositoryImpl
 import rx.functions.Func2 as ResultCombiner
-import rx.functions.Func1 as ResultMapper
+import rx.functions.Func1
 import unnamed.SchedulerProvider
 
 class PdpCarouselPresenter @JvmOverloads constructor(
@@ -79,7 +79,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
             Observable<List<MediaItem.PhotoItem>> =
         Observable
             .just(productDetails)
-            .map( ResultMapper<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
+            .map( Func1<ProductDetails, List<MediaItem.PhotoItem>>{ product ->
                 product.images.filter {
                     // A null color keeps every image.
                     it.color == selectedColor || selectedColor == null
@@ -100,8 +100,8 @@ class PdpCarouselPresenter @JvmOverloads constructor(
         if (currentVideos == null) {
             return pdpInteractor
                 .getProductVideos(productSku)
-                .map(ResultMapper<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
-                .map ( ResultMapper <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
+                .map(Func1<List<ProductVideo>, List<ProductVideo>>{videos -> videos.filter{it.videoSource.sourceName.equals("youtube", true) }})
+                .map ( Func1 <List<ProductVideo>, List<MediaItem.VideoItem>> { videos ->
                     videos.map( {  MediaItem.VideoItem(it.url, it.videoSource.sourceName, it.heroImageUrl, it.embedCode) } ) })
                 .doOnNext(Action1<List<MediaItem.VideoItem>>{ videos -> currentVideos = videos })
         } else {
