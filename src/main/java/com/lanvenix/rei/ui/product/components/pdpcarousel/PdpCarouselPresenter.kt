@@ -8,7 +8,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import unnamed.ProductRepository
 import unnamed.ProductRepositoryImpl
-import rx.functions.Func2 as ResultCombiner
+import rx.functions.Func2
 import rx.functions.Func1
 import unnamed.SchedulerProvider
 
@@ -48,7 +48,7 @@ class PdpCarouselPresenter @JvmOverloads constructor(
 
         val videosApiCall = loadVideos(productDetails.getSku())
         Observable
-            .zip(photosApiCall, videosApiCall, ResultCombiner<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
+            .zip(photosApiCall, videosApiCall, Func2<List<MediaItem.PhotoItem>, List<MediaItem.VideoItem>, java.util.ArrayList<MediaItem>> { photos, videos ->
                 val medias = ArrayList<MediaItem>()
                 medias.addAll(photos)
 
