@@ -7,7 +7,7 @@ import unnamed.BrandDataSource
 import unnamed.BrandsInteractor
 import unnamed.SchedulerProvider
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers as UiSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 class BrandsViewModel : BaseViewModel() {
 
@@ -25,7 +25,7 @@ class BrandsViewModel : BaseViewModel() {
         // Fetched on a background scheduler and delivered on the main one.
         subscription = interactor.brands
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { brandList ->
                 stopLoading()
                brands.setValue(brandList)
