@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.lanvenix.rei.CacheKeys
 import com.lanvenix.rei.R
 import com.lanvenix.rei.util.visible as setVisible
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.UnaryFunction
 import unnamed.UrlBuilder
 
@@ -50,7 +50,7 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
             .fallback(R.drawable.ic_photo_coming_soon)
             .fitCenter()
             .signature(CacheKeys.dailyCacheKey())
-            .transition(ImageTransitions.withCrossFade())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.imgYoutube)
         // Holders are recycled between photo and video rows, so each bind sets both containers.
         holder.imageContainer.setVisible(false)
@@ -70,7 +70,7 @@ class MediaAdapter(val clickedCallback: UnaryFunction<Pair<Int, List<MediaItem>>
             .fallback(R.drawable.photo_unavailable)
             .fitCenter()
             .signature(CacheKeys.dailyCacheKey())
-            .transition(ImageTransitions.withCrossFade())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.imgPhoto)
         holder.imageContainer.setVisible(true)
         holder.videoContainer.setVisible(false)
