@@ -122,12 +122,12 @@ class SubFilterViewModel : BaseViewModel() {
      * Options come from the refinement whose label equals the tab title; if none matches (or the
      * title is null), the list is empty but the total count is still shown.
      */
-    private fun findOptionsAndCount(it: SearchResult, subfilterLabel: String?): Pair<List<SubFilterItem>, Int> {
-        val selectedSubfilter = it.refinements.firstOrNull {
+    private fun findOptionsAndCount(result: SearchResult, subfilterLabel: String?): Pair<List<SubFilterItem>, Int> {
+        val selectedSubfilter = result.refinements.firstOrNull {
             it.label == subfilterLabel
         }
         val selectedSubfilterOptions = selectedSubfilter?.options ?: mutableListOf()
-        return createSubFilterItems(selectedSubfilterOptions) to it.totalProductsCount
+        return createSubFilterItems(selectedSubfilterOptions) to result.totalProductsCount
     }
 
     /**
