@@ -134,12 +134,12 @@ class SubFilterViewModel : BaseViewModel() {
      * Stores the fields before emitting, so they already hold this result when the main thread
      * receives it.
      */
-    private fun cacheAndObserveResult(it: SearchResult): Observable<SearchResult> {
+    private fun cacheAndObserveResult(result: SearchResult): Observable<SearchResult> {
         return Observable.create(Observable.OnSubscribe<SearchResult> { subscriber ->
-            searchResult = it
-            categoryRefinements = it.categoryRefinements
-            refinements = it.refinements
-            subscriber.onNext(it)
+            searchResult = result
+            categoryRefinements = result.categoryRefinements
+            refinements = result.refinements
+            subscriber.onNext(result)
         }).subscribeOn(SchedulerProvider.io())
     }
 
