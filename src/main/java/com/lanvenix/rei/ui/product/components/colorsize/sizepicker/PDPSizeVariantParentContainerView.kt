@@ -56,8 +56,7 @@ class PDPSizeVariantParentContainerView @JvmOverloads constructor(
     fun getSizesSectionCount(): Int {
         // One child per price group bound in bindSizePriceMap, so this counts groups, not
         // individual sizes.
-        val numChildViews = findViewById<LinearLayout>(R.id.sizeContainer).childCount
-        return numChildViews
+        return findViewById<LinearLayout>(R.id.sizeContainer).childCount
     }
 
     fun updateSelection(size: String?, color: String?, prices: List<Double>) {
