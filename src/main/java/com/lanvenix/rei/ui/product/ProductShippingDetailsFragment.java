@@ -85,8 +85,7 @@ public class ProductShippingDetailsFragment extends WebviewFragment {
         LayoutInflater inflaterWithTheme = inflater.cloneInContext(getContext());
 
         getThemeStyleRes(getDefaultTheme());
-        View rootView = inflaterWithTheme.inflate(getLayoutResId(), container, false);
-        return rootView;
+        return inflaterWithTheme.inflate(getLayoutResId(), container, false);
     }
 
     @Override
