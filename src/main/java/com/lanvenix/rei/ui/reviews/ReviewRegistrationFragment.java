@@ -38,8 +38,7 @@ import rx.subscriptions.Subscriptions;
 public class ReviewRegistrationFragment extends ThemeableFragment {
 
     public static ReviewRegistrationFragment newInstance() {
-        ReviewRegistrationFragment fragment = new ReviewRegistrationFragment();
-        return fragment;
+        return new ReviewRegistrationFragment();
     }
 
     /**
