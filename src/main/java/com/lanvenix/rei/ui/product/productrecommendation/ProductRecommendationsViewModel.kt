@@ -35,11 +35,10 @@ class ProductRecommendationsViewModel : BaseViewModel() {
      */
     fun loadProducts(product: ProductDetails) {
         subscription?.unsubscribe()
-        val params = TorvoRiaManager.getProductRecommendations(product)
+        subscription = TorvoRiaManager.getProductRecommendations(product)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-
-        subscription = params.subscribe({ response ->
+            .subscribe({ response ->
             richRecommendationProductLiveData.postValue(response)
         }, ::error)
     }
