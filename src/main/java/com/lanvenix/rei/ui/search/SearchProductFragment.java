@@ -382,11 +382,11 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
         return null;
     }
 
-    private void onProductClicked(SearchResultProductEvent event, Pair<String, String> color) {
+    private void onProductClicked(SearchResultProductEvent event, Pair<String, String> skuAndColor) {
         if(!NetworkUtil.isNetworkAvailable(getActivity())){ return;}
 
         AnalyticsTracker.trackFormatted("search_product view_%s", event.getSearchResultProduct().getSku());
-        pushFragment(ProductDetailsFragment.newInstanceWithColor(color.component1(), color.component2()));
+        pushFragment(ProductDetailsFragment.newInstanceWithColor(skuAndColor.component1(), skuAndColor.component2()));
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class SearchProductFragment extends ThemeableFragment implements AbsListV
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (sku) -> this.onProductClicked(event, sku),
+                        (skuAndColor) -> this.onProductClicked(event, skuAndColor),
                         (e1) -> {}
                 );
     }
