@@ -244,7 +244,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {
           @Override
-          public void onNext(ProductReviewResponse obj) {
+          public void onNext(ProductReviewResponse response) {
             // Set on completion, so onResume loads again if onPause cancelled the request.
             reviewsLoaded = true;
             loadingMore = false;
@@ -252,11 +252,11 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
             pageNumber++;
             // The 50 must match the page size passed to getReviews. With first index 0 and 120
             // total, 0+50<120 means more pages. At index 100, 150<120 means none.
-            hasMorePages = obj.getFirstElementIndex() + 50 < obj.getTotalReviews();
+            hasMorePages = response.getFirstElementIndex() + 50 < response.getTotalReviews();
 
             hideProgress(false);
 
-            if (obj.getReviews().isEmpty()) {
+            if (response.getReviews().isEmpty()) {
               viewHolder.mReviewsUnavailable.setVisibility(View.VISIBLE);
             } else {
               // A fresh summary view is built from the rating histogram for the new adapter.
@@ -264,7 +264,7 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
               summaryView.setSummary(productDetails.getRatingHistogram());
 
               reviewsAdapter = new ReviewsAdapter(summaryView, ProductReviewsFragment.this);
-              reviewsAdapter.replaceReviews(obj.getReviews());
+              reviewsAdapter.replaceReviews(response.getReviews());
               reviewsAdapter.setClickListener(ProductReviewsFragment.this);
 
               viewHolder.mRecyclerview.setAdapter(reviewsAdapter);
@@ -307,13 +307,13 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<ProductReviewResponse>() {
           @Override
-          public void onNext(ProductReviewResponse obj) {
+          public void onNext(ProductReviewResponse response) {
             loadingMore = false;
             pageNumber++;
-            hasMorePages = obj.getFirstElementIndex() + 50 < obj.getTotalReviews();
+            hasMorePages = response.getFirstElementIndex() + 50 < response.getTotalReviews();
 
             hideLoadMore();
-            reviewsAdapter.appendReviews(obj.getReviews());
+            reviewsAdapter.appendReviews(response.getReviews());
             updateViewState();
 
           }
