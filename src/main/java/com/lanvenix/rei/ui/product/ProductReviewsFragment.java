@@ -422,15 +422,15 @@ public class ProductReviewsFragment extends ProductFragment implements ReviewsAd
       accountSubscription = loadAccount(accountId)
           .subscribe(new ResultObserver<Account>() {
             @Override
-            public void onNext(Account obj) {
+            public void onNext(Account account) {
 
               hideProgress(true);
 
               // Cached here for later reads in handleWriteReviewClick.
-              AccountResourceManager.getInstance().setResource(obj);
+              AccountResourceManager.getInstance().setResource(account);
 
               // Without a reviewer registration, the user must register before writing.
-              if (obj.getReviewerRegistration() != null) {
+              if (account.getReviewerRegistration() != null) {
                 replaceFragment(ProductWriteReviewFragment.newInstance(productDetails));
               } else {
                 replaceFragment(ReviewRegistrationFragment.newInstance(productDetails));
