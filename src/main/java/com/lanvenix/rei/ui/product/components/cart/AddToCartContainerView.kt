@@ -27,7 +27,7 @@ import com.lanvenix.rei.model.product.ProductMessage
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.ui.util.ProgressButton
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import com.lanvenix.rei.util.ViewUtils
 import com.lanvenix.rei.util.visible as setVisible
 import java.util.Date
 
@@ -159,7 +159,7 @@ class AddToCartContainerView @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.productPriceMapInfo).setCompoundDrawablesRelativeWithIntrinsicBounds(
             null, null, ContextCompat.getDrawable(context, com.lanvenix.rei.R.drawable.ic_info_inline), null
         )
-        findViewById<TextView>(ViewIds.productPriceMapInfo).compoundDrawablePadding = ViewUtil.dpToPx(5F, context)
+        findViewById<TextView>(ViewIds.productPriceMapInfo).compoundDrawablePadding = ViewUtils.dpToPx(5F, context)
         // This must run after setTextColor so the info icon takes the new text color.
         findViewById<TextView>(ViewIds.productPriceMapInfo).compoundDrawableTintList =
             ColorStateList.valueOf(findViewById<TextView>(ViewIds.productPriceMapInfo).currentTextColor)

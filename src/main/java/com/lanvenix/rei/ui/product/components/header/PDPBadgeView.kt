@@ -14,7 +14,7 @@ import com.lanvenix.rei.model.product.ProductCampaign
 import com.lanvenix.rei.model.product.ProductDetails
 import com.lanvenix.rei.model.product.ProductVariation
 import com.lanvenix.rei.util.AndroidUtil
-import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import com.lanvenix.rei.util.ViewUtils
 import com.lanvenix.rei.util.getMopCampaign
 import unnamed.TextStyles
 
@@ -100,7 +100,7 @@ class PDPBadgeView: AppCompatTextView {
                     null,
                     null)
                 // The 5dp gap between icon and text is converted to pixels for this density.
-                compoundDrawablePadding = ViewUtil.dpToPx(5f, context)
+                compoundDrawablePadding = ViewUtils.dpToPx(5f, context)
             }
             isMemberFirst -> {
                 isBadgeVisible = true
@@ -113,7 +113,7 @@ class PDPBadgeView: AppCompatTextView {
                     null,
                     null,
                     null)
-                compoundDrawablePadding = ViewUtil.dpToPx(5f, context)
+                compoundDrawablePadding = ViewUtils.dpToPx(5f, context)
             }
             isPreOrder -> {
                 // show only if MO is set to no and MF is set to no

@@ -20,7 +20,7 @@ import com.lanvenix.rei.ui.product.ProductPriceRangeBinder.PriceRangeView
 import com.lanvenix.rei.ui.util.view.PatternRatingBar
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.StringUtils
-import com.lanvenix.rei.util.ViewUtils as ViewUtil
+import com.lanvenix.rei.util.ViewUtils
 import com.lanvenix.rei.util.visible as setVisible
 
 /**
@@ -232,7 +232,7 @@ class ProductDetailsHeaderView : LinearLayout, PriceRangeView {
         // trailing drawable resource
         findViewById<TextView>(ViewIds.product_price_map_info).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_info_inline), null)
         // The 5dp gap between text and trailing icon is converted to pixels.
-        findViewById<TextView>(ViewIds.product_price_map_info).compoundDrawablePadding = ViewUtil.dpToPx(5f, context)
+        findViewById<TextView>(ViewIds.product_price_map_info).compoundDrawablePadding = ViewUtils.dpToPx(5f, context)
         findViewById<TextView>(ViewIds.product_price_map_info).compoundDrawableTintList = ColorStateList.valueOf(findViewById<TextView>(ViewIds.product_price_map_info).currentTextColor)
         findViewById<TextView>(ViewIds.product_price_map_info).text = context.getString(R.string.price_displays_in_cart)
     }
