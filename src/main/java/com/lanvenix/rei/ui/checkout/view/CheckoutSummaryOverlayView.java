@@ -53,7 +53,7 @@ public class CheckoutSummaryOverlayView extends BottomSheetLayout implements Bot
 
     private void updateToggleIcon() {
         // drawable resource ids for the expanded and collapsed toggle icons
-        mToggleImageView.setImageResource(isExpanded() ? 2131231084 : 2131231113);
+        mToggleImageView.setImageResource(isExpanded() ? R.drawable.ic_summary_collapse : R.drawable.ic_summary_expand);
     }
 
     @Override
