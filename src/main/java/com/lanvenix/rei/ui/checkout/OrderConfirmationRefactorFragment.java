@@ -552,7 +552,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
         String url = UrlBuilder.build("productFeaturedMedia", "sku", recommendedProduct.getId(), "size", imageSize);
         RequestBuilder<Drawable> request = Glide.with(getContext())
                 .load(url)
-                .placeholder(2131231151);
+                .placeholder(R.drawable.ic_photo_loading);
         request.error(R.drawable.ic_photo_coming_soon)
                 .fallback(R.drawable.ic_photo_coming_soon)
                 .fitCenter()

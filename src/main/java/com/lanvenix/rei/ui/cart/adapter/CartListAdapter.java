@@ -557,7 +557,7 @@ public class CartListAdapter<T extends CartListAdapter.CartListItem> extends Bas
 
         Glide.with(this.context)
                 .load(imageUrl)
-                .placeholder(2131231151)
+                .placeholder(R.drawable.ic_photo_loading)
                 .error(R.drawable.ic_photo_coming_soon)
                 .fallback(R.drawable.ic_photo_coming_soon)
                 .fitCenter()

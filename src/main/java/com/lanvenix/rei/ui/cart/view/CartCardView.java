@@ -487,7 +487,7 @@ public class CartCardView extends FrameLayout
 	{
 		Glide.with(getContext())
 				.load(imageURL)
-				.placeholder(2131231151)
+				.placeholder(R.drawable.ic_photo_loading)
 				.error(R.drawable.ic_photo_coming_soon)
 				.fallback(R.drawable.ic_photo_coming_soon)
 				.fitCenter()

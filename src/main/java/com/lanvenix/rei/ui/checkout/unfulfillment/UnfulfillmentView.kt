@@ -33,7 +33,7 @@ class UnfulfillmentView(context: Context) : FrameLayout(context) {
         val imageUrl = UrlBuilder.buildUrl("productFeaturedMedia", "sku", item.sku, "size", dimensionRes.toString())
         Glide.with(context)
             .load(imageUrl)
-            .placeholder(2131231151)
+            .placeholder(R.drawable.ic_photo_loading)
             .error(R.drawable.ic_photo_coming_soon)
             .fallback(R.drawable.ic_photo_coming_soon)
             .fitCenter()

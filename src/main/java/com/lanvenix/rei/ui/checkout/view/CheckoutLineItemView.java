@@ -338,7 +338,7 @@ public class CheckoutLineItemView extends RelativeLayout {
         // CacheKeys.dailyCacheKey() returns a different value.
         Glide.with(getContext())
                 .load(urlString)
-                .placeholder(2131231151)
+                .placeholder(R.drawable.ic_photo_loading)
                 .error(R.drawable.ic_photo_coming_soon)
                 .fallback(R.drawable.ic_photo_coming_soon)
                 .fitCenter()

@@ -66,7 +66,7 @@ class CheckoutProductImage : FrameLayout {
                 val size = dimen.toString()
                 imageSrc = UrlBuilder.build("productFeaturedMedia", "sku", item.sku, "size", size)
             }
-            Glide.with(context).load(imageSrc).placeholder(2131231151)
+            Glide.with(context).load(imageSrc).placeholder(R.drawable.ic_photo_loading)
                 .error(R.drawable.ic_photo_coming_soon)
                 .fallback(R.drawable.ic_photo_coming_soon)
                 .fitCenter()
