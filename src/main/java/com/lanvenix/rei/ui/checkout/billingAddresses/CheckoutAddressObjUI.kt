@@ -2,7 +2,7 @@ package com.lanvenix.rei.ui.checkout.billingAddresses
 
 import com.valrivio.mobile.model.checkout.CheckoutAddress
 
-import org.apache.commons.lang3.StringUtils as kt
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Equality matches on reiRefId or on address content, so two items can be equal with different
@@ -26,7 +26,7 @@ class CheckoutAddressObjUI (
 
     /**
      * This method compare two address to see if they are the same or not. Two fields for which
-     * kt.b is true on both sides count as the same.
+     * StringUtils.isBlank is true on both sides count as the same.
      *
      * @param address1 first address to compare.
      * @param address2 second address to compare.
@@ -38,16 +38,16 @@ class CheckoutAddressObjUI (
         // A null address on either side is never the same. isDefault and isAcceptOffers must match
         // exactly.
         return (address1 != null && address2 != null &&
-                ( address1.firstName == address2.firstName  || kt.isBlank(address1.firstName) && kt.isBlank(address2.firstName) ) &&
-                ( address1.lastName == address2.lastName  || kt.isBlank(address1.lastName) && kt.isBlank(address2.lastName) ) &&
-                ( address1.line1 == address2.line1  || kt.isBlank(address1.line1) && kt.isBlank(address2.line1) ) &&
-                ( address1.line2 == address2.line2  || kt.isBlank(address1.line2) && kt.isBlank(address2.line2) ) &&
-                ( address1.city == address2.city  || kt.isBlank(address1.city) && kt.isBlank(address2.city)) &&
-                ( address1.stateCode == address2.stateCode   || kt.isBlank(address1.stateCode) && kt.isBlank(address2.stateCode) ) &&
-                ( address1.postalCode == address2.postalCode  || kt.isBlank(address1.postalCode) && kt.isBlank(address2.postalCode)  ) &&
-                ( address1.countryCode == address2.countryCode  || kt.isBlank(address1.countryCode) && kt.isBlank(address2.countryCode)) &&
-                ( address1.phoneNumber == address2.phoneNumber  || kt.isBlank(address1.phoneNumber) && kt.isBlank(address2.phoneNumber) ) &&
-                ( address1.email == address2.email || kt.isBlank(address1.email) && kt.isBlank(address2.email) ) &&
+                ( address1.firstName == address2.firstName  || StringUtils.isBlank(address1.firstName) && StringUtils.isBlank(address2.firstName) ) &&
+                ( address1.lastName == address2.lastName  || StringUtils.isBlank(address1.lastName) && StringUtils.isBlank(address2.lastName) ) &&
+                ( address1.line1 == address2.line1  || StringUtils.isBlank(address1.line1) && StringUtils.isBlank(address2.line1) ) &&
+                ( address1.line2 == address2.line2  || StringUtils.isBlank(address1.line2) && StringUtils.isBlank(address2.line2) ) &&
+                ( address1.city == address2.city  || StringUtils.isBlank(address1.city) && StringUtils.isBlank(address2.city)) &&
+                ( address1.stateCode == address2.stateCode   || StringUtils.isBlank(address1.stateCode) && StringUtils.isBlank(address2.stateCode) ) &&
+                ( address1.postalCode == address2.postalCode  || StringUtils.isBlank(address1.postalCode) && StringUtils.isBlank(address2.postalCode)  ) &&
+                ( address1.countryCode == address2.countryCode  || StringUtils.isBlank(address1.countryCode) && StringUtils.isBlank(address2.countryCode)) &&
+                ( address1.phoneNumber == address2.phoneNumber  || StringUtils.isBlank(address1.phoneNumber) && StringUtils.isBlank(address2.phoneNumber) ) &&
+                ( address1.email == address2.email || StringUtils.isBlank(address1.email) && StringUtils.isBlank(address2.email) ) &&
                 (address1.isDefault == address2.isDefault && address1.isAcceptOffers == address2.isAcceptOffers ))
     }
 
