@@ -8,15 +8,15 @@ import com.lanvenix.rei.model.torvoria.RichRecommendationResponse
 import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.util.ErrorParsing
 
-import rx.schedulers.Schedulers as s40
-import rx.Subscription as t20
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.schedulers.Schedulers
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * ViewModel class for order confirmation screen.
  */
 class OrderConfirmationViewModel : BaseViewModel() {
-    private var subscription: t20? = null
+    private var subscription: Subscription? = null
     val richRecommendationProductLiveData by lazy {
         MutableLiveData<RichRecommendationResponse>()
     }
@@ -54,8 +54,8 @@ class OrderConfirmationViewModel : BaseViewModel() {
             // Drops the previous request, so only the latest order's result reaches the LiveData.
             subscription?.unsubscribe()
             subscription = TorvoRiaManager.getOrderRecommendations(order)
-                    .subscribeOn(s40.computation())
-                    .observeOn(w20.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action1Adapter(::successfullyGetRecommendations), Action1Adapter(::error))
         }
     }
