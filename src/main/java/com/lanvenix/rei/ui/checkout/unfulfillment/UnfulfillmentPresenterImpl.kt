@@ -3,18 +3,18 @@ package com.lanvenix.rei.ui.checkout.unfulfillment
 import com.valrivio.mobile.model.checkout.CheckoutLineItem
 import com.lanvenix.rei.model.checkout.UnfulfillmentCheckoutItemUI
 import com.lanvenix.rei.util.FulfillmentUtil
-import rx.Observable as ApiCall
+import rx.Observable
 import unnamed.SchedulerProvider
-import rx.Subscription as t20
-import rx.subscriptions.CompositeSubscription as u40
-import rx.android.schedulers.AndroidSchedulers as w20
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
+import rx.android.schedulers.AndroidSchedulers
 
 class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : UnfulfillmentPresenter {
     /**
      * Wraps the mapping so it can be passed to flatMap as a method reference.
      */
     private object UnfulfillmentItemsMapper {
-        fun call(checkoutItems: List<CheckoutLineItem>): ApiCall<ArrayList<UnfulfillmentCheckoutItemUI>> {
+        fun call(checkoutItems: List<CheckoutLineItem>): Observable<ArrayList<UnfulfillmentCheckoutItemUI>> {
             return FulfillmentUtil.toUnfulfillmentItems(checkoutItems)
         }
     }
@@ -31,21 +31,21 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
     var view: UnfulfillmentViewContract? = viewTmp
         private set
 
-    private var itemsSubscription: t20? = null
-    private var cartSubscription: t20? = null
+    private var itemsSubscription: Subscription? = null
+    private var cartSubscription: Subscription? = null
 
     var unfulfillments: List<UnfulfillmentCheckoutItemUI> = listOf<UnfulfillmentCheckoutItemUI>()
-    private val subscriptions: u40 = u40()
+    private val subscriptions: CompositeSubscription = CompositeSubscription()
 
     override fun loadUnfulfillments(checkoutItems: List<CheckoutLineItem>) {
         itemsSubscription?.let { subscriptions.remove(it) }
-        itemsSubscription = ApiCall.just(checkoutItems)
+        itemsSubscription = Observable.just(checkoutItems)
             .flatMap(UnfulfillmentItemsMapper::call)
             .doOnNext(
                 { unfulfillments = it }
             )
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(w20.mainThread()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { view?.showUnfulfillments(it) },
                 {
                     view?.showError(it.message ?: it.toString())
@@ -61,7 +61,7 @@ class UnfulfillmentPresenterImpl(viewTmp: UnfulfillmentViewContract) : Unfulfill
         cartSubscription = FulfillmentUtil.updateCart(unfulfillments)
             .subscribeOn(SchedulerProvider.background())
             .observeOn(
-                w20.mainThread()
+                AndroidSchedulers.mainThread()
             ).subscribe(
                 {
                     // Loading is hidden on both paths; success pops back, while failure keeps the
