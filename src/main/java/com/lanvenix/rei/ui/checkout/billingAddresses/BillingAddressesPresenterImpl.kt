@@ -7,8 +7,8 @@ import com.lanvenix.rei.ReiApplication
 import com.lanvenix.rei.api.ApiServices
 import com.lanvenix.rei.util.ErrorParsing
 import com.lanvenix.rei.util.OrderUtils
-import rx.functions.Action1 as Action
-import rx.Observable as ApiCall
+import rx.functions.Action1
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.CompositeSubscription
 import unnamed.SchedulerProvider
@@ -75,8 +75,8 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
       orderSubscription?.run {
         subscriptions.remove(this)
       }
-      orderSubscription = ApiCall.just(order)
-        .flatMap { order1 -> ApiCall.just(buildAddressList(order1)) }
+      orderSubscription = Observable.just(order)
+        .flatMap { order1 -> Observable.just(buildAddressList(order1)) }
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -135,7 +135,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
       addressSubscription?.run {
         subscriptions.remove(addressSubscription)
       }
-      addressSubscription = ApiCall.just(toBaseAddress(checkoutAddressObjUI))
+      addressSubscription = Observable.just(toBaseAddress(checkoutAddressObjUI))
         .flatMap { address -> ApiServices.getAddressService().updateBillingAddress(order.checksum, order.orderId, address) }
         .subscribeOn(SchedulerProvider.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -200,7 +200,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
    * setAddresses.
    */
   fun applyMode(mode: BillingAddressMode) {
-    ApiCall.just(mode)
+    Observable.just(mode)
       .doOnNext { mode ->
         this.mode = mode
       }
@@ -223,7 +223,7 @@ class BillingAddressesPresenterImpl(val view: BillingAddressesView, val order: O
   /**
    * Does nothing; all the work happens in the doOnNext steps.
    */
-  private object EmptyModeCallback : Action<BillingAddressMode?> {
+  private object EmptyModeCallback : Action1<BillingAddressMode?> {
     override fun call(mode: BillingAddressMode?) {
     }
   }
