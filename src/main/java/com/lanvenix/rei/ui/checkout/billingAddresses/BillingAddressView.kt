@@ -12,7 +12,7 @@ import com.lanvenix.rei.R
 import com.lanvenix.rei.R.id as ViewIds
 import com.lanvenix.rei.util.AndroidUtil
 import com.lanvenix.rei.util.OrderUtils
-import androidx.core.view.ViewCompat as ViewTranslations
+import androidx.core.view.ViewCompat
 
 /**
  * One address row. Clicks are dropped when the listener is null.
@@ -24,7 +24,7 @@ class BillingAddressView(context: Context, val billingAddressListener: BillingAd
     inflate(getContext(), R.layout.view_billing_address_item_pick, this)
     // The tint is applied once here. Bind only swaps the drawable, so the check and the arrow both
     // use the theme's icon colour.
-    ViewTranslations.setBackgroundTintList(findViewById<View>(ViewIds.imgChecked) as ImageView, ColorStateList.valueOf(ContextCompat.getColor(context, AndroidUtil.getThemeStrategy(context).defaultIconColor)))
+    ViewCompat.setBackgroundTintList(findViewById<View>(ViewIds.imgChecked) as ImageView, ColorStateList.valueOf(ContextCompat.getColor(context, AndroidUtil.getThemeStrategy(context).defaultIconColor)))
   }
 
 
