@@ -410,7 +410,7 @@ public class CheckoutRefactorActivity extends BaseActivity
 
     /**
      * The stored card is handed over only once fragments have resumed. The card list check runs
-     * first, so that after G0() the payment method screen can be the current fragment that
+     * first, so that after popBackStackImmediate() the payment method screen can be the current fragment that
      * receives the card.
      */
     @Override
@@ -474,7 +474,7 @@ public class CheckoutRefactorActivity extends BaseActivity
     @Override
     public void onFlowDone() {
         getSupportFragmentManager().popBackStackImmediate();
-        // A second G0() runs only when the shipping address picker is current, so the flow also
+        // A second pop runs only when the shipping address picker is current, so the flow also
         // moves past that screen.
         if (getCurrentFragment() instanceof CheckoutShippingAddressRefactorFragment) {
             getSupportFragmentManager().popBackStack();

@@ -107,7 +107,7 @@ public class CheckoutShippingMethodRefactorFragment extends ThemeableFragment im
 
     /**
      * Every new request and onPause unsubscribe this first, so only the latest request can deliver
-     * results. It starts with the value from Subscriptions.d() rather than null.
+     * results. It starts with the value from Subscriptions.empty() rather than null.
      */
     private Subscription subscription = Subscriptions.empty();
     private Subscription helpingSubscription = Subscriptions.empty();

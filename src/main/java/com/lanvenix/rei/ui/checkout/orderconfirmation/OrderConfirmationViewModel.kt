@@ -40,7 +40,7 @@ class OrderConfirmationViewModel : BaseViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        // Ends any request still running, so no result posts after d().
+        // Ends any request still running, so no result posts after onCleared().
         subscription?.unsubscribe()
     }
 
