@@ -388,8 +388,8 @@ public class CheckoutRefactorActivity extends BaseActivity
     }
 
     @Override
-    public void onEmailUpdated(Order order1, String s, boolean gearMail) {
-        final BillingAddressesSelectionFragment fragment = BillingAddressesSelectionFragment.newInstance(order1, s, gearMail);
+    public void onEmailUpdated(Order order, String email, boolean gearMail) {
+        final BillingAddressesSelectionFragment fragment = BillingAddressesSelectionFragment.newInstance(order, email, gearMail);
         pushFragment(fragment);
     }
 
@@ -448,8 +448,8 @@ public class CheckoutRefactorActivity extends BaseActivity
     }
 
     @Override
-    public void onPromoApplied(Order order1, String s, boolean gearMail) {
-        final CheckoutShippingAddressRefactorFragment fragment = CheckoutShippingAddressRefactorFragment.newInstance(order1, s, gearMail);
+    public void onPromoApplied(Order order, String email, boolean gearMail) {
+        final CheckoutShippingAddressRefactorFragment fragment = CheckoutShippingAddressRefactorFragment.newInstance(order, email, gearMail);
         pushFragmentWithTag(fragment, "TAG_ADDRESS_SELECT");
     }
 
@@ -466,8 +466,8 @@ public class CheckoutRefactorActivity extends BaseActivity
 
 
     @Override
-    public void onPaymentConfirmed(Order order1, String s, boolean gearMail) {
-        final AddressCreateFragment form = AddressCreateFragment.newBillingAddress(order1, s, gearMail);
+    public void onPaymentConfirmed(Order order, String email, boolean gearMail) {
+        final AddressCreateFragment form = AddressCreateFragment.newBillingAddress(order, email, gearMail);
         pushFragment(form);
     }
 
