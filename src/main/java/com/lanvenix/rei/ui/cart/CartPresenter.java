@@ -1102,10 +1102,10 @@ public class CartPresenter extends StateHolder<CartView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Cart>() {
                     @Override
-                    public void onNext(Cart o2) {
+                    public void onNext(Cart cart) {
 
                         getValue().setBadgeCount(item);
-                        showCart(o2);
+                        showCart(cart);
                         reloadSavedList();
                     }
 
