@@ -47,7 +47,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
     @Override
     protected void updateView() {
         boolean isExpiringCard = tender != null;
-        boolean enableButton = ((CreditCardPresenter.CardView2) getValue()).checkInput(isNumberValid(), isExpiryValid(), 2);
+        boolean enableButton = getValue().checkInput(isNumberValid(), isExpiryValid(), 2);
 
         boolean isGuest = REIAccountInfo.hasGuestToken();
 
@@ -72,7 +72,7 @@ public class CheckoutCreditCardPresenter extends CreditCardPresenter {
             }
         }
 
-        ((CreditCardPresenter.CardView2) getValue()).showUseCardOption(addCardText, enableButton);
+        getValue().showUseCardOption(addCardText, enableButton);
 
     }
 }
