@@ -111,7 +111,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
     private CheckoutAddressObjUI.BillingAddressType billingType = CheckoutAddressObjUI.BillingAddressType.NONE;
 
     // Field errors to show on the input views
-    private List<FieldError2> fieldErrors = new ArrayList<>();
+    private List<FieldError> fieldErrors = new ArrayList<>();
     private String email;
     private boolean gearmail;
 
@@ -601,7 +601,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
 
         // Field errors from the last validation are applied again after the views are refreshed.
         if (fieldErrors != null) {
-            for (FieldError2 fe : fieldErrors) {
+            for (FieldError fe : fieldErrors) {
                 fe.view.setError(com.lanvenix.rei.util.StringUtils.getString2(fe.messageId));
             }
         }
@@ -684,7 +684,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
         allValid &= validatePattern(mPhone, Patterns.PHONE.pattern(), R.string.error_invalid_phone_number);
 
         if (fieldErrors != null) {
-            for (FieldError2 fe : fieldErrors) {
+            for (FieldError fe : fieldErrors) {
                 fe.view.setError(com.lanvenix.rei.util.StringUtils.getString2(fe.messageId));
             }
         }
@@ -762,11 +762,11 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
 
     private boolean hasSavedAddress;
 
-    private static class FieldError2 {
+    private static class FieldError {
         TextView view;
         int messageId;
 
-        FieldError2(TextView view, int messageId) {
+        FieldError(TextView view, int messageId) {
             this.view = view;
             this.messageId = messageId;
         }
@@ -777,7 +777,7 @@ public class AddressCreateFragment extends ThemeableFragment implements Checkout
      */
     private void addFieldError(TextView field, int messageId) {
         if (mTitle != null) {
-            fieldErrors.add(new FieldError2(field, messageId));
+            fieldErrors.add(new FieldError(field, messageId));
         }
     }
 }
