@@ -53,12 +53,12 @@ class CheckoutProductImage : FrameLayout {
             // Plastic and electronic gift cards use their media path only when giftCardDetails is
             // present. Otherwise they fall through to the SKU-based featured image.
             if (OrderUtils.isPromoGiftCardItem(item)) {
-                val path1 = item.giftCardDetails.relativeMediaPathMap.mediumImagePath
-                imageSrc = UrlBuilder.build("imageBase", "imagePath", path1)
+                val mediaPath = item.giftCardDetails.relativeMediaPathMap.mediumImagePath
+                imageSrc = UrlBuilder.build("imageBase", "imagePath", mediaPath)
             } else if ((OrderUtils.isPlasticGiftCardItem(item) || OrderUtils.isElectronicGiftCardItem(item)) &&
                 item.giftCardDetails != null) {
-                val path2 = item.giftCardDetails.relativeMediaPathMap.mediumImagePath
-                imageSrc = UrlBuilder.build("imageBase", "imagePath", path2)
+                val mediaPath = item.giftCardDetails.relativeMediaPathMap.mediumImagePath
+                imageSrc = UrlBuilder.build("imageBase", "imagePath", mediaPath)
             } else {
                 // Asks for the image at the tile's on-screen pixel size. For example, a dimension
                 // that resolves to 96 px sends size "96".
