@@ -76,7 +76,7 @@ public abstract class CreditCardLegacyFragment extends ThemeableFragment impleme
     /**
      * Null when the host activity is not an OrderProvider.
      */
-    protected Order getOrder2()
+    protected Order getOrder()
     {
         if (getActivity() instanceof OrderPaymentSource)
         {

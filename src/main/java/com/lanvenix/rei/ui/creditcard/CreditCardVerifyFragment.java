@@ -26,7 +26,7 @@ public class CreditCardVerifyFragment extends CreditCardLegacyFragment
         {
             AndroidUtil.hideKeyboard(v);
             /* Pass the card back */
-            getOrder2();
+            getOrder();
             View rootView = getView();
             TextView cvvEt = (TextView) rootView.findViewById(R.id.cvv);
             // The code is read at click time. The length filter and watcher set up in
