@@ -159,8 +159,8 @@ public class CheckoutRefactorActivity extends BaseActivity
     }
 
     @Override
-    public void onUpdateCheckoutDetails(Order order, String version, boolean blah) {
-        pushFragmentWithTag(AddressCreateFragment.newShippingAddress(order, version, blah), "TAG_ADDRESS");
+    public void onUpdateCheckoutDetails(Order order, String email, boolean gearMail) {
+        pushFragmentWithTag(AddressCreateFragment.newShippingAddress(order, email, gearMail), "TAG_ADDRESS");
     }
 
     @Override
@@ -333,8 +333,8 @@ public class CheckoutRefactorActivity extends BaseActivity
     }
 
     @Override
-    public void onAddAddressRequested(Order order, String s, boolean gearMail) {
-        pushFragmentWithTag(AddressCreateFragment.newShippingAddress(order, s, gearMail), "TAG_ADDRESS");
+    public void onAddAddressRequested(Order order, String email, boolean gearMail) {
+        pushFragmentWithTag(AddressCreateFragment.newShippingAddress(order, email, gearMail), "TAG_ADDRESS");
     }
 
     @Override

@@ -315,18 +315,18 @@ public class CheckoutShippingAddressRefactorFragment extends ThemeableFragment i
     public interface CheckoutShippingAddressListener {
         public void onAddressesSaved();
 
-        public void onAddAddressRequested(Order order, String s, boolean gearMail);
+        public void onAddAddressRequested(Order order, String email, boolean gearMail);
     }
 
 
     /**
      * The second argument is stored under KEY_EMAIL and read back as email.
      */
-    public static CheckoutShippingAddressRefactorFragment newInstance(Order order, String version, boolean gearMail) {
+    public static CheckoutShippingAddressRefactorFragment newInstance(Order order, String email, boolean gearMail) {
         CheckoutShippingAddressRefactorFragment frag = new CheckoutShippingAddressRefactorFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_ORDER, order);
-        args.putString(KEY_EMAIL, version);
+        args.putString(KEY_EMAIL, email);
         args.putBoolean(KEY_GEARMAIL, gearMail);
         frag.setArguments(args);
         return frag;
