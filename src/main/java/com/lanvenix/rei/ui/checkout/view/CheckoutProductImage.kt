@@ -45,8 +45,7 @@ class CheckoutProductImage : FrameLayout {
     }
 
     private fun loadImage(item: CheckoutLineItem) {
-        val imageViewId = ViewIds.checkout_product_image
-        val imageView = findViewById<ImageView>(imageViewId)
+        val imageView = findViewById<ImageView>(ViewIds.checkout_product_image)
         if (imageView != null) {
             // Gift cards use their own media path; other items use the product's featured image
             val imageSrc: String
