@@ -3,6 +3,7 @@ package unnamed
 import rx.android.schedulers.AndroidSchedulers
 
 import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 
 import com.lanvenix.rei.R
 import com.lanvenix.rei.ReiApplication

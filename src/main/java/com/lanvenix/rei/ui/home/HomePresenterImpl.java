@@ -36,7 +36,7 @@ import com.lanvenix.rei.util.ToastUtils;
 import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.SchedulerProvider;
 import org.apache.commons.lang3.StringUtils;
 import rx.Subscription;

@@ -22,7 +22,7 @@ import com.lanvenix.rei.util.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.Observer;
 import unnamed.SchedulerProvider;
 import rx.Subscription;

@@ -10,7 +10,7 @@ import com.lanvenix.rei.util.OrderUtils
 import rx.functions.Action1
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import unnamed.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 import unnamed.SchedulerProvider
 import rx.Subscription
 

@@ -13,7 +13,7 @@ import com.lanvenix.rei.ui.base.BaseViewModel
 import com.lanvenix.rei.ui.util.SingleLiveEvent
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
-import unnamed.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 import unnamed.RxBus
 import unnamed.SchedulerProvider
 import unnamed.SearchFilterEvent
