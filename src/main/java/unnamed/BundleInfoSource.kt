@@ -1,6 +1,6 @@
 package unnamed
 
-import rx.Observable as o20
+import rx.Observable
 
 import com.valrivio.mobile.model.bundles.BundleInfoItemResponse
 import com.lanvenix.rei.model.bundle.BundleUIObject
@@ -9,7 +9,7 @@ interface BundleInfoSource {
   /**
    * Turns one info item into its displayable bundle object.
    */
-  fun getBundleUIObject(bundleInfoItemResponse: BundleInfoItemResponse): o20<BundleUIObject>
+  fun getBundleUIObject(bundleInfoItemResponse: BundleInfoItemResponse): Observable<BundleUIObject>
 
-  fun getBundleInfoMap(): o20<Map<String, BundleInfoItemResponse>>
+  fun getBundleInfoMap(): Observable<Map<String, BundleInfoItemResponse>>
 }
