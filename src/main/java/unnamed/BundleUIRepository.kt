@@ -1,10 +1,10 @@
 package unnamed
 
-import rx.Subscriber as s20
+import rx.Subscriber
 
-import rx.functions.Func1 as c30
+import rx.functions.Func1
 
-import rx.Observable as o20
+import rx.Observable
 
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.bundles.BundleDetailItemResponse
@@ -16,7 +16,7 @@ import retrofit.client.Response
 
 class BundleUIRepository(val reiRepository: ShopApi = DefaultReiRepository()) : BundleInfoSource {
   
-  override fun getBundleUIObject(bundleInfoItemResponse: BundleInfoItemResponse): o20<BundleUIObject> {
+  override fun getBundleUIObject(bundleInfoItemResponse: BundleInfoItemResponse): Observable<BundleUIObject> {
     // Fetches details for the item's related styles, then maps them into a BundleUIObject together
     // with the original info item.
     return reiRepository.getBundleDetails(
@@ -24,23 +24,23 @@ class BundleUIRepository(val reiRepository: ShopApi = DefaultReiRepository()) : 
         BundleDetailMapper(bundleInfoItemResponse))
   }
   
-  override fun getBundleInfoMap(): o20<Map<String, BundleInfoItemResponse>> {
-    return o20.create(object: o20.OnSubscribe<Map<String, BundleInfoItemResponse>> {
-      override fun call(subscriber: s20<in Map<String, BundleInfoItemResponse>>) {
+  override fun getBundleInfoMap(): Observable<Map<String, BundleInfoItemResponse>> {
+    return Observable.create(object: Observable.OnSubscribe<Map<String, BundleInfoItemResponse>> {
+      override fun call(subscriber: Subscriber<in Map<String, BundleInfoItemResponse>>) {
         // Adapts the callback-based request to the stream: the callback feeds the subscriber.
         reiRepository.getBundleInfoItems(BundleInfoCallback(subscriber))
       }
     })
   }
   
-  private class BundleDetailMapper(private val response: BundleInfoItemResponse) : c30<List<BundleDetailItemResponse>, BundleUIObject> {
+  private class BundleDetailMapper(private val response: BundleInfoItemResponse) : Func1<List<BundleDetailItemResponse>, BundleUIObject> {
     
     override fun call(list: List<BundleDetailItemResponse>): BundleUIObject {
       return MappingUtil.toBundle(list, response)
     }
   }
   
-  private class BundleInfoCallback(private val subscriber: s20<in Map<String, BundleInfoItemResponse>>) : Callback<Map<String, BundleInfoItemResponse>> {
+  private class BundleInfoCallback(private val subscriber: Subscriber<in Map<String, BundleInfoItemResponse>>) : Callback<Map<String, BundleInfoItemResponse>> {
     
     override fun success(map: Map<String, BundleInfoItemResponse>?, response: Response?) {
       // A null body is reported as an error, not as an empty map.
