@@ -1,6 +1,6 @@
 package unnamed
 
-import rx.Observable as o20
+import rx.Observable
 
 import com.valrivio.mobile.model.store.rentals.StoreRentals
 import retrofit.http.GET
@@ -10,5 +10,5 @@ import retrofit.http.Path
 interface RentalsApi {
   @GET("/stores/{storeNumber}/rentals-info-flat")
   @Headers("Accept: application/json;v=1")
-  fun getRentalsInfo(@Path("storeNumber") storeNumber: Int): o20<StoreRentals>
+  fun getRentalsInfo(@Path("storeNumber") storeNumber: Int): Observable<StoreRentals>
 }
