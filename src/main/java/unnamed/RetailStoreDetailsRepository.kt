@@ -1,6 +1,6 @@
 package unnamed
 
-import rx.Observable as o20
+import rx.Observable
 
 import com.valrivio.mobile.model.store.RetailStoreDetails
 
@@ -8,10 +8,10 @@ class RetailStoreDetailsRepository(
     private val repository: ShopApi = DefaultReiRepository()
 ) : RetailStoreDetailsProvider {
 
-    override fun getStoreDetails(storeNumber: Int): o20<RetailStoreDetails> {
+    override fun getStoreDetails(storeNumber: Int): Observable<RetailStoreDetails> {
         // Passes both requests for the same store number to StoreDetailsZipper, which merges their
         // results.
-        return o20.zip(
+        return Observable.zip(
             repository.getRetailStore(storeNumber),
             repository.getStoreRentals(storeNumber),
             StoreDetailsZipper
