@@ -1,13 +1,13 @@
 package unnamed
 
-import rx.functions.Func2 as d30
+import rx.functions.Func2
 
 import com.valrivio.mobile.model.store.RetailStore
 import com.valrivio.mobile.model.store.RetailStoreDetails
 import com.valrivio.mobile.model.store.rentals.StoreRentalCategory
 import com.valrivio.mobile.model.store.rentals.StoreRentals
 
-object StoreDetailsZipper : d30<RetailStore, StoreRentals, RetailStoreDetails> {
+object StoreDetailsZipper : Func2<RetailStore, StoreRentals, RetailStoreDetails> {
     override fun call(store: RetailStore?, rentals: StoreRentals?): RetailStoreDetails {
         return combine(store, rentals);
     }
