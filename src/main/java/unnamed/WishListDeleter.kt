@@ -1,6 +1,6 @@
 package unnamed
 
-import rx.Observable as o20
+import rx.Observable
 
 import com.lanvenix.rei.model.WishList
 import retrofit.client.Response
@@ -9,5 +9,5 @@ interface WishListDeleter {
   /**
    * Accepts a null list, so the implementation decides how to report it.
    */
-  fun deleteWishList(list: WishList?): o20<Response>
+  fun deleteWishList(list: WishList?): Observable<Response>
 }
