@@ -1,8 +1,8 @@
 package com.lanvenix.rei.ui.store
 
-import unnamed.Action
+import rx.functions.Action1
 
-internal class FunctionCallAction<T>(private val function: (T) -> Unit) : Action<Any?> {
+internal class FunctionCallAction<T>(private val function: (T) -> Unit) : Action1<Any?> {
     override fun call(item: Any?) {
         @Suppress("UNCHECKED_CAST")
         function.invoke(item as T)
