@@ -17,30 +17,30 @@ public class HttpDateUtils {
 	/**
 	 * A null stream is ignored, and an IOException from close is swallowed.
 	 */
-	public static void closeQuietly(InputStream inputstream)
+	public static void closeQuietly(InputStream inputStream)
 	{
-		if(inputstream != null)
+		if(inputStream != null)
 		{
 			try
 			{
-				inputstream.close();
+				inputStream.close();
 			}
-			catch(IOException ioexception)
+			catch(IOException ignored)
 			{
 				// ignored
 			}
 		}
 	}
 
-	public static void closeQuietly(OutputStream outputstream)
+	public static void closeQuietly(OutputStream outputStream)
 	{
-		if(outputstream != null)
+		if(outputStream != null)
 		{
 			try
 			{
-				outputstream.close();
+				outputStream.close();
 			}
-			catch(IOException ioexception)
+			catch(IOException ignored)
 			{
 				// ignored
 			}
@@ -55,7 +55,7 @@ public class HttpDateUtils {
 			{
 				reader.close();
 			}
-			catch(IOException ioexception)
+			catch(IOException ignored)
 			{
 				// ignored
 			}
@@ -63,20 +63,19 @@ public class HttpDateUtils {
 	}
 
 	/**
-	 * s is the pattern and s1 the text. Returns epoch milliseconds, or 0 when parsing fails.
+	 * Parses text with the pattern. Returns epoch milliseconds, or 0 when parsing fails.
 	 */
-	public static long parseDate(String s, String s1)
+	public static long parseDate(String pattern, String text)
 	{
 		// Locale.US parses English day and month names on any device locale, and times are read as
 		// GMT.
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(s, Locale.US);
-		simpledateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try
 		{
-			long l = simpledateformat.parse(s1).getTime();
-			return l;
+			return format.parse(text).getTime();
 		}
-		catch(ParseException parseexception)
+		catch(ParseException e)
 		{
 			return 0L;
 		}
@@ -85,77 +84,77 @@ public class HttpDateUtils {
 	/**
 	 * Returns the total bytes copied as an int. Neither stream is closed here.
 	 */
-	public static int copyStream(InputStream inputstream, OutputStream outputstream)
+	public static int copyStream(InputStream inputStream, OutputStream outputStream)
 	throws IOException
 	{
 		byte buffer[] = new byte[bufferSize];
-		int i;
-		int j = 0;
-		while((i = inputstream.read(buffer)) != -1) 
+		int read;
+		int total = 0;
+		while((read = inputStream.read(buffer)) != -1) 
 		{
-			j += i;
-			outputstream.write(buffer, 0, i);
+			total += read;
+			outputStream.write(buffer, 0, read);
 		}
-		return j;
+		return total;
 	}
 
-	public static long getDelayMillis(String s)
+	public static long getDelayMillis(String date)
 	{
 		// A past or unparseable date gives a delay of 0, never a negative one.
-		long l = parseFirstDate(s) - System.currentTimeMillis();
-		if(l < 0L)
-			l = 0L;
-		return l;
+		long delay = parseFirstDate(date) - System.currentTimeMillis();
+		if(delay < 0L)
+			delay = 0L;
+		return delay;
 	}
 
 	// Tries each known date format in turn; 0 when none matches.
-	public static long parseFirstDate(String s)
+	public static long parseFirstDate(String date)
 	{
 		String formats[] = DATE_FORMATS;
-		int i = formats.length;
-		for(int j = 0; j < i; j++)
+		int count = formats.length;
+		for(int i = 0; i < count; i++)
 		{
-			String s1 = formats[j];
-			long l = parseDate(s1, s);
+			String format = formats[i];
+			long time = parseDate(format, date);
 			// Only positive results count, so a date at or before the epoch counts as no match.
-			if(l > 0L)
-				return l;
+			if(time > 0L)
+				return time;
 		}
 
 		return 0L;
 	}
 
-	public static byte[] readFully(InputStream inputstream)
+	public static byte[] readFully(InputStream inputStream)
 	throws IOException
 	{
 		byte buffer[] = new byte[0];
-		int i = 0;
+		int length = 0;
 		do
 		{
 			// Reading stops at Integer.MAX_VALUE bytes.
-			if(i >= 0x7fffffff)
+			if(length >= 0x7fffffff)
 				break;
-			int j;
-			if(i >= buffer.length)
+			int toRead;
+			if(length >= buffer.length)
 			{
 				// A full buffer grows by bufferSize, capped to stay within int range. For example,
 				// 0 grows to 4096, then 8192.
-				j = Math.min(0x7fffffff - i, buffer.length + bufferSize);
-				if(buffer.length < i + j)
-					buffer = Arrays.copyOf(buffer, i + j);
+				toRead = Math.min(0x7fffffff - length, buffer.length + bufferSize);
+				if(buffer.length < length + toRead)
+					buffer = Arrays.copyOf(buffer, length + toRead);
 			} else
 			{
-				j = buffer.length - i;
+				toRead = buffer.length - length;
 			}
-			int k = inputstream.read(buffer, i, j);
-			if(k < 0)
+			int read = inputStream.read(buffer, length, toRead);
+			if(read < 0)
 			{
 				// Trimmed to the bytes read, so an empty stream returns an empty array.
-				if(buffer.length != i)
-					buffer = Arrays.copyOf(buffer, i);
+				if(buffer.length != length)
+					buffer = Arrays.copyOf(buffer, length);
 				break;
 			}
-			i += k;
+			length += read;
 		} while(true);
 		return buffer;
 	}
