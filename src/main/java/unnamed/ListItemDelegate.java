@@ -18,29 +18,29 @@ public abstract class ListItemDelegate<I extends T, T, VH extends RecyclerView.V
 	}
 
 	@Override
-	protected boolean matchesItems(List<T> obj, int i)
+	protected boolean matchesItems(List<T> items, int position)
 	{
 		// An out-of-range position fails in List.get.
-		return isForViewType(obj, i);
+		return isForViewType(items, position);
 	}
 
 	@Override
-	protected void bindItems(List<T> obj, int i, RecyclerView.ViewHolder holder, List<Object> list)
+	protected void bindItems(List<T> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads)
 	{
-		bindPosition(obj, i, holder, list);
+		bindPosition(items, position, holder, payloads);
 	}
 
 	@Override
-	protected final boolean isForViewType(List<T> list, int i)
+	protected final boolean isForViewType(List<T> items, int position)
 	{
-		return isForItem(list.get(i), list, i);
+		return isForItem(items.get(position), items, position);
 	}
 
 	@SuppressWarnings("unchecked")
-	protected final void bindPosition(List<T> list, int i, RecyclerView.ViewHolder holder, List<Object> list1)
+	protected final void bindPosition(List<T> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads)
 	{
-		// list1 is passed to onBindItem unchanged.
-		onBindItem((I) list.get(i), (VH) holder, list1);
+		// payloads is passed to onBindItem unchanged.
+		onBindItem((I) items.get(position), (VH) holder, payloads);
 	}
 
 	@Override
