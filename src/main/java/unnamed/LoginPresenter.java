@@ -51,17 +51,17 @@ public class LoginPresenter implements LoginContract {
     }
 
     @Override
-    public void changePassword(String email, String password, String locale) {
-        PasswordValidator.PasswordValidation validation = validator.validatePassword(email, password);
-        boolean isNoLocale = StringUtils.isBlank(locale);
-        // The request is sent only when validation has no errors and the locale is not blank.
-        // Otherwise the view gets both results so it can show them.
-        if(!validation.hasErrors() && !isNoLocale) {
+    public void changePassword(String newPassword, String verifyPassword, String currentPassword) {
+        PasswordValidator.PasswordValidation validation = validator.validatePassword(newPassword, verifyPassword);
+        boolean isCurrentPasswordBlank = StringUtils.isBlank(currentPassword);
+        // The request is sent only when validation has no errors and the current password is not
+        // blank. Otherwise the view gets both results so it can show them.
+        if(!validation.hasErrors() && !isCurrentPasswordBlank) {
             // The work runs on the io scheduler, and results are delivered on the Android main
             // thread.
-            accountService.login(email, password, locale).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( authentication -> onLoginSuccess(authentication), throwable -> onLoginError(throwable));
+            accountService.login(newPassword, verifyPassword, currentPassword).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( authentication -> onLoginSuccess(authentication), throwable -> onLoginError(throwable));
         } else {
-            view.onLoginResult(isNoLocale,validation);
+            view.onLoginResult(isCurrentPasswordBlank,validation);
         }
     }
 
