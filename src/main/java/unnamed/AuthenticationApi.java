@@ -15,9 +15,9 @@ import com.lanvenix.rei.model.REIAccountAuthentication;
 public interface AuthenticationApi
 {
 
-	public abstract Observable<REIAccountAuthentication> login(String s, String s1, String s2);
+	public abstract Observable<REIAccountAuthentication> login(String newPassword, String verifyPassword, String currentPassword);
 
-	public abstract Observable<ForgotPasswordResponse> forgotPassword(String s);
+	public abstract Observable<ForgotPasswordResponse> forgotPassword(String email);
 
 	public abstract Observable<LoginTaskResult> loginWithCredentials(CreateUserRequestObject request);
 }
