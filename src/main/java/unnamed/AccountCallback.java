@@ -13,5 +13,5 @@ public interface AccountCallback
 
 	public abstract void onLoginError(String message);
 
-	public abstract void onLoginResult(boolean flag, PasswordValidator.PasswordValidation passwordvalidation);
+	public abstract void onLoginResult(boolean currentPasswordMissing, PasswordValidator.PasswordValidation passwordValidation);
 }
