@@ -27,13 +27,13 @@ implements PlaceService
 	}
 
 	@Override
-	public Observable<Place> getPlaceDetails(GeoDataClient geodataclient, AutocompletePrediction autocompleteprediction)
+	public Observable<Place> getPlaceDetails(GeoDataClient client, AutocompletePrediction prediction)
 	{
 		return Observable.create(emitter -> {
 			// A null client fails the call at once, before the prediction is read.
-			if(geodataclient != null)
+			if(client != null)
 			{
-				geodataclient.getPlaceById(autocompleteprediction.getPlaceId()).addOnCompleteListener(task -> {
+				client.getPlaceById(prediction.getPlaceId()).addOnCompleteListener(task -> {
 					if(!task.isSuccessful())
 					{
 						emitter.onError(task.getException());
@@ -63,35 +63,35 @@ implements PlaceService
 	}
 
 	@Override
-	public Observable<AutocompletePrediction> getFirstPrediction(List<AutocompletePrediction> list)
+	public Observable<AutocompletePrediction> getFirstPrediction(List<AutocompletePrediction> predictions)
 	{
 		return Observable.create(emitter -> {
 			// A null list and an empty list both give the "Location not found" error.
-			if(list != null && list.size() > 0)
-				emitter.onNext(list.get(0));
+			if(predictions != null && predictions.size() > 0)
+				emitter.onNext(predictions.get(0));
 			else
 				emitter.onError(new Throwable("Location not found"));
 		});
 	}
 
 	@Override
-	public Observable<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GeoDataClient geodataclient, String s)
+	public Observable<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GeoDataClient client, String query)
 	{
 		return Observable.create(emitter -> {
-			if(geodataclient != null)
+			if(client != null)
 			{
 				// With no bounds and no filter, predictions depend on the query text alone.
-				Task task = geodataclient.getAutocompletePredictions(s, null, null);
+				Task task = client.getAutocompletePredictions(query, null, null);
 				task.addOnSuccessListener((OnSuccessListener<AutocompletePredictionBufferResponse>) response -> {
 					// Predictions are copied out of the response into a plain list before
 					// emitting.
-					ArrayList arraylist = new ArrayList();
+					ArrayList predictions = new ArrayList();
 					Iterator<AutocompletePrediction> iterator = response.iterator();
 					while(iterator.hasNext())
-						arraylist.add(iterator.next().freeze());
+						predictions.add(iterator.next().freeze());
 					response.release();
 
-					((Observer)emitter).onNext(arraylist);
+					((Observer)emitter).onNext(predictions);
 				});
 				// Task failures reach the emitter as the original exception.
 				task.addOnFailureListener(exception -> emitter.onError(exception));
