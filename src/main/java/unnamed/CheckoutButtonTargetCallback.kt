@@ -9,7 +9,6 @@ import com.valrivio.domain.rei.cart.model.CartCheckoutButtonType
 
 class CheckoutButtonTargetCallback(private val subscriber: ApiCallSubscriber<in CartCheckoutButtonType>) : AdobeCallback<String> {
     override fun call(content: String) {
-        val message = "Adobe Target\nTarget: CartCheckoutButtonType\nResult: $content"
         // Content maps to a button type, is emitted, then the stream completes before the location
         // is marked displayed.
         subscriber.onNext(CartCheckoutButtonType.fromContent(content))
