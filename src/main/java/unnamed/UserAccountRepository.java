@@ -61,7 +61,6 @@ public class UserAccountRepository implements AuthenticationApi {
             boolean passwordChangeRequired = tokens.isPasswordExpired();
             return Observable.just(new LoginTaskResult(account, passwordChangeRequired));
         } catch (Exception e) {
-            String message = "convertToLoginTaskResult unsuccessfully: " + e.toString();
             return Observable.error(e);
         }
     }
