@@ -19,8 +19,7 @@ public abstract class BaseLoader<Progress, Result> extends AsyncTask<Void, Progr
 
     protected BaseLoader(Context context, String url, BodyConverter<Result> converter) {
         this.context = context;
-        Callback2<Result> created = createLoader(context, url, converter);
-        this.request = (HttpRequest<Result>) created;
+        this.request = (HttpRequest<Result>) createLoader(context, url, converter);
         configureRequest(request);
         configureCallback(request);
     }
