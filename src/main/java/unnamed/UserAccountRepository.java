@@ -93,7 +93,7 @@ public class UserAccountRepository implements AuthenticationApi {
         return api.requestPasswordReset(forgotPasswordRequestEntity);
     }
 
-    private Observable<AccountAuthentication> loginWithCredentials2(AccountCredentials accountCredentials) {
+    private Observable<AccountAuthentication> authenticateAccount(AccountCredentials accountCredentials) {
         return api.authenticateAccount(accountCredentials);
 
     }
@@ -108,7 +108,7 @@ public class UserAccountRepository implements AuthenticationApi {
     public Observable<REIAccountAuthentication> login(String email, String password, String locale) {
         // Flow: read the stored tokens, authenticate, map the result, then store it as the current
         // authentication. Storing happens only for an emitted result.
-        return createAuthenticationObservable(email, password, locale).flatMap(credentials -> loginWithCredentials2(credentials))
+        return createAuthenticationObservable(email, password, locale).flatMap(credentials -> authenticateAccount(credentials))
                 .map(clientAccountAuthentication -> MappingUtil.INSTANCE.toAccountAuthentication(clientAccountAuthentication))
                 .doOnNext(authentication -> REIAccountInfo.setAuthentication(authentication));
     }
