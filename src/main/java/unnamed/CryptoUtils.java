@@ -34,9 +34,7 @@ public class CryptoUtils {
         byte[] key = deriveKey(password, iterationCount);
 
         byte[] cipher = encryptBytes(key, message.getBytes());
-        String cipherStr = bytesToHex(cipher);
-
-        return cipherStr;
+        return bytesToHex(cipher);
 
     }
 
@@ -54,8 +52,7 @@ public class CryptoUtils {
         KeySpec spec = new PBEKeySpec(password.toCharArray(), "SALT_PLACEHOLDER".getBytes(), iterationCount, 256);
 
         SecretKey secretKey = factory.generateSecret(spec);
-        byte[] key = secretKey.getEncoded();
-        return key;
+        return secretKey.getEncoded();
     }
 
     public static String decrypt(String password, String cipherStr) throws Exception {
@@ -87,8 +84,7 @@ public class CryptoUtils {
     private static AlgorithmParameterSpec iv() {
         String ivStr = "6ff112f2245c8c6605983a2a19d70f53";
         byte[] iv = hexToBytes(ivStr);
-        AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
-        return ivSpec;
+        return new IvParameterSpec(iv);
     }
 
     private static byte hexCharToByte(char c) {
