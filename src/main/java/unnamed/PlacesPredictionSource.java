@@ -46,7 +46,7 @@ implements PlaceService
 					{
 						Place place = result.get(0).freeze();
 						result.release();
-						((Observer)emitter).onNext(place);
+						emitter.onNext(place);
 					}
 					else
 					{
