@@ -4,7 +4,7 @@ import rx.functions.Func1 as ResultMapper
 
 import rx.Observable as ApiCall
 
-import com.google.gson.JsonElement as i
+import com.google.gson.JsonElement
 import com.valrivio.domain.util.MappingUtil
 import com.valrivio.mobile.model.product.ProductVideo
 import com.lanvenix.rei.model.product.ProductDetails
@@ -42,7 +42,7 @@ class ProductRepositoryImpl(private val reiRepository: ShopApi = DefaultReiRepos
     /**
      * Converts the raw parsed payload into ProductDetails.
      */
-    private object ProductDetailsMapper : ResultMapper<i, ProductDetails> {
-        override fun call(source: i): ProductDetails = MappingUtil.toProductDetails(source)
+    private object ProductDetailsMapper : ResultMapper<JsonElement, ProductDetails> {
+        override fun call(source: JsonElement): ProductDetails = MappingUtil.toProductDetails(source)
     }
 }
