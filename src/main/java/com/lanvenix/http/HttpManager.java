@@ -171,9 +171,12 @@ public class HttpManager {
 		// under keys 1 and 4.
 		for (long i = 1; i > 0; i <<= 1) {
 			if ((aConditionMask & i) != 0) {
-				// conditionManagers is created in onServiceConnected, so registration needs a
-				// bound service. A later registration for the same bit replaces the earlier
-				// manager.
+				// The map is made by the first registration or connection, whichever comes first, so
+				// registration doesn't need a bound service. A later registration for the same bit
+				// replaces the earlier manager.
+				if (conditionManagers == null) {
+					conditionManagers = new HashMap<Long, IConditionManager>();
+				}
 				conditionManagers.put(i, aConditionManager);
 			}
 		}
@@ -501,8 +504,10 @@ public class HttpManager {
     		
     		Log.i(LOG_TAG, "bound to service");
 			
-    		// A fresh map is built on every connection, replacing any managers registered earlier.
-    		conditionManagers = new HashMap<Long, IConditionManager>();
+    		// Managers registered before the connection stay.
+    		if (conditionManagers == null) {
+    			conditionManagers = new HashMap<Long, IConditionManager>();
+    		}
     		
     		if (delegate != null) {
     			delegate.onHttpManagerServiceConnect();

@@ -1,6 +1,7 @@
 package com.lanvenix.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import yeti.vm.IValue;
 
 import stubs.server.StandInServer;
 
@@ -86,5 +90,18 @@ public class HttpManagerTest {
         assertTrue(StandInRun.idleUntil(() -> result.get() != null));
         assertEquals(101, ((Error) result.get()).getCode());
         assertEquals(3, hits("/rs/no-such"));
+    }
+
+    @Test
+    public void conditionManagerRegisteredBeforeConnectionStays() {
+        IConditionManager firstConditionMet = new IConditionManager() {
+            @Override public boolean isConditionMet(long condition) { return condition == 1; }
+            @Override public void requireCondition(long condition, IValue request) { }
+        };
+        HttpManager.registerConditionManager(3, firstConditionMet);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(HttpManager.isRequestReady(new LoadRequest("u", "id", CacheMode.NO_CACHING, 0, 1, null, null), false, null));
+        assertFalse(HttpManager.isRequestReady(new LoadRequest("u", "id", CacheMode.NO_CACHING, 0, 2, null, null), false, null));
     }
 }
