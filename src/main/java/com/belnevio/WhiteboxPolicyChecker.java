@@ -129,7 +129,7 @@ public class WhiteboxPolicyChecker {
 
                     JSONArray storedPolicies = entry.getJSONArray(StringDecoder.decode("", ':', '\u0004'));
 
-                    if (storedIdentifier.equals(identifier) && storedPolicies.equals(expected)) {
+                    if (storedIdentifier.equals(identifier) && storedPolicies.toString().equals(expected.toString())) {
                         String statusNormalized = StringDecoder.decodeKeyed("", 'a', '\u00e6', '\u0003');
                         if (statusNormalized.equals(newStatus)) {
                             if (Build.VERSION.SDK_INT < 19) {
