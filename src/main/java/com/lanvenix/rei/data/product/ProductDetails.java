@@ -541,7 +541,7 @@ public class ProductDetails implements Parcelable {
 	 * Returns true only when there is at least one variant and every variant reports isPreOrder.
 	 * An empty list gives false.
 	 */
-	public boolean areAllVariantsAvailable() {
+	public boolean isPreOrder() {
 		if (variants == null || variants.isEmpty()) {
 			return false;
 		}
