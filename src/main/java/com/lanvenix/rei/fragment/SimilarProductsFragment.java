@@ -241,7 +241,8 @@ public class SimilarProductsFragment extends REIFragment implements FragmentCall
 
         // bind the data to the views
         viewHolder.nameText.setText(productRecItem.getProductId());
-        viewHolder.ratingBar.setRating((float) productRecItem.getPrice());
+        // a recommendation carries no rating, so hide the rating bar
+        viewHolder.ratingBar.setVisibility(View.GONE);
 
         // hide the add to cart button
         viewHolder.addToCartButton.setVisibility(View.GONE);
