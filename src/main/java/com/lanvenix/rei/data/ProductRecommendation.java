@@ -56,6 +56,11 @@ public class ProductRecommendation implements Parcelable
 		return salePrice;
 	}
 
+	public String getName()
+	{
+		return name;
+	}
+
 	public String getImageUrl()
 	{
 		return imageUrl;

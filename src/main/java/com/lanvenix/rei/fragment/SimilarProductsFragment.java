@@ -240,7 +240,7 @@ public class SimilarProductsFragment extends REIFragment implements FragmentCall
         ProductGridAdapter.setCellBackground(index, productCell, 2);
 
         // bind the data to the views
-        viewHolder.nameText.setText(productRecItem.getProductId());
+        viewHolder.nameText.setText(productRecItem.getName());
         // a recommendation carries no rating, so hide the rating bar
         viewHolder.ratingBar.setVisibility(View.GONE);
 
