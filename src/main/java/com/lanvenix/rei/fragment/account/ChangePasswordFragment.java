@@ -179,7 +179,7 @@ public class ChangePasswordFragment extends REIFragment
     }
   }
 
-  private void showError(HttpError error) {
+  final void showError(HttpError error) {
     submitting = false;
     hasError = true;
     errorMessage = null;
