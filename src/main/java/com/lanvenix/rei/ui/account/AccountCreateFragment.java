@@ -143,7 +143,8 @@ public class AccountCreateFragment extends ThemeableFragment {
     }
 
     /**
-     * Both values go into the arguments and are read back in onCreateView on first creation only.
+     * Both values go into the arguments and are read back in onCreateView: the email on first
+     * creation only, the navigation source on every creation.
      */
     public static Fragment newInstance(final String emailAddress, LoginActivity.NavigationSource navigationSource) {
         Fragment fragment = new AccountCreateFragment();
@@ -234,8 +235,8 @@ public class AccountCreateFragment extends ThemeableFragment {
         // Defaults are applied only on first creation, so restored field text is not overwritten.
         if (savedInstanceState == null) {
             mEmail.setText(getArguments().getString(KEY_DEFAULT_EMAIL));
-            navigationSource = (LoginActivity.NavigationSource) getArguments().getSerializable(ARG_NAVIGATION_SOURCE);
         }
+        navigationSource = (LoginActivity.NavigationSource) getArguments().getSerializable(ARG_NAVIGATION_SOURCE);
 
         mPassword.setTypeface(Typeface.DEFAULT);
         mPassword.addTextChangedListener(new PasswordTextWatcher(mPassword));
