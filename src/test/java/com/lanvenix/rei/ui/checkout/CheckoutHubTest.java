@@ -25,7 +25,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A guest's checkout hub: the email first, then the shipping address the server checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,26 @@ public class CheckoutHubTest {
 
         assertTrue(Shop.screen(hub), hub.getCurrentFragment() instanceof PickupDetailFragment);
         assertTrue(Shop.waitFor(hub, "Seattle Flagship"));
+    }
+
+    @Test
+    public void pickupDetailsStayWhenTheScreenIsRecreated() {
+        ApiServices.getCartService().addCartItem(new CartService.CartItemRequest("1000010102", 1, CartService.StoreId.DEFAULT,
+                false, false, false, CartService.FulfillmentMethod.SHIP_TO_STORE, 11)).toBlocking().first();
+        ActivityController<CheckoutRefactorActivity> controller = Robolectric.buildActivity(CheckoutRefactorActivity.class,
+                CheckoutRefactorActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        StandInRun.idle();
+        CheckoutRefactorActivity hub = controller.get();
+        Shop.waitFor(hub, "$");
+        enterEmail(hub, "guest@example.com");
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Pickup details");
+        assertTrue(Shop.waitFor(hub, "Seattle Flagship"));
+
+        CheckoutRefactorActivity recreated = controller.recreate().get();
+        StandInRun.idle();
+
+        assertTrue(Shop.screen(recreated), recreated.getCurrentFragment() instanceof PickupDetailFragment);
+        assertTrue(Shop.waitFor(recreated, "Seattle Flagship"));
     }
     @Test
     public void billingAddressIsEnteredOnTheHub() {

@@ -11,7 +11,11 @@ import unnamed.CheckoutPickupTracking
  * Pickup variant of the shipping detail screen; it overrides tracking, review mode, explanation
  * visibility and title.
  */
-class PickupDetailFragment(private val order: Order) : ShippingDetailFragment(order) {
+class PickupDetailFragment : ShippingDetailFragment {
+    constructor() : super()
+
+    constructor(order: Order) : super(order)
+
     override fun trackPageView() {
         AnalyticsTracker.track(CheckoutPickupTracking(order))
     }

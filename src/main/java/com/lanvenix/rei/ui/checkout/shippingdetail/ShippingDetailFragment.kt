@@ -19,7 +19,15 @@ import unnamed.CheckoutPageEvent
  * Base shipping detail screen; subclasses change tracking, review binding and the pickup
  * explanation through the open hooks.
  */
-open class ShippingDetailFragment(private val order: Order) : ThemeableFragment() {
+open class ShippingDetailFragment() : ThemeableFragment() {
+    // The order travels in the arguments, so the fragment that the system recreates through the
+    // no-arg constructor reads the same order.
+    protected val order: Order by lazy { requireArguments().getParcelable<Order>("KEY_ORDER")!! }
+
+    constructor(order: Order) : this() {
+        arguments = Bundle().apply { putParcelable("KEY_ORDER", order) }
+    }
+
     private fun setupBackButton() {
         requireView().findViewById<Button>(ViewIds.btnBack).setOnClickListener {
             activity?.onBackPressed()
