@@ -425,15 +425,15 @@ public class CheckoutMopRestrictionFragment extends ThemeableFragment implements
 
         @Override
         public void handleNetworkRequestError(HttpError error) {
-            // When the shared handler reports the error as handled, nothing more is done here.
-            if(ServiceErrorHandler.handleServiceError(error, true)) {
-                return;
-            }
-
             CheckoutMopRestrictionFragment fragment = fragmentRef.get();
             if(fragment != null) {
                 fragment.requestPending = false;
                 fragment.updateViews();
+            }
+
+            // When the shared handler reports the error as handled, no message is shown here.
+            if(ServiceErrorHandler.handleServiceError(error, true)) {
+                return;
             }
 
             // show the error message
