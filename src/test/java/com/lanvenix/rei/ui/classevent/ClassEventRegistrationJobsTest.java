@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
+import com.lanvenix.rei.model.classevent.participant.PeopleUIObject;
 import com.lanvenix.rei.ui.classevent.checkout.ClassEventCheckoutHubFragment;
 import com.lanvenix.rei.ui.classevent.detail.ClassEventDetailFragment;
 import com.lanvenix.rei.ui.classevent.notifyme.NotifyMeFragment;
 import com.lanvenix.rei.ui.classevent.participant.ParticipantHubFragment;
+import com.lanvenix.rei.ui.classevent.participant.ParticipantViewModel;
+import com.lanvenix.rei.ui.classevent.participant.participantView.YouthParticipantView;
 import com.lanvenix.rei.ui.home.HomeActivity;
 
 import org.junit.AfterClass;
@@ -256,6 +259,30 @@ public class ClassEventRegistrationJobsTest {
         tap(screen, "Register");
         assertTrue(StandInRun.idleUntil(() -> StandInRun.texts(screen).contains("Return to events")));
         assertTrue(text(screen, R.id.lblConfirmationNumber).matches("Your confirmation number #C\\d+"));
+    }
+
+    /** The youth form bound again to another participant writes what is typed into that one, not into the first. */
+    @Test
+    public void aYouthFormBoundAgainEditsOnlyItsNewParticipant() {
+        HomeActivity home = ClassEventJobsTest.openHub(server, "lia@example.com");
+        register(home, "Bend", 1, "Trail Running Group Run");
+        View primary = participantForm(home, "Checkout");
+        type(primary, "Phone", "541-555-0100");
+        tap(primary, "Continue");
+        assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
+
+        View youth = participantForm(home, "Add youth");
+        type(youth, "First name", "Mia");
+        ParticipantViewModel model = ((ParticipantHubFragment) home.getCurrentFragment()).getViewModel();
+        PeopleUIObject mia = model.currentPeopleUIObject();
+        PeopleUIObject leo = new PeopleUIObject();
+        leo.setType(PeopleUIObject.Type.YOUTH);
+        leo.setAge(9);
+        ((YouthParticipantView) youth.findViewById(R.id.youthParticipantView)).bind(leo, 3, model.peopleListCopy());
+        type(youth, "First name", "Leo");
+
+        assertEquals("Leo", leo.getFirstName());
+        assertEquals("Mia", mia.getFirstName());
     }
 
     static boolean shows(HomeActivity home, String text) {

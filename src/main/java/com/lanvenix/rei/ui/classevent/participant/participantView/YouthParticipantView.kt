@@ -1,6 +1,7 @@
 package com.lanvenix.rei.ui.classevent.participant.participantView
 
 import android.content.Context
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,11 @@ class YouthParticipantView : LinearLayout {
     private var viewCache: HashMap<Int, View?>? = null
 
     private var participantListener: ParticipantHubActions? = null
+
+    /**
+     * The text watchers that the last bind attached, by field; the next bind detaches them.
+     */
+    private val fieldWatchers = HashMap<EditText, TextWatcher>()
 
     constructor(context: Context) : super(context) {
         initViews()
@@ -132,6 +138,9 @@ class YouthParticipantView : LinearLayout {
      * then the youth label.
      */
     fun bind(personUIObject: PeopleUIObject, count: Int, currentParticipants: ArrayList<PeopleUIObject>) {
+        // The watchers of an earlier bind are detached first, so they neither take this
+        // participant's values nor write later edits into the participant bound before.
+        fieldWatchers.forEach { (field, watcher) -> field.removeTextChangedListener(watcher) }
         youthParticipant = personUIObject
         this.currentParticipants = currentParticipants
 
@@ -169,7 +178,7 @@ class YouthParticipantView : LinearLayout {
                     personUIObject.accompanyingAdultName = value
                     participantListener?.refreshParticipants()
                 }
-            })
+            }.also { fieldWatchers[etAdultFullName as EditText] = it })
         }
 
         findCachedView(ViewIds.etAge)!!.let { etAge ->
@@ -180,7 +189,7 @@ class YouthParticipantView : LinearLayout {
 
                     participantListener?.refreshParticipants()
                 }
-            })
+            }.also { fieldWatchers[etAge as EditText] = it })
         }
 
         findCachedView(ViewIds.etChildrenFirstName)!!.let { etChildrenFirstName ->
@@ -191,7 +200,7 @@ class YouthParticipantView : LinearLayout {
 
                     participantListener?.refreshParticipants()
                 }
-            })
+            }.also { fieldWatchers[etChildrenFirstName as EditText] = it })
         }
 
         findCachedView(ViewIds.etChildrenLastName)!!.let { etChildrenLastName ->
@@ -201,7 +210,7 @@ class YouthParticipantView : LinearLayout {
 
                     participantListener?.refreshParticipants()
                 }
-            })
+            }.also { fieldWatchers[etChildrenLastName as EditText] = it })
         }
     }
 
