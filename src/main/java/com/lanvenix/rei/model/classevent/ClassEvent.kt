@@ -6,7 +6,7 @@ package com.lanvenix.rei.model.classevent
  */
 data class ClassEvent(
         val sessionId: Int,
-        val courseId: Int) {
+        val courseId: Int) : java.io.Serializable {
     var title = ""
     var description = ""
     var summary = ""

@@ -26,6 +26,7 @@ import com.lanvenix.rei.ui.classevent.participant.ParticipantHubFragment;
 import com.lanvenix.rei.ui.classevent.participant.ParticipantViewModel;
 import com.lanvenix.rei.ui.classevent.participant.participantView.YouthParticipantView;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.home.HomeFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,5 +290,21 @@ public class ClassEventRegistrationJobsTest {
     static boolean shows(HomeActivity home, String text) {
         return home.getCurrentFragment() instanceof ClassEventCheckoutHubFragment
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains(text);
+    }
+
+    /** A turn of the screen on the notify-me form restores its fragment; the app then goes back to home. */
+    @Test
+    public void notifyMeFormSurvivesRecreation() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        HomeActivity home = screen.get();
+        server.addAccount("eve@example.com", "secret12", "Eve", "Lee");
+        StandInRun.signIn(home, "eve@example.com", "secret12");
+        ClassEventJobsTest.click(home.getWindow().getDecorView(), R.id.menu_home);
+        ClassEventJobsTest.click(home.getWindow().getDecorView(), R.id.classEventsButton);
+        tap(row(find(home.getCurrentFragment(), "Portland", "Bike Maintenance Basics"), 1), "Notify me");
+        assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
+
+        HomeActivity turned = screen.recreate().get();
+        assertTrue(turned.getCurrentFragment() instanceof HomeFragment);
     }
 }

@@ -28,13 +28,14 @@ class NotifyMeFragment: BaseLiveDataFragment() {
         fun newInstance(classEvent: ClassEvent): NotifyMeFragment {
             val instance = NotifyMeFragment()
             instance.classEvent = classEvent
+            instance.arguments = Bundle().apply { putSerializable("classEvent", classEvent) }
             return instance
         }
     }
 
     /**
-     * This is set only by newInstance, so the fragment must be created through it before initViews
-     * or setupViews read it.
+     * Set by newInstance, and again by initViews from the arguments, which a fragment that the
+     * system recreates keeps.
      */
     lateinit var classEvent: ClassEvent
     lateinit var notifyMeViewModel: NotifyMeViewModel
@@ -45,6 +46,7 @@ class NotifyMeFragment: BaseLiveDataFragment() {
 
     override fun initViews() {
         notifyMeViewModel = ViewModelProviders.of(this).get(NotifyMeViewModel::class.java)
+        classEvent = requireArguments().getSerializable("classEvent") as ClassEvent
         // The view model skips submitSignup entirely while its classEvent is null.
         notifyMeViewModel.classEvent = classEvent
 
