@@ -58,7 +58,10 @@ public class ClassEventJobsTest {
 
     /** Home -> classes tile: the hub with its category tiles; signed in as `member` first (a new account), or signed out when null. */
     static HomeActivity openHub(StandInServer server, String member) {
-        HomeActivity home = StandInRun.launch();
+        return openHub(StandInRun.launch(), server, member);
+    }
+
+    static HomeActivity openHub(HomeActivity home, StandInServer server, String member) {
         if (member != null) {
             server.addAccount(member, "secret12", "Ann", "Lee");
             StandInRun.signIn(home, member, "secret12");

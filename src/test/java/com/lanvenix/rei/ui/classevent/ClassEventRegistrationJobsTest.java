@@ -292,19 +292,19 @@ public class ClassEventRegistrationJobsTest {
                 && StandInRun.texts(home.getCurrentFragment().getView()).contains(text);
     }
 
-    /** A turn of the screen on the notify-me form restores its fragment; the app then goes back to home. */
+    /** A turn of the screen restores the notify-me form and the participant form; the app then goes back to home. */
     @Test
-    public void notifyMeFormSurvivesRecreation() {
+    public void notifyMeAndParticipantFormsSurviveRecreation() {
         ActivityController<HomeActivity> screen = StandInRun.launchController();
-        HomeActivity home = screen.get();
-        server.addAccount("eve@example.com", "secret12", "Eve", "Lee");
-        StandInRun.signIn(home, "eve@example.com", "secret12");
-        ClassEventJobsTest.click(home.getWindow().getDecorView(), R.id.menu_home);
-        ClassEventJobsTest.click(home.getWindow().getDecorView(), R.id.classEventsButton);
+        HomeActivity home = ClassEventJobsTest.openHub(screen.get(), server, "eve@example.com");
         tap(row(find(home.getCurrentFragment(), "Portland", "Bike Maintenance Basics"), 1), "Notify me");
         assertTrue(home.getCurrentFragment() instanceof NotifyMeFragment);
+        assertTrue(screen.recreate().get().getCurrentFragment() instanceof HomeFragment);
 
-        HomeActivity turned = screen.recreate().get();
-        assertTrue(turned.getCurrentFragment() instanceof HomeFragment);
+        home = screen.get();
+        ClassEventJobsTest.click(home.getWindow().getDecorView(), R.id.classEventsButton);
+        register(home, "Bend", 1, "Trail Running Group Run");
+        participantForm(home, "Checkout");
+        assertTrue(screen.recreate().get().getCurrentFragment() instanceof HomeFragment);
     }
 }

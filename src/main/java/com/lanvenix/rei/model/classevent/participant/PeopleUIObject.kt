@@ -4,7 +4,7 @@ package com.lanvenix.rei.model.classevent.participant
  * Mutable participant form state. Every field starts null except age (DEFAUL_AGE, 18), emailMe
  * (false) and type (PRIMARY).
  */
-class PeopleUIObject {
+class PeopleUIObject : java.io.Serializable {
     var id: Int? = null
     var firstName: String? = null
     var lastName: String? = null

@@ -46,6 +46,7 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
 
             this.classEvents = ArrayList(safeClassEventList)
             this.peopleUIObjectSelected = peopleUIObjectSelected
+            this.arguments = Bundle().apply { putSerializable("peopleUIObjectSelected", peopleUIObjectSelected) }
             this.editMode = isEditEnabled
             this.responseListener = participantResponseListener
             // A null people list becomes empty. A non-null one is kept as the same instance, not
@@ -338,6 +339,8 @@ class ParticipantHubFragment : BaseLiveDataFragment(), ParticipantHubActions {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A fragment that the system recreates has only its arguments.
+        peopleUIObjectSelected = requireArguments().getSerializable("peopleUIObjectSelected") as PeopleUIObject
         // participantViewModel is lateinit, so initViews must already have set it or this throws
         // UninitializedPropertyAccessException.
         participantViewModel.initialize(peopleUIObjectSelected, editMode, peopleList)
