@@ -97,10 +97,9 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 	}
 
 	public void openDrawer() {
-		// Requires mDrawerLayout to be bound. The same DrawerLayout call as back uses on an open
-		// drawer: it closes the drawer (openDrawerThenNavigate relies on the close).
+		// Requires mDrawerLayout to be bound.
 		Preconditions.checkNotNull(mDrawerLayout);
-		mDrawerLayout.closeDrawer(Gravity.LEFT);
+		mDrawerLayout.openDrawer(Gravity.LEFT);
 	}
 
 	public void replaceFragment(final Fragment fragment) {
@@ -208,7 +207,7 @@ public abstract class DrawerNavigationActivity extends BaseActivity {
 		clearDrawerListener();
 		drawerListener = new IntentOnCloseListener(intent);
 		mDrawerLayout.addDrawerListener(drawerListener);
-		openDrawer();
+		mDrawerLayout.closeDrawer(Gravity.LEFT);
 	}
 
 	public void setToggleIndicatorVisible(boolean enabled) {

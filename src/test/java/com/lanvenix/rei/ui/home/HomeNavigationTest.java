@@ -3,10 +3,13 @@ package com.lanvenix.rei.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.badge.BadgeDrawable;
 import androidx.core.graphics.ColorUtils;
@@ -18,6 +21,7 @@ import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CartManager;
 import com.lanvenix.rei.ui.WebviewFragment;
+import com.lanvenix.rei.ui.search.CategoriesActivity;
 import com.lanvenix.rei.ui.search.SearchProductFragment;
 import com.lanvenix.rei.ui.store.StoreLocatorFragment;
 import com.valrivio.mobile.service.CartService;
@@ -26,7 +30,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stubs.server.StandInServer;
@@ -108,5 +114,26 @@ public class HomeNavigationTest {
         assertTrue(ColorUtils.calculateContrast(selected, background) >= 4.5);
         assertTrue(ColorUtils.calculateContrast(other, background) >= 4.5);
         assertTrue("the selected tab stands apart", ColorUtils.calculateContrast(selected, other) >= 1.5);
+    }
+
+    @Test
+    public void drawerOpensAndItsHomeRowClosesItAndLeadsHome() {
+        CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class,
+                CategoriesActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        StandInRun.idle();
+        DrawerLayout drawer = categories.findViewById(R.id.drawer_layout);
+        // No frames are drawn here, so the drawer's slide is stepped as drawing a frame steps it.
+        java.util.function.BooleanSupplier open = () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.LEFT);
+        };
+
+        categories.openDrawer();
+        assertTrue(StandInRun.idleUntil(open));
+
+        categories.findViewById(R.id.drawer_home).performClick();
+        assertTrue(StandInRun.idleUntil(() -> !open.getAsBoolean()));
+        Intent next = Shadows.shadowOf(categories).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
