@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,6 +22,7 @@ import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CartManager;
 import com.lanvenix.rei.ui.WebviewFragment;
+import com.lanvenix.rei.ui.home.view.NavigationDrawerSubRowView;
 import com.lanvenix.rei.ui.search.CategoriesActivity;
 import com.lanvenix.rei.ui.search.SearchProductFragment;
 import com.lanvenix.rei.ui.store.StoreLocatorFragment;
@@ -135,5 +137,21 @@ public class HomeNavigationTest {
         assertTrue(StandInRun.idleUntil(() -> !open.getAsBoolean()));
         Intent next = Shadows.shadowOf(categories).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerSubRowTakesItsSelectionWhileARecyclingListHasItDetached() {
+        HomeActivity home = StandInRun.launch();
+        ViewGroup list = home.findViewById(android.R.id.content);
+        NavigationDrawerSubRowView row = new NavigationDrawerSubRowView(home, null);
+        list.addView(row);
+        list.removeView(row);
+
+        row.setSelected(true);
+        row.getLabel().setText("Tents");
+        list.addView(row);
+
+        assertTrue(row.getIndicator().isSelected());
+        assertTrue(StandInRun.texts(row).contains("Tents"));
     }
 }

@@ -21,7 +21,7 @@ public class NavigationDrawerSubRowView$$ViewBinder<T extends NavigationDrawerSu
   }
 
   /**
-   * Nulls the fields on detach; they stay null until the view is attached again.
+   * Nulls the fields; they stay null until the next bind.
    */
   @Override public void unbind(T target) {
     target.mIndicator = null;

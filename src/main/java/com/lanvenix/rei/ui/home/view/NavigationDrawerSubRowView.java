@@ -54,14 +54,8 @@ public class NavigationDrawerSubRowView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Restores the fields that onDetachedFromWindow cleared.
+        // Binds again; the fields bound in the constructor stay bound while the row is detached.
         ButterKnife.bind(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        ButterKnife.unbind(this);
     }
 
     @Override
