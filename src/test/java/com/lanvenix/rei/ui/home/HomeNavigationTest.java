@@ -22,6 +22,7 @@ import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
 import com.lanvenix.rei.api.CartManager;
 import com.lanvenix.rei.ui.WebviewFragment;
+import com.lanvenix.rei.ui.home.view.NavigationDrawerRowView;
 import com.lanvenix.rei.ui.home.view.NavigationDrawerSubRowView;
 import com.lanvenix.rei.ui.search.CategoriesActivity;
 import com.lanvenix.rei.ui.search.SearchProductFragment;
@@ -153,5 +154,19 @@ public class HomeNavigationTest {
 
         assertTrue(row.getIndicator().isSelected());
         assertTrue(StandInRun.texts(row).contains("Tents"));
+    }
+
+    @Test
+    public void drawerRowTakesItsLabelWhileARecyclingListHasItDetached() {
+        HomeActivity home = StandInRun.launch();
+        ViewGroup list = home.findViewById(android.R.id.content);
+        NavigationDrawerRowView row = new NavigationDrawerRowView(home, null);
+        list.addView(row);
+        list.removeView(row);
+
+        row.getLabel().setText("Camping");
+        list.addView(row);
+
+        assertTrue(StandInRun.texts(row).contains("Camping"));
     }
 }

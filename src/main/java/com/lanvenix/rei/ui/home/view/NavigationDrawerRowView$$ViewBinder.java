@@ -24,7 +24,7 @@ public class NavigationDrawerRowView$$ViewBinder<T extends NavigationDrawerRowVi
   }
 
   /**
-   * Drops the view references on detach; they stay null until the next bind.
+   * Drops the view references; they stay null until the next bind.
    */
   @Override public void unbind(T target) {
     target.mIcon = null;

@@ -17,8 +17,8 @@ import com.lanvenix.rei.R;
  */
 public class NavigationDrawerRowView extends FrameLayout {
     /**
-     * These fields are filled by the generated binder and nulled on detach, so the getters return
-     * null while the row is off-window.
+     * These fields are filled by the generated binder in the constructor and stay set while the
+     * row is off-window.
      */
     @Bind(R.id.label) TextView mLabel;
     @Bind(R.id.icon) ImageView mIcon;
@@ -68,14 +68,7 @@ public class NavigationDrawerRowView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Rebinds on attach because onDetachedFromWindow clears the fields; a row that is detached
-        // and attached again would otherwise hold nulls.
+        // Binds again; the fields bound in the constructor stay bound while the row is detached.
         ButterKnife.bind(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        ButterKnife.unbind(this);
     }
 }
