@@ -141,32 +141,24 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void drawerSubRowTakesItsSelectionWhileARecyclingListHasItDetached() {
+    public void drawerRowsTakeTheirDataWhileARecyclingListHasThemDetached() {
         HomeActivity home = StandInRun.launch();
         ViewGroup list = home.findViewById(android.R.id.content);
-        NavigationDrawerSubRowView row = new NavigationDrawerSubRowView(home, null);
-        list.addView(row);
-        list.removeView(row);
-
-        row.setSelected(true);
-        row.getLabel().setText("Tents");
-        list.addView(row);
-
-        assertTrue(row.getIndicator().isSelected());
-        assertTrue(StandInRun.texts(row).contains("Tents"));
-    }
-
-    @Test
-    public void drawerRowTakesItsLabelWhileARecyclingListHasItDetached() {
-        HomeActivity home = StandInRun.launch();
-        ViewGroup list = home.findViewById(android.R.id.content);
+        NavigationDrawerSubRowView subRow = new NavigationDrawerSubRowView(home, null);
         NavigationDrawerRowView row = new NavigationDrawerRowView(home, null);
+        list.addView(subRow);
         list.addView(row);
+        list.removeView(subRow);
         list.removeView(row);
 
+        subRow.setSelected(true);
+        subRow.getLabel().setText("Tents");
         row.getLabel().setText("Camping");
+        list.addView(subRow);
         list.addView(row);
 
+        assertTrue(subRow.getIndicator().isSelected());
+        assertTrue(StandInRun.texts(subRow).contains("Tents"));
         assertTrue(StandInRun.texts(row).contains("Camping"));
     }
 }
