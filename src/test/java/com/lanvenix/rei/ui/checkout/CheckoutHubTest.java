@@ -163,6 +163,7 @@ public class CheckoutHubTest {
         assertTrue(Shop.screen(recreated), recreated.getCurrentFragment() instanceof PickupDetailFragment);
         assertTrue(Shop.waitFor(recreated, "Seattle Flagship"));
     }
+
     @Test
     public void billingAddressIsEnteredOnTheHub() {
         CheckoutPaymentTest.shipTo(CheckoutPaymentTest.address());
