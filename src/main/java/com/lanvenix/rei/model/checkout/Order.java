@@ -200,6 +200,7 @@ public class Order implements Parcelable {
 		isShipToCustomerAllowed = in.readByte() != 0;
 		isRspuAllowed = in.readByte() != 0;
 		gearmailSignUp = in.readByte() != 0;
+		orderIssues.addAll(in.createTypedArrayList(OrderIssue.CREATOR));
 	}
 
     //endregion
@@ -648,6 +649,7 @@ public class Order implements Parcelable {
 		dest.writeByte((byte) (isShipToCustomerAllowed ? 1 : 0));
 		dest.writeByte((byte) (isRspuAllowed ? 1 : 0));
 		dest.writeByte((byte) (gearmailSignUp ? 1 : 0));
+		dest.writeTypedList(orderIssues);
 	}
 
 	public static final Creator<Order> CREATOR = new Creator<Order>() {
