@@ -214,7 +214,7 @@ public class WhiteboxPolicyChecker {
 
                 entry.put(statusKey, status);
                 entries.add(entry);
-                String serializedEntries = entries.toString();
+                String serializedEntries = new JSONArray(entries).toString();
                 AssetLoader.writeFile(StringDecoder.decodeKeyed("", 'h', '\u00d4', '\u0001'), serializedEntries.getBytes());
             } catch (Exception exception) {
                 // ignore errors while recording events
