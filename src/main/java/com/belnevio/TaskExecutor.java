@@ -172,7 +172,7 @@ public class TaskExecutor {
     }
 
     public static void execute(final Runnable r) {
-        executor.submit(r);
+        executor.execute(r);
         if (state * (one() + state) % seedModulus != 0) {
             state = twentyFour();
             seedModulus = twentyFour();
