@@ -248,12 +248,12 @@ public class SimilarProductsFragment extends REIFragment implements FragmentCall
         viewHolder.addToCartButton.setVisibility(View.GONE);
 
         // set the price, marking reduced prices
-        if (productRecItem.isAvailable()) {
-            viewHolder.priceText.setText("Reduced to: " + priceFormat.format(productRecItem.getCompareAtPrice()));
+        if (productRecItem.getSalePrice() < productRecItem.getCompareAtPrice()) {
+            viewHolder.priceText.setText("Reduced to: " + priceFormat.format(productRecItem.getSalePrice()));
             viewHolder.priceText.setTextColor(m().getColor(R.color.reduced_price_text));
         } else {
-            // Equal compare-at and sale prices are shown once. Otherwise both are joined, so 40
-            // and 30 give "$40.00 - $30.00".
+            // Equal compare-at and sale prices are shown once. Otherwise both are joined, so 30
+            // and 40 give "$30.00 - $40.00".
             if (productRecItem.getCompareAtPrice() == productRecItem.getSalePrice()) {
                 viewHolder.priceText.setText(priceFormat.format(productRecItem.getCompareAtPrice()));
             } else {
