@@ -225,7 +225,7 @@ public class ChangeEmailFragment extends REIFragment implements TextWatcher, Vie
     }
   }
 
-  private void showError(HttpError error) {
+  final void showError(HttpError error) {
     submitting = false;
     hasError = true;
     errorMessage = null;
