@@ -313,6 +313,7 @@ public class GiftCardCouponFragment extends UpdateCheckoutFragment implements Fr
             appliedContainer.addView(applied);
         }
 
+        this.viewHolder.giftCardMessageText.setVisibility(View.GONE);
         for (OrderTender o : order.getTenders()) {
             // Only these four tender types are listed as applied items. Other tenders still reach
             // the gift-card check below.
@@ -356,7 +357,6 @@ public class GiftCardCouponFragment extends UpdateCheckoutFragment implements Fr
             }
 
             // update the gift card
-            this.viewHolder.giftCardMessageText.setVisibility(View.GONE);
             // A system-down tender always refills the fields. An UNKNOWN tender refills them only
             // until the user has edited number or PIN.
             if(o.isSystemDown() ||
