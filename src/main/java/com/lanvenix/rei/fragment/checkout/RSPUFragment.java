@@ -247,7 +247,7 @@ public class RSPUFragment extends UpdateCheckoutFragment
 	@Override
 	public void onStoreSelected(RSPUStore store) {
 		Logger.debug("RSPUFragment", "Store selected");
-		// Choosing a store runs a new search using that store's search location.
-		searchStores(store.getSearchLocation());
+		// Choosing a store updates the order with that store's number for pickup.
+		loadData(store.buildRSPUStoreMap());
 	}
 }
