@@ -31,13 +31,13 @@ class PdpCarouselPresenter @JvmOverloads constructor(
         this.selectedIndex = selectedIndex
         // Keeps the color and size from the previous selection. When both are null, no photos are
         // filtered out.
-        loadProductWithSelection(productDetails, selectedColor, selectedSize, selectedIndex)
+        loadProductWithSelection(productDetails, selectedSize, selectedColor, selectedIndex)
     }
 
     override fun loadProductWithSelection(
         productDetails: ProductDetails,
-        color: String?,
         size: String?,
+        color: String?,
         selectedIndex: Int
     ) {
         this.selectedColor = color
