@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -90,6 +91,23 @@ public class ProductScreensTest {
         Intent video = shadowOf(home).getNextStartedActivity();
         ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class, video).setup().get();
         assertEquals("em7731", ((ProductVideoFragment) a.getFragmentManager().findFragmentById(R.id.fragment_container)).getEmbedCode());
+    }
+
+    /** A turn of the screen takes the app back to home, but another tab keeps its screens: the viewer keeps its photos. */
+    @Test
+    public void photosLeftOpenOnAnotherTabSurviveRecreation() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        click(screen.get(), R.id.menu_stores);
+        screen.get().openProductByCode("100001");    // two colours, one photo each
+        ProductPages.waitForPage(screen.get());
+        click(screen.get(), R.id.pdpPhotosAndVideos);
+        assertTrue(StandInRun.idleUntil(() -> screen.get().getCurrentFragment() instanceof PhotoAndVideoViewerFragment));
+        click(screen.get(), R.id.menu_cart);
+        HomeActivity home = screen.recreate().get();
+        click(home, R.id.menu_stores);
+        assertTrue(StandInRun.idleUntil(() -> home.getCurrentFragment() instanceof PhotoAndVideoViewerFragment
+                && ((ViewPager2) home.getCurrentFragment().requireView().findViewById(R.id.viewPager)).getAdapter().getItemCount() == 2));
+        assertEquals(2, ((ViewGroup) home.getCurrentFragment().requireView().findViewById(R.id.photoVideoItemsContainer)).getChildCount());
     }
 
     private static View page(ViewPager2 pager, int position) {

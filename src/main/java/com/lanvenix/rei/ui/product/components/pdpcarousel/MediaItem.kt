@@ -1,6 +1,8 @@
 package com.lanvenix.rei.ui.product.components.pdpcarousel
 
-sealed class MediaItem {
+import java.io.Serializable
+
+sealed class MediaItem : Serializable {
     /**
      * color and size are plain constructor parameters, not stored properties.
      */

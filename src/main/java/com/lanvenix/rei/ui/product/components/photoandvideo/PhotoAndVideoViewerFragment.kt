@@ -36,8 +36,8 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
     private var selectionCallback: ((Int) -> Unit)? = null
     private var mediaCarousels: List<MediaItem> = emptyList()
     /**
-     * These fields are set only by newInstance; they are plain fields and are not written to the
-     * arguments bundle.
+     * These fields are read in onCreate from the arguments that newInstance writes, so a re-created
+     * fragment has them too.
      */
     private var outletLayout: Boolean = false
 
@@ -60,9 +60,11 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
             callback: ((Int) -> Unit)?
         ): PhotoAndVideoViewerFragment {
             val fragment = PhotoAndVideoViewerFragment().apply {
-                initialPosition = startingPosition
-                mediaCarousels = productMediaCarousels
-                outletLayout = isOutlet
+                arguments = Bundle().apply {
+                    putInt("startingPosition", startingPosition)
+                    putSerializable("productMediaCarousels", ArrayList(productMediaCarousels))
+                    putBoolean("isOutlet", isOutlet)
+                }
                 selectionCallback = callback
             }
 
@@ -76,6 +78,10 @@ class PhotoAndVideoViewerFragment : BaseLiveDataFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initialPosition = requireArguments().getInt("startingPosition")
+        @Suppress("UNCHECKED_CAST")
+        mediaCarousels = requireArguments().getSerializable("productMediaCarousels") as List<MediaItem>
+        outletLayout = requireArguments().getBoolean("isOutlet")
         // Loads the starting page and media into the view model. Nothing reaches the pager until
         // publishState posts it.
         viewModel.setPageAndMedia(initialPosition, mediaCarousels)
