@@ -278,7 +278,7 @@ public class WishlistHomeFragment extends ThemeableFragment implements BookmarkW
     public void onResume() {
         super.onResume();
         // Hidden fragments are refreshed by onHiddenChanged when they are shown instead.
-        if (isVisible()) {
+        if (!isHidden()) {
             refreshWishlists();
         }
     }
