@@ -66,8 +66,8 @@ public class SearchActivity extends DrawerNavigationActivity {
         parseIntent();
 
         // After recreation the fragment manager restores the existing fragment, so a new one is
-        // added only on first creation.
-        if (bundle == null) {
+        // added only on first creation, and none when parseIntent closed the activity.
+        if (bundle == null && !isFinishing()) {
             showSearchFragment();
         }
     }
@@ -77,7 +77,9 @@ public class SearchActivity extends DrawerNavigationActivity {
         // The new intent is stored first because parseIntent reads getIntent.
         setIntent(intent);
         parseIntent();
-        showSearchFragment();
+        if (!isFinishing()) {
+            showSearchFragment();
+        }
     }
 
     private void showSearchFragment() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -98,6 +100,13 @@ public class SearchByWordsTest {
         HomeActivity home = search("   ");
 
         assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void theSearchScreenWithoutAQueryCloses() {
+        Intent nothing = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class);
+
+        assertTrue(Robolectric.buildActivity(SearchActivity.class, nothing).setup().get().isFinishing());
     }
 
     @Test
