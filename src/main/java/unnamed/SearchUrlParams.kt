@@ -16,11 +16,11 @@ internal class SearchUrlParams {
             val rParams = StoreParamsUtil.parseRValues(map)
             rParams.add(buildStoresValue(storeNumber))
             map["r"] = rParams.joinToString(";")
-            if (resetPage) {
-                resetPage(map)
-            }
         } else {
             map["r"] = buildStoresValue(storeNumber)
+        }
+        if (resetPage) {
+            resetPage(map)
         }
     }
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
+import unnamed.SearchUrlParams;
 
 /** A result list refined by a filter, re-sorted, and a result opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,13 @@ public class RefineAndSortTest {
         assertTrue(StandInRun.find(root, "Clear all filters") != null);    // after the chips
         StandInRun.tap(root, "$100 - $200"); // the applied price's chip removes it
         assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Results for \"Jackets\" (2)") != null));
+    }
+
+    @Test
+    public void aStoreFilterStartsFromTheFirstPage() {
+        String filtered = new SearchUrlParams().addStoreFilter(42, "q=tent&page=3", true);
+
+        assertTrue(filtered, filtered.contains("page=1") && !filtered.contains("page=3"));
     }
 
     @Test
