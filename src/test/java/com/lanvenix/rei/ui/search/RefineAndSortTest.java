@@ -3,6 +3,7 @@ package com.lanvenix.rei.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
 
 import stubs.server.StandInServer;
 import unnamed.SearchUrlParams;
@@ -81,6 +87,28 @@ public class RefineAndSortTest {
         assertTrue(StandInRun.find(root, "Clear all filters") != null);    // after the chips
         StandInRun.tap(root, "$100 - $200"); // the applied price's chip removes it
         assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Results for \"Jackets\" (2)") != null));
+    }
+
+    /** A turn of the screen on a sub-filter of the search screen keeps its options. */
+    @Test
+    public void aSubFilterSurvivesRecreation() {
+        HashMap<String, String> jackets = new HashMap<>();
+        jackets.put("category", "jackets");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.EXTRA_INITIAL_QUERY, jackets);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(StandInRun.idleUntil(() -> StandInRun.find(root, "Results for \"Jackets\" (2)") != null));
+        screen.get().findViewById(R.id.refineButton).performClick();
+        assertTrue(StandInRun.idleUntil(() -> screen.get().getCurrentFragment() instanceof FilterFragment));
+        RecyclerView filters = screen.get().getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        assertTrue(StandInRun.idleUntil(() -> filters.getAdapter().getItemCount() > 3));
+        filters.scrollToPosition(filters.getAdapter().getItemCount() - 1);
+        StandInRun.tap(root, "Price");
+        assertTrue(screen.get().getCurrentFragment() instanceof SubFilterFragment);
+
+        SearchActivity turned = screen.recreate().get();
+        RecyclerView options = turned.getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        assertTrue(StandInRun.texts(turned.getWindow().getDecorView()).toString(), StandInRun.idleUntil(() -> options.getChildCount() == 2));
     }
 
     @Test

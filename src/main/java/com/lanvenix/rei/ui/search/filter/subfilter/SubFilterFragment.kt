@@ -1,6 +1,7 @@
 package com.lanvenix.rei.ui.search.filter.subfilter
 
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,11 +32,28 @@ class SubFilterFragment : BaseLiveDataFragment() {
     companion object FACTORY {
         fun create(filterItem: FilterItem, isOutlet: Boolean): SubFilterFragment {
             val subFilter = SubFilterFragment()
-            subFilter.filterItem = filterItem
-            subFilter.isOutlet = isOutlet
+            // A fragment that the system recreates has only its arguments; onCreate reads the item
+            // (the parts this screen uses) and the outlet flag back from them.
+            subFilter.arguments = Bundle().apply {
+                putString("title", filterItem.title)
+                putInt("count", filterItem.count)
+                putParcelable("payload", filterItem.payload as? Parcelable)
+                putBoolean("isOutlet", isOutlet)
+            }
 
             return subFilter
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = requireArguments()
+        filterItem = FilterItem().apply {
+            title = args.getString("title", "")
+            count = args.getInt("count")
+            payload = args.getParcelable("payload")
+        }
+        isOutlet = args.getBoolean("isOutlet")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
