@@ -15,7 +15,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -68,6 +71,21 @@ public class UnfulfillmentTest {
         CheckoutRefactorActivity hub = Shop.openHub();
         assertTrue(StandInRun.idleUntil(() -> hub.getCurrentFragment() instanceof UnfulfillmentFragment));
         RecyclerView list = hub.findViewById(R.id.unFulfillmentRecycleView);
+        assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void theCutLineIsStillListedWhenTheScreenIsRecreated() throws Exception {
+        String other = anotherShopper();
+        Shop.addToCart(SKU, 3);
+        buyAs(other, 8);
+        ActivityController<CheckoutRefactorActivity> controller = Robolectric.buildActivity(CheckoutRefactorActivity.class,
+                CheckoutRefactorActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        assertTrue(StandInRun.idleUntil(() -> controller.get().getCurrentFragment() instanceof UnfulfillmentFragment));
+
+        CheckoutRefactorActivity recreated = controller.recreate().get();
+        assertTrue(StandInRun.idleUntil(() -> recreated.getCurrentFragment() instanceof UnfulfillmentFragment));
+        RecyclerView list = recreated.findViewById(R.id.unFulfillmentRecycleView);
         assertTrue(StandInRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
     }
 

@@ -25,7 +25,8 @@ class UnfulfillmentFragment : ReiFragment(), UnfulfillmentViewContract {
     var presenter: UnfulfillmentPresenter? = null
         private set
     /**
-     * Empty by default; newInstance sets it, and onViewCreated hands it to the presenter.
+     * Empty by default; newInstance puts it in the arguments, onCreate reads it back from there, and
+     * onViewCreated hands it to the presenter.
      */
     var checkoutItems = listOf<CheckoutLineItem>()
 
@@ -70,13 +71,16 @@ class UnfulfillmentFragment : ReiFragment(), UnfulfillmentViewContract {
         @JvmStatic
         fun newInstance(checkoutLineitems: List<CheckoutLineItem>): UnfulfillmentFragment {
             val fragment = UnfulfillmentFragment()
-            fragment.checkoutItems = checkoutLineitems
+            // The items travel in the arguments, so the fragment that the system recreates lists
+            // the same items.
+            fragment.arguments = Bundle().apply { putParcelableArrayList("KEY_ITEMS", ArrayList(checkoutLineitems)) }
             return fragment
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        checkoutItems = arguments?.getParcelableArrayList<CheckoutLineItem>("KEY_ITEMS") ?: checkoutItems
         // Created here so it exists before onViewCreated starts loading; until then presenter is
         // null, so calls on it use ?.
         presenter = UnfulfillmentPresenterImpl(this)
