@@ -132,7 +132,7 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
     private ProductPriceRangeBinder productCellPresenter;
     private boolean orderTracked;
     /**
-     * The field starts assigned so that onPause and createAccount can unsubscribe before any
+     * The field starts assigned so that onDestroyView and createAccount can unsubscribe before any
      * request has been made.
      */
     private Subscription orderSubscription = Subscriptions.empty();
@@ -237,16 +237,11 @@ public class OrderConfirmationRefactorFragment extends BaseLiveDataFragment impl
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Pausing cancels any pending registration. The observer also guards with isVisible for
-        // results already queued.
-        orderSubscription.unsubscribe();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Destroying the view cancels any pending registration; a pause lets it finish. The
+        // observer also guards with isVisible for results already queued.
+        orderSubscription.unsubscribe();
         // After unbinding, every view field is null. Code that can run later must check isVisible
         // or null first, as showRecommendations and the registration observer do.
         ButterKnife.unbind(this);

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.lanvenix.rei.api.ApiServices;
+import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.model.persistence.REIIntentService;
 import com.lanvenix.rei.ui.checkout.shippingdetail.ShippingDetailFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
@@ -112,6 +113,24 @@ public class CheckoutPaymentTest {
         CheckoutRefactorActivity turned = screen.recreate().get();
         RecordingJobScheduler.runWork(REIIntentService.class);
         assertTrue(statusRow(), StandInRun.idleUntil(() -> shadowOf(turned).getNextStartedActivity() != null));
+    }
+
+    @Test
+    public void anAccountMadeOnTheConfirmationAsTheAppGoesToTheBackgroundIsSignedIn() throws Exception {
+        CheckoutRefactorActivity hub = Shop.openHub();
+        assertTrue(Shop.waitFor(hub, "1 MAIN ST"));
+        StandInRun.tap(hub.findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(enterCard(hub, "4111111111111111"), "Use this card");
+        assertTrue(StandInRun.idleUntil(() -> hub.findViewById(R.id.checkout_submit_order) != null && hub.findViewById(R.id.checkout_submit_order).isEnabled()));
+        HomeActivity confirmation = placeOrder(hub);
+        View thanks = confirmation.getCurrentFragment().getView();
+        StandInRun.type(thanks, "Password", "Secret123!");
+        StandInRun.type(thanks, "Confirm password", "Secret123!");
+
+        thanks.findViewById(R.id.submitAccountBtn).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(confirmation);
+
+        assertTrue(StandInRun.idleUntil(() -> REIAccountInfo.isLoggedIn()));
     }
 
     /** Taps Place order (the order service's job runs) and opens the confirmation the hub starts; it shows the order number. */
