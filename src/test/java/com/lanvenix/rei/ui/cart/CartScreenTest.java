@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -116,6 +117,21 @@ public class CartScreenTest {
         assertTrue(StandInRun.idleUntil(() -> StandInRun.find(sheet, "The promo code NOPE is not valid.") != null));
         // the sheet's field and button take its width (not a 48dp strip)
         assertTrue(sheet.findViewById(R.id.btnApply).getWidth() > sheet.findViewById(R.id.lnBundleContainer).getWidth() / 2);
+    }
+
+    @Test public void thePromoCodeSheetOpenWhenTheScreenIsRecreatedDoesNotStopTheApp() {
+        server.addAccount("turn@example.com", "secret12", "Pat", "Lee");
+        ActivityController<HomeActivity> controller = StandInRun.launchController();
+        StandInRun.signIn(controller.get(), "turn@example.com", "secret12");
+        ApiServices.getCartService().addCartItem(new CartService.CartItemRequest(TENT, 1,
+                CartService.StoreId.DEFAULT, true, true, false)).toBlocking().first();
+        click(openCartTab(controller.get()), "Add a promo code");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        HomeActivity recreated = controller.recreate().get();
+        StandInRun.idle();
+        // the recreated sheet, without the cart's callbacks, closes
+        assertTrue(recreated.getCurrentFragment() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test public void theMembershipInTheCartOpensTheMembershipPage() {

@@ -20,6 +20,12 @@ class CouponDialog(
 ) : BottomSheetDialogFragment() {
 
     /**
+     * The system recreates the sheet through this one, after a rotation or a process restore. The
+     * cart's callbacks cannot travel with it, so onCreate closes that sheet; the user opens it again.
+     */
+    constructor() : this("", null, {}, {}, {}, {})
+
+    /**
      * Null until onViewCreated, so submitCoupon before that does nothing.
      */
     private var couponView: AddCouponView? = null
@@ -37,6 +43,9 @@ class CouponDialog(
         super.onCreate(savedInstanceState)
         // The style must be set before the dialog is created, so it is set in onCreate.
         setStyle(STYLE_NORMAL, R.style.CouponDialogStyle)
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(
