@@ -44,13 +44,14 @@ public class PayPalWebviewRefactorFragment extends ThemeableFragment {
     private Order order;
     
     /**
-     * Only the token goes into the arguments. The order is held in a field only, so a fragment the
-     * system recreates has a null order until setOrder is called again.
+     * The token and the order go into the arguments, so a fragment the system recreates reads the
+     * same order back in onCreate.
      */
     public static PayPalWebviewRefactorFragment newInstance(String payPalToken, Order order) {
         Bundle data = new Bundle();
         PayPalWebviewRefactorFragment fragment = new PayPalWebviewRefactorFragment();
         data.putString(KEY_PAYPAL_TOKEN, payPalToken);
+        data.putParcelable("KEY_ORDER", order);
         fragment.setArguments(data);
         fragment.setOrder(order);
         
@@ -91,6 +92,7 @@ public class PayPalWebviewRefactorFragment extends ThemeableFragment {
         Bundle args = getArguments();
         // The arguments are only set when the fragment is built through newInstance.
         payPalToken = args.getString(KEY_PAYPAL_TOKEN);
+        order = args.getParcelable("KEY_ORDER");
     }
     
     @Override

@@ -213,6 +213,22 @@ public class CheckoutPaymentTest {
     }
 
     @Test
+    public void thePayPalPageKeepsTheOrderTotalWhenTheScreenIsRecreated() {
+        String total = StringUtils.CURRENCY_FORMAT.format(ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal());
+        ActivityController<CheckoutRefactorActivity> screen = Robolectric.buildActivity(CheckoutRefactorActivity.class,
+                CheckoutRefactorActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        assertTrue(Shop.waitFor(screen.get(), "1 MAIN ST"));
+        StandInRun.tap(screen.get().findViewById(R.id.fragment_container), "Payment method");
+        StandInRun.tap(screen.get().getCurrentFragment().getView(), "PayPal");
+        assertTrue(StandInRun.idleUntil(() -> screen.get().getCurrentFragment() instanceof PayPalWebviewRefactorFragment));
+        assertTrue(Shop.waitFor(screen.get(), total));
+
+        CheckoutRefactorActivity turned = screen.recreate().get();
+        assertTrue(StandInRun.idleUntil(() -> turned.getCurrentFragment() instanceof PayPalWebviewRefactorFragment));
+        assertTrue(Shop.screen(turned), Shop.waitFor(turned, total));
+    }
+
+    @Test
     public void lifetimeMembershipIsAddedToTheOrder() {
         double total = ApiServices.getCheckoutService().getCurrentOrder().toBlocking().first().getTotal();
         CheckoutRefactorActivity hub = Shop.openHub();
