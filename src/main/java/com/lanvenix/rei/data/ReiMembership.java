@@ -278,7 +278,7 @@ public class ReiMembership implements Parcelable {
     /**
      * Bypasses the recasing constructor, so names come back exactly as they were written.
      */
-    private ReiMembership(Parcel in) {
+    ReiMembership(Parcel in) {
         this.firstName = in.readString();
         this.lastName = in.readString();
         this.memberNumber = in.readString();
