@@ -69,7 +69,7 @@ public class OrderLineEad implements Parcelable
 		dest.writeInt(fulfillmentQuantity);
 	}
 
-	private OrderLineEad(final Parcel p)
+	OrderLineEad(final Parcel p)
 	{
 		final long estimatedDeliveryDate = p.readLong();
 		// A stored timestamp of exactly -1 ms cannot be told apart from a missing date, so it
