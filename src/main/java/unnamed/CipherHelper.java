@@ -3,6 +3,8 @@ package unnamed;
 import android.util.Base64;
 import android.util.Log;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
@@ -15,7 +17,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Encrypts text with a secret key: the result is Base64 of a random IV followed by the cipher
- * text. Decryption reverses it. Failures (no key, wrong key, damaged text) give null.
+ * text. Decryption reverses it. Failures (no key, wrong key, damaged text) give null; CBC checks
+ * no integrity, so damage that still decrypts to text (as in the IV) reads back altered.
  */
 public class CipherHelper {
     private static final String TAG = "CipherHelper";
@@ -67,8 +70,8 @@ public class CipherHelper {
             Cipher cipher = cipher();
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(in, 0, algorithm.ivLength));
             byte[] plain = cipher.doFinal(in, algorithm.ivLength, in.length - algorithm.ivLength);
-            return new String(plain, StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | RuntimeException e) {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(plain)).toString();
+        } catch (GeneralSecurityException | CharacterCodingException | RuntimeException e) {
             Log.w(TAG, "Could not decrypt", e);
             return null;
         }
