@@ -23,12 +23,14 @@ import com.lanvenix.rei.model.REIAccountInfo;
 import com.lanvenix.rei.ui.classevent.category.ClassEventCategoryHubFragment;
 import com.lanvenix.rei.ui.classevent.detail.ClassEventDetailFragment;
 import com.lanvenix.rei.ui.home.HomeActivity;
+import com.lanvenix.rei.ui.home.HomeFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,6 +223,18 @@ public class ClassEventJobsTest {
         List<String> shown = StandInRun.texts(details);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Group size", "8", "Related links", "Sound Paddling Partners")));
         assertEquals("the group size is read under its title", shown.indexOf("Group size") + 1, shown.indexOf("8"));
+    }
+
+    /** A turn of the screen on an event's details restores its fragment with its event; the app then goes back to home. */
+    @Test
+    public void detailsSurviveRecreation() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        HomeActivity home = openHub(screen.get(), server, null);
+        row(find(home.getCurrentFragment(), "Seattle", "Kayak Day Trip on the Sound"), 2).performClick();
+        StandInRun.idle();
+        assertTrue(home.getCurrentFragment() instanceof ClassEventDetailFragment);
+
+        assertTrue(screen.recreate().get().getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test

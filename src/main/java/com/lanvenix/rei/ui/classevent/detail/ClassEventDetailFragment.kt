@@ -40,7 +40,8 @@ import unnamed.CourseDetailEvent
 class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
 
     /**
-     * This is set only by Factory.create, and every lifecycle method below reads it.
+     * Factory.create puts it in the arguments and initViews reads it back from there, so the
+     * fragment that the system recreates has it too; every lifecycle method below reads it.
      */
     private lateinit var classEvent: ClassEvent
 
@@ -188,6 +189,8 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
 
     override fun initViews() {
         classEventHubViewModel = ViewModelProviders.of(this).get(ClassEventHubViewModel::class.java)
+        classEvent = requireArguments().getSerializable("classEvent") as ClassEvent
+        refreshOnResume = requireArguments().getBoolean("refresh", true)
     }
 
     override fun initListeners() {
@@ -264,8 +267,10 @@ class ClassEventDetailFragment : BaseLiveDataFragment(), OnMapReadyCallback {
     companion object Factory {
         fun create(classEvent: ClassEvent, refresh: Boolean = true): ClassEventDetailFragment {
             val eventDetailFragment = ClassEventDetailFragment()
-            eventDetailFragment.classEvent = classEvent
-            eventDetailFragment.refreshOnResume = refresh
+            eventDetailFragment.arguments = Bundle().apply {
+                putSerializable("classEvent", classEvent)
+                putBoolean("refresh", refresh)
+            }
             return eventDetailFragment
         }
     }
