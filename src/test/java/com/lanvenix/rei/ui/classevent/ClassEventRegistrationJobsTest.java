@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -306,5 +307,23 @@ public class ClassEventRegistrationJobsTest {
         register(home, "Bend", 1, "Trail Running Group Run");
         participantForm(home, "Checkout");
         assertTrue(screen.recreate().get().getCurrentFragment() instanceof HomeFragment);
+    }
+
+    /** A turn of the screen with the height picker open closes the picker, which has lost the form it reports to. */
+    @Test
+    public void theHeightPickerOpenWhenTheScreenTurnsCloses() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        HomeActivity home = ClassEventJobsTest.openHub(screen.get(), server, "hal@example.com");
+        register(home, "Boulder", 1, "Mountain Bike Skills Clinic");
+        View primary = participantForm(home, "Checkout");
+        type(primary, "Phone", "206-555-0100");
+        tap(primary, "Continue");
+        tap(primary.findViewById(R.id.gearBikeView), "Yes, REI will provide a bike");
+        tap(primary.findViewById(R.id.gearBikeView), "Height");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        HomeActivity turned = screen.recreate().get();
+        StandInRun.idle();
+        assertTrue(turned.getCurrentFragment() instanceof HomeFragment && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
