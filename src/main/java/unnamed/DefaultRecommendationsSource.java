@@ -17,6 +17,7 @@ public class DefaultRecommendationsSource implements RecommendationsSource {
     private final RecommendationsCallback callback;
     private Subscription subscription;
     private String placement = "";
+    private String strategyMessage = "";
 
     public DefaultRecommendationsSource(boolean garage, RecommendationsCallback callback) {
         this.garage = garage;
@@ -26,6 +27,11 @@ public class DefaultRecommendationsSource implements RecommendationsSource {
     @Override
     public String getPlacement() {
         return placement;
+    }
+
+    @Override
+    public String getStrategyMessage() {
+        return strategyMessage;
     }
 
     @Override
@@ -39,6 +45,7 @@ public class DefaultRecommendationsSource implements RecommendationsSource {
 
     private void onLoaded(RichRecommendationResponse response) {
         placement = response.getPlacement();
+        strategyMessage = response.getStrategyMessage();
         callback.onRecommendationsLoaded(response.getRichRecommendedProduct());
     }
 

@@ -9,6 +9,9 @@ public interface RecommendationsSource {
     /** The recommendation placement the results come from (reported with clicks). */
     String getPlacement();
 
+    /** The title the recommendations come with, such as "Top rated". */
+    String getStrategyMessage();
+
     /** Starts loading recommendations for the term; an earlier load is dropped. */
     void load(String term);
 

@@ -312,6 +312,7 @@ public class SearchEmptyResultsView extends LinearLayout implements Recommendati
 
   @Override
   public void onRecommendationsLoaded(final ArrayList<RecommendationUtils.RecommendedItem> recommendations) {
+    recommendationsTitleText = recommendationsSource.getStrategyMessage();
     setRecommendations(recommendations);
   }
 

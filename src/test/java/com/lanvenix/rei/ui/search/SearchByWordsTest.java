@@ -96,6 +96,17 @@ public class SearchByWordsTest {
     }
 
     @Test
+    public void theEmptyViewsRecommendationsCarryTheirTitle() {
+        HomeActivity home = search("zzzz");
+        assertTrue(StandInRun.idleUntil(() -> home.findViewById(R.id.search_empty_recommendations) != null
+                && ((ViewGroup) home.findViewById(R.id.search_empty_recommendations)).getChildCount() > 0));
+
+        TextView title = home.findViewById(R.id.search_empty_recommendations_title);
+        assertTrue(title.isShown());
+        assertEquals("Top rated", title.getText().toString());    // the stand-in's title for recommendations without a product
+    }
+
+    @Test
     public void anEmptyQueryIsNotSearched() {
         HomeActivity home = search("   ");
 
