@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.lanvenix.rei.R;
 
@@ -26,6 +28,7 @@ public class ProductVideoFragment extends Fragment {
     }
 
     private static final String KEY_EMBED_CODE = "KEY_EMBED_CODE";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     @Bind(R.id.youtube_player) YouTubePlayerView mYouTubePlayerView;
 
@@ -49,9 +52,19 @@ public class ProductVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_video, container, false);
         ButterKnife.bind(this, view);
-        // The player is told which video it stands for.
+        // The player view is labelled with its video, and the player plays it once it is ready.
         mYouTubePlayerView.setTag(embedCode);
         mYouTubePlayerView.setContentDescription(embedCode);
+        mYouTubePlayerView.initialize(YOUTUBE_API_KEY, new YouTubePlayer.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                player.loadVideo(embedCode);
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            }
+        });
         return view;
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.lanvenix.rei.R;
 import com.lanvenix.rei.StandInRun;
 import com.valrivio.mobile.model.reviews.ProductReview;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +93,15 @@ public class ProductScreensTest {
         Intent video = shadowOf(home).getNextStartedActivity();
         ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class, video).setup().get();
         assertEquals("em7731", ((ProductVideoFragment) a.getFragmentManager().findFragmentById(R.id.fragment_container)).getEmbedCode());
+    }
+
+    @Test
+    public void theVideoScreenPlaysItsVideo() {
+        ProductVideoActivity a = Robolectric.buildActivity(ProductVideoActivity.class,
+                ProductVideoActivity.createIntent(RuntimeEnvironment.getApplication(), "em7731")).setup().get();
+        YouTubePlayerView player = a.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.youtube_player);
+
+        assertTrue(StandInRun.idleUntil(() -> "em7731".equals(player.getVideoId())));
     }
 
     /** A turn of the screen takes the app back to home, but another tab keeps its screens: the viewer keeps its photos. */
