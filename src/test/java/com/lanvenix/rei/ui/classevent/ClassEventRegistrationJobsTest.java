@@ -309,21 +309,41 @@ public class ClassEventRegistrationJobsTest {
         assertTrue(screen.recreate().get().getCurrentFragment() instanceof HomeFragment);
     }
 
-    /** A turn of the screen with the height picker open closes the picker, which has lost the form it reports to. */
-    @Test
-    public void theHeightPickerOpenWhenTheScreenTurnsCloses() {
-        ActivityController<HomeActivity> screen = StandInRun.launchController();
-        HomeActivity home = ClassEventJobsTest.openHub(screen.get(), server, "hal@example.com");
-        register(home, "Boulder", 1, "Mountain Bike Skills Clinic");
+    /** Signed in as `member`, the bike clinic's form for the member: phone typed, Continue tapped, the bike questions next. */
+    static View bikeClinicForm(HomeActivity home, String member) {
+        register(ClassEventJobsTest.openHub(home, server, member), "Boulder", 1, "Mountain Bike Skills Clinic");
         View primary = participantForm(home, "Checkout");
         type(primary, "Phone", "206-555-0100");
         tap(primary, "Continue");
-        tap(primary.findViewById(R.id.gearBikeView), "Yes, REI will provide a bike");
-        tap(primary.findViewById(R.id.gearBikeView), "Height");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return primary;
+    }
 
+    /** The picker open now closes when the screen turns, as it has lost the form it reports to; the app goes back to home. */
+    static void turningTheScreenClosesThePicker(ActivityController<HomeActivity> screen) {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         HomeActivity turned = screen.recreate().get();
         StandInRun.idle();
         assertTrue(turned.getCurrentFragment() instanceof HomeFragment && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theHeightPickerOpenWhenTheScreenTurnsCloses() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        View bike = bikeClinicForm(screen.get(), "hal@example.com").findViewById(R.id.gearBikeView);
+        tap(bike, "Yes, REI will provide a bike");
+        tap(bike, "Height");
+        turningTheScreenClosesThePicker(screen);
+    }
+
+    @Test
+    public void theAgePickerOpenWhenTheScreenTurnsCloses() {
+        ActivityController<HomeActivity> screen = StandInRun.launchController();
+        HomeActivity home = screen.get();
+        View primary = bikeClinicForm(home, "ida@example.com");
+        tap(primary.findViewById(R.id.gearBikeView), "No, I will bring my own bike");
+        tap(primary, "Continue");
+        assertTrue(StandInRun.idleUntil(() -> shows(home, "1 participant")));
+        tap(participantForm(home, "Add youth"), "Age");
+        turningTheScreenClosesThePicker(screen);
     }
 }

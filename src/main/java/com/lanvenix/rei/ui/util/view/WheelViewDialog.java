@@ -68,6 +68,16 @@ public class WheelViewDialog extends DialogFragment {
         return wheel;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the dialog after a rotation or a process restore, but the callback
+        // cannot travel with it, so that copy closes; the user opens the picker again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
