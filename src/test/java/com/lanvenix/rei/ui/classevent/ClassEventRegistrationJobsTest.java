@@ -165,11 +165,8 @@ public class ClassEventRegistrationJobsTest {
      */
     @Test
     public void checkoutPaysAndShowsTheRegistration() {
-        HomeActivity home = ClassEventJobsTest.openHub(server, "max@example.com");
-        register(home, "Boulder", 1, "Mountain Bike Skills Clinic");
-        View primary = participantForm(home, "Checkout");
-        type(primary, "Phone", "206-555-0100");
-        tap(primary, "Continue");
+        HomeActivity home = StandInRun.launch();
+        View primary = bikeClinicForm(home, "max@example.com");
         View bike = primary.findViewById(R.id.gearBikeView);
         assertFalse("the fit waits for a loan", bike.findViewById(R.id.edtHeight).isShown());
         tap(bike, "Yes, REI will provide a bike");
